@@ -1,0 +1,53 @@
+package app.activity;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import t5.k_2;
+
+public final class ActivityResult implements Parcelable {
+    public static final Parcelable.Creator<ActivityResult> CREATOR =
+            new A2.c_2(18);
+    public final int resultCode;
+    public final Intent data;
+
+    public ActivityResult(Intent intent, int i) {
+        this.resultCode = i;
+        this.data = intent;
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Order is resultCode, a 0/1 presence flag, then the intent if present. The reading side must
+     * consume it in the same order.
+     */
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        k_2.e("dest", parcel);
+        parcel.writeInt(this.resultCode);
+        Intent intent = this.data;
+        parcel.writeInt(intent == null ? 0 : 1);
+        if (intent != null) {
+            intent.writeToParcel(parcel, i);
+        }
+    }
+
+    /**
+     * -1 prints as RESULT_OK and 0 as RESULT_CANCELED. Other codes print as numbers.
+     */
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("ActivityResult{resultCode=");
+        int i = this.resultCode;
+        sb.append(i != -1 ? i != 0 ? String.valueOf(i) : "RESULT_CANCELED" : "RESULT_OK");
+        sb.append(", data=");
+        sb.append(this.data);
+        sb.append('}');
+        return sb.toString();
+    }
+}

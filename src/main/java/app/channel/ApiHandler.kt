@@ -1,0 +1,285 @@
+package app.channel
+
+import android.util.Log
+import dev.beltezo.yl_player_android.PlayerBridge
+import errors.PlayerErrors
+import Q4.j_2
+import R4.b_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/** Handles one host API channel, selected by [index], and answers through the reply. */
+class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
+    /**
+     * Every branch answers through reply.d with a list. Success sends one element, which is null
+     * for commands with no result. Failure sends three elements: code, message and details.
+     */
+    override fun h(message: Any?, reply: j_2<Any?>) {
+        // index is fixed for the life of the handler, so each instance only ever runs one of these
+        // branches.
+        when (index) {
+            0 -> {
+                // The message cast is outside the try, so a malformed message throws from h. The
+                // cast of api to PlayerBridge is inside the try, so a holder of another type comes
+                // back as an error reply.
+                val command = (message as List<Any?>)[0] as AndroidSessionCommand
+                val wrapped: List<Any?> =
+                    try {
+                        val bridge = api as PlayerBridge
+                        try {
+                            // The player is ensured and the command applied on the calling thread,
+                            // so the reply is sent before h returns.
+                            bridge.ensurePlayer(true)
+                            bridge.controller.stop(command)
+                        } catch (error: Throwable) {
+                            // Failures from ensurePlayer or the controller call are passed through
+                            // PlayerErrors.wrap with the bridge tag and rethrown. The outer catch
+                            // then builds the error reply from the wrapped throwable, not the raw
+                            // one.
+                            throw PlayerErrors.wrap(bridge.tag, error)
+                        }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            // A PigeonError keeps its own code, message and details. Any other
+                            // throwable is reported by its class simple name and its toString,
+                            // with a details string holding the cause and the full stack trace.
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                reply.d(wrapped)
+            }
+            1 -> {
+                val command = (message as List<Any?>)[0] as AndroidSeekCommand
+                val wrapped: List<Any?> =
+                    try {
+                        val bridge = api as PlayerBridge
+                        try {
+                            bridge.ensurePlayer(true)
+                            bridge.controller.seek(command)
+                        } catch (error: Throwable) {
+                            throw PlayerErrors.wrap(bridge.tag, error)
+                        }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                reply.d(wrapped)
+            }
+            2 -> {
+                // This cast runs before the coroutine starts and outside any try. A message whose
+                // first element is not an AndroidSessionCommand therefore throws from h itself
+                // instead of coming back as an error reply.
+                val command = (message as List<Any?>)[0] as AndroidSessionCommand
+                // A new main-dispatcher scope is created on every call, and the reply is sent from
+                // inside the coroutine. The caller is answered only after runOnPlayer returns or
+                // throws, not when h returns.
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        val bridge = api as PlayerBridge
+                        bridge.runOnPlayer { bridge.controller.play(command) }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                    reply.d(wrapped)
+                }
+            }
+            3 -> {
+                val command = (message as List<Any?>)[0] as AndroidSpeedCommand
+                val wrapped: List<Any?> =
+                    try {
+                        val bridge = api as PlayerBridge
+                        try {
+                            bridge.ensurePlayer(true)
+                            bridge.controller.setSpeed(command)
+                        } catch (error: Throwable) {
+                            throw PlayerErrors.wrap(bridge.tag, error)
+                        }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                reply.d(wrapped)
+            }
+            4 -> {
+                val command = (message as List<Any?>)[0] as AndroidTrackCommand
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        val bridge = api as PlayerBridge
+                        bridge.runOnPlayer { bridge.controller.selectTrack(command) }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                    reply.d(wrapped)
+                }
+            }
+            5 -> {
+                val command = (message as List<Any?>)[0] as AndroidVideoTrackCommand
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        val bridge = api as PlayerBridge
+                        bridge.runOnPlayer { bridge.controller.selectVideoTrack(command) }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                    reply.d(wrapped)
+                }
+            }
+            6 -> {
+                // This branch skips ensurePlayer and PlayerErrors.wrap, so any failure is reported
+                // as thrown.
+                val wrapped: List<Any?> =
+                    try {
+                        (api as PlayerBridge).pauseAfterPreload()
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                reply.d(wrapped)
+            }
+            7 -> {
+                val command = (message as List<Any?>)[0] as AndroidVideoConstraintsCommand
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        val bridge = api as PlayerBridge
+                        bridge.runOnPlayer { bridge.controller.setVideoConstraints(command) }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                    reply.d(wrapped)
+                }
+            }
+            8 -> {
+                val command = (message as List<Any?>)[0] as AndroidLivePlaybackModeCommand
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> =
+                        try {
+                            val bridge = api as PlayerBridge
+                            // Whatever runOnPlayer returns is sent back as the single success
+                            // element. The other coroutine branches reply with null.
+                            listOf(bridge.runOnPlayer { bridge.controller.switchLivePlaybackMode(command) })
+                        } catch (exception: Throwable) {
+                            (exception as? PigeonError)?.let {
+                                listOf(it.code, it.message, it.details)
+                            } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                        }
+                    reply.d(wrapped)
+                }
+            }
+            9 -> {
+                // The volume must arrive as a Double. A boxed Int in the message fails this cast.
+                // Like index 6, this branch skips ensurePlayer and PlayerErrors.wrap.
+                val value = (message as List<Any?>)[0] as Double
+                val wrapped: List<Any?> =
+                    try {
+                        (api as PlayerBridge).setVolume(value)
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                reply.d(wrapped)
+            }
+            10 -> {
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        val bridge = api as PlayerBridge
+                        bridge.runOnPlayer { bridge.controller.release() }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                    reply.d(wrapped)
+                }
+            }
+            11 -> {
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        val bridge = api as PlayerBridge
+                        bridge.runOnPlayer { bridge.controller.reset() }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                    reply.d(wrapped)
+                }
+            }
+            12 -> {
+                val request = (message as List<Any?>)[0] as AndroidAssessRequest
+                val wrapped: List<Any?> =
+                    try {
+                        val bridge = api as PlayerBridge
+                        val result = try {
+                            bridge.ensurePlayer(true)
+                            bridge.controller.assess(request)
+                        } catch (error: Throwable) {
+                            throw PlayerErrors.wrap(bridge.tag, error)
+                        }
+                        // The value returned by assess is sent back as the single success element.
+                        listOf(result)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                reply.d(wrapped)
+            }
+            13 -> {
+                val request = (message as List<Any?>)[0] as AndroidLoadRequest
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        val bridge = api as PlayerBridge
+                        bridge.runOnPlayer { bridge.controller.load(request) }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                    reply.d(wrapped)
+                }
+            }
+            else -> {
+                // Any index outside 0 to 13, including negative ones, lands here and is handled as
+                // a pause command.
+                val command = (message as List<Any?>)[0] as AndroidSessionCommand
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        val bridge = api as PlayerBridge
+                        bridge.runOnPlayer { bridge.controller.pause(command) }
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        (exception as? PigeonError)?.let {
+                            listOf(it.code, it.message, it.details)
+                        } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
+                    }
+                    reply.d(wrapped)
+                }
+            }
+        }
+    }
+}

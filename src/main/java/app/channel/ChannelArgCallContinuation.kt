@@ -1,0 +1,34 @@
+package app.channel
+
+import android.util.Log
+import player.bridge.FlutterApiCalls
+import dev.beltezo.yl_player_android.PlayerBridge
+import media.util.MediaUtils
+import messaging.Reply
+import text.Strings
+
+suspend fun channelArgCall(p: PlayerHostApiHolder, argApi: LoadRequest, reply: Reply) {
+    val wrapped = try {
+        val bridge = p as PlayerBridge
+        // connect's result becomes the only success element; this call passes 7 where
+        // channelHandleCall passes 8.
+        MediaUtils.singletonListOf(bridge.connect(FlutterApiCalls(bridge, argApi, null, 7)))
+    } catch (e: Throwable) {
+        if (e is PigeonError) {
+            listOf(e.code, e.message, e.details)
+        } else {
+            listOf(
+                e::class.java.simpleName,
+                e.toString(),
+                Strings.concat(
+                    "Cause: ",
+                    e.cause,
+                    ", Stacktrace: ",
+                    Log.getStackTraceString(e)
+                ),
+            )
+        }
+    }
+    // Exactly one reply is sent, on success or failure.
+    reply.reply(wrapped);
+}

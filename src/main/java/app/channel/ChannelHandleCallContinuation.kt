@@ -1,0 +1,36 @@
+package app.channel
+
+import android.util.Log
+import player.bridge.FlutterApiCalls
+import dev.beltezo.yl_player_android.PlayerBridge
+import media.util.MediaUtils
+import messaging.Reply
+import text.Strings
+
+suspend fun channelHandleCall(p: PlayerHostApiHolder, handle: TrackCommand, reply: Reply) {
+    val wrapped = try {
+        val bridge = p as PlayerBridge
+        // Passes 8 to FlutterApiCalls where channelArgCall passes 7; connect's result is
+        // discarded.
+        bridge.connect(FlutterApiCalls(bridge, handle, null, 8));
+        MediaUtils.singletonListOf(null);
+    } catch (e: Throwable) {
+        if (e is PigeonError) {
+            listOf(e.code, e.message, e.details)
+        } else {
+            // Any other throwable, cancellation included, is turned into a three-element error
+            // reply.
+            listOf(
+                e::class.java.simpleName,
+                e.toString(),
+                Strings.concat(
+                    "Cause: ",
+                    e.cause,
+                    ", Stacktrace: ",
+                    Log.getStackTraceString(e)
+                ),
+            )
+        }
+    }
+    reply.reply(wrapped);
+}

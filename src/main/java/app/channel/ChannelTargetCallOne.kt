@@ -1,0 +1,35 @@
+package app.channel
+
+import android.util.Log
+import dev.beltezo.yl_player_android.PlayerBridge
+import dev.beltezo.yl_player_android.StartupTask
+import media.util.MediaUtils
+import messaging.Reply
+import text.Strings
+
+suspend fun channelTargetCallOne(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply) {
+    val wrapped = try {
+        val bridge = p as PlayerBridge
+        // StartupTask gets 0 here and 1 in channelTargetCallTwo; connect's result is dropped, so
+        // success is a single null.
+        bridge.connect(StartupTask(bridge, startup, null, 0))
+        MediaUtils.singletonListOf(null)
+    } catch (e: Throwable) {
+        // PigeonError fields pass through unchanged as code, message, details.
+        if (e is PigeonError) {
+            listOf(e.code, e.message, e.details)
+        } else {
+            listOf(
+                e::class.java.simpleName,
+                e.toString(),
+                Strings.concat(
+                    "Cause: ",
+                    e.cause,
+                    ", Stacktrace: ",
+                    Log.getStackTraceString(e)
+                ),
+            )
+        }
+    }
+    reply.reply(wrapped)
+}

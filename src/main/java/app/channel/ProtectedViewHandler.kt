@@ -1,0 +1,116 @@
+package app.channel
+
+import android.util.Log
+import app.diagnostics.ErrorFormatter
+import app.handler.MessageHandler
+import app.messenger.Reply
+import dev.beltezo.yl_player_android.PlaybackErrorMapper
+import dev.beltezo.yl_player_android.ProtectedViewService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import media.util.MediaUtils
+
+/** Pigeon handler for the protected view API; [kind] selects prepare (0), execute (1) or the command path (other). */
+class ProtectedViewHandler(
+    private val api: ProtectedViewApi,
+    private val kind: Int,
+) : MessageHandler<Any> {
+    override fun handle(message: Any, reply: Reply<Any>) {
+        when (kind) {
+            0 -> {
+                // These casts run outside any try, so a malformed message throws out of handle and
+                // no reply is sent.
+                val args = message as List<*>
+                val blob = args[0] as String
+                val wrapped: List<Any?> = try {
+                    (api as ProtectedViewService).prepare(blob)
+                    // Success replies are a one-element list; prepare returns nothing, so the
+                    // reply is [null].
+                    MediaUtils.singletonListOf(null)
+                } catch (error: Throwable) {
+                    // Failure replies are always a three-element list of code, message and
+                    // details.
+                    if (error is PigeonError) {
+                        listOf(error.code, error.message, error.details)
+                    } else {
+                        listOf(
+                            error.javaClass.simpleName,
+                            error.toString(),
+                            "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}",
+                        )
+                    }
+                }
+
+                reply.reply(wrapped)
+            }
+            1 -> {
+                val args = message as List<*>
+                val command = args[0] as AndroidProtectedViewCommand
+                // The work runs later on the main thread, so handle returns before reply is
+                // called.
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        MediaUtils.singletonListOf((api as ProtectedViewService).execute(command))
+                    } catch (error: Throwable) {
+                        if (error is PigeonError) {
+                            listOf(error.code, error.message, error.details)
+                        } else {
+                            listOf(
+                                error.javaClass.simpleName,
+                                error.toString(),
+                                "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}",
+                            )
+                        }
+                    }
+
+                    reply.reply(wrapped)
+                }
+            }
+            else -> {
+                val args = message as List<*>
+                val command = args[0] as AndroidProtectedViewCommand
+                CoroutineScope(Dispatchers.Main).launch {
+                    val wrapped: List<Any?> = try {
+                        val service = api as ProtectedViewService
+                        val result = try {
+                            // perform only runs once checkCommand returns without throwing.
+                            service.checkCommand(command)
+                            service.viewController.perform(command)
+                        } catch (error: Throwable) {
+                            // Failures are rethrown as a PigeonError carrying the mapped error details.
+                            val formatter = ErrorFormatter(13)
+                            val origin = ErrorOrigin.COMMAND
+                            val mapped = PlaybackErrorMapper.map(error)
+                            val details = ProtectedViewErrorDetails(
+                                mapped.category.wireName,
+                                mapped.code,
+                                mapped.message,
+                                mapped.detail,
+                                origin,
+                                formatter.format(error, null),
+                            )
+                            // This PigeonError is caught by the outer catch, so command failures
+                            // reply with the mapped details instead of a class name and stack
+                            // trace.
+                            throw PigeonError(details.code, details.message, details)
+                        }
+                        MediaUtils.singletonListOf(result)
+                    } catch (error: Throwable) {
+                        if (error is PigeonError) {
+                            listOf(error.code, error.message, error.details)
+                        } else {
+                            listOf(
+                                error.javaClass.simpleName,
+                                error.toString(),
+                                "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}",
+                            )
+                        }
+                    }
+
+                    reply.reply(wrapped)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.channel;
+
+import equality.Equality;
+
+/**
+ * Neither dimension is validated, so zero, negative or non-finite sizes are stored as given.
+ */
+public final class SizeMessage {
+    public final double width;
+    public final double height;
+
+    public SizeMessage(double width, double height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null || !obj.getClass().equals(SizeMessage.class)) {
+            return false;
+        }
+        if (this != obj) {
+            SizeMessage sizeMessage = (SizeMessage) obj;
+            if (!Equality.equal(this.width, sizeMessage.width) || !Equality.equal(this.height, sizeMessage.height)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Width is folded in before height, so swapping the two values generally changes the hash.
+        return Equality.hash(this.height) + ((Equality.hash(this.width) + (SizeMessage.class.hashCode() * 31)) * 31);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("AndroidSizeMessage(width=");
+        sb.append(this.width);
+        sb.append(", height=");
+        sb.append(this.height);
+        sb.append(")");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,376 @@
+package app.stream;
+
+import app.channel.PlaybackConfig;
+import app.channel.VideoConstraintsCommand;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import app.reference.MethodReference;
+
+import dev.beltezo.yl_player_android.AudioFocusManager;
+import dev.beltezo.yl_player_android.ContextHolder;
+import dev.beltezo.yl_player_android.DecoderError;
+import dev.beltezo.yl_player_android.DelayThenReleaseCoroutine;
+import dev.beltezo.yl_player_android.DnsLookup;
+import dev.beltezo.yl_player_android.FlowControl;
+import dev.beltezo.yl_player_android.LicenseCallback;
+import dev.beltezo.yl_player_android.PlaybackSession2;
+import dev.beltezo.yl_player_android.PlaybackSession3;
+import dev.beltezo.yl_player_android.PlayerBridge;
+import dev.beltezo.yl_player_android.PlayerException;
+import dev.beltezo.yl_player_android.PlayerException2;
+import dev.beltezo.yl_player_android.ProtectedViewService;
+import dev.beltezo.yl_player_android.RtmpAddress;
+import dev.beltezo.yl_player_android.RtmpSession;
+import dev.beltezo.yl_player_android.ByteCountingInputStream;
+import dev.beltezo.yl_player_android.AndroidTrackSelector;
+
+import app.coroutines.BuildersKt;
+import app.coroutines.PendingJob;
+
+import app.lang.LicenseResult;
+import app.lang.Unit;
+
+import app.collections.ArgsList;
+import app.collections.AmfValues;
+import app.collections.ListsKt;
+import app.collections.MapsKt;
+
+import app.media.TrackSelectionKind;
+
+import app.sync.ReadyGate;
+
+import io.flutter.view.AuthorityUtils;
+
+import app.engine.ExoPlaybackEngine;
+
+import app.tasks.LookupRunnable;
+
+import app.protocol.ProtocolUtils;
+
+import app.support.BackoffUtils;
+
+import app.tracks.TrackKind;
+
+import app.functions.Action;
+
+import app.runtime.Intrinsics;
+
+import app.writer.PacketWriter;
+
+import app.chunks.StreamState;
+
+import app.context.AndroidContextProvider;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Runs one of several small actions picked by selector. target is cast to whatever type that case
+ * expects, so a target of the wrong type fails with ClassCastException.
+ */
+public final class TaskRunner implements Action {
+
+    public final int selector;
+
+    public final Object target;
+
+
+    public TaskRunner(int selector, Object target) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+
+    @Override
+    public final Object get() {
+        try {
+            switch (selector) {
+                case 0: {
+                    ShareContext message = (ShareContext) target;
+                    // Prefers the activity and falls back to the application context. If both are
+                    // null, getPackageName throws NullPointerException.
+                    Context context = (Activity) message.activity;
+                    if (context == null) {
+                        context = (Context) message.appContext;
+                    }
+                    return AuthorityUtils.buildAuthority(
+                            context.getPackageName(),
+                            ".flutter.share_provider");
+                }
+                case 1:
+                    return (IOException) target;
+                case 2:
+                    ((AndroidTrackSelector) target).clearOverrides(null);
+                    return Unit.INSTANCE;
+                case 3: {
+                    CompletableFuture future = (CompletableFuture) target;
+                    Unit unit = Unit.INSTANCE;
+                    // complete has no effect if the future is already done, so running this twice
+                    // is harmless.
+                    future.complete(unit);
+                    return unit;
+                }
+                case 4: {
+                    ExoPlaybackEngine player = ((PlaybackSession2) target).player;
+                    if (player == null) {
+                        Intrinsics.throwUninitialized("exoPlayer");
+                        throw null;
+                    }
+                    player.setPlayWhenReady(false);
+                    return Unit.INSTANCE;
+                }
+                case 5: {
+                    Looper expected = (Looper) target;
+                    // Throws unless this runs on the looper passed in as target.
+                    if (Looper.myLooper() != expected) {
+                        throw new IllegalStateException("Check failed.");
+                    }
+                    return Unit.INSTANCE;
+                }
+                case 6:
+                    return (LicenseCallback) target;
+                case 7: {
+                    Context context = (Context) ((ContextHolder) target).context;
+                    Intrinsics.checkNotNullArgument("context", context);
+                    // One AudioFocusManager is cached for the whole process. It is built from the
+                    // application context so it does not keep an activity alive. The given context
+                    // is used only when getApplicationContext returns null.
+                    AudioFocusManager cached = TrackKind.cachedInstance;
+                    if (cached == null) {
+                        Context applicationContext = context.getApplicationContext();
+                        cached = new AudioFocusManager(new AndroidContextProvider(
+                                applicationContext != null ? applicationContext : context));
+                        TrackKind.cachedInstance = cached;
+                    }
+                    return cached;
+                }
+                case 8: {
+                    PlayerBridge bridge = (PlayerBridge) target;
+                    ProtectedViewService telemetry = bridge.telemetry;
+                    // closed is set before any cleanup, so a second call finds it true and does
+                    // nothing.
+                    if (telemetry != null && !telemetry.closed) {
+                        telemetry.closed = true;
+                        ((LinkedHashMap) telemetry.tracker.entries).remove(
+                                Long.valueOf(telemetry.id));
+                        Iterator iterator = AmfValues.toList(telemetry.handles.values()).iterator();
+                        while (iterator.hasNext()) {
+                            ((PendingJob) iterator.next()).cancel(null);
+                        }
+                        // The final release is left to a coroutine; this call does not wait for
+                        // it.
+                        BuildersKt.launch(
+                                telemetry.scope,
+                                new DelayThenReleaseCoroutine(telemetry, null));
+                    }
+                    return Unit.INSTANCE;
+                }
+                // Opens an RTMP connection: resolve the host, connect the TCP socket, do the
+                // handshake, then send the connect command and read messages until the server
+                // accepts.
+                case 9: {
+                    RtmpSession session = (RtmpSession) target;
+                    Double one = 1.0;
+                    long timeoutMillis = session.timeoutMillis;
+                    // One deadline covers resolving, connecting and the handshake.
+                    session.setDeadline(TimeUnit.MILLISECONDS.toNanos(timeoutMillis));
+                    DnsLookup dns = session.dns;
+                    String host = session.address.host;
+                    session.checkState();
+                    CompletableFuture future = new CompletableFuture<>();
+                    try {
+                        // DNS resolution runs on a separate executor, so this thread can keep
+                        // checking session state while it waits.
+                        DnsLookup.executor.execute(new LookupRunnable(future, dns, host, 12));
+                    } catch (RejectedExecutionException e) {
+                        ProtocolUtils.throwExecutorRejected();
+                        throw null;
+                    }
+                    while (true) {
+                        session.checkState();
+                        InetAddress[] resolved;
+                        try {
+                            // Waits 25 ms at a time. A timeout only loops back to checkState, so a
+                            // cancelled or expired session stops within about 25 ms. Every other
+                            // outcome leaves the loop.
+                            resolved = (InetAddress[]) future.get(25L, TimeUnit.MILLISECONDS);
+                            session.checkState();
+                            if (resolved.length == 0) {
+                                throw new PlayerException2(DecoderError.HOST_UNRESOLVED, true);
+                            }
+                        } catch (TimeoutException e) {
+                            continue;
+                        } catch (ExecutionException e) {
+                            PlayerException2 error = new PlayerException2(DecoderError.HOST_UNRESOLVED, true);
+                            throw error;
+                        } catch (InterruptedException e) {
+                            // Sets the interrupt flag again so callers higher up still see the
+                            // interruption.
+                            Thread.currentThread().interrupt();
+                            PlayerException2 error =
+                                    new PlayerException2(DecoderError.LOAD_CANCELLED, false);
+                            throw error;
+                        }
+                        session.checkState();
+                        InetAddress resolvedAddress = (InetAddress) ArgsList.first(resolved);
+                        int port = session.address.port;
+                        session.socket.setTcpNoDelay(true);
+                        // Time left before the deadline becomes the connect timeout. For example,
+                        // with timeoutMillis 5000 and 1200 ms spent resolving, the connect gets
+                        // 3800 ms. The clamp keeps it at least 1 ms, because a timeout of 0 would
+                        // mean wait forever.
+                        long remainingNanos = session.deadlineNanos - System.nanoTime();
+                        session.socket.connect(
+                                new InetSocketAddress(resolvedAddress, port),
+                                (int) BackoffUtils.clamp(
+                                        TimeUnit.NANOSECONDS.toMillis(remainingNanos),
+                                        1L,
+                                        Integer.MAX_VALUE));
+                        session.checkState();
+                        InputStream rawInput = session.socket.getInputStream();
+                        OutputStream output = session.socket.getOutputStream();
+                        ByteCountingInputStream countedInput = new ByteCountingInputStream(session, rawInput);
+                        // The client chunk is 1536 random bytes. Its first 8 bytes are zeroed: the
+                        // time field and the zero field.
+                        byte[] clientChunk = new byte[1536];
+                        new SecureRandom().nextBytes(clientChunk);
+                        for (int i = 0; i < 8; i++) {
+                            clientChunk[i] = 0;
+                        }
+                        // Protocol version 3 goes out first, before the client chunk.
+                        output.write(3);
+                        output.write(clientChunk);
+                        output.flush();
+                        session.checkState();
+                        // The server must answer with the same version byte, 3.
+                        if (ProtocolUtils.readByte(countedInput) != 3) {
+                            ProtocolUtils.throwProtocolError();
+                            throw null;
+                        }
+                        byte[] serverChunk = new byte[1536];
+                        ProtocolUtils.readFully(countedInput, serverChunk, 0, 1536);
+                        // The server chunk is sent back unchanged as the second client message.
+                        output.write(serverChunk);
+                        output.flush();
+                        session.checkState();
+                        byte[] echoChunk = new byte[1536];
+                        ProtocolUtils.readFully(countedInput, echoChunk, 0, 1536);
+                        // The server echoes the client chunk. Only bytes 8 to 1535 are compared,
+                        // since the first 8 bytes are time fields the server may change.
+                        if (!Arrays.equals(
+                                ArgsList.copyRange(echoChunk, 8, 1536),
+                                ArgsList.copyRange(clientChunk, 8, 1536))) {
+                            throw new PlayerException2(DecoderError.HANDSHAKE_FAILED, false);
+                        }
+
+                        FlowControl writer = session.writer = new FlowControl(output,
+                                new MethodReference(0, session, RtmpSession.class, "checkState", "checkState()V", 0, 0, 4));
+                        session.sender = new PacketWriter(11, writer);
+                        StreamState state = new StreamState(0);
+                        state.input = countedInput;
+                        state.channels = new LinkedHashMap<>();
+                        // 128 bytes is the default RTMP chunk size, which stays in force until the
+                        // peer announces another size.
+                        state.chunkSize = 128;
+                        session.streamState = state;
+                        Object[] args = new Object[3];
+                        args[0] = "connect";
+                        // Transaction id 1 marks the connect command.
+                        args[1] = one;
+                        LicenseResult[] properties = new LicenseResult[9];
+                        RtmpAddress address = session.address;
+                        String app = address.app;
+                        properties[0] = new LicenseResult("app", app);
+                        String tcUrl = address.tcUrl;
+                        properties[1] = new LicenseResult("tcUrl", tcUrl);
+                        properties[2] = new LicenseResult("flashVer", "FMLE/3.0");
+                        Boolean fpad = Boolean.FALSE;
+                        properties[3] = new LicenseResult("fpad", fpad);
+                        Double capabilities = 15.0;
+                        properties[4] = new LicenseResult("capabilities", capabilities);
+                        Double audioCodecs = 1024.0;
+                        properties[5] = new LicenseResult("audioCodecs", audioCodecs);
+                        Double videoCodecs = 128.0;
+                        properties[6] = new LicenseResult("videoCodecs", videoCodecs);
+                        properties[7] = new LicenseResult("videoFunction", one);
+                        // objectEncoding 0 asks for AMF0 encoding.
+                        Double objectEncoding = 0.0;
+                        properties[8] = new LicenseResult("objectEncoding", objectEncoding);
+                        args[2] = MapsKt.mapOf(properties);
+                        session.sendCommand(0, args);
+                        // Reads and handles incoming messages until one of them sets connected.
+                        while (!session.connected) {
+                            session.readMessage();
+                        }
+                        session.onConnected();
+                        return Unit.INSTANCE;
+                    }
+                }
+                case 10:
+                    if (!((PlaybackSession3) target).errorReporter.mainScope.providerFactory.enabled) {
+                        throw new PlayerException(DecoderError.UNAVAILABLE, null);
+                    }
+                    return Unit.INSTANCE;
+                case 11: {
+                    Long[] elements = new Long[3];
+                    PlaybackConfig config = ((VideoConstraintsCommand) target).config;
+                    elements[0] = config.maxWidth;
+                    elements[1] = config.maxHeight;
+                    elements[2] = config.maxBitrate;
+                    ArrayList values = AmfValues.toArrayList(ListsKt.asList(elements));
+                    int index = 0;
+                    int count = values.size();
+                    while (index < count) {
+                        Object element = values.get(index);
+                        index++;
+                        long value = ((Number) element).longValue();
+                        // Each limit must be in the range 1 to 2147483647, the positive int range.
+                        // For example, 0 or 2147483648 throws VALUE_OUT_OF_RANGE.
+                        if (!(1 <= value && value < 2147483648L)) {
+                            throw new PlayerException(DecoderError.VALUE_OUT_OF_RANGE, null);
+                        }
+                    }
+                    return Unit.INSTANCE;
+                }
+                case 12: {
+                    ((TrackSelectionKind) target).getClass();
+                    // Each call returns a new random UUID as a string.
+                    UUID uuid = UUID.randomUUID();
+                    Intrinsics.checkExpressionNotNull("randomUUID(...)", uuid);
+                    String id = uuid.toString();
+                    Intrinsics.checkExpressionNotNull("toString(...)", id);
+                    return id;
+                }
+                default:
+                    ((ReadyGate) target).latch.await();
+                    return Unit.INSTANCE;
+            }
+        } catch (Throwable thrown) {
+            // Rethrows checked exceptions unchanged instead of wrapping them, so callers see the
+            // original type.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,681 @@
+package com.example.tvs;
+
+import B0.ProtectedViewApi;
+
+import C5.ByteRange;
+import C5.DecoderEvidence;
+import C5.StringsKt;
+
+import G4.DecoderMode;
+import G4.FlutterFragment;
+
+import H4.AssessmentMessage;
+import H4.PluginRegistry;
+
+import I4.AssessmentOutcome;
+
+import M2.SourceLoadMessage;
+
+import N1.ChannelHandler;
+import N1.CodecProbePlugin;
+import N1.MediaProbePlugin;
+
+import a4.BinaryMessenger;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import e5.LicenseResult;
+
+import f5.AmfValues;
+import f5.ListsKt;
+import f5.MapsKt;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import q4.WindowMessage;
+
+import r2.BufferStrategyMessage;
+
+import t.FileProvider;
+
+import t5.Intrinsics;
+
+public final class MainActivity extends DecoderMode {
+   public static final int $stable;
+   public final String deviceChannel = "com.example.tvs/device";
+   public final String nodeChannel = "com.example.tvs/node";
+   public final String appUpdateChannel = "com.example.tvs/app_update";
+   public final String configCenterChannel = "com.example.tvs/config_center";
+
+   @Override
+   public final void onCreate(Bundle bundle) {
+      WindowMessage.i(this);
+      super.onCreate(bundle);
+   }
+
+   @Override
+   public final AssessmentMessage provideFlutterEngine(Context context) {
+      return WindowMessage.i(context);
+   }
+
+   @Override
+   public final void configureFlutterEngine(AssessmentMessage flutterEngine) {
+      Intrinsics.e("flutterEngine", flutterEngine);
+      AssessmentOutcome dartExecutor = flutterEngine.c;
+      PluginRegistry plugins = flutterEngine.d;
+      FlutterFragment fragment = this.flutterFragment;
+      if(fragment == null) {
+         fragment = (FlutterFragment)this.getSupportFragmentManager().D("flutter_fragment");
+      }
+
+      if(fragment == null || !fragment.t0.g) {
+         BufferStrategyMessage.S(flutterEngine);
+      }
+
+      if(!((HashMap)plugins.b).containsKey(CodecProbePlugin.class)) {
+         plugins.a(new CodecProbePlugin());
+      }
+
+      if(!((HashMap)plugins.b).containsKey(MediaProbePlugin.class)) {
+         plugins.a(new MediaProbePlugin());
+      }
+
+      BinaryMessenger deviceMessenger = dartExecutor.C;
+      BinaryMessenger messenger = dartExecutor.C;
+      (new ProtectedViewApi(deviceMessenger, this.deviceChannel)).P(new ChannelHandler(this, 0));
+      (new ProtectedViewApi(messenger, this.nodeChannel)).P(new SourceLoadMessage(27));
+      (new ProtectedViewApi(messenger, this.appUpdateChannel)).P(new ChannelHandler(this, 1));
+      (new ProtectedViewApi(messenger, this.configCenterChannel)).P(new ChannelHandler(this, 2));
+   }
+
+   public final void installApk(File file) {
+      Uri uri = FileProvider.d(this, this.getPackageName() + ".update_file_provider", file);
+      Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+      intent.setData(uri);
+      intent.setClipData(ClipData.newRawUri("", uri));
+      // grants the installer read access to the content URI
+      intent.addFlags(1);
+      this.startActivity(intent);
+   }
+
+   // Returns the file only if it is an .apk lying directly in the cache's "updates" directory
+   public final File resolveUpdateFile(String path) throws IOException {
+      File updatesDir = (new File(this.getCacheDir(), "updates")).getCanonicalFile();
+      File file = (new File(path)).getCanonicalFile();
+      if(file.isFile()) {
+         String name = file.getName();
+         Intrinsics.d("getName(...)", name);
+         if(StringsKt.y0(name, ".apk", true)) {
+            File parent = file.getParentFile();
+            if(Intrinsics.a(parent != null ? parent.getCanonicalFile() : null, updatesDir)) {
+               return file;
+            }
+         }
+      }
+
+      return null;
+   }
+
+   public static ArrayList listDecoderCodecs() {
+      MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
+      Intrinsics.d("getCodecInfos(...)", codecInfos);
+      ArrayList decoders = new ArrayList<>();
+
+      for(MediaCodecInfo info : codecInfos) {
+         boolean hardware;
+         if(!info.isEncoder()) {
+            if(Build.VERSION.SDK_INT >= 29) {
+               hardware = info.isHardwareAccelerated() && !info.isSoftwareOnly();
+            } else {
+               // before API 29 the decoder kind can only be told from its name
+               String name = info.getName();
+               Intrinsics.d("getName(...)", name);
+               String lower = name.toLowerCase(Locale.ROOT);
+               Intrinsics.d("toLowerCase(...)", lower);
+               hardware = StringsKt.D0(lower, "") || !StringsKt.D0(lower, "omx.google.") && !StringsKt.D0(lower, "omx.ffmpeg.")
+                     && (!StringsKt.D0(lower, "") || !DecoderEvidence.F0(lower, ""))
+                     && !lower.equals("") && !StringsKt.D0(lower, "c2.android.")
+                     && !StringsKt.D0(lower, "c2.google.") && (StringsKt.D0(lower, "") || StringsKt.D0(lower, ""));
+            }
+         } else {
+            hardware = false;
+         }
+
+         if(hardware) {
+            decoders.add(info);
+         }
+      }
+
+      return decoders;
+   }
+
+   public static MediaCodecInfo findMatchingCodec(ArrayList decoders, String codec, int width, int height, Double frameRate, Integer profile, Integer level, Integer bitDepth) {
+      String mimeType;
+      if(codec != null) {
+         String trimmed = DecoderEvidence.Z0(codec).toString();
+         String lower = trimmed.toLowerCase(Locale.ROOT);
+         Intrinsics.d("toLowerCase(...)", lower);
+         if(lower.equals("") || lower.equals("") || StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+            mimeType = "video/avc";
+         } else if(lower.equals("") || lower.equals("hevc") || StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+            mimeType = "video/hevc";
+         } else if(lower.equals("") || StringsKt.D0(lower, "")) {
+            mimeType = "video/av01";
+         } else if(lower.equals("") || StringsKt.D0(lower, "")) {
+            mimeType = "";
+         } else if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+            mimeType = "";
+         } else if(lower.equals("mpeg4") || StringsKt.D0(lower, "")) {
+            mimeType = "video/mp4v-es";
+         } else {
+            mimeType = null;
+         }
+      } else {
+         mimeType = null;
+      }
+
+      if(mimeType == null) {
+         return null;
+      }
+
+      for(Object item : decoders) {
+         MediaCodecInfo info = (MediaCodecInfo)item;
+         String[] supportedTypes = info.getSupportedTypes();
+         Intrinsics.d("getSupportedTypes(...)", supportedTypes);
+         boolean typeMatches = false;
+         for(String type : supportedTypes) {
+            if(StringsKt.z0(type, mimeType)) {
+               typeMatches = true;
+               break;
+            }
+         }
+
+         if(!typeMatches) {
+            continue;
+         }
+
+         try {
+            MediaCodecInfo.CodecCapabilities capabilities = info.getCapabilitiesForType(mimeType);
+            Integer requiredProfile = resolveCodecProfile(codec, profile, bitDepth);
+            Integer requiredLevel = resolveCodecLevelMask(codec, level);
+            if(requiredProfile != null && requiredProfile.intValue() == Integer.MIN_VALUE) {
+               continue;
+            }
+
+            if(requiredLevel != null && requiredLevel.intValue() == Integer.MIN_VALUE) {
+               continue;
+            }
+
+            if(requiredProfile != null || requiredLevel != null) {
+               MediaCodecInfo.CodecProfileLevel[] profileLevels = capabilities.profileLevels;
+               Intrinsics.d("profileLevels", profileLevels);
+               ArrayList<MediaCodecInfo.CodecProfileLevel> matchingLevels = new ArrayList<>();
+               for(MediaCodecInfo.CodecProfileLevel profileLevel : profileLevels) {
+                  if(requiredProfile == null || profileLevel.profile == requiredProfile.intValue()) {
+                     matchingLevels.add(profileLevel);
+                  }
+               }
+
+               if(matchingLevels.isEmpty()) {
+                  continue;
+               }
+
+               if(requiredLevel != null) {
+                  boolean levelSupported = false;
+                  for(MediaCodecInfo.CodecProfileLevel candidate : matchingLevels) {
+                     if(isLevelSupported(candidate.level, requiredLevel.intValue(), codec)) {
+                        levelSupported = true;
+                        break;
+                     }
+                  }
+
+                  if(!levelSupported) {
+                     continue;
+                  }
+               }
+            }
+
+            MediaCodecInfo.VideoCapabilities videoCapabilities = capabilities.getVideoCapabilities();
+            if(videoCapabilities != null && frameRate != null) {
+               Double rate = frameRate.doubleValue() > 0.0D ? frameRate : null;
+               if(rate != null) {
+                  double rateValue = rate.doubleValue();
+                  // the stream may be stored rotated, so both orientations are accepted
+                  if(videoCapabilities.areSizeAndRateSupported(width, height, rateValue) || videoCapabilities.areSizeAndRateSupported(height, width, rateValue)) {
+                     return info;
+                  }
+               }
+            }
+         } catch (Exception e) {
+            // a decoder whose capabilities cannot be queried is skipped
+         }
+      }
+
+      return null;
+   }
+
+   public static ArrayList findDecoderInfos(List streams) {
+      ArrayList decoders = listDecoderCodecs();
+      ArrayList result = new ArrayList<>();
+
+      for(Map stream : (List<Map>)streams) {
+         Object indexValue = stream.get("index");
+         Map entry = null;
+         Number index = indexValue instanceof Number ? (Number)indexValue : null;
+         if(index != null) {
+            int indexInt = index.intValue();
+            Object widthValue = stream.get("width");
+            Integer width = widthValue instanceof Number ? Integer.valueOf(((Number)widthValue).intValue()) : null;
+            Object heightValue = stream.get("height");
+            Integer height = heightValue instanceof Number ? Integer.valueOf(((Number)heightValue).intValue()) : null;
+            Object frameRateValue = stream.get("frameRate");
+            Double frameRate = frameRateValue instanceof Number ? Double.valueOf(((Number)frameRateValue).doubleValue()) : null;
+            Object codecValue = stream.get("codec");
+            String codec = codecValue instanceof String ? (String)codecValue : null;
+            if(width != null && height != null && width.intValue() > 0 && height.intValue() > 0 && codec != null && !DecoderEvidence.N0(codec)) {
+               MediaCodecInfo info = findMatchingCodec(decoders, codec, width.intValue(), height.intValue(), frameRate, null, null, null);
+               if(info != null) {
+                  LicenseResult[] pairs = new LicenseResult[]{new LicenseResult("index", Integer.valueOf(indexInt)), new LicenseResult("decoderName", info.getName())};
+                  entry = MapsKt.f0(pairs);
+               }
+            }
+         }
+
+         if(entry != null) {
+            result.add(entry);
+         }
+      }
+
+      return result;
+   }
+
+   public static Integer resolveCodecLevelMask(String codec, Integer level) {
+      if(codec == null) {
+         return null;
+      }
+
+      String lower = codec.toLowerCase(Locale.ROOT);
+      Intrinsics.d("toLowerCase(...)", lower);
+      if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+         // the level is the last hex byte of the first six characters after the dot
+         String field = DecoderEvidence.Y0(6, DecoderEvidence.U0(lower, '.'));
+         int length = field.length();
+         String levelHex = field.substring(length - Math.min(2, length));
+         Intrinsics.d("substring(...)", levelHex);
+         Integer mask = mapAvcLevelToLimit(ByteRange.v0(16, levelHex));
+         return mask != null ? mask : Integer.MIN_VALUE;
+      }
+
+      if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+         // looks for the first part after the first one made of a tier letter followed by digits
+         String tierLevel = null;
+         Iterator iterator = AmfValues.f0(1, DecoderEvidence.S0(lower, new char[]{}, 6)).iterator();
+         search:
+         while(iterator.hasNext()) {
+            String part = (String)iterator.next();
+            if(part.length() <= 1 || !DecoderEvidence.T0(part, 'l') && !DecoderEvidence.T0(part, 'h')) {
+               continue;
+            }
+
+            String digits = DecoderEvidence.G0(1, part);
+            for(int i = 0; i < digits.length(); ++i) {
+               if(!Character.isDigit(digits.charAt(i))) {
+                  continue search;
+               }
+            }
+
+            tierLevel = part;
+            break;
+         }
+
+         if(tierLevel == null) {
+            return Integer.MIN_VALUE;
+         }
+
+         Integer mask = mapHevcLevelToFlag(ByteRange.w0(DecoderEvidence.G0(1, tierLevel)), DecoderEvidence.T0(tierLevel, 'h'));
+         return mask != null ? mask : Integer.MIN_VALUE;
+      }
+
+      if(StringsKt.D0(lower, "")) {
+         String levelField = (String)AmfValues.k0(2, DecoderEvidence.S0(lower, new char[]{}, 6));
+         Integer parsedLevel = levelField != null ? ByteRange.w0(DecoderEvidence.Y0(2, levelField)) : null;
+         if(parsedLevel != null && parsedLevel.intValue() >= 0 && parsedLevel.intValue() < 24) {
+            return 1 << parsedLevel.intValue();
+         }
+
+         return Integer.MIN_VALUE;
+      }
+
+      if(StringsKt.D0(lower, "")) {
+         String levelField = (String)AmfValues.k0(2, DecoderEvidence.S0(lower, new char[]{}, 6));
+         Integer parsedLevel = null;
+         if(levelField != null) {
+            parsedLevel = ByteRange.w0(levelField);
+         }
+
+         Integer mask = indexToBitMask(parsedLevel);
+         return mask != null ? mask : Integer.MIN_VALUE;
+      }
+
+      switch(lower) {
+         case "av1":
+            if(level != null && level.intValue() >= 0 && level.intValue() < 24) {
+               return 1 << level.intValue();
+            }
+            return Integer.MIN_VALUE;
+         case "vp9":
+            if(level != null) {
+               Integer mask = indexToBitMask(level);
+               if(mask != null) {
+                  return mask;
+               }
+            }
+            return Integer.MIN_VALUE;
+         case "avc":
+         case "h264":
+            if(level != null) {
+               Integer mask = mapAvcLevelToLimit(level);
+               if(mask != null) {
+                  return mask;
+               }
+            }
+            return Integer.MIN_VALUE;
+         case "h265":
+         case "hevc":
+            if(level != null) {
+               Integer mask = mapHevcLevelToFlag(level, false);
+               if(mask != null) {
+                  return mask;
+               }
+            }
+            return Integer.MIN_VALUE;
+         default:
+            return null;
+      }
+   }
+
+   public static Integer resolveCodecProfile(String codec, Integer profile, Integer bitDepth) {
+      if(codec == null) {
+         return null;
+      }
+
+      String lower = codec.toLowerCase(Locale.ROOT);
+      Intrinsics.d("toLowerCase(...)", lower);
+      if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+         Integer flag = mapAvcProfileToFlag(ByteRange.v0(16, DecoderEvidence.Y0(2, DecoderEvidence.U0(lower, '.'))));
+         return flag != null ? flag : Integer.MIN_VALUE;
+      }
+
+      if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+         Integer parsedProfile = ByteRange.w0(DecoderEvidence.X0(DecoderEvidence.U0(lower, '.'), '.'));
+         if(parsedProfile != null && parsedProfile.intValue() == 1) {
+            return 1;
+         }
+
+         if(parsedProfile != null && parsedProfile.intValue() == 2) {
+            return 2;
+         }
+
+         return Integer.MIN_VALUE;
+      }
+
+      if(StringsKt.D0(lower, "")) {
+         List parts = DecoderEvidence.S0(lower, new char[]{}, 6);
+         String profileField = (String)AmfValues.k0(1, parts);
+         Integer parsedProfile = null;
+         if(profileField != null) {
+            parsedProfile = ByteRange.w0(profileField);
+         }
+
+         String depthField = (String)AmfValues.k0(3, parts);
+         Integer depth;
+         if(depthField == null || (depth = ByteRange.w0(DecoderEvidence.Y0(2, depthField))) == null) {
+            depth = bitDepth;
+         }
+
+         if(parsedProfile != null && parsedProfile.intValue() == 0 && (depth != null && depth.intValue() == 8 || depth != null && depth.intValue() == 10)) {
+            return depth.intValue() == 10 ? 2 : 1;
+         }
+
+         return Integer.MIN_VALUE;
+      }
+
+      if(!StringsKt.D0(lower, "")) {
+         switch(lower) {
+            case "av1":
+               if(profile != null && profile.intValue() == 0 && (bitDepth != null && bitDepth.intValue() == 8 || bitDepth != null && bitDepth.intValue() == 10)) {
+                  return bitDepth.intValue() == 10 ? 2 : 1;
+               }
+               return Integer.MIN_VALUE;
+            case "vp9":
+               return profile != null && (bitDepth != null && bitDepth.intValue() == 8 || bitDepth != null && bitDepth.intValue() == 10)
+                     ? resolveVp9Profile(profile, bitDepth).intValue() : Integer.MIN_VALUE;
+            case "avc":
+            case "h264":
+               if(profile != null) {
+                  Integer flag = mapAvcProfileToFlag(profile);
+                  if(flag != null) {
+                     return flag;
+                  }
+               }
+               return Integer.MIN_VALUE;
+            case "h265":
+            case "hevc":
+               if(profile != null && profile.intValue() == 1) {
+                  return 1;
+               }
+               if(profile != null && profile.intValue() == 2) {
+                  return 2;
+               }
+               return Integer.MIN_VALUE;
+            default:
+               return null;
+         }
+      }
+
+      List parts = DecoderEvidence.S0(lower, new char[]{}, 6);
+      String profileField = (String)AmfValues.k0(1, parts);
+      if(profileField != null) {
+         Integer parsedProfile = ByteRange.w0(profileField);
+         if(parsedProfile != null) {
+            String depthField = (String)AmfValues.k0(3, parts);
+            Integer depth;
+            if(depthField == null || (depth = ByteRange.w0(depthField)) == null) {
+               depth = bitDepth;
+            }
+
+            if(depth != null && depth.intValue() == 8 || depth != null && depth.intValue() == 10) {
+               return resolveVp9Profile(parsedProfile, depth);
+            }
+         }
+      }
+
+      return Integer.MIN_VALUE;
+   }
+
+   public static Integer resolveVp9Profile(Integer profile, Integer bitDepth) {
+      if(profile == null || profile.intValue() == 0) {
+         int depth = bitDepth != null ? bitDepth.intValue() : 8;
+         return depth > 8 ? 4 : 1;
+      } else if(profile.intValue() == 1) {
+         return 2;
+      } else if(profile.intValue() == 2) {
+         return 4;
+      } else if(profile.intValue() == 3) {
+         return 8;
+      } else {
+         return Integer.MIN_VALUE;
+      }
+   }
+
+   public static Integer mapAvcProfileToFlag(Integer profile) {
+      Integer flag;
+      if(profile != null && profile.intValue() == 66) {
+         flag = 1;
+      } else if(profile != null && profile.intValue() == 77) {
+         flag = 2;
+      } else if(profile != null && profile.intValue() == 88) {
+         flag = 4;
+      } else if(profile != null && profile.intValue() == 100) {
+         flag = 8;
+      } else if(profile != null && profile.intValue() == 110) {
+         flag = 16;
+      } else if(profile != null && profile.intValue() == 122) {
+         flag = 32;
+      } else if(profile != null && profile.intValue() == 244) {
+         flag = 64;
+      } else {
+         flag = null;
+      }
+
+      return flag;
+   }
+
+   public static Integer mapAvcLevelToLimit(Integer level) {
+      Integer limit;
+      if(level != null && level.intValue() == 10) {
+         limit = 1;
+      } else if(level != null && level.intValue() == 11) {
+         limit = 4;
+      } else if(level != null && level.intValue() == 12) {
+         limit = 8;
+      } else if(level != null && level.intValue() == 13) {
+         limit = 16;
+      } else if(level != null && level.intValue() == 20) {
+         limit = 32;
+      } else if(level != null && level.intValue() == 21) {
+         limit = 64;
+      } else if(level != null && level.intValue() == 22) {
+         limit = 128;
+      } else if(level != null && level.intValue() == 30) {
+         limit = 256;
+      } else if(level != null && level.intValue() == 31) {
+         limit = 512;
+      } else if(level != null && level.intValue() == 32) {
+         limit = 1024;
+      } else if(level != null && level.intValue() == 40) {
+         limit = 2048;
+      } else if(level != null && level.intValue() == 41) {
+         limit = 4096;
+      } else if(level != null && level.intValue() == 42) {
+         limit = 8192;
+      } else if(level != null && level.intValue() == 50) {
+         limit = 16384;
+      } else if(level != null && level.intValue() == 51) {
+         limit = 32768;
+      } else if(level != null && level.intValue() == 52) {
+         limit = 65536;
+      } else if(level != null && level.intValue() == 60) {
+         limit = 131072;
+      } else if(level != null && level.intValue() == 61) {
+         limit = 262144;
+      } else if(level != null && level.intValue() == 62) {
+         limit = 524288;
+      } else {
+         limit = null;
+      }
+
+      return limit;
+   }
+
+   public static Integer mapHevcLevelToFlag(Integer level, boolean highTier) {
+      if(level != null && level.intValue() == 30) {
+         // level 1 exists only in the main tier
+         if(!highTier) {
+            return 1;
+         }
+         return null;
+      }
+
+      if(level != null && level.intValue() == 60) {
+         return highTier ? 8 : 4;
+      }
+      if(level != null && level.intValue() == 63) {
+         return highTier ? 32 : 16;
+      }
+      if(level != null && level.intValue() == 90) {
+         return highTier ? 128 : 64;
+      }
+      if(level != null && level.intValue() == 93) {
+         return highTier ? 512 : 256;
+      }
+      if(level != null && level.intValue() == 120) {
+         return highTier ? 2048 : 1024;
+      }
+      if(level != null && level.intValue() == 123) {
+         return highTier ? 8192 : 4096;
+      }
+      if(level != null && level.intValue() == 150) {
+         return highTier ? 32768 : 16384;
+      }
+      if(level != null && level.intValue() == 153) {
+         return highTier ? 131072 : 65536;
+      }
+      if(level != null && level.intValue() == 156) {
+         return highTier ? 524288 : 262144;
+      }
+      if(level != null && level.intValue() == 180) {
+         return highTier ? 2097152 : 1048576;
+      }
+      if(level != null && level.intValue() == 183) {
+         return highTier ? 8388608 : 4194304;
+      }
+      if(level != null && level.intValue() == 186) {
+         return highTier ? 33554432 : 16777216;
+      }
+
+      return null;
+   }
+
+   public static Integer indexToBitMask(Integer value) {
+      int index = ListsKt.Z(new Integer[]{}).indexOf(value);
+      return index >= 0 ? 1 << index : null;
+   }
+
+   public static boolean isLevelSupported(int supportedLevel, int requiredLevel, String codec) {
+      if(codec != null) {
+         String lower = codec.toLowerCase(Locale.ROOT);
+         Intrinsics.d("toLowerCase(...)", lower);
+         if(!StringsKt.D0(lower, "") && !StringsKt.D0(lower, "") && !lower.equals("hevc") && !lower.equals("")) {
+            if(supportedLevel < requiredLevel) {
+               return false;
+            }
+         } else {
+            // tiered levels are compared by their position, and a high-tier requirement needs a high-tier level
+            List mainTierLevels = ListsKt.Z(new Integer[]{});
+            List highTierLevels = ListsKt.Z(new Integer[]{});
+            int requiredMain = mainTierLevels.indexOf(requiredLevel);
+            int requiredHigh = highTierLevels.indexOf(requiredLevel);
+            int supportedMain = mainTierLevels.indexOf(supportedLevel);
+            int supportedHigh = highTierLevels.indexOf(supportedLevel);
+            int requiredRank = Math.max(requiredMain, requiredHigh);
+            int supportedRank = Math.max(supportedMain, supportedHigh);
+            if(requiredRank < 0 || supportedRank < 0 || supportedRank < requiredRank || requiredHigh >= 0 && supportedHigh < 0) {
+               return false;
+            }
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   static {
+      $stable = 0;
+   }
+}

@@ -1,0 +1,36 @@
+package dev.beltezo.yl_player_android;
+
+// Runs the wrapped function as a Runnable; every kind invokes it the same way.
+public final class ActionRunnable implements Runnable
+{
+
+    public final int kind;
+    public final s5.a_2 action;
+
+    public ActionRunnable(s5.a_2 action, int i)
+    {
+        this.kind = i;
+        this.action = action;
+    }
+
+    public final void run()
+    {
+        // Every value of kind, including ones other than 0 and 1, ends in exactly one call of the
+        // action.
+        switch (kind) {
+            case 0:
+                {
+                    this.action.a();
+                    return;
+                }
+            case 1:
+                {
+                    this.action.a();
+                    return;
+                }
+            default:
+                this.action.a();
+                return;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package dev.beltezo.yl_player_android
+
+import android.os.SystemClock
+import kotlinx.coroutines.CoroutineScope
+import messages.CodecAcceleration
+import app.channel.DecoderPolicy
+import messages.PlaybackState
+
+/**
+ * The cast throws if output is null or is not a YlVideoOutput.
+ */
+internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): suspend CoroutineScope.() -> Unit = {
+    val videoOutput = output as YlVideoOutput
+    val softwareDecodeHolder = player.softwareDecodeHolder
+    val surface = player.surfaceFactory(videoOutput)
+    player.output = videoOutput
+    player.outputTextureId = videoOutput.textureId()
+    player.codecAcceleration = CodecAcceleration.UNKNOWN
+    player.decoderName = null
+    val info = player.streamInfo
+    if (info != null) {
+        val session = player.nativeSession()
+        if (player.decoderMode == DecoderMode.HARDWARE) {
+            if (YlFfmpegBridge.nativeConfigureHardwareVideo(session.handle, info.streamIndex)) {
+                player.hardwareDecoder =
+                    runCatching {
+                        // A missing codecMime or a failing constructor leaves the decoder null;
+                        // this is handled below as an unavailable decoder.
+                        val codecMime = checkNotNull(player.codecMime)
+                        HardwareVideoDecoder(
+                            info,
+                            surface,
+                            codecMime,
+                            YlFfmpegBridge.nativeHardwareCodecConfig(session.handle),
+                            PlaybackStateSupplier(player, 1),
+                            player.decoderPolicy,
+                        )
+                    }.getOrNull()
+            }
+            val decoder = player.hardwareDecoder
+            if (decoder == null) {
+                // Without a hardware decoder, fall back to software only when policy and admission allow it.
+                if (player.decoderPolicy == DecoderPolicy.HARDWARE_REQUIRED ||
+                    DecoderModeSelector(softwareDecodeHolder.value::isAdmitted) { false }.select(info) != DecoderMode.SOFTWARE
+                ) {
+                    throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
+                }
+                player.decoderMode = DecoderMode.SOFTWARE
+                // The codec MIME only applies to hardware decoding, so it is cleared when falling
+                // back.
+                player.codecMime = null
+            } else {
+                player.codecAcceleration = decoder.acceleration ?: CodecAcceleration.UNKNOWN
+                player.decoderName = decoder.codec.name
+            }
+        }
+        if (player.decoderMode == DecoderMode.SOFTWARE) {
+            // Video output needs a hardware decoder; report why software was rejected first.
+            val holder = softwareDecodeHolder.value
+            // With no rejection, software mode still ends in DECODER_UNAVAILABLE, just without a
+            // report.
+            val rejection = holder.rejectionFor(info)
+            if (rejection != null) {
+                holder.rejections.report(rejection)
+                throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
+            }
+            throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
+        }
+    }
+    if (!player.initialSeekApplied) {
+        // The initial seek runs once per player across repeated attaches; the flag is set even
+        // when the start position is 0.
+        val startPosition = player.startPositionMs
+        if (startPosition > 0L) {
+            player.seekTo(startPosition)
+        }
+        player.initialSeekApplied = true
+    }
+    val streamInfo = player.streamInfo
+    if (streamInfo != null) {
+        // The buffer is sized only for positive dimensions on an unreleased output; for example, a
+        // 1920x1080 stream gets a 1920x1080 buffer.
+        val width = streamInfo.width.toInt()
+        val height = streamInfo.height.toInt()
+        if (!videoOutput.released && width > 0 && height > 0) {
+            videoOutput.textureEntry.surfaceTexture().setDefaultBufferSize(width, height)
+        }
+    }
+    player.readySinceMs = SystemClock.elapsedRealtime()
+    player.updateState(PlaybackState.READY, true)
+    player.publishStatus()
+}

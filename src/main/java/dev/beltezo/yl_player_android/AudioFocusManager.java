@@ -1,0 +1,119 @@
+package dev.beltezo.yl_player_android;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Passes audio focus changes on to registered participants, which are compared by identity.
+ */
+public final class AudioFocusManager {
+  public final c6.g_2 owner;
+  public final s5.l_2 errorHandler;
+  public final Set participants;
+  public double volume;
+  public boolean ducking;
+  public long generation;
+
+  public AudioFocusManager(c6.g_2 capability) {
+    B5.m_2 errorHandler = new B5.m_2(5);
+    this.owner = capability;
+    this.errorHandler = errorHandler;
+    // An identity set, so listeners that override equals are still kept apart.
+    this.participants =
+        Collections.newSetFromMap(new IdentityHashMap());
+    this.volume = 1.0d;
+  }
+
+  public final void onFocusChanged(AudioFocusChange change) {
+    AudioFocusChange loss = AudioFocusChange.LOSS;
+    Set set = this.participants;
+    // On loss, the set is snapshotted and cleared and release() runs before anyone is notified.
+    // That way no listener is still registered while it handles the loss.
+    if (change == loss) {
+      t5.k_2.d("participants", set);
+      Iterable participantsSnapshot = f5.h.w0(set);
+      set.clear();
+      release();
+      // Every former participant hears about the loss, even though the set is now empty.
+      for (AudioFocusListener audioFocusListener :
+          (Iterable<AudioFocusListener>) participantsSnapshot) {
+        audioFocusListener.handleFocusChange(change);
+      }
+    } else {
+      // These branches go by ordinal, so reordering AudioFocusChange changes behaviour. 0 sets
+      // ducking, 1 clears it, 2 lowers the volume to 0.2.
+      int ordinal = change.ordinal();
+      if (ordinal == 0) {
+        this.ducking = true;
+        this.volume = 1.0d;
+      } else if (ordinal == 1) {
+        this.ducking = false;
+        this.volume = 1.0d;
+      } else if (ordinal == 2) {
+        this.volume = 0.2d;
+      }
+      t5.k_2.d("participants", set);
+      // Iterates over a copy and rechecks membership, so a listener removed by an earlier callback
+      // in this pass is skipped.
+      for (AudioFocusListener audioFocusListener : (List<AudioFocusListener>) f5.h.w0(set)) {
+        if (set.contains(audioFocusListener)) {
+          audioFocusListener.handleFocusChange(change);
+        }
+      }
+    }
+  }
+
+  /**
+   * Resets the state, then runs the two teardown steps. A failure in the first goes to
+   * errorHandler and the second still runs.
+   */
+  public final void release() {
+    Object unit = e5.l_2.a;
+    c6.g_2 owner = this.owner;
+    // Bumping generation turns noisy-event tasks already queued with the old value into no-ops.
+    this.generation++;
+    this.ducking = false;
+    this.volume = 1.0d;
+    Object unregisterResult;
+    try {
+      b5.g_2 receiver = (b5.g_2) owner.g;
+      if (receiver != null) {
+        // Cleared before unregistering, so a later release() does not unregister the same receiver
+        // again.
+        owner.g = null;
+        ((Context) owner.b).unregisterReceiver(receiver);
+      }
+      unregisterResult = unit;
+    } catch (Throwable error) {
+      unregisterResult = e6.l_2.p(error);
+    }
+    Throwable unregisterError = e5.g_2.a(unregisterResult);
+    if (unregisterError != null) {
+      try {
+        // If the handler itself throws, that error is wrapped and dropped, so release() does not
+        // throw from here.
+        this.errorHandler.b(unregisterError);
+      } catch (Throwable handlerError) {
+        e6.l_2.p(handlerError);
+      }
+    }
+    Object stopResult = unit;
+    try {
+      owner.i();
+    } catch (Throwable error) {
+      stopResult = e6.l_2.p(error);
+    }
+    Throwable stopError = e5.g_2.a(stopResult);
+    if (stopError != null) {
+      try {
+        this.errorHandler.b(stopError);
+      } catch (Throwable handlerError) {
+        e6.l_2.p(handlerError);
+      }
+    }
+  }
+}

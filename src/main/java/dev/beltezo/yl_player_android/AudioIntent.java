@@ -1,0 +1,35 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * Value type that is equal when both id and dash match.
+ */
+public final class AudioIntent {
+  public final String id;
+  public final boolean dash;
+
+  public AudioIntent(String id, boolean dash) {
+    t5.k_2.e("id", id);
+    this.id = id;
+    this.dash = dash;
+  }
+
+  public final String toString() {
+    return "YlAudioIntent(id=" + this.id + ", dash=" + this.dash + ")";
+  }
+
+  public final int hashCode() {
+    // Hashes id, then dash, matching equals.
+    return Boolean.hashCode(this.dash) + (this.id.hashCode() * 31);
+  }
+
+  public final boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (!(obj instanceof AudioIntent)) {
+      return false;
+    }
+    AudioIntent audioIntent = (AudioIntent) obj;
+    return t5.k_2.a(this.id, audioIntent.id) && this.dash == audioIntent.dash;
+  }
+}

@@ -1,0 +1,9 @@
+package dev.beltezo.yl_player_android
+
+import kotlinx.coroutines.flow.first
+
+/**
+ * Suspends until provisionState is non-null; the !! cannot throw after that filter.
+ */
+internal suspend fun ProvisionStore.awaitProvisionCoroutine(): ByteArray =
+        provisionState.first { it != null }!!

@@ -1,0 +1,52 @@
+package dev.beltezo.yl_player_android;
+
+import t5.k_2;
+
+/**
+ * Value holder. Only identity is null-checked on construction.
+ */
+public final class BackgroundRelease {
+    public final E5.G_2 completion;
+    public final PlaybackController lease;
+    public final YlSessionIdentity identity;
+
+    public BackgroundRelease(
+            YlSessionIdentity identity,
+            PlaybackController lease,
+            E5.G_2 completion) {
+        k_2.e("identity", identity);
+        this.identity = identity;
+        this.lease = lease;
+        this.completion = completion;
+    }
+
+    /**
+     * Equal only when identity, lease and completion are all equal.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof BackgroundRelease)) {
+            return false;
+        }
+        BackgroundRelease backgroundRelease = (BackgroundRelease) obj;
+        return k_2.a(this.identity, backgroundRelease.identity)
+                && this.lease.equals(backgroundRelease.lease)
+                && this.completion.equals(backgroundRelease.completion);
+    }
+
+    /**
+     * Combines the three fields with multiplier 31, so objects that are equal hash the same.
+     */
+    @Override
+    public final int hashCode() {
+        return this.completion.hashCode() + ((this.lease.hashCode() + (this.identity.hashCode() * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "BackgroundRelease(identity=" + this.identity + ", lease=" + this.lease + ", completion=" + this.completion + ")";
+    }
+}

@@ -1,0 +1,23 @@
+package dev.beltezo.yl_player_android;
+
+import java.util.LinkedHashMap;
+
+import collections.ByteArrayDeque;
+
+public final class CacheRegistry {
+
+    /**
+     * Created once when the class is initialized. The constructor is public, so further instances
+     * are still possible.
+     */
+    public static final CacheRegistry instance = new CacheRegistry();
+
+    public final Object sessions = new Object();
+    public long generation;
+    public int count;
+    public final LinkedHashMap entries = new LinkedHashMap();
+
+    public CacheRegistry() {
+        new ByteArrayDeque();
+    }
+}

@@ -1,0 +1,67 @@
+package dev.beltezo.yl_player_android;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.Job;
+
+/**
+ * Coroutine body that stops the player: clears the playing flag, cancels the load job and closes and
+ * clears the bitstream filter, the audio sink and the stream reader.
+ */
+public final class CleanupContinuation extends SuspendLambda implements Function2 {
+    public final FfmpegPlayer player;
+
+    public CleanupContinuation(FfmpegPlayer player, Continuation continuation) {
+        super(2, continuation);
+        this.player = player;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CleanupContinuation(player, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Runs the body at once and returns Unit. It never suspends, so the cleanup has finished
+        // when invoke returns.
+        CleanupContinuation playerSession$cleanupSession$2 = (CleanupContinuation) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        playerSession$cleanupSession$2.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Rethrows if the coroutine was resumed with a failure.
+        ResultKt.throwOnFailure(obj);
+        FfmpegPlayer fFmpegPreviewPlayer = player;
+        fFmpegPreviewPlayer.playing = false;
+        // Each resource is closed and then its field set to null, so running cleanup again finds
+        // nothing left to close.
+        Job job = player.loadJob;
+        if (job != null) {
+            job.cancel(null);
+        }
+        player.loadJob = null;
+        VideoDecoder nativeHttpService = player.bitstreamFilter;
+        if (nativeHttpService != null) {
+            nativeHttpService.close();
+        }
+        player.bitstreamFilter = null;
+        PcmAudioSink nativeHttpService2 = player.audioSink;
+        if (nativeHttpService2 != null) {
+            nativeHttpService2.close();
+        }
+        player.audioSink = null;
+        FfmpegStreamReader fFmpegDemuxer = player.session;
+        if (fFmpegDemuxer != null) {
+            fFmpegDemuxer.close();
+        }
+        player.session = null;
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package dev.beltezo.yl_player_android
+
+private suspend fun PlaybackSession.clearSubscriptions(
+    request: YlSessionIdentity,
+    expectedGeneration: Long,
+    fallback: AudioOutputFallback?,
+    snapshot: EngineSnapshot?,
+    firstFrame: FirstFrameEvent?,
+) {
+    // Ignore results that belong to a replaced session.
+    if (activeSession?.identity != request || generation != expectedGeneration) return
+    fallback?.let(errorReporter::onFallback)
+    snapshot?.let(errorReporter::applySnapshot)
+    firstFrame?.let { errorReporter.onOutputRendered(it.output, it.occurredAtMs) }
+    // Reports above apply even after start; only the still-pending, unstarted request syncs.
+    if (pendingId != request || started) return
+    runOnSession(request) { syncPlayback(it) }
+    // Cleared only if unchanged, keeping a newer request set during the sync.
+    if (pendingId == request) pendingId = null
+}

@@ -1,0 +1,52 @@
+package dev.beltezo.yl_player_android;
+
+import app.registry.ResourceRegistry;
+import app.transport.PacketWriter;
+import java.io.Serializable;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+public final class CloseableRegistry
+{
+
+    public final Object owner;
+    public final Object registry;
+    public boolean enabled;
+    public long generation;
+    public final Serializable entries;
+
+    public CloseableRegistry(String owner, PacketWriter registry)
+    {
+        this.owner = owner;
+        this.registry = registry;
+        // Insertion order is kept, so closeAll closes sessions in the order they were added.
+        this.entries = new LinkedHashSet<>();
+    }
+
+    // Bumps the generation and closes every tracked session.
+    public final synchronized void closeAll()
+    {
+        // The synchronized method makes concurrent calls run one at a time. Each call raises
+        // generation by exactly one, even when the set is empty.
+        this.generation++;
+        // This cast needs the LinkedHashSet built by the String constructor, and every element
+        // must be an RtmpSession.
+        Iterator iterator2 = ((LinkedHashSet) this.entries).iterator();
+        {
+            while (iterator2.hasNext()) {
+                ((RtmpSession) iterator2.next()).close();
+            }
+        }
+        ((LinkedHashSet) this.entries).clear();
+    }
+
+    public CloseableRegistry(RegistryOwner owner, ResourceRegistry registry, boolean enabled, long generation, RegistryState entries)
+    {
+        t5.k_2.e("registry", registry);
+        this.owner = owner;
+        this.registry = registry;
+        this.enabled = enabled;
+        this.generation = generation;
+        this.entries = entries;
+    }
+}

@@ -1,0 +1,9 @@
+package dev.beltezo.yl_player_android
+
+import kotlinx.coroutines.flow.first
+
+/**
+ * Suspends until keyStatusState is non-null, then returns that value.
+ */
+internal suspend fun DrmConfig.collectConfigCoroutine() =
+        keyStatusState.first { it != null }

@@ -1,0 +1,12 @@
+package dev.beltezo.yl_player_android
+
+import app.channel.VideoConstraintsCommand
+
+private class ConfigApplyJob(
+    private val source: VideoConstraintsCommand,
+) {
+    suspend operator fun invoke(scope: PlayerBridge2) {
+        // Passes the constraints straight to prepareSource with no checks here.
+        scope.prepareSource(source.constraints)
+    }
+}

@@ -1,0 +1,19 @@
+package dev.beltezo.yl_player_android
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withTimeout
+
+class DelayedLaunchCoroutine(
+    private val holder: ProtectedViewService,
+    private val input: ProtectedViewAck,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // A failed or timed-out delivery is ignored.
+        scope.runCatching {
+            // Delivery is limited to 5 seconds; runCatching also swallows the timeout.
+            withTimeout(5_000) {
+                holder.ackHandler.dispatch(input)
+            }
+        }
+    }
+}

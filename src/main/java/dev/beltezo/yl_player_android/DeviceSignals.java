@@ -1,0 +1,59 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * totalMemoryBytes may be null. is64Bit must be non-null, because equals and hashCode call methods
+ * on it.
+ */
+public final class DeviceSignals {
+    public final int apiLevel;
+    public final Boolean is64Bit;
+    public final int memoryClassMb;
+    public final Long totalMemoryBytes;
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        } else if (obj instanceof DeviceSignals) {
+            if (!t5.k_2.a(this.totalMemoryBytes, ((DeviceSignals) obj).totalMemoryBytes)) {
+                return false;
+            } else if (this.memoryClassMb != ((DeviceSignals) obj).memoryClassMb) {
+                return false;
+            } else if (!this.is64Bit.equals(((DeviceSignals) obj).is64Bit)) {
+                return false;
+            } else return this.apiLevel == ((DeviceSignals) obj).apiLevel;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // A null total memory contributes 0. The other fields fold in with a multiplier of 31.
+        Long totalMemory = this.totalMemoryBytes;
+        return Integer.hashCode(this.apiLevel) + ((this.is64Bit.hashCode() + U3.a_2.z(this.memoryClassMb, (totalMemory != null ? totalMemory.hashCode() : 0) * 31, 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("YlDeviceSignals(totalMemoryBytes=");
+        sb.append(this.totalMemoryBytes);
+        sb.append(", memoryClassMb=");
+        sb.append(this.memoryClassMb);
+        sb.append(", is64Bit=");
+        sb.append(this.is64Bit);
+        sb.append(", apiLevel=");
+        sb.append(this.apiLevel);
+        sb.append(")");
+        return sb.toString();
+    }
+
+    /**
+     * Nothing is null-checked, so a null is64Bit only fails later in equals or hashCode.
+     */
+    public DeviceSignals(Long totalMemoryBytes, int memoryClassMb, Boolean is64Bit, int apiLevel) {
+        this.totalMemoryBytes = totalMemoryBytes;
+        this.memoryClassMb = memoryClassMb;
+        this.is64Bit = is64Bit;
+        this.apiLevel = apiLevel;
+    }
+}

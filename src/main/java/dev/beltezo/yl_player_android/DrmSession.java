@@ -1,0 +1,293 @@
+package dev.beltezo.yl_player_android;
+
+import java.util.Arrays;
+
+import async.BudgetException;
+import async.Cancelable;
+import async.CompletableSignal;
+import async.EventBus;
+import async.RootTask;
+import async.RunningTask;
+import async.Tasks;
+import collections.ArgsList;
+import collections.ArrayUtil;
+import context.Contexts;
+import core.VoidValue;
+import dispatch.CallbackContext;
+import scopes.ScopeHandle;
+import sync.GuardLock;
+import app.stream.TaskRunner;
+
+/**
+ * Owns one DRM key session. release bumps generation and each request bumps requestCount, so jobs
+ * launched with older values can tell they are stale.
+ */
+public final class DrmSession {
+    public final String mimeType;
+    public final long timeoutMillis;
+    public final TaskRunner eventListener;
+    public final WithContextRequest httpSource;
+    public final EventBus stateListener;
+    public final ScopeHandle coroutineScope;
+    public CompletableSignal eventChannel;
+    public RunningTask pendingJob;
+    public DrmKeyRequest activeSession;
+    public boolean renewPending;
+    public long generation;
+    public final DrmSession2 sessionConfig;
+    public final EventBus errorHandler;
+    public final GuardLock disposeGuard;
+    public final byte[] initData;
+    public KeySessionState state;
+    public AspectMessage mediaDrm;
+
+    public RunningTask renewalJob;
+    public long requestCount;
+
+    public DrmSession(
+            DrmSession2 sessionConfig,
+            byte[] initData,
+            String mimeType,
+            CallbackContext callbackContext,
+            long timeoutMillis,
+            TaskRunner eventListener,
+            WithContextRequest httpSource,
+            EventBus errorHandler,
+            EventBus stateListener) {
+        this.sessionConfig = sessionConfig;
+        this.mimeType = mimeType;
+        this.timeoutMillis = timeoutMillis;
+        this.eventListener = eventListener;
+        this.httpSource = httpSource;
+        this.errorHandler = errorHandler;
+        this.stateListener = stateListener;
+        this.disposeGuard = new GuardLock();
+        this.coroutineScope = Tasks.scopeOf(Contexts.combine(new RootTask(), callbackContext));
+        // The caller's array is copied, so dispose wipes only this copy.
+        byte[] copyOf = Arrays.copyOf(initData, initData.length);
+        this.initData = copyOf;
+        this.eventChannel = new CompletableSignal();
+        this.state = KeySessionState.IDLE;
+        // init data is capped at 1 MiB
+        if (initData.length != 0) {
+            // The mime type must match exactly, so a value with parameters such as "video/mp4;
+            // codecs=..." is rejected.
+            if (initData.length <= 1048576 && ArrayUtil.collectionOf(new String[]{"video/mp4", "audio/mp4"}).contains(mimeType)) {
+                // timeoutMillis must be 1 to 60,000 inclusive. Any failed check leads to
+                // DRM_CONFIG_INVALID.
+                if (1 <= timeoutMillis && timeoutMillis < 60001 && sessionConfig.connectTimeout >= 0 && sessionConfig.readTimeout >= 0 && sessionConfig.retryDelay >= 0 && !sessionConfig.licenseUrl.isEmpty()) {
+                    return;
+                }
+            }
+        }
+        throw new PlayerException(DecoderError.DRM_CONFIG_INVALID, null);
+    }
+
+    /**
+     * Dispatches on the DrmRequest ordinal, so reordering its constants changes behaviour. Events
+     * are ignored once mediaDrm is null, which is the case after release or failure.
+     */
+    public static final void handleEvent(DrmSession drmSession, DrmRequest drmRequest) {
+        if (drmSession.mediaDrm != null) {
+            int ordinal = drmRequest.ordinal();
+            KeySessionState awaitingKeys = KeySessionState.AWAITING_KEYS;
+            KeySessionState usable = KeySessionState.USABLE;
+            switch (ordinal) {
+                case 0:
+                    if (drmSession.state != KeySessionState.REQUESTING) {
+                        try {
+                            drmSession.requestKeys(false);
+                            return;
+                        } catch (Exception e) {
+                            // Request errors fail the session instead of propagating to the event
+                            // source.
+                            drmSession.failWith(toErrorCode(e));
+                            return;
+                        }
+                    }
+                    // a request is already running; repeat it once the keys are usable
+                    drmSession.renewPending = true;
+                    return;
+                case 1:
+                    if (drmSession.state == awaitingKeys) {
+                        Cancelable job = drmSession.pendingJob;
+                        if (job != null) {
+                            job.cancel(null);
+                        }
+                        drmSession.pendingJob = null;
+                        drmSession.setState(usable);
+                        if (drmSession.renewPending) {
+                            drmSession.renewPending = false;
+                            try {
+                                drmSession.requestKeys(false);
+                                return;
+                            } catch (Exception e) {
+                                drmSession.failWith(toErrorCode(e));
+                                return;
+                            }
+                        }
+                        // Waiters are released only when no repeat is queued. Otherwise the
+                        // channel stays open until the repeated request settles.
+                        drmSession.eventChannel.complete(VoidValue.INSTANCE);
+                        return;
+                    }
+                    return;
+                case 2:
+                    if (drmSession.state == usable) {
+                        drmSession.setState(awaitingKeys);
+                        // The timeout check captures the current generation and a fresh request
+                        // id, so a later release or request makes it stale.
+                        long generation = drmSession.generation;
+                        long requestId = drmSession.requestCount + 1;
+                        drmSession.requestCount = requestId;
+                        drmSession.pendingJob = Tasks.launch(drmSession.coroutineScope, new LicenseTimeoutCheck(drmSession, generation, requestId, null));
+                        return;
+                    }
+                    return;
+                case 3:
+                    drmSession.failWith(DecoderError.DRM_LICENSE_EXPIRED);
+                    return;
+                case 4:
+                    drmSession.failWith(DecoderError.DRM_SESSION_ERROR);
+                    return;
+                case 5:
+                    drmSession.failWith(DecoderError.DRM_KEY_ERROR);
+                    return;
+                case 6:
+                    drmSession.failWith(DecoderError.DRM_INTERNAL_ERROR);
+                    return;
+                default:
+                    // Ordinals above 6 are rejected.
+                    throw new BudgetException(7, (byte) 0);
+            }
+        }
+    }
+
+    /**
+     * A PlayerException keeps its kind. Any other exception, or a kind of null, maps to
+     * DRM_INTERNAL_ERROR.
+     */
+    public static DecoderError toErrorCode(Exception exception) {
+        PlayerException playerException = exception instanceof PlayerException ? (PlayerException) exception : null;
+        DecoderError decoderError = playerException != null ? playerException.kind : null;
+        return decoderError == null ? DecoderError.DRM_INTERNAL_ERROR : decoderError;
+    }
+
+    public final void dispose() {
+        GuardLock guard = this.disposeGuard;
+        // A nested dispose throws instead of blocking. A later call does nothing, because state is
+        // already DISPOSED.
+        if (!guard.tryAcquire()) {
+            throw new IllegalStateException("Reentrant DRM disposal");
+        }
+        try {
+            if (this.state != KeySessionState.DISPOSED) {
+                release(KeySessionState.DISPOSED);
+                this.eventChannel.cancel(null);
+                ArgsList.wipe(this.initData);
+                Tasks.cancel(this.coroutineScope);
+            }
+        } finally {
+            guard.release(null);
+        }
+    }
+
+    public final void failWith(DecoderError decoderError) {
+        // Releasing first clears mediaDrm, so events arriving after a failure are ignored. Errors
+        // from errorHandler are swallowed so this path does not throw.
+        release(KeySessionState.FAILED);
+        this.eventChannel.fail(new PlayerException(decoderError, null));
+        try {
+            this.errorHandler.post(decoderError);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void release(KeySessionState keySessionState) {
+        // Bumped before anything is cancelled, so running jobs already see a newer generation.
+        this.generation++;
+        setState(keySessionState);
+        Cancelable pending = this.pendingJob;
+        if (pending != null) {
+            pending.cancel(null);
+        }
+        this.pendingJob = null;
+        Cancelable renewal = this.renewalJob;
+        if (renewal != null) {
+            renewal.cancel(null);
+        }
+        this.renewalJob = null;
+        DrmKeyRequest drmKeyRequest = this.activeSession;
+        if (drmKeyRequest != null) {
+            ArgsList.wipe(drmKeyRequest.data);
+        }
+        this.activeSession = null;
+        this.renewPending = false;
+        AspectMessage aspectMessage = this.mediaDrm;
+        // Cleared before close, so handleEvent calls made during close see no session. Close
+        // errors are ignored.
+        this.mediaDrm = null;
+        if (aspectMessage != null) {
+            try {
+                aspectMessage.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Does nothing without a mediaDrm. With false, null is passed in place of init data. With
+     * true, a copy is passed so the stored bytes cannot be altered.
+     */
+    public final void requestKeys(boolean withInitData) {
+        AspectMessage aspectMessage = this.mediaDrm;
+        if (aspectMessage == null) {
+            return;
+        }
+        setState(KeySessionState.REQUESTING);
+        long generation = this.generation;
+        long requestId = this.requestCount + 1;
+        this.requestCount = requestId;
+        byte[] initDataCopy;
+        if (withInitData) {
+            initDataCopy = Arrays.copyOf(this.initData, this.initData.length);
+        } else {
+            initDataCopy = null;
+        }
+        byte[] keyRequest = aspectMessage.createKeyRequest(this.mimeType, initDataCopy);
+        try {
+            // An empty request, or one over 1,048,576 bytes, is rejected. The raw request bytes
+            // are wiped in every case, after DrmKeyRequest has been built from them.
+            if (keyRequest.length == 0) {
+                throw new PlayerException(DecoderError.DRM_KEY_REQUEST_EMPTY, null);
+            }
+            if (keyRequest.length > 1048576) {
+                throw new PlayerException(DecoderError.DRM_KEY_REQUEST_TOO_LARGE, null);
+            }
+            this.activeSession = new DrmKeyRequest(this.sessionConfig, generation, requestId, keyRequest);
+        } finally {
+            ArgsList.wipe(keyRequest);
+        }
+        DrmKeyRequest drmKeyRequest = this.activeSession;
+        if (drmKeyRequest == null) {
+            throw new IllegalStateException("Required value was null.");
+        }
+        // Only one timeout job is kept; the previous one is cancelled before a new one is
+        // launched.
+        Cancelable pending = this.pendingJob;
+        if (pending != null) {
+            pending.cancel(null);
+        }
+        LicenseTimeoutCoroutine licenseTimeoutCoroutine = new LicenseTimeoutCoroutine(this, generation, requestId, null);
+        ScopeHandle coroutineScope = this.coroutineScope;
+        this.pendingJob = Tasks.launch(coroutineScope, licenseTimeoutCoroutine);
+        // Both jobs carry the same generation and request id as the stored DrmKeyRequest.
+        this.renewalJob = Tasks.launch(coroutineScope, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, aspectMessage, null));
+    }
+
+    public final void setState(KeySessionState keySessionState) {
+        this.state = keySessionState;
+        // Every assignment is posted, including a repeat of the current state.
+        this.stateListener.post(keySessionState);
+    }
+}

@@ -1,0 +1,209 @@
+package dev.beltezo.yl_player_android;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import t5.Intrinsics;
+
+/**
+ * Reference-counted session. State is 2 at creation, 1 after an error, 0 after the last release;
+ * cryptoConfig is exposed only in states 3 and 4.
+ */
+public final class DrmSessionImpl implements o0.d {
+    public final long timeoutMs;
+    public final LicenseCallback sessionOwner;
+    public final J5.c_2 scope;
+    public boolean keepAliveStarted;
+    public final DrmSessionManager manager;
+    public DrmSession sessionHandle;
+    public LicenseResponse mediaDrm;
+    public o0.l_2 cryptoConfig;
+    public int referenceCount;
+    public boolean released;
+    public o0.c_2 error;
+    public final PlayerDependencies playbackLooper;
+    /**
+     * Identity-keyed count per listener; referenceCount counts every acquire, including those with
+     * a null listener.
+     */
+    public final IdentityHashMap listenerCounts;
+    public int state;
+
+    public DrmSessionImpl(DrmSessionManager manager, long timeoutMs, LicenseCallback sessionOwner) {
+        this.manager = manager;
+        this.timeoutMs = timeoutMs;
+        this.sessionOwner = sessionOwner;
+        this.playbackLooper = manager.requireDrmHandle();
+        this.scope = E5.C_2.a(r2.f.P(new E5.t0_2(), playbackLooper.firstComponent));
+        this.listenerCounts = new IdentityHashMap();
+        this.state = 2;
+    }
+
+    /**
+     * Does nothing once released or already in state 1, so each listener receives the error at
+     * most once from here.
+     */
+    public static final void setErrorState(DrmSessionImpl session, DecoderError error) {
+        if (session.released || session.state == 1) return;
+        o0.c_2 drmException = DrmErrors.toDrmException(error);
+        session.error = drmException;
+        session.state = 1;
+        session.manager.updateSessionState();
+        Set set = session.listenerCounts.keySet();
+        Intrinsics.d("<get-keys>(...)", set);
+        for (o0.f listener : (List<o0.f>) f5.h.w0(f5.h.g0(set))) {
+            Intrinsics.e("it", listener);
+            o0.c_2 sessionError = session.error;
+            if (sessionError == null) {
+                throw new IllegalStateException("Required value was null.");
+            }
+            listener.c(sessionError);
+        }
+    }
+
+    @Override // o0.d
+    public final o0.c_2 E() {
+        o0.c_2 sessionError = this.error;
+        if (this.state == 1) {
+            return sessionError;
+        }
+        return null;
+    }
+
+    @Override // o0.d
+    public final i0.a_2 F() {
+        o0.l_2 config = this.cryptoConfig;
+        int currentState = this.state;
+        return currentState != 3 && currentState != 4 ? null : config;
+    }
+
+    @Override // o0.d
+    public final int g() {
+        return this.state;
+    }
+
+    @Override // o0.d
+    public final UUID r() {
+        return DrmErrors.SCHEME_UUID;
+    }
+
+    @Override // o0.d
+    public final boolean j() {
+        return false;
+    }
+
+    @Override // o0.d
+    public final boolean C(String mimeType) {
+        Intrinsics.e("mimeType", mimeType);
+        return true;
+    }
+
+    @Override // o0.d
+    public final void u(o0.f listener) {
+        this.playbackLooper.threadChecker.check();
+        if (this.released) {
+            // A session is never reused after its last release; acquiring it again throws
+            // SESSION_STALE.
+            throw new PlayerException(DecoderError.SESSION_STALE, null);
+        }
+        this.referenceCount++;
+        IdentityHashMap identityHashMap = this.listenerCounts;
+        Integer num = (Integer) identityHashMap.get(listener);
+        int count = num != null ? num.intValue() : 0;
+        identityHashMap.put(listener, Integer.valueOf(count + 1));
+        // Only a listener's first acquire replays the current state: the error in state 1,
+        // otherwise the state once cryptoConfig is set, plus an event in state 4.
+        if (count == 0 && listener != null) {
+            int currentState = this.state;
+            if (currentState == 1) {
+                o0.c_2 sessionError = this.error;
+                if (sessionError == null) {
+                    throw new IllegalStateException("Required value was null.");
+                }
+                listener.c(sessionError);
+            } else if (this.cryptoConfig != null) {
+                listener.b(currentState);
+                if (this.state == 4) {
+                    D2.D_2 eventDispatcher = D2.H_2.o();
+                    o0.m_2 event = new o0.m_2(0);
+                    eventDispatcher.g();
+                    listener.a(event);
+                }
+            }
+        }
+        // The setup coroutine is launched once, on the first acquire.
+        if (this.keepAliveStarted) {
+            return;
+        }
+        this.keepAliveStarted = true;
+        E5.C_2.o(this.scope, new DrmSessionSetupCoroutine(this, this.manager, null));
+    }
+
+    @Override // o0.d
+    public final void B(o0.f listener) {
+        ArrayList sessions;
+        J5.c_2 scope = this.scope;
+        LicenseCallback sessionOwner = this.sessionOwner;
+        DrmSessionManager manager = this.manager;
+        sessions = manager.sessions;
+        this.playbackLooper.threadChecker.check();
+        IdentityHashMap identityHashMap = this.listenerCounts;
+        Integer num = (Integer) identityHashMap.get(listener);
+        // Releasing a listener that was never acquired does nothing and leaves referenceCount
+        // unchanged.
+        if (num == null) {
+            return;
+        }
+        int count = num.intValue();
+        if (count == 1) {
+            identityHashMap.remove(listener);
+            if (listener != null) {
+                listener.d();
+            }
+        } else {
+            identityHashMap.put(listener, Integer.valueOf(count - 1));
+        }
+        int i = this.referenceCount - 1;
+        this.referenceCount = i;
+        if (i != 0) {
+            return;
+        }
+        // Marked released with state 0 before teardown, so a later acquire fails instead of
+        // reviving the session.
+        this.released = true;
+        this.state = 0;
+        manager.updateSessionState();
+        // The nested finally blocks make sure the owner is notified, the session leaves the
+        // manager's list and the scope is ended, even if dispose or close throws.
+        try {
+            DrmSession drmSession = this.sessionHandle;
+            if (drmSession != null) {
+                drmSession.dispose();
+            }
+        } finally {
+            try {
+                LicenseResponse licenseResponse = this.mediaDrm;
+                if (licenseResponse != null) {
+                    licenseResponse.close();
+                }
+            } catch (Exception unused) {
+                // A failing close does not stop the cleanup below.
+            } finally {
+                o0.l_2 config = this.cryptoConfig;
+                if (config != null) {
+                    byte[] keyBytes = config.b;
+                    if (keyBytes != null) {
+                        f5.g_2.A0(keyBytes);
+                    }
+                }
+                this.cryptoConfig = null;
+                sessionOwner.onSessionReleased();
+                sessions.remove(this);
+                E5.C_2.d(scope);
+            }
+        }
+    }
+}

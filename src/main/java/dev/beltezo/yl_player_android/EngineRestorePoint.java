@@ -1,0 +1,170 @@
+package dev.beltezo.yl_player_android;
+
+import java.util.List;
+
+/**
+ * Value type: equals and hashCode cover all twelve fields. Doubles compare by Double.compare, and
+ * the other fields by value with nulls allowed.
+ */
+public final class EngineRestorePoint {
+    public final String dashVideoFamily;
+    public final Long maxBitrate;
+    public final Long maxHeight;
+    public final Long maxWidth;
+    public final YlFixedVideoState videoSelection;
+    public final double volume;
+    public final boolean liveEdge;
+    public final double speed;
+    public final String selectedAudioTrack;
+    /**
+     * Stored as passed. Later changes to this list change equals and hashCode.
+     */
+    public final List selectedVideoTracks;
+    public final boolean playbackIntended;
+    public final long positionMs;
+
+    // Values whose bit is set in mask are taken from point instead of the arguments.
+    public static EngineRestorePoint copy(EngineRestorePoint point, long positionMs, boolean liveEdge, boolean playbackIntended, String selectedAudioTrack, List selectedVideoTracks, double speed, double volume, Long maxWidth, Long maxHeight, Long maxBitrate, YlFixedVideoState videoSelection, int mask) {
+        // Mask bits in order: 1 position, 2 liveEdge, 4 playbackIntended, 8 audio track, 16 video
+        // tracks, 32 speed, 64 volume, 128 maxWidth, 256 maxHeight, 512 maxBitrate, 1024
+        // videoSelection. For example, mask 33 keeps position and speed from point.
+        long positionMs2 = (mask & 1) != 0 ? point.positionMs : positionMs;
+        boolean liveEdge2 = (mask & 2) != 0 ? point.liveEdge : liveEdge;
+        boolean playbackIntended2 = (mask & 4) != 0 ? point.playbackIntended : playbackIntended;
+        String selectedAudioTrack2 = (mask & 8) != 0 ? point.selectedAudioTrack : selectedAudioTrack;
+        List selectedVideoTracks2 = (mask & 16) != 0 ? point.selectedVideoTracks : selectedVideoTracks;
+        double speed2 = (mask & 32) != 0 ? point.speed : speed;
+        double volume2 = (mask & 64) != 0 ? point.volume : volume;
+        Long maxWidth2 = (mask & 128) != 0 ? point.maxWidth : maxWidth;
+        Long maxHeight2 = (mask & 256) != 0 ? point.maxHeight : maxHeight;
+        Long maxBitrate2 = (mask & 512) != 0 ? point.maxBitrate : maxBitrate;
+        YlFixedVideoState videoSelection2 = (mask & 1024) != 0 ? point.videoSelection : videoSelection;
+        // No mask bit covers dashVideoFamily; it always comes from point.
+        String dashVideoFamily = point.dashVideoFamily;
+        point.getClass();
+        t5.k_2.e("selectedVideoTracks", selectedVideoTracks2);
+        t5.k_2.e("videoSelection", videoSelection2);
+        return new EngineRestorePoint(positionMs2, liveEdge2, playbackIntended2, selectedAudioTrack2, selectedVideoTracks2, speed2, volume2, maxWidth2, maxHeight2, maxBitrate2, videoSelection2, dashVideoFamily);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("YlEngineRestorePoint(positionMs=");
+        sb.append(this.positionMs);
+        sb.append(", liveEdge=");
+        sb.append(this.liveEdge);
+        sb.append(", playbackIntended=");
+        sb.append(this.playbackIntended);
+        sb.append(", selectedAudioTrack=");
+        sb.append(this.selectedAudioTrack);
+        sb.append(", selectedVideoTracks=");
+        sb.append(this.selectedVideoTracks);
+        sb.append(", speed=");
+        sb.append(this.speed);
+        sb.append(", volume=");
+        sb.append(this.volume);
+        sb.append(", maxWidth=");
+        sb.append(this.maxWidth);
+        sb.append(", maxHeight=");
+        sb.append(this.maxHeight);
+        sb.append(", maxBitrate=");
+        sb.append(this.maxBitrate);
+        sb.append(", videoSelection=");
+        sb.append(this.videoSelection);
+        sb.append(", dashVideoFamily=");
+        return io.flutter.view.g_2.g(sb, this.dashVideoFamily, ")");
+    }
+
+    public final int hashCode() {
+        // Must use the same fields as equals. Nullable fields hash to 0, so null and absent agree.
+        int hashCode = Long.hashCode(this.positionMs) * 31;
+        int hashCode2 = (Boolean.hashCode(this.liveEdge) + hashCode) * 31;
+        int hashCode3 = (Boolean.hashCode(this.playbackIntended) + hashCode2) * 31;
+        String str = this.selectedAudioTrack;
+        int iHashCode = (hashCode3 + (str == null ? 0 : str.hashCode())) * 31;
+        // Dereferenced without a null check; the constructor must never store null here or in
+        // videoSelection.
+        int iHashCode2 = (this.selectedVideoTracks.hashCode() + iHashCode) * 31;
+        double speed = this.speed;
+        int iHashCode3 = (Double.hashCode(speed) + iHashCode2) * 31;
+        double volume = this.volume;
+        int iHashCode4 = (Double.hashCode(volume) + iHashCode3) * 31;
+        Long maxWidth = this.maxWidth;
+        int iHashCode5 = (iHashCode4 + (maxWidth == null ? 0 : maxWidth.hashCode())) * 31;
+        Long maxHeight = this.maxHeight;
+        int iHashCode6 = (iHashCode5 + (maxHeight == null ? 0 : maxHeight.hashCode())) * 31;
+        Long maxBitrate = this.maxBitrate;
+        int iHashCode7 = (iHashCode6 + (maxBitrate == null ? 0 : maxBitrate.hashCode())) * 31;
+        int iHashCode8 = (this.videoSelection.hashCode() + iHashCode7) * 31;
+        String str2 = this.dashVideoFamily;
+        return iHashCode8 + (str2 != null ? str2.hashCode() : 0);
+    }
+
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (!(obj instanceof EngineRestorePoint)) {
+                return false;
+            }
+            EngineRestorePoint engineRestorePoint = (EngineRestorePoint) obj;
+            if (this.positionMs != engineRestorePoint.positionMs) {
+                return false;
+            }
+            if (this.liveEdge != engineRestorePoint.liveEdge) {
+                return false;
+            }
+            if (this.playbackIntended != engineRestorePoint.playbackIntended) {
+                return false;
+            }
+            if (!t5.k_2.a(this.selectedAudioTrack, engineRestorePoint.selectedAudioTrack)) {
+                return false;
+            }
+            if (!t5.k_2.a(this.selectedVideoTracks, engineRestorePoint.selectedVideoTracks)) {
+                return false;
+            }
+            // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This
+            // matches Double.hashCode, which a plain == would not.
+            if (Double.compare(this.speed, engineRestorePoint.speed) != 0) {
+                return false;
+            }
+            if (Double.compare(this.volume, engineRestorePoint.volume) != 0) {
+                return false;
+            }
+            if (!t5.k_2.a(this.maxWidth, engineRestorePoint.maxWidth)) {
+                return false;
+            }
+            if (!t5.k_2.a(this.maxHeight, engineRestorePoint.maxHeight)) {
+                return false;
+            }
+            if (!t5.k_2.a(this.maxBitrate, engineRestorePoint.maxBitrate)) {
+                return false;
+            }
+            if (!t5.k_2.a(this.videoSelection, engineRestorePoint.videoSelection)) {
+                return false;
+            }
+            if (!t5.k_2.a(this.dashVideoFamily, engineRestorePoint.dashVideoFamily)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * selectedAudioTrack, the three limits and dashVideoFamily may be null. selectedVideoTracks
+     * and videoSelection are used unguarded by hashCode.
+     */
+    public EngineRestorePoint(long positionMs, boolean liveEdge, boolean playbackIntended, String selectedAudioTrack, List selectedVideoTracks, double speed, double volume, Long maxWidth, Long maxHeight, Long maxBitrate, YlFixedVideoState videoSelection, String dashVideoFamily) {
+        t5.k_2.e("selectedVideoTracks", selectedVideoTracks);
+        t5.k_2.e("videoSelection", videoSelection);
+        this.positionMs = positionMs;
+        this.liveEdge = liveEdge;
+        this.playbackIntended = playbackIntended;
+        this.selectedAudioTrack = selectedAudioTrack;
+        this.selectedVideoTracks = selectedVideoTracks;
+        this.speed = speed;
+        this.volume = volume;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.maxBitrate = maxBitrate;
+        this.videoSelection = videoSelection;
+        this.dashVideoFamily = dashVideoFamily;
+    }
+}

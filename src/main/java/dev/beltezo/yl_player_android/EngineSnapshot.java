@@ -1,0 +1,102 @@
+package dev.beltezo.yl_player_android;
+
+import app.channel.DecoderKind;
+import app.channel.EngineStatus;
+import app.channel.LivePlaybackConfig;
+import app.channel.PlaybackMetrics;
+import app.channel.PlaybackStatus;
+import app.channel.SessionKey;
+import app.channel.VideoGeometry;
+import java.util.List;
+
+/**
+ * Immutable value of one engine state. equals and hashCode cover all eleven fields, so a change to
+ * any field makes a snapshot that compares unequal.
+ */
+public final class EngineSnapshot
+{
+
+    public final EngineStatus status;
+    public final SessionKey timeline;
+    public final VideoGeometry geometry;
+    public final List audioTracks;
+    public final List videoTracks;
+    public final DecoderKind decoderMode;
+    public final String decoderIdentity;
+    public final PlaybackMetrics metrics;
+    public final boolean reachedReady;
+    public final LivePlaybackConfig livePlayback;
+    public final PlaybackStatus videoSelection;
+
+    /**
+     * geometry, decoderIdentity and livePlayback may be null because hashCode guards them.
+     * timeline and metrics are hashed without a guard, so hashCode throws if either is null.
+     */
+    public EngineSnapshot(EngineStatus status, SessionKey timeline, VideoGeometry geometry, List audioTracks, List videoTracks, DecoderKind decoderMode, String decoderIdentity, PlaybackMetrics metrics, boolean reachedReady, LivePlaybackConfig livePlayback, PlaybackStatus videoSelection)
+    {
+        t5.k_2.e("status", status);
+        t5.k_2.e("audioTracks", audioTracks);
+        t5.k_2.e("videoTracks", videoTracks);
+        t5.k_2.e("decoderMode", decoderMode);
+        t5.k_2.e("videoSelection", videoSelection);
+        this.status = status;
+        this.timeline = timeline;
+        this.geometry = geometry;
+        this.audioTracks = audioTracks;
+        this.videoTracks = videoTracks;
+        this.decoderMode = decoderMode;
+        this.decoderIdentity = decoderIdentity;
+        this.metrics = metrics;
+        this.reachedReady = reachedReady;
+        this.livePlayback = livePlayback;
+        this.videoSelection = videoSelection;
+    }
+
+    public final boolean equals(Object other)
+    {
+        if (this == other) return true;
+        if (!(other instanceof EngineSnapshot)) return false;
+        EngineSnapshot snapshot = (EngineSnapshot) other;
+        // status and decoderMode are compared by reference, not through equals.
+        if (this.status != snapshot.status) return false;
+        if (!t5.k_2.a(this.timeline, snapshot.timeline)) return false;
+        if (!t5.k_2.a(this.geometry, snapshot.geometry)) return false;
+        if (!t5.k_2.a(this.audioTracks, snapshot.audioTracks)) return false;
+        if (!t5.k_2.a(this.videoTracks, snapshot.videoTracks)) return false;
+        if (this.decoderMode != snapshot.decoderMode) return false;
+        if (!t5.k_2.a(this.decoderIdentity, snapshot.decoderIdentity)) return false;
+        if (!t5.k_2.a(this.metrics, snapshot.metrics)) return false;
+        if (this.reachedReady != snapshot.reachedReady) return false;
+        if (!t5.k_2.a(this.livePlayback, snapshot.livePlayback)) return false;
+        if (!t5.k_2.a(this.videoSelection, snapshot.videoSelection)) return false;
+        return true;
+    }
+
+    public final int hashCode()
+    {
+        // Any field added here needs a matching line in equals, or equal snapshots could hash
+        // differently.
+        int result = this.status.hashCode();
+        result = result * 31 + this.timeline.hashCode();
+        VideoGeometry geometry = this.geometry;
+        result = result * 31 + (geometry == null ? 0 : geometry.hashCode());
+        // List.hashCode depends on element order, so the same tracks in another order hash
+        // differently.
+        result = result * 31 + this.audioTracks.hashCode();
+        result = result * 31 + this.videoTracks.hashCode();
+        result = result * 31 + this.decoderMode.hashCode();
+        String decoderIdentity = this.decoderIdentity;
+        result = result * 31 + (decoderIdentity == null ? 0 : decoderIdentity.hashCode());
+        result = result * 31 + this.metrics.hashCode();
+        result = result * 31 + Boolean.hashCode(this.reachedReady);
+        LivePlaybackConfig livePlayback = this.livePlayback;
+        result = result * 31 + (livePlayback != null ? livePlayback.hashCode() : 0);
+        result = result * 31 + this.videoSelection.hashCode();
+        return result;
+    }
+
+    public final String toString()
+    {
+        return "YlEngineSnapshot(status=" + this.status + ", timeline=" + this.timeline + ", geometry=" + this.geometry + ", audioTracks=" + this.audioTracks + ", videoTracks=" + this.videoTracks + ", decoderMode=" + this.decoderMode + ", decoderIdentity=" + this.decoderIdentity + ", metrics=" + this.metrics + ", reachedReady=" + this.reachedReady + ", livePlayback=" + this.livePlayback + ", videoSelection=" + this.videoSelection + ")";
+    }
+}

@@ -1,0 +1,25 @@
+package dev.beltezo.yl_player_android;
+
+public final class FailurePredicate implements s5.l_2 {
+    public static final FailurePredicate IS_FAILURE = new FailurePredicate(0);
+    public static final FailurePredicate IS_FAILURE_ALT = new FailurePredicate(1);
+    public final int mode;
+
+    public FailurePredicate(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Both modes apply the same test. The result is true only for a PlayerException2, and null
+     * gives false.
+     */
+    @Override
+    public final Object b(Object obj) {
+        switch(this.mode) {
+            case 0:
+                return Boolean.valueOf(obj instanceof PlayerException2);
+            default:
+                return Boolean.valueOf(obj instanceof PlayerException2);
+        }
+    }
+}

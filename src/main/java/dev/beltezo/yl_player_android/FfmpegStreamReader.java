@@ -1,0 +1,172 @@
+package dev.beltezo.yl_player_android;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.enums.EnumEntries;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
+/**
+ * Owns a native demux handle and its byte source. Stream metadata is read once at construction and
+ * packets on demand. Close runs only once.
+ */
+public final class FfmpegStreamReader implements AutoCloseable {
+    public long ytHandle;
+    public final YlNativeByteSource selectedSource;
+    public final NativeMediaInfo yt_info;
+
+    public FfmpegStreamReader(long ytHandle, YlNativeByteSource ylNativeByteSource) {
+        this.ytHandle = ytHandle;
+        this.selectedSource = ylNativeByteSource;
+        // Reads one native record for each index from 0 to count minus 1. A count of 0 or less
+        // gives no streams.
+        IntRange streamIndices = RangesKt.until(0, YlFfmpegBridge.INSTANCE.nativeStreamCount(ytHandle));
+        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(streamIndices, 10));
+        IntIterator it = streamIndices.iterator();
+        while (it.hasNext()) {
+            int nextInt = it.nextInt();
+            YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
+            long[] values = bridge.nativeStreamInfo(this.ytHandle, nextInt);
+            String language = bridge.nativeStreamLanguage(this.ytHandle, nextInt);
+            byte[] codecConfig = bridge.nativeStreamCodecConfig(this.ytHandle, nextInt);
+            // Any layout or range mismatch in the native values leaves the block and fails the stream.
+            validate: {
+                // A record must have exactly 20 values, with slots 11 and 12 holding 2 and 20, or
+                // the stream fails.
+                if (values.length == 20 && values[11] == 2L && values[12] == 20L && nextInt >= 0) {
+                    EnumEntries kinds = StreamKind.ENTRIES;
+                    long kindCount = kinds.size();
+                    long kindValue = values[0];
+                    if (0L <= kindValue && kindValue < kindCount) {
+                        EnumEntries codecs = StreamCodec.ENTRIES;
+                        long codecCount = codecs.size();
+                        long codecValue = values[1];
+                        if (0L <= codecValue && codecValue < codecCount) {
+                            // These slots are narrowed to int below. A value outside int range
+                            // fails the stream instead of wrapping.
+                            List intFields = ArraysKt.asList(new Integer[]{2, 3, 5, 6, 7, 8, 13, 14, 15, 16, 17, 18, 19});
+                            if (!intFields.isEmpty()) {
+                                Iterator fieldIterator = intFields.iterator();
+                                while (fieldIterator.hasNext()) {
+                                    long field = values[((Number) fieldIterator.next()).intValue()];
+                                    if (-2147483648L > field || field >= 2147483648L) {
+                                        break validate;
+                                    }
+                                }
+                            }
+                            int kindIndex = (int) values[0];
+                            // The range checks above mean the UNKNOWN fallbacks cannot be reached
+                            // here.
+                            StreamKind kind = (StreamKind) (kindIndex >= 0 && kindIndex < kinds.size() ? kinds.get(kindIndex) : StreamKind.UNKNOWN);
+                            int codecIndex = (int) values[1];
+                            StreamCodec codec = (StreamCodec) (codecIndex >= 0 && codecIndex < codecs.size() ? codecs.get(codecIndex) : StreamCodec.UNKNOWN);
+                            int value2 = (int) values[2];
+                            int value3 = (int) values[3];
+                            long numerator = values[13];
+                            long denominator;
+                            double ratio;
+                            // Ratio of slots 13 and 14, for example 30000/1001 gives about 29.97.
+                            // It is 0.0 when either slot is non-positive. Slots 9 and 10 stay long
+                            // and are not range-checked.
+                            if (numerator > 0L && (denominator = values[14]) > 0L) {
+                                ratio = (double) numerator / denominator;
+                            } else {
+                                ratio = 0.0;
+                            }
+                            int value5 = (int) values[5];
+                            int value6 = (int) values[6];
+                            int value7 = (int) values[7];
+                            int value8 = (int) values[8];
+                            long value9 = values[9];
+                            long value10 = values[10];
+                            int value14 = (int) values[14];
+                            int value15 = (int) values[15];
+                            int value16 = (int) values[16];
+                            int value17 = (int) values[17];
+                            int value18 = (int) values[18];
+                            int value19 = (int) values[19];
+                            arrayList.add(new NativeStreamInfo(nextInt, kind, codec, value2, value3, ratio, value5, value6, value7, value8, value9, language, value10, codecConfig, (int) numerator,
+                                    value14, value15, value16, value17, value18, value19));
+                            continue;
+                        }
+                    }
+                }
+            }
+            // One bad stream aborts construction with DECODER_UNAVAILABLE, so no partial list is
+            // kept.
+            throw new PlaybackException(ErrorCode.DECODER_UNAVAILABLE, null);
+        }
+        YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
+        this.yt_info = new NativeMediaInfo(bridge.nativeDurationUs(this.ytHandle), bridge.nativeIsSeekable(this.ytHandle), arrayList);
+    }
+
+    /**
+     * Returns the next packet, or null at end of input when the source has no error.
+     */
+    public final NativePacket readPacket() {
+        YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
+        long[] nativeReadPacket = bridge.nativeReadPacket(this.ytHandle);
+        ErrorCode readFailed = ErrorCode.READ_FAILED;
+        YlNativeByteSource source = this.selectedSource;
+        // A null record means end of input or failure, and the source's last error decides which.
+        if (nativeReadPacket == null) {
+            Throwable cause = source.lastError();
+            if (cause != null) {
+                throw new PlaybackException(readFailed, cause);
+            }
+            return null;
+        }
+        long status = nativeReadPacket[0];
+        // Status -2 is RESOURCE_EXHAUSTED. Any other negative is READ_FAILED, with the source
+        // error as cause, which may be null.
+        if (status == -2L) {
+            throw new PlaybackException(ErrorCode.RESOURCE_EXHAUSTED, null);
+        }
+        if (status < 0L) {
+            throw new PlaybackException(readFailed, source.lastError());
+        }
+        // Packet data is taken only for a 6-value record whose size is between 1 and
+        // Integer.MAX_VALUE. Anything else is DECODER_UNAVAILABLE.
+        if (nativeReadPacket.length == 6) {
+            long size = nativeReadPacket[5];
+            if (1L <= size && size < 2147483648L) {
+                byte[] data = bridge.nativeTakePacketData(this.ytHandle);
+                // Slot 0 becomes the first field, and slot 4 becomes a flag that is true when
+                // non-zero.
+                return new NativePacket((int) nativeReadPacket[0], data, nativeReadPacket[1], nativeReadPacket[2], nativeReadPacket[3], nativeReadPacket[4] != 0L);
+            }
+        }
+        throw new PlaybackException(ErrorCode.DECODER_UNAVAILABLE, null);
+    }
+
+    @Override
+    public final void close() {
+        try {
+            long handle = this.ytHandle;
+            if (handle == 0L) {
+                return;
+            }
+            // Zeroed before the calls below, so a later close returns at once even if one of them
+            // throws.
+            this.ytHandle = 0L;
+            YlNativeByteSource source = this.selectedSource;
+            // The source is cancelled before the native handle closes and is closed only
+            // afterwards.
+            source.cancel();
+            YlFfmpegBridge.INSTANCE.nativeClose(handle);
+            source.close();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any exception from close without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,35 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * Key pairing a uid with a generation. The same uid under a new generation is a different entry.
+ * hashCode follows equals.
+ */
+public final class GenerationEntry {
+    public final Object uid;
+    public final long generation;
+
+    public GenerationEntry(Object obj, long generation) {
+        t5.k_2.e("uid", obj);
+        this.uid = obj;
+        this.generation = generation;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof GenerationEntry)) {
+            return false;
+        }
+        GenerationEntry generationEntry = (GenerationEntry) obj;
+        return t5.k_2.a(this.uid, generationEntry.uid) && this.generation == generationEntry.generation;
+    }
+
+    public final int hashCode() {
+        return Long.hashCode(this.generation) + (this.uid.hashCode() * 31);
+    }
+
+    public final String toString() {
+        return "Entry(uid=" + this.uid + ", generation=" + this.generation + ")";
+    }
+}

@@ -1,0 +1,59 @@
+package dev.beltezo.yl_player_android;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class GroupIndex {
+    public volatile Map index;
+
+    /**
+     * Every group must hold 1 to 128 specs. Single-spec groups are checked but not indexed.
+     */
+    public final void buildIndex(ArrayList groups) {
+        var m = new LinkedHashMap();
+        var totalMemory = 0L;
+        for (List group : (List<List>) groups) {
+            final int s = group.size();
+            if (!(1 <= s && s < 129)) {
+                throw new IllegalArgumentException("Failed requirement.");
+            }
+            // Each spec is rebuilt with h cleared before it is indexed.
+            var list = new ArrayList(f5.j_2.c0(group, 10));
+            for (W5.p_2 spec : (List<W5.p_2>) group) {
+                W5.o_2 builder = spec.f();
+                builder.h = null;
+                list.add(builder.a());
+            }
+            List frozen = Collections.unmodifiableList(f5.h.e0(list));
+            if (frozen.size() != 1) {
+                for (W5.p_2 entry : (List<W5.p_2>) frozen) {
+                    List existing = (List) m.get(entry);
+                    if (existing == null) {
+                        // At most 100000 distinct keys are allowed.
+                        if (m.size() >= 100000) {
+                            throw new IllegalArgumentException("Failed requirement.");
+                        }
+                        // Only new keys add to the total, capped at 4194304 (4 × 1024 × 1024)
+                        // characters.
+                        totalMemory += entry.h.length();
+                        if (totalMemory > 4194304) {
+                            throw new IllegalArgumentException("Failed requirement.");
+                        }
+                        m.put(entry, frozen);
+                    } else {
+                        // A spec listed in several groups must map to equal lists.
+                        if (!existing.equals(frozen)) {
+                            throw new IllegalArgumentException("Failed requirement.");
+                        }
+                    }
+                }
+            }
+        }
+        // The volatile field is written only after the map is complete, so readers never see a
+        // partial index. A thrown requirement keeps the old index.
+        this.index = Collections.unmodifiableMap(m);
+    }
+}

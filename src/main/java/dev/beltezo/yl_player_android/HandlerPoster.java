@@ -1,0 +1,39 @@
+package dev.beltezo.yl_player_android;
+
+import android.os.SystemClock;
+
+/**
+ * kind 0 forwards an (Integer, Long) pair to the main handler. Every other kind posts the action
+ * to the main handler after delayMs.
+ */
+public final class HandlerPoster implements s5.p_2 {
+    public final int kind;
+    public final PlaybackSession2 player;
+
+    public HandlerPoster(PlaybackSession2 playbackSession, int kind) {
+        this.kind = kind;
+        this.player = playbackSession;
+    }
+
+    @Override
+    public final Object f(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                int intValue = (Integer) obj;
+                long longValue = (Long) obj2;
+                // Read on the calling thread before posting, so it records when the callback
+                // fired, not when the main handler runs it.
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                PlaybackSession2 playbackSession = this.player;
+                playbackSession.mainHandler.post(new B0.c_2(playbackSession, intValue, longValue, elapsedRealtime, 1));
+                break;
+            default:
+                long delayMs = (Long) obj;
+                s5.a_2 action = (s5.a_2) obj2;
+                t5.k_2.e("action", action);
+                this.player.mainHandler.postDelayed(new ActionRunnable(action, 1), delayMs);
+                break;
+        }
+        return e5.l_2.a;
+    }
+}

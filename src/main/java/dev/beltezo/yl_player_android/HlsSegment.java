@@ -1,0 +1,80 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * One playlist segment. range and key may be null. uri must be non-null because hashCode calls it
+ * directly.
+ */
+public final class HlsSegment {
+    public final boolean discontinuity;
+    public final long durationUs;
+    public final HlsKey key;
+    public final ByteRange range;
+    public final long sequence;
+    public final String uri;
+
+    /**
+     * Compares every field. Nullable range and key go through t5.k_2.a.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj instanceof HlsSegment) {
+            if (!t5.k_2.a(this.uri, ((HlsSegment) obj).uri)) {
+                return false;
+            } else if (this.sequence != ((HlsSegment) obj).sequence) {
+                return false;
+            } else if (this.durationUs != ((HlsSegment) obj).durationUs) {
+                return false;
+            } else if (!t5.k_2.a(this.range, ((HlsSegment) obj).range)) {
+                return false;
+            } else if (!t5.k_2.a(this.key, ((HlsSegment) obj).key)) {
+                return false;
+            } else return this.discontinuity == ((HlsSegment) obj).discontinuity;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Folds fields in the same order as equals, multiplying by 31 at each step. A null range
+        // or key adds 0.
+        int d = io.flutter.view.g_2.c(this.sequence, this.uri.hashCode() * 31, 31);
+        int i = io.flutter.view.g_2.c(this.durationUs, d, 31);
+        ByteRange range = this.range;
+        int hashCode = (i + (range != null ? range.hashCode() : 0)) * 31;
+        HlsKey key = this.key;
+        return Boolean.hashCode(this.discontinuity) + ((hashCode + (key != null ? key.hashCode() : 0)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("YlHlsSegment(uri=");
+        sb.append(this.uri);
+        sb.append(", sequence=");
+        sb.append(this.sequence);
+        sb.append(", durationUs=");
+        sb.append(this.durationUs);
+        sb.append(", range=");
+        sb.append(this.range);
+        sb.append(", key=");
+        sb.append(this.key);
+        sb.append(", discontinuity=");
+        sb.append(this.discontinuity);
+        sb.append(")");
+        return sb.toString();
+    }
+
+    /**
+     * Nothing is validated, so a null uri is accepted here and only fails later in hashCode.
+     */
+    public HlsSegment(String uri, long sequence, long durationUs, ByteRange range, HlsKey key, boolean discontinuity) {
+        this.uri = uri;
+        this.sequence = sequence;
+        this.durationUs = durationUs;
+        this.range = range;
+        this.key = key;
+        this.discontinuity = discontinuity;
+    }
+}

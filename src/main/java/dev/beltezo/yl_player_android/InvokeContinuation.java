@@ -1,0 +1,24 @@
+package dev.beltezo.yl_player_android;
+
+import k5.ContinuationImpl;
+
+public final class InvokeContinuation extends ContinuationImpl {
+    public final /* synthetic */ ParticipantManager owner;
+    public PlaybackController cachedState;
+    public Object result;
+    public int labelBits;
+
+    public InvokeContinuation(ParticipantManager participantManager, ContinuationImpl completion) {
+        super(completion);
+        this.owner = participantManager;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        this.result = obj;
+        // The top bit of labelBits marks a resume; ensureConnected is re-entered with null
+        // arguments and this continuation.
+        this.labelBits |= Integer.MIN_VALUE;
+        return ParticipantManager.ensureConnected(this.owner, null, null, null, this);
+    }
+}

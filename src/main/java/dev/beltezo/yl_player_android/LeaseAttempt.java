@@ -1,0 +1,39 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * Pairs a generation with its deadline in milliseconds. Two attempts are equal only when both
+ * match.
+ */
+public final class LeaseAttempt {
+  public final long generation;
+  public final long deadlineMs;
+
+  public LeaseAttempt(long generation, long deadlineMs) {
+    this.generation = generation;
+    this.deadlineMs = deadlineMs;
+  }
+
+  public final String toString() {
+    long generation = this.generation;
+    return U3.a_2.q(
+            io.flutter.view.g_2.h(generation, "YlLeaseAttempt(generation=", ", deadlineMs="),
+            this.deadlineMs, ")");
+  }
+
+  public final boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (!(obj instanceof LeaseAttempt)) {
+      return false;
+    }
+    LeaseAttempt leaseAttempt = (LeaseAttempt) obj;
+    return this.generation == leaseAttempt.generation && this.deadlineMs == leaseAttempt.deadlineMs;
+  }
+
+  public final int hashCode() {
+    // Hashes generation, then deadline, with multiplier 31, consistent with equals.
+    return Long.hashCode(this.deadlineMs)
+        + (Long.hashCode(this.generation) * 31);
+  }
+}

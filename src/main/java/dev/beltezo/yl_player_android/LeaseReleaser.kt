@@ -1,0 +1,15 @@
+package dev.beltezo.yl_player_android
+
+private suspend fun releaseLeases(
+    controller: PlaybackController,
+    player: Player,
+) {
+    val session = controller.session
+
+    // A failure while releasing the engine must not keep the lease.
+    runCatching {
+        // await() keeps the lease until the engine release has finished.
+        Player.releaseEngineAsync(controller.player, session.engine).await()
+    }
+    player.leases.release(controller)
+}

@@ -1,0 +1,24 @@
+package dev.beltezo.yl_player_android;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class LoadContinuation extends ContinuationImpl {
+  public int stateLabel;
+  public E5.G_2 job;
+  public final Player player;
+  public Object result;
+
+  public LoadContinuation(Player player, ContinuationImpl continuation) {
+    super(continuation);
+    this.player = player;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object obj) {
+    this.result = obj;
+    // Setting the sign bit marks this call as a resumption, so `load` continues from `stateLabel`
+    // rather than starting again.
+    this.stateLabel |= Integer.MIN_VALUE;
+    return this.player.load(null, this);
+  }
+}

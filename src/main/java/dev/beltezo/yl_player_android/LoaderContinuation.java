@@ -1,0 +1,24 @@
+package dev.beltezo.yl_player_android;
+
+public final class LoaderContinuation extends k5.c_2 {
+    public YlSessionIdentity stepState;
+    public Object result;
+    public int label;
+    public final PlaybackSession3 owner;
+
+    public LoaderContinuation(PlaybackSession3 owner, k5.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /**
+     * Stores the resumed value and sets the sign bit of label before re-entering runOnSession with
+     * this same continuation.
+     */
+    @Override
+    public final Object l(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return PlaybackSession3.runOnSession(this.owner, null, null, this);
+    }
+}

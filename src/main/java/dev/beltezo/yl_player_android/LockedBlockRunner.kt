@@ -1,0 +1,14 @@
+package dev.beltezo.yl_player_android
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.withLock
+
+internal suspend fun Player.runLockedBlock(
+    identity: ClientIdentity,
+    block: suspend CoroutineScope.() -> Unit
+) {
+    // Mutex is not reentrant, so calling this from inside block would suspend forever.
+    mutex.withLock {
+        runOnSession(identity, block)
+    }
+}

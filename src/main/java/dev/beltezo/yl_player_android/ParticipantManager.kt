@@ -1,0 +1,205 @@
+package dev.beltezo.yl_player_android
+
+import android.os.SystemClock
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+class ParticipantManager(
+    context: E5.x,
+) {
+
+    private val scope = CoroutineScope(E5.t0_2() + context)
+    private val mutex = Mutex()
+    private val mutexesByPlayerId = mutableMapOf<String, Mutex>()
+    private val jobsByParticipant = mutableMapOf<PlaybackController, Job>()
+    private val participantsByJob = mutableMapOf<Job, PlaybackController>()
+    private val jobsByParticipantId = mutableMapOf<String, Job>()
+    private var currentJob: Job? = null
+    private var currentParticipant: PlaybackController? = null
+    private var pendingParticipant: PlaybackController? = null
+    private var sequence = 0L
+    private var enabled = true
+    private val clock: () -> Long = { SystemClock.elapsedRealtime() }
+    private val participants = linkedSetOf<PlaybackController>()
+
+    suspend fun ensureConnected(
+        participant: PlaybackController,
+        controller: ConnectionRequest,
+        delegate: G0.v_2,
+    ) {
+        // Returns without connecting when the manager is disabled or the participant cannot
+        // proceed.
+        if (!enabled || !participant.canProceed()) return
+        try {
+            runWithBudget(
+                delegate,
+                15_000L,
+                false,
+                DispatchingLambda(participant, 0, controller),
+            )
+        } catch (debug: Throwable) {
+            // Every failure, including a timeout after 15000 ms, is logged and then replaced by a
+            // RESOURCE_EXHAUSTED error.
+            U5.d(13).E(debug, null)
+            if (enabled) {
+                val player = participant.player
+                player.releaseAudioFocus()
+                participant.resourceExhausted = true
+                player.ready = false
+                player.errorReporter.emit(DecoderError.RESOURCE_EXHAUSTED, null)
+            }
+            if (pendingParticipant === participant) {
+                pendingParticipant = null
+            }
+            // Shutdown must finish even if the caller was cancelled.
+            withContext(NonCancellable) { participant.shutdown() }
+            throw PlayerException(DecoderError.RESOURCE_EXHAUSTED, null)
+        }
+    }
+
+    suspend fun launchParticipant(
+        participant: PlaybackController,
+        controller: PlaybackController?,
+        current: suspend () -> Unit,
+    ) {
+        check(enabled)
+        val interactive = participant.session.descriptor.isReleased() ||
+            controller?.session?.descriptor?.isReleased() == true
+
+        // Activations for the same player id run one at a time under this mutex.
+        val playerMutex = mutexesByPlayerId.getOrPut(participant.describeId()) { Mutex() }
+
+        jobsByParticipantId[participant.describeId()]?.cancel()
+
+        // Non-interactive: do not displace the current owner.
+        val generation = if (interactive) ++sequence else sequence
+
+        if (interactive) {
+            currentJob?.cancel()
+        }
+
+        // Started lazily so it is registered in the maps before it can run or be cancelled by id.
+        val activationJob = scope.launch(start = CoroutineStart.LAZY) {
+            playerMutex.withLock {
+                // A newer interactive activation supersedes this one.
+                if (interactive && generation != sequence) return@withLock
+                current()
+            }
+        }
+
+        participantsByJob[activationJob] = participant
+        jobsByParticipantId[participant.describeId()] = activationJob
+
+        if (interactive) {
+            currentParticipant = participant
+            currentJob = activationJob
+        }
+
+        activationJob.start()
+        // A cancelled join is held until cleanup below has run, then rethrown.
+        var joinFailure: Throwable? = null
+        try {
+            activationJob.join()
+        } catch (warn: Throwable) {
+            joinFailure = warn
+        }
+        // If the join was interrupted, cancel the body and wait for it so nothing runs after
+        // cleanup.
+        if (!activationJob.isCompleted) {
+            activationJob.cancel()
+            withContext(NonCancellable) { activationJob.join() }
+        }
+
+        participantsByJob.remove(activationJob)
+        // A newer activation may have replaced this id's entry, so remove it only if it is still
+        // ours.
+        if (jobsByParticipantId[participant.describeId()] === activationJob) {
+            jobsByParticipantId.remove(participant.describeId())
+        }
+        // Keep the player mutex while another activation for this id is still waiting on it.
+        if (participantsByJob.values.none { it.describeId() == participant.describeId() }) {
+            mutexesByPlayerId.remove(participant.describeId())
+        }
+        // Clear ownership only if no newer interactive activation has taken over.
+        if (currentJob === activationJob) {
+            currentJob = null
+            currentParticipant = null
+        }
+
+        joinFailure?.let { throw it }
+    }
+
+    fun cancelForPlayer(playerId: String) {
+        participantsByJob.filterValues { it.describeId() == playerId }.keys.forEach(Job::cancel)
+        if (
+            currentParticipant?.describeId() == playerId ||
+            pendingParticipant?.describeId() == playerId
+        ) {
+            currentJob?.cancel()
+        }
+    }
+
+    fun clearPending(
+        participant: PlaybackController,
+    ) {
+        if (pendingParticipant === participant) {
+            pendingParticipant = null
+        }
+    }
+
+    suspend fun runWithBudget(
+        budget: G0.v_2,
+        timeoutMs: Long,
+        awaitOnFailure: Boolean,
+        acquire: (LeaseAttempt, M5.b_2) -> LeaseResult,
+    ): Any {
+        // Each call bumps the generation, so an earlier call still waiting fails its check after
+        // await.
+        val generation = budget.a + 1
+        budget.a = generation
+        val attempt = LeaseAttempt(
+            generation = generation,
+            deadlineMs = clock() + timeoutMs,
+        )
+        val deferred = CompletableDeferred<Any>()
+        val lease = acquire(attempt, M5.b_2(2, deferred))
+        try {
+            return withTimeout(timeoutMs) {
+                val result = deferred.await()
+                // A late result is rejected if the manager was disabled, a newer call started, or
+                // the deadline passed.
+                if (!enabled || attempt.generation != budget.a || clock() >= attempt.deadlineMs) {
+                    throw PlayerException(DecoderError.RESOURCE_EXHAUSTED, null)
+                }
+                result
+            }
+        } catch (t: Throwable) {
+            // An acquired lease keeps its job; only an unacquired one is cancelled.
+            if (!lease.acquired) lease.job.cancel()
+            if (awaitOnFailure) {
+                withContext(NonCancellable) {
+                    // Waits for the acquire to settle before rethrowing; its outcome is discarded.
+                    runCatching { deferred.await() }
+                }
+            }
+            throw t
+        }
+    }
+
+    fun trackJob(participant: PlaybackController, job: Job) {
+        jobsByParticipant[participant] = job
+        // The entry is removed once the job finishes, however it ends.
+        scope.launch {
+            job.join()
+            jobsByParticipant.remove(participant)
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package dev.beltezo.yl_player_android
+
+import app.channel.PlaybackConfig
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+internal class PlaybackController(
+    private val player: PlaybackSession3,
+    private val session: PreparedSession,
+    private val runner: MediaLoadAction,
+) {
+    private val lastPosition = Span()
+    private val lastBuffered = Span()
+    private val lastDuration = Span()
+    private val durationLimit = Span()
+    private val pendingJobs = mutableSetOf<CompletableDeferred<Unit>>()
+
+    var job: Job? = null
+    var cachedResult: PlayerSetup? = null
+    var started = false
+    var generation = 0L
+    var resourceExhausted = false
+
+    var playbackRate: Double? = null
+    var overrideUrl: String? = null
+    var seekPositionOverride: Long? = null
+    var pauseOverride: Boolean? = null
+    var requestedFlag: Boolean? = null
+    var trackOverride: PlaybackConfig? = null
+
+    private var sessionStarted = false
+    var prepared = false
+    var pendingRequest: EngineSnapshot? = null
+    var window: Window? = null
+
+    // ── Launch ────────────────────────────────────────────────────────────────
+
+    fun createTimer(
+        block: suspend () -> Unit,
+        flag: Boolean,
+        block2: suspend () -> Unit,
+    ): TimerHandle = TimerHandle(flag, player.mainScope.async { ResultForwarder(block, block2) })
+
+    /**
+     * Reuses a job still running and, once a result is cached, hands back an already-completed
+     * deferred without starting a new collector.
+     */
+    fun launch(): Job {
+        ensureAvailable()
+
+        val existing = job
+        if (existing != null && !existing.isCompleted) return existing
+
+        val cached = cachedResult
+        if (cached != null) return CompletableDeferred<PlayerSetup>().also { it.complete(cached) }
+
+        // started and player.ready are set before the overrides below are cleared, so both stay
+        // set even when the launch that follows fails.
+        started = true
+        player.ready = true
+
+        // Snapshot of the tracked blocks running now. Blocks started later are not passed to this
+        // collector.
+        val jobs = pendingJobs.toList()
+        playbackRate = null
+        overrideUrl = null
+        // A stored window only applies while the duration limit has not moved past it
+        val win = window?.takeIf { durationLimit.endMs <= it.maxEndMs }
+        // With an applicable window, playback seeks to its position and pauseOverride is false.
+        // Without one, both are null, so buildWith keeps the base values.
+        seekPositionOverride = win?.positionMs
+        pauseOverride = if (win != null) false else null
+        requestedFlag = null
+        trackOverride = null
+
+        return player.mainScope.launch { SourceCollector(this@PlaybackController, jobs, player) }
+            .also { job = it; it.start() }
+    }
+
+    suspend fun runTracked(block: suspend () -> Unit) {
+        // Completed in finally, so anything waiting on it is released even when block throws or is
+        // cancelled.
+        val d = CompletableDeferred<Unit>()
+        pendingJobs.add(d)
+        try {
+            block()
+        } finally {
+            pendingJobs.remove(d)
+            d.complete(Unit)
+        }
+    }
+
+    fun prepare() {
+        if (player.released || player.started || player.recovering) throw CancellationException()
+        val frozen = player.playbackException
+        // A stored exception is rethrown only for the session it belongs to. A different session
+        // prepares normally.
+        if (frozen != null && player.lastId == session.identity) throw frozen
+
+        // generation and player.currentHandle mark this controller as the latest preparation.
+        generation++
+        player.currentHandle = this
+        cachedResult = null
+        player.ready = false
+
+        if (!sessionStarted) {
+            // keepLeases is raised only around runner.run() and reset in finally, even if run
+            // throws.
+            player.keepLeases = true
+            try {
+                runner.run()
+                // Set only after run succeeds, so a failed run is retried on the next prepare. The
+                // engine is reset only on that first success.
+                sessionStarted = true
+                session.engine.reset()
+            } finally {
+                player.keepLeases = false
+            }
+        }
+
+        prepared = false
+        val snap = pendingRequest
+        // Cleared before the check, so a request that cannot be dispatched now is dropped, not
+        // kept for later.
+        pendingRequest = null
+        if (canProceed() && snap != null) player.errorReporter.dispatch(snap)
+    }
+
+    fun release() {
+        player.ready = false
+        // Only the active session may give up audio focus and flush the reporter. Releasing a
+        // stale controller only clears ready.
+        if (player.activeSession?.identity == session.identity) {
+            player.releaseAudioFocus()
+            player.errorReporter.flush()
+        }
+    }
+
+    private suspend fun runSync(x: PendingResult) {
+        var positionSeen = x.track
+        var limitSeen = x.timeline
+        // Loops until one pass sees neither value change. The position or limit can move while the
+        // engine calls suspend.
+        while (canProceed()) {
+            val position = lastPosition.endMs
+            if (positionSeen != position) {
+                overrideUrl?.let { session.engine.requestAuthToken(it) }
+                // requestAuthToken can change player state, so ownership is checked again before
+                // continuing.
+                if (!canProceed()) return
+                positionSeen = position
+            }
+            val limit = durationLimit.endMs
+            if (limitSeen != limit) {
+                if (pauseOverride == true) session.engine.getPosition()
+                else if (pauseOverride == false) seekPositionOverride?.let { session.engine.skipTo(it) }
+                limitSeen = limit
+            }
+            if (positionSeen == lastPosition.endMs && limitSeen == durationLimit.endMs) return
+        }
+    }
+
+    private fun buildConfig(base: EngineRestorePoint): EngineRestorePoint {
+        val decoder = player.pendingSession?.takeIf { it.first == session.identity }
+        val mediaIsPlugin = player.usesPluginMedia
+        // A pending session for this identity decides play state first, then requestedFlag, then
+        // the plugin or base default.
+        val playing = if (decoder != null) decoder.second as Boolean else {
+            val requested = requestedFlag
+            if (requested == null) { if (mediaIsPlugin) player.playRequested else base.playbackIntended }
+            else requested
+        }
+        return buildWith(base, playing, mediaIsPlugin)
+    }
+
+    private fun buildWith(base: EngineRestorePoint, playing: Boolean, usesPlugin: Boolean): EngineRestorePoint {
+        // Plugin media that is stalled never starts playing. Audio focus is requested only when it
+        // will play.
+        val shouldPlay = playing && !(usesPlugin && player.stalled)
+        if (shouldPlay) player.requestAudioFocus()
+        val cfg = trackOverride
+        return base.copy(
+            positionMs = seekPositionOverride ?: base.positionMs,
+            liveEdge = pauseOverride ?: base.liveEdge,
+            playbackIntended = shouldPlay,
+            authToken = overrideUrl ?: base.authToken,
+            speed = playbackRate ?: base.speed,
+            volume = player.effectiveVolume(),
+            maxWidth = if (cfg != null) cfg.maxWidth else base.maxWidth,
+            maxHeight = if (cfg != null) cfg.maxHeight else base.maxHeight,
+            maxBitrate = if (cfg != null) cfg.maxBitrate else base.maxBitrate,
+        )
+    }
+
+    fun canProceed(): Boolean {
+        // Checked first, so an exhausted controller never proceeds, whatever the session state.
+        if (resourceExhausted) return false
+        if (player.released || player.recovering || player.started) return false
+        return player.activeSession?.identity == session.identity
+    }
+
+    fun describeId(): String = player.ownerId.toString()
+
+    fun ensureAvailable() {
+        if (resourceExhausted) throw PlayerException(DecoderError.RESOURCE_EXHAUSTED, null)
+    }
+}

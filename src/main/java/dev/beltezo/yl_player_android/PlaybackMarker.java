@@ -1,0 +1,7 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * Declares no members.
+ */
+public interface PlaybackMarker {
+}

@@ -1,0 +1,44 @@
+package dev.beltezo.yl_player_android
+
+internal class PlaybackResumeJob(
+    private val player: Player,
+    private val identity: ClientIdentity,
+    private val expectedId: Long,
+    private val expectedRoute: PlaybackController,
+    private val mode: CreateMessage,
+    private val gainEnabled: Boolean,
+)
+{
+    suspend fun run(bridge: PlayerBridge2)
+    {
+        // Volume is applied before the checks, so it is set even when the resume is abandoned.
+        bridge.setVolume(player.effectiveSpeed())
+        if (player.released || player.started)
+        {
+            return
+        }
+        // The session or state version changed after this job was scheduled, so it is stale.
+        if (player.activeSession?.identity != identity || expectedId != player.stateVersion)
+        {
+            return
+        }
+        if (player.currentHandle !== expectedRoute || expectedRoute.started || expectedRoute.cachedResult != null)
+        {
+            return
+        }
+        // Only one branch runs, and a stall takes precedence over a play request.
+        if (player.stalled)
+        {
+            bridge.runAction()
+        }
+        else if (!player.playRequested)
+        {
+            bridge.awaitReady()
+        }
+        else if (mode == CreateMessage.GAIN && gainEnabled)
+        {
+            player.requestAudioFocus()
+            bridge.getDuration()
+        }
+    }
+}

@@ -1,0 +1,2612 @@
+package dev.beltezo.yl_player_android;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Surface;
+import android.view.WindowManager;
+
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.NoSuchElementException;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+// Drives one ExoPlayer instance for a single media source and publishes its state.
+public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
+    public int retryCount;
+    public int droppedFrames;
+    public int renderedFrameCount;
+    public String decoderName;
+    public Integer downgradeHeight;
+    public int downgradeAttempts;
+    public Integer preferredHeight;
+    public FailureKind errorCode;
+    public Long lastUpdateTime;
+    public b0.H_2 lastError;
+    public int droppedFramesSnapshot;
+    public int rebufferCountSnapshot;
+    public long rebufferTimeSnapshot;
+    public long lastLiveCheckTime;
+    public boolean started;
+    public long savedPosition;
+    public volatile long sessionToken;
+    public boolean seekOnResume;
+    public ReconnectTask recoveryTask;
+    public long loadGeneration;
+    public I2.L_2 scheduledRecovery;
+    public boolean firstFrameRendered;
+    public long retryDeadline;
+    public long retryDelayMs;
+    public E4.F0_2 cachedMediaInfo;
+    public RtmpStreamException pendingRecovery;
+    public b0.Z_2 lastTrackGroups;
+    public CoverageTimeline cueTable;
+    public boolean surfaceDetached;
+    public E4.F0_2 currentMediaInfo;
+    public j0.C_2 player;
+    public AudioTrackOverride pendingTrackOverride;
+    public boolean fastPathAllowed;
+    public boolean fastPathEnabled;
+    public E4.G_2 latencyMode;
+    public Long targetLiveOffsetMs;
+    public boolean pendingSeekFlag;
+    public boolean released;
+    public boolean stopped;
+    public boolean disposed;
+    public boolean hasReachedReady;
+    public int rebufferCount;
+    public Long liveOffsetMs;
+    public long totalRebufferMs;
+    public final Context context;
+    public final SourceIdentity sourceIdentity;
+    public final E4.u0_2 mediaSource;
+    public final E4.K loadOptions;
+    public final PlayerConfig playerConfig;
+    public final Handler mainHandler;
+    public final E0.r_2 surfaceController;
+    public final E5.g0_2 eventSink;
+    public final RtmpRecovery rtmpRecovery;
+    public final s5.a_2 resourceHolder;
+    public final o0.j_2 drmConfig;
+    public final Y0.d byteCounter;
+    public final c0.r_2 bandwidthEstimator;
+    public final b3.b_2 playbackSafe;
+    public final Y0.d audioFocus;
+    public final DeviceProfile decoderCapabilities;
+    public final PlayerTrackSelector trackSelector;
+    public SelectionState playbackState;
+    public final E4.l_2 decoderPolicy;
+    public final DecoderCatalog decoderRegistry;
+    public final com.google.android.gms.internal.measurement.c5_2 decoderSelector;
+    public final boolean isNetworkRtmp;
+    public final boolean isManagedSource;
+    public final MediaSourceAssembler trackHelper;
+    public final LoadControlHolder loadControl;
+    public final boolean isDashSource;
+    public final g2.h liveConfig;
+    public final b3.b_2 pendingSeekLatch;
+    public final b3.b_2 retryLatch;
+    public final U5.d trackGroupMap;
+    public SourceClass sourceClass;
+    public String playbackStatus;
+    public com.google.android.gms.internal.measurement.c5_2 metricsBuilder;
+    public long nextSampleDeadline;
+    public VideoConstraint videoSizeLimit;
+    public List availableHeights;
+    public float playbackSpeed;
+    public final D2.J_2 liveLatencyController;
+    public final a1.f decoderCounterTracker;
+    public FrameCounterSnapshot lastCounterSnapshot;
+    public final A0.e_2 pausedResumeTask;
+    public final c0.k_2 recoveryScheduler;
+    public final LinkedHashMap pendingTimelineStates;
+    public final VideoOutputTracker loadTokenHolder;
+    public Object audioTrackList;
+    public Object videoTrackList;
+    public final A.a_2 periodicUpdateTask;
+
+    /**
+     * The device profile is built from memory, ABI, SDK level and the display. A missing system
+     * service leaves the related fields null instead of failing.
+     */
+    public PlaybackSession2(Context context, SourceIdentity sourceIdentity, E4.u0_2 mediaSource, E4.K loadOptions,
+            PlayerConfig playerConfig, Handler mainHandler, E0.r_2 surfaceController, E5.g0_2 eventSink,
+            RtmpRecovery rtmpRecovery, c.w_2 resourceHolder, o0.j_2 drmConfig, Y0.d byteCounter) {
+        c0.r_2 estimator = new c0.r_2();
+        this.context = context;
+        this.sourceIdentity = sourceIdentity;
+        this.mediaSource = mediaSource;
+        this.loadOptions = loadOptions;
+        this.playerConfig = playerConfig;
+        this.mainHandler = mainHandler;
+        this.surfaceController = surfaceController;
+        this.eventSink = eventSink;
+        this.rtmpRecovery = rtmpRecovery;
+        this.resourceHolder = resourceHolder;
+        this.drmConfig = drmConfig;
+        this.byteCounter = byteCounter;
+        this.bandwidthEstimator = estimator;
+        b3.b_2 safe = new b3.b_2();
+        safe.y = true;
+        this.playbackSafe = safe;
+        boolean dashSource = false;
+        Y0.d focus = new Y0.d(8, false);
+        focus.z = new FocusState(false, false, false, false);
+        this.audioFocus = focus;
+        Object activityService = context.getSystemService("activity");
+        ActivityManager activityManager;
+        if (activityService instanceof ActivityManager) {
+            activityManager = (ActivityManager) activityService;
+        } else {
+            activityManager = null;
+        }
+        ActivityManager.MemoryInfo memoryInfo;
+        if (activityManager != null) {
+            memoryInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(memoryInfo);
+        } else {
+            memoryInfo = null;
+        }
+        Long totalMemory;
+        if (memoryInfo != null) {
+            long totalMem = memoryInfo.totalMem;
+            totalMemory = totalMem;
+            // A non-positive total is treated as unknown.
+            if (totalMem <= 0L) {
+                totalMemory = null;
+            }
+        } else {
+            totalMemory = null;
+        }
+        int memoryClass;
+        if (activityManager != null) {
+            memoryClass = activityManager.getMemoryClass();
+        } else {
+            // 0 means the memory class could not be read.
+            memoryClass = 0;
+        }
+        Boolean is64Bit = android.os.Process.is64Bit();
+        int sdkInt = Build.VERSION.SDK_INT;
+        MemoryProfile memoryProfile = new MemoryProfile(totalMemory, memoryClass, is64Bit, sdkInt);
+        Object windowService = context.getSystemService("window");
+        WindowManager windowManager;
+        if (windowService instanceof WindowManager) {
+            windowManager = (WindowManager) windowService;
+        } else {
+            windowManager = null;
+        }
+        Display defaultDisplay;
+        if (windowManager != null) {
+            defaultDisplay = windowManager.getDefaultDisplay();
+        } else {
+            defaultDisplay = null;
+        }
+        DisplayMetrics metrics;
+        if (defaultDisplay != null) {
+            metrics = new DisplayMetrics();
+            defaultDisplay.getRealMetrics(metrics);
+        } else {
+            metrics = null;
+        }
+        // CONSTRAINED applies at 2147483648 bytes or less, in a 32-bit process, or below API level
+        // 28. CAPABLE needs at least 4294967296 bytes, 64-bit and API 29 or higher. Everything
+        // else is STANDARD, for example 3 GiB, 64-bit, API 30. Unknown memory rules out both
+        // CONSTRAINED-by-memory and CAPABLE.
+        DeviceTier tier = totalMemory != null && totalMemory.longValue() <= 2147483648L || is64Bit.equals(Boolean.FALSE)
+                || sdkInt < 28 ? DeviceTier.CONSTRAINED
+                : totalMemory != null && totalMemory.longValue() >= 4294967296L && is64Bit.equals(Boolean.TRUE)
+                        && sdkInt >= 29 ? DeviceTier.CAPABLE
+                        : DeviceTier.STANDARD;
+        Integer displayWidth;
+        if (metrics != null) {
+            int widthPixels = metrics.widthPixels;
+            displayWidth = widthPixels;
+            if (widthPixels <= 0) {
+                displayWidth = null;
+            }
+        } else {
+            displayWidth = null;
+        }
+        Integer displayHeight;
+        if (metrics != null) {
+            int heightPixels = metrics.heightPixels;
+            displayHeight = heightPixels;
+            if (heightPixels <= 0) {
+                displayHeight = null;
+            }
+        } else {
+            displayHeight = null;
+        }
+        Double refreshRate;
+        if (defaultDisplay != null) {
+            double rate = defaultDisplay.getRefreshRate();
+            refreshRate = rate;
+            if (!(rate > 0.0)) {
+                refreshRate = null;
+            }
+        } else {
+            refreshRate = null;
+        }
+        // The UI mode type is the low four bits of uiMode, and type 4 is the platform's television
+        // mode.
+        boolean television = (context.getResources().getConfiguration().uiMode & 0xf) == 4;
+        decoderCapabilities = new DeviceProfile(memoryProfile, tier, displayWidth, displayHeight, refreshRate, television);
+        PlayerTrackSelector selector = new PlayerTrackSelector(context);
+        selector.gapGroupPredicate = new B5.m_2(8);
+        trackSelector = selector;
+        playbackState = new SelectionState(7, null);
+        // DRM forces HARDWARE_REQUIRED whatever playerConfig says. Otherwise the configured name
+        // must match an E4.l_2 constant, or valueOf throws.
+        decoderPolicy = drmConfig != null ? E4.l_2.HARDWARE_REQUIRED : E4.l_2.valueOf(playerConfig.decoderPolicy);
+        decoderRegistry = DecoderCatalogs.shared();
+        // The secure decoder check in p() only runs when DRM is set.
+        decoderSelector = drmConfig != null ? new com.google.android.gms.internal.measurement.c5_2(decoderRegistry) : null;
+        boolean networkRtmp;
+        if (mediaSource.a == E4.t0_2.NETWORK) {
+            Set schemes = f5.u.m0(new String[]{"rtmp", "rtmps"});
+            // mediaSource.b is cut at ':' by C5.j_2.X0, lowercased, and matched against rtmp and
+            // rtmps. Only NETWORK sources are checked.
+            String scheme = C5.j_2.X0(mediaSource.b, ':').toLowerCase(Locale.ROOT);
+            if (schemes.contains(scheme)) {
+                networkRtmp = true;
+            } else {
+                networkRtmp = false;
+            }
+        } else {
+            networkRtmp = false;
+        }
+        isNetworkRtmp = networkRtmp;
+        E4.S_2 sourceOptions = mediaSource.f_2;
+        // Null source options count as not managed.
+        isManagedSource = (sourceOptions != null ? sourceOptions.a : null) == E4.Q_2.MANAGED;
+        NetworkPolicy network = playerConfig.network;
+        SessionCallback sourceCallback = new SessionCallback(this, 0);
+        MediaSourceAssembler assembler = new MediaSourceAssembler(mediaSource, network, drmConfig, byteCounter,
+                sourceCallback);
+        // This replaces the predicate set a few lines above, so gap groups are recognised by the
+        // assembler.
+        trackSelector.gapGroupPredicate = new E5.g0_2(1, assembler, MediaSourceAssembler.class, "isDashGapGroup",
+                "isDashGapGroup(Landroidx/media3/common/TrackGroup;)Z", 0, 0, 4);
+        trackHelper = assembler;
+        SourceClass initialClass = SourceClass.NETWORK_VOD;
+        String latencyProfile = playerConfig.latencyProfile;
+        // The initial buffer config assumes NETWORK_VOD. buildLatencyConfig reconfigures it once,
+        // the first time live settings apply.
+        BufferConfig bufferConfig = e6.d.u(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
+                memoryClass);
+        loadControl = new LoadControlHolder(bufferConfig);
+        if (mediaSource.d != E4.N_2.DASH) {
+            // A source not declared DASH still counts as DASH when its path matches ".mpd". The
+            // query and fragment are cut off and the path is lowercased first.
+            String path = C5.j_2.X0(C5.j_2.X0(mediaSource.b, '?'), '#').toLowerCase(Locale.ROOT);
+            if (C5.r_2.y0(path, ".mpd", false)) {
+                dashSource = true;
+            }
+        } else {
+            dashSource = true;
+        }
+        isDashSource = dashSource;
+        g2.h dashConfig;
+        // A non-null liveConfig means DASH without DRM. buildPlaybackState clamps to the duration
+        // on it, and updateFastPathSetting turns the fast path off.
+        if (dashSource && drmConfig == null) {
+            dashConfig = new g2.h();
+            dashConfig.a = null;
+        } else {
+            dashConfig = null;
+        }
+        liveConfig = dashConfig;
+        b3.b_2 seekLatch = new b3.b_2();
+        seekLatch.y = true;
+        pendingSeekLatch = seekLatch;
+        retryLatch = new b3.b_2();
+        trackGroupMap = new U5.d(10, false);
+        sourceClass = initialClass;
+        playbackStatus = "idle";
+        metricsBuilder = new com.google.android.gms.internal.measurement.c5_2(5);
+        // No decoder report is accepted until initializeDecoder runs.
+        nextSampleDeadline = Long.MAX_VALUE;
+        videoSizeLimit = new VideoConstraint(null, null, null);
+        f5.p_2 emptyList = f5.p_2.y;
+        availableHeights = emptyList;
+        playbackSpeed = 1.0F;
+        liveLatencyController = new D2.J_2(4, (byte) 0);
+        a1.f counterTracker = new a1.f(0);
+        counterTracker.d = new FrameCounterSnapshot();
+        decoderCounterTracker = counterTracker;
+        lastCounterSnapshot = new FrameCounterSnapshot();
+        pausedResumeTask = new A0.e_2(15, this);
+        SessionCallback timeoutCallback = new SessionCallback(this, 1);
+        c0.k_2 scheduler = new c0.k_2(0);
+        scheduler.b = timeoutCallback;
+        recoveryScheduler = scheduler;
+        pendingTimelineStates = new LinkedHashMap<>();
+        M5.b_2 outputSource = new M5.b_2(5, this);
+        OutputFunctionReference outputCallback = new OutputFunctionReference(3, this, PlaybackSession2.class,
+                "onVideoOutput",
+                "onVideoOutput(Ljava/lang/Object;Ldev/beltezo/yl_player_android/pigeon/AndroidVideoGeometryMessage;Ldev/beltezo/yl_player_android/YlDashVideoCoverage;)V",
+                0, 0);
+        loadTokenHolder = new VideoOutputTracker(outputSource, outputCallback);
+        audioTrackList = emptyList;
+        videoTrackList = emptyList;
+        periodicUpdateTask = new A.a_2(11, this);
+    }
+
+    /**
+     * This goes through runOnMain, so a throw while setting the surface clears playbackSafe.y.
+     */
+    public static final void postSetSurface(PlaybackSession2 session, Surface surface) {
+        session.runOnMain(new SurfaceAction(session, surface, 0));
+    }
+
+    public static final void postClearSurface(PlaybackSession2 session, Surface surface) {
+        session.runOnMain(new SurfaceAction(session, surface, 1));
+    }
+
+    /**
+     * The selection context exists only while a track is pinned, and is null otherwise.
+     */
+    public final void refreshSelectionContext() {
+        PlayerTrackSelector selector = trackSelector;
+        PinnedVideoTrack pinned = playbackState.pinnedTrack;
+        selector.selectionContext = pinned != null
+                ? new SelectionContext(pinned, videoSizeLimit, decoderCapabilities.videoCaps())
+                : null;
+    }
+
+    /**
+     * Only RTMP sessions do anything here. The read gate follows shouldMuteAudio, so reading
+     * pauses while play-when-ready is off or focus is suspended, and listeners are told under the
+     * gate's lock.
+     */
+    public final void scheduleRecoveryCheck() {
+        if (isNetworkRtmp) {
+            boolean hold = shouldMuteAudio();
+            RtmpReadGate gate = trackHelper.readGate;
+            if (gate != null) {
+                synchronized (gate) {
+                    gate.paused = hold;
+                    Iterator iterator = ((LinkedHashSet) gate.listeners).iterator();
+                    while (iterator.hasNext()) {
+                        ((ReadGateListener) iterator.next()).onPausedChanged(hold);
+                    }
+                }
+            }
+            if (hold) {
+                // Once the first ready state has been reached, a hold arms retryLatch.
+                // checkRtmpStall then reloads the stream after holding ends, if low-latency mode
+                // is active.
+                if (rtmpRecovery.enabled && hasReachedReady) {
+                    retryLatch.y = true;
+                }
+                I2.L_2 scheduled = scheduledRecovery;
+                if (scheduled != null) {
+                    mainHandler.removeCallbacks(scheduled);
+                    // A posted reconnect is cancelled, but its remaining delay is kept. A deadline
+                    // of 10000 with now at 9400 leaves retryDelayMs at 600, which is reposted when
+                    // holding ends. A deadline already passed gives 0.
+                    long remaining = retryDeadline - SystemClock.elapsedRealtime();
+                    retryDelayMs = remaining < 0L ? 0L : remaining;
+                    scheduledRecovery = null;
+                    return;
+                }
+            } else if (started && !disposed && !released) {
+                RtmpStreamException failure = pendingRecovery;
+                if (failure != null) {
+                    RtmpRecovery recovery = rtmpRecovery;
+                    FailureKind kind = failure.kind;
+                    boolean retryable = failure.retryable;
+                    Number delay;
+                    if (!recovery.allowsRetry(kind, retryable)) {
+                        delay = null;
+                    } else {
+                        // The delay is chosen by the attempt count before it is incremented: 0
+                        // gives 500 ms, 1 gives 1000 ms, 2 gives 2000 ms.
+                        int attempt = recovery.attempts++;
+                        delay = (new long[]{500L, 1000L, 2000L})[attempt];
+                    }
+                    if (delay == null) {
+                        throw new IllegalStateException("Required value was null.");
+                    }
+                    long delayMs = delay.longValue();
+                    // pendingRecovery is consumed here so the same failure is not counted twice.
+                    // The task created below keeps the token that is current at this point.
+                    pendingRecovery = null;
+                    long token = sessionToken;
+                    retryDelayMs = delayMs;
+                    recordRetry(rtmpRecovery.attempts, delayMs, SystemClock.elapsedRealtime());
+                    recoveryTask = new ReconnectTask(token, this);
+                }
+                ReconnectTask task = recoveryTask;
+                // A task that is already posted is left alone, so repeated calls never restart its
+                // delay.
+                if (task != null && scheduledRecovery == null) {
+                    long now = SystemClock.elapsedRealtime();
+                    long delayMs = retryDelayMs;
+                    retryDeadline = now + delayMs;
+                    I2.L_2 runnable = scheduledRecovery = new I2.L_2(this, 15, task);
+                    mainHandler.postDelayed(runnable, delayMs);
+                }
+            }
+        }
+    }
+
+    /**
+     * Position comes from the player only while started; otherwise it is the value saved by
+     * stopPlayback. RTMP has no duration and is never reported as live.
+     */
+    public final E4.z0_2 buildPlaybackState() {
+        boolean active = started;
+        E4.y seekRange = null;
+        long position;
+        if (active) {
+            position = Math.max(0L, player.A());
+        } else {
+            position = savedPosition;
+        }
+        boolean rtmp = isNetworkRtmp;
+        Long duration;
+        if (!rtmp) {
+            long value = player.E();
+            duration = value;
+            // Long.MIN_VALUE + 1 and negative values both mean there is no duration.
+            if (value == -9223372036854775807L || value < 0L) {
+                duration = null;
+            }
+        } else {
+            duration = null;
+        }
+        Number clampDuration;
+        if (liveConfig != null) {
+            clampDuration = duration;
+        } else {
+            clampDuration = null;
+        }
+        // Only DASH sessions without DRM clamp position and buffered position to the duration.
+        long clampedPosition = clampDuration != null ? Math.min(position, clampDuration.longValue()) : position;
+        long buffered;
+        if (started) {
+            buffered = Math.max(clampedPosition, player.u());
+        } else {
+            buffered = clampedPosition;
+        }
+        boolean dynamic;
+        // pendingSeekFlag forces the dynamic flag on, whatever the player reports.
+        if (!pendingSeekFlag) {
+            dynamic = player.j();
+        } else {
+            dynamic = true;
+        }
+        Long liveOffset = getLiveOffsetMs();
+        long clampedBuffered = clampDuration != null ? Math.min(buffered, clampDuration.longValue()) : buffered;
+        boolean live;
+        if (!rtmp) {
+            live = player.k();
+        } else {
+            live = false;
+        }
+        // At the live edge means within 2000 ms of it. The value is null when not dynamic or when
+        // the offset is unknown.
+        Boolean atLiveEdge = dynamic && liveOffset != null ? Boolean.valueOf(liveOffset.longValue() <= 2000L) : null;
+        if (dynamic) {
+            if (player.k() && duration != null) {
+                seekRange = new E4.y(0L, duration);
+            }
+        }
+        return new E4.z0_2(clampedPosition, duration, clampedBuffered, live, dynamic, atLiveEdge, liveOffset, seekRange);
+    }
+
+    /**
+     * The fast path needs fastPathAllowed, speed exactly 1.0, no liveConfig and no DRM. Selector
+     * parameters are rebuilt only when the result changes.
+     */
+    public final void updateFastPathSetting() {
+        boolean enable;
+        if (fastPathAllowed && playbackSpeed == 1.0F && liveConfig == null && drmConfig == null) {
+            enable = true;
+        } else {
+            enable = false;
+        }
+        if (fastPathEnabled == enable) {
+            return;
+        }
+        A0.s_2 selector = trackSelector;
+        A0.n parameters = selector.e;
+        A0.m_2 builder = new A0.m_2(parameters);
+        builder.C = enable;
+        selector.c(new A0.n(builder));
+        fastPathEnabled = enable;
+    }
+
+    /**
+     * The result is null when every track group is a gap group. Otherwise, without a cue table the
+     * cached info is returned as is. With a cue table, it is returned only while the position
+     * falls inside a coverage interval.
+     */
+    public final E4.F0_2 resolveCurrentMediaInfo() {
+        j0.C_2 currentPlayer = player;
+        currentPlayer.g0();
+        b0.Z_2 tracks = currentPlayer.A0.i.d;
+        if (!allTracksMapped(tracks)) {
+            CoverageTimeline timelineCoverage = cueTable;
+            if (timelineCoverage == null) {
+                return cachedMediaInfo;
+            }
+            b0.S_2 timeline = player.C();
+            if (!timeline.p()) {
+                int periodIndex = player.z();
+                b0.P_2 period = timeline.f(periodIndex, new b0.P_2(), false);
+                // The position is in microseconds relative to the period. multiplyExact throws
+                // ArithmeticException on overflow instead of wrapping.
+                long positionUs = Math.multiplyExact(player.A(), 1000L) - period.e;
+                E4.F0_2 mediaInfo = cachedMediaInfo;
+                MediaTimestamp timestamp = e6.d.N(positionUs, 1000000L);
+                List intervals = timelineCoverage.intervals;
+                // Binary search for the last interval starting at or before the timestamp.
+                int low = 0;
+                int high = intervals.size();
+                while (low < high) {
+                    int middle = (low + high) >>> 1;
+                    if (((CoverageInterval) intervals.get(middle)).start.compareWith(timestamp) <= 0) {
+                        low = middle + 1;
+                        continue;
+                    }
+                    high = middle;
+                }
+                // low == 0 means the timestamp comes before every interval start, so nothing
+                // covers it.
+                if (low > 0) {
+                    low--;
+                    // The interval end is exclusive: a timestamp equal to end is not covered.
+                    if (timestamp.compareWith(((CoverageInterval) intervals.get(low)).end) < 0) {
+                        return mediaInfo;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pausing clears the live controller's bad-window count. Every change discards the estimator's
+     * last throughput sample.
+     */
+    @Override
+    public final void G(k0.a_2 eventTime, boolean playWhenReady, int reason) {
+        if (!isCurrentEvent(eventTime)) {
+            return;
+        }
+        captureSnapshot(SystemClock.elapsedRealtime());
+        if (!playWhenReady) {
+            liveLatencyController.A = 0;
+        }
+        c0.r_2 estimator = bandwidthEstimator;
+        estimator.f = null;
+        estimator.g = null;
+        estimator.h = null;
+        Y0.d focus = audioFocus;
+        // Reason 2 reports a transient focus loss. When the focus decision keeps resources,
+        // pausedResumeTask is posted 3000 ms later. Reason 3 is treated as a user pause.
+        if (!playWhenReady && reason == 2) {
+            if (focus.v(FocusEvent.FOCUS_TRANSIENT_LOSS) == FocusDecision.PAUSE_KEEP_RESOURCES) {
+                cancelDelayedPlay();
+                mainHandler.postDelayed(pausedResumeTask, 3000L);
+            }
+        } else if (!playWhenReady && reason == 3) {
+            cancelDelayedPlay();
+            focus.v(FocusEvent.USER_PAUSE);
+        } else if (playWhenReady && ((FocusState) focus.z).focusSuspended) {
+            cancelDelayedPlay();
+            if (focus.v(FocusEvent.FOCUS_GAIN) == FocusDecision.REBUILD_IF_INTENDED) {
+                startPlayback();
+            }
+        }
+        scheduleRecoveryCheck();
+        scheduleStallTimeout();
+    }
+
+    /**
+     * Before start this only republishes. State 2 is treated as buffering, 3 as ready, and 4 as
+     * completed.
+     */
+    @Override
+    public final void H(k0.a_2 eventTime, int state) {
+        long eventMs = eventTime.a;
+        if (!isCurrentEvent(eventTime)) {
+            return;
+        }
+        if (!started) {
+            publishState();
+            return;
+        }
+        long zero = 0L;
+        // metricsBuilder.F(eventMs) runs on every state other than buffering. On the first ready
+        // state (current.a null), the time from metrics.A to this event is stored, floored at 0,
+        // and two counters are set to 0.
+        if (state != 2) {
+            if (state != 3) {
+                metricsBuilder.F(eventMs);
+            } else {
+                com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+                Long zeroValue = 0L;
+                metrics.F(eventMs);
+                E4.P_2 current = (E4.P_2) metrics.z;
+                if (current.a == null) {
+                    Number startMs = (Long) metrics.A;
+                    Long readyLatency;
+                    if (startMs != null) {
+                        long elapsed = eventMs - startMs.longValue();
+                        readyLatency = elapsed >= 0L ? elapsed : zero;
+                    } else {
+                        readyLatency = null;
+                    }
+                    metrics.z = E4.P_2.a(current, readyLatency, null, zeroValue, zeroValue, null, null, null, null, null,
+                            null, null, null, 8178);
+                }
+            }
+        } else {
+            com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+            // After the first ready state, the start of a new buffering spell is stored in
+            // metrics.B once, and a counter goes up by one.
+            if (((E4.P_2) metrics.z).a != null && (Long) metrics.B == null) {
+                metrics.B = eventMs;
+                E4.P_2 current = (E4.P_2) metrics.z;
+                Long count = current.c;
+                metrics.z = E4.P_2.a(current, null, null, (count != null ? count.longValue() : zero) + 1L, null, null,
+                        null, null, null, null, null, null, null, 8187);
+            }
+        }
+        String status = playbackStatus;
+        boolean playWhenReady = player.l();
+        boolean reachedReady = hasReachedReady;
+        // "error" is sticky, and no state change here overwrites it.
+        if (!status.equals("error")) {
+            if (state != 2) {
+                if (state == 3) {
+                    if (playWhenReady) {
+                        status = "playing";
+                    } else {
+                        status = "ready";
+                    }
+                } else if (state == 4) {
+                    status = "completed";
+                } else if (!status.equals("opening")) {
+                    status = "idle";
+                } else {
+                    status = "opening";
+                }
+            } else if (reachedReady) {
+                status = "buffering";
+            } else {
+                status = "opening";
+            }
+        }
+        playbackStatus = status;
+        // Ready with audio tracks but no video tracks puts the app surface back.
+        if (state == 3 && ((List) videoTrackList).isEmpty() && !((Collection) audioTrackList).isEmpty()) {
+            reattachSurface();
+        }
+        if (state == 3 && !hasReachedReady) {
+            hasReachedReady = true;
+        }
+        // liveOffsetMs holds the elapsedRealtime start of the current buffering spell. Only spells
+        // after the first ready state add to rebufferCount, but every spell adds to
+        // totalRebufferMs when it ends. A spell from 12000 to 14500 adds 2500.
+        if (state == 2 && liveOffsetMs == null) {
+            if (hasReachedReady) {
+                rebufferCount++;
+            }
+            liveOffsetMs = SystemClock.elapsedRealtime();
+        } else if (state != 2) {
+            Number rebufferStart = liveOffsetMs;
+            if (rebufferStart != null) {
+                long startMs = rebufferStart.longValue();
+                long total = totalRebufferMs;
+                totalRebufferMs = SystemClock.elapsedRealtime() - startMs + total;
+            }
+            liveOffsetMs = null;
+        }
+        publishState();
+        scheduleStallTimeout();
+    }
+
+    /**
+     * Tracking stops only when the disabled counters are the ones being tracked, and a final read
+     * is taken first.
+     */
+    @Override
+    public final void M(k0.a_2 eventTime, j0.d counters) {
+        if (isCurrentEvent(eventTime)) {
+            a1.f tracker = decoderCounterTracker;
+            if ((j0.d) tracker.c == counters) {
+                tracker.i();
+                tracker.c = null;
+            }
+        }
+    }
+
+    /**
+     * The order is: RTMP failures that can be recovered schedule a reconnect, code 4001 may
+     * trigger one quality downgrade, and anything else becomes a classified FAILED state.
+     */
+    @Override
+    public final void Q(k0.a_2 eventTime, b0.H_2 error) {
+        int code = error.y;
+        if (!isCurrentEvent(eventTime)) {
+            return;
+        }
+        // Any stall timer is cancelled first, so it cannot report a second failure.
+        recoveryScheduler.b();
+        boolean rtmp = isNetworkRtmp;
+        if (rtmp && started && !disposed && !released) {
+            B5.k_2 causes = p2.a_2.a(error);
+            B5.f filtered = new B5.f(causes, true, ThrowablePredicates.RTMP_RECOVERABLE);
+            B5.b_2 matches = new B5.b_2(filtered);
+            RtmpStreamException failure = (RtmpStreamException) (!matches.hasNext() ? null : matches.next());
+            if (failure != null) {
+                FailureKind kind = failure.kind;
+                boolean retryable = failure.retryable;
+                if (rtmpRecovery.allowsRetry(kind, retryable)) {
+                    // The reconnect runs under a new session token. The old load's events and
+                    // partial source state are dropped, and the client never sees the error.
+                    resetRecoveryState();
+                    trackHelper.reset();
+                    playbackStatus = "buffering";
+                    errorCode = null;
+                    lastError = null;
+                    pendingRecovery = failure;
+                    scheduleRecoveryCheck();
+                    return;
+                }
+            }
+        }
+        // A downgrade needs no pinned track, a started session that is neither managed nor RTMP, a
+        // known preferredHeight, and a lower entry in availableHeights. The first entry below it
+        // in list order is used.
+        if (playbackState.pinnedTrack == null && started && !isManagedSource && !rtmp && code == 4001) {
+            Integer current = preferredHeight;
+            if (current != null) {
+                int currentValue = current;
+                Iterator iterator = availableHeights.iterator();
+                Object lower;
+                do {
+                    if (!iterator.hasNext()) {
+                        lower = null;
+                        break;
+                    }
+                    lower = iterator.next();
+                } while (((Number) lower).intValue() >= currentValue);
+                Integer next = (Integer) lower;
+                if (next != null) {
+                    int multiple = availableHeights.size() > 1 ? 1 : 0;
+                    int attempts = downgradeAttempts;
+                    DowngradePolicy once = DowngradePolicy.DOWNGRADE_ONCE;
+                    // This happens only with more than one entry and only once. Nothing in this
+                    // class resets downgradeAttempts.
+                    if ((multiple != 0 && attempts == 0 ? once : DowngradePolicy.FAIL) == once) {
+                        downgradeAttempts = attempts + 1;
+                        downgradeHeight = next;
+                        applySelectionParameters();
+                        playbackStatus = "opening";
+                        initializeDecoder();
+                        publishState();
+                        scheduleStallTimeout();
+                        return;
+                    }
+                }
+            }
+        }
+        playbackStatus = "error";
+        lastError = error;
+        E4.l_2 policy = decoderPolicy;
+        Throwable cause = error.getCause();
+        FailureKind kind;
+        // The first match wins, in this order: an RTMP failure in the cause chain, a
+        // PlayerFailureException, a cancellation, an unknown host, a g0.t_2 whose A is 403, and
+        // finally the error code.
+        classify: {
+            if (cause != null) {
+                B5.k_2 causes = p2.a_2.a(cause);
+                B5.f filtered = new B5.f(causes, true, ThrowablePredicates.RTMP_ANY);
+                B5.b_2 matches = new B5.b_2(filtered);
+                RtmpStreamException failure = (RtmpStreamException) (!matches.hasNext() ? null : matches.next());
+                if (failure != null) {
+                    kind = failure.kind;
+                    break classify;
+                }
+            }
+            if (cause != null) {
+                Object match = null;
+                Iterator iterator = p2.a_2.a(cause).iterator();
+                while (iterator.hasNext()) {
+                    Object candidate = iterator.next();
+                    if (candidate instanceof PlayerFailureException) {
+                        match = candidate;
+                        break;
+                    }
+                }
+                Throwable failure = (Throwable) match;
+                if (failure != null) {
+                    kind = ((PlayerFailureException) failure).kind;
+                    break classify;
+                }
+            }
+            cancelled: {
+                if (cause != null) {
+                    Iterator iterator = p2.a_2.a(cause).iterator();
+                    do {
+                        if (!iterator.hasNext()) {
+                            break cancelled;
+                        }
+                    } while (!(iterator.next() instanceof CancellationException));
+                    kind = FailureKind.LOAD_CANCELLED;
+                    break classify;
+                }
+            }
+            unresolvedHost: {
+                if (cause != null) {
+                    Iterator iterator = p2.a_2.a(cause).iterator();
+                    do {
+                        if (!iterator.hasNext()) {
+                            break unresolvedHost;
+                        }
+                    } while (!(iterator.next() instanceof UnknownHostException));
+                    kind = FailureKind.HOST_UNRESOLVED;
+                    break classify;
+                }
+            }
+            forbidden: {
+                if (cause != null) {
+                    Iterator iterator = p2.a_2.a(cause).iterator();
+                    Throwable candidate;
+                    do {
+                        if (!iterator.hasNext()) {
+                            break forbidden;
+                        }
+                        candidate = (Throwable) iterator.next();
+                    } while (!(candidate instanceof g0.t_2) || ((g0.t_2) candidate).A != 403);
+                    kind = FailureKind.ACCESS_DENIED;
+                    break classify;
+                }
+            }
+            // Code fallback: 4005 is DECODER_UNSUPPORTED unless hardware is required. 4001 and
+            // 4003 stay DECODER_UNAVAILABLE, 2005 is SOURCE_MISSING, other 2xxx codes are
+            // NETWORK_FAILURE, 3xxx codes are CONTAINER_UNSUPPORTED, and anything else is
+            // PLATFORM_FAILURE.
+            kind = FailureKind.DECODER_UNAVAILABLE;
+            if (code == 4005) {
+                if (policy != E4.l_2.HARDWARE_REQUIRED) {
+                    kind = FailureKind.DECODER_UNSUPPORTED;
+                }
+            } else if (code != 4001 && code != 4003) {
+                if (code == 2005) {
+                    kind = FailureKind.SOURCE_MISSING;
+                } else if (2000 <= code && code < 3000) {
+                    kind = FailureKind.NETWORK_FAILURE;
+                } else if (3000 <= code && code < 4000) {
+                    kind = FailureKind.CONTAINER_UNSUPPORTED;
+                } else {
+                    kind = FailureKind.PLATFORM_FAILURE;
+                }
+            }
+        }
+        errorCode = kind;
+        FailureEvent event = new FailureEvent(kind, error);
+        eventSink.b(event);
+        publishState();
+    }
+
+    /**
+     * Events before start are ignored. Playing again clears a suspended-focus state. The status
+     * changes only when player.H() is 3, and never over "error".
+     */
+    @Override
+    public final void R(k0.a_2 eventTime, boolean playing) {
+        if (!isCurrentEvent(eventTime) || !started) {
+            return;
+        }
+        if (playing) {
+            Y0.d focus = audioFocus;
+            if (((FocusState) focus.z).focusSuspended) {
+                cancelDelayedPlay();
+                focus.v(FocusEvent.FOCUS_GAIN);
+            }
+        }
+        scheduleRecoveryCheck();
+        if (player.H() == 3) {
+            String status = playbackStatus;
+            if (!status.equals("error")) {
+                if (playing) {
+                    status = "playing";
+                } else {
+                    status = "paused";
+                }
+            }
+            playbackStatus = status;
+            publishState();
+        }
+        scheduleStallTimeout();
+    }
+
+    /**
+     * Error code 1003 also clears playbackSafe.y. Later runOnMain calls then fail, and dispose
+     * returns false.
+     */
+    @Override
+    public final void T(b0.H_2 error) {
+        if (error.y == 1003) {
+            playbackSafe.y = false;
+        }
+    }
+
+    /**
+     * This does nothing after dispose or release, or while already started. RTMP reloads the whole
+     * source; other sources are prepared again and seek.
+     */
+    public final void startPlayback() {
+        if (!disposed && !started && !released) {
+            started = true;
+            player.T(true);
+            loadControl.activate();
+            long generation = loadGeneration;
+            E0.r_2 surfaces = surfaceController;
+            if (generation == loadGeneration) {
+                W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+                Surface surface;
+                if (secureOutput == null || (surface = (E0.q_2) secureOutput.c) == null) {
+                    surface = (Surface) surfaces.e;
+                }
+                if (surface != null) {
+                    postSetSurface(this, surface);
+                    surfaces.g = surface;
+                }
+            }
+            if (player.i() != null) {
+                // Only a player with H() == 1 is prepared again. The resume position is
+                // savedPosition, unless the stop happened within 2 s of the live edge.
+                if (player.H() == 1) {
+                    playbackStatus = "opening";
+                    boolean rtmp = isNetworkRtmp;
+                    if (rtmp) {
+                        reloadSource();
+                    } else {
+                        initializeDecoder();
+                    }
+                    if (rtmp) {
+                        seekOnResume = false;
+                    } else if (seekOnResume) {
+                        j0.C_2 currentPlayer = player;
+                        currentPlayer.p(currentPlayer.y(), -9223372036854775807L, false);
+                        seekOnResume = false;
+                    } else {
+                        j0.C_2 currentPlayer = player;
+                        long position = savedPosition;
+                        currentPlayer.p(currentPlayer.y(), position, false);
+                    }
+                }
+            }
+            scheduleRecoveryCheck();
+            if (((FocusState) audioFocus.z).playWhenReady) {
+                player.V(true);
+            } else {
+                player.o();
+            }
+            Handler handler = mainHandler;
+            // Removing the task first keeps a single periodic task queued.
+            A.a_2 task = periodicUpdateTask;
+            handler.removeCallbacks(task);
+            handler.post(task);
+            publishState();
+            scheduleStallTimeout();
+        }
+    }
+
+    /**
+     * Each axis limit is the smaller of the device capability and the client constraint, and a
+     * null on both sides means Integer.MAX_VALUE. For example, caps 1920 and limit 1280 give 1280.
+     */
+    public final void applySelectionParameters() {
+        DeviceProfile profile = decoderCapabilities;
+        VideoCapabilities caps = profile.videoCaps();
+        VideoConstraint limit = videoSizeLimit;
+        Integer maxWidth = limit.maxWidth;
+        Integer maxHeight = limit.maxHeight;
+        Integer capsWidth = caps.maxWidth;
+        if (capsWidth != null) {
+            if (maxWidth == null) {
+                maxWidth = capsWidth;
+            } else {
+                maxWidth = Math.min(capsWidth.intValue(), maxWidth.intValue());
+            }
+        }
+        Integer capsHeight = caps.maxHeight;
+        if (capsHeight != null) {
+            if (maxHeight == null) {
+                maxHeight = capsHeight;
+            } else {
+                maxHeight = Math.min(capsHeight.intValue(), maxHeight.intValue());
+            }
+        }
+        Double maxFrameRate = caps.maxFrameRate;
+        // The bitrate cap is derived from the constraint's maxBitrate and downgradeHeight. With
+        // neither set it is Integer.MAX_VALUE.
+        Integer bitrateCap = (Integer) f5.h.p0(f5.g_2.B0(new Integer[]{videoSizeLimit.maxBitrate, downgradeHeight}));
+        int unbounded = Integer.MAX_VALUE;
+        int maxBitrate = bitrateCap != null ? bitrateCap.intValue() : Integer.MAX_VALUE;
+        A0.s_2 selector = trackSelector;
+        A0.n parameters = selector.e;
+        A0.m_2 builder = new A0.m_2(parameters);
+        builder.v.add(3);
+        // An unknown display size leaves the viewport unbounded.
+        Integer viewportWidth = profile.displayWidth;
+        int viewportWidthValue = viewportWidth != null ? viewportWidth.intValue() : Integer.MAX_VALUE;
+        Integer viewportHeight = profile.displayHeight;
+        int viewportHeightValue = viewportHeight != null ? viewportHeight.intValue() : Integer.MAX_VALUE;
+        builder.e = viewportWidthValue;
+        builder.f = viewportHeightValue;
+        builder.h = true;
+        builder.g = false;
+        int maxWidthValue = maxWidth != null ? maxWidth.intValue() : Integer.MAX_VALUE;
+        int maxHeightValue = maxHeight != null ? maxHeight.intValue() : Integer.MAX_VALUE;
+        builder.a = maxWidthValue;
+        builder.b = maxHeightValue;
+        builder.c = maxFrameRate != null ? p2.a_2.I(maxFrameRate.doubleValue()) : unbounded;
+        builder.d = maxBitrate;
+        builder.w = false;
+        builder.B = false;
+        selector.c(new A0.n(builder));
+    }
+
+    public final void cancelDelayedPlay() {
+        mainHandler.removeCallbacks(pausedResumeTask);
+    }
+
+    /**
+     * This applies to RTMP only. It clears the pending failure, the task and the posted runnable
+     * before moving the token forward.
+     */
+    public final void resetRecoveryState() {
+        if (!isNetworkRtmp) {
+            return;
+        }
+        I2.L_2 scheduled = scheduledRecovery;
+        if (scheduled != null) {
+            mainHandler.removeCallbacks(scheduled);
+        }
+        recoveryTask = null;
+        scheduledRecovery = null;
+        pendingRecovery = null;
+        // The incremented shared generation becomes the new sessionToken. reloadSource embeds it
+        // in the media item it builds, and a ReconnectTask keeps the value that was current when
+        // the task was created.
+        sessionToken = rtmpRecovery.generation += 1L;
+    }
+
+    /**
+     * When the player's groups are all gap groups, the last stored DASH group set is used instead,
+     * or b0.Z_2.b when none was stored.
+     */
+    public final b0.Z_2 currentTrackGroups() {
+        j0.C_2 currentPlayer = player;
+        currentPlayer.g0();
+        b0.Z_2 tracks = currentPlayer.A0.i.d;
+        if (allTracksMapped(tracks)) {
+            tracks = lastTrackGroups;
+            if (tracks == null) {
+                tracks = b0.Z_2.b;
+            }
+        }
+        return tracks;
+    }
+
+    /**
+     * A second call returns the earlier outcome held in playbackSafe.y. The result is false when
+     * clearing the surface or releasing the player threw; surface state is then left untouched.
+     */
+    public final boolean dispose() {
+        boolean alreadyDisposed = disposed;
+        b3.b_2 safe = playbackSafe;
+        if (alreadyDisposed) {
+            return safe.y;
+        }
+        audioFocus.v(FocusEvent.DISPOSE);
+        recoveryScheduler.b();
+        // disposed and the generation bumps come first, so isCurrentEvent and the output tracker
+        // reject work that races the teardown.
+        disposed = true;
+        loadGeneration += 1L;
+        ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
+        cancelDelayedPlay();
+        // This clears every pending callback and message on mainHandler, not only this session's
+        // named tasks.
+        mainHandler.removeCallbacksAndMessages(null);
+        resetRecoveryState();
+        MediaSourceAssembler assembler = trackHelper;
+        RtmpReadGate gate = assembler.readGate;
+        if (gate != null) {
+            gate.close();
+        }
+        DashGapFiller gapFiller = assembler.gapFiller;
+        if (gapFiller != null) {
+            gapFiller.release();
+        }
+        j0.C_2 currentPlayer = player;
+        E0.r_2 surfaces = surfaceController;
+        if (currentPlayer != null) {
+            try {
+                Surface attached = (Surface) surfaces.g;
+                if (attached != null) {
+                    postClearSurface(this, attached);
+                    surfaces.g = null;
+                }
+            } catch (Throwable e) {
+                safe.y = false;
+            }
+            try {
+                player.P();
+            } catch (Throwable e) {
+                safe.y = false;
+            }
+        }
+        if (!safe.y) {
+            return false;
+        }
+        // The temporary output and the surfaces are released only after a clean player release.
+        W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+        if (secureOutput != null) {
+            secureOutput.d();
+        }
+        surfaces.h_2 = null;
+        surfaces.e = null;
+        surfaces.g = null;
+        if (surfaces.b) {
+            surfaces.b = false;
+            ((W5.j_2) surfaces.d).d();
+        }
+        return true;
+    }
+
+    /**
+     * Nothing is published after dispose or once stopped. This also refreshes currentMediaInfo as
+     * a side effect.
+     */
+    public final void publishState() {
+        if (!disposed && !stopped) {
+            E4.z0_2 timeline = buildPlaybackState();
+            E4.F0_2 mediaInfo = currentMediaInfo = resolveCurrentMediaInfo();
+            String statusName = playbackStatus;
+            E4.U_2 status;
+            switch (statusName) {
+                case "completed":
+                    status = E4.U_2.COMPLETED;
+                    break;
+                case "paused":
+                    status = E4.U_2.PAUSED;
+                    break;
+                case "playing":
+                    status = E4.U_2.PLAYING;
+                    break;
+                case "idle":
+                    status = E4.U_2.IDLE;
+                    break;
+                case "buffering":
+                    status = E4.U_2.BUFFERING;
+                    break;
+                case "error":
+                    status = E4.U_2.FAILED;
+                    break;
+                case "ready":
+                    status = E4.U_2.READY;
+                    break;
+                // Any other status, "opening" included, maps to LOADING.
+                default:
+                    status = E4.U_2.LOADING;
+                    break;
+            }
+            List audioTracks = f5.h.w0((Iterable) audioTrackList);
+            List videoTracks = f5.h.w0((Iterable) videoTrackList);
+            E4.k_2 decoderKind = decoderRegistry.classify(decoderName);
+            String name = decoderName;
+            E4.P_2 metrics = buildMetrics(timeline);
+            boolean reachedReady = hasReachedReady;
+            E4.J_2 latency = buildLatencyConfig(timeline.e);
+            SelectionState selection = playbackState;
+            String mode = selection.mode;
+            String reason = selection.reason;
+            E4.G0_2 selectionMessage = new E4.G0_2(mode, reason);
+            PlaybackSnapshot snapshot = new PlaybackSnapshot(status, timeline, mediaInfo, audioTracks, videoTracks,
+                    decoderKind, name, metrics, reachedReady, latency, selectionMessage);
+            SnapshotEvent event = new SnapshotEvent(snapshot);
+            eventSink.b(event);
+        }
+    }
+
+    /**
+     * Categories other than network, decoderFailure and decoderUnsupported map to
+     * PLATFORM_FAILURE. The stall timer is cancelled first.
+     */
+    public final void reportFailure(PlayerFailure failure) {
+        recoveryScheduler.b();
+        FailureKind kind;
+        switch (failure.category) {
+            case "network":
+                kind = FailureKind.NETWORK_FAILURE;
+                break;
+            case "decoderFailure":
+                kind = FailureKind.DECODER_UNAVAILABLE;
+                break;
+            case "decoderUnsupported":
+                kind = FailureKind.DECODER_UNSUPPORTED;
+                break;
+            default:
+                kind = FailureKind.PLATFORM_FAILURE;
+                break;
+        }
+        playbackStatus = "error";
+        errorCode = kind;
+        player.o();
+        FailureEvent event = new FailureEvent(kind, null);
+        eventSink.b(event);
+        publishState();
+    }
+
+    /**
+     * This acts only after initializeDecoder has swapped in its own output. The app surface goes
+     * back before that output is released. Without an app surface, the output is released anyway.
+     */
+    public final void reattachSurface() {
+        if (!surfaceDetached) {
+            return;
+        }
+        E0.r_2 surfaces = surfaceController;
+        W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+        if (secureOutput != null) {
+            Surface surface = (Surface) surfaces.e;
+            if (surface != null) {
+                postSetSurface(this, surface);
+                surfaces.g = surface;
+            }
+            surfaces.h_2 = null;
+            secureOutput.d();
+        }
+        surfaceDetached = false;
+    }
+
+    /**
+     * Events pass only while the session is live and the player's current item carries this
+     * source's mediaId. For RTMP the event's window item must also carry the current sessionToken
+     * in its local configuration. That drops callbacks from any load made before the last
+     * resetRecoveryState.
+     */
+    public final boolean isCurrentEvent(k0.a_2 eventTime) {
+        boolean matches = false;
+        if (!disposed && !stopped && !released) {
+            b0.z_2 currentItem = player.i();
+            if (Objects.equals(currentItem != null ? currentItem.a : null, sourceIdentity.mediaId)) {
+                // If the event timeline is empty or the window index is -1, non-RTMP events fall
+                // back to the current-item check below. RTMP events are rejected in that case,
+                // because no token can be read.
+                if (!eventTime.b.p()) {
+                    int windowIndex = eventTime.c;
+                    if (windowIndex != -1) {
+                        try {
+                            b0.z_2 mediaItem = eventTime.b.m(windowIndex, new b0.Q_2(), 0L).c;
+                            if (Objects.equals(mediaItem.a, sourceIdentity.mediaId)) {
+                                if (isNetworkRtmp) {
+                                    b0.w_2 localConfiguration = mediaItem.b;
+                                    if (localConfiguration != null
+                                            ? Objects.equals(localConfiguration.e, Long.valueOf(sessionToken))
+                                            : false) {
+                                        matches = true;
+                                    }
+                                } else {
+                                    matches = true;
+                                }
+                            }
+                            return matches;
+                        } catch (Throwable e) {
+                            return false;
+                        }
+                    }
+                }
+                if (!isNetworkRtmp) {
+                    b0.z_2 item = player.i();
+                    return Objects.equals(item != null ? item.a : null, sourceIdentity.mediaId);
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * An empty group list gives false. The result is true only when every group's track group is
+     * registered in gapGroups, looked up by identity under that map's lock.
+     */
+    public final boolean allTracksMapped(b0.Z_2 tracks) {
+        Collection groups = tracks.a;
+        if (!groups.isEmpty()) {
+            D2.H_2 groupList = tracks.a;
+            if (!groupList.isEmpty()) {
+                int size = groupList.size();
+                int index = 0;
+                boolean tracked;
+                do {
+                    if (index >= size) {
+                        return true;
+                    }
+                    Object groupObject = groupList.get(index);
+                    index++;
+                    b0.Y_2 group = (b0.Y_2) groupObject;
+                    MediaSourceAssembler assembler = trackHelper;
+                    b0.T_2 trackGroup = group.b;
+                    U5.d gapGroups = assembler.gapGroups;
+                    synchronized (gapGroups) {
+                        tracked = ((IdentityHashMap) gapGroups.z).containsKey(trackGroup);
+                    }
+                } while (tracked);
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * When enabled, the rendered-frame metric is set to 0 once, so it reads 0 instead of null
+     * before the first frame.
+     */
+    @Override
+    public final void h(k0.a_2 eventTime, j0.d counters) {
+        if (isCurrentEvent(eventTime)) {
+            com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+            E4.P_2 current = (E4.P_2) metrics.z;
+            if (current.f_2 == null) {
+                metrics.z = E4.P_2.a(current, null, null, null, null, null, 0L, null, null, null, null, null, null, 8159);
+            }
+        }
+    }
+
+    /**
+     * Live settings apply only to a dynamic source that is not on-demand, not bounded, without
+     * DRM, and is HLS live, HTTP-FLV live or RTMP. The mode is picked once ("lowLatency" gives
+     * LOW_LATENCY, anything else SMOOTH_PLAYBACK), and load control is reconfigured once at that
+     * point.
+     */
+    public final E4.J_2 buildLatencyConfig(boolean dynamic) {
+        if (dynamic && mediaSource.c != E4.y0_2.ON_DEMAND && loadOptions.c.a != E4.e_2.BOUNDED && drmConfig == null
+                && (f5.i_2.Z(new SourceClass[]{SourceClass.HLS_LIVE, SourceClass.HTTP_FLV_LIVE}).contains(sourceClass)
+                        || isNetworkRtmp)) {
+            if (latencyMode == null) {
+                E4.G_2 mode;
+                if (playerConfig.latencyProfile.equals("lowLatency")) {
+                    mode = E4.G_2.LOW_LATENCY;
+                } else {
+                    mode = E4.G_2.SMOOTH_PLAYBACK;
+                }
+                latencyMode = mode;
+                loadControl.reconfigure(createLatencyMonitor(mode));
+            }
+            E4.G_2 mode = latencyMode;
+            if (mode == null) {
+                throw new IllegalStateException("Required value was null.");
+            }
+            l5.a_2 modes = E4.G_2.D;
+            Long targetOffset = targetLiveOffsetMs;
+            return new E4.J_2(mode, modes, targetOffset);
+        }
+        return null;
+    }
+
+    /**
+     * RTMP sessions only get checkRtmpStall. Other sessions act only after the first ready state
+     * and outside the error status. A forced call skips the one-second throttle and can only lead
+     * to a downgrade.
+     */
+    public final void monitorPlayback(boolean force) {
+        LiveActionJumpToEdge jumpToEdge = LiveActionJumpToEdge.INSTANCE;
+        LiveActionReconnect reconnect = LiveActionReconnect.INSTANCE;
+        LiveActionDowngrade downgrade = LiveActionDowngrade.INSTANCE;
+        LiveActionNone none = LiveActionNone.INSTANCE;
+        if (isNetworkRtmp) {
+            checkRtmpStall();
+            return;
+        }
+        if (hasReachedReady && !Objects.equals(playbackStatus, "error")) {
+            long now = SystemClock.elapsedRealtime();
+            // Outside an active status, or while player.G() is false, the window restarts from now
+            // and controller.A is cleared. Paused time therefore never counts toward a health
+            // window.
+            if (!player.G() || !Objects.equals(playbackStatus, "playing") && !Objects.equals(playbackStatus, "ready")
+                    && !Objects.equals(playbackStatus, "buffering")) {
+                captureSnapshot(now);
+                liveLatencyController.A = 0;
+                if (!force) {
+                    return;
+                }
+            }
+            Long snapshotTime = lastUpdateTime;
+            long windowStart;
+            if (snapshotTime != null) {
+                windowStart = snapshotTime;
+            } else {
+                captureSnapshot(now);
+                windowStart = now;
+            }
+            // Unforced checks run at most once every 1000 ms.
+            if (force || now - lastLiveCheckTime >= 1000L) {
+                lastLiveCheckTime = now;
+                long windowMs = Math.max(0L, now - windowStart);
+                long rebufferTotal = totalRebufferMs;
+                Number rebufferStart = liveOffsetMs;
+                // Buffering still in progress counts up to now. A total of 4000 ms plus a spell
+                // that began 1500 ms ago gives 5500 ms.
+                long totalRebuffer = rebufferTotal + (rebufferStart != null ? now - rebufferStart.longValue() : 0L);
+                long bufferedPosition = player.u();
+                long bufferedAhead = Math.max(0L, bufferedPosition - player.A());
+                int canDowngrade;
+                if (pickCapHeight() != null) {
+                    canDowngrade = 1;
+                } else {
+                    canDowngrade = 0;
+                }
+                BufferConfig config = loadControl.config;
+                FrameCounterSnapshot counters = decoderCounterTracker.i();
+                D2.J_2 controller = liveLatencyController;
+                int droppedInWindow;
+                // When decoder counters are available, deltas since the snapshot are clamped to
+                // 0..Integer.MAX_VALUE. Otherwise the dropped count falls back to the totals from
+                // m(), and the rendered count stays unknown.
+                if (counters.available) {
+                    droppedInWindow = (int) e6.d.e(counters.droppedFrames - lastCounterSnapshot.droppedFrames, 0L,
+                            2147483647L);
+                } else {
+                    droppedInWindow = droppedFrames - droppedFramesSnapshot;
+                }
+                Number renderedInWindow;
+                if (counters.available) {
+                    renderedInWindow = (int) e6.d.e(counters.renderedFrames - lastCounterSnapshot.renderedFrames, 0L,
+                            2147483647L);
+                } else {
+                    renderedInWindow = null;
+                }
+                int rebuffersInWindow = rebufferCount - rebufferCountSnapshot;
+                long rebufferMsInWindow = totalRebuffer - rebufferTimeSnapshot;
+                SourceClass currentClass = sourceClass;
+                Long liveOffset = getLiveOffsetMs();
+                int minBuffer = config.minBufferMs;
+                int maxBuffer = config.maxBufferMs;
+                // The target live offset is the midpoint of the buffer bounds. For example, min
+                // 15000 and max 50000 give 32500 ms.
+                long targetOffset = (minBuffer + maxBuffer) / 2L;
+                int retries = retryCount;
+                int maxRetries = playerConfig.network.maxLiveRetries;
+                // Decide which live-edge correction, if any, applies to this window.
+                Object action;
+                decide: {
+                    // A forced check never reconnects, jumps or changes speed. It downgrades only
+                    // when a lower entry exists and controller.i(now) allows it, and it then
+                    // records now in controller.z.
+                    if (force) {
+                        if (canDowngrade != 0) {
+                            if (canDowngrade == 0 || !controller.i(now)) {
+                                action = none;
+                            } else {
+                                controller.z = now;
+                                action = downgrade;
+                            }
+                        } else {
+                            action = none;
+                        }
+                    } else if (currentClass == SourceClass.HTTP_FLV_LIVE && bufferedAhead > maxBuffer + 3000L) {
+                        if (retries >= maxRetries) {
+                            action = new LiveActionFail(new PlayerFailure("network", "network.live_retry_exhausted",
+                                    "Live playback reconnect attempts were exhausted."));
+                        } else {
+                            action = reconnect;
+                        }
+                    } else {
+                        // Health is judged only over windows of at least 30 s. A window is bad
+                        // with more than 60 dropped frames, a drop ratio above 5%, two or more
+                        // rebuffers, or more than 3000 ms of buffering. For example, 90 dropped
+                        // out of 1000 frames is 9% and counts as bad.
+                        if (windowMs >= 30000L) {
+                            Long totalFrames;
+                            if (renderedInWindow != null) {
+                                totalFrames = (long) renderedInWindow.intValue() + droppedInWindow;
+                            } else {
+                                totalFrames = null;
+                            }
+                            double dropRatio = totalFrames != null && totalFrames.longValue() > 0L
+                                    ? (double) droppedInWindow / totalFrames.longValue()
+                                    : 0.0;
+                            if (droppedInWindow <= 60 && !(dropRatio > 0.05) && rebuffersInWindow < 2
+                                    && rebufferMsInWindow <= 3000L) {
+                                controller.A = 0;
+                                action = none;
+                            } else if (++controller.A >= 2 && controller.i(now)) {
+                                controller.A = 0;
+                                if (canDowngrade == 0 || !controller.i(now)) {
+                                    action = none;
+                                } else {
+                                    controller.z = now;
+                                    action = downgrade;
+                                }
+                            } else {
+                                action = none;
+                            }
+                        } else {
+                            action = none;
+                        }
+                        if (action.equals(none)) {
+                            if (currentClass == SourceClass.HLS_LIVE && liveOffset != null) {
+                                // An HLS live source more than maxBufferMs + 3000 behind the edge
+                                // jumps to the edge, at most once per 30 s; the last jump time is
+                                // kept in controller.B. Otherwise speed is 1.03 above the target
+                                // offset and 1.0 at or below it.
+                                if (liveOffset > maxBuffer + 3000L) {
+                                    Number lastJump = (Long) controller.B;
+                                    if (lastJump == null || now - lastJump.longValue() >= 30000L) {
+                                        controller.B = now;
+                                        action = jumpToEdge;
+                                        break decide;
+                                    }
+                                }
+                                action = new LiveActionSetSpeed(liveOffset.longValue() > targetOffset ? 1.03F : 1.0F);
+                            } else {
+                                action = none;
+                            }
+                        }
+                    }
+                }
+                boolean setSpeed = action instanceof LiveActionSetSpeed;
+                apply: {
+                    // Speed, jump and reconnect actions are applied only in low-latency mode while
+                    // playing and started, with pendingSeekLatch.y set and speed at 1.0. Otherwise
+                    // the action is dropped for this check.
+                    if (setSpeed || action.equals(jumpToEdge) || action.equals(reconnect)) {
+                        b3.b_2 latch = pendingSeekLatch;
+                        int lowLatency = latencyMode == E4.G_2.LOW_LATENCY ? 1 : 0;
+                        boolean playing = player.G();
+                        boolean active = started;
+                        float speed = playbackSpeed;
+                        if (lowLatency == 0 || !playing || !active || !latch.y || speed != 1.0F) {
+                            break apply;
+                        }
+                    }
+                    if (!isNetworkRtmp && !action.equals(none)) {
+                        if (action.equals(downgrade)) {
+                            Integer cap = pickCapHeight();
+                            if (cap != null) {
+                                downgradeHeight = cap;
+                                applySelectionParameters();
+                            }
+                        } else if (action.equals(jumpToEdge)) {
+                            player.q(playbackSpeed);
+                            j0.C_2 currentPlayer = player;
+                            currentPlayer.p(currentPlayer.y(), -9223372036854775807L, false);
+                        } else if (action.equals(reconnect)) {
+                            // Managed sources never reconnect here. retryCount counts reconnects
+                            // toward maxLiveRetries.
+                            if (!isManagedSource) {
+                                retryCount++;
+                                reloadSource();
+                                scheduleStallTimeout();
+                            }
+                        } else if (setSpeed) {
+                            // Live speed changes apply only while the user speed is 1.0, and never
+                            // go above 1.03.
+                            if (playbackSpeed == 1.0F) {
+                                float target = ((LiveActionSetSpeed) action).speed;
+                                player.q(target > 1.03F ? 1.03F : target);
+                            }
+                        } else {
+                            if (!(action instanceof LiveActionFail)) {
+                                throw new E5.u(7, (byte) 0);
+                            }
+                            reportFailure(((LiveActionFail) action).failure);
+                        }
+                    }
+                }
+                // A window that reached 30 s starts a new one from now. Shorter windows keep
+                // accumulating.
+                if (windowMs >= 30000L) {
+                    captureSnapshot(now);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Buffered-ahead is reported only after start and the first ready state. Rebuffer duration
+     * includes the spell in progress from metrics.B, with a negative elapsed time counted as 0.
+     */
+    public final E4.P_2 buildMetrics(E4.z0_2 timeline) {
+        com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+        long now = SystemClock.elapsedRealtime();
+        boolean active = started;
+        long zero = 0L;
+        Long noValue = null;
+        Long bufferedAhead;
+        if (active && hasReachedReady) {
+            long ahead = timeline.c - timeline.a;
+            bufferedAhead = ahead < 0L ? 0L : ahead;
+        } else {
+            bufferedAhead = null;
+        }
+        Long liveOffset = timeline.g;
+        E4.P_2 current = (E4.P_2) metrics.z;
+        Number rebufferStart = (Long) metrics.B;
+        Long rebufferDuration;
+        if (rebufferStart != null) {
+            long startMs = rebufferStart.longValue();
+            Long accumulated = ((E4.P_2) metrics.z).d;
+            long base = accumulated != null ? accumulated.longValue() : 0L;
+            long elapsed = now - startMs;
+            rebufferDuration = base + (elapsed < 0L ? 0L : elapsed);
+        } else {
+            rebufferDuration = current.d;
+        }
+        Long bufferedAheadMs;
+        if (bufferedAhead != null) {
+            long value = bufferedAhead;
+            bufferedAheadMs = value < 0L ? 0L : value;
+        } else {
+            bufferedAheadMs = null;
+        }
+        E4.P_2 updated = E4.P_2.a(current, null, null, null, rebufferDuration, null, null, null, bufferedAheadMs,
+                liveOffset, null, null, null, 7287);
+        Long positionInPeriod;
+        if (started && hasReachedReady) {
+            if (!player.C().p()) {
+                b0.S_2 playerTimeline = player.C();
+                b0.P_2 period = playerTimeline.f(player.z(), new b0.P_2(), false);
+                // The position within the period is floored at 0.
+                long value = player.A() - app.dispatch.F_2.b0(period.e);
+                positionInPeriod = value >= 0L ? value : zero;
+            } else {
+                positionInPeriod = null;
+            }
+        } else {
+            positionInPeriod = null;
+        }
+        Y0.d counter = byteCounter;
+        // Without a byteCounter the byte count stays null.
+        return E4.P_2.a(updated, null, null, null, null, null, null, null, null, null, null, positionInPeriod,
+                counter != null ? Long.valueOf(((AtomicLong) counter.z).get()) : noValue, 2047);
+    }
+
+    /**
+     * There is no cap while a track is pinned. The reference is preferredHeight, or else
+     * downgradeHeight. The result is the first entry below it in list order, or null.
+     */
+    public final Integer pickCapHeight() {
+        PinnedVideoTrack pinned = playbackState.pinnedTrack;
+        Object lower = null;
+        if (pinned != null) {
+            return null;
+        }
+        Integer reference = preferredHeight;
+        if (reference == null) {
+            reference = downgradeHeight;
+            if (reference == null) {
+                return null;
+            }
+        }
+        int referenceValue = reference;
+        Iterator iterator = availableHeights.iterator();
+        while (iterator.hasNext()) {
+            Object candidate = iterator.next();
+            if (((Number) candidate).intValue() < referenceValue) {
+                lower = candidate;
+                break;
+            }
+        }
+        return (Integer) lower;
+    }
+
+    /**
+     * The result is null for RTMP, for an empty timeline, or when the window's f field holds
+     * Long.MIN_VALUE + 1. A negative offset is reported as 0.
+     */
+    public final Long getLiveOffsetMs() {
+        if (!isNetworkRtmp) {
+            j0.C_2 currentPlayer = player;
+            b0.Q_2 window = (b0.Q_2) currentPlayer.y;
+            b0.S_2 timeline = currentPlayer.C();
+            boolean empty = timeline.p();
+            long zero = 0L;
+            long offset;
+            if (empty || timeline.m(currentPlayer.y(), window, 0L).f == -9223372036854775807L) {
+                offset = -9223372036854775807L;
+            } else {
+                long liveEdge = app.dispatch.F_2.B(window.g) - window.f;
+                currentPlayer.g0();
+                offset = liveEdge - currentPlayer.v(currentPlayer.A0);
+            }
+            Long result = offset;
+            if (offset == -9223372036854775807L) {
+                result = null;
+            }
+            if (result != null) {
+                long value = result;
+                return value >= 0L ? value : zero;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * droppedFrames takes every count, but the metric only takes non-negative counts.
+     */
+    @Override
+    public final void m(k0.a_2 eventTime, int count) {
+        if (!isCurrentEvent(eventTime)) {
+            return;
+        }
+        droppedFrames += count;
+        com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+        if (count >= 0) {
+            E4.P_2 current = (E4.P_2) metrics.z;
+            Long dropped = current.e;
+            metrics.z = E4.P_2.a(current, null, null, null, null, (dropped != null ? dropped.longValue() : 0L) + count,
+                    null, null, null, null, null, null, null, 8175);
+        }
+    }
+
+    /**
+     * Any throw from the action clears playbackSafe.y. Once the flag is cleared, every later call
+     * throws PLATFORM_FAILURE even when its action succeeded, and dispose returns false.
+     */
+    public final void runOnMain(s5.a_2 action) {
+        C5.g_2 guarded = new C5.g_2(action, 3, this);
+        b3.b_2 safe = playbackSafe;
+        try {
+            guarded.a();
+        } catch (Throwable e) {
+            safe.y = false;
+        }
+        if (!safe.y) {
+            throw new PlayerFailureException(FailureKind.PLATFORM_FAILURE, null);
+        }
+    }
+
+    @Override
+    public final void n(k0.a_2 eventTime) {
+        if (!isCurrentEvent(eventTime)) {
+            return;
+        }
+        renderedFrameCount++;
+        com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+        E4.P_2 current = (E4.P_2) metrics.z;
+        Long count = current.f_2;
+        metrics.z = E4.P_2.a(current, null, null, null, null, null, (count != null ? count.longValue() : 0L) + 1L, null,
+                null, null, null, null, null, 8159);
+    }
+
+    /**
+     * From here on, decoder reports timestamped before now are ignored. With hardware required,
+     * the first call since the last reattach sends output to a new W5.j_2, which is secure only
+     * with DRM. reattachSurface later puts the app surface back.
+     */
+    public final void initializeDecoder() {
+        nextSampleDeadline = SystemClock.elapsedRealtime();
+        decoderName = null;
+        if (decoderPolicy == E4.l_2.HARDWARE_REQUIRED && !surfaceDetached) {
+            boolean secure = true;
+            surfaceDetached = true;
+            if (drmConfig == null) {
+                secure = false;
+            }
+            W5.j_2 secureOutput = new W5.j_2(context, secure);
+            E0.r_2 surfaces = surfaceController;
+            E0.q_2 outputSurface = (E0.q_2) secureOutput.c;
+            // A non-secure output is rejected when the controller's own output has its a flag set.
+            if (((W5.j_2) surfaces.d).a && !secure) {
+                throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
+            }
+            // Only one temporary output can exist at a time; a second one throws.
+            if ((W5.j_2) surfaces.h_2 != null) {
+                throw new IllegalStateException("Check failed.");
+            }
+            surfaces.h_2 = secureOutput;
+            postSetSurface(this, outputSurface);
+            surfaces.g = outputSurface;
+        }
+        player.O();
+    }
+
+    /**
+     * Track lists are rebuilt only for the current period of the current item.
+     */
+    @Override
+    public final void o(k0.a_2 eventTime, b0.Z_2 tracks) {
+        boolean dashSource = isDashSource;
+        x0.M_2 periodId = eventTime.d;
+        D2.H_2 groups = tracks.a;
+        if (isCurrentEvent(eventTime)) {
+            Object eventPeriodUid = periodId != null ? periodId.a : null;
+            x0.M_2 currentPeriodId = eventTime.h;
+            if (Objects.equals(eventPeriodUid, currentPeriodId != null ? currentPeriodId.a : null)) {
+                b0.S_2 timeline = player.C();
+                if (periodId != null && !timeline.p()) {
+                    // Events for a period other than the one at the player's current index are
+                    // ignored.
+                    if (!Objects.equals(timeline.l(player.z()), periodId.a)) {
+                        return;
+                    }
+                }
+                // A group set made only of gap groups leaves the lists as they are.
+                if (allTracksMapped(tracks)) {
+                    publishState();
+                    return;
+                }
+                // An empty group set while a track is pinned or an audio override is pending keeps
+                // the old lists instead of dropping the pin.
+                if (groups.isEmpty() && (playbackState.pinnedTrack != null || pendingTrackOverride != null)) {
+                    publishState();
+                    return;
+                }
+                ArrayList audioEntries;
+                SelectionState selection;
+                try {
+                    if (drmConfig != null) {
+                        // With DRM, the tracks first go through a.a_2.R. A PlayerFailureException
+                        // from that step or from selection ends in the error status.
+                        a.a_2.R(tracks);
+                    }
+                    audioEntries = r3.B0_2.f(tracks, dashSource);
+                    AudioTrackOverride override = pendingTrackOverride;
+                    if (override != null) {
+                        r3.B0_2.f0(override.trackId, audioEntries);
+                    }
+                    selection = a.a_2.M(tracks, playbackState, videoSizeLimit, decoderCapabilities.videoCaps());
+                } catch (PlayerFailureException e) {
+                    playbackStatus = "error";
+                    FailureKind kind = errorCode = e.kind;
+                    FailureEvent event = new FailureEvent(kind, null);
+                    eventSink.b(event);
+                    publishState();
+                    return;
+                }
+                playbackState = selection;
+                // Only a non-empty DASH group set is remembered for currentTrackGroups.
+                if (dashSource && !groups.isEmpty()) {
+                    lastTrackGroups = tracks;
+                }
+                refreshSelectionContext();
+                A0.s_2 selector = trackSelector;
+                A0.n parameters = selector.e;
+                selector.c(a.a_2.K(parameters, tracks, selection));
+                Object periodUid;
+                if (!timeline.p()) {
+                    periodUid = timeline.l(player.z());
+                } else {
+                    periodUid = periodId != null ? periodId.a : null;
+                }
+                LinkedHashMap states = pendingTimelineStates;
+                // Media info and the cue table stored for the current period are taken here.
+                // Entries for periods at or before the current index are then dropped.
+                e5.e_2 state = (e5.e_2) states.remove(periodUid);
+                if (state != null) {
+                    E4.F0_2 mediaInfo = (E4.F0_2) state.y;
+                    CoverageTimeline coverage = (CoverageTimeline) state.z;
+                    cachedMediaInfo = mediaInfo;
+                    cueTable = coverage;
+                }
+                if (!timeline.p()) {
+                    Iterable uids = states.keySet();
+                    Iterator iterator = uids.iterator();
+                    while (iterator.hasNext()) {
+                        Object uid = iterator.next();
+                        int index = timeline.b(uid);
+                        if ((index <= player.z() ? 1 : 0) == 1) {
+                            iterator.remove();
+                        }
+                    }
+                }
+                int capacity = f5.j_2.c0(audioEntries, 10);
+                ArrayList audioTracks = new ArrayList<>(capacity);
+                int entryCount = audioEntries.size();
+                int entryIndex = 0;
+                while (entryIndex < entryCount) {
+                    Object entryObject = audioEntries.get(entryIndex);
+                    entryIndex++;
+                    AudioTrackEntry entry = (AudioTrackEntry) entryObject;
+                    int groupCount = groups.size();
+                    Object matched = null;
+                    int groupIndex = 0;
+                    boolean found = false;
+                    while (groupIndex < groupCount) {
+                        Object candidate = groups.get(groupIndex);
+                        groupIndex++;
+                        // Groups are matched by identity. An entry with no matching group, or with
+                        // more than one, throws.
+                        if (((b0.Y_2) candidate).b == entry.group) {
+                            if (found) {
+                                throw new IllegalArgumentException("Collection contains more than one matching element.");
+                            }
+                            matched = candidate;
+                            found = true;
+                        }
+                    }
+                    if (!found) {
+                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                    }
+                    b0.Y_2 group = (b0.Y_2) matched;
+                    Iterator indices = e6.d.X(0, group.a).iterator();
+                    Object selectedIndex;
+                    int trackIndex;
+                    do {
+                        if (!indices.hasNext()) {
+                            selectedIndex = null;
+                            break;
+                        }
+                        selectedIndex = indices.next();
+                        trackIndex = ((Number) selectedIndex).intValue();
+                    } while (!group.e[trackIndex]);
+                    Integer selected = (Integer) selectedIndex;
+                    int formatIndex;
+                    // The first track flagged in e is reported as selected. If none is flagged,
+                    // the entry's first candidate index (or 0) supplies the format, and the track
+                    // is reported unselected.
+                    if (selected != null) {
+                        formatIndex = selected;
+                    } else {
+                        Integer firstCandidate = (Integer) f5.h.j0(entry.candidateIndices);
+                        formatIndex = firstCandidate != null ? firstCandidate.intValue() : 0;
+                    }
+                    b0.p_2 format = group.a(formatIndex);
+                    String id = entry.id;
+                    String label = format.b;
+                    // A blank label falls back to the language and role joined by " · ". Role
+                    // flags 8, 0x200 and 1 give commentary, description and main, in that order of
+                    // priority. An empty join gives a null label.
+                    if (label == null || C5.j_2.N0(label)) {
+                        int roleFlags = format.f_2;
+                        String role = (roleFlags & 8) != 0 ? "commentary"
+                                : (roleFlags & 0x200) != 0 ? "description" : (roleFlags & 1) != 0 ? "main" : null;
+                        label = f5.h.n0(f5.g_2.B0(new String[]{format.d_2, role}), " \u00b7 ", null, null, null, 62);
+                        if (label.length() == 0) {
+                            label = null;
+                        }
+                    }
+                    String language = format.d_2;
+                    String codecs = format.l;
+                    if (codecs == null) {
+                        codecs = format.p;
+                    }
+                    int bitrate = format.k;
+                    Integer bitrateValue = bitrate;
+                    // -1 is read as unknown and reported as null.
+                    if (bitrate == -1) {
+                        bitrateValue = null;
+                    }
+                    Long bitrateLong = bitrateValue != null ? Long.valueOf(bitrateValue.intValue()) : null;
+                    boolean isSelected = selected != null;
+                    E4.B0_2 kind = E4.B0_2.AUDIO;
+                    audioTracks.add(new E4.C0_2(id, kind, label, language, codecs, bitrateLong, null, null, isSelected, 192));
+                }
+                ArrayList videoTracks = new ArrayList<>();
+                int groupCount = groups.size();
+                int groupIndex = 0;
+                int position = 0;
+                while (position < groupCount) {
+                    Object groupObject = groups.get(position);
+                    position++;
+                    int nextIndex = groupIndex + 1;
+                    b0.Y_2 group = (b0.Y_2) groupObject;
+                    // Only groups whose b.c is 2 yield video entries. groupIndex counts every
+                    // group, so generated ids follow each group's position in the full list.
+                    if (group.b.c == 2) {
+                        int trackCount = group.a;
+                        for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
+                            b0.p_2 format = group.a(trackIndex);
+                            String id = format.a;
+                            if (id != null) {
+                                if (C5.j_2.N0(id)) {
+                                    id = null;
+                                }
+                                if (id == null) {
+                                    // A blank or missing format id gets an id built from the group
+                                    // and track index.
+                                    id = U3.a_2.k(groupIndex, trackIndex, "video-", "-");
+                                }
+                            } else {
+                                id = U3.a_2.k(groupIndex, trackIndex, "video-", "-");
+                            }
+                            String label = format.b;
+                            String language = format.d_2;
+                            String codecs = format.l;
+                            if (codecs == null) {
+                                codecs = format.p;
+                            }
+                            int bitrate = format.k;
+                            Integer bitrateValue = bitrate;
+                            if (bitrate == -1) {
+                                bitrateValue = null;
+                            }
+                            Long bitrateLong;
+                            if (bitrateValue != null) {
+                                bitrateLong = (long) bitrateValue.intValue();
+                            } else {
+                                bitrateLong = null;
+                            }
+                            int width = format.w;
+                            Integer widthValue = width;
+                            if (width == -1) {
+                                widthValue = null;
+                            }
+                            Long widthLong = widthValue != null ? Long.valueOf(widthValue.intValue()) : null;
+                            int height = format.x;
+                            Integer heightValue = height;
+                            if (height == -1) {
+                                heightValue = null;
+                            }
+                            Long heightLong = heightValue != null ? Long.valueOf(heightValue.intValue()) : null;
+                            boolean isSelected = group.e[trackIndex];
+                            E4.B0_2 kind = E4.B0_2.VIDEO;
+                            videoTracks.add(new E4.C0_2(id, kind, label, language, codecs, bitrateLong, widthLong,
+                                    heightLong, isSelected));
+                        }
+                    }
+                    groupIndex = nextIndex;
+                }
+                audioTrackList = audioTracks;
+                videoTrackList = videoTracks;
+                B5.k_2 groupSequence = new B5.k_2(4, groups);
+                B5.m_2 videoFilter = new B5.m_2(12);
+                B5.f videoGroups = new B5.f(groupSequence, true, videoFilter);
+                B5.m_2 toFormats = new B5.m_2(10);
+                B5.c_2 formats = new B5.c_2(videoGroups, toFormats);
+                B5.m_2 toBitrates = new B5.m_2(11);
+                B5.c_2 bitrates = new B5.c_2(formats, toBitrates, 3);
+                B5.m_2 validFilter = new B5.m_2(1);
+                B5.f validBitrates = new B5.f(bitrates, false, validFilter);
+                B5.m_2 ordering = new B5.m_2(2);
+                B5.c_2 ordered = new B5.c_2(validBitrates, ordering, 0);
+                // availableHeights is rebuilt from the video groups' formats through the B5 chain.
+                // pickCapHeight and the 4001 downgrade read it in list order.
+                availableHeights = B5.j_2.Z(new B5.k_2(2, ordered));
+                int videoCount = videoTracks.size();
+                int videoIndex = 0;
+                Object selectedVideo;
+                do {
+                    if (videoIndex >= videoCount) {
+                        selectedVideo = null;
+                        break;
+                    }
+                    selectedVideo = videoTracks.get(videoIndex);
+                    videoIndex++;
+                } while (!((E4.C0_2) selectedVideo).i);
+                E4.C0_2 selectedTrack = (E4.C0_2) selectedVideo;
+                Long selectedBitrate;
+                Integer current;
+                // preferredHeight is taken from the f_2 value of the first selected video entry.
+                // It is null when no entry is selected or that value is null.
+                if (selectedTrack != null && (selectedBitrate = selectedTrack.f_2) != null) {
+                    current = (int) selectedBitrate.longValue();
+                } else {
+                    current = null;
+                }
+                preferredHeight = current;
+                publishState();
+            }
+        }
+    }
+
+    /**
+     * LOW_LATENCY requests the "lowLatency" profile, and any other mode requests "stable".
+     */
+    public final BufferConfig createLatencyMonitor(E4.G_2 mode) {
+        DeviceProfile profile = decoderCapabilities;
+        DeviceTier tier = profile.tier;
+        SourceClass currentClass = sourceClass;
+        String profileName = mode == E4.G_2.LOW_LATENCY ? "lowLatency" : "stable";
+        return e6.d.u(tier, currentClass, new BufferProfileRequest(profileName, null, null, null),
+                profile.memory.memoryClass);
+    }
+
+    /**
+     * Reports before nextSampleDeadline are ignored. With DRM, the decoder must be in the
+     * selector's B set and classify as HARDWARE, or the session fails with
+     * SECURE_PATH_UNAVAILABLE. A decoder refused by the policy fails with DECODER_UNAVAILABLE. An
+     * accepted one puts the app surface back.
+     */
+    @Override
+    public final void p(k0.a_2 eventTime, String name, long initializedAtMs) {
+        if (!isCurrentEvent(eventTime) || initializedAtMs < nextSampleDeadline) {
+            return;
+        }
+        E5.g0_2 sink = eventSink;
+        com.google.android.gms.internal.measurement.c5_2 selector = decoderSelector;
+        if (selector != null && (!((ConcurrentHashMap.KeySetView) selector.B).contains(name)
+                || ((DecoderCatalog) selector.A).classify(name) != E4.k_2.HARDWARE)) {
+            playbackStatus = "error";
+            FailureKind kind = errorCode = FailureKind.SECURE_PATH_UNAVAILABLE;
+            player.o();
+            sink.b(new FailureEvent(kind, null));
+            return;
+        }
+        decoderName = name;
+        DecoderCatalog catalog = decoderRegistry;
+        catalog.classify(name);
+        if (!catalog.isAllowed(decoderPolicy, name)) {
+            playbackStatus = "error";
+            FailureKind kind = errorCode = FailureKind.DECODER_UNAVAILABLE;
+            player.o();
+            sink.b(new FailureEvent(kind, null));
+        } else {
+            reattachSurface();
+        }
+        publishState();
+    }
+
+    /**
+     * This is ignored after dispose. retryCount also bounds HTTP-FLV reconnects in
+     * monitorPlayback.
+     */
+    public final void recordRetry(int attempt, long delayMs, long timestampMs) {
+        if (disposed) {
+            return;
+        }
+        retryCount++;
+        com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+        E4.P_2 current = (E4.P_2) metrics.z;
+        Long retries = current.k;
+        metrics.z = E4.P_2.a(current, null, null, null, null, null, null, null, null, null,
+                (retries != null ? retries.longValue() : 0L) + 1L, null, null, 7167);
+        RetryEvent event = new RetryEvent(attempt, delayMs, timestampMs);
+        eventSink.b(event);
+        publishState();
+    }
+
+    /**
+     * This runs only for started RTMP sessions outside the error status, with no recovery pending
+     * or posted. It acts only in low-latency mode while not holding, when retryLatch is armed or
+     * the buffer ahead exceeds maxBufferMs.
+     */
+    public final void checkRtmpStall() {
+        if (isNetworkRtmp && started && !disposed && !released && !Objects.equals(playbackStatus, "error")
+                && pendingRecovery == null && recoveryTask == null) {
+            b3.b_2 latch = retryLatch;
+            int lowLatency = latencyMode == E4.G_2.LOW_LATENCY ? 1 : 0;
+            boolean holding = shouldMuteAudio();
+            long bufferedPosition = player.u();
+            long ahead = bufferedPosition - player.A();
+            long bufferedAhead = ahead < 0L ? 0L : ahead;
+            int maxBuffer = loadControl.config.maxBufferMs;
+            if (lowLatency != 0 && !holding && (latch.y || bufferedAhead > maxBuffer)) {
+                RtmpRecovery recovery = rtmpRecovery;
+                if (recovery.enabled) {
+                    int attempts = recovery.attempts;
+                    // Up to three immediate reloads are allowed; after that, or with recovery
+                    // disabled, the session fails with RESOURCE_EXHAUSTED. The counter is shared
+                    // with the delayed retries. For example, attempts at 2 reloads and becomes 3,
+                    // and the next trigger fails.
+                    if (attempts < 3) {
+                        recovery.attempts = attempts + 1;
+                        recordRetry(rtmpRecovery.attempts, 0L, SystemClock.elapsedRealtime());
+                        reloadSource();
+                        return;
+                    }
+                }
+                playbackStatus = "error";
+                FailureKind kind = errorCode = FailureKind.RESOURCE_EXHAUSTED;
+                trackHelper.reset();
+                player.o();
+                eventSink.b(new FailureEvent(kind, null));
+                publishState();
+            }
+        }
+    }
+
+    /**
+     * Negative estimates are ignored. Loads under 250 ms or with no bytes are skipped. The rate is
+     * bytes × 8000 / ms, so 500000 bytes in 1000 ms gives 4000000.
+     */
+    @Override
+    public final void r(k0.a_2 eventTime, int loadTimeMs, long bytesLoaded, long bitrateEstimate) {
+        if (isCurrentEvent(eventTime)) {
+            com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+            if (bitrateEstimate >= 0L) {
+                metrics.z = E4.P_2.a((E4.P_2) metrics.z, null, null, null, null, null, null, bitrateEstimate, null, null,
+                        null, null, null, 8127);
+            }
+            long eventMs = eventTime.a;
+            c0.r_2 estimator = bandwidthEstimator;
+            if (loadTimeMs >= 250 && bytesLoaded > 0L) {
+                estimator.g = eventMs;
+                estimator.h = (long) ((double) bytesLoaded * 8000 / loadTimeMs);
+            }
+        }
+    }
+
+    /**
+     * This applies only to sessions that are neither managed nor RTMP, and needs started,
+     * player.G() true and a current item. The FIRST_FRAME timer runs until the first frame. After
+     * that, the REBUFFER timer runs only while H() is 2. In every other case the timer is
+     * cancelled.
+     */
+    public final void scheduleStallTimeout() {
+        boolean managed = isManagedSource;
+        c0.k_2 scheduler = recoveryScheduler;
+        if (!managed && !isNetworkRtmp) {
+            long generation = loadGeneration;
+            boolean active = started;
+            boolean playWhenReady = player.G();
+            b0.z_2 item = player.i();
+            int buffering = 0;
+            int hasItem = item != null ? 1 : 0;
+            if (player.H() == 2) {
+                buffering = 1;
+            }
+            boolean frameRendered = firstFrameRendered;
+            long timeoutMs = playerConfig.network.readTimeoutMs;
+            String state = playbackStatus;
+            TimeoutCallback callback = new TimeoutCallback(generation, this);
+            if (active && playWhenReady && hasItem != 0) {
+                PlayerFailure failure;
+                TimeoutPhase phase;
+                if (!frameRendered) {
+                    failure = new PlayerFailure("network", "media3.first_frame_timeout",
+                            "Media3 did not render the first frame before the read timeout.");
+                    phase = TimeoutPhase.FIRST_FRAME;
+                } else {
+                    if (buffering == 0) {
+                        scheduler.b();
+                        return;
+                    }
+                    failure = new PlayerFailure("network", "media3.stall_timeout",
+                            "Media3 remained stalled beyond the read timeout.");
+                    phase = TimeoutPhase.REBUFFER;
+                }
+                // Arming the same phase again keeps the existing timer, so repeated events during
+                // a stall do not push the deadline back.
+                if ((TimeoutPhase) scheduler.c == phase) {
+                    return;
+                }
+                // Each new timer takes a fresh token from scheduler.a.
+                long token = scheduler.a += 1L;
+                scheduler.c = phase;
+                // A negative readTimeoutMs is treated as 0.
+                if (timeoutMs < 0L) {
+                    timeoutMs = 0L;
+                }
+                String phaseLabel = phase.label;
+                String description = r1.a_2.m(new StringBuilder("Media3(phase=").append(phaseLabel)
+                        .append(", timeoutMs=").append(timeoutMs), ", state=", state, ")");
+                ((SessionCallback) scheduler.b).schedule(timeoutMs,
+                        new TimeoutTask(scheduler, token, callback, failure, description));
+                return;
+            }
+            scheduler.b();
+            return;
+        }
+        scheduler.b();
+    }
+
+    /**
+     * metricsBuilder.F runs even when not started; everything after that is skipped in that case.
+     */
+    public final void stopPlayback() {
+        metricsBuilder.F(SystemClock.elapsedRealtime());
+        cancelDelayedPlay();
+        if (!started) {
+            return;
+        }
+        ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
+        pendingTimelineStates.clear();
+        recoveryScheduler.b();
+        savedPosition = Math.max(0L, player.A());
+        Number liveOffset = getLiveOffsetMs();
+        // Stopping within 2000 ms of the live edge makes the next start seek to the edge instead
+        // of savedPosition.
+        if (liveOffset != null && liveOffset.longValue() <= 2000L) {
+            seekOnResume = true;
+        }
+        Number rebufferStart = liveOffsetMs;
+        // A buffering spell in progress is added to the total and closed.
+        if (rebufferStart != null) {
+            long startMs = rebufferStart.longValue();
+            long total = totalRebufferMs;
+            totalRebufferMs = SystemClock.elapsedRealtime() - startMs + total;
+        }
+        liveOffsetMs = null;
+        started = false;
+        resetRecoveryState();
+        trackHelper.reset();
+        // No decoder report counts until the next initializeDecoder.
+        nextSampleDeadline = Long.MAX_VALUE;
+        decoderName = null;
+        mainHandler.removeCallbacks(periodicUpdateTask);
+        player.o();
+        player.a0();
+        runOnMain(new A4.a_2(4, this));
+        E0.r_2 surfaces = surfaceController;
+        Surface attached = (Surface) surfaces.g;
+        if (attached != null) {
+            runOnMain(new SurfaceAction(this, attached, 1));
+            surfaces.g = null;
+        }
+        // "error", "completed" and "idle" are kept; any other status becomes "paused".
+        if (!Objects.equals(playbackStatus, "error") && !Objects.equals(playbackStatus, "completed")
+                && !Objects.equals(playbackStatus, "idle")) {
+            playbackStatus = "paused";
+        }
+        publishState();
+    }
+
+    /**
+     * With the a flag set on surfaces.d, frames at or before surfaces.c are ignored. Geometry is
+     * used only for the attached surface, and the temporary output's geometry wins when present.
+     * No event is sent until the geometry is ready.
+     */
+    @Override
+    public final void t(k0.a_2 eventTime, Object output, long renderTimeMs) {
+        if (isCurrentEvent(eventTime)) {
+            E0.r_2 surfaces = surfaceController;
+            boolean secure = ((W5.j_2) surfaces.d).a;
+            Long firstFrameLatency = null;
+            VideoFrameEvent frameEvent;
+            if (!secure || renderTimeMs > surfaces.c) {
+                VideoGeometry geometry;
+                if (output != (Surface) surfaces.g) {
+                    geometry = null;
+                } else {
+                    W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+                    if (secureOutput != null) {
+                        geometry = (VideoGeometry) secureOutput.d;
+                        if (geometry == null) {
+                            geometry = (VideoGeometry) surfaces.f;
+                        }
+                    } else {
+                        geometry = (VideoGeometry) surfaces.f;
+                    }
+                }
+                if (geometry != null && geometry.ready) {
+                    frameEvent = new VideoFrameEvent(geometry, renderTimeMs);
+                } else {
+                    frameEvent = null;
+                }
+            } else {
+                frameEvent = null;
+            }
+            if (frameEvent != null) {
+                // First-frame latency runs from metrics.A and is floored at 0. The health window
+                // restarts here, so startup does not count against it.
+                if (!firstFrameRendered) {
+                    firstFrameRendered = true;
+                    com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+                    E4.P_2 current = (E4.P_2) metrics.z;
+                    if (current.b == null) {
+                        Number startMs = (Long) metrics.A;
+                        if (startMs != null) {
+                            long latency = renderTimeMs - startMs.longValue();
+                            firstFrameLatency = latency < 0L ? 0L : latency;
+                        }
+                        metrics.z = E4.P_2.a(current, null, firstFrameLatency, null, null, null, null, null, null, null,
+                                null, null, null, 8189);
+                    }
+                    captureSnapshot(SystemClock.elapsedRealtime());
+                }
+                eventSink.b(frameEvent);
+                publishState();
+                // After the first frame, this switches the FIRST_FRAME timer to REBUFFER or
+                // cancels it.
+                scheduleStallTimeout();
+            }
+        }
+    }
+
+    /**
+     * This sets the baseline for the window deltas in monitorPlayback. A buffering spell in
+     * progress counts up to now, with a negative elapsed time counted as 0.
+     */
+    public final void captureSnapshot(long now) {
+        lastUpdateTime = now;
+        lastCounterSnapshot = decoderCounterTracker.i();
+        droppedFramesSnapshot = droppedFrames;
+        rebufferCountSnapshot = rebufferCount;
+        long total = totalRebufferMs;
+        Number rebufferStart = liveOffsetMs;
+        long ongoing = 0L;
+        if (rebufferStart != null) {
+            long elapsed = now - rebufferStart.longValue();
+            if (elapsed >= 0L) {
+                ongoing = elapsed;
+            }
+        }
+        rebufferTimeSnapshot = total + ongoing;
+    }
+
+    public final void reloadSource() {
+        trackGroupMap.z = null;
+        retryLatch.y = false;
+        ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
+        pendingTimelineStates.clear();
+        // This must run before the media item below is built. It moves sessionToken forward, and
+        // the item carries that token, so isCurrentEvent accepts the new load's events and rejects
+        // the old one's.
+        resetRecoveryState();
+        trackHelper.reset();
+        loadGeneration += 1L;
+        // Long.MAX_VALUE makes p() ignore every decoder report until initializeDecoder below sets
+        // the deadline to the current time.
+        nextSampleDeadline = Long.MAX_VALUE;
+        decoderName = null;
+        firstFrameRendered = false;
+        hasReachedReady = false;
+        errorCode = null;
+        lastError = null;
+        playbackStatus = "opening";
+        f5.p_2 emptyList = (f5.p_2) (audioTrackList = f5.p_2.y);
+        lastTrackGroups = null;
+        // A pinned video track keeps its listed video tracks across the reload. The audio list is
+        // always cleared.
+        if (playbackState.pinnedTrack == null) {
+            videoTrackList = emptyList;
+        }
+        resourceHolder.a();
+        E0.y clippingConfig = new E0.y(3);
+        List streamKeys = Collections.EMPTY_LIST;
+        D2.e0_2 subtitles = D2.e0_2.C;
+        b0.u liveBuilder = new b0.u();
+        b0.x requestMetadata = b0.x.a;
+        String mediaId = sourceIdentity.mediaId;
+        Objects.requireNonNull(mediaId);
+        Uri uri = Uri.parse(mediaSource.b);
+        // The token is boxed here and compared by equality against the event item's configuration
+        // in isCurrentEvent.
+        Long token = sessionToken;
+        b0.w_2 localConfiguration = uri != null
+                ? new b0.w_2(uri, "video/x-flv", null, streamKeys, subtitles, token, -9223372036854775807L)
+                : null;
+        b0.z_2 mediaItem = new b0.z_2(mediaId, new b0.t_2(clippingConfig), localConfiguration, new b0.v_2(liveBuilder),
+                b0.C_2.C, requestMetadata);
+        player.a0();
+        player.Q(0, Integer.MAX_VALUE);
+        j0.C_2 currentPlayer = player;
+        x0.a_2 source = trackHelper.build(context, mediaItem);
+        currentPlayer.g0();
+        List sources = Collections.singletonList(source);
+        currentPlayer.g0();
+        currentPlayer.U(sources, 0, 0L, false);
+        E0.r_2 surfaces = surfaceController;
+        long generation = loadGeneration;
+        if (generation == loadGeneration) {
+            W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+            Surface surface;
+            if (secureOutput == null || (surface = (E0.q_2) secureOutput.c) == null) {
+                surface = (Surface) surfaces.e;
+            }
+            if (surface != null) {
+                postSetSurface(this, surface);
+                surfaces.g = surface;
+            }
+        }
+        initializeDecoder();
+        player.V(((FocusState) audioFocus.z).playWhenReady);
+        publishState();
+    }
+
+    public final boolean shouldMuteAudio() {
+        FocusState state = (FocusState) audioFocus.z;
+        return !state.playWhenReady || state.focusSuspended;
+    }
+
+    /**
+     * This throws SESSION_STALE after dispose or release. The id goes to r3.B0_2.f0 with the
+     * current audio entries before the override is stored, and o() applies the override again on
+     * later track changes.
+     */
+    public final void selectTrack(String trackId) {
+        if (disposed || released) {
+            throw new PlayerFailureException(FailureKind.SESSION_STALE, null);
+        }
+        b0.Z_2 tracks = currentTrackGroups();
+        boolean dashSource = isDashSource;
+        r3.B0_2.f0(trackId, r3.B0_2.f(tracks, dashSource));
+        AudioTrackOverride override = pendingTrackOverride = new AudioTrackOverride(trackId, dashSource);
+        trackSelector.applyAudioOverride(override);
+    }
+
+    /**
+     * The estimator's last sample is dropped. The fast path is re-evaluated before the speed is
+     * applied, because it needs exactly 1.0.
+     */
+    public final void setPlaybackSpeed(double speed) {
+        c0.r_2 estimator = bandwidthEstimator;
+        estimator.f = null;
+        estimator.g = null;
+        estimator.h = null;
+        playbackSpeed = (float) speed;
+        updateFastPathSetting();
+        player.q(playbackSpeed);
+    }
+
+    @Override
+    public final void y(k0.a_2 eventTime, j0.d counters) {
+        if (isCurrentEvent(eventTime)) {
+            a1.f tracker = decoderCounterTracker;
+            if ((j0.d) tracker.c != counters) {
+                tracker.i();
+                tracker.c = counters;
+                tracker.a = 0;
+                tracker.b = 0;
+            }
+            com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+            E4.P_2 current = (E4.P_2) metrics.z;
+            if (current.e == null) {
+                metrics.z = E4.P_2.a(current, null, null, null, null, 0L, null, null, null, null, null, null, null, 8175);
+            }
+        }
+    }
+
+    /**
+     * Each non-null value goes through z1.a_2.y first. With a pinned track, a.a_2.Z gets the new
+     * limit before it replaces videoSizeLimit.
+     */
+    public final void applyConstraints(E4.E0_2 constraint) {
+        Long[] values = new Long[3];
+        Long maxWidth = constraint.a;
+        values[0] = maxWidth;
+        Long maxHeight = constraint.b;
+        values[1] = maxHeight;
+        Long maxBitrate = constraint.c;
+        values[2] = maxBitrate;
+        ArrayList present = f5.h.g0(f5.i_2.Z(values));
+        int size = present.size();
+        int index = 0;
+        while (index < size) {
+            Object value = present.get(index);
+            index++;
+            z1.a_2.y(((Number) value).longValue(), true);
+        }
+        VideoConstraint limit = new VideoConstraint(maxWidth != null ? Integer.valueOf((int) maxWidth.longValue()) : null,
+                maxHeight != null ? Integer.valueOf((int) maxHeight.longValue()) : null,
+                maxBitrate != null ? Integer.valueOf((int) maxBitrate.longValue()) : null);
+        PinnedVideoTrack pinned = playbackState.pinnedTrack;
+        if (pinned != null) {
+            a.a_2.Z(pinned, limit, decoderCapabilities.videoCaps());
+        }
+        videoSizeLimit = limit;
+        refreshSelectionContext();
+        applySelectionParameters();
+    }
+
+    /**
+     * DRM sessions cannot take an app surface here. After attaching, a recorded failure is thrown
+     * again with its last error, so the caller sees a failed session.
+     */
+    public final void attachSurface2(Surface surface, VideoGeometry geometry) {
+        if (drmConfig != null) {
+            throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
+        }
+        E5.g0_2 attach = new E5.g0_2(1, this, PlaybackSession2.class, "attachSurface",
+                "attachSurface(Landroid/view/Surface;)V", 0, 0, 5);
+        E0.r_2 surfaces = surfaceController;
+        surfaces.e(surface, geometry, attach, false);
+        FailureKind kind = errorCode;
+        if (kind != null) {
+            throw new PlayerFailureException(kind, lastError);
+        }
+    }
+}

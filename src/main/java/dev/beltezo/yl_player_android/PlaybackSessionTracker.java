@@ -1,0 +1,260 @@
+package dev.beltezo.yl_player_android;
+
+import player.bridge.FlutterApiCalls;
+import app.channel.CandidateEngine;
+import app.channel.DecoderKind;
+import channel.FailureMessage;
+import channel.FailureScope;
+import channel.FallbackMessage;
+import channel.FieldPresence;
+import channel.Geometry;
+import channel.OutputRenderedMessage;
+import channel.PlaybackExtras;
+import app.channel.PlaybackStatus;
+import channel.PlayerStatus;
+import app.channel.Rejection;
+import app.channel.RetryScheduledMessage;
+import app.channel.SessionKey;
+import app.channel.StateDeltaMessage;
+import app.channel.StateMessage;
+import channel.VideoSelection;
+import checks.Checks;
+import codec.PacketWriter;
+import collections.ArrayHelpers;
+import collections.EmptyItemList;
+import collections.Lists;
+import functions.Action;
+import java.util.List;
+
+/**
+ * Keeps the latest StateMessage for one session and pushes changes to listener. After fail sets
+ * terminated, every entry point returns early, so the session stays failed. Events carry
+ * sequenceNumber and an eventIndex that every outgoing message increments.
+ */
+public final class PlaybackSessionTracker {
+    public final PacketWriter errorConverter;
+    public StateMessage state;
+    public SerialTaskRunner listener = null;
+    public final Action clock;
+    public long sequenceNumber;
+    public long eventIndex;
+    public boolean terminated;
+    public OutputIdentity lastOutput;
+    public boolean outputRendered;
+    public boolean hasStartedPlayback;
+
+    public PlaybackSessionTracker(Action clock) {
+        this.clock = clock;
+        this.errorConverter = new PacketWriter(7);
+        this.state = createInitialState();
+    }
+
+    public final long seek(VideoSelection value) {
+        Checks.checkParameter("value", value);
+        StateMessage current = state;
+        // Seeking needs an open, unterminated session on a seekable timeline; otherwise the caller
+        // gets SESSION_STALE instead of a silent no-op.
+        if (current.sessionId == null || this.terminated || !current.timeline.seekable) {
+            throw new PlayerException(DecoderError.SESSION_STALE, null);
+        }
+        updateState(StateMessage.copyWith(
+                current, null, null, 0L, 0L, null, null, null, null, null, null,
+                null, null, null, null, null, value, 32767));
+        return state.revision;
+    }
+
+    public final void onFallback(FallbackEvent event) {
+        Checks.checkParameter("event", event);
+        StateMessage current = state;
+        String sessionId = current.sessionId;
+        // Switching to MANAGED_FALLBACK happens at most once; later calls return here, so no
+        // duplicate fallback message is sent.
+        if (sessionId == null || this.terminated || current.engine == CandidateEngine.MANAGED_FALLBACK) return;
+        updateState(StateMessage.copyWith(
+                current, null, null, 0L, 0L, null, null, null, null, null,
+                CandidateEngine.MANAGED_FALLBACK, null, null, null, null, null, null, 65023));
+        SerialTaskRunner target = listener;
+        if (target == null) return;
+        // Built after updateState, so it carries the new sequenceNumber. Its eventIndex is one
+        // past the state message's.
+        FallbackMessage message = new FallbackMessage(
+                sessionId, sequenceNumber, ++eventIndex, event.reason,
+                CandidateEngine.MEDIA3, CandidateEngine.MANAGED_FALLBACK);
+        target.enqueue(new FlutterApiCalls(target, message, null, 1));
+    }
+
+    public final void fail(DecoderError kind, Throwable cause) {
+        Checks.checkParameter("kind", kind);
+        String sessionId = state.sessionId;
+        if (sessionId == null || this.terminated) return;
+        // Set before updateState so nothing can run between the failure and the stored FAILED
+        // state. updateState does not itself check terminated.
+        this.terminated = true;
+        PlayerException playerException = new PlayerException(kind, cause);
+        Rejection rejection = errorConverter.toRejection(playerException, FailureScope.SESSION);
+        updateState(StateMessage.copyWith(
+                state, null, null, 0L, 0L, PlayerStatus.FAILED, null, null, null,
+                null, null, null, null, null, rejection, null, null, 57327));
+        SerialTaskRunner target = listener;
+        if (target == null) return;
+        FailureMessage message = new FailureMessage(
+                sessionId, sequenceNumber, ++eventIndex,
+                ((Number) clock.invoke()).longValue(), rejection);
+        target.enqueue(new FlutterApiCalls(target, message, null, 3));
+    }
+
+    public final void onOutputRendered(OutputIdentity output, long renderedAtMs) {
+        Checks.checkParameter("output", output);
+        String sessionId = state.sessionId;
+        // Reported at most once: nothing here resets outputRendered. The output must be public and
+        // equal to the last recorded output. No state is changed; only eventIndex advances.
+        if (sessionId == null || this.terminated || this.outputRendered || !output.isPublic || !output.equals(lastOutput)) return;
+        outputRendered = true;
+        SerialTaskRunner target = listener;
+        if (target == null) return;
+        OutputRenderedMessage message = new OutputRenderedMessage(
+                sequenceNumber, ++eventIndex, renderedAtMs, sessionId);
+        target.enqueue(new FlutterApiCalls(target, message, null, 2));
+    }
+
+    public final StateMessage createInitialState() {
+        // Carries the current counters over so a fresh state never rewinds sequence numbers.
+        long seq = sequenceNumber;
+        long idx = eventIndex;
+        return new StateMessage(
+                null, null, seq, idx, PlayerStatus.IDLE,
+                new SessionKey(0L, null, 0L, false, false, null, 226),
+                null, EmptyItemList.INSTANCE, EmptyItemList.INSTANCE,
+                CandidateEngine.UNKNOWN, DecoderKind.UNKNOWN, null,
+                new PlaybackExtras(null, null, null, null, 8191),
+                null, new PlaybackStatus(), null);
+    }
+
+    public final void pause() {
+        if (state.sessionId == null || terminated) return;
+        // Already PAUSED or COMPLETED: return without touching the counters, so no redundant state
+        // message is sent.
+        if (ArrayHelpers.listOf(new PlayerStatus[]{PlayerStatus.PAUSED, PlayerStatus.COMPLETED})
+                .contains(state.status)) return;
+        updateState(StateMessage.copyWith(
+                state, null, null, 0L, 0L, PlayerStatus.PAUSED, null, null, null,
+                null, null, null, null, null, null, null, null, 65519));
+    }
+
+    // The last copyWith argument flags which fields keep their existing value.
+    public final void updateState(StateMessage next) {
+        // Every stored state gets a fresh sequence and event index, even when no listener is
+        // attached.
+        StateMessage updated = StateMessage.copyWith(
+                next, null, null, ++sequenceNumber, ++eventIndex,
+                null, null, null, null, null, null, null, null, null, null, null, null, 65523);
+        state = updated;
+        SerialTaskRunner target = listener;
+        if (target == null) return;
+        StateMessage snapshot = StateMessage.copyWith(
+                updated, null, null, 0L, 0L, null, null, null,
+                Lists.toList(updated.audioTracks),
+                Lists.toList(updated.videoTracks),
+                null, null, null, null, null, null, null, 65151);
+        target.enqueue(new FlutterApiCalls(target, snapshot, null, 5));
+    }
+
+    public final void onTrackEvent(RetryEvent event) {
+        Checks.checkParameter("event", event);
+        String sessionId = state.sessionId;
+        if (sessionId == null || terminated) return;
+        // Only notifies; the session state is left unchanged. Without a listener the rejection is
+        // built and dropped.
+        PlayerException playerException = new PlayerException(DecoderError.RETRY_SCHEDULED, null);
+        Rejection rejection = errorConverter.toRejection(playerException, FailureScope.SESSION);
+        SerialTaskRunner target = listener;
+        if (target == null) return;
+        RetryScheduledMessage message = new RetryScheduledMessage(
+                sessionId, sequenceNumber, ++eventIndex,
+                event.timestampMs, event.attempt, event.delayMs, rejection);
+        target.enqueue(new FlutterApiCalls(target, message, null, 4));
+    }
+
+    public final void applySnapshot(EngineSnapshot snapshot) {
+        Checks.checkParameter("snapshot", snapshot);
+        PlayerStatus status = snapshot.status;
+        if (state.sessionId == null || terminated) return;
+        // hasStartedPlayback is sticky. Once READY, PLAYING or reachedReady has been seen,
+        // BUFFERING is passed through; before that it is shown as LOADING.
+        boolean reachedStart = snapshot.reachedReady
+                || ArrayHelpers.listOf(new PlayerStatus[]{PlayerStatus.READY, PlayerStatus.PLAYING})
+                .contains(status);
+        if (reachedStart) {
+            hasStartedPlayback = true;
+        }
+        PlayerStatus nextStatus = (status == PlayerStatus.BUFFERING && !hasStartedPlayback)
+                ? PlayerStatus.LOADING : status;
+        StateMessage current = state;
+        SessionKey timeline = snapshot.timeline;
+        Geometry geometry = snapshot.geometry;
+        List audioTracks = Lists.toList(snapshot.audioTracks);
+        List videoTracks = Lists.toList(snapshot.videoTracks);
+        PlaybackStatus decoderIdentity = snapshot.playbackStatus;
+        VideoSelection liveSelection = snapshot.videoSelection;
+        StateMessage seed2 = StateMessage.copyWith(
+                current, null, null, 0L, 0L, nextStatus, timeline, geometry,
+                audioTracks, videoTracks, null, snapshot.decoderMode,
+                snapshot.decoderIdentity, snapshot.metrics,
+                null, decoderIdentity, liveSelection, 8719);
+        SessionKey copyTimeline = seed2.timeline;
+        // An unchanged snapshot sends nothing.
+        if (seed2.equals(state)) return;
+        // Restores the old timeline and metrics. If that equals the current state, only
+        // delta-capable fields changed, and the smaller delta path is taken.
+        StateMessage copySeed = StateMessage.copyWith(
+                seed2, null, null, 0L, 0L, null, state.timeline,
+                null, null, null, null, null, null, state.metrics, null, null, null, 61407);
+        if (copySeed.equals(state) && !isPlaybackInfoChanged(copyTimeline)) {
+            applyPlaybackInfo(copyTimeline, seed2.metrics);
+        } else {
+            updateState(seed2);
+        }
+    }
+
+    public final void applyPlaybackInfo(SessionKey info, PlaybackExtras extras) {
+        String sessionId = state.sessionId;
+        if (sessionId == null || this.terminated) return;
+        if (isPlaybackInfoChanged(info)) {
+            updateState(StateMessage.copyWith(
+                    this.state, null, null, 0L, 0L, null, info, null, null, null,
+                    null, null, null, extras, null, null, null, 61407));
+            return;
+        }
+        // The delta path bumps the counters itself instead of calling updateState, so only a delta
+        // message is sent. previous lets the receiver notice a missed sequence.
+        long previous = this.sequenceNumber;
+        long newSequence = ++this.sequenceNumber;
+        long newEventIndex = ++this.eventIndex;
+        this.state = StateMessage.copyWith(
+                this.state, null, null, newSequence, newEventIndex,
+                null, info, null, null, null, null, null, null, extras, null, null, null, 61395);
+        SerialTaskRunner target = this.listener;
+        if (target == null) return;
+        StateDeltaMessage delta = new StateDeltaMessage(
+                sessionId, previous, newSequence, newEventIndex,
+                info.positionMs, info.bufferedPositionMs, true, info.playing, true, info.liveOffsetMs,
+                new FieldPresence(true, extras.bitrate, true, extras.frameRate, true, extras.width,
+                        true, extras.height, true, extras.droppedFrames, true, extras.rebufferCount,
+                        true, extras.audioUnderruns, true, extras.bufferedMs, true, extras.allocatedBytes,
+                        true, extras.targetBytes, true, extras.speed, true, extras.videoCodec,
+                        true, extras.audioCodec));
+        target.enqueue(new FlutterApiCalls(target, delta, null, 6));
+    }
+
+    // True when a field that a delta message cannot carry differs from the current state.
+    public final boolean isPlaybackInfoChanged(SessionKey info) {
+        SessionKey current = this.state.timeline;
+        // Takes durationMs, live, seekable and range from info and the rest from the current
+        // timeline. Example: position moving from 1000 to 2000 with the same duration yields
+        // false.
+        SessionKey currentFields = new SessionKey(
+                current.positionMs, info.durationMs, current.bufferedPositionMs, info.live, info.seekable,
+                current.playing, current.liveOffsetMs, info.range);
+        return !currentFields.equals(current);
+    }
+}

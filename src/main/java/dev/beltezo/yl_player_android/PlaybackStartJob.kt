@@ -1,0 +1,45 @@
+package dev.beltezo.yl_player_android
+
+import kotlinx.coroutines.sync.withLock
+
+internal class PlaybackStartJob(
+    private val player: Player,
+    private val identity: ClientIdentity,
+    private val generation: Long,
+    private val mode: CreateMessage,
+    private val enabled: Boolean,
+) {
+    suspend fun run() {
+        // Each check runs under the player mutex; a changed session or version, or a missing
+        // handle, drops the start.
+        player.mutex.withLock {
+            if (player.released) {
+                return@withLock
+            }
+            if (player.activeSession?.identity != identity) {
+                return@withLock
+            }
+            if (generation != player.stateVersion) {
+                return@withLock
+            }
+            val activeRoute = player.currentHandle ?: return@withLock
+            if (!(player.started || activeRoute.started || activeRoute.cachedResult != null)) {
+                val resume = PlaybackResumeJob(
+                    player,
+                    identity,
+                    generation,
+                    activeRoute,
+                    mode,
+                    enabled,
+                )
+                // The resume job runs later and repeats these checks, since state can change
+                // before it runs.
+                Player.runOnSession(player, identity, resume::run)
+            }
+            // Focus is released whenever play is not requested, even if no resume was scheduled.
+            if (!player.playRequested) {
+                player.releaseAudioFocus()
+            }
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package dev.beltezo.yl_player_android
+
+import player.bridge.FlutterApiCalls
+import app.media.bridge.MultiCallback
+import app.channel.DrmHostApis
+import app.channel.MessengerApi
+import app.channel.PlayerHostApi
+import com.google.android.gms.internal.measurement.c5_2
+import player.command.PlayerCommand
+import failure.PacketWriter
+import io.flutter.embedding.engine.renderer.g_2
+import kotlin.math.abs
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import messaging.BinaryMessenger
+
+class PlayerBridge(
+    private val suffix: String,
+    renderer: g_2,
+    messenger: BinaryMessenger,
+    session: Player,
+    failures: PacketWriter,
+    dispatcher: CoroutineDispatcher,
+    checkMainThread: () -> Unit,
+    initializer: FlutterApiCalls,
+    cleanup: PlayerCommand,
+    frames: FrameSink,
+    telemetry: SourceKind?,
+) : PlayerHostApi {
+    private var started = false
+    private var closed = false
+    private val renderer: g_2 = renderer
+    private val messenger: BinaryMessenger = messenger
+    private val session: Player = session
+    private val failures: PacketWriter = failures
+    private val checkMainThread: () -> Unit = checkMainThread
+    private val initializer: FlutterApiCalls = initializer
+    private val cleanup: PlayerCommand = cleanup
+    /**
+     * SupervisorJob keeps one failing child from cancelling the others. dispose cancels the whole
+     * scope.
+     */
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + dispatcher)
+    private val eventChannel: ProtectedViewApi =
+        ProtectedViewApi(
+            MultiCallback(
+                12,
+                MessengerApi(messenger, suffix),
+            ),
+            dispatcher,
+            frames,
+        )
+    private val telemetry: SourceKind? = telemetry
+
+    fun start() {
+        try {
+            ensureOpen(false)
+            // Repeated calls do nothing once started.
+            if (started) return
+            try {
+                session.sourceFactory = eventChannel
+                session.errorReporter.listener = eventChannel
+                started = true
+                // The bridge still counts as started here, but a cancelled or already running
+                // channel gets no second drain.
+                if (eventChannel.cancelled) return
+                if (eventChannel.started) return
+                eventChannel.started = true
+                eventChannel.scheduleDrain()
+            } catch (error: Throwable) {
+                // Undo the partial registration before rethrowing.
+                try {
+                    cleanup.release()
+                } catch (cleanupError: Throwable) {
+                    failures.record(cleanupError)
+                }
+                throw error
+            }
+        } catch (error: Throwable) {
+            // Every failure, including a rethrown registration error, leaves wrapped by failures.
+            throw failures.wrap(error)
+        }
+    }
+
+    fun ensureOpen(requireStarted: Boolean) {
+        // Every entry point checks the thread first. closed is checked before not started.
+        checkMainThread()
+        if (closed) {
+            throw PlayerException(
+                ErrorCode.CLOSED,
+                null,
+            )
+        }
+        if (requireStarted && !started) {
+            throw PlayerException(
+                ErrorCode.NOT_STARTED,
+                null,
+            )
+        }
+    }
+
+    suspend fun <T> connect(block: suspend () -> T): T =
+        try {
+            ensureOpen(true)
+            // block runs in the bridge scope, so dispose cancels it, and await rethrows its
+            // failure here.
+            scope.async { block() }.await()
+        } catch (error: Throwable) {
+            throw failures.wrap(error)
+        }
+
+    suspend fun initialize() {
+        try {
+            checkMainThread()
+            initializer.create()
+        } catch (error: Throwable) {
+            throw failures.wrap(error)
+        }
+    }
+
+    fun dispose(): List<Throwable> {
+        // A second dispose returns an empty list.
+        if (closed) {
+            return emptyList()
+        }
+        closed = true
+        // Each teardown step runs even if an earlier one failed. Failures are collected and
+        // returned, not thrown.
+        val errors = mutableListOf<Throwable>()
+        try {
+            cleanup.release()
+        } catch (error: Throwable) {
+            errors.add(error)
+        }
+        try {
+            eventChannel.close()
+        } catch (error: Throwable) {
+            errors.add(error)
+        }
+        try {
+            scope.cancel()
+        } catch (error: Throwable) {
+            errors.add(error)
+        }
+        val callback =
+            c5_2(
+                this,
+                errors,
+            )
+        try {
+            PlayerHostApi.setUp(
+                callback,
+                null,
+                suffix,
+            )
+        } catch (error: Throwable) {
+            errors.add(error)
+        }
+        // The DRM host API is torn down only when telemetry was given.
+        if (telemetry != null) {
+            try {
+                DrmHostApis.setUp(
+                    callback,
+                    null,
+                    suffix,
+                )
+            } catch (error: Throwable) {
+                errors.add(error)
+            }
+        }
+        return errors
+    }
+
+    override fun setVolume(volume: Double) {
+        try {
+            ensureOpen(true)
+            session.checkNotReleased()
+            // Rejects non-finite values and anything outside 0..1.
+            if (!(abs(volume) <= Double.MAX_VALUE) || !(0.0 <= volume) || !(volume <= 1.0)) {
+                throw PlayerException(
+                    ErrorCode.INVALID_VOLUME,
+                    null,
+                )
+            }
+            // The value is stored right away but applied asynchronously on ioScope. Failures from
+            // applyVolume never reach this caller.
+            session.baseRate = volume
+            session.ioScope.launch {
+                session.applyVolume()
+            }
+        } catch (error: Throwable) {
+            throw failures.wrap(error)
+        }
+    }
+}

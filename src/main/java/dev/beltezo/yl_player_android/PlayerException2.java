@@ -1,0 +1,20 @@
+package dev.beltezo.yl_player_android;
+
+import java.io.IOException;
+import t5.Intrinsics;
+
+/**
+ * Carries the decoder error kind and whether the failure is recoverable.
+ */
+public final class PlayerException2 extends IOException {
+  public final DecoderError kind;
+  public final boolean recoverable;
+
+  public PlayerException2(DecoderError kind, boolean recoverable) {
+    // The exception message is taken from the kind.
+    super(kind.message);
+    Intrinsics.e("kind", kind);
+    this.kind = kind;
+    this.recoverable = recoverable;
+  }
+}

@@ -1,0 +1,374 @@
+package dev.beltezo.yl_player_android
+
+import android.content.Context
+import android.view.Surface
+import app.media.bridge.MultiCallback
+import app.channel.AssessOptions
+import app.channel.DecoderPolicy
+import channel.PlaybackSettings
+import app.channel.PlayerOptionsMessage
+import channel.QueryKind
+import app.channel.SourceKind
+import app.channel.SourceMessage
+import channel.StreamFormat
+import handles.Handle
+import hooks.LeaseHook
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import render.watchOutput
+import support.PacketWriter
+import java.util.Locale
+
+/**
+ * Android-platform [PlayerBridge2] implementation.
+ *
+ * The [PlayerSession] is created asynchronously on [mainScopeHolder]; every player call is run on
+ * the session's dispatcher through [runOnMain].
+ */
+class PlayerImpl(
+    private val context: Context,
+    private val identity: ClientIdentity,
+    private val source: SourceMessage,
+    private val config: AssessOptions,
+    private val options: PlayerOptionsMessage,
+    dispatcher: CoroutineDispatcher,
+    private val sessionInfo: CloseableRegistry? = null,
+    private val decoderSession: PacketWriter? = if (source.kind == SourceKind.NETWORK) PacketWriter(10) else null,
+    private val fallback: Boolean = false,
+) : PlayerBridge2 {
+
+    private var setListener: ((Any?, Any?) -> Unit)? = null
+    private var output: YlVideoOutput? = null
+    private var released = false
+    private var gate: PlaybackGate? = null
+    private var decoder: CompletableDeferred<Unit>? = null
+    private var mainScope: PlaybackSession2? = null
+    private var handle: Handle? = null
+
+    private val ioScope = CoroutineScope(SupervisorJob() + dispatcher)
+    private val mainScopeHolder = CoroutineScope(SupervisorJob() + dispatcher)
+    private val dispatcherHolder = MultiCallback(11, this)
+    private val lease: DrmLease?
+
+    init {
+        val info = sessionInfo
+        lease = if (info != null) {
+            val drmConfig = info.drmConfig
+            val clientId = drmConfig.clientId
+            // A DRM session is only accepted for this client's own identity and for DASH sources;
+            // anything else fails before a lease or player session exists.
+            if (clientId != identity.id || source.format != StreamFormat.DASH) {
+                throw PlayerException(PlayerError.DRM_CONFIG_INVALID, null)
+            }
+            val registry = info.registry
+            val onSurfaceChanged = PacketWriter(9, this)
+            val hook = LeaseHook(6, this)
+            val latestRevisions = registry.latestRevisions
+            val revision = drmConfig.revision
+            // The registry is checked for its owning thread before its revision map and lease map
+            // are read or written.
+            registry.assertThread()
+            val sessionId = drmConfig.sessionId
+            // Only a well-formed config newer than the last one seen for its session gets a lease.
+            if (sessionId >= 0L && drmConfig.keyId >= 0L && revision >= 0L && clientId.length != 0 &&
+                revision > (latestRevisions[sessionId] ?: -1L)
+            ) {
+                // Recording the revision makes a repeat or older revision for this session stale:
+                // with 3 stored, revision 3 is rejected and 4 is accepted.
+                latestRevisions[sessionId] = revision
+                val created = DrmLease(registry, drmConfig, onSurfaceChanged, hook)
+                registry.leases[drmConfig] = created
+                created
+            } else {
+                throw PlayerException(PlayerError.SESSION_STALE, null)
+            }
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Declared after the init block, so the session only starts once lease validation has passed;
+     * a throw there means no session is started.
+     */
+    private val player: Deferred<PlayerSession> = mainScopeHolder.async(E5.K.a, block = SessionStarter(this))
+    /**
+     * A DRM session forces hardware decoding; otherwise the assess options win and the player
+     * options fill in only when they give no policy.
+     */
+    private val stateHolder = ResultHolder(
+        if (sessionInfo != null) DecoderPolicy.HARDWARE_REQUIRED else config.decoderPolicy ?: options.decoderPolicy
+    )
+    private val activation = ActivationState()
+    private var playable = true
+    private val seekable = true
+
+    override suspend fun syncState() {
+        val session = player.await()
+        runOnMain(C5.g_2(this, 5, session))
+    }
+
+    suspend fun attachOutput(output: YlVideoOutput?) {
+        val drm = lease
+        // With a lease, the lease owns the surface and the output argument is not used.
+        if (drm != null) {
+            drm.registry.assertThread()
+            if (!drm.closed) {
+                drm.wantsSurface = true
+                val binding = drm.surfaceBinding
+                if (binding != null) {
+                    val surface = binding.surface
+                    if (surface != null) {
+                        binding.attach(surface)
+                    }
+                }
+            }
+            return
+        }
+        val target = output as YlVideoOutput
+        var surface = target.surface
+        // The surface is built once from the texture entry and cached on the output, so later
+        // attachments reuse it.
+        if (surface == null) {
+            surface = Surface(target.textureEntry.surfaceTexture())
+            target.surface = surface
+        }
+        val info = target.info()
+        this.output = target
+        runOnMain(SurfaceAction(this, surface, info, 0))
+        val pipe = target.pipe
+        if (pipe != null) {
+            val port = dispatcherHolder
+            if (!pipe.closed) {
+                val current = pipe.port
+                // The pipe is only rebound and restarted when it points at a different port, so
+                // attaching the same output twice leaves it running.
+                if (current !== port) {
+                    if (current != null) {
+                        pipe.detach(current)
+                    }
+                    pipe.port = port
+                    pipe.listener?.onPortChanged()
+                    pipe.start()
+                }
+            }
+        }
+    }
+
+    /**
+     * Suspends until the session exists, so calls made before creation finishes wait instead of
+     * failing.
+     */
+    suspend fun runOnMain(block: () -> Any?): Any? {
+        val session = player.await()
+        return withContext(session.dispatcher, MainThreadCall(session, block))
+    }
+
+    fun requireMainScope(): PlaybackSession2 = checkNotNull(mainScope)
+
+    override fun release(): Deferred<Unit> {
+        // Repeat calls return the first call's deferred, so release work runs at most once.
+        decoder?.let { return it }
+        released = true
+        lease?.close()
+        setListener = null
+        // Only the IO scope is cancelled here; the release task still needs the main scope to run.
+        ioScope.cancel()
+        val done = CompletableDeferred<Unit>()
+        decoder = done
+        mainScopeHolder.launch(block = ReleaseTask(this, done))
+        return done
+    }
+
+    override suspend fun replay() {
+        runOnMain(PlayerAction(8, this))
+    }
+
+    override suspend fun selectAudioTrack(id: String) {
+        runOnMain(TextAction(this, id, 1))
+    }
+
+    override fun setEventListener(listener: ((Any?, Any?) -> Unit)?) {
+        setListener = listener
+    }
+
+    override suspend fun pause() {
+        val drm = lease
+        if (drm != null) {
+            drm.registry.assertThread()
+            drm.wantsSurface = false
+            // The lease's surface is released before the player pauses; play reattaches it after
+            // the player resumes.
+            drm.attachSurface(null)
+        }
+        runOnMain(PlayerAction(7, this))
+    }
+
+    override suspend fun play() {
+        runOnMain(PlayerAction(9, this))
+        val drm = lease
+        if (drm != null) {
+            drm.registry.assertThread()
+            if (!drm.closed) {
+                drm.wantsSurface = true
+                val binding = drm.surfaceBinding
+                if (binding != null) {
+                    val surface = binding.surface
+                    if (surface != null) {
+                        binding.attach(surface)
+                    }
+                }
+            }
+        }
+    }
+
+    override suspend fun query(kind: QueryKind, value: Long): Any? =
+        runOnMain(QueryAction(this, kind, value))
+
+    override fun drmConfig(): DrmConfig? = sessionInfo?.drmConfig
+
+    override suspend fun selectSubtitleTrack(id: String) {
+        runOnMain(TextAction(this, id, 2))
+    }
+
+    override suspend fun restore(request: StartRequest, output: YlVideoOutput?) {
+        // The output is attached only after the session and gate are ready, and the saved track is
+        // selected after that.
+        val ready = runOnMain(C5.g_2(this, 4, request)) as CompletableDeferred<*>
+        ready.await()
+        gate?.awaitReady()
+        attachOutput(output)
+        val trackId = request.selectedTrackId
+        if (trackId != null) {
+            runOnMain(TextAction(this, trackId, 0))
+        }
+    }
+
+    override suspend fun setVolume(value: Double) {
+        runOnMain(ValueAction(this, value, 0))
+    }
+
+    override fun activate() {
+        activation.activated = true
+        val drm = lease
+        if (drm != null) {
+            val registry = drm.registry
+            registry.assertThread()
+            // Only one lease per DRM session is active; activating this one closes the others
+            // first.
+            if (!drm.closed && !drm.active) {
+                // Close every other active lease on the same DRM session.
+                val rivals = registry.leases.values.filter {
+                    it !== drm && it.config.sessionId == drm.config.sessionId && it.active
+                }
+                for (rival in rivals.toList()) {
+                    rival.close()
+                }
+                drm.active = true
+            }
+        }
+    }
+
+    override suspend fun applySettings(settings: PlaybackSettings) {
+        runOnMain(C5.g_2(this, 6, settings))
+    }
+
+    override suspend fun close(): Any? {
+        // The pipe is detached from this player's port before the player is closed.
+        output?.pipe?.detach(dispatcherHolder)
+        val drm = lease
+        if (drm != null) {
+            drm.registry.assertThread()
+            drm.wantsSurface = false
+            drm.attachSurface(null)
+        }
+        return runOnMain(PlayerAction(5, this))
+    }
+
+    override suspend fun stop() {
+        val drm = lease
+        if (drm != null) {
+            drm.registry.assertThread()
+            drm.wantsSurface = false
+            drm.attachSurface(null)
+        }
+        runOnMain(PlayerAction(3, this))
+    }
+
+    override suspend fun reload() {
+        runOnMain(PlayerAction(4, this))
+    }
+
+    override fun isSeekable(): Boolean = seekable
+
+    override suspend fun prepare(output: YlVideoOutput?) {
+        val ready = runOnMain(PlayerAction(1, this)) as CompletableDeferred<*>
+        val snapshot = ready.await() as TrackSnapshot
+        gate?.awaitReady()
+        val audio = snapshot.audioTracks
+        val video = snapshot.videoTracks
+        // An empty track list is not an error; a non-empty list fails only when no track in it can
+        // be decoded.
+        val videoUnsupported = video.isNotEmpty() && video.none { it.isDecodable }
+        val audioUnsupported = audio.isNotEmpty() && audio.none { it.isDecodable }
+        if (videoUnsupported || audioUnsupported) {
+            throw PlayerException(PlayerError.DECODER_UNSUPPORTED, null)
+        }
+        // RTMP streams need at least one decodable video track.
+        if (source.kind == SourceKind.NETWORK) {
+            val schemes = setOf("rtmp", "rtmps")
+            val scheme = source.url.substringBefore(':').lowercase(Locale.ROOT)
+            if (schemes.contains(scheme) && video.none { it.isDecodable }) {
+                throw PlayerException(PlayerError.DECODER_UNAVAILABLE, null)
+            }
+        }
+        // False only for audio-only media; with no tracks at all it stays true.
+        playable = !(video.isEmpty() && audio.isNotEmpty())
+        attachOutput(output)
+    }
+
+    override suspend fun setSpeed(value: Double) {
+        runOnMain(ValueAction(this, value, 1))
+    }
+
+    override fun isPlayable(): Boolean = playable
+
+    override suspend fun start() {
+        runOnMain(PlayerAction(0, this))
+    }
+
+    override suspend fun bindOutputWatcher() {
+        val target = output
+        // A watcher is only installed when the output has no pipe yet.
+        if (target != null && target.pipe == null) {
+            watchOutput(target, OutputHook(this, 0), OutputHook(this, 1), OutputCleanup(this, 0))
+        }
+    }
+
+    override suspend fun seekTo(position: Long) {
+        runOnMain(TimeAction(this, position, 1))
+    }
+
+    override fun outputInfo(): OutputInfo? {
+        val drm = lease
+        if (drm != null) {
+            return OutputInfo(drm.texture, true)
+        }
+        return null
+    }
+
+    override suspend fun refresh() {
+        runOnMain(PlayerAction(2, this))
+    }
+
+    override suspend fun selectVariant(index: Int) {
+        runOnMain(IndexAction(index, this))
+    }
+}

@@ -1,0 +1,53 @@
+package dev.beltezo.yl_player_android;
+
+import app.channel.PlaybackState;
+import e5.Unit;
+import i5.Continuation;
+import k5.SuspendLambda;
+import s5.Function2;
+
+/**
+ * Suspend block that seeks the player to $positionMs and then publishes a fresh state snapshot.
+ */
+public final class PlayerSeekCoroutine extends SuspendLambda implements Function2 {
+    public final /* synthetic */ long $positionMs;
+    public final /* synthetic */ FfmpegPlayer this$0;
+
+    public PlayerSeekCoroutine(long positionMs, FfmpegPlayer ffmpegPlayer, Continuation completion) {
+        super(2, completion);
+        this.$positionMs = positionMs;
+        this.this$0 = ffmpegPlayer;
+    }
+
+    @Override // s5.Function2
+    public final Object f(Object scope, Object completion) {
+        PlayerSeekCoroutine coroutine = (PlayerSeekCoroutine) j((Continuation) completion, (E5.CoroutineScope) scope);
+        coroutine.l(Unit.a);
+        return Unit.a;
+    }
+
+    @Override
+    public final Continuation j(Continuation completion, Object scope) {
+        return new PlayerSeekCoroutine(this.$positionMs, this.this$0, completion);
+    }
+
+    @Override
+    public final Object l(Object result) {
+        e6.l_2.Y(result);
+        long positionMs = this.$positionMs;
+        // A negative position is clamped to zero, so a seek never targets a point before the
+        // start.
+        if (positionMs < 0) {
+            positionMs = 0;
+        }
+        // Converts milliseconds to microseconds for the seek, e.g. 1500 ms becomes 1,500,000 us.
+        long positionUs = positionMs * 1000;
+        FfmpegPlayer ffmpegPlayer = this.this$0;
+        FfmpegPlayer.seekToChecked(ffmpegPlayer, positionUs);
+        FfmpegPlayer ffmpegPlayer2 = this.this$0;
+        // The reported state follows the current playing flag, so a seek does not itself start or
+        // pause playback.
+        FfmpegPlayer.emitSnapshot(ffmpegPlayer2, ffmpegPlayer2.playing ? PlaybackState.PLAYING : PlaybackState.PAUSED, true);
+        return Unit.a;
+    }
+}

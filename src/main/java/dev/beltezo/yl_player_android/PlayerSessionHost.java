@@ -1,0 +1,295 @@
+package dev.beltezo.yl_player_android;
+
+import player.bridge.FlutterApiCalls;
+import app.channel.CreateReply;
+import app.channel.CreateRequest;
+import app.channel.DrmFlutterApi;
+import app.channel.DrmHostApis;
+import channel.DrmInfo;
+import channel.FailureDomain;
+import channel.PlayerException;
+import app.channel.PlayerFactoryHostApiHolder;
+import app.channel.PlayerHostApi;
+import app.channel.PlayerOptionsMessage;
+import app.channel.Rejection;
+import drm.LicenseProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import media.BufferStrategyMessage;
+import messaging.HostMessenger;
+import reporting.PacketWriter;
+import app.stream.ModuleFactory;
+import media.util.MediaUtils;
+import views.NativeVideoViewRegistry;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+/*
+ * Pigeon `PlayerFactoryHostApi` 구현체.
+ *
+ * player를 생성해 세션으로 등록하고, 세션 정리를 host의 `scope`에서 진행한다.
+ * 생성 중 실패는 `failureReporter`가 `Rejection`으로 매핑하고 `PlayerException`으로 내보낸다.
+ */
+public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
+  public final HostMessenger messenger;
+  public final io.flutter.embedding.engine.renderer.i_2 textures;
+  public final PlayerIdSource dataSourceFactory;
+  public final PacketWriter failureReporter;
+  public final LicenseProvider licenseProvider;
+  public final NativeVideoViewRegistry viewRegistry;
+
+  public final E5.x dispatcher;
+  public final Function0 guard;
+  public final LinkedHashMap sessions;
+  public final J5.c_2 scope;
+  public final LinkedHashMap activeJobs;
+  public final ParticipantManager leaseRegistry;
+  public long nextId;
+  public boolean disposed;
+  // true이면 새로 만든 player를 등록 전에 `resetState()`로 초기화한다.
+  public boolean pendingRelease;
+
+  /**
+   * 세션을 등록 해제하고 정리 코루틴을 host의 `scope`에서 시작한다.
+   * 같은 세션의 정리가 이미 시작되었으면 그 job을, 등록된 세션이 없으면 null을 돌려준다.
+   */
+  public final E5.F_2 startSession(String sessionId, boolean withRenderer) {
+    // A job already recorded for this id is returned, so repeated calls never start a second
+    // cleanup for the same session.
+    E5.F_2 active = (E5.F_2) activeJobs.get(sessionId);
+    if (active != null) return active;
+    // Removing the bridge from `sessions` before disposing it means a session can be torn down
+    // only once; later calls for the same id return null.
+    PlayerBridge session = (PlayerBridge) sessions.remove(sessionId);
+    if (session == null) return null;
+    io.flutter.embedding.engine.renderer.g_2 renderer = session.renderer;
+    Player player = session.session;
+    // The list returned by `dispose()` is handed to the cleanup coroutine together with the player
+    // and renderer.
+    List cleanup = session.dispose();
+    CleanupCoroutine remaining = new CleanupCoroutine(cleanup, player, renderer, withRenderer, this, null);
+    E5.G_2 job = E5.C_2.b(scope, null, remaining, 1);
+    // The job is stored before `start()`, so a call that arrives while cleanup is running gets
+    // this job instead of null.
+    activeJobs.put(sessionId, job);
+    job.F(new FrameSink(this, sessionId, 0));
+    job.start();
+    return job;
+  }
+
+  public PlayerSessionHost(
+    HostMessenger messenger,
+    io.flutter.embedding.engine.renderer.i_2 textures,
+    PlayerIdSource idSource,
+    PacketWriter failureReporter,
+    LicenseProvider licenseProvider,
+    NativeVideoViewRegistry viewRegistry) {
+    L5.e_2 backgroundDispatcher = E5.K.a;
+    F5.e_2 hostDispatcher = J5.n.a;
+    ModuleFactory boundaryGuard = new ModuleFactory(14);
+    this.messenger = messenger;
+    this.textures = textures;
+    this.dataSourceFactory = idSource;
+    this.failureReporter = failureReporter;
+    this.dispatcher = hostDispatcher;
+    this.licenseProvider = licenseProvider;
+    this.viewRegistry = viewRegistry;
+    guard = boundaryGuard;
+    sessions = new LinkedHashMap();
+    scope = E5.C_2.a(r2.f.P(new E5.t0_2(), dispatcher));
+    activeJobs = new LinkedHashMap();
+    // Ids start at 1; the first suffix looks like "p1-" followed by a random UUID.
+    nextId = 1L;
+    leaseRegistry = new ParticipantManager(dispatcher);
+  }
+
+  @Override
+  public CreateReply createPlayer(CreateRequest request) {
+    PlayerOptionsMessage options = request.options;
+    long minIntervalMs = options.minIntervalMs;
+    Player player = null;
+    io.flutter.embedding.engine.renderer.g_2 renderer = null;
+    PlayerBridge api = null;
+    try {
+      guard.invoke();
+      if (disposed) throw new PlayerFailure(ErrorCode.HOST_DISPOSED, null);
+      // Only API version 8 is accepted, and the reply reports the same version back.
+      if (request.apiVersion != 8L) {
+        throw new PlayerFailure(ErrorCode.UNSUPPORTED_API_VERSION, null);
+      }
+      MediaUtils.checkLongRange(minIntervalMs, true);
+      PlayerIdSource ids = dataSourceFactory;
+      MediaUtils.checkLongRange(minIntervalMs, true);
+      // The counter is incremented before the player is built, so each player gets a new id: a
+      // counter at 4 yields id 5.
+      long id = ids.counter += 1L;
+      TextureEntryFactory playerFactory = new TextureEntryFactory(ids, id, options);
+      // The random UUID keeps suffixes distinct across host instances, because `nextId` counts
+      // only within this host.
+      String playerSuffix = "p" + (nextId++) + "-" + UUID.randomUUID();
+      renderer = textures.e();
+      player = (Player) playerFactory.invoke(renderer);
+      ParticipantManager leases = leaseRegistry;
+      // A newly built player must not have an active session yet.
+      if (!(player.activeSession == null)) throw new IllegalStateException("Check failed.");
+      player.leaseManager = leases;
+      if (pendingRelease) {
+        player.resetState();
+      }
+      DrmInfo drm = player.currentStats();
+      // 암호화 source이고 licenseProvider가 있을 때만 DRM 어댑터를 만든다.
+      SourceKind sourceKind;
+      if (drm != null && licenseProvider != null) {
+        DrmFlutterApi drmApi = new DrmFlutterApi(this.messenger, playerSuffix);
+        long drmPlayerId = drm.playerId;
+        sourceKind =
+          new SourceKind(
+            drmPlayerId,
+            licenseProvider,
+            new BufferStrategyMessage(
+              2, drmApi, DrmFlutterApi.class, "exchangeLicense", "exchangeLicense(Ldev/beltezo/yl_player_android/pigeon/AndroidDrmLicenseRequest;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 0, 2),
+            new BufferStrategyMessage(
+              2, drmApi, DrmFlutterApi.class, "cancelLicense", "cancelLicense(Ldev/beltezo/yl_player_android/pigeon/AndroidDrmExchangeId;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 0, 3),
+            new BufferStrategyMessage(
+              2, drmApi, DrmFlutterApi.class, "onProtectedFrame", "onProtectedFrame(Ldev/beltezo/yl_player_android/pigeon/AndroidProtectedViewAck;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 0, 4),
+            dispatcher);
+        // DRM 정보의 playerId는 이 player 자신의 id여야 한다.
+        if (drmPlayerId != player.ownerId) {
+          throw new IllegalStateException("Check failed.");
+        }
+        player.drmCoordinator = sourceKind;
+        sourceKind.onCancelLoad =
+          new E5.g0_2(1, player, Player.class, "cancelProtectedLoad", "cancelProtectedLoad(Ljava/lang/String;)V", 0, 0, 13);
+      } else {
+        sourceKind = null;
+      }
+      api =
+        new PlayerBridge(
+          playerSuffix,
+          renderer,
+          messenger,
+          player,
+          failureReporter,
+          dispatcher,
+          guard,
+          new FlutterApiCalls(this, playerSuffix, null, 12),
+          new C5.g_2(this, 9, playerSuffix),
+          new FrameSink(this, playerSuffix, 1),
+          sourceKind);
+      long textureId = renderer.a;
+      // A native view channel name is sent only when the registry holds a view under this texture
+      // id.
+      CreateReply reply =
+        new CreateReply(
+          8L, 2L, playerSuffix, textureId, "yl_player_android", "0.3.0-dev.7", player.capabilities, player.errorReporter.initialState, drm, (viewRegistry != null ? viewRegistry.views.get(Long.valueOf(textureId)) : null) != null ? "yl_player_android/native_video" : null);
+      // The channels are set up before the session is registered. If setup throws, the catch block
+      // cleans up a bridge that is not yet in `sessions`.
+      PlayerHostApi.setUp(messenger, api, playerSuffix);
+      if (sourceKind != null) {
+        DrmHostApis.setUp(messenger, sourceKind, playerSuffix);
+      }
+      sessions.put(playerSuffix, api);
+      return reply;
+    } catch (Throwable it) {
+      // 생성 도중 만들어진 자원은 host의 scope에서 정리한 뒤 실패를 Rejection으로 매핑해 던진다.
+      List remaining = null;
+      // `api` is non-null only if the bridge was built; otherwise the fallback list is used.
+      if (api != null) {
+        remaining = api.dispose();
+      }
+      if (remaining == null) {
+        remaining = f5.p_2.y;
+      }
+      // A null renderer means the failure happened before `textures.e()`, so no cleanup is
+      // scheduled.
+      if (renderer != null) {
+        CleanupCoroutine cleanupScope = new CleanupCoroutine(remaining, player, renderer, true, this, null);
+        E5.C_2.b(scope, null, cleanupScope, 1).start();
+      }
+      // Cleanup is only started, not awaited, before the rejection is thrown.
+      Rejection caughtRejection = this.failureReporter.toRejection(it, FailureDomain.PLAYER);
+      throw new PlayerException(caughtRejection.code, caughtRejection.message, caughtRejection);
+    }
+  }
+
+  /**
+   * 멱등: 이미 disposed이면 no-op.
+   * <p>
+   * host를 `disposed`로 전이시키고, lease의 job을 모두 취소한 뒤 남은 participant를 종료하고
+   * 등록된 모든 세션을 정리한다.
+   */
+  public final void dispose() {
+    if (disposed) return;
+    disposed = true;
+    ParticipantManager leases = leaseRegistry;
+    LinkedHashMap jobsSnapshot = leases.participantsByJob;
+    if (leases.enabled) {
+      leases.enabled = false;
+      long sequence = leases.sequence + 1L;
+      leases.sequence = sequence;
+      // Jobs are cancelled from a copied list of keys, so the map may change while they are being
+      // cancelled.
+      List jobs = (List) f5.h.w0(jobsSnapshot.keySet());
+      Iterator it = jobs.iterator();
+      while (it.hasNext()) {
+        ((E5.l0_2) it.next()).a(null);
+      }
+      SessionManager pending = leases.pendingParticipant;
+      Object shutdown =
+        f5.h.e0(
+          f5.h.r0(
+            f5.h.r0(
+              f5.h.r0(
+                f5.g_2.B0(
+                  new SessionManager[]{
+                    pending, leases.currentParticipant
+                  }),
+                jobsSnapshot.values()),
+              leases.participants),
+            leases.jobsByParticipant.keySet()));
+      leases.pendingParticipant = null;
+
+      // Each collected participant gets its own shutdown coroutine in the lease scope.
+      for (SessionManager session : (Iterable<SessionManager>) shutdown) {
+        E5.C_2.o(leases.scope, new ShutdownCoroutine2(session, null));
+      }
+    }
+    Set keys = sessions.keySet();
+    // The keys are copied because `startSession` removes entries from `sessions` during the loop.
+    List suffixes = (List) f5.h.w0(keys);
+    Iterator it2 = suffixes.iterator();
+    while (it2.hasNext()) {
+      String next = (String) it2.next();
+      startSession(next, true);
+    }
+  }
+
+  /**
+   * 각 세션의 player에 `action`을 적용한다. 실패는 `failureReporter`에 보고하고,
+   * 실패한 세션은 정리한다.
+   */
+  public final void forEachSession(Function1 action) {
+    Collection collection = sessions.values();
+    // The values are snapshotted because a failing session is removed from `sessions` inside the
+    // loop.
+    List snapshot = (List) f5.h.w0(collection);
+    Iterator it = snapshot.iterator();
+    while (it.hasNext()) {
+      PlayerBridge api = (PlayerBridge) it.next();
+      try {
+        // If the guard throws, that session is reported and cleaned up just as when `action`
+        // fails.
+        guard.invoke();
+        action.invoke(api.session);
+      } catch (Throwable it2) {
+        failureReporter.reportUnexpected(it2);
+        startSession(api.suffix, true);
+      }
+    }
+  }
+}

@@ -1,0 +1,85 @@
+package dev.beltezo.yl_player_android;
+
+import android.media.AudioTrack;
+
+import app.channel.PlaybackConfig;
+import app.channel.StreamMode;
+import media.util.MediaUtils;
+
+import java.util.List;
+import java.util.Set;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Captures the player's state as an EngineRestorePoint and then pauses playback.
+ */
+public final class PlayerSnapshotLambda extends SuspendLambda implements Function2 {
+    public final FfmpegPlayer this$0;
+
+    public PlayerSnapshotLambda(FfmpegPlayer ffmpegPlayer, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = ffmpegPlayer;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((PlayerSnapshotLambda) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new PlayerSnapshotLambda(this.this$0, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        FfmpegPlayer ffmpegPlayer = this.this$0;
+        Set set = FfmpegPlayer.SHARED_SET;
+        // Integer division truncates, so 12345678 becomes 12345.
+        long position = ffmpegPlayer.currentPosition() / 1000;
+        FfmpegPlayer ffmpegPlayer2 = this.this$0;
+        boolean z = ffmpegPlayer2.sourceConfig.mode == StreamMode.LIVE;
+        boolean z2 = ffmpegPlayer2.playing;
+        NativeStreamInfo nativeStreamInfo = this.this$0.pendingStream;
+        String audioTrackId = nativeStreamInfo != null ? io.flutter.view.g_2.d(nativeStreamInfo.index, "ffmpeg-audio-") : null;
+        NativeStreamInfo nativeStreamInfo2 = this.this$0.videoStream;
+        List list;
+        if (nativeStreamInfo2 != null) {
+            list = MediaUtils.singletonListOf("ffmpeg-video-" + nativeStreamInfo2.index);
+        } else {
+            list = null;
+        }
+        // With no video stream the track id list is empty, never null.
+        List videoTrackIds = list == null ? EmptyList.INSTANCE : list;
+        FfmpegPlayer ffmpegPlayer3 = this.this$0;
+        double playbackRate = ffmpegPlayer3.playbackRate;
+        double speed = ffmpegPlayer3.speed;
+        PlaybackConfig playbackConfig = ffmpegPlayer3.playerConfig.playbackConfig;
+        Long maxWidth = playbackConfig.maxWidth;
+        Long maxHeight = playbackConfig.maxHeight;
+        Long maxBitrate = playbackConfig.maxBitrate;
+        // Built before the pause below, so it records the playing flag as it was.
+        EngineRestorePoint engineRestorePoint = new EngineRestorePoint(position, z, z2, audioTrackId, videoTrackIds, playbackRate, speed, maxWidth, maxHeight, maxBitrate, new YlFixedVideoState(7, null), null);
+        // Clears both the player flag and the sink flag. The AudioTrack is paused only when a sink
+        // and a track exist.
+        this.this$0.playing = false;
+        PcmAudioSink pcmAudioSink = this.this$0.audioSink;
+        if (pcmAudioSink != null) {
+            pcmAudioSink.playing = false;
+            AudioTrack track = pcmAudioSink.track;
+            if (track != null) {
+                track.pause();
+            }
+        }
+        return engineRestorePoint;
+    }
+}

@@ -1,0 +1,22 @@
+package dev.beltezo.yl_player_android;
+
+public final class PlayerSuspendContinuation extends k5.c_2 {
+  public final PlayerImpl owner;
+  public EngineSnapshot subject;
+  public SurfaceTextureHolder stateHolder;
+  public Object result;
+  public int label;
+
+  public PlayerSuspendContinuation(PlayerImpl controller, k5.c_2 continuation) {
+    super(continuation);
+    this.owner = controller;
+  }
+
+  @Override
+  public final Object l(Object obj) {
+    this.result = obj;
+    // Setting the sign bit tells updateRoute that this is a resumption, not a fresh call.
+    this.label |= Integer.MIN_VALUE;
+    return this.owner.updateRoute(null, this);
+  }
+}

@@ -1,0 +1,113 @@
+package dev.beltezo.yl_player_android;
+
+import android.os.SystemClock;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * One deferred action chosen by kind. For kind 1, token is a seek position; for the other kinds it
+ * is a generation, version or sequence that must still match when the task runs.
+ */
+public final class PlayerTask2 implements s5.a_2 {
+  public final int kind;
+  public final long token;
+  public final Object target;
+
+  /**
+   * Both constructors fill the same fields; only the argument order differs.
+   */
+  public PlayerTask2(long token, Object target, int kind) {
+    this.kind = kind;
+
+    this.token = token;
+    this.target = target;
+  }
+
+  /** Runs the task selected by [kind] against [target], using [token] as position or generation. */
+  @Override
+  public final Object a() {
+    switch (kind) {
+      case 0:
+        {
+          long token = this.token;
+          AudioFocusManager manager = (AudioFocusManager) target;
+          // Acts only if no release or later event has bumped generation since this task was
+          // queued.
+          if (token == manager.generation) {
+            manager.onFocusChanged(AudioFocusChange.NOISY);
+          }
+          return e5.l_2.a;
+        }
+      case 1:
+        {
+          PlayerImpl c2 = (PlayerImpl) target;
+          long token = this.token;
+          PlaybackSession2 trackInfo = c2.requireTrackInfo();
+          // Seeking is refused on an RTMP network stream.
+          if (trackInfo.isNetworkRtmp) {
+            throw new PlayerException(DecoderError.U, null);
+          }
+          c0.r_2 bufferTracker = trackInfo.bandwidthEstimator;
+          // The estimator's three fields are reset before the counters are snapshotted at the seek
+          // time.
+          bufferTracker.f = null;
+          bufferTracker.g = null;
+          bufferTracker.h = null;
+          trackInfo.snapshotCounters(SystemClock.elapsedRealtime());
+          b3.b_2 effectiveSpeed = trackInfo.pendingSeekFlag;
+          float speed = trackInfo.playbackSpeed;
+          M0.e_2 exoPlayer = trackInfo.player;
+          if (exoPlayer == null) {
+            t5.k_2.j("exoPlayer");
+            throw null;
+          }
+          effectiveSpeed.getClass();
+          exoPlayer.q(speed);
+          effectiveSpeed.y = false;
+          trackInfo.resumeAtLiveEdge = false;
+          // Before playback has started there is nothing to seek, so the position is saved and
+          // published.
+          if (trackInfo.started) {
+            j0.C_2 exoPlayer2 = trackInfo.player;
+            if (exoPlayer2 == null) {
+              t5.k_2.j("exoPlayer");
+              throw null;
+            }
+            exoPlayer2.p(exoPlayer2.y(), token, false);
+          } else {
+            trackInfo.savedPosition = token;
+            trackInfo.publishState();
+          }
+          return e5.l_2.a;
+        }
+      case 2:
+        {
+          VideoSurfaceController controller = (VideoSurfaceController) target;
+          long token = this.token;
+          // True only while no surface or port change has bumped generation since this task
+          // captured it.
+          return controller.generation.get() == token;
+        }
+      case 3:
+        // Stale once the store's version has moved on.
+        return this.token == ((ProvisionStore) target).version;
+      default:
+        {
+          PlaybackObserver observer = (PlaybackObserver) target;
+          long expectedSeq = this.token;
+          // Only the most recent request runs the pending seek; a newer sequence value makes this
+          // one a no-op.
+          if (((AtomicLong) observer.counter).get() == expectedSeq) {
+            ((PendingSeekLambda) observer.seekLambda).invoke(null, null, null);
+          }
+          return e5.l_2.a;
+        }
+    }
+  }
+
+  public PlayerTask2(Object target, long token, int kind) {
+    this.kind = kind;
+    this.target = target;
+    this.token = token;
+  }
+}

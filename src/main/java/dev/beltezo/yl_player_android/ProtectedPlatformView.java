@@ -1,0 +1,42 @@
+package dev.beltezo.yl_player_android;
+
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+
+import io.flutter.plugin.platform.h;
+
+public final class ProtectedPlatformView implements h {
+    public final FrameLayout layout;
+    public final G4.m_2 surfaceCallback;
+    public final SurfaceLayoutListener layoutListener;
+    public final SubtitleTrack claim;
+    public final SurfaceView surfaceView;
+    public boolean disposed;
+
+    public ProtectedPlatformView(FrameLayout frameLayout, SurfaceLayoutListener layoutListener, SurfaceView surfaceView, G4.m_2 surfaceCallback, SubtitleTrack subtitleTrack) {
+        this.layout = frameLayout;
+        this.layoutListener = layoutListener;
+        this.surfaceView = surfaceView;
+        this.surfaceCallback = surfaceCallback;
+        this.claim = subtitleTrack;
+    }
+
+    @Override
+    public final FrameLayout b() {
+        return this.layout;
+    }
+
+    @Override
+    public final void a() {
+        // Dispose runs once. A repeated call returns here, so the claim is released only once.
+        if (this.disposed) {
+            return;
+        }
+        this.disposed = true;
+        // Detaches the listener and the callback so the view stops reacting to layout and surface
+        // changes after disposal.
+        this.layout.removeOnLayoutChangeListener(this.layoutListener);
+        this.surfaceView.getHolder().removeCallback(this.surfaceCallback);
+        this.claim.release();
+    }
+}

@@ -1,0 +1,118 @@
+package dev.beltezo.yl_player_android;
+
+import c.Watchdog;
+import f5.g_2;
+import java.io.IOException;
+import java.io.OutputStream;
+import p2.ProtocolUtils;
+import t5.Intrinsics;
+
+/** Output stream that queues writes in a fixed-size ring buffer until they are flushed. */
+public final class RingBufferOutputStream extends OutputStream {
+  public final OutputStream out;
+  public final Watchdog watchdog;
+  public byte[] buffer;
+  public int readIndex;
+  public int count;
+  public Long limit;
+  public long written;
+  public long position;
+  public int flushAfter;
+
+  public RingBufferOutputStream(OutputStream out, Watchdog watchdog) {
+    this.out = out;
+    this.watchdog = watchdog;
+    this.buffer = new byte[65536];
+    this.position = 3073;
+    this.flushAfter = 2;
+  }
+
+  @Override
+  public void write(int byteVal) throws IOException {
+    watchdog.kick();
+    // When full, a flush is tried first; if the limit keeps bytes queued, the write fails with an
+    // overflow.
+    if (count == buffer.length) {
+      flush();
+      if (count == buffer.length) {
+        ProtocolUtils.failOverflow();
+      }
+    }
+    byte[] ring = buffer;
+    int start = readIndex;
+    int queued = count;
+    // The slot wraps around the array: readIndex 65530 with 10 queued writes at index 4.
+    ring[(start + queued) % ring.length] = (byte) byteVal;
+    count = queued + 1;
+  }
+
+  @Override
+  public void write(byte[] bytes, int offset, int length) throws IOException {
+    Intrinsics.e("bytes", bytes);
+    watchdog.kick();
+    // A block that does not fit after one flush fails as a whole; nothing is queued partially.
+    if (length > buffer.length - count) {
+      flush();
+      if (length > buffer.length - count) {
+        ProtocolUtils.failOverflow();
+      }
+    }
+
+    int chunk;
+    for (int copied = 0; copied < length; copied += chunk) {
+      int writeIndex = readIndex;
+      int queued = count;
+      writeIndex = (writeIndex + queued) % buffer.length;
+      // A block that crosses the array end goes in two chunks: at readIndex 65000 with nothing
+      // queued, 1000 bytes are split into 536 and 464.
+      chunk = Math.min(length - copied, buffer.length - writeIndex);
+      byte[] ring = buffer;
+      int sourceStart = offset + copied;
+      g_2.t0(writeIndex, sourceStart, sourceStart + chunk, bytes, ring);
+      count = queued + chunk;
+    }
+  }
+
+  @Override
+  public void flush() throws IOException {
+    Watchdog wd = watchdog;
+    wd.kick();
+    OutputStream out = this.out;
+
+    while (true) {
+      int count = this.count;
+      long allowed;
+      if (count > 0) {
+        Number limit = this.limit;
+        if (limit != null) {
+          // The limit caps bytes sent beyond written: limit 100 with position - written = 60 lets
+          // 40 more bytes out.
+          allowed = limit.longValue() - (position - written);
+          if (allowed < 0L) {
+            allowed = 0L;
+          }
+        } else {
+          allowed = Long.MAX_VALUE;
+        }
+
+        // Each pass stops at the array end, so wrapped data takes two passes; the cast is exact
+        // because count is an int.
+        int localCount = (int) Math.min(this.count, Math.min(buffer.length - readIndex, allowed));
+        if (localCount != 0) {
+          out.write(this.buffer, readIndex, localCount);
+          wd.kick();
+          readIndex = ((readIndex + localCount) % buffer.length);
+          this.count -= localCount;
+          position += localCount;
+          continue;
+        }
+      }
+
+      // Reached when the queue is empty or the limit allows nothing; queued bytes stay, but the
+      // downstream stream is still flushed.
+      out.flush();
+      wd.kick();
+      return;
+    }
+  }
+}

@@ -1,0 +1,132 @@
+package dev.beltezo.yl_player_android;
+
+import android.net.Uri;
+
+/**
+ * Opens a new RTMP session on every open call and always reports the length as unknown.
+ */
+public final class RtmpDataSource extends g0.c_2 {
+  public final String uri;
+  public final CallbackAction listener;
+  public final M5.b_2 bufferPool;
+  public final Y0.d allocator;
+  public volatile RtmpSession connection;
+  public boolean opened;
+
+  public RtmpDataSource(String uri, CallbackAction listener, M5.b_2 bufferPool,
+      Y0.d allocator) {
+    super(true);
+    this.uri = uri;
+    this.listener = listener;
+    this.bufferPool = bufferPool;
+    this.allocator = allocator;
+  }
+
+  @Override
+  public final long x(g0.k_2 dataSpec) {
+    try {
+      t5.k_2.e("dataSpec", dataSpec);
+      // A data spec with a nonzero e is rejected before any connection is made.
+      if (dataSpec.e != 0L) {
+        throw new PlayerException2(DecoderError.U, false);
+      }
+      f();
+      RtmpSession rtmpSession = new RtmpSession(r2.f.M(this.uri), this.allocator);
+      // Published before the handshake so that close() can reach the session while opening is in
+      // progress.
+      this.connection = rtmpSession;
+      try {
+        this.listener.invoke(rtmpSession);
+        rtmpSession.execute(new A4.a_2(9, rtmpSession));
+        this.opened = true;
+        g(dataSpec);
+        // -1 signals an unknown length.
+        return -1L;
+      } catch (Exception e) {
+        // If opening fails, the session is closed, shut down and handed back to the pool, and
+        // connection is cleared.
+        rtmpSession.close();
+        rtmpSession.shutdown();
+        this.bufferPool.b(rtmpSession);
+        this.connection = null;
+        throw e;
+      }
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  @Override
+  public final int read(byte[] buffer, int offset, int length) {
+    try {
+      t5.k_2.e("buffer", buffer);
+      RtmpSession rtmpSession = this.connection;
+      // Null means the source was never opened, or has been closed.
+      if (rtmpSession == null) {
+        throw new PlayerException2(DecoderError.LOAD_CANCELLED, false);
+      }
+      try {
+        int bytesRead;
+        try {
+          bytesRead = ((Number) rtmpSession.execute(
+                  new ByteRangeCopier(rtmpSession, length, buffer, offset)))
+                  .intValue();
+        } finally {
+          // The read is over, whether it succeeded or not.
+          synchronized (rtmpSession) {
+            // Held under the session's lock, so finishing the read cannot interleave with other
+            // synchronized access to the session.
+            rtmpSession.finishRead();
+            rtmpSession.reading = false;
+          }
+        }
+        // Zero or negative results are returned without being counted as transferred bytes.
+        if (bytesRead <= 0) {
+          return bytesRead;
+        }
+        c(bytesRead);
+        return bytesRead;
+      } catch (Exception e) {
+        // A failed read tears the session down but leaves it in connection, so close() still hands
+        // it back to the pool.
+        rtmpSession.close();
+        rtmpSession.shutdown();
+        throw e;
+      }
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  @Override
+  public final Uri getUri() {
+    // A uri is returned only while a session is open.
+    if (this.connection != null) {
+      return Uri.parse(this.uri);
+    }
+    return null;
+  }
+
+  @Override
+  public final void close() {
+    RtmpSession rtmpSession = this.connection;
+    // Cleared before teardown, so reads that start after this find no session.
+    this.connection = null;
+    if (rtmpSession != null) {
+      rtmpSession.close();
+      rtmpSession.shutdown();
+      this.bufferPool.b(rtmpSession);
+    }
+    // The transfer end is reported at most once for each successful open.
+    if (this.opened) {
+      this.opened = false;
+      d();
+    }
+  }
+
+  /** Rethrows [thrown] unchanged, checked or not. */
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

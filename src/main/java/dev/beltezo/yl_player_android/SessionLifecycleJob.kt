@@ -1,0 +1,45 @@
+package dev.beltezo.yl_player_android
+
+import java.util.concurrent.CancellationException
+
+internal suspend fun sessionLifecycle(owner: PlaybackController, call: Player) {
+	val sink = call.eventSink
+	owner.ensureAvailable()
+	val session = owner.session
+	val cached = owner.cachedResult
+	// Positions are captured before the engine is reconfigured; runSync later receives this
+	// snapshot.
+	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
+	if (cached == null) session.engine.updateRoute(sink)
+	else {
+		owner.prepared = true
+		owner.pendingRequest = null
+		session.engine.applyConfig(owner.buildConfig(cached.session), sink)
+	}
+	owner.session.engine.setVolume(call.effectiveSpeed())
+	if (cached != null) owner.runSync(pending)
+	// Rethrow a playback failure only if it belongs to the current session.
+	call.playbackException?.let { if (call.lastId == owner.session.identity) throw it }
+	// Returns normally only when none of released, started or recovering is set; otherwise ends
+	// with CancellationException.
+	if (!call.released && !call.started && !call.recovering) return
+	throw CancellationException()
+}
+
+internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: LicenseInfo, call: Player) {
+	owner.prepared = true
+	owner.pendingRequest = null
+	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
+	val engine = owner.session.engine
+	engine.applyConfig(owner.buildConfig(license.session), call.eventSink)
+	owner.session.engine.setVolume(call.effectiveSpeed())
+	owner.runSync(pending)
+	if (!owner.canProceed()) return
+	owner.cachedResult = null
+	call.ready = false
+	// Read before clearing, so a request set during runSync can still be enqueued below.
+	val request = owner.pendingRequest
+	owner.prepared = false
+	owner.pendingRequest = null
+	if (owner.canProceed() && request != null) owner.player.errorReporter.enqueue(request)
+}

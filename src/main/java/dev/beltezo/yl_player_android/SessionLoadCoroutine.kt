@@ -1,0 +1,151 @@
+package dev.beltezo.yl_player_android
+
+import app.channel.DecoderPolicyMessage
+import app.channel.LoadRequest
+import app.channel.LoadResult
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+/**
+ * Builds the block that loads [request] into a fresh engine while holding the player's mutex.
+ */
+internal fun sessionLoadCoroutine(
+    sessionManager: Player,
+    initialDelay: Long,
+    identity: YlSessionIdentity,
+    request: LoadRequest,
+): suspend CoroutineScope.() -> LoadResult = {
+    sessionManager.mutex.withLock {
+        // Bail out between steps if a newer load has superseded this one.
+        sessionManager.await_current(initialDelay)
+        // Joining suspends, so a newer load may have taken over meanwhile; hence the re-check on
+        // the next line.
+        sessionManager.pendingRelease.join()
+        sessionManager.await_current(initialDelay)
+        val active = sessionManager.activeSession
+        if (active != null) {
+            val handle = sessionManager.currentHandle
+            if (handle != null) {
+                sessionManager.stopSession(active.identity, handle)
+            }
+        }
+        // Stopping the old session also suspends, so currency is checked again before any shared
+        // state is touched.
+        sessionManager.await_current(initialDelay)
+        // Read after the stop and handed to commitSession as the session being replaced.
+        val previous = sessionManager.activeSession
+        val factory = sessionManager.engineFactory
+        var session: PlayerSession? = null
+        var completed = false
+        // Clear cached state before the engine exists so nothing left from the old session is
+        // reported under the new identity.
+        sessionManager.ready = false
+        sessionManager.currentIdentity = identity
+        sessionManager.lastState = null
+        sessionManager.lastTracks = null
+        sessionManager.lastError = null
+        sessionManager.lastVideoSize = null
+        sessionManager.pendingParticipants.clear()
+        try {
+            try {
+                val sourceMsg = request.source
+                val options = request.options
+                val pool = sourceMsg.pool
+                val engine: PlaybackEngine =
+                    if (pool != null) {
+                        val enginePool = checkNotNull(sessionManager.enginePool)
+                        val sequence = enginePool.sequence
+                        val instanceId = sessionManager.instanceId
+                        val sessionId = identity.sessionId
+                        // Next id from the pool's sequence, checked against its owning thread.
+                        sequence.threadCheck()
+                        // Ids rise by one per pooled engine, e.g. lastId 4 gives key ids 5.
+                        val next = sequence.lastId + 1L
+                        sequence.lastId = next
+                        val key = EngineKey(instanceId, next, next, sessionId)
+                        val entry =
+                            PoolEntry(
+                                key,
+                                enginePool.sequence,
+                                pool.exclusive,
+                                pool.maxIdleMs,
+                            ) {
+                                // Runs when the pool entry is released and frees this identity's
+                                // slot in the pool.
+                                enginePool.release(identity)
+                            }
+                        DefaultPlaybackEngine(
+                            factory.environment.context,
+                            identity,
+                            sourceMsg,
+                            options,
+                            factory.flutterApi,
+                            factory.environment.dispatcher,
+                            entry,
+                        )
+                    } else {
+                        factory.createEngine(identity, sourceMsg, options)
+                    }
+                sessionManager.engines.add(engine)
+                sessionManager.defaultTarget = engine
+
+                val decoderPolicy =
+                    when (options.decoderPolicy ?: sessionManager.defaults.decoderPolicy) {
+                        DecoderPolicyMessage.DEFAULT -> DecoderPolicy.DEFAULT
+                        DecoderPolicyMessage.PREFERRED -> DecoderPolicy.PREFERRED
+                        DecoderPolicyMessage.HARDWARE_REQUIRED -> DecoderPolicy.HARDWARE_REQUIRED
+                    }
+                session = PlayerSession(identity, sourceMsg, options, engine, decoderPolicy)
+                engine.setEventListener(sessionManager::onEngineEvent)
+                val controller =
+                    PlaybackController(sessionManager, session) {
+                        // Set before committing so a failure inside commitSession does not also
+                        // discard the session it now owns.
+                        completed = true
+                        sessionManager.commitSession(
+                            checkNotNull(session),
+                            request,
+                            identity,
+                            engine,
+                            initialDelay,
+                            previous,
+                        )
+                    }
+                // A handle that has already been detached cannot be handed over.
+                val reusable = sessionManager.currentHandle?.takeIf { it.detachReason == null }
+                sessionManager.leases.acquire(controller, reusable) {
+                    // Last currency check before the costly prepare.
+                    sessionManager.await_current(initialDelay)
+                    engine.prepare()
+                }
+                LoadResult(identity.loadRequestId, identity.sessionId, engine.outputKey()?.toMessage())
+            } catch (error: Throwable) {
+                if (!completed) {
+                    // NonCancellable lets the discard finish even while this coroutine is being
+                    // cancelled.
+                    withContext(NonCancellable) {
+                        session?.let { sessionManager.discardSession(it) }
+                    }
+                }
+                if (error is CancellationException) {
+                    // Callers get a load error instead of a plain cancellation.
+                    throw PlayerException(DecoderError.LOAD_CANCELLED, null)
+                }
+                throw error
+            }
+        } finally {
+            // Clear only if no newer load has replaced the identity.
+            if (sessionManager.currentIdentity == identity) {
+                sessionManager.currentIdentity = null
+                sessionManager.pendingParticipants.clear()
+            }
+            if (sessionManager.defaultTarget === session?.engine) {
+                sessionManager.defaultTarget = null
+            }
+            sessionManager.ready = false
+        }
+    }
+}

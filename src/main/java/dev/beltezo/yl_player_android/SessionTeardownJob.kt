@@ -1,0 +1,50 @@
+package dev.beltezo.yl_player_android
+
+import java.util.LinkedHashMap
+
+internal class SessionTeardownJob(
+    private val participants: ParticipantManager,
+    private val participantMap: LinkedHashMap<PlaybackController, PlayerSetup>,
+    private val skipped: Set<PlaybackController>,
+    private val transport: G0.v_2,
+    private val route: PlaybackController,
+)
+{
+    suspend fun run()
+    {
+        // A failed player teardown is reported but does not stop participant teardown.
+        try
+        {
+            Player.launchTeardown(
+                route.player,
+                route.session.config,
+            ).join()
+        }
+        catch (t: Throwable)
+        {
+            U5.d(13).E(t, null)
+        }
+        if (!participants.enabled)
+        {
+            return
+        }
+        // Keep tearing down the remaining participants; the last failure is rethrown at the end
+        var failure: Throwable? = null
+        // Iterates over a copy so teardown may change the map mid-loop; skipped participants are
+        // left untouched.
+        participantMap.entries.toList().forEach { (participant, setup) ->
+            if (!skipped.contains(participant))
+            {
+                try
+                {
+                    participants.teardown(participant, setup, transport)
+                }
+                catch (t: Throwable)
+                {
+                    failure = t
+                }
+            }
+        }
+        failure?.let { throw it }
+    }
+}

@@ -1,0 +1,43 @@
+package dev.beltezo.yl_player_android
+
+import kotlin.jvm.internal.Ref
+
+internal suspend fun PlayerBridge.sessionUpdateCoroutine(
+    player: Player,
+    params: PreparedSession,
+    lease: PlaybackController,
+    epoch: Long,
+    sessionRef: Ref.ObjectRef<Pair<*, Boolean>?>,
+    doneFlag: Ref.BooleanRef,
+) {
+        val identity = params.identity
+        player.waitForWatcher(identity, lease)
+        // Every step re-checks that the player is still on this epoch and lease
+        if (!player.started && epoch == player.pauseCount && player.currentHandle === lease) {
+            lease.ensureAvailable()
+            // A pending session for another identity is treated as none.
+            sessionRef.element = player.pendingSession?.takeIf { it.first == params.identity }
+            // A pair whose second is false is not ready yet, so wait for it first.
+            if (sessionRef.element != null && sessionRef.element!!.second == false) {
+                awaitReady()
+            }
+            if (lease.participantRequested || lease.participant != null) {
+                val manager = player.leases
+                manager.launchParticipant(lease, null) { }
+            }
+            if (!player.started && epoch == player.pauseCount && player.currentHandle === lease) {
+                pollEvents()
+                // Also requires pendingSession unchanged since it was read, so a replaced session
+                // is not marked done.
+                if (!player.started && epoch == player.pauseCount && player.currentHandle === lease && player.pendingSession == sessionRef.element) {
+                    if (sessionRef.element != null && sessionRef.element!!.second == true) {
+                        player.syncPlayback(this)
+                    }
+                    // Tells the caller to clear pendingSession and pendingId; it stays false on
+                    // every early return.
+                    doneFlag.element = true
+                    return
+                }
+            }
+        }
+    }

@@ -1,0 +1,11 @@
+package dev.beltezo.yl_player_android
+
+internal suspend fun PlayerBridge2.shutdownTask(owner: Player, timeout: Long) {
+    fetchInitialState()
+
+    // Re-throw the stored error, if any.
+    owner.playbackException?.let { throw it }
+
+    // Reached only when no error was stored, since the throw above skips it.
+    owner.awaitCurrent(timeout)
+}

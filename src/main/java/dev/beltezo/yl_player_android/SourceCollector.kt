@@ -1,0 +1,51 @@
+package dev.beltezo.yl_player_android
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+
+private suspend fun collectSources(
+    controller: PlaybackController,
+    sources: List<CompletableDeferred<*>>,
+    player: Player,
+): PlayerSetup {
+    val session = controller.session
+
+    return try {
+        // Playback is stopped before the sources are awaited, and its restore point goes into the
+        // result.
+        val engineRestorePoint = session.engine.stopPlayback()
+
+        sources.forEach { it.await() }
+
+        PlayerSetup(
+            id = session.identity,
+            setup = session.source,
+            metadata = session.options,
+            engineRestorePoint = engineRestorePoint,
+            drmData = session.engine.getDrmInfo() ?: player.eventSink.current(),
+        ).also { controller.cachedResult = it }
+    } catch (error: Throwable) {
+        val owner = controller.player
+        owner.releaseAudioFocus()
+        controller.resourceExhausted = true
+        owner.ready = false
+        owner.errorReporter.report(
+            ErrorCode.RESOURCE_EXHAUSTED,
+            null,
+        )
+
+        // Lease release is only launched here, so the original error is rethrown without waiting
+        // for it.
+        player.mainScope.launch {
+            releaseLeases(
+                controller,
+                player,
+            )
+        }
+
+        throw error
+    } finally {
+        // started is cleared on both success and failure.
+        controller.started = false
+    }
+}

@@ -1,0 +1,40 @@
+package dev.beltezo.yl_player_android;
+
+public final class StreamOffset
+{
+
+    public final long startUs;
+    public final long offsetUs;
+
+    public StreamOffset(long j, long j2)
+    {
+        this.startUs = j;
+        this.offsetUs = j2;
+    }
+
+    public final String toString() {
+        return U3.a_2.q(
+                io.flutter.view.g_2.h(this.startUs, "Stream(startUs=", ", offsetUs="),
+                this.offsetUs,
+                ")"
+        );
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StreamOffset)) {
+            return false;
+        }
+        StreamOffset streamOffset = (StreamOffset) obj;
+        return this.startUs == streamOffset.startUs && this.offsetUs == streamOffset.offsetUs;
+
+    }
+    public final int hashCode() {
+        // For StreamOffset(1, 2) the hash is 31 * 1 + 2 = 33. Equal offsets always hash alike
+        // because both fields are used.
+        int result = Long.hashCode(this.startUs) * 31;
+        return Long.hashCode(this.offsetUs) + result;
+    }
+}

@@ -1,0 +1,10 @@
+package dev.beltezo.yl_player_android
+
+class StringKeyedCoroutine(private val command: TrackCommand) {
+    /**
+     * Only the command key is passed on; the rest of the command is unused.
+     */
+    suspend operator fun PlayerBridge2.invoke() {
+        requestAuthToken(command.key)
+    }
+}

@@ -1,0 +1,75 @@
+package dev.beltezo.yl_player_android;
+
+import android.view.Surface;
+
+import io.flutter.view.TextureRegistry;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+/**
+ * Owns the main Surface and the extra Surfaces for one texture entry; `release2()` frees all of
+ * them together.
+ */
+public final class SurfaceTextureHolder {
+  public final C5.g_2 onRelease;
+  public final TextureRegistry.SurfaceTextureEntry textureEntry;
+  public Surface surface;
+  public boolean released;
+  public final OutputGeneration generation;
+  public final LinkedHashMap extraSurfaces;
+  public final TextureEntry viewHandle;
+
+  public SurfaceTextureHolder(
+    TextureRegistry.SurfaceTextureEntry textureEntry, TextureEntry code, C5.g_2 onRelease) {
+    this.textureEntry = textureEntry;
+    this.viewHandle = code;
+    this.onRelease = onRelease;
+    this.generation = new OutputGeneration();
+    this.extraSurfaces = new LinkedHashMap();
+  }
+
+  /**
+   * 현재 출력 세대를 담은 식별자. 세대는 해제될 때 증가한다.
+   */
+  public final OutputIdentity snapshot() {
+    long g = this.generation.value;
+    // An identity taken before `release2()` keeps the old generation value, so it no longer
+    // matches the current value afterwards.
+    return new OutputIdentity(g, true);
+  }
+
+  /**
+   * 멱등: 첫 호출만 동작.
+   * <p>
+   * 세대를 닫고 증가시킨 뒤 모든 Surface를 해제하고 `onRelease`를 호출한다.
+   */
+  public final void release2() {
+    OutputGeneration generation = this.generation;
+    if (released) return;
+    // Either flag stops a second release, so `onRelease` runs at most once.
+    if (generation.closed) return;
+    generation.closed = true;
+    long current = generation.value;
+    // The generation is advanced before the Surfaces are released.
+    generation.value = current + 1L;
+    released = true;
+    releaseSurfaces();
+    onRelease.a();
+  }
+
+  /**
+   * 주 Surface와 추가 Surface를 모두 해제하고 참조를 비운다.
+   */
+  private void releaseSurfaces() {
+    Surface surface = this.surface;
+    if (surface != null) surface.release();
+    this.surface = null;
+    Iterator it = this.extraSurfaces.values().iterator();
+    while (it.hasNext()) {
+      Surface extraSurface = (Surface) it.next();
+      extraSurface.release();
+    }
+    this.extraSurfaces.clear();
+  }
+}

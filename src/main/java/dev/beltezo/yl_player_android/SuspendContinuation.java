@@ -1,0 +1,25 @@
+package dev.beltezo.yl_player_android;
+
+import E5.G_2;
+import k5.ContinuationImpl;
+
+public final class SuspendContinuation extends ContinuationImpl {
+  public final PlaybackSession3 owner;
+  public int label;
+  public G_2 job;
+  public Object result;
+
+  public SuspendContinuation(PlaybackSession3 owner, ContinuationImpl continuation) {
+    super(continuation);
+    this.owner = owner;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object result) {
+    this.result = result;
+    // Setting the top bit marks this as a resumption, so openStream continues from the saved label
+    // instead of starting again.
+    this.label = (this.label | Integer.MIN_VALUE);
+    return this.owner.openStream(null, this);
+  }
+}

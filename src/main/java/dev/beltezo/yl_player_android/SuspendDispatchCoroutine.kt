@@ -1,0 +1,13 @@
+package dev.beltezo.yl_player_android
+
+import kotlinx.coroutines.CoroutineScope
+
+class SuspendDispatchCoroutine(
+    private val holder: ProtectedViewService,
+    private val input: NamedLongMessage,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // Suspends the caller until dispatch returns; the scope parameter is not used.
+        holder.dispatcher.dispatch(input)
+    }
+}

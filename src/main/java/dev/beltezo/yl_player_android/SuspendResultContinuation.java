@@ -1,0 +1,27 @@
+package dev.beltezo.yl_player_android;
+
+import continuations.ContinuationFrame;
+
+/**
+ * Resumption frame for PlayerBridge.initialize; initialize reads result and label from it.
+ */
+public final class SuspendResultContinuation extends ContinuationFrame {
+    public Object result;
+
+    public final PlayerBridge bridge;
+    public int label;
+
+    public SuspendResultContinuation(PlayerBridge playerBridge, ContinuationFrame continuation) {
+        super(continuation);
+        this.bridge = playerBridge;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Kept so initialize can read the value it was resumed with.
+        this.result = obj;
+        // flags the frame as resumed before re-entering the suspending call
+        this.label |= Integer.MIN_VALUE;
+        return this.bridge.initialize(this);
+    }
+}

@@ -1,0 +1,51 @@
+package dev.beltezo.yl_player_android;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.nio.ByteBuffer;
+
+public final class TimedFrameDropRenderer extends l0.T_2 {
+    public final l0.x dropController;
+
+    public TimedFrameDropRenderer(Context context, Handler handler, j0.x codecSelector, l0.x dropController, s0.i_2 frameListener, s0.r_2 mediaCodecListener, boolean enableDecoderFallback) {
+        super(context, handler, codecSelector, dropController, frameListener, mediaCodecListener, enableDecoderFallback);
+        this.dropController = dropController;
+    }
+
+    @Override
+    public final boolean E0(long positionUs, long outputStreamStartPositionUs, s0.j_2 codec, ByteBuffer buffer, int bufferIndex, int bufferFlags, int sampleCount, long bufferPresentationTimeUs, boolean isDecodeOnlyBuffer, boolean isLastBuffer, b0.p_2 format) throws j0.j_2 {
+        // Only decode-only buffers without flag bit 2 are checked. Every other buffer passes
+        // through unchanged.
+        boolean drop = false;
+        if (isDecodeOnlyBuffer && buffer != null && (bufferFlags & 2) == 0) {
+            // This assumes the controller is a FrameDropState. Any other l0.x throws
+            // ClassCastException.
+            FrameDropState state = (FrameDropState) this.dropController;
+            int remaining = buffer.remaining();
+            FrameLimit limit = state.frameLimit;
+            if (limit != null && state.sampleRate > 0 && state.bytesPerFrame > 0 && bufferPresentationTimeUs < state.startUs) {
+                LateFrameMode mode = LateFrameMode.DEFAULT;
+                // frameOffset is subtracted only when startUs is at or before originUs.
+                long frame = e6.d.N(bufferPresentationTimeUs - state.originUs, 1000000L).c(e6.d.N(1L, (long) state.sampleRate * 2)).d(state.sampleRate, false)
+                        - (state.startUs <= state.originUs ? state.frameOffset : 0);
+                long startSpan = state.startUs - state.originUs;
+                // A start before originUs counts as a zero span.
+                long startFrame = e6.d.N(startSpan < 0L ? 0L : startSpan, 1000000L).d(state.sampleRate, true);
+                // A decode-only buffer that reaches past the reset position is still rendered.
+                drop = frame < limit.endFrame(state.sampleRate) && frame + remaining / state.bytesPerFrame > startFrame;
+            }
+        }
+        // When drop is true the decode-only flag is cleared, so the buffer is rendered.
+        return super.E0(positionUs, outputStreamStartPositionUs, codec, buffer, bufferIndex, bufferFlags, sampleCount, bufferPresentationTimeUs, isDecodeOnlyBuffer && !drop, isLastBuffer, format);
+    }
+
+    @Override
+    public final void N(long positionUs, boolean joining, boolean sampleStreamIsResetToKeyFrame) throws j0.j_2 {
+        super.N(positionUs, joining, sampleStreamIsResetToKeyFrame);
+        // Runs after the parent reset. It records the new start and clears pending state.
+        FrameDropState c = (FrameDropState) this.dropController;
+        c.startUs = positionUs;
+        c.pending = null;
+    }
+}

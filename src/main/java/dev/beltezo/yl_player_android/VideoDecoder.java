@@ -1,0 +1,296 @@
+package dev.beltezo.yl_player_android;
+
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Build;
+import android.view.Surface;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CancellationException;
+
+/**
+ * Wraps one MediaCodec video decoder that renders to a Surface through the synchronous buffer API.
+ * It owns the codec, so close() must run once the decoder is no longer used.
+ */
+public final class VideoDecoder implements AutoCloseable {
+    public final PlaybackStateSupplier cancellationCheck;
+    public final MediaCodec codec;
+    public final MediaCodec.BufferInfo bufferInfo;
+    public final byte[] codecSpecificData;
+    public boolean receivedOutput;
+    public boolean resendCodecConfig;
+    public boolean outputEnded;
+    public long minPresentationTimeUs;
+    public E4.k_2 decoderKind;
+
+    public VideoDecoder(
+            NativeStreamInfo nativeStreamInfo,
+            Surface surface,
+            String decoderName,
+            byte[] codecConfig,
+            PlaybackStateSupplier playbackStateSupplier,
+            E4.l_2 decoderPolicy
+    ) throws IOException {
+        VideoCodec _videoCodec;
+        t5.k_2.e("stream", nativeStreamInfo);
+        _videoCodec = nativeStreamInfo.codec;
+        t5.k_2.e("surface", surface);
+        t5.k_2.e("codecName", decoderName);
+        t5.k_2.e("codecConfig", codecConfig);
+        t5.k_2.e("decoderPolicy", decoderPolicy);
+        cancellationCheck = playbackStateSupplier;
+        MediaCodec create = MediaCodec.createByCodecName(decoderName);
+        t5.k_2.d("createByCodecName(...)", create);
+        codec = create;
+        bufferInfo = new MediaCodec.BufferInfo();
+        // Copies the config, so later changes to the caller's array cannot alter codecSpecificData
+        // or the format built below.
+        byte[] codecConfigCopy = Arrays.copyOf(codecConfig, codecConfig.length);
+        t5.k_2.d("copyOf(...)", codecConfigCopy);
+        codecSpecificData = r2.f.d(codecConfigCopy);
+        decoderKind = E4.k_2.UNKNOWN;
+        // Any failure after createByCodecName releases the codec before rethrowing, so a failed
+        // constructor never leaves it allocated.
+        try {
+            MediaCodecInfo codecInfo = create.getCodecInfo();
+            t5.k_2.d("getCodecInfo(...)", codecInfo);
+            int sdkInt = Build.VERSION.SDK_INT;
+            String codecName = codecInfo.getName();
+            t5.k_2.d("getName(...)", codecName);
+            // These codec-info queries exist only from API 29. Older devices report false for both
+            // flags and use the plain name as the canonical name.
+            boolean hardwareAccelerated = sdkInt >= 29 && codecInfo.isHardwareAccelerated();
+            boolean softwareOnly = sdkInt >= 29 && codecInfo.isSoftwareOnly();
+            String canonicalName = sdkInt >= 29 ? codecInfo.getCanonicalName() : codecInfo.getName();
+            t5.k_2.b(canonicalName);
+            DecoderPolicy decoderPolicy2 = new DecoderPolicy(
+                    sdkInt,
+                    z1.a_2.u(
+                            new CodecDescriptor(
+                                    codecName,
+                                    hardwareAccelerated,
+                                    softwareOnly,
+                                    canonicalName,
+                                    f5.p_2.y
+                            )
+                    )
+            );
+            // Encoders and codecs the policy rejects both fail as DECODER_UNAVAILABLE before
+            // anything is configured.
+            if (codecInfo.isEncoder() || !decoderPolicy2.isHardwareAllowed(decoderPolicy, create.getName())) {
+                throw new PlayerException(DecoderError.DECODER_UNAVAILABLE, null);
+            }
+            String mimeType = _videoCodec.mimeType;
+            if (mimeType == null) {
+                throw new IllegalStateException("Required value was null.");
+            }
+            MediaFormat format = MediaFormat.createVideoFormat(
+                    mimeType,
+                    nativeStreamInfo.width,
+                    nativeStreamInfo.height
+            );
+            t5.k_2.d("createVideoFormat(...)", format);
+            double frameRate = nativeStreamInfo.frameRate;
+            // A zero or negative frame rate leaves the frame-rate key unset rather than passing a
+            // meaningless value.
+            if (frameRate > 0.0) {
+                format.setFloat("frame-rate", (float) frameRate);
+            }
+            // An empty codecConfig sets no csd keys at all, so the decoder must find its
+            // parameters in the stream.
+            if (codecConfig.length != 0) {
+                if (_videoCodec == VideoCodec.H264) {
+                    // H.264 needs SPS (NAL type 7) in csd-0 and PPS (NAL type 8) in csd-1.
+                    byte[][] nalUnits = e0.d.e(codecSpecificData);
+                    if (nalUnits == null) {
+                        throw new PlayerException(DecoderError.DECODER_UNSUPPORTED, null);
+                    }
+                    ArrayList<byte[]> spsUnits = new ArrayList<>();
+                    for (byte[] nalUnit : nalUnits) {
+                        // Byte 4 is read as the NAL header and its low 5 bits as the type. For
+                        // example, 0x67 & 31 = 7 (SPS) and 0x68 & 31 = 8 (PPS). Units of 4 bytes
+                        // or fewer get type -1 and are dropped.
+                        if ((nalUnit.length <= 4 ? -1 : nalUnit[4] & 31) == 7) {
+                            spsUnits.add(nalUnit);
+                        }
+                    }
+                    byte[] spsData = new byte[0];
+                    for (byte[] sps : spsUnits) {
+                        t5.k_2.b(sps);
+                        // Each unit is appended whole in input order, so several SPS units end up
+                        // back to back in csd-0.
+                        spsData = Arrays.copyOf(spsData, sps.length + spsData.length);
+                        System.arraycopy(sps, 0, spsData, spsData.length - sps.length, sps.length);
+                        t5.k_2.b(spsData);
+                    }
+                    ArrayList<byte[]> ppsUnits = new ArrayList<>();
+                    for (byte[] nalUnit : nalUnits) {
+                        if ((nalUnit.length <= 4 ? -1 : nalUnit[4] & 31) == 8) {
+                            ppsUnits.add(nalUnit);
+                        }
+                    }
+                    byte[] ppsData = new byte[0];
+                    for (byte[] pps : ppsUnits) {
+                        t5.k_2.b(pps);
+                        ppsData = Arrays.copyOf(ppsData, pps.length + ppsData.length);
+                        System.arraycopy(pps, 0, ppsData, ppsData.length - pps.length, pps.length);
+                        t5.k_2.b(ppsData);
+                    }
+                    // If either parameter set is missing, H.264 cannot be configured, so this is
+                    // reported as unsupported.
+                    if (spsData.length == 0 || ppsData.length == 0) {
+                        throw new PlayerException(DecoderError.DECODER_UNSUPPORTED, null);
+                    }
+                    format.setByteBuffer("csd-0", ByteBuffer.wrap(spsData));
+                    format.setByteBuffer("csd-1", ByteBuffer.wrap(ppsData));
+                } else {
+                    // Non-H.264 codecs get the whole config unsplit as csd-0.
+                    format.setByteBuffer("csd-0", ByteBuffer.wrap(codecSpecificData));
+                }
+            }
+            create.configure(format, surface, null, 0);
+            create.start();
+            // decoderKind stays UNKNOWN unless configure and start both succeed.
+            decoderKind = decoderPolicy2.getDecoderMode(create.getName());
+        } catch (Throwable e) {
+            create.release();
+            throw e;
+        }
+    }
+
+    /**
+     * Polls output without waiting and returns true if any frame was rendered. A format change
+     * also counts as output. Other negative results are ignored and polling continues.
+     */
+    public final boolean drainOutput() {
+        boolean rendered = false;
+        while (true) {
+            MediaCodec mediaCodec = codec;
+            int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 0L);
+            // -2: output format changed, -1: no output available yet.
+            if (dequeueOutputBuffer != -2) {
+                if (dequeueOutputBuffer == -1) {
+                    return rendered;
+                }
+                if (dequeueOutputBuffer >= 0) {
+                    receivedOutput = true;
+                    MediaCodec.BufferInfo info = bufferInfo;
+                    // outputEnded stays set until flush(), even if later buffers lack the
+                    // end-of-stream flag.
+                    outputEnded = outputEnded || (info.flags & 4) != 0;
+                    int flags = info.flags;
+                    // Skip codec config buffers, empty end-of-stream buffers and frames before the target time.
+                    boolean render = (flags & 2) == 0 && ((flags & 4) == 0 || info.size != 0) && info.presentationTimeUs >= minPresentationTimeUs;
+                    mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, render);
+                    rendered = rendered || render;
+                }
+            } else {
+                receivedOutput = true;
+            }
+        }
+    }
+
+    /**
+     * Sends an empty end-of-stream input, then polls for up to 5 s until the flag comes out.
+     * Returns false at once if output has already ended. Cancellation throws CancellationException
+     * and the timeout throws DECODER_UNAVAILABLE.
+     */
+    public final boolean drainToEndOfStream() {
+        if (outputEnded) {
+            return false;
+        }
+        boolean rendered = queueInput(new byte[0], 0L, 4);
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        while (!outputEnded) {
+            if ((Boolean) cancellationCheck.a()) {
+                throw new CancellationException();
+            }
+            if (System.nanoTime() >= deadline) {
+                throw new PlayerException(DecoderError.DECODER_UNAVAILABLE, null);
+            }
+            if (drainOutput() || rendered) {
+                rendered = true;
+            }
+            if (!outputEnded) {
+                try {
+                    // The 1 ms pause keeps the wait from spinning the CPU.
+                    Thread.sleep(1L);
+                } catch (InterruptedException e) {
+                    // The interrupt is rethrown unchecked. Catching it has already cleared the
+                    // thread's interrupt flag.
+                    throw sneakyThrow(e);
+                }
+            }
+        }
+        return rendered;
+    }
+
+    @Override
+    public final void close() {
+        MediaCodec mediaCodec = codec;
+        try {
+            // A failing stop() is only logged, so release() still runs.
+            mediaCodec.stop();
+        } catch (Throwable e) {
+            e6.l_2.p(e);
+        }
+        mediaCodec.release();
+    }
+
+    public final void flush(long presentationTimeUs) {
+        // Codec config must be sent again after the flush only if the decoder never produced
+        // output and there is config to send.
+        resendCodecConfig = !receivedOutput && codecSpecificData.length != 0;
+        codec.flush();
+        outputEnded = false;
+        // After a seek, frames earlier than this time are decoded but not rendered.
+        minPresentationTimeUs = presentationTimeUs;
+    }
+
+    /**
+     * Retries dequeueing an input buffer, 5 ms per try, for up to 5 s. Between tries it drains
+     * output so the decoder can free input buffers. Returns whether any frame was rendered during
+     * the call.
+     */
+    public final boolean queueInput(byte[] data, long presentationTimeUs, int flags) {
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        boolean rendered = false;
+        while (true) {
+            if ((Boolean) cancellationCheck.a() || Thread.currentThread().isInterrupted()) {
+                throw new CancellationException();
+            }
+            if (System.nanoTime() >= deadline) {
+                throw new PlayerException(DecoderError.DECODER_UNAVAILABLE, null);
+            }
+            MediaCodec mediaCodec = codec;
+            int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(5_000L);
+            if (dequeueInputBuffer >= 0) {
+                ByteBuffer inputBuffer = mediaCodec.getInputBuffer(dequeueInputBuffer);
+                if (inputBuffer == null) {
+                    throw new IllegalStateException("Required value was null.");
+                }
+                ((Buffer) inputBuffer).clear();
+                // A sample larger than the input buffer is rejected rather than truncated.
+                if (data.length > inputBuffer.remaining()) {
+                    throw new PlayerException(DecoderError.DECODER_UNSUPPORTED, null);
+                }
+                inputBuffer.put(data);
+                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, data.length, presentationTimeUs, flags);
+                return drainOutput() || rendered;
+            } else if (drainOutput() || rendered) {
+                rendered = true;
+            }
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,148 @@
+package dev.beltezo.yl_player_android;
+
+import android.content.Context;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.callbacks.Callback;
+import app.channel.SizeMessage;
+import app.channel.VideoGeometry;
+import app.registry.SessionRegistry;
+import app.surface.SurfaceCallback;
+import io.flutter.plugin.platform.h;
+import io.flutter.plugin.platform.i_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+
+public final class VideoPlatformViewFactory extends i_2 {
+    public SessionRegistry registry;
+
+    /**
+     * Sizes the surface to the largest box of the video's display aspect that fits the frame,
+     * centred by gravity 17 (Gravity.CENTER). Nothing happens until the frame has a positive size.
+     */
+    public static final void applyAspectLayout(FrameLayout frameLayout, SubtitleTrack subtitleTrack, SurfaceView surfaceView) {
+        if (frameLayout.getWidth() > 0 && frameLayout.getHeight() > 0) {
+            VideoGeometry geometry = ((SurfaceSession) subtitleTrack.surface).geometry;
+            double aspectRatio;
+            if (geometry != null) {
+                SizeMessage size = geometry.size;
+                // Display aspect is width times pixelRatio over height. For example, 1920x1080 at
+                // 1.0 gives about 1.778. A zero height gives infinity or NaN, which the check
+                // below rejects.
+                aspectRatio = size.width * geometry.pixelRatio / size.height;
+            } else {
+                aspectRatio = Double.NaN;
+            }
+            int width = frameLayout.getWidth();
+            int height = frameLayout.getHeight();
+            Pair size;
+            // NaN, infinite, zero and negative ratios fall through to filling the whole frame.
+            if (Math.abs(aspectRatio) <= Double.MAX_VALUE && !(aspectRatio <= 0.0) && width > 0 && height > 0) {
+                double layoutWidth = width;
+                double layoutHeight = height;
+                // A frame wider than the video keeps full height and pillarboxes: a 2000x1000
+                // frame at 1.778 gives 1778x1000. Otherwise full width is kept and it letterboxes.
+                // Each side is clamped to between 1 and the frame size.
+                if (layoutWidth / layoutHeight > aspectRatio) {
+                    Integer targetWidth = RangesKt.coerceIn((int) Math.rint(layoutHeight * aspectRatio), 1, width);
+                    Integer targetHeight = height;
+                    size = new Pair(targetWidth, targetHeight);
+                } else {
+                    Integer targetWidth = width;
+                    Integer targetHeight = RangesKt.coerceIn((int) Math.rint(layoutWidth / aspectRatio), 1, height);
+                    size = new Pair(targetWidth, targetHeight);
+                }
+            } else {
+                Integer targetWidth = width;
+                Integer targetHeight = height;
+                size = new Pair(targetWidth, targetHeight);
+            }
+            int targetWidth = ((Number) size.getFirst()).intValue();
+            int targetHeight = ((Number) size.getSecond()).intValue();
+            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(targetWidth, targetHeight, 17));
+        }
+    }
+
+    /**
+     * Channel numbers may arrive as Integer or Long and are both widened to Long. Anything else,
+     * including a missing key, gives null.
+     */
+    public static final Long getLongValue(String str, Map map) {
+        Object obj = map.get(str);
+        if (obj instanceof Integer) {
+            return (long) ((Number) obj).intValue();
+        }
+        if (obj instanceof Long) {
+            return (Long) obj;
+        }
+        return null;
+    }
+
+    @Override
+    public final h a(Context context, int i, Object obj) {
+        FrameLayout frameLayout = new FrameLayout(context);
+        frameLayout.setBackgroundColor(-16777216);
+        SubtitleTrack subtitleTrack = null;
+        Map map = obj instanceof Map ? (Map) obj : null;
+        PlaybackRequest playbackRequest = null;
+        if (map != null) {
+            Long playerId = getLongValue("playerId", map);
+            if (playerId != null) {
+                long playerIdValue = playerId;
+                Long surfaceId = getLongValue("surfaceId", map);
+                if (surfaceId != null) {
+                    long surfaceIdValue = surfaceId;
+                    Long generation = getLongValue("generation", map);
+                    if (generation != null) {
+                        long generationValue = generation;
+                        Object sessionIdValue = map.get("sessionId");
+                        String sessionId = sessionIdValue instanceof String ? (String) sessionIdValue : null;
+                        // Ids must be non-negative, and the session id must be 1 to 256
+                        // characters.
+                        if (sessionId != null && playerIdValue >= 0L && surfaceIdValue >= 0L && generationValue >= 0L && sessionId.length() != 0
+                                && sessionId.length() <= 256) {
+                            playbackRequest = new PlaybackRequest(playerIdValue, surfaceIdValue, generationValue, sessionId);
+                        }
+                    }
+                }
+            }
+        }
+        if (playbackRequest != null) {
+            SessionRegistry registry = this.registry;
+            ((Function0) registry.guard).invoke();
+            SurfaceSession surfaceSession = (SurfaceSession) ((LinkedHashMap) registry.sessions).get(playbackRequest);
+            if (surfaceSession != null && surfaceSession.ready && !surfaceSession.released && surfaceSession.track == null && i >= 0) {
+                subtitleTrack = new SubtitleTrack(registry, surfaceSession, i);
+                // Binding the track here makes any later view for the same request fall back.
+                surfaceSession.track = subtitleTrack;
+            }
+        }
+        if (subtitleTrack == null) {
+            return new FallbackPlatformView(frameLayout, 1);
+        }
+        SurfaceView surfaceView = new SurfaceView(context);
+        // A secure surface keeps its content out of screenshots and non-secure displays.
+        surfaceView.setSecure(true);
+        // Black overlay stacked above the surface, since it is added after it. It is handed to the
+        // track's visibility action and hide callback.
+        View view = new View(context);
+        view.setBackgroundColor(-16777216);
+        frameLayout.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        AspectLayoutListener aspectLayoutListener = new AspectLayoutListener(frameLayout, subtitleTrack, surfaceView);
+        frameLayout.addOnLayoutChangeListener(aspectLayoutListener);
+        subtitleTrack.resizeAction = new AspectLayoutAction(frameLayout, subtitleTrack, surfaceView);
+        subtitleTrack.visibilityAction = new ViewAction(view, 2);
+        subtitleTrack.hideCallback = new Callback(7, view);
+        SurfaceCallback surfaceCallback = new SurfaceCallback(1, subtitleTrack);
+        surfaceView.getHolder().addCallback(surfaceCallback);
+        return new ProtectedPlatformView(frameLayout, aspectLayoutListener, surfaceView, surfaceCallback, subtitleTrack);
+    }
+}

@@ -1,0 +1,32 @@
+package dev.beltezo.yl_player_android;
+
+import android.view.View;
+
+public final class ViewVisibilityAction implements s5.a_2 {
+  public final int mode;
+  public final View view;
+
+  public ViewVisibilityAction(View view, int mode) {
+    this.mode = mode;
+    this.view = view;
+  }
+
+  @Override
+  public final Object a() {
+    switch (mode) {
+      case 0:
+        // 0 is View.VISIBLE and 4 is View.INVISIBLE, which hides the view but keeps its layout
+        // space.
+        this.view.setVisibility(0);
+        break;
+      case 1:
+        this.view.setVisibility(4);
+        break;
+      // Any other mode also shows the view.
+      default:
+        this.view.setVisibility(0);
+        break;
+    }
+    return e5.l_2.a;
+  }
+}

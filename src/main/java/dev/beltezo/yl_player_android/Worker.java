@@ -1,0 +1,42 @@
+package dev.beltezo.yl_player_android;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/**
+ * Bundles a handler thread, its handler and a dispatcher. Two workers are equal only if all three
+ * are equal.
+ */
+public final class Worker {
+  public final HandlerThread thread;
+  public final Handler handler;
+  public final F5.e_2 dispatcher;
+
+  public Worker(HandlerThread handlerThread, Handler handler, F5.e_2 dispatcher) {
+    this.thread = handlerThread;
+    this.handler = handler;
+    this.dispatcher = dispatcher;
+  }
+
+  public final boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (!(obj instanceof Worker)) {
+      return false;
+    }
+    Worker worker = (Worker) obj;
+    return this.thread.equals(worker.thread)
+        && this.handler.equals(worker.handler)
+        && this.dispatcher.equals(worker.dispatcher);
+  }
+
+  public final int hashCode() {
+    // Combines thread, handler and dispatcher with multiplier 31, consistent with equals.
+    return this.dispatcher.hashCode() + ((this.handler.hashCode() + (this.thread.hashCode() * 31)) * 31);
+  }
+
+  public final String toString() {
+    return "Worker(thread=" + this.thread + ", handler=" + this.handler + ", dispatcher=" + this.dispatcher + ")";
+  }
+}

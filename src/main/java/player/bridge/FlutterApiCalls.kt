@@ -1,0 +1,240 @@
+package player.bridge
+
+import actions.StaticAction
+import adapters.RequestAdapter
+import binders.ManagerBinding
+import dev.beltezo.yl_player_android.ApplyCommand
+import dev.beltezo.yl_player_android.ApplyConfigure
+import dev.beltezo.yl_player_android.ApplyUpdate
+import dev.beltezo.yl_player_android.EngineEntry
+import dev.beltezo.yl_player_android.EngineHost
+import dev.beltezo.yl_player_android.FlutterApiForwarder
+import dev.beltezo.yl_player_android.PendingOperations
+import dev.beltezo.yl_player_android.PlayerErrorCode
+import dev.beltezo.yl_player_android.PlayerException
+import dev.beltezo.yl_player_android.PlayerHostApi
+import io.flutter.plugin.common.BasicMessageChannel
+import kotlinx.coroutines.suspendCancellableCoroutine
+import mappers.RequestMapper
+import pigeon.AndroidPlayerFlutterApi
+import pigeon.CommandRequest
+import pigeon.ConfigureRequest
+import pigeon.EngineChangedEvent
+import pigeon.FirstFrameEvent
+import pigeon.OpenRequest
+import pigeon.PigeonReply
+import pigeon.PlaybackFailedEvent
+import pigeon.PlayerState
+import pigeon.PlayerStateDelta
+import pigeon.QueryRequest
+import pigeon.RetryScheduledEvent
+import pigeon.UpdateRequest
+
+/**
+ * Suspend blocks run for the player bridge, selected by [kind]:
+ * 0 loads the controller, 1–6 push an event to the Flutter side, 7–11 run host
+ * calls on the player manager, 12 rethrows a pending operation's failure and
+ * 13 waits for the engine host before awaiting an entry's completion.
+ */
+class FlutterApiCalls(
+    val receiver: Any?,
+    val arg: Any?,
+    val kind: Int,
+) : suspend () -> Any? {
+
+    /**
+     * Builds the kind 0 block, which loads the controller. Kind 0 never reads the receiver.
+     */
+    constructor(controller: PlayerController) : this(null, controller, 0)
+
+    override suspend fun invoke(): Any? {
+        return when (kind) {
+            0 -> {
+                val controller = arg as PlayerController
+                // A failed load is reported together with the session's failure code.
+                val result: LoadResult = try {
+                    controller.load(true)
+                } catch (e: Throwable) {
+                    LoadFailure(e, controller.session().failureCode())
+                }
+                // Success and failure are both returned in a pair with true, so a failed load
+                // reaches the caller as a value rather than as a thrown exception.
+                Pair(result, true)
+            }
+
+            1 -> sendEngineChanged(
+                receiver as FlutterApiForwarder,
+                arg as EngineChangedEvent,
+            )
+
+            2 -> sendFirstFrame(
+                receiver as FlutterApiForwarder,
+                arg as FirstFrameEvent,
+            )
+
+            3 -> sendPlaybackFailed(
+                receiver as FlutterApiForwarder,
+                arg as PlaybackFailedEvent,
+            )
+
+            4 -> sendRetryScheduled(
+                receiver as FlutterApiForwarder,
+                arg as RetryScheduledEvent,
+            )
+
+            5 -> sendState(
+                receiver as FlutterApiForwarder,
+                arg as PlayerState,
+            )
+
+            6 -> sendStateDelta(
+                receiver as FlutterApiForwarder,
+                arg as PlayerStateDelta,
+            )
+
+            7 -> {
+                val request = arg as OpenRequest
+                val response = (receiver as PlayerHostApi).manager.open(request)
+                // A response carrying a different player id is never returned. It becomes a
+                // PLAYER_ID_MISMATCH failure instead.
+                if (response.playerId != request.playerId) {
+                    throw PlayerException(PlayerErrorCode.PLAYER_ID_MISMATCH, null)
+                }
+                response
+            }
+
+            8 -> {
+                val manager = (receiver as PlayerHostApi).manager
+                val request = arg as CommandRequest
+                // Kind 8 passes false as the last argument, while kinds 9 and 11 pass true. Keep
+                // each flag with its own request type.
+                manager.runCommand(
+                    request.playerId,
+                    StaticAction(25),
+                    ManagerBinding(request, 11, manager),
+                    ApplyCommand(request, null),
+                    RequestMapper(11, request),
+                    false,
+                )
+                // Whatever runCommand returns is discarded, and the caller receives Unit. The same
+                // holds for kinds 9 and 11.
+                Unit
+            }
+
+            9 -> {
+                val manager = (receiver as PlayerHostApi).manager
+                val request = arg as UpdateRequest
+                manager.runCommand(
+                    request.playerId,
+                    StaticAction(23),
+                    ManagerBinding(request, 10, manager),
+                    ApplyUpdate(request, null),
+                    StaticAction(24),
+                    true,
+                )
+                Unit
+            }
+
+            10 -> {
+                val manager = (receiver as PlayerHostApi).manager
+                manager.query(arg as QueryRequest)
+            }
+
+            11 -> {
+                val manager = (receiver as PlayerHostApi).manager
+                val request = arg as ConfigureRequest
+                manager.runCommand(
+                    request.playerId,
+                    StaticAction(22),
+                    RequestAdapter(11, request),
+                    ApplyConfigure(request, null),
+                    RequestMapper(10, request),
+                    true,
+                )
+                Unit
+            }
+
+            12 -> {
+                // If no pending operation matches the key, there is nothing to report, and the
+                // call completes with Unit.
+                val pending = (receiver as PendingOperations).lookup(arg as String, false) ?: return Unit
+                // A recorded failure is rethrown as the same Throwable. A null result means the
+                // operation did not fail.
+                val error = pending.y() as Throwable?
+                if (error != null) {
+                    throw error
+                }
+                Unit
+            }
+
+            else -> {
+                (receiver as EngineHost).initJob.n()
+                (arg as EngineEntry).completion().y()
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Each channel name is this prefix, then the method name, then the optional dot-separated
+         * suffix.
+         */
+        private const val CHANNEL_PREFIX = "dev.flutter.pigeon.yl_player_android.AndroidPlayerFlutterApi."
+
+        @JvmStatic
+        private suspend fun sendState(forwarder: FlutterApiForwarder, state: PlayerState) {
+            sendToFlutter(forwarder, "onState", state, 8)
+        }
+
+        @JvmStatic
+        private suspend fun sendRetryScheduled(forwarder: FlutterApiForwarder, event: RetryScheduledEvent) {
+            sendToFlutter(forwarder, "onRetryScheduled", event, 7)
+        }
+
+        @JvmStatic
+        private suspend fun sendPlaybackFailed(forwarder: FlutterApiForwarder, event: PlaybackFailedEvent) {
+            sendToFlutter(forwarder, "onPlaybackFailed", event, 6)
+        }
+
+        @JvmStatic
+        private suspend fun sendEngineChanged(forwarder: FlutterApiForwarder, event: EngineChangedEvent) {
+            sendToFlutter(forwarder, "onEngineChanged", event, 3)
+        }
+
+        @JvmStatic
+        private suspend fun sendFirstFrame(forwarder: FlutterApiForwarder, event: FirstFrameEvent) {
+            sendToFlutter(forwarder, "onFirstFrame", event, 4)
+        }
+
+        @JvmStatic
+        private suspend fun sendStateDelta(forwarder: FlutterApiForwarder, delta: PlayerStateDelta) {
+            sendToFlutter(forwarder, "onStateDelta", delta, 9)
+        }
+
+        /**
+         * Sends [message] over the Pigeon channel for [method] and suspends until
+         * the reply handler resumes the call.
+         */
+        @JvmStatic
+        private suspend fun sendToFlutter(
+            forwarder: FlutterApiForwarder,
+            method: String,
+            message: Any,
+            replyKind: Int,
+        ) {
+            val api = forwarder.apiRef.value as AndroidPlayerFlutterApi
+            val suffix = api.messageChannelSuffix
+            // An empty suffix adds nothing. Any other suffix is joined with a dot, so suffix "a"
+            // for onState gives the channel
+            // "dev.flutter.pigeon.yl_player_android.AndroidPlayerFlutterApi.onState.a".
+            val separatedSuffix = if (suffix.length > 0) ".$suffix" else ""
+            // The call stays suspended until PigeonReply resumes the continuation. The channel
+            // name and replyKind are passed along with it.
+            suspendCancellableCoroutine<Unit> { continuation ->
+                val channelName = CHANNEL_PREFIX + method + separatedSuffix
+                BasicMessageChannel<Any?>(api.binaryMessenger, channelName, AndroidPlayerFlutterApi.codec)
+                    .send(listOf(message), PigeonReply(continuation, channelName, replyKind))
+            }
+        }
+    }
+}
