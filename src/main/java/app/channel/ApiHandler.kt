@@ -3,33 +3,33 @@ package app.channel
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
 import errors.PlayerErrors
-import Q4.j_2
-import R4.b_2
+import io.flutter.plugin.common.BasicMessageChannel.Reply
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Handles one host API channel, selected by [index], and answers through the reply. */
-class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
+class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<Any?> {
     /**
-     * Every branch answers through reply.d with a list. Success sends one element, which is null
+     * Every branch answers through reply.reply with a list. Success sends one element, which is null
      * for commands with no result. Failure sends three elements: code, message and details.
      */
-    override fun h(message: Any?, reply: j_2<Any?>) {
+    override fun onMessage(message: Any?, reply: Reply<Any?>) {
         // index is fixed for the life of the handler, so each instance only ever runs one of these
         // branches.
         when (index) {
             0 -> {
-                // The message cast is outside the try, so a malformed message throws from h. The
+                // The message cast is outside the try, so a malformed message throws from onMessage. The
                 // cast of api to PlayerBridge is inside the try, so a holder of another type comes
                 // back as an error reply.
-                val command = (message as List<Any?>)[0] as AndroidSessionCommand
+                val command = (message as List<Any?>)[0] as SessionCommand
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
                         try {
                             // The player is ensured and the command applied on the calling thread,
-                            // so the reply is sent before h returns.
+                            // so the reply is sent before onMessage returns.
                             bridge.ensurePlayer(true)
                             bridge.controller.stop(command)
                         } catch (error: Throwable) {
@@ -48,10 +48,10 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                reply.d(wrapped)
+                reply.reply(wrapped)
             }
             1 -> {
-                val command = (message as List<Any?>)[0] as AndroidSeekCommand
+                val command = (message as List<Any?>)[0] as SeekCommand
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -67,16 +67,16 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                reply.d(wrapped)
+                reply.reply(wrapped)
             }
             2 -> {
                 // This cast runs before the coroutine starts and outside any try. A message whose
-                // first element is not an AndroidSessionCommand therefore throws from h itself
+                // first element is not an AndroidSessionCommand therefore throws from onMessage itself
                 // instead of coming back as an error reply.
-                val command = (message as List<Any?>)[0] as AndroidSessionCommand
+                val command = (message as List<Any?>)[0] as SessionCommand
                 // A new main-dispatcher scope is created on every call, and the reply is sent from
                 // inside the coroutine. The caller is answered only after runOnPlayer returns or
-                // throws, not when h returns.
+                // throws, not when onMessage returns.
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -87,11 +87,11 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                    reply.d(wrapped)
+                    reply.reply(wrapped)
                 }
             }
             3 -> {
-                val command = (message as List<Any?>)[0] as AndroidSpeedCommand
+                val command = (message as List<Any?>)[0] as SpeedCommand
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -107,10 +107,10 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                reply.d(wrapped)
+                reply.reply(wrapped)
             }
             4 -> {
-                val command = (message as List<Any?>)[0] as AndroidTrackCommand
+                val command = (message as List<Any?>)[0] as TrackCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -121,11 +121,11 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                    reply.d(wrapped)
+                    reply.reply(wrapped)
                 }
             }
             5 -> {
-                val command = (message as List<Any?>)[0] as AndroidVideoTrackCommand
+                val command = (message as List<Any?>)[0] as VideoTrackCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -136,7 +136,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                    reply.d(wrapped)
+                    reply.reply(wrapped)
                 }
             }
             6 -> {
@@ -144,17 +144,17 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                 // as thrown.
                 val wrapped: List<Any?> =
                     try {
-                        (api as PlayerBridge).pauseAfterPreload()
+                        (api as PlayerBridge).start()
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                reply.d(wrapped)
+                reply.reply(wrapped)
             }
             7 -> {
-                val command = (message as List<Any?>)[0] as AndroidVideoConstraintsCommand
+                val command = (message as List<Any?>)[0] as VideoConstraintsCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -165,11 +165,11 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                    reply.d(wrapped)
+                    reply.reply(wrapped)
                 }
             }
             8 -> {
-                val command = (message as List<Any?>)[0] as AndroidLivePlaybackModeCommand
+                val command = (message as List<Any?>)[0] as LivePlaybackModeCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> =
                         try {
@@ -182,7 +182,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                                 listOf(it.code, it.message, it.details)
                             } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                         }
-                    reply.d(wrapped)
+                    reply.reply(wrapped)
                 }
             }
             9 -> {
@@ -198,7 +198,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                reply.d(wrapped)
+                reply.reply(wrapped)
             }
             10 -> {
                 CoroutineScope(Dispatchers.Main).launch {
@@ -211,25 +211,25 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                    reply.d(wrapped)
+                    reply.reply(wrapped)
                 }
             }
             11 -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
-                        bridge.runOnPlayer { bridge.controller.reset() }
+                        bridge.initialize()
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                    reply.d(wrapped)
+                    reply.reply(wrapped)
                 }
             }
             12 -> {
-                val request = (message as List<Any?>)[0] as AndroidAssessRequest
+                val request = (message as List<Any?>)[0] as AssessRequest
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -246,10 +246,10 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                reply.d(wrapped)
+                reply.reply(wrapped)
             }
             13 -> {
-                val request = (message as List<Any?>)[0] as AndroidLoadRequest
+                val request = (message as List<Any?>)[0] as LoadRequest
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -260,13 +260,13 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                    reply.d(wrapped)
+                    reply.reply(wrapped)
                 }
             }
             else -> {
                 // Any index outside 0 to 13, including negative ones, lands here and is handled as
                 // a pause command.
-                val command = (message as List<Any?>)[0] as AndroidSessionCommand
+                val command = (message as List<Any?>)[0] as SessionCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -277,7 +277,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : b_2<Any?> {
                             listOf(it.code, it.message, it.details)
                         } ?: listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception))
                     }
-                    reply.d(wrapped)
+                    reply.reply(wrapped)
                 }
             }
         }

@@ -1,15 +1,17 @@
 package app.channel;
 
 import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Request pairing a session state with load options; both may be null.
  */
 public final class AssessRequest {
-   public final SessionState source;
+   public final SourceMessage source;
    public final LoadOptionsMessage options;
 
-   public AssessRequest(SessionState source, LoadOptionsMessage options) {
+   public AssessRequest(SourceMessage source, LoadOptionsMessage options) {
       this.source = source;
       this.options = options;
    }
@@ -48,5 +50,17 @@ public final class AssessRequest {
          + ", options="
          + this.options
          + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(2);
+      list.add(this.source);
+      list.add(this.options);
+      return list;
+   }
+
+   public static AssessRequest fromList(List<Object> list) {
+      return new AssessRequest((SourceMessage) list.get(0), (LoadOptionsMessage) list.get(1));
    }
 }

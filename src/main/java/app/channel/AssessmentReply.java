@@ -2,6 +2,7 @@ package app.channel;
 
 import java.util.List;
 import util.Equality;
+import java.util.ArrayList;
 
 /**
  * The two lists are stored by reference, not copied, so later changes by the caller alter equals
@@ -15,12 +16,12 @@ public final class AssessmentReply {
    public final Rejection rejection;
 
    /**
-    * Only the two lists go to t5.k_2.e; outcome, candidateEngine and rejection are stored as
+    * Only the two lists go to Intrinsics.checkNotNullParameter; outcome, candidateEngine and rejection are stored as
     * given.
     */
    public AssessmentReply(AssessmentOutcome outcome, CandidateEngine candidateEngine, List satisfiedRequirements, List limitations, Rejection rejection) {
-      t5.k_2.e("satisfiedRequirements", satisfiedRequirements);
-      t5.k_2.e("limitations", limitations);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(satisfiedRequirements, "satisfiedRequirements");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(limitations, "limitations");
       this.outcome = outcome;
       this.candidateEngine = candidateEngine;
       this.satisfiedRequirements = satisfiedRequirements;
@@ -79,5 +80,25 @@ public final class AssessmentReply {
          + ", rejection="
          + this.rejection
          + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(5);
+      list.add(this.outcome);
+      list.add(this.candidateEngine);
+      list.add(this.satisfiedRequirements);
+      list.add(this.limitations);
+      list.add(this.rejection);
+      return list;
+   }
+
+   public static AssessmentReply fromList(List<Object> list) {
+      return new AssessmentReply(
+              (AssessmentOutcome) list.get(0),
+              (CandidateEngine) list.get(1),
+              (List) list.get(2),
+              (List) list.get(3),
+              (Rejection) list.get(4));
    }
 }

@@ -1,6 +1,8 @@
 package app.channel;
 
 import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * All four fields are boxed and may be null.
@@ -65,5 +67,23 @@ public final class BufferStrategyMessage {
          + ", maxManagedBytes="
          + this.maxManagedBytes
          + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(4);
+      list.add(this.kind);
+      list.add(this.minDurationMs);
+      list.add(this.maxDurationMs);
+      list.add(this.maxManagedBytes);
+      return list;
+   }
+
+   public static BufferStrategyMessage fromList(List<Object> list) {
+      return new BufferStrategyMessage(
+              (BufferKind) list.get(0),
+              list.get(1) == null ? null : ((Number) list.get(1)).longValue(),
+              list.get(2) == null ? null : ((Number) list.get(2)).longValue(),
+              list.get(3) == null ? null : ((Number) list.get(3)).longValue());
    }
 }

@@ -2,6 +2,7 @@ package app.channel;
 
 import java.util.List;
 import util.Equality;
+import java.util.ArrayList;
 
 /**
  * Everything except supportedOperations is stored exactly as passed, and the three lists are kept
@@ -18,10 +19,10 @@ public final class CapabilitiesMessage {
    public final List supportedOperations;
 
    /**
-    * Only supportedOperations is given to t5.k_2.e; the other seven arguments may be null.
+    * Only supportedOperations is given to Intrinsics.checkNotNullParameter; the other seven arguments may be null.
     */
    public CapabilitiesMessage(String deviceProfile, List availableEngines, DecoderEvidence decoderEvidence, Long maxConcurrentVideoDecoders, Long maxWidth, Long maxHeight, List hardwareVideoCodecs, List supportedOperations) {
-      t5.k_2.e("supportedOperations", supportedOperations);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(supportedOperations, "supportedOperations");
       this.deviceProfile = deviceProfile;
       this.availableEngines = availableEngines;
       this.decoderEvidence = decoderEvidence;
@@ -99,5 +100,31 @@ public final class CapabilitiesMessage {
          + ", supportedOperations="
          + this.supportedOperations
          + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(8);
+      list.add(this.deviceProfile);
+      list.add(this.availableEngines);
+      list.add(this.decoderEvidence);
+      list.add(this.maxConcurrentVideoDecoders);
+      list.add(this.maxWidth);
+      list.add(this.maxHeight);
+      list.add(this.hardwareVideoCodecs);
+      list.add(this.supportedOperations);
+      return list;
+   }
+
+   public static CapabilitiesMessage fromList(List<Object> list) {
+      return new CapabilitiesMessage(
+              (String) list.get(0),
+              (List) list.get(1),
+              (DecoderEvidence) list.get(2),
+              list.get(3) == null ? null : ((Number) list.get(3)).longValue(),
+              list.get(4) == null ? null : ((Number) list.get(4)).longValue(),
+              list.get(5) == null ? null : ((Number) list.get(5)).longValue(),
+              (List) list.get(6),
+              (List) list.get(7));
    }
 }

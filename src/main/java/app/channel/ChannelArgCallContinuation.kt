@@ -4,10 +4,10 @@ import android.util.Log
 import player.bridge.FlutterApiCalls
 import dev.beltezo.yl_player_android.PlayerBridge
 import media.util.MediaUtils
-import messaging.Reply
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelArgCall(p: PlayerHostApiHolder, argApi: LoadRequest, reply: Reply) {
+suspend fun channelArgCall(p: PlayerHostApiHolder, argApi: LoadRequest, reply: Reply<Any?>) {
     val wrapped = try {
         val bridge = p as PlayerBridge
         // connect's result becomes the only success element; this call passes 7 where

@@ -3,10 +3,10 @@ package app.channel
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
 import media.util.MediaUtils
-import messaging.Reply
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelCall(p: PlayerHostApiHolder, reply: Reply) {
+suspend fun channelCall(p: PlayerHostApiHolder, reply: Reply<Any?>) {
     val wrapped = try {
         (p as PlayerBridge).initialize()
         // Success is a one-element list holding null.

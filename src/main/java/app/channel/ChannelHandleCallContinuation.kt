@@ -4,10 +4,10 @@ import android.util.Log
 import player.bridge.FlutterApiCalls
 import dev.beltezo.yl_player_android.PlayerBridge
 import media.util.MediaUtils
-import messaging.Reply
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelHandleCall(p: PlayerHostApiHolder, handle: TrackCommand, reply: Reply) {
+suspend fun channelHandleCall(p: PlayerHostApiHolder, handle: TrackCommand, reply: Reply<Any?>) {
     val wrapped = try {
         val bridge = p as PlayerBridge
         // Passes 8 to FlutterApiCalls where channelArgCall passes 7; connect's result is

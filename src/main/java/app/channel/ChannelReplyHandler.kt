@@ -1,6 +1,6 @@
 package app.channel
 
-import callbacks.ReplyHandler
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -10,8 +10,8 @@ import kotlin.coroutines.resumeWithException
  * Resumes the suspended call from a channel reply; kind 1 expects a non-null
  * AndroidDrmLicenseReply, other kinds resume with Unit.
  */
-class ChannelReplyHandler(val continuation: Continuation<Any?>, val channelName: String, val kind: Int) : ReplyHandler {
-    override fun onReply(reply: Any?) {
+class ChannelReplyHandler(val continuation: Continuation<Any?>, val channelName: String, val kind: Int) : Reply<Any?> {
+    override fun reply(reply: Any?) {
         if ((reply is List<*>)) {
             // More than one element means an error list: code, message, details.
             if (reply.size > 1) {
@@ -31,7 +31,7 @@ class ChannelReplyHandler(val continuation: Continuation<Any?>, val channelName:
                         )
                     )
                 } else {
-                    continuation.resume(reply[0] as AndroidDrmLicenseReply)
+                    continuation.resume(reply[0] as DrmLicenseReply)
                 }
             } else {
                 continuation.resume(Unit)

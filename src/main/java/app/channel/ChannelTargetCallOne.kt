@@ -4,10 +4,10 @@ import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
 import dev.beltezo.yl_player_android.StartupTask
 import media.util.MediaUtils
-import messaging.Reply
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelTargetCallOne(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply) {
+suspend fun channelTargetCallOne(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply<Any?>) {
     val wrapped = try {
         val bridge = p as PlayerBridge
         // StartupTask gets 0 here and 1 in channelTargetCallTwo; connect's result is dropped, so

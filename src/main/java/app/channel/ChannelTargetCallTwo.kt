@@ -4,10 +4,10 @@ import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
 import dev.beltezo.yl_player_android.StartupTask
 import media.util.MediaUtils
-import messaging.Reply
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelTargetCallTwo(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply) {
+suspend fun channelTargetCallTwo(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply<Any?>) {
     val wrapped = try {
         val bridge = p as PlayerBridge
         // Same as channelTargetCallOne except StartupTask gets 1 instead of 0; connect's result is

@@ -1,6 +1,8 @@
 package app.channel;
 
 import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * schemaMajor, spiMajor and textureId are primitive longs and always hold a value; the other seven
@@ -30,10 +32,10 @@ public final class CreateReply {
       DrmSupportMessage drmSupport,
       String nativeVideoSurfaceViewType
    ) {
-      // Only capabilities and initialState go to t5.k_2.e; the string fields and drmSupport are
+      // Only capabilities and initialState go to Intrinsics.checkNotNullParameter; the string fields and drmSupport are
       // stored as given.
-      t5.k_2.e("capabilities", capabilities);
-      t5.k_2.e("initialState", initialState);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(capabilities, "capabilities");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initialState, "initialState");
       this.schemaMajor = schemaMajor;
       this.spiMajor = spiMajor;
       this.channelSuffix = channelSuffix;
@@ -123,5 +125,35 @@ public final class CreateReply {
          + ", nativeVideoSurfaceViewType="
          + this.nativeVideoSurfaceViewType
          + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(10);
+      list.add(this.schemaMajor);
+      list.add(this.spiMajor);
+      list.add(this.channelSuffix);
+      list.add(this.textureId);
+      list.add(this.implementationName);
+      list.add(this.implementationVersion);
+      list.add(this.capabilities);
+      list.add(this.initialState);
+      list.add(this.drmSupport);
+      list.add(this.nativeVideoSurfaceViewType);
+      return list;
+   }
+
+   public static CreateReply fromList(List<Object> list) {
+      return new CreateReply(
+              ((Number) list.get(0)).longValue(),
+              ((Number) list.get(1)).longValue(),
+              (String) list.get(2),
+              ((Number) list.get(3)).longValue(),
+              (String) list.get(4),
+              (String) list.get(5),
+              (CapabilitiesMessage) list.get(6),
+              (StateMessage) list.get(7),
+              (DrmSupportMessage) list.get(8),
+              (String) list.get(9));
    }
 }

@@ -1,6 +1,8 @@
 package app.channel;
 
 import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Request carrying the schema major and player options; options may be null.
@@ -42,5 +44,17 @@ public final class CreateRequest {
    @Override
    public final String toString() {
       return "AndroidCreateRequest(schemaMajor=" + this.schemaMajor + ", options=" + this.options + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(2);
+      list.add(this.schemaMajor);
+      list.add(this.options);
+      return list;
+   }
+
+   public static CreateRequest fromList(List<Object> list) {
+      return new CreateRequest(((Number) list.get(0)).longValue(), (PlayerOptionsMessage) list.get(1));
    }
 }

@@ -1,6 +1,6 @@
 package app.channel;
 
-import lookup.EnumCodec;
+import wire.EnumCodec;
 
 /**
  * Wire values are set per constant rather than taken from ordinal().

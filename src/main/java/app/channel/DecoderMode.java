@@ -1,6 +1,6 @@
 package app.channel;
 
-import mapping.EnumCodec;
+import wire.EnumCodec;
 
 /**
  * Wire values are set per constant; UNKNOWN takes 0.

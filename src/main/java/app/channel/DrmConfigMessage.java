@@ -1,6 +1,8 @@
 package app.channel;
 
 import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds a cbcs flag and a timeout in milliseconds.
@@ -43,5 +45,17 @@ public final class DrmConfigMessage {
    @Override
    public final String toString() {
       return "AndroidDrmConfigMessage(cbcs=" + this.cbcs + ", timeoutMs=" + this.timeoutMs + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(2);
+      list.add(this.timeoutMs);
+      list.add(this.cbcs);
+      return list;
+   }
+
+   public static DrmConfigMessage fromList(List<Object> list) {
+      return new DrmConfigMessage(((Number) list.get(0)).longValue(), (Boolean) list.get(1));
    }
 }

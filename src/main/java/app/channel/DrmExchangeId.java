@@ -1,6 +1,8 @@
 package app.channel;
 
 import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Ties one exchange to its surface, load request, epoch and request number.
@@ -13,10 +15,10 @@ public final class DrmExchangeId {
    public final String exchangeId;
 
    /**
-    * Only exchangeId goes to t5.k_2.e, so surface and loadRequestId may be null.
+    * Only exchangeId goes to Intrinsics.checkNotNullParameter, so surface and loadRequestId may be null.
     */
    public DrmExchangeId(ProtectedSurfaceMessage surface, String loadRequestId, long epoch, long requestId, String exchangeId) {
-      t5.k_2.e("exchangeId", exchangeId);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exchangeId, "exchangeId");
       this.surface = surface;
       this.loadRequestId = loadRequestId;
       this.epoch = epoch;
@@ -74,5 +76,25 @@ public final class DrmExchangeId {
          + ", exchangeId="
          + this.exchangeId
          + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(5);
+      list.add(this.surface);
+      list.add(this.loadRequestId);
+      list.add(this.epoch);
+      list.add(this.requestId);
+      list.add(this.exchangeId);
+      return list;
+   }
+
+   public static DrmExchangeId fromList(List<Object> list) {
+      return new DrmExchangeId(
+              (ProtectedSurfaceMessage) list.get(0),
+              (String) list.get(1),
+              ((Number) list.get(2)).longValue(),
+              ((Number) list.get(3)).longValue(),
+              (String) list.get(4));
    }
 }

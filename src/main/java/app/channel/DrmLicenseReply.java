@@ -1,7 +1,9 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * response keeps the caller's array without copying it, so later writes to that array change this
@@ -48,13 +50,29 @@ public final class DrmLicenseReply {
         // A null response is appended as the text null rather than passed to Arrays.toString.
         if (responseBytes != null) {
             String arrayText = Arrays.toString(responseBytes);
-            t5.k_2.d("toString(...)", arrayText);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(arrayText, "toString(...)");
             responseText = arrayText;
         } else {
             responseText = null;
         }
         sb.append(responseText);
         sb.append(", failureCode=");
-        return io.flutter.view.g_2.g(sb, this.failureCode, ")");
+        return text.Strings.finish(sb, this.failureCode, ")");
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(3);
+        list.add(this.id);
+        list.add(this.response);
+        list.add(this.failureCode);
+        return list;
+    }
+
+    public static DrmLicenseReply fromList(List<Object> list) {
+        return new DrmLicenseReply(
+                (DrmExchangeId) list.get(0),
+                (byte[]) list.get(1),
+                (String) list.get(2));
     }
 }

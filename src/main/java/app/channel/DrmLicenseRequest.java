@@ -1,7 +1,9 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * challenge keeps the caller's array without copying it, so later writes to that array show
@@ -39,7 +41,19 @@ public final class DrmLicenseRequest {
     public String toString() {
         // No null branch is needed here, because Arrays.toString renders a null array as "null".
         String challengeText = Arrays.toString(this.challenge);
-        t5.k_2.d("toString(...)", challengeText);
-        return io.flutter.view.g_2.g(new StringBuilder("AndroidDrmLicenseRequest(id=").append(this.id).append(", challenge="), challengeText, ")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(challengeText, "toString(...)");
+        return text.Strings.finish(new StringBuilder("AndroidDrmLicenseRequest(id=").append(this.id).append(", challenge="), challengeText, ")");
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(2);
+        list.add(this.id);
+        list.add(this.challenge);
+        return list;
+    }
+
+    public static DrmLicenseRequest fromList(List<Object> list) {
+        return new DrmLicenseRequest((DrmExchangeId) list.get(0), (byte[]) list.get(1));
     }
 }

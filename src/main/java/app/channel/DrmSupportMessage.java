@@ -1,7 +1,9 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import hashing.HashCombiner;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Four plain values, none of them validated. All four decide equality and hashing.
@@ -42,11 +44,29 @@ public final class DrmSupportMessage {
 
     @Override
     public String toString() {
-        StringBuilder sb = io.flutter.view.g_2.h(this.contractVersion, "AndroidDrmSupportMessage(contractVersion=", ", playerId=");
+        StringBuilder sb = text.Strings.concatAll("AndroidDrmSupportMessage(contractVersion=", this.contractVersion, ", playerId=");
         sb.append(this.playerId);
-        io.flutter.view.g_2.l(sb, ", androidApi=", this.androidApi, ", schemeAvailable=");
+        text.Strings.append(sb, ", androidApi=", this.androidApi, ", schemeAvailable=");
         sb.append(this.schemeAvailable);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(4);
+        list.add(this.contractVersion);
+        list.add(this.playerId);
+        list.add(this.androidApi);
+        list.add(this.schemeAvailable);
+        return list;
+    }
+
+    public static DrmSupportMessage fromList(List<Object> list) {
+        return new DrmSupportMessage(
+                ((Number) list.get(0)).longValue(),
+                ((Number) list.get(1)).longValue(),
+                ((Number) list.get(2)).longValue(),
+                (Boolean) list.get(3));
     }
 }

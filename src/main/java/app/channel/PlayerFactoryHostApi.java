@@ -2,6 +2,9 @@ package app.channel;
 
 import dev.beltezo.yl_player_android.PlayerSessionHost;
 import handler.DispatchHandler;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Singleton that exposes one channel, the ".create" one, wired to a PlayerSessionHost.
@@ -9,24 +12,24 @@ import handler.DispatchHandler;
 public final class PlayerFactoryHostApi {
   public static final PlayerFactoryHostApi INSTANCE = new PlayerFactoryHostApi();
   // Codec for the channel, created on first use.
-  public static final e5.i_2 codec$delegate = new e5.i_2(PlayerFactoryHostApi::codec_delegate$lambda$0);
+  public static final kotlin.Lazy codec$delegate = kotlin.LazyKt.lazy(PlayerFactoryHostApi::codec_delegate$lambda$0);
 
-  static R4.m_2 codec_delegate$lambda$0() {
+  static MessageCodec<Object> codec_delegate$lambda$0() {
     return AndroidMessageCodec.INSTANCE;
   }
 
   /**
    * With a null host, null is passed in place of a DispatchHandler for the ".create" channel.
    */
-  public static void setUp(PlayerFactoryHostApi playerFactoryHostApi, R4.f binaryMessenger, PlayerSessionHost playerSessionHost) {
+  public static void setUp(PlayerFactoryHostApi playerFactoryHostApi, BinaryMessenger binaryMessenger, PlayerSessionHost playerSessionHost) {
     playerFactoryHostApi.getClass();
-    t5.k_2.e("binaryMessenger", binaryMessenger);
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
     // The suffix here is empty, so the channel name is the base name alone, with no trailing dot.
-    android.support.v4.media.session.t_2 messageChannel = new android.support.v4.media.session.t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create".concat("".length() > 0 ? ".".concat("") : ""), (R4.m_2) codec$delegate.getValue(), 16);
+    BasicMessageChannel<Object> messageChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create".concat("".length() > 0 ? ".".concat("") : ""), (MessageCodec<Object>) codec$delegate.getValue());
     if (playerSessionHost != null) {
-      messageChannel.E(new DispatchHandler(2, playerSessionHost));
+      messageChannel.setMessageHandler(new DispatchHandler(2, playerSessionHost));
     } else {
-      messageChannel.E(null);
+      messageChannel.setMessageHandler(null);
     }
   }
 }

@@ -5,4 +5,7 @@ package app.channel;
  */
 public interface PlayerFactoryHostApiHolder {
   PlayerFactoryHostApi INSTANCE = PlayerFactoryHostApi.INSTANCE;
+
+  /** Answers the ".create" channel: builds a player and its per-player channels. */
+  CreateReply createPlayer(CreateRequest request);
 }

@@ -1,6 +1,8 @@
 package app.channel;
 
-import android.support.v4.media.session.t_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 import dev.beltezo.yl_player_android.PlayerBridge;
 
 /**
@@ -10,16 +12,16 @@ import dev.beltezo.yl_player_android.PlayerBridge;
 public final class PlayerHostApi {
   public static final PlayerHostApi INSTANCE = new PlayerHostApi();
   // Codec for the channels, created on first use.
-  public static final e5.i_2 codec$delegate = new e5.i_2(PlayerHostApi::codec_delegate$lambda$0);
+  public static final kotlin.Lazy codec$delegate = kotlin.LazyKt.lazy(PlayerHostApi::codec_delegate$lambda$0);
 
   /**
    * Each call casts the same lazily built codec.
    */
-  public static R4.m_2 getCodec() {
-    return (R4.m_2) codec$delegate.getValue();
+  public static MessageCodec<Object> getCodec() {
+    return (MessageCodec<Object>) codec$delegate.getValue();
   }
 
-  static R4.m_2 codec_delegate$lambda$0() {
+  static MessageCodec<Object> codec_delegate$lambda$0() {
     return AndroidMessageCodec.INSTANCE;
   }
 
@@ -27,12 +29,12 @@ public final class PlayerHostApi {
    * An empty suffix leaves the names unchanged, while a suffix "7" turns ".play" into ".play.7". A
    * null bridge passes null for every channel.
    */
-  public static void setUp(R4.f binaryMessenger, PlayerBridge playerBridge, String str) {
+  public static void setUp(BinaryMessenger binaryMessenger, PlayerBridge playerBridge, String str) {
     // This is the same reference as playerBridge; only its null check uses this copy.
     PlayerBridge playerBridge2 = playerBridge;
-    t5.k_2.e("binaryMessenger", binaryMessenger);
-    t5.k_2.e("messageChannelSuffix", str);
-    t_2 messageChannel;
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "messageChannelSuffix");
+    BasicMessageChannel<Object> messageChannel;
     // This holds only the attach name; the other fourteen names are written inline.
     String strConcat = "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.attach";
     // str is overwritten with the dotted form, and every later name appends it as is.
@@ -41,98 +43,98 @@ public final class PlayerHostApi {
     } else {
       str = "";
     }
-    messageChannel = new t_2(binaryMessenger, strConcat + str, getCodec(), 16);
+    messageChannel = new BasicMessageChannel<>(binaryMessenger, strConcat + str, getCodec());
     if (playerBridge2 != null) {
       // The numbers given to ApiHandler do not follow channel order, so keep each name paired with
       // its own number if channels are reordered.
-      messageChannel.E(new ApiHandler(playerBridge, 6));
+      messageChannel.setMessageHandler(new ApiHandler(playerBridge, 6));
     } else {
-      messageChannel.E(null);
+      messageChannel.setMessageHandler(null);
     }
     // Every channel uses the same codec from getCodec().
-    t_2 messageChannel2 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.assess" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel2 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.assess" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel2.E(new ApiHandler(playerBridge, 12));
+      messageChannel2.setMessageHandler(new ApiHandler(playerBridge, 12));
     } else {
-      messageChannel2.E(null);
+      messageChannel2.setMessageHandler(null);
     }
-    t_2 messageChannel3 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.load" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel3 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.load" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel3.E(new ApiHandler(playerBridge, 13));
+      messageChannel3.setMessageHandler(new ApiHandler(playerBridge, 13));
     } else {
-      messageChannel3.E(null);
+      messageChannel3.setMessageHandler(null);
     }
-    t_2 messageChannel4 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.play" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel4 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.play" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel4.E(new ApiHandler(playerBridge, 14));
+      messageChannel4.setMessageHandler(new ApiHandler(playerBridge, 14));
     } else {
-      messageChannel4.E(null);
+      messageChannel4.setMessageHandler(null);
     }
-    t_2 messageChannel5 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.pause" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel5 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.pause" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel5.E(new ApiHandler(playerBridge, 0));
+      messageChannel5.setMessageHandler(new ApiHandler(playerBridge, 0));
     } else {
-      messageChannel5.E(null);
+      messageChannel5.setMessageHandler(null);
     }
-    t_2 messageChannel6 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.seekTo" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel6 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.seekTo" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel6.E(new ApiHandler(playerBridge, 1));
+      messageChannel6.setMessageHandler(new ApiHandler(playerBridge, 1));
     } else {
-      messageChannel6.E(null);
+      messageChannel6.setMessageHandler(null);
     }
-    t_2 messageChannel7 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.seekToLiveEdge" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel7 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.seekToLiveEdge" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel7.E(new ApiHandler(playerBridge, 2));
+      messageChannel7.setMessageHandler(new ApiHandler(playerBridge, 2));
     } else {
-      messageChannel7.E(null);
+      messageChannel7.setMessageHandler(null);
     }
-    t_2 messageChannel8 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setPlaybackSpeed" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel8 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setPlaybackSpeed" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel8.E(new ApiHandler(playerBridge, 3));
+      messageChannel8.setMessageHandler(new ApiHandler(playerBridge, 3));
     } else {
-      messageChannel8.E(null);
+      messageChannel8.setMessageHandler(null);
     }
-    t_2 messageChannel9 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.selectAudioTrack" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel9 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.selectAudioTrack" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel9.E(new ApiHandler(playerBridge, 4));
+      messageChannel9.setMessageHandler(new ApiHandler(playerBridge, 4));
     } else {
-      messageChannel9.E(null);
+      messageChannel9.setMessageHandler(null);
     }
-    t_2 messageChannel10 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.selectVideoTrack" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel10 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.selectVideoTrack" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel10.E(new ApiHandler(playerBridge, 5));
+      messageChannel10.setMessageHandler(new ApiHandler(playerBridge, 5));
     } else {
-      messageChannel10.E(null);
+      messageChannel10.setMessageHandler(null);
     }
-    t_2 messageChannel11 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setVideoConstraints" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel11 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setVideoConstraints" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel11.E(new ApiHandler(playerBridge, 7));
+      messageChannel11.setMessageHandler(new ApiHandler(playerBridge, 7));
     } else {
-      messageChannel11.E(null);
+      messageChannel11.setMessageHandler(null);
     }
-    t_2 messageChannel12 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setLivePlaybackMode" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel12 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setLivePlaybackMode" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel12.E(new ApiHandler(playerBridge, 8));
+      messageChannel12.setMessageHandler(new ApiHandler(playerBridge, 8));
     } else {
-      messageChannel12.E(null);
+      messageChannel12.setMessageHandler(null);
     }
-    t_2 messageChannel13 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setVolume" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel13 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setVolume" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel13.E(new ApiHandler(playerBridge, 9));
+      messageChannel13.setMessageHandler(new ApiHandler(playerBridge, 9));
     } else {
-      messageChannel13.E(null);
+      messageChannel13.setMessageHandler(null);
     }
-    t_2 messageChannel14 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.stop" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel14 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.stop" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel14.E(new ApiHandler(playerBridge, 10));
+      messageChannel14.setMessageHandler(new ApiHandler(playerBridge, 10));
     } else {
-      messageChannel14.E(null);
+      messageChannel14.setMessageHandler(null);
     }
-    t_2 messageChannel15 = new t_2(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.dispose" + str, getCodec(), 16);
+    BasicMessageChannel<Object> messageChannel15 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.dispose" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel15.E(new ApiHandler(playerBridge, 11));
+      messageChannel15.setMessageHandler(new ApiHandler(playerBridge, 11));
     } else {
-      messageChannel15.E(null);
+      messageChannel15.setMessageHandler(null);
     }
   }
 }

@@ -1,6 +1,8 @@
 package app.channel;
 
 import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * positionUpdateIntervalMs is a primitive long with no range check here, so zero or negative
@@ -56,5 +58,21 @@ public final class PlayerOptionsMessage {
          + ", positionUpdateIntervalMs="
          + this.positionUpdateIntervalMs
          + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(3);
+      list.add(this.decoderPolicy);
+      list.add(this.audioPolicy);
+      list.add(this.positionUpdateIntervalMs);
+      return list;
+   }
+
+   public static PlayerOptionsMessage fromList(List<Object> list) {
+      return new PlayerOptionsMessage(
+              (DecoderPolicy) list.get(0),
+              (ManagementMode) list.get(1),
+              ((Number) list.get(2)).longValue());
    }
 }

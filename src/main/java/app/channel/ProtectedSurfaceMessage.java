@@ -1,6 +1,8 @@
 package app.channel;
 
 import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Identifies a protected surface by player, surface, session and generation.
@@ -16,7 +18,7 @@ public final class ProtectedSurfaceMessage {
     * positional callers must follow this signature.
     */
    public ProtectedSurfaceMessage(long playerId, long surfaceId, long generation, String sessionId) {
-      t5.k_2.e("sessionId", sessionId);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sessionId, "sessionId");
       this.playerId = playerId;
       this.surfaceId = surfaceId;
       this.sessionId = sessionId;
@@ -68,5 +70,23 @@ public final class ProtectedSurfaceMessage {
          + ", generation="
          + this.generation
          + ")";
+   }
+
+   // Wire form: the fields in constructor order (see AndroidMessageCodec).
+   public List<Object> toList() {
+      ArrayList<Object> list = new ArrayList<>(4);
+      list.add(this.playerId);
+      list.add(this.surfaceId);
+      list.add(this.generation);
+      list.add(this.sessionId);
+      return list;
+   }
+
+   public static ProtectedSurfaceMessage fromList(List<Object> list) {
+      return new ProtectedSurfaceMessage(
+              ((Number) list.get(0)).longValue(),
+              ((Number) list.get(1)).longValue(),
+              ((Number) list.get(2)).longValue(),
+              (String) list.get(3));
    }
 }

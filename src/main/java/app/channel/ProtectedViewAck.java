@@ -1,19 +1,21 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import hashing.HashCombiner;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Immutable acknowledgement for one protected view. The constructor checks none of its arguments,
  * so surface may be null.
  */
 public final class ProtectedViewAck {
-    public final SurfaceMessage surface;
+    public final ProtectedSurfaceMessage surface;
     public final long viewId;
     public final long revision;
     public final boolean attached;
 
-    public ProtectedViewAck(SurfaceMessage surface, long viewId, long revision, boolean attached) {
+    public ProtectedViewAck(ProtectedSurfaceMessage surface, long viewId, long revision, boolean attached) {
         this.surface = surface;
         this.viewId = viewId;
         this.revision = revision;
@@ -50,9 +52,27 @@ public final class ProtectedViewAck {
         sb.append(this.surface);
         sb.append(", viewId=");
         sb.append(this.viewId);
-        io.flutter.view.g_2.l(sb, ", revision=", this.revision, ", attached=");
+        text.Strings.append(sb, ", revision=", this.revision, ", attached=");
         sb.append(this.attached);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(4);
+        list.add(this.surface);
+        list.add(this.viewId);
+        list.add(this.revision);
+        list.add(this.attached);
+        return list;
+    }
+
+    public static ProtectedViewAck fromList(List<Object> list) {
+        return new ProtectedViewAck(
+                (ProtectedSurfaceMessage) list.get(0),
+                ((Number) list.get(1)).longValue(),
+                ((Number) list.get(2)).longValue(),
+                (Boolean) list.get(3));
     }
 }

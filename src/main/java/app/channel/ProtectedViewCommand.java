@@ -1,16 +1,18 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Names a view by surface and viewId. Both take part in equality and hashing, and neither is
  * validated here.
  */
 public final class ProtectedViewCommand {
-    public final SurfaceMessage surface;
+    public final ProtectedSurfaceMessage surface;
     public final long viewId;
 
-    public ProtectedViewCommand(SurfaceMessage surface, long viewId) {
+    public ProtectedViewCommand(ProtectedSurfaceMessage surface, long viewId) {
         this.surface = surface;
         this.viewId = viewId;
     }
@@ -45,5 +47,17 @@ public final class ProtectedViewCommand {
         sb.append(this.viewId);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(2);
+        list.add(this.surface);
+        list.add(this.viewId);
+        return list;
+    }
+
+    public static ProtectedViewCommand fromList(List<Object> list) {
+        return new ProtectedViewCommand((ProtectedSurfaceMessage) list.get(0), ((Number) list.get(1)).longValue());
     }
 }

@@ -2,8 +2,8 @@ package app.channel
 
 import android.util.Log
 import app.diagnostics.ErrorFormatter
-import app.handler.MessageHandler
-import app.messenger.Reply
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 import dev.beltezo.yl_player_android.PlaybackErrorMapper
 import dev.beltezo.yl_player_android.ProtectedViewService
 import kotlinx.coroutines.CoroutineScope
@@ -16,10 +16,10 @@ class ProtectedViewHandler(
     private val api: ProtectedViewApi,
     private val kind: Int,
 ) : MessageHandler<Any> {
-    override fun handle(message: Any, reply: Reply<Any>) {
+    override fun onMessage(message: Any, reply: Reply<Any>) {
         when (kind) {
             0 -> {
-                // These casts run outside any try, so a malformed message throws out of handle and
+                // These casts run outside any try, so a malformed message throws out of onMessage and
                 // no reply is sent.
                 val args = message as List<*>
                 val blob = args[0] as String
@@ -46,8 +46,8 @@ class ProtectedViewHandler(
             }
             1 -> {
                 val args = message as List<*>
-                val command = args[0] as AndroidProtectedViewCommand
-                // The work runs later on the main thread, so handle returns before reply is
+                val command = args[0] as ProtectedViewCommand
+                // The work runs later on the main thread, so onMessage returns before reply is
                 // called.
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
@@ -69,7 +69,7 @@ class ProtectedViewHandler(
             }
             else -> {
                 val args = message as List<*>
-                val command = args[0] as AndroidProtectedViewCommand
+                val command = args[0] as ProtectedViewCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val service = api as ProtectedViewService
@@ -80,9 +80,9 @@ class ProtectedViewHandler(
                         } catch (error: Throwable) {
                             // Failures are rethrown as a PigeonError carrying the mapped error details.
                             val formatter = ErrorFormatter(13)
-                            val origin = ErrorOrigin.COMMAND
+                            val origin = FailureScope.COMMAND
                             val mapped = PlaybackErrorMapper.map(error)
-                            val details = ProtectedViewErrorDetails(
+                            val details = Rejection(
                                 mapped.category.wireName,
                                 mapped.code,
                                 mapped.message,

@@ -1,7 +1,9 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import hashing.HashCombiner;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One scheduled retry for a session, carrying its attempt index, delay and the failure that goes
@@ -21,7 +23,7 @@ public final class RetryScheduledMessage {
      * be null.
      */
     public RetryScheduledMessage(String sessionId, long revision, long sequence, long occurredAtMs, long retryIndex, long delayMs, Rejection failure) {
-        t5.k_2.e("sessionId", sessionId);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sessionId, "sessionId");
         this.sessionId = sessionId;
         this.revision = revision;
         this.sequence = sequence;
@@ -61,13 +63,37 @@ public final class RetryScheduledMessage {
         sb.append(this.sessionId);
         sb.append(", revision=");
         sb.append(this.revision);
-        io.flutter.view.g_2.l(sb, ", sequence=", this.sequence, ", occurredAtMs=");
+        text.Strings.append(sb, ", sequence=", this.sequence, ", occurredAtMs=");
         sb.append(this.occurredAtMs);
-        io.flutter.view.g_2.l(sb, ", retryIndex=", this.retryIndex, ", delayMs=");
+        text.Strings.append(sb, ", retryIndex=", this.retryIndex, ", delayMs=");
         sb.append(this.delayMs);
         sb.append(", failure=");
         sb.append(this.failure);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(7);
+        list.add(this.sessionId);
+        list.add(this.revision);
+        list.add(this.sequence);
+        list.add(this.occurredAtMs);
+        list.add(this.retryIndex);
+        list.add(this.delayMs);
+        list.add(this.failure);
+        return list;
+    }
+
+    public static RetryScheduledMessage fromList(List<Object> list) {
+        return new RetryScheduledMessage(
+                (String) list.get(0),
+                ((Number) list.get(1)).longValue(),
+                ((Number) list.get(2)).longValue(),
+                ((Number) list.get(3)).longValue(),
+                ((Number) list.get(4)).longValue(),
+                ((Number) list.get(5)).longValue(),
+                (Rejection) list.get(6));
     }
 }

@@ -1,7 +1,9 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import hashing.HashCombiner;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Seek request for one session. positionMs is not range-checked here, so negative or past-the-end
@@ -45,5 +47,17 @@ public final class SeekCommand {
         sb.append(this.positionMs);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(2);
+        list.add(this.sessionId);
+        list.add(this.positionMs);
+        return list;
+    }
+
+    public static SeekCommand fromList(List<Object> list) {
+        return new SeekCommand((String) list.get(0), ((Number) list.get(1)).longValue());
     }
 }

@@ -1,7 +1,9 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import text.Strings;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Carries only a session id, which alone decides equality and hashing. The constructor accepts
@@ -34,6 +36,17 @@ public final class SessionCommand {
 
     @Override
     public String toString() {
-        return Strings.wrap("AndroidSessionCommand(sessionId=", this.sessionId, ")");
+        return Strings.concat("AndroidSessionCommand(sessionId=", this.sessionId, ")");
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(1);
+        list.add(this.sessionId);
+        return list;
+    }
+
+    public static SessionCommand fromList(List<Object> list) {
+        return new SessionCommand((String) list.get(0));
     }
 }

@@ -1,6 +1,8 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Neither dimension is validated, so zero, negative or non-finite sizes are stored as given.
@@ -43,5 +45,17 @@ public final class SizeMessage {
         sb.append(this.height);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(2);
+        list.add(this.width);
+        list.add(this.height);
+        return list;
+    }
+
+    public static SizeMessage fromList(List<Object> list) {
+        return new SizeMessage(((Number) list.get(0)).doubleValue(), ((Number) list.get(1)).doubleValue());
     }
 }

@@ -1,6 +1,6 @@
 package app.channel;
 
-import codecs.EnumCodec;
+import wire.EnumCodec;
 
 public enum SourceKind {
     /**

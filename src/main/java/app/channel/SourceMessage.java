@@ -1,7 +1,9 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import hashing.HashCombiner;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Describes one source to load. The constructor checks nothing, so any of the seven fields, kind
@@ -68,5 +70,29 @@ public final class SourceMessage {
         sb.append(this.drm);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(7);
+        list.add(this.kind);
+        list.add(this.locator);
+        list.add(this.intent);
+        list.add(this.format);
+        list.add(this.request);
+        list.add(this.networkPolicy);
+        list.add(this.drm);
+        return list;
+    }
+
+    public static SourceMessage fromList(List<Object> list) {
+        return new SourceMessage(
+                (SourceKind) list.get(0),
+                (String) list.get(1),
+                (StreamIntent) list.get(2),
+                (MediaFormat2) list.get(3),
+                (ValueMapsMessage) list.get(4),
+                (NetworkPolicyMessage) list.get(5),
+                (DrmConfigMessage) list.get(6));
     }
 }

@@ -1,7 +1,9 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import hashing.HashCombiner;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Playback speed for one session. speed is not checked here, so zero, negative or non-finite rates
@@ -45,5 +47,17 @@ public final class SpeedCommand {
         sb.append(this.speed);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(2);
+        list.add(this.sessionId);
+        list.add(this.speed);
+        return list;
+    }
+
+    public static SpeedCommand fromList(List<Object> list) {
+        return new SpeedCommand((String) list.get(0), ((Number) list.get(1)).doubleValue());
     }
 }

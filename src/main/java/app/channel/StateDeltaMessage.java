@@ -1,7 +1,9 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import hashing.HashCombiner;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Update for one session, stamped with previousRevision, revision and sequence. Nothing here
@@ -28,7 +30,7 @@ public final class StateDeltaMessage {
     public final DiagnosticsMessage metrics;
 
     public StateDeltaMessage(String sessionId, long previousRevision, long revision, long sequence, Long positionMs, Long bufferedPositionMs, boolean hasIsAtLiveEdge, Boolean isAtLiveEdge, boolean hasLiveOffsetMs, Long liveOffsetMs, DiagnosticsMessage metrics) {
-        t5.k_2.e("sessionId", sessionId);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sessionId, "sessionId");
         this.sessionId = sessionId;
         this.previousRevision = previousRevision;
         this.revision = revision;
@@ -72,7 +74,7 @@ public final class StateDeltaMessage {
         sb.append(this.sessionId);
         sb.append(", previousRevision=");
         sb.append(this.previousRevision);
-        io.flutter.view.g_2.l(sb, ", revision=", this.revision, ", sequence=");
+        text.Strings.append(sb, ", revision=", this.revision, ", sequence=");
         sb.append(this.sequence);
         sb.append(", positionMs=");
         sb.append(this.positionMs);
@@ -90,5 +92,37 @@ public final class StateDeltaMessage {
         sb.append(this.metrics);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(11);
+        list.add(this.sessionId);
+        list.add(this.previousRevision);
+        list.add(this.revision);
+        list.add(this.sequence);
+        list.add(this.positionMs);
+        list.add(this.bufferedPositionMs);
+        list.add(this.hasIsAtLiveEdge);
+        list.add(this.isAtLiveEdge);
+        list.add(this.hasLiveOffsetMs);
+        list.add(this.liveOffsetMs);
+        list.add(this.metrics);
+        return list;
+    }
+
+    public static StateDeltaMessage fromList(List<Object> list) {
+        return new StateDeltaMessage(
+                (String) list.get(0),
+                ((Number) list.get(1)).longValue(),
+                ((Number) list.get(2)).longValue(),
+                ((Number) list.get(3)).longValue(),
+                list.get(4) == null ? null : ((Number) list.get(4)).longValue(),
+                list.get(5) == null ? null : ((Number) list.get(5)).longValue(),
+                (Boolean) list.get(6),
+                (Boolean) list.get(7),
+                (Boolean) list.get(8),
+                list.get(9) == null ? null : ((Number) list.get(9)).longValue(),
+                (DiagnosticsMessage) list.get(10));
     }
 }

@@ -1,9 +1,10 @@
 package app.channel;
 
-import equality.Equality;
+import util.Equality;
 import hashing.HashCombiner;
 import java.util.List;
 import text.Strings;
+import java.util.ArrayList;
 
 /**
  * Full playback state snapshot. The track lists are kept by reference, so later changes made
@@ -14,13 +15,13 @@ public final class StateMessage {
     public final String sessionId;
     public final long revision;
     public final long sequence;
-    public final PlaybackStatus status;
+    public final PlayerStatus status;
     public final SessionKey timeline;
-    public final AspectMessage geometry;
+    public final VideoGeometry geometry;
     public final List audioTracks;
     public final List videoTracks;
     public final CandidateEngine engine;
-    public final DecoderKind decoderMode;
+    public final DecoderMode decoderMode;
     public final String decoderIdentity;
     public final MetricsMessage metrics;
     public final Rejection failure;
@@ -30,7 +31,7 @@ public final class StateMessage {
     /**
      * The constructor accepts null for every reference field.
      */
-    public StateMessage(String loadRequestId, String sessionId, long revision, long sequence, PlaybackStatus status, SessionKey timeline, AspectMessage geometry, List audioTracks, List videoTracks, CandidateEngine engine, DecoderKind decoderMode, String decoderIdentity, MetricsMessage metrics, Rejection failure, VideoSelectionMessage videoSelection, LivePlaybackConfig livePlayback) {
+    public StateMessage(String loadRequestId, String sessionId, long revision, long sequence, PlayerStatus status, SessionKey timeline, VideoGeometry geometry, List audioTracks, List videoTracks, CandidateEngine engine, DecoderMode decoderMode, String decoderIdentity, MetricsMessage metrics, Rejection failure, VideoSelectionMessage videoSelection, LivePlaybackConfig livePlayback) {
         this.loadRequestId = loadRequestId;
         this.sessionId = sessionId;
         this.revision = revision;
@@ -50,7 +51,7 @@ public final class StateMessage {
     }
 
     // Each set bit in mask keeps the corresponding field of source instead of the given argument.
-    public static StateMessage copyWith(StateMessage source, String loadRequestId, String sessionId, long revision, long sequence, PlaybackStatus status, SessionKey timeline, AspectMessage geometry, List audioTracks, List videoTracks, CandidateEngine engine, DecoderKind decoderMode, String decoderIdentity, MetricsMessage metrics, Rejection failure, VideoSelectionMessage videoSelection, LivePlaybackConfig livePlayback, int mask) {
+    public static StateMessage copyWith(StateMessage source, String loadRequestId, String sessionId, long revision, long sequence, PlayerStatus status, SessionKey timeline, VideoGeometry geometry, List audioTracks, List videoTracks, CandidateEngine engine, DecoderMode decoderMode, String decoderIdentity, MetricsMessage metrics, Rejection failure, VideoSelectionMessage videoSelection, LivePlaybackConfig livePlayback, int mask) {
         // Bit values follow field order: 1 loadRequestId, 2 sessionId, 4 revision, 8 sequence, and
         // so on up to 32768 livePlayback. For example, mask 65523 (all sixteen bits minus 4 and 8)
         // keeps every field of source except revision and sequence, which come from the arguments.
@@ -59,13 +60,13 @@ public final class StateMessage {
         String newSessionId = (mask & 2) != 0 ? source.sessionId : sessionId;
         long newRevision = (mask & 4) != 0 ? source.revision : revision;
         long newSequence = (mask & 8) != 0 ? source.sequence : sequence;
-        PlaybackStatus newStatus = (mask & 16) != 0 ? source.status : status;
+        PlayerStatus newStatus = (mask & 16) != 0 ? source.status : status;
         SessionKey newTimeline = (mask & 32) != 0 ? source.timeline : timeline;
-        AspectMessage newGeometry = (mask & 64) != 0 ? source.geometry : geometry;
+        VideoGeometry newGeometry = (mask & 64) != 0 ? source.geometry : geometry;
         List newAudioTracks = (mask & 128) != 0 ? source.audioTracks : audioTracks;
         List newVideoTracks = (mask & 256) != 0 ? source.videoTracks : videoTracks;
         CandidateEngine newEngine = (mask & 512) != 0 ? source.engine : engine;
-        DecoderKind newDecoderMode = (mask & 1024) != 0 ? source.decoderMode : decoderMode;
+        DecoderMode newDecoderMode = (mask & 1024) != 0 ? source.decoderMode : decoderMode;
         String newDecoderIdentity = (mask & 2048) != 0 ? source.decoderIdentity : decoderIdentity;
         MetricsMessage newMetrics = (mask & 4096) != 0 ? source.metrics : metrics;
         Rejection newFailure = (mask & 8192) != 0 ? source.failure : failure;
@@ -74,8 +75,8 @@ public final class StateMessage {
         // Dereferences source, so a null source throws NullPointerException here even when mask is
         // 0 and no field was read from it.
         source.getClass();
-        t5.k_2.e("status", newStatus);
-        t5.k_2.e("decoderMode", newDecoderMode);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newStatus, "status");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newDecoderMode, "decoderMode");
         return new StateMessage(newLoadRequestId, newSessionId, newRevision, newSequence, newStatus, newTimeline, newGeometry, newAudioTracks, newVideoTracks, newEngine, newDecoderMode, newDecoderIdentity, newMetrics, newFailure, newVideoSelection, newLivePlayback);
     }
 
@@ -107,7 +108,7 @@ public final class StateMessage {
         // Prints every field in declaration order, including the track lists.
         StringBuilder sb = Strings.concatAll("AndroidStateMessage(loadRequestId=", this.loadRequestId, ", sessionId=", this.sessionId, ", revision=");
         sb.append(this.revision);
-        io.flutter.view.g_2.l(sb, ", sequence=", this.sequence, ", status=");
+        text.Strings.append(sb, ", sequence=", this.sequence, ", status=");
         sb.append(this.status);
         sb.append(", timeline=");
         sb.append(this.timeline);
@@ -133,5 +134,47 @@ public final class StateMessage {
         sb.append(this.livePlayback);
         sb.append(")");
         return sb.toString();
+    }
+
+    // Wire form: the fields in constructor order (see AndroidMessageCodec).
+    public List<Object> toList() {
+        ArrayList<Object> list = new ArrayList<>(16);
+        list.add(this.loadRequestId);
+        list.add(this.sessionId);
+        list.add(this.revision);
+        list.add(this.sequence);
+        list.add(this.status);
+        list.add(this.timeline);
+        list.add(this.geometry);
+        list.add(this.audioTracks);
+        list.add(this.videoTracks);
+        list.add(this.engine);
+        list.add(this.decoderMode);
+        list.add(this.decoderIdentity);
+        list.add(this.metrics);
+        list.add(this.failure);
+        list.add(this.videoSelection);
+        list.add(this.livePlayback);
+        return list;
+    }
+
+    public static StateMessage fromList(List<Object> list) {
+        return new StateMessage(
+                (String) list.get(0),
+                (String) list.get(1),
+                ((Number) list.get(2)).longValue(),
+                ((Number) list.get(3)).longValue(),
+                (PlayerStatus) list.get(4),
+                (SessionKey) list.get(5),
+                (VideoGeometry) list.get(6),
+                (List) list.get(7),
+                (List) list.get(8),
+                (CandidateEngine) list.get(9),
+                (DecoderMode) list.get(10),
+                (String) list.get(11),
+                (MetricsMessage) list.get(12),
+                (Rejection) list.get(13),
+                (VideoSelectionMessage) list.get(14),
+                (LivePlaybackConfig) list.get(15));
     }
 }

@@ -47,7 +47,7 @@ public final class HandlerMessenger {
     }
 
     public final void removeMessages(int what) {
-        c0.h.i(what != 0);
+        androidx.media3.common.util.Assertions.checkArgument(what != 0);
         this.handler.removeMessages(what);
     }
 

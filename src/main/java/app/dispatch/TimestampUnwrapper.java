@@ -113,7 +113,7 @@ public final class TimestampUnwrapper {
      * until another thread's mapTimestamp sets the offset.
      */
     public final synchronized void waitForTimestamp(long timestamp, boolean deferred) throws InterruptedException {
-        c0.h.u(this.baseTimestamp == 9223372036854775806L);
+        androidx.media3.common.util.Assertions.checkState(this.baseTimestamp == 9223372036854775806L);
         if (isOffsetSet()) {
             return;
         }

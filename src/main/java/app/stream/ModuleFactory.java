@@ -13,19 +13,18 @@ import android.os.Looper;
 
 import dev.beltezo.yl_player_android.DrmUtil;
 
-import app.lang.LicenseFailure;
-import app.lang.LicenseResult;
-import app.lang.Unit;
+import kotlin.Result;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import app.support.AmfCodec;
 
 import app.media.DefaultSink;
 
 import app.descriptors.Descriptor;
 
-import app.functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,7 +35,7 @@ import java.util.UUID;
  * ValueCodec(0), and 9 and 10 both give ValueCodec(3). Any selector without a case gives
  * ValueCodec(7).
  */
-public final class ModuleFactory implements Action
+public final class ModuleFactory implements Function0
 {
     public final int selector;
 
@@ -52,7 +51,7 @@ public final class ModuleFactory implements Action
     }
 
     @Override
-    public final Object get()
+    public final Object invoke()
     {
         try {
             int selector = this.selector;
@@ -100,10 +99,10 @@ public final class ModuleFactory implements Action
                     Object supported;
                     // Any throwable from the support query is reported as false rather than
                     // thrown, so the result always pairs the SDK level with a Boolean.
-                    try { supported = Boolean.valueOf(MediaDrm.isCryptoSchemeSupported(DrmUtil.WIDEVINE_UUID)); } catch (Throwable t) { supported = AmfCodec.toFailure(t); }
+                    try { supported = Boolean.valueOf(MediaDrm.isCryptoSchemeSupported(DrmUtil.WIDEVINE_UUID)); } catch (Throwable t) { supported = kotlin.ResultKt.createFailure(t); }
                     Boolean b = Boolean.FALSE;
-                    if (supported instanceof LicenseFailure) supported = b;
-                    return new LicenseResult(sdk, supported);
+                    if (supported instanceof Result.Failure) supported = b;
+                    return new Pair(sdk, supported);
                 }
                 case 17: {
                     UUID uuid = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed");

@@ -7,14 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import app.reference.MethodReference;
 
 import dev.beltezo.yl_player_android.AudioFocusManager;
 import dev.beltezo.yl_player_android.ContextHolder;
 import dev.beltezo.yl_player_android.DecoderError;
 import dev.beltezo.yl_player_android.DelayThenReleaseCoroutine;
 import dev.beltezo.yl_player_android.DnsLookup;
-import dev.beltezo.yl_player_android.FlowControl;
+import dev.beltezo.yl_player_android.RingBufferOutputStream;
 import dev.beltezo.yl_player_android.LicenseCallback;
 import dev.beltezo.yl_player_android.PlaybackSession2;
 import dev.beltezo.yl_player_android.PlaybackSession3;
@@ -27,22 +26,21 @@ import dev.beltezo.yl_player_android.RtmpSession;
 import dev.beltezo.yl_player_android.ByteCountingInputStream;
 import dev.beltezo.yl_player_android.AndroidTrackSelector;
 
-import app.coroutines.BuildersKt;
-import app.coroutines.PendingJob;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
 
-import app.lang.LicenseResult;
-import app.lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import app.collections.ArgsList;
-import app.collections.AmfValues;
-import app.collections.ListsKt;
-import app.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.media.TrackSelectionKind;
 
 import app.sync.ReadyGate;
 
-import io.flutter.view.AuthorityUtils;
+import text.Strings;
 
 import app.engine.ExoPlaybackEngine;
 
@@ -54,13 +52,13 @@ import app.support.BackoffUtils;
 
 import app.tracks.TrackKind;
 
-import app.functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.writer.PacketWriter;
+import output.MessageWriter;
 
-import app.chunks.StreamState;
+import input.ChunkReader;
 
 import app.context.AndroidContextProvider;
 
@@ -85,7 +83,7 @@ import java.util.concurrent.TimeoutException;
  * Runs one of several small actions picked by selector. target is cast to whatever type that case
  * expects, so a target of the wrong type fails with ClassCastException.
  */
-public final class TaskRunner implements Action {
+public final class TaskRunner implements Function0 {
 
     public final int selector;
 
@@ -99,7 +97,7 @@ public final class TaskRunner implements Action {
 
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         try {
             switch (selector) {
                 case 0: {
@@ -110,7 +108,7 @@ public final class TaskRunner implements Action {
                     if (context == null) {
                         context = (Context) message.appContext;
                     }
-                    return AuthorityUtils.buildAuthority(
+                    return Strings.concat(
                             context.getPackageName(),
                             ".flutter.share_provider");
                 }
@@ -130,7 +128,7 @@ public final class TaskRunner implements Action {
                 case 4: {
                     ExoPlaybackEngine player = ((PlaybackSession2) target).player;
                     if (player == null) {
-                        Intrinsics.throwUninitialized("exoPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
                     }
                     player.setPlayWhenReady(false);
@@ -148,7 +146,7 @@ public final class TaskRunner implements Action {
                     return (LicenseCallback) target;
                 case 7: {
                     Context context = (Context) ((ContextHolder) target).context;
-                    Intrinsics.checkNotNullArgument("context", context);
+                    Intrinsics.checkNotNullParameter(context, "context");
                     // One AudioFocusManager is cached for the whole process. It is built from the
                     // application context so it does not keep an activity alive. The given context
                     // is used only when getApplicationContext returns null.
@@ -170,27 +168,27 @@ public final class TaskRunner implements Action {
                         telemetry.closed = true;
                         ((LinkedHashMap) telemetry.tracker.entries).remove(
                                 Long.valueOf(telemetry.id));
-                        Iterator iterator = AmfValues.toList(telemetry.handles.values()).iterator();
+                        Iterator iterator = CollectionsKt.toList(telemetry.handles.values()).iterator();
                         while (iterator.hasNext()) {
-                            ((PendingJob) iterator.next()).cancel(null);
+                            ((Job) iterator.next()).cancel(null);
                         }
                         // The final release is left to a coroutine; this call does not wait for
                         // it.
                         BuildersKt.launch(
                                 telemetry.scope,
-                                new DelayThenReleaseCoroutine(telemetry, null));
+                                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DelayThenReleaseCoroutine(telemetry, null));
                     }
                     return Unit.INSTANCE;
                 }
                 // Opens an RTMP connection: resolve the host, connect the TCP socket, do the
-                // handshake, then send the connect command and read messages until the server
-                // accepts.
+                // handshake, then send the connect command and read messages until the stream's
+                // first keyframe starts playback.
                 case 9: {
                     RtmpSession session = (RtmpSession) target;
                     Double one = 1.0;
-                    long timeoutMillis = session.timeoutMillis;
+                    long timeoutMillis = session.connectTimeoutMs;
                     // One deadline covers resolving, connecting and the handshake.
-                    session.setDeadline(TimeUnit.MILLISECONDS.toNanos(timeoutMillis));
+                    session.scheduleTimeout(TimeUnit.MILLISECONDS.toNanos(timeoutMillis));
                     DnsLookup dns = session.dns;
                     String host = session.address.host;
                     session.checkState();
@@ -229,7 +227,7 @@ public final class TaskRunner implements Action {
                             throw error;
                         }
                         session.checkState();
-                        InetAddress resolvedAddress = (InetAddress) ArgsList.first(resolved);
+                        InetAddress resolvedAddress = (InetAddress) ArraysKt.first(resolved);
                         int port = session.address.port;
                         session.socket.setTcpNoDelay(true);
                         // Time left before the deadline becomes the connect timeout. For example,
@@ -275,51 +273,50 @@ public final class TaskRunner implements Action {
                         // The server echoes the client chunk. Only bytes 8 to 1535 are compared,
                         // since the first 8 bytes are time fields the server may change.
                         if (!Arrays.equals(
-                                ArgsList.copyRange(echoChunk, 8, 1536),
-                                ArgsList.copyRange(clientChunk, 8, 1536))) {
+                                ArraysKt.copyOfRange(echoChunk, 8, 1536),
+                                ArraysKt.copyOfRange(clientChunk, 8, 1536))) {
                             throw new PlayerException2(DecoderError.HANDSHAKE_FAILED, false);
                         }
 
-                        FlowControl writer = session.writer = new FlowControl(output,
-                                new MethodReference(0, session, RtmpSession.class, "checkState", "checkState()V", 0, 0, 4));
-                        session.sender = new PacketWriter(11, writer);
-                        StreamState state = new StreamState(0);
+                        RingBufferOutputStream writer = session.flow = new RingBufferOutputStream(output,
+                                () -> { session.checkState(); return kotlin.Unit.INSTANCE; });
+                        session.writer = new MessageWriter(writer);
+                        ChunkReader state = new ChunkReader();
                         state.input = countedInput;
-                        state.channels = new LinkedHashMap<>();
+                        state.chunkStreams = new LinkedHashMap<>();
                         // 128 bytes is the default RTMP chunk size, which stays in force until the
                         // peer announces another size.
                         state.chunkSize = 128;
-                        session.streamState = state;
+                        session.reader = state;
                         Object[] args = new Object[3];
                         args[0] = "connect";
                         // Transaction id 1 marks the connect command.
                         args[1] = one;
-                        LicenseResult[] properties = new LicenseResult[9];
+                        Pair[] properties = new Pair[9];
                         RtmpAddress address = session.address;
                         String app = address.app;
-                        properties[0] = new LicenseResult("app", app);
+                        properties[0] = new Pair("app", app);
                         String tcUrl = address.tcUrl;
-                        properties[1] = new LicenseResult("tcUrl", tcUrl);
-                        properties[2] = new LicenseResult("flashVer", "FMLE/3.0");
+                        properties[1] = new Pair("tcUrl", tcUrl);
+                        properties[2] = new Pair("flashVer", "FMLE/3.0");
                         Boolean fpad = Boolean.FALSE;
-                        properties[3] = new LicenseResult("fpad", fpad);
+                        properties[3] = new Pair("fpad", fpad);
                         Double capabilities = 15.0;
-                        properties[4] = new LicenseResult("capabilities", capabilities);
+                        properties[4] = new Pair("capabilities", capabilities);
                         Double audioCodecs = 1024.0;
-                        properties[5] = new LicenseResult("audioCodecs", audioCodecs);
+                        properties[5] = new Pair("audioCodecs", audioCodecs);
                         Double videoCodecs = 128.0;
-                        properties[6] = new LicenseResult("videoCodecs", videoCodecs);
-                        properties[7] = new LicenseResult("videoFunction", one);
+                        properties[6] = new Pair("videoCodecs", videoCodecs);
+                        properties[7] = new Pair("videoFunction", one);
                         // objectEncoding 0 asks for AMF0 encoding.
                         Double objectEncoding = 0.0;
-                        properties[8] = new LicenseResult("objectEncoding", objectEncoding);
+                        properties[8] = new Pair("objectEncoding", objectEncoding);
                         args[2] = MapsKt.mapOf(properties);
                         session.sendCommand(0, args);
-                        // Reads and handles incoming messages until one of them sets connected.
-                        while (!session.connected) {
+                        // Reads and handles incoming messages until one of them starts playback.
+                        while (!session.playing) {
                             session.readMessage();
                         }
-                        session.onConnected();
                         return Unit.INSTANCE;
                     }
                 }
@@ -334,7 +331,7 @@ public final class TaskRunner implements Action {
                     elements[0] = config.maxWidth;
                     elements[1] = config.maxHeight;
                     elements[2] = config.maxBitrate;
-                    ArrayList values = AmfValues.toArrayList(ListsKt.asList(elements));
+                    ArrayList values = CollectionsKt.arrayListOf(elements);
                     int index = 0;
                     int count = values.size();
                     while (index < count) {
@@ -353,9 +350,9 @@ public final class TaskRunner implements Action {
                     ((TrackSelectionKind) target).getClass();
                     // Each call returns a new random UUID as a string.
                     UUID uuid = UUID.randomUUID();
-                    Intrinsics.checkExpressionNotNull("randomUUID(...)", uuid);
+                    Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID(...)");
                     String id = uuid.toString();
-                    Intrinsics.checkExpressionNotNull("toString(...)", id);
+                    Intrinsics.checkNotNullExpressionValue(id, "toString(...)");
                     return id;
                 }
                 default:

@@ -38,7 +38,7 @@ import events.EventBus;
 
 import i2.v_2;
 
-import j0.C_2;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 import j0.s0_2;
 
 import j2.x;
@@ -53,7 +53,7 @@ import k.Q_2;
 import snapshot.PlaybackSnapshot;
 import snapshot.SnapshotDetails;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.BufferTracker;
 
@@ -219,7 +219,7 @@ public final class TaskRunner implements Runnable {
                         return;
                     }
                     Z5.c_2 queue = job.c;
-                    k_2.b(queue);
+                    Intrinsics.checkNotNull(queue);
                     Z5.d owner = (Z5.d) this.target;
                     boolean isLoggable = Z5.d.i.isLoggable(Level.FINE);
                     // The clock is read only when FINE logging is on. The -1 value is never used
@@ -289,65 +289,65 @@ public final class TaskRunner implements Runnable {
                 ((PlaybackSession2) this.target).monitorPlayback(false);
                 BufferTracker tracker = ((PlaybackSession2) this.target).bufferTracker;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                C_2 exoPlaybackEngine = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl exoPlaybackEngine = ((PlaybackSession2) this.target).exoPlayer;
                 if (exoPlaybackEngine == null) {
-                    k_2.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                exoPlaybackEngine.g0();
-                float speed = exoPlaybackEngine.A0.o.a;
+                exoPlaybackEngine.verifyApplicationThread();
+                float speed = exoPlaybackEngine.playbackInfo.playbackParameters.speed;
                 boolean flagCanPlay = false;
                 if (((PlaybackSession2) this.target).hasReachedReady) {
-                    C_2 exoPlaybackEngine2 = ((PlaybackSession2) this.target).exoPlayer;
+                    ExoPlayerImpl exoPlaybackEngine2 = ((PlaybackSession2) this.target).exoPlayer;
                     if (exoPlaybackEngine2 == null) {
-                        k_2.j("exoPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
                     }
                     // Counts as able to play only after reaching ready, when G() is true and the
                     // status is playing, ready or buffering.
-                    if (exoPlaybackEngine2.G()) {
-                        if (k_2.a(((PlaybackSession2) this.target).playbackStatus, "playing")) {
+                    if (exoPlaybackEngine2.getPlayWhenReady()) {
+                        if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "playing")) {
                             flagCanPlay = true;
-                        } else if (k_2.a(((PlaybackSession2) this.target).playbackStatus, "ready")) {
+                        } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "ready")) {
                             flagCanPlay = true;
-                        } else if (k_2.a(((PlaybackSession2) this.target).playbackStatus, "buffering")) {
+                        } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "buffering")) {
                             flagCanPlay = true;
                         }
                     }
                 }
-                C_2 exoPlaybackEngine3 = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl exoPlaybackEngine3 = ((PlaybackSession2) this.target).exoPlayer;
                 if (exoPlaybackEngine3 == null) {
-                    k_2.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                long bufferedPositionMs = exoPlaybackEngine3.u();
-                C_2 exoPlaybackEngine4 = ((PlaybackSession2) this.target).exoPlayer;
+                long bufferedPositionMs = exoPlaybackEngine3.getBufferedPosition();
+                ExoPlayerImpl exoPlaybackEngine4 = ((PlaybackSession2) this.target).exoPlayer;
                 if (exoPlaybackEngine4 == null) {
-                    k_2.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
                 // Clamped at 0. For example, a buffered position of 12000 with a current position
                 // of 9500 gives 2500.
-                long bufferedMediaMs = Math.max(0L, bufferedPositionMs - exoPlaybackEngine4.A());
+                long bufferedMediaMs = Math.max(0L, bufferedPositionMs - exoPlaybackEngine4.getCurrentPosition());
                 int buffered = ((PlaybackSession2) this.target).loadControl.a.a();
                 int maxBufferMs = ((PlaybackSession2) this.target).loadControl.f.c;
                 boolean tunneled = ((PlaybackSession2) this.target).tunnelingRequested;
                 int stallCount = ((PlaybackSession2) this.target).rebufferCount;
                 int droppedFrames = ((PlaybackSession2) this.target).droppedFrames;
                 int audioUnderruns = ((PlaybackSession2) this.target).audioUnderruns;
-                C_2 exoPlaybackEngine5 = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl exoPlaybackEngine5 = ((PlaybackSession2) this.target).exoPlayer;
                 if (exoPlaybackEngine5 == null) {
-                    k_2.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                long currentPositionMs = exoPlaybackEngine5.A();
-                C_2 exoPlaybackEngine6 = ((PlaybackSession2) this.target).exoPlayer;
+                long currentPositionMs = exoPlaybackEngine5.getCurrentPosition();
+                ExoPlayerImpl exoPlaybackEngine6 = ((PlaybackSession2) this.target).exoPlayer;
                 if (exoPlaybackEngine6 == null) {
-                    k_2.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                exoPlaybackEngine6.g0();
-                boolean loading = exoPlaybackEngine6.A0.g;
+                exoPlaybackEngine6.verifyApplicationThread();
+                boolean loading = exoPlaybackEngine6.playbackInfo.isLoading;
                 Integer headroomRate = ((PlaybackSession2) this.target).videoBitrate;
                 PlaybackSpeedSample current = new PlaybackSpeedSample(elapsedRealtime, speed, flagCanPlay, bufferedMediaMs, buffered, maxBufferMs, tunneled, stallCount, droppedFrames, audioUnderruns, currentPositionMs, loading, headroomRate);
                 tracker.getClass();
@@ -425,7 +425,7 @@ public final class TaskRunner implements Runnable {
                                 // Any failure while building or writing the log line is swallowed,
                                 // so the publishing and reposting below still happen.
                                 try {
-                                    s5.l_2 debugLogger = (s5.l_2) tracker.logger;
+                                    kotlin.jvm.functions.Function1 debugLogger = (kotlin.jvm.functions.Function1) tracker.logger;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append("speedHealth speed=");
                                     sb.append(speed);
@@ -459,7 +459,7 @@ public final class TaskRunner implements Runnable {
                                     sb.append(bufferTrend);
                                     sb.append(" consumedMediaMs=");
                                     sb.append(creditValid ? Long.valueOf(consumedMediaMs) : "unknown");
-                                    debugLogger.b(sb.toString());
+                                    debugLogger.invoke(sb.toString());
                                 } catch (Throwable ignored) {
                                 }
                                 break speedHealth;
@@ -495,7 +495,7 @@ public final class TaskRunner implements Runnable {
                     PlaybackSnapshot snapshot = session.captureSnapshot();
                     // onKeyChanged runs before the event is built, so the details for this
                     // snapshot follow the key change.
-                    if (!k_2.a(session.currentKey(), session.lastKey)) {
+                    if (!Intrinsics.areEqual(session.currentKey(), session.lastKey)) {
                         session.onKeyChanged();
                     }
                     EventBus eventBus = session.eventBus;
@@ -511,7 +511,7 @@ public final class TaskRunner implements Runnable {
                 ((i2.l_2) this.target).f();
                 return;
             case 13:
-                h2.c_2 apiClient = ((i2.l_2) ((U5.d) this.target).z).c;
+                h2.c_2 apiClient = ((i2.l_2) ((app.media.bridge.MultiCallback) this.target).target).c;
                 apiClient.c(apiClient.getClass().getName().concat(" disconnecting because it was signed out."));
                 return;
             case 14:
@@ -552,19 +552,19 @@ public final class TaskRunner implements Runnable {
             case 19:
                 r4.b_2 playbackProgressPoller = (r4.b_2) this.target;
                 Handler mainHandler = playbackProgressPoller.a0;
-                C_2 player = playbackProgressPoller.V;
+                ExoPlayerImpl player = playbackProgressPoller.V;
                 if (player != null) {
                     // h() runs only when u() differs from the stored D.
-                    if (player.u() != playbackProgressPoller.D) {
+                    if (player.getBufferedPosition() != playbackProgressPoller.D) {
                         playbackProgressPoller.h();
                     }
-                    int playbackState = playbackProgressPoller.V.H();
+                    int playbackState = playbackProgressPoller.V.getPlaybackState();
                     // Repeats after 200 ms in state 2. In state 3 it repeats after 500 ms when G()
                     // is true and 1000 ms otherwise. Any other state, or a null player, ends the
                     // polling.
                     if (playbackState != 2) {
                         if (playbackState == 3) {
-                            if (playbackProgressPoller.V.G()) {
+                            if (playbackProgressPoller.V.getPlayWhenReady()) {
                                 mainHandler.postDelayed(this, 500L);
                             } else {
                                 mainHandler.postDelayed(this, 1000L);

@@ -22,23 +22,19 @@ import android.view.Display
 import android.view.RoundedCorner
 import android.view.Surface
 import androidx.datastore.preferences.protobuf.z_2
-import app.channel.AssessOptions
-import app.channel.BufferStrategyKind
+import app.channel.LoadOptionsMessage
+import app.channel.BufferKind
 import app.channel.MediaFormat2
 import app.channel.NetworkPolicyKind
 import app.channel.SourceKind
 import app.channel.SourceMessage
 import app.channel.StreamIntent
 import app.dispatch.BitReader
-import app.tasks.Job
-import app.tasks.JobScheduler
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskRunner
 import app.tasks.JobTrace
-import builders.CollectionBuilder
-import channels.BufferOverflowKind
-import channels.ChannelDefaults
-import channels.ChannelKind
-import channels.DroppingChannel
-import classref.ClassHolder
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import colors.ColorCache
 import colors.ColorCacheEntry
 import colors.ColorCacheKey
@@ -66,15 +62,14 @@ import emoji.SignatureReader28
 import executors.TaskExecutor
 import fonts.EmojiFontRequest
 import guards.Guards
+import heif.HeifImageInfo
 import dev.beltezo.yl_player_android.OutputIdentity
 import shared.Commons
 import styles.FormatDrm
-import suppliers.PeerCertificatesSupplier
-import tls.CipherSpec
-import tls.TlsHandshake
-import tlsutil.CertLists
+import okhttp3.CipherSuite
+import okhttp3.Handshake
 import trace.ModernTrace
-import typeref.ClassRef
+import kotlin.reflect.KClass
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -498,35 +493,35 @@ abstract class MediaUtils() {
          * Creates a channel with the specified configuration.
          */
         @JvmStatic
-        fun createChannel(capacity: Int, overflow: BufferOverflowKind?, flags: Int): ChannelKind {
-            val suspend = BufferOverflowKind.SUSPEND
+        fun createChannel(capacity: Int, overflow: BufferOverflow?, flags: Int): Channel<Any?> {
+            val suspend = BufferOverflow.SUSPEND
             val onOverflow = if (flags and 2 != 0) suspend else overflow!!
             return when (capacity) {
                 -2 -> if (onOverflow == suspend) {
-                    ChannelKind(ChannelDefaults.defaultCapacity)
+                    Channel<Any?>(Channel.BUFFERED)
                 } else {
-                    DroppingChannel(1, onOverflow)
+                    Channel<Any?>(1, onOverflow)
                 }
 
                 -1 -> {
                     if (onOverflow != suspend) {
                         throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                     }
-                    DroppingChannel(1, BufferOverflowKind.DROP_OLDEST)
+                    Channel<Any?>(1, BufferOverflow.DROP_OLDEST)
                 }
 
                 0 -> if (onOverflow == suspend) {
-                    ChannelKind(0)
+                    Channel<Any?>(0)
                 } else {
-                    DroppingChannel(1, onOverflow)
+                    Channel<Any?>(1, onOverflow)
                 }
 
-                Int.MAX_VALUE -> ChannelKind(Int.MAX_VALUE)
+                Int.MAX_VALUE -> Channel<Any?>(Int.MAX_VALUE)
 
                 else -> if (onOverflow == suspend) {
-                    ChannelKind(capacity)
+                    Channel<Any?>(capacity)
                 } else {
-                    DroppingChannel(capacity, onOverflow)
+                    Channel<Any?>(capacity, onOverflow)
                 }
             }
         }
@@ -535,9 +530,9 @@ abstract class MediaUtils() {
          * Logs a fine-level message for a job.
          */
         @JvmStatic
-        fun logFine(job: Job, trace: JobTrace, s: String) {
+        fun logFine(job: Task, trace: JobTrace, s: String) {
             val message = trace.name + " " + String.format("", s) + ": " + job.name
-            JobScheduler.logger.fine(message)
+            TaskRunner.logger.fine(message)
         }
 
         /**
@@ -586,13 +581,11 @@ abstract class MediaUtils() {
         }
 
         /**
-         * Makes the builder read-only and returns it, or the shared empty instance when it holds nothing.
+         * Returns a read-only list of the builder's elements.
          */
         @JvmStatic
-        fun asShared(builder: CollectionBuilder): CollectionBuilder {
-            builder.checkIsMutable()
-            builder.isReadOnly = true
-            return if (builder.length > 0) builder else CollectionBuilder.EMPTY
+        fun asShared(builder: MutableList<Any?>): List<Any?> {
+            return buildList(builder.size) { addAll(builder) }
         }
 
         /**
@@ -617,7 +610,7 @@ abstract class MediaUtils() {
             }
 
             val packageManager = context.packageManager
-            Guards.checkNotNull("Package manager required to locate emoji font provider", packageManager)
+            androidx.core.util.Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider")
             val queryIntent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
             var providerInfo: ProviderInfo?
 
@@ -705,29 +698,29 @@ abstract class MediaUtils() {
          */
         @Throws(IOException::class)
         @JvmStatic
-        fun createHandshake(session: SSLSession): TlsHandshake {
+        fun createHandshake(session: SSLSession): Handshake {
             val cipherSuiteString = session.cipherSuite ?: throw IllegalStateException("cipherSuite == null")
             if (cipherSuiteString == "TLS_NULL_WITH_NULL_NULL" || cipherSuiteString == "SSL_NULL_WITH_NULL_NULL") {
                 throw IOException("cipherSuite == $cipherSuiteString")
             }
 
-            val cipherSuite = CipherSpec.forName(cipherSuiteString)
+            val cipherSuite = CipherSuite.forJavaName(cipherSuiteString)
             val tlsVersionString = session.protocol ?: throw IllegalStateException("tlsVersion == null")
             if ("NONE" == tlsVersionString) {
                 throw IOException("tlsVersion == NONE")
             }
 
-            val tlsVersion = Commons.tlsProtocolForName(tlsVersionString)
+            val tlsVersion = okhttp3.TlsVersion.forJavaName(tlsVersionString)
             val peerCertificatesArray: List<Certificate> = try {
-                session.peerCertificates?.let { CertLists.immutableListOf(*it.copyOf()) } ?: emptyList()
+                session.peerCertificates?.let { it.toList() } ?: emptyList()
             } catch (e: SSLPeerUnverifiedException) {
                 emptyList()
             }
 
-            return TlsHandshake(
+            return Handshake.get(
                 tlsVersion, cipherSuite,
-                session.localCertificates?.let { CertLists.immutableListOf(*it.copyOf()) } ?: emptyList(),
-                PeerCertificatesSupplier(5, peerCertificatesArray)
+                localCertificates = session.localCertificates?.let { it.toList() } ?: emptyList(),
+                peerCertificates = peerCertificatesArray
             )
         }
 
@@ -796,8 +789,8 @@ abstract class MediaUtils() {
          * Converts a primitive class to its boxed equivalent.
          */
         @JvmStatic
-        fun toBoxedClass(b: ClassRef): Class<*> {
-            val jClass = (b as ClassHolder).targetClass()
+        fun toBoxedClass(b: KClass<*>): Class<*> {
+            val jClass = b.java
             if (jClass.isPrimitive) {
                 return when (jClass.name) {
                     "double" -> Double::class.javaObjectType
@@ -908,7 +901,7 @@ abstract class MediaUtils() {
          * Validates a source and its load options, throwing a [PlayerException] for unsupported or invalid settings.
          */
         @JvmStatic
-        fun validateMediaSource(source: SourceMessage, options: AssessOptions) {
+        fun validateMediaSource(source: SourceMessage, options: LoadOptionsMessage) {
             val networkPolicy = source.networkPolicy
             val format = source.format
             val kind = source.kind
@@ -944,7 +937,7 @@ abstract class MediaUtils() {
                             request?.headers.orEmpty().isEmpty() &&
                             request?.queryParameters.orEmpty().isEmpty() &&
                             networkPolicy?.kind != NetworkPolicyKind.MANAGED &&
-                            bufferStrategyKind != BufferStrategyKind.BOUNDED
+                            bufferStrategyKind != BufferKind.BOUNDED
                     if (!supported) {
                         throw PlayerException(DecoderError.UNSUPPORTED_CONFIGURATION, null)
                     }
@@ -964,7 +957,7 @@ abstract class MediaUtils() {
                 checkLongRange(timeout, true)
             }
 
-            if (bufferStrategyKind == BufferStrategyKind.BOUNDED) {
+            if (bufferStrategyKind == BufferKind.BOUNDED) {
                 throw PlayerException(DecoderError.UNSUPPORTED_CONFIGURATION, null)
             }
 
@@ -1164,7 +1157,7 @@ abstract class MediaUtils() {
          * Reads HEIF metadata from a media extractor.
          */
         @JvmStatic
-        fun readHeifMetadata(e: OutputIdentity, extractor: MediaExtractor) {
+        fun readHeifMetadata(e: HeifImageInfo, extractor: MediaExtractor) {
             try {
                 var width: Int
                 var height: Int

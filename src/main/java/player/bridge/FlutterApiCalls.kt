@@ -8,26 +8,27 @@ import dev.beltezo.yl_player_android.ApplyConfigure
 import dev.beltezo.yl_player_android.ApplyUpdate
 import dev.beltezo.yl_player_android.EngineEntry
 import dev.beltezo.yl_player_android.EngineHost
-import dev.beltezo.yl_player_android.FlutterApiForwarder
+import dev.beltezo.yl_player_android.SerialTaskRunner
 import dev.beltezo.yl_player_android.PendingOperations
 import dev.beltezo.yl_player_android.PlayerErrorCode
 import dev.beltezo.yl_player_android.PlayerException
 import dev.beltezo.yl_player_android.PlayerHostApi
 import io.flutter.plugin.common.BasicMessageChannel
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.Continuation
 import mappers.RequestMapper
-import pigeon.AndroidPlayerFlutterApi
+import app.channel.MessengerApi
 import pigeon.CommandRequest
 import pigeon.ConfigureRequest
-import pigeon.EngineChangedEvent
-import pigeon.FirstFrameEvent
+import app.channel.FallbackMessage
+import app.channel.OutputRenderedMessage
 import pigeon.OpenRequest
-import pigeon.PigeonReply
-import pigeon.PlaybackFailedEvent
-import pigeon.PlayerState
-import pigeon.PlayerStateDelta
+import app.channel.ChannelReplyHandler
+import app.channel.FailureMessage
+import app.channel.StateMessage
+import app.channel.StateDeltaMessage
 import pigeon.QueryRequest
-import pigeon.RetryScheduledEvent
+import app.channel.RetryScheduledMessage
 import pigeon.UpdateRequest
 
 /**
@@ -47,6 +48,12 @@ class FlutterApiCalls(
      */
     constructor(controller: PlayerController) : this(null, controller, 0)
 
+    /**
+     * The form every caller uses: the third argument is the continuation slot of the suspend block,
+     * always null here, and [kind] comes last.
+     */
+    constructor(receiver: Any?, arg: Any?, continuation: Continuation<*>?, kind: Int) : this(receiver, arg, kind)
+
     override suspend fun invoke(): Any? {
         return when (kind) {
             0 -> {
@@ -63,33 +70,33 @@ class FlutterApiCalls(
             }
 
             1 -> sendEngineChanged(
-                receiver as FlutterApiForwarder,
-                arg as EngineChangedEvent,
+                receiver as SerialTaskRunner,
+                arg as FallbackMessage,
             )
 
             2 -> sendFirstFrame(
-                receiver as FlutterApiForwarder,
-                arg as FirstFrameEvent,
+                receiver as SerialTaskRunner,
+                arg as OutputRenderedMessage,
             )
 
             3 -> sendPlaybackFailed(
-                receiver as FlutterApiForwarder,
-                arg as PlaybackFailedEvent,
+                receiver as SerialTaskRunner,
+                arg as FailureMessage,
             )
 
             4 -> sendRetryScheduled(
-                receiver as FlutterApiForwarder,
-                arg as RetryScheduledEvent,
+                receiver as SerialTaskRunner,
+                arg as RetryScheduledMessage,
             )
 
             5 -> sendState(
-                receiver as FlutterApiForwarder,
-                arg as PlayerState,
+                receiver as SerialTaskRunner,
+                arg as StateMessage,
             )
 
             6 -> sendStateDelta(
-                receiver as FlutterApiForwarder,
-                arg as PlayerStateDelta,
+                receiver as SerialTaskRunner,
+                arg as StateDeltaMessage,
             )
 
             7 -> {
@@ -182,32 +189,32 @@ class FlutterApiCalls(
         private const val CHANNEL_PREFIX = "dev.flutter.pigeon.yl_player_android.AndroidPlayerFlutterApi."
 
         @JvmStatic
-        private suspend fun sendState(forwarder: FlutterApiForwarder, state: PlayerState) {
+        private suspend fun sendState(forwarder: SerialTaskRunner, state: StateMessage) {
             sendToFlutter(forwarder, "onState", state, 8)
         }
 
         @JvmStatic
-        private suspend fun sendRetryScheduled(forwarder: FlutterApiForwarder, event: RetryScheduledEvent) {
+        private suspend fun sendRetryScheduled(forwarder: SerialTaskRunner, event: RetryScheduledMessage) {
             sendToFlutter(forwarder, "onRetryScheduled", event, 7)
         }
 
         @JvmStatic
-        private suspend fun sendPlaybackFailed(forwarder: FlutterApiForwarder, event: PlaybackFailedEvent) {
+        private suspend fun sendPlaybackFailed(forwarder: SerialTaskRunner, event: FailureMessage) {
             sendToFlutter(forwarder, "onPlaybackFailed", event, 6)
         }
 
         @JvmStatic
-        private suspend fun sendEngineChanged(forwarder: FlutterApiForwarder, event: EngineChangedEvent) {
+        private suspend fun sendEngineChanged(forwarder: SerialTaskRunner, event: FallbackMessage) {
             sendToFlutter(forwarder, "onEngineChanged", event, 3)
         }
 
         @JvmStatic
-        private suspend fun sendFirstFrame(forwarder: FlutterApiForwarder, event: FirstFrameEvent) {
+        private suspend fun sendFirstFrame(forwarder: SerialTaskRunner, event: OutputRenderedMessage) {
             sendToFlutter(forwarder, "onFirstFrame", event, 4)
         }
 
         @JvmStatic
-        private suspend fun sendStateDelta(forwarder: FlutterApiForwarder, delta: PlayerStateDelta) {
+        private suspend fun sendStateDelta(forwarder: SerialTaskRunner, delta: StateDeltaMessage) {
             sendToFlutter(forwarder, "onStateDelta", delta, 9)
         }
 
@@ -217,12 +224,12 @@ class FlutterApiCalls(
          */
         @JvmStatic
         private suspend fun sendToFlutter(
-            forwarder: FlutterApiForwarder,
+            forwarder: SerialTaskRunner,
             method: String,
             message: Any,
             replyKind: Int,
         ) {
-            val api = forwarder.apiRef.value as AndroidPlayerFlutterApi
+            val api = forwarder.dispatcher.target as MessengerApi
             val suffix = api.messageChannelSuffix
             // An empty suffix adds nothing. Any other suffix is joined with a dot, so suffix "a"
             // for onState gives the channel
@@ -230,10 +237,10 @@ class FlutterApiCalls(
             val separatedSuffix = if (suffix.length > 0) ".$suffix" else ""
             // The call stays suspended until PigeonReply resumes the continuation. The channel
             // name and replyKind are passed along with it.
-            suspendCancellableCoroutine<Unit> { continuation ->
+            suspendCancellableCoroutine<Any?> { continuation ->
                 val channelName = CHANNEL_PREFIX + method + separatedSuffix
-                BasicMessageChannel<Any?>(api.binaryMessenger, channelName, AndroidPlayerFlutterApi.codec)
-                    .send(listOf(message), PigeonReply(continuation, channelName, replyKind))
+                BasicMessageChannel<Any?>(api.binaryMessenger, channelName, MessengerApi.getCodec())
+                    .send(listOf(message), ChannelReplyHandler(continuation, channelName, replyKind))
             }
         }
     }

@@ -14,7 +14,7 @@ class StateBufferCollector(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        (controller.readyGate.value as E5.r_2).n()
+        (controller.readyGate.value as kotlinx.coroutines.CompletableDeferred<*>).await()
         // The ready gate is awaited before the session is read. A zero-capacity buffer that drops
         // the oldest state means a slow callback skips intermediate states and sees the latest.
         controller.session().states()

@@ -4,14 +4,14 @@ import E0.L_2;
 
 import app.channel.AssessmentOutcome;
 import app.channel.AssessmentReply;
-import app.channel.BufferStrategyKind;
+import app.channel.BufferKind;
 import app.channel.CandidateEngine;
-import app.channel.DecoderKind;
+import app.channel.DecoderMode;
 import app.channel.DecoderPolicy;
-import app.channel.ErrorKind;
+import app.channel.FailureScope;
 import app.channel.LoadOptionsMessage;
 import app.channel.MediaFormat2;
-import app.channel.MediaMessage;
+import app.channel.DrmConfigMessage;
 import app.channel.NetworkPolicyKind;
 import app.channel.NetworkPolicyMessage;
 import app.channel.Rejection;
@@ -21,8 +21,7 @@ import app.channel.ValueMapsMessage;
 
 import T.G_2;
 
-import W5.o_2;
-import W5.p_2;
+import okhttp3.HttpUrl;
 
 import Y.r_2;
 
@@ -297,7 +296,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
 
    @Override
    public void k(Exception error) {
-      e0.a_2.e("MediaCodecAudioRenderer", "Audio sink error", error);
+      androidx.media3.common.util.Log.e("MediaCodecAudioRenderer", "Audio sink error", error);
       T_2 renderer = (T_2)this.target;
       L_2 dispatcher = renderer.i1;
       Handler handler = dispatcher.a;
@@ -445,11 +444,11 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
     */
    public static AssessmentReply decideCompatibility(MultiCallback player, SourceMessage state, LoadOptionsMessage options, DecoderPolicy decoder) {
       DecoderEvidence evidence = (DecoderEvidence) player.target;
-      MediaMessage drm = state.drm;
+      DrmConfigMessage drm = state.drm;
       ValueMapsMessage headers = state.headers;
       SourceKind kind = state.kind;
       String locator = state.locator;
-      BufferStrategyKind bufferStrategy = options.buffer.strategy;
+      BufferKind bufferStrategy = options.buffer.strategy;
 
       try {
          MediaUtils.validateSource(state, options);
@@ -461,12 +460,12 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
       try {
          maybeUri = new URI(locator);
       } catch (Throwable exception) {
-         maybeUri = e6.l_2.p(exception);
+         maybeUri = kotlin.ResultKt.createFailure(exception);
       }
 
-      // uri is null whenever parsing produced an e5.f. Every branch below treats a null uri as
+      // uri is null whenever parsing produced an kotlin.Result.Failure. Every branch below treats a null uri as
       // having no scheme.
-      URI uri = (URI)(maybeUri instanceof e5.f ? null : maybeUri);
+      URI uri = (URI)(maybeUri instanceof kotlin.Result.Failure ? null : maybeUri);
       // Checks that the locator has the form its source kind expects
       boolean validLocator;
       switch (kind.ordinal()) {
@@ -474,7 +473,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
             String scheme = uri != null ? uri.getScheme() : null;
             if (Objects.equals(scheme, "file")) {
                String path = uri.getPath();
-               if (!(path == null || C5.j_2.N0(path))) {
+               if (!(path == null || kotlin.text.StringsKt.isBlank(path))) {
                   validLocator = true;
                   break;
                }
@@ -482,7 +481,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
 
             // A locator that is not a file: URI is accepted only if it has no scheme at all and T0
             // holds for '/'.
-            validLocator = scheme == null && C5.j_2.T0(locator, '/');
+            validLocator = scheme == null && kotlin.text.StringsKt.startsWith(locator, '/', false);
             break;
          }
          case 1: {
@@ -490,28 +489,26 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
                // For NETWORK, rtmp and rtmps locators are accepted on their prefix alone and skip
                // the URL checks below. Locale.ROOT keeps the case mapping the same on every device
                // locale.
-               Set rtmpSchemes = f5.u.m0(new String[]{"rtmp", "rtmps"});
-               String prefix = C5.j_2.X0(locator, ':').toLowerCase(Locale.ROOT);
+               Set rtmpSchemes = kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"});
+               String prefix = kotlin.text.StringsKt.substringBefore(locator, ':', locator).toLowerCase(Locale.ROOT);
                if (rtmpSchemes.contains(prefix)) {
                   validLocator = true;
                   break;
                }
             }
 
-            Collection supportedSchemes = f5.i_2.Z(new String[]{"http", "https"});
+            Collection supportedSchemes = kotlin.collections.CollectionsKt.listOf(new String[]{"http", "https"});
             String scheme = uri != null ? uri.getScheme() : null;
             String lowerScheme = scheme != null ? scheme.toLowerCase(Locale.ROOT) : null;
             validLocator = false;
             if (supportedSchemes.contains(lowerScheme)) {
                String host = uri != null ? uri.getHost() : null;
-               // An http(s) locator also needs a host, no user info, and must pass the o_2
+               // An http(s) locator also needs a host, no user info, and must pass the HttpUrl
                // builder. If the builder throws IllegalArgumentException, the locator is invalid.
-               if (host != null && !C5.j_2.N0(host) && (uri != null ? uri.getUserInfo() : null) == null) {
-                  p_2 url;
+               if (host != null && !kotlin.text.StringsKt.isBlank(host) && (uri != null ? uri.getUserInfo() : null) == null) {
+                  HttpUrl url;
                   try {
-                     o_2 builder = new o_2();
-                     builder.c(null, locator);
-                     url = builder.a();
+                     url = HttpUrl.get(locator);
                   } catch (IllegalArgumentException exception) {
                      url = null;
                   }
@@ -527,18 +524,18 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
             // and a path.
             if (Objects.equals(uri != null ? uri.getScheme() : null, "content")) {
                String authority = uri.getAuthority();
-               if (!(authority == null || C5.j_2.N0(authority))) {
+               if (!(authority == null || kotlin.text.StringsKt.isBlank(authority))) {
                   String path = uri.getPath();
-                  validLocator = !(path == null || C5.j_2.N0(path));
+                  validLocator = !(path == null || kotlin.text.StringsKt.isBlank(path));
                }
             }
             break;
          }
          default:
-            throw new E5.u(7, (byte)0);
+            throw new kotlin.NoWhenBranchMatchedException();
       }
 
-      if (!validLocator || C5.j_2.N0(locator)) {
+      if (!validLocator || kotlin.text.StringsKt.isBlank(locator)) {
          return incompatibleResult(ErrorCode.INVALID_ARGUMENT);
       } else {
          // A null timeout counts as 0. Only a negative value is rejected.
@@ -551,7 +548,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
                // Primary headers go in before secondary ones, and both are appended, so a name
                // present in both ends up twice. Any throw while building, including a failed name
                // or value check, maps to INVALID_ARGUMENT.
-               MultiCallback resourceHeaders = new MultiCallback(1);
+               okhttp3.Headers.Builder resourceHeaders = new okhttp3.Headers.Builder();
                if (headers != null) {
                   for (Object entry : headers.primary.entrySet()) {
                      Map.Entry header = (Map.Entry) entry;
@@ -566,14 +563,14 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
                   }
                }
 
-               builtHeaders = resourceHeaders.buildHeaders();
+               builtHeaders = resourceHeaders.build();
             } catch (Throwable exception) {
-               builtHeaders = e6.l_2.p(exception);
+               builtHeaders = kotlin.ResultKt.createFailure(exception);
             }
 
-            if (builtHeaders instanceof e5.f) {
+            if (builtHeaders instanceof kotlin.Result.Failure) {
                return incompatibleResult(ErrorCode.INVALID_ARGUMENT);
-            } else if (bufferStrategy == BufferStrategyKind.BOUNDED) {
+            } else if (bufferStrategy == BufferKind.BOUNDED) {
                return incompatibleResult(ErrorCode.UNSUPPORTED);
             } else {
                NetworkPolicyMessage networkPolicy = state.networkPolicy;
@@ -583,14 +580,14 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
                // uri or path gives a null extension, which never matches. An explicit format is
                // taken as supported.
                if (format == MediaFormat2.AUTOMATIC) {
-                  Collection extensions = f5.i_2.Z(new String[]{"mp4", "m4v", "mov", "mkv", "webm", "m3u8", "mpd", "ts", "mpg", "mpeg", "flv", "avi", "mp3", "aac", "wav", "flac", "ogg", "m4a"});
+                  Collection extensions = kotlin.collections.CollectionsKt.listOf(new String[]{"mp4", "m4v", "mov", "mkv", "webm", "m3u8", "mpd", "ts", "mpg", "mpeg", "flv", "avi", "mp3", "aac", "wav", "flac", "ogg", "m4a"});
                   String lowerCase;
                   String fileExtension;
                   if (uri != null) {
                      String path = uri.getPath();
                      if (path != null) {
                         lowerCase = path.toLowerCase(Locale.ROOT);
-                        fileExtension = C5.j_2.W0(lowerCase, lowerCase);
+                        fileExtension = kotlin.text.StringsKt.substringAfterLast(lowerCase, '.', lowerCase);
                      } else {
                         fileExtension = null;
                      }
@@ -607,7 +604,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
                // COMPATIBLE needs all three: a native format, no hardware requirement and no DRM.
                // Anything else is REQUIRES_INSPECTION.
                boolean withBudgetCompatible = nativeFormatSupported && !hardwareRequired && drm == null;
-               g5.c_2 unknownRequirements = new g5.c_2(10);
+               java.util.List unknownRequirements = kotlin.collections.CollectionsKt.createListBuilder(10);
                if (drm != null) {
                   unknownRequirements.add("drm.secureOutputUnknown");
                   unknownRequirements.add("drm.secureDecoderUnknown");
@@ -630,7 +627,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
                   List codecs = (List)evidence.codecs;
                   if (!codecs.isEmpty()) {
                      for (Object candidate : codecs) {
-                        if (evidence.decoderKindOf(((CodecDescriptor)candidate).name) == DecoderKind.HARDWARE) {
+                        if (evidence.decoderKindOf(((CodecDescriptor)candidate).name) == DecoderMode.HARDWARE) {
                            hasHardwareCodec = true;
                            break;
                         }
@@ -642,8 +639,8 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
                   }
                }
 
-               g5.c_2 requiresInspection = MediaUtils.buildList(unknownRequirements);
-               g5.c_2 requirements = new g5.c_2(10);
+               java.util.List requiresInspection = kotlin.collections.CollectionsKt.build(unknownRequirements);
+               java.util.List requirements = kotlin.collections.CollectionsKt.createListBuilder(10);
                if (kind == SourceKind.NETWORK) {
                   NetworkPolicyKind policy;
                   if (networkPolicy != null) {
@@ -686,10 +683,10 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
                      break;
                   default:
                      // A decoder ordinal outside 0 to 2 throws instead of producing a reply.
-                     throw new E5.u(7, (byte)0);
+                     throw new kotlin.NoWhenBranchMatchedException();
                }
 
-               g5.c_2 requirements2 = MediaUtils.buildList(requirements);
+               java.util.List requirements2 = kotlin.collections.CollectionsKt.build(requirements);
                return new AssessmentReply(withBudgetCompatible ? AssessmentOutcome.COMPATIBLE : AssessmentOutcome.REQUIRES_INSPECTION, CandidateEngine.MEDIA3, requirements2, requiresInspection, null);
             }
          }
@@ -701,8 +698,8 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
     * checks.
     */
    public void add(String name, String value) {
-      a.a_2.m(name);
-      a.a_2.o(value, name);
+      okhttp3.internal._HeadersCommonKt.headersCheckName(name);
+      okhttp3.internal._HeadersCommonKt.headersCheckValue(value, name);
       this.addLenient(name, value);
    }
 
@@ -713,14 +710,14 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
    public void addLenient(String name, String value) {
       ArrayList namesAndValues = (ArrayList)this.target;
       namesAndValues.add(name);
-      namesAndValues.add(C5.j_2.Z0(value).toString());
+      namesAndValues.add(kotlin.text.StringsKt.trim(value).toString());
    }
 
    public Object attachSurface(Surface surface, PlayerTask2 isCurrent, VideoSurfaceSetupCoroutine continuation) {
       PlayerImpl player = (PlayerImpl)this.target;
       SurfaceTextureHolder holder = player.surfaceHolder;
       // The attach runs only while the holder exists, the player is not released and isCurrent
-      // still holds. Otherwise it returns e5.l_2.a at once.
+      // still holds. Otherwise it returns kotlin.Unit.INSTANCE at once.
       if (holder != null && !player.released && (Boolean)isCurrent.a()) {
          GenerationCounter generation = holder.generation;
          if (!generation.closed) {
@@ -733,19 +730,19 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
          SurfaceAttachTask2 task = new SurfaceAttachTask2(player, isCurrent, surface, identity, 0);
          Object result = player.runOnPlayerContext(task, continuation);
          // COROUTINE_SUSPENDED is passed up so the caller suspends. Any other result finishes with
-         // e5.l_2.a.
-         if (result == j5.a_2.COROUTINE_SUSPENDED) {
+         // kotlin.Unit.INSTANCE.
+         if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
          }
       }
 
-      return e5.l_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 
 
-   public W5.n buildHeaders() {
+   public okhttp3.Headers buildHeaders() {
       ArrayList namesAndValues = (ArrayList)this.target;
-      return new W5.n((String[])namesAndValues.toArray(new String[0]));
+      return new okhttp3.Headers((String[])namesAndValues.toArray(new String[0]));
    }
 
    public void sendLoadChildren(String mediaId, List items, Bundle options, Bundle notifyOptions) throws RemoteException {
@@ -777,7 +774,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
       switch (this.kind) {
          case 23:
             ActionMenuView menuView = (ActionMenuView)this.target;
-            MultiCallback callback = menuView.R;
+            MultiCallback callback = (MultiCallback) menuView.R;
             if (callback != null) {
                callback.onMenuModeChange(menu);
             }
@@ -827,15 +824,15 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
       // space-delimited key=value pairs.
       Pattern unsafeChars = Pattern.compile("[^A-Za-z0-9_$]");
       String sanitized = unsafeChars.matcher(simpleName).replaceAll("_");
-      String type = C5.j_2.Y0(80, sanitized);
+      String type = kotlin.text.StringsKt.take(sanitized, 80);
 
       try {
-         s5.l_2 logger = (s5.l_2)this.target;
+         kotlin.jvm.functions.Function1 logger = (kotlin.jvm.functions.Function1)this.target;
          StringBuilder append = new StringBuilder("diagnosticId=");
          Object statusText = validatedStatus == null ? "none" : validatedStatus;
          String code = description.code;
          String reason = description.reason;
-         logger.b(append.append(id).append(" type=").append(type).append(" httpStatus=").append(statusText).append(" code=").append(code).append(" reason=").append(reason).toString());
+         logger.invoke(append.append(id).append(" type=").append(type).append(" httpStatus=").append(statusText).append(" code=").append(code).append(" reason=").append(reason).toString());
       } catch (Throwable ignored) {
       }
 
@@ -896,8 +893,8 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
    }
 
     public void set(String name, String value) {
-        a.a_2.m(name);
-        a.a_2.o(value, name);
+        okhttp3.internal._HeadersCommonKt.headersCheckName(name);
+        okhttp3.internal._HeadersCommonKt.headersCheckValue(value, name);
         // Every earlier value for the name is removed, ignoring case, before the single new pair
         // is appended.
         this.removeAll(name);
@@ -911,9 +908,9 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
         // The diagnostic id goes into the Rejection, linking the reply to its logged line. Both
         // requirement lists are empty.
         String id = builder.recordDiagnostic(error, null);
-        Rejection rejection = new Rejection(description.errorCode.category, description.code, description.reason, description.retryable, ErrorKind.COMMAND, id);
+        Rejection rejection = new Rejection(description.errorCode.category, description.code, description.reason, description.retryable, FailureScope.COMMAND, id);
         AssessmentOutcome outcome = AssessmentOutcome.INCOMPATIBLE;
-        f5.p_2 empty = f5.p_2.y;
+        kotlin.collections.EmptyList empty = kotlin.collections.EmptyList.INSTANCE;
         CandidateEngine engine = CandidateEngine.MEDIA3;
         return new AssessmentReply(outcome, engine, empty, empty, rejection);
     }

@@ -1,18 +1,18 @@
 package com.example.tvs;
 
-import B0.ProtectedViewApi;
+import io.flutter.plugin.common.MethodChannel;
 
-import C5.ByteRange;
-import C5.DecoderEvidence;
-import C5.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
-import G4.DecoderMode;
-import G4.FlutterFragment;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.android.FlutterFragment;
 
-import H4.AssessmentMessage;
-import H4.PluginRegistry;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
 
-import I4.AssessmentOutcome;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import M2.SourceLoadMessage;
 
@@ -20,7 +20,7 @@ import N1.ChannelHandler;
 import N1.CodecProbePlugin;
 import N1.MediaProbePlugin;
 
-import a4.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -31,11 +31,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import e5.LicenseResult;
+import kotlin.Pair;
 
-import f5.AmfValues;
-import f5.ListsKt;
-import f5.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,11 +50,11 @@ import q4.WindowMessage;
 
 import r2.BufferStrategyMessage;
 
-import t.FileProvider;
+import androidx.core.content.FileProvider;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MainActivity extends DecoderMode {
+public final class MainActivity extends FlutterFragmentActivity {
    public static final int $stable;
    public final String deviceChannel = "com.example.tvs/device";
    public final String nodeChannel = "com.example.tvs/node";
@@ -68,42 +68,42 @@ public final class MainActivity extends DecoderMode {
    }
 
    @Override
-   public final AssessmentMessage provideFlutterEngine(Context context) {
+   public final FlutterEngine provideFlutterEngine(Context context) {
       return WindowMessage.i(context);
    }
 
    @Override
-   public final void configureFlutterEngine(AssessmentMessage flutterEngine) {
-      Intrinsics.e("flutterEngine", flutterEngine);
-      AssessmentOutcome dartExecutor = flutterEngine.c;
-      PluginRegistry plugins = flutterEngine.d;
+   public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+      Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
+      DartExecutor dartExecutor = flutterEngine.getDartExecutor();
+      PluginRegistry plugins = flutterEngine.getPlugins();
       FlutterFragment fragment = this.flutterFragment;
       if(fragment == null) {
-         fragment = (FlutterFragment)this.getSupportFragmentManager().D("flutter_fragment");
+         fragment = (FlutterFragment)this.getSupportFragmentManager().findFragmentByTag("flutter_fragment");
       }
 
-      if(fragment == null || !fragment.t0.g) {
+      if(fragment == null || !fragment.isFlutterEngineInjected()) {
          BufferStrategyMessage.S(flutterEngine);
       }
 
-      if(!((HashMap)plugins.b).containsKey(CodecProbePlugin.class)) {
-         plugins.a(new CodecProbePlugin());
+      if(!plugins.has(CodecProbePlugin.class)) {
+         plugins.add(new CodecProbePlugin());
       }
 
-      if(!((HashMap)plugins.b).containsKey(MediaProbePlugin.class)) {
-         plugins.a(new MediaProbePlugin());
+      if(!plugins.has(MediaProbePlugin.class)) {
+         plugins.add(new MediaProbePlugin());
       }
 
-      BinaryMessenger deviceMessenger = dartExecutor.C;
-      BinaryMessenger messenger = dartExecutor.C;
-      (new ProtectedViewApi(deviceMessenger, this.deviceChannel)).P(new ChannelHandler(this, 0));
-      (new ProtectedViewApi(messenger, this.nodeChannel)).P(new SourceLoadMessage(27));
-      (new ProtectedViewApi(messenger, this.appUpdateChannel)).P(new ChannelHandler(this, 1));
-      (new ProtectedViewApi(messenger, this.configCenterChannel)).P(new ChannelHandler(this, 2));
+      BinaryMessenger deviceMessenger = dartExecutor.getBinaryMessenger();
+      BinaryMessenger messenger = dartExecutor.getBinaryMessenger();
+      (new MethodChannel(deviceMessenger, this.deviceChannel)).setMethodCallHandler(new ChannelHandler(this, 0));
+      (new MethodChannel(messenger, this.nodeChannel)).setMethodCallHandler(new SourceLoadMessage(27));
+      (new MethodChannel(messenger, this.appUpdateChannel)).setMethodCallHandler(new ChannelHandler(this, 1));
+      (new MethodChannel(messenger, this.configCenterChannel)).setMethodCallHandler(new ChannelHandler(this, 2));
    }
 
    public final void installApk(File file) {
-      Uri uri = FileProvider.d(this, this.getPackageName() + ".update_file_provider", file);
+      Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".update_file_provider", file);
       Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
       intent.setData(uri);
       intent.setClipData(ClipData.newRawUri("", uri));
@@ -118,10 +118,10 @@ public final class MainActivity extends DecoderMode {
       File file = (new File(path)).getCanonicalFile();
       if(file.isFile()) {
          String name = file.getName();
-         Intrinsics.d("getName(...)", name);
-         if(StringsKt.y0(name, ".apk", true)) {
+         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+         if(StringsKt.endsWith(name, ".apk", true)) {
             File parent = file.getParentFile();
-            if(Intrinsics.a(parent != null ? parent.getCanonicalFile() : null, updatesDir)) {
+            if(Intrinsics.areEqual(parent != null ? parent.getCanonicalFile() : null, updatesDir)) {
                return file;
             }
          }
@@ -132,7 +132,7 @@ public final class MainActivity extends DecoderMode {
 
    public static ArrayList listDecoderCodecs() {
       MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
-      Intrinsics.d("getCodecInfos(...)", codecInfos);
+      Intrinsics.checkNotNullExpressionValue(codecInfos, "getCodecInfos(...)");
       ArrayList decoders = new ArrayList<>();
 
       for(MediaCodecInfo info : codecInfos) {
@@ -143,13 +143,13 @@ public final class MainActivity extends DecoderMode {
             } else {
                // before API 29 the decoder kind can only be told from its name
                String name = info.getName();
-               Intrinsics.d("getName(...)", name);
+               Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                String lower = name.toLowerCase(Locale.ROOT);
-               Intrinsics.d("toLowerCase(...)", lower);
-               hardware = StringsKt.D0(lower, "") || !StringsKt.D0(lower, "omx.google.") && !StringsKt.D0(lower, "omx.ffmpeg.")
-                     && (!StringsKt.D0(lower, "") || !DecoderEvidence.F0(lower, ""))
-                     && !lower.equals("") && !StringsKt.D0(lower, "c2.android.")
-                     && !StringsKt.D0(lower, "c2.google.") && (StringsKt.D0(lower, "") || StringsKt.D0(lower, ""));
+               Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+               hardware = StringsKt.startsWith(lower, "", false) || !StringsKt.startsWith(lower, "omx.google.", false) && !StringsKt.startsWith(lower, "omx.ffmpeg.", false)
+                     && (!StringsKt.startsWith(lower, "", false) || !StringsKt.contains(lower, "", false))
+                     && !lower.equals("") && !StringsKt.startsWith(lower, "c2.android.", false)
+                     && !StringsKt.startsWith(lower, "c2.google.", false) && (StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false));
             }
          } else {
             hardware = false;
@@ -166,20 +166,20 @@ public final class MainActivity extends DecoderMode {
    public static MediaCodecInfo findMatchingCodec(ArrayList decoders, String codec, int width, int height, Double frameRate, Integer profile, Integer level, Integer bitDepth) {
       String mimeType;
       if(codec != null) {
-         String trimmed = DecoderEvidence.Z0(codec).toString();
+         String trimmed = StringsKt.trim(codec).toString();
          String lower = trimmed.toLowerCase(Locale.ROOT);
-         Intrinsics.d("toLowerCase(...)", lower);
-         if(lower.equals("") || lower.equals("") || StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+         Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+         if(lower.equals("") || lower.equals("") || StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false)) {
             mimeType = "video/avc";
-         } else if(lower.equals("") || lower.equals("hevc") || StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+         } else if(lower.equals("") || lower.equals("hevc") || StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false)) {
             mimeType = "video/hevc";
-         } else if(lower.equals("") || StringsKt.D0(lower, "")) {
+         } else if(lower.equals("") || StringsKt.startsWith(lower, "", false)) {
             mimeType = "video/av01";
-         } else if(lower.equals("") || StringsKt.D0(lower, "")) {
+         } else if(lower.equals("") || StringsKt.startsWith(lower, "", false)) {
             mimeType = "";
-         } else if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+         } else if(StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false)) {
             mimeType = "";
-         } else if(lower.equals("mpeg4") || StringsKt.D0(lower, "")) {
+         } else if(lower.equals("mpeg4") || StringsKt.startsWith(lower, "", false)) {
             mimeType = "video/mp4v-es";
          } else {
             mimeType = null;
@@ -195,10 +195,10 @@ public final class MainActivity extends DecoderMode {
       for(Object item : decoders) {
          MediaCodecInfo info = (MediaCodecInfo)item;
          String[] supportedTypes = info.getSupportedTypes();
-         Intrinsics.d("getSupportedTypes(...)", supportedTypes);
+         Intrinsics.checkNotNullExpressionValue(supportedTypes, "getSupportedTypes(...)");
          boolean typeMatches = false;
          for(String type : supportedTypes) {
-            if(StringsKt.z0(type, mimeType)) {
+            if(StringsKt.equals(type, mimeType, true)) {
                typeMatches = true;
                break;
             }
@@ -222,7 +222,7 @@ public final class MainActivity extends DecoderMode {
 
             if(requiredProfile != null || requiredLevel != null) {
                MediaCodecInfo.CodecProfileLevel[] profileLevels = capabilities.profileLevels;
-               Intrinsics.d("profileLevels", profileLevels);
+               Intrinsics.checkNotNullExpressionValue(profileLevels, "profileLevels");
                ArrayList<MediaCodecInfo.CodecProfileLevel> matchingLevels = new ArrayList<>();
                for(MediaCodecInfo.CodecProfileLevel profileLevel : profileLevels) {
                   if(requiredProfile == null || profileLevel.profile == requiredProfile.intValue()) {
@@ -286,11 +286,11 @@ public final class MainActivity extends DecoderMode {
             Double frameRate = frameRateValue instanceof Number ? Double.valueOf(((Number)frameRateValue).doubleValue()) : null;
             Object codecValue = stream.get("codec");
             String codec = codecValue instanceof String ? (String)codecValue : null;
-            if(width != null && height != null && width.intValue() > 0 && height.intValue() > 0 && codec != null && !DecoderEvidence.N0(codec)) {
+            if(width != null && height != null && width.intValue() > 0 && height.intValue() > 0 && codec != null && !StringsKt.isBlank(codec)) {
                MediaCodecInfo info = findMatchingCodec(decoders, codec, width.intValue(), height.intValue(), frameRate, null, null, null);
                if(info != null) {
-                  LicenseResult[] pairs = new LicenseResult[]{new LicenseResult("index", Integer.valueOf(indexInt)), new LicenseResult("decoderName", info.getName())};
-                  entry = MapsKt.f0(pairs);
+                  Pair[] pairs = new Pair[]{new Pair("index", Integer.valueOf(indexInt)), new Pair("decoderName", info.getName())};
+                  entry = MapsKt.mapOf(pairs);
                }
             }
          }
@@ -309,29 +309,29 @@ public final class MainActivity extends DecoderMode {
       }
 
       String lower = codec.toLowerCase(Locale.ROOT);
-      Intrinsics.d("toLowerCase(...)", lower);
-      if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+      Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+      if(StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false)) {
          // the level is the last hex byte of the first six characters after the dot
-         String field = DecoderEvidence.Y0(6, DecoderEvidence.U0(lower, '.'));
+         String field = StringsKt.take(StringsKt.substringAfter(lower, '.', lower), 6);
          int length = field.length();
          String levelHex = field.substring(length - Math.min(2, length));
-         Intrinsics.d("substring(...)", levelHex);
-         Integer mask = mapAvcLevelToLimit(ByteRange.v0(16, levelHex));
+         Intrinsics.checkNotNullExpressionValue(levelHex, "substring(...)");
+         Integer mask = mapAvcLevelToLimit(StringsKt.toIntOrNull(levelHex, 16));
          return mask != null ? mask : Integer.MIN_VALUE;
       }
 
-      if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
+      if(StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false)) {
          // looks for the first part after the first one made of a tier letter followed by digits
          String tierLevel = null;
-         Iterator iterator = AmfValues.f0(1, DecoderEvidence.S0(lower, new char[]{}, 6)).iterator();
+         Iterator iterator = CollectionsKt.drop(StringsKt.split(lower, new char[]{}, false, 0), 1).iterator();
          search:
          while(iterator.hasNext()) {
             String part = (String)iterator.next();
-            if(part.length() <= 1 || !DecoderEvidence.T0(part, 'l') && !DecoderEvidence.T0(part, 'h')) {
+            if(part.length() <= 1 || !StringsKt.startsWith(part, 'l', false) && !StringsKt.startsWith(part, 'h', false)) {
                continue;
             }
 
-            String digits = DecoderEvidence.G0(1, part);
+            String digits = StringsKt.drop(part, 1);
             for(int i = 0; i < digits.length(); ++i) {
                if(!Character.isDigit(digits.charAt(i))) {
                   continue search;
@@ -346,13 +346,13 @@ public final class MainActivity extends DecoderMode {
             return Integer.MIN_VALUE;
          }
 
-         Integer mask = mapHevcLevelToFlag(ByteRange.w0(DecoderEvidence.G0(1, tierLevel)), DecoderEvidence.T0(tierLevel, 'h'));
+         Integer mask = mapHevcLevelToFlag(StringsKt.toIntOrNull(StringsKt.drop(tierLevel, 1)), StringsKt.startsWith(tierLevel, 'h', false));
          return mask != null ? mask : Integer.MIN_VALUE;
       }
 
-      if(StringsKt.D0(lower, "")) {
-         String levelField = (String)AmfValues.k0(2, DecoderEvidence.S0(lower, new char[]{}, 6));
-         Integer parsedLevel = levelField != null ? ByteRange.w0(DecoderEvidence.Y0(2, levelField)) : null;
+      if(StringsKt.startsWith(lower, "", false)) {
+         String levelField = (String)CollectionsKt.getOrNull(StringsKt.split(lower, new char[]{}, false, 0), 2);
+         Integer parsedLevel = levelField != null ? StringsKt.toIntOrNull(StringsKt.take(levelField, 2)) : null;
          if(parsedLevel != null && parsedLevel.intValue() >= 0 && parsedLevel.intValue() < 24) {
             return 1 << parsedLevel.intValue();
          }
@@ -360,11 +360,11 @@ public final class MainActivity extends DecoderMode {
          return Integer.MIN_VALUE;
       }
 
-      if(StringsKt.D0(lower, "")) {
-         String levelField = (String)AmfValues.k0(2, DecoderEvidence.S0(lower, new char[]{}, 6));
+      if(StringsKt.startsWith(lower, "", false)) {
+         String levelField = (String)CollectionsKt.getOrNull(StringsKt.split(lower, new char[]{}, false, 0), 2);
          Integer parsedLevel = null;
          if(levelField != null) {
-            parsedLevel = ByteRange.w0(levelField);
+            parsedLevel = StringsKt.toIntOrNull(levelField);
          }
 
          Integer mask = indexToBitMask(parsedLevel);
@@ -414,14 +414,14 @@ public final class MainActivity extends DecoderMode {
       }
 
       String lower = codec.toLowerCase(Locale.ROOT);
-      Intrinsics.d("toLowerCase(...)", lower);
-      if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
-         Integer flag = mapAvcProfileToFlag(ByteRange.v0(16, DecoderEvidence.Y0(2, DecoderEvidence.U0(lower, '.'))));
+      Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+      if(StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false)) {
+         Integer flag = mapAvcProfileToFlag(StringsKt.toIntOrNull(StringsKt.take(StringsKt.substringAfter(lower, '.', lower), 2), 16));
          return flag != null ? flag : Integer.MIN_VALUE;
       }
 
-      if(StringsKt.D0(lower, "") || StringsKt.D0(lower, "")) {
-         Integer parsedProfile = ByteRange.w0(DecoderEvidence.X0(DecoderEvidence.U0(lower, '.'), '.'));
+      if(StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false)) {
+         Integer parsedProfile = StringsKt.toIntOrNull(StringsKt.substringBefore(StringsKt.substringAfter(lower, '.', lower), '.', StringsKt.substringAfter(lower, '.', lower)));
          if(parsedProfile != null && parsedProfile.intValue() == 1) {
             return 1;
          }
@@ -433,17 +433,17 @@ public final class MainActivity extends DecoderMode {
          return Integer.MIN_VALUE;
       }
 
-      if(StringsKt.D0(lower, "")) {
-         List parts = DecoderEvidence.S0(lower, new char[]{}, 6);
-         String profileField = (String)AmfValues.k0(1, parts);
+      if(StringsKt.startsWith(lower, "", false)) {
+         List parts = StringsKt.split(lower, new char[]{}, false, 0);
+         String profileField = (String)CollectionsKt.getOrNull(parts, 1);
          Integer parsedProfile = null;
          if(profileField != null) {
-            parsedProfile = ByteRange.w0(profileField);
+            parsedProfile = StringsKt.toIntOrNull(profileField);
          }
 
-         String depthField = (String)AmfValues.k0(3, parts);
+         String depthField = (String)CollectionsKt.getOrNull(parts, 3);
          Integer depth;
-         if(depthField == null || (depth = ByteRange.w0(DecoderEvidence.Y0(2, depthField))) == null) {
+         if(depthField == null || (depth = StringsKt.toIntOrNull(StringsKt.take(depthField, 2))) == null) {
             depth = bitDepth;
          }
 
@@ -454,7 +454,7 @@ public final class MainActivity extends DecoderMode {
          return Integer.MIN_VALUE;
       }
 
-      if(!StringsKt.D0(lower, "")) {
+      if(!StringsKt.startsWith(lower, "", false)) {
          switch(lower) {
             case "av1":
                if(profile != null && profile.intValue() == 0 && (bitDepth != null && bitDepth.intValue() == 8 || bitDepth != null && bitDepth.intValue() == 10)) {
@@ -487,14 +487,14 @@ public final class MainActivity extends DecoderMode {
          }
       }
 
-      List parts = DecoderEvidence.S0(lower, new char[]{}, 6);
-      String profileField = (String)AmfValues.k0(1, parts);
+      List parts = StringsKt.split(lower, new char[]{}, false, 0);
+      String profileField = (String)CollectionsKt.getOrNull(parts, 1);
       if(profileField != null) {
-         Integer parsedProfile = ByteRange.w0(profileField);
+         Integer parsedProfile = StringsKt.toIntOrNull(profileField);
          if(parsedProfile != null) {
-            String depthField = (String)AmfValues.k0(3, parts);
+            String depthField = (String)CollectionsKt.getOrNull(parts, 3);
             Integer depth;
-            if(depthField == null || (depth = ByteRange.w0(depthField)) == null) {
+            if(depthField == null || (depth = StringsKt.toIntOrNull(depthField)) == null) {
                depth = bitDepth;
             }
 
@@ -642,22 +642,22 @@ public final class MainActivity extends DecoderMode {
    }
 
    public static Integer indexToBitMask(Integer value) {
-      int index = ListsKt.Z(new Integer[]{}).indexOf(value);
+      int index = CollectionsKt.listOf(new Integer[]{}).indexOf(value);
       return index >= 0 ? 1 << index : null;
    }
 
    public static boolean isLevelSupported(int supportedLevel, int requiredLevel, String codec) {
       if(codec != null) {
          String lower = codec.toLowerCase(Locale.ROOT);
-         Intrinsics.d("toLowerCase(...)", lower);
-         if(!StringsKt.D0(lower, "") && !StringsKt.D0(lower, "") && !lower.equals("hevc") && !lower.equals("")) {
+         Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+         if(!StringsKt.startsWith(lower, "", false) && !StringsKt.startsWith(lower, "", false) && !lower.equals("hevc") && !lower.equals("")) {
             if(supportedLevel < requiredLevel) {
                return false;
             }
          } else {
             // tiered levels are compared by their position, and a high-tier requirement needs a high-tier level
-            List mainTierLevels = ListsKt.Z(new Integer[]{});
-            List highTierLevels = ListsKt.Z(new Integer[]{});
+            List mainTierLevels = CollectionsKt.listOf(new Integer[]{});
+            List highTierLevels = CollectionsKt.listOf(new Integer[]{});
             int requiredMain = mainTierLevels.indexOf(requiredLevel);
             int requiredHigh = highTierLevels.indexOf(requiredLevel);
             int supportedMain = mainTierLevels.indexOf(supportedLevel);

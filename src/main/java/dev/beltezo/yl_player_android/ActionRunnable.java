@@ -5,9 +5,9 @@ public final class ActionRunnable implements Runnable
 {
 
     public final int kind;
-    public final s5.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public ActionRunnable(s5.a_2 action, int i)
+    public ActionRunnable(kotlin.jvm.functions.Function0 action, int i)
     {
         this.kind = i;
         this.action = action;
@@ -20,16 +20,16 @@ public final class ActionRunnable implements Runnable
         switch (kind) {
             case 0:
                 {
-                    this.action.a();
+                    this.action.invoke();
                     return;
                 }
             case 1:
                 {
-                    this.action.a();
+                    this.action.invoke();
                     return;
                 }
             default:
-                this.action.a();
+                this.action.invoke();
                 return;
         }
     }

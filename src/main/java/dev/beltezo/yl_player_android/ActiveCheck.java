@@ -1,14 +1,14 @@
 package dev.beltezo.yl_player_android;
 
-public final class ActiveCheck extends k5.h implements s5.p_2 {
+public final class ActiveCheck extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object resultValue;
 
-    public ActiveCheck(int arity, i5.c_2 continuation) {
+    public ActiveCheck(int arity, kotlin.coroutines.Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final i5.c_2 j(i5.c_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         ActiveCheck activeCheck = new ActiveCheck(2, continuation);
         activeCheck.resultValue = obj;
         return activeCheck;
@@ -19,15 +19,15 @@ public final class ActiveCheck extends k5.h implements s5.p_2 {
      * fails on unboxing.
      */
     @Override
-    public final Object l(Object obj) {
-        e5.e_2 pair = (e5.e_2) this.resultValue;
-        e6.l_2.Y(obj);
-        return Boolean.valueOf((Boolean) pair.y || pair.z != null);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.Pair pair = (kotlin.Pair) this.resultValue;
+        kotlin.ResultKt.throwOnFailure(obj);
+        return Boolean.valueOf((Boolean) pair.getFirst() || pair.getSecond() != null);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        e5.e_2 pair = (e5.e_2) obj;
-        return ((ActiveCheck) j((i5.c_2) obj2, pair)).l(e5.l_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlin.Pair pair = (kotlin.Pair) obj;
+        return ((ActiveCheck) create(pair, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

@@ -4,10 +4,10 @@ package dev.beltezo.yl_player_android;
  * Load control whose BufferProfile can be swapped while loading runs. activeProfile is volatile
  * for the readers, and writes happen in the synchronized methods.
  */
-public final class AdaptiveLoadControl implements j0.N_2 {
-    public final B0.f allocator = new B0.f();
-    public final b0.P_2 period = new b0.P_2();
-    public final b0.Q_2 window = new b0.Q_2();
+public final class AdaptiveLoadControl implements androidx.media3.exoplayer.LoadControl {
+    public final androidx.media3.exoplayer.upstream.DefaultAllocator allocator = new androidx.media3.exoplayer.upstream.DefaultAllocator();
+    public final androidx.media3.common.Timeline.Period period = new androidx.media3.common.Timeline.Period();
+    public final androidx.media3.common.Timeline.Window window = new androidx.media3.common.Timeline.Window();
 
     public volatile BufferProfile activeProfile;
     public BufferProfile defaultProfile;
@@ -16,63 +16,63 @@ public final class AdaptiveLoadControl implements j0.N_2 {
     public AdaptiveLoadControl(BufferProfile profile) {
         this.defaultProfile = profile;
         this.activeProfile = profile;
-        allocator.d(profile.targetBufferBytes);
+        allocator.setTargetBufferSize(profile.targetBufferBytes);
     }
 
     @Override
-    public final void a(k0.q_2 eventTime) {
-        this.allocator.c();
+    public final void onPrepared(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
+        this.allocator.reset();
     }
 
     @Override
-    public final B0.b_2 b(k0.q_2 eventTime) {
+    public final androidx.media3.exoplayer.upstream.Allocator getAllocator(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
         return this.allocator;
     }
 
     @Override
-    public final void d(j0.M_2 loadInfo, x0.z0_2 trackGroups, A0.u[] trackSelections) {
-        t5.k_2.e("trackGroups", trackGroups);
-        t5.k_2.e("trackSelections", trackSelections);
+    public final void onTracksSelected(androidx.media3.exoplayer.LoadControl.Parameters loadInfo, androidx.media3.exoplayer.source.TrackGroupArray trackGroups, androidx.media3.exoplayer.trackselection.ExoTrackSelection[] trackSelections) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackGroups, "trackGroups");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackSelections, "trackSelections");
     }
 
     @Override
-    public final void e(k0.q_2 eventTime) {
-        this.allocator.c();
+    public final void onStopped(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
+        this.allocator.reset();
     }
 
     @Override
-    public final void f(k0.q_2 eventTime) {
+    public final void onReleased(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
     }
 
     @Override
-    public final boolean g(k0.q_2 eventTime) {
+    public final boolean retainBackBufferFromKeyframe(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
         return false;
     }
 
     @Override
-    public final boolean h(j0.M_2 loadInfo) {
+    public final boolean shouldContinueLoading(androidx.media3.exoplayer.LoadControl.Parameters loadInfo) {
         float playbackSpeed;
-        long bufferedMs = loadInfo.d / 1000;
-        boolean isAd = loadInfo.c.c();
-        b0.P_2 period = this.period;
-        b0.Q_2 window = this.window;
-        if (isAd || loadInfo.b.p()) {
+        long bufferedMs = loadInfo.bufferedDurationUs / 1000;
+        boolean isAd = loadInfo.mediaPeriodId.isAd();
+        androidx.media3.common.Timeline.Period period = this.period;
+        androidx.media3.common.Timeline.Window window = this.window;
+        if (isAd || loadInfo.timeline.isEmpty()) {
             playbackSpeed = 1.0f;
         } else {
-            int periodIndex = loadInfo.b.b(loadInfo.c.a);
+            int periodIndex = loadInfo.timeline.getIndexOfPeriod(loadInfo.mediaPeriodId.periodUid);
             if (periodIndex == -1) {
                 playbackSpeed = 1.0f;
             } else {
-                loadInfo.b.f(periodIndex, period, false);
-                loadInfo.b.m(period.c, window, 0L);
+                loadInfo.timeline.getPeriod(periodIndex, period, false);
+                loadInfo.timeline.getWindow(period.windowIndex, window, 0L);
                 // Ads, an empty timeline, an unknown period, and either window condition all fall
                 // back to speed 1.
-                playbackSpeed = (window.a() || window.i) ? 1.0f : loadInfo.e;
+                playbackSpeed = (window.isLive() || window.isDynamic) ? 1.0f : loadInfo.playbackSpeed;
             }
         }
-        int allocatedBytes = this.allocator.a();
+        int allocatedBytes = this.allocator.getTotalBytesAllocated();
         BufferProfile profile = this.activeProfile;
-        t5.k_2.e("profile", profile);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(profile, "profile");
         boolean targetReached = allocatedBytes >= profile.targetBufferBytes;
         float absSpeed = Math.abs(playbackSpeed);
         // Scale the buffer limit by playback speed, clamped to [1, 2].
@@ -91,13 +91,13 @@ public final class AdaptiveLoadControl implements j0.N_2 {
     }
 
     @Override
-    public final boolean i(j0.M_2 loadInfo) {
-        long bufferedMs = loadInfo.d / 1000;
-        float speed = loadInfo.e;
-        boolean rebuffering = loadInfo.f;
+    public final boolean shouldStartPlayback(androidx.media3.exoplayer.LoadControl.Parameters loadInfo) {
+        long bufferedMs = loadInfo.bufferedDurationUs / 1000;
+        float speed = loadInfo.playbackSpeed;
+        boolean rebuffering = loadInfo.rebuffering;
         BufferProfile profile = this.activeProfile;
-        int allocatedBytes = this.allocator.a();
-        t5.k_2.e("profile", profile);
+        int allocatedBytes = this.allocator.getTotalBytesAllocated();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(profile, "profile");
         // Buffered time is divided by the speed, floored at 1, and compared with min(1000, or 2000
         // when rebuffering, minBufferMs). For example, 3000 ms at 2x gives 1500, which is enough
         // to start unless rebuffering.
@@ -116,18 +116,18 @@ public final class AdaptiveLoadControl implements j0.N_2 {
     }
 
     @Override
-    public final long j(k0.q_2 eventTime) {
+    public final long getBackBufferDurationUs(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
         return 0L;
     }
 
     public synchronized void resetToDefault() {
         // Resets only when transitioning or when the active profile differs from the default.
         // Otherwise the allocator target is left untouched.
-        if (this.transitioning || !t5.k_2.a(this.activeProfile, this.defaultProfile)) {
+        if (this.transitioning || !kotlin.jvm.internal.Intrinsics.areEqual(this.activeProfile, this.defaultProfile)) {
             this.transitioning = false;
             BufferProfile profile = this.defaultProfile;
             this.activeProfile = profile;
-            this.allocator.d(profile.targetBufferBytes);
+            this.allocator.setTargetBufferSize(profile.targetBufferBytes);
         }
     }
 
@@ -139,7 +139,7 @@ public final class AdaptiveLoadControl implements j0.N_2 {
                 ? BufferProfile.withTargetBuffer(profile, (profile.targetBufferBytes / 4) * 3)
                 : profile;
         this.activeProfile = effectiveProfile;
-        this.allocator.d(effectiveProfile.targetBufferBytes);
-        this.allocator.b();
+        this.allocator.setTargetBufferSize(effectiveProfile.targetBufferBytes);
+        this.allocator.trim();
     }
 }

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each limit may be null. Equality and hashing treat null as an ordinary value, so two constraints
@@ -25,13 +25,13 @@ public final class AndroidQualityConstraint {
             return false;
         }
         AndroidQualityConstraint constraint = (AndroidQualityConstraint) other;
-        if (!Intrinsics.a(this.maxWidth, constraint.maxWidth)) {
+        if (!Intrinsics.areEqual(this.maxWidth, constraint.maxWidth)) {
             return false;
         }
-        if (!Intrinsics.a(this.maxHeight, constraint.maxHeight)) {
+        if (!Intrinsics.areEqual(this.maxHeight, constraint.maxHeight)) {
             return false;
         }
-        return Intrinsics.a(this.maxBitrate, constraint.maxBitrate);
+        return Intrinsics.areEqual(this.maxBitrate, constraint.maxBitrate);
     }
 
     public int hashCode() {

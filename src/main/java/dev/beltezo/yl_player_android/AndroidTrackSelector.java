@@ -3,11 +3,11 @@ package dev.beltezo.yl_player_android;
 import android.content.Context;
 
 import audio.AudioCandidateSelector;
-import e5.Pair;
+import kotlin.Pair;
 import formats.FormatFilter;
-import s5.Function1;
+import kotlin.jvm.functions.Function1;
 import selection.VideoTrackPicker;
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.NoSuchElementException;
  * type through formatFilter. The volatile fields make a value written on another thread visible to
  * the next selection pass.
  */
-public final class AndroidTrackSelector extends A0.s_2 {
+public final class AndroidTrackSelector extends androidx.media3.exoplayer.trackselection.DefaultTrackSelector {
     public volatile AudioIntent parameters;
     public FormatFilter formatFilter;
     public volatile VideoSelectionRequest overrideSelection;
@@ -29,21 +29,21 @@ public final class AndroidTrackSelector extends A0.s_2 {
     }
 
     @Override
-    public final void m(A0.t_2[] outputs, A0.w_2 mappedTrackInfo, int[][][] support, int[] mixedMimeTypeAdaptationSupport, A0.n params) throws j0.j_2 {
-        Intrinsics.e("params", params);
+    public final void selectAllTracks(androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition[] outputs, androidx.media3.exoplayer.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] support, int[] mixedMimeTypeAdaptationSupport, androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters params) throws androidx.media3.exoplayer.ExoPlaybackException {
+        Intrinsics.checkNotNullParameter(params, "params");
         // Collect the track groups of every renderer.
         ArrayList allGroups = new ArrayList();
-        Iterator rendererIterator = e6.d.X(0, mappedTrackInfo.a).iterator();
-        while (((z5.b_2) rendererIterator).A) {
-            x0.z0_2 rendererGroups = mappedTrackInfo.c[((z5.b_2) rendererIterator).nextInt()];
-            Intrinsics.d("getTrackGroups(...)", rendererGroups);
-            z5.a_2 groupIndices = e6.d.X(0, rendererGroups.a);
-            ArrayList groups = new ArrayList(f5.j_2.c0(groupIndices, 10));
+        Iterator rendererIterator = kotlin.ranges.RangesKt.until(0, mappedTrackInfo.rendererCount).iterator();
+        while (((kotlin.collections.IntIterator) rendererIterator).hasNext()) {
+            androidx.media3.exoplayer.source.TrackGroupArray rendererGroups = mappedTrackInfo.rendererTrackGroups[((kotlin.collections.IntIterator) rendererIterator).nextInt()];
+            Intrinsics.checkNotNullExpressionValue(rendererGroups, "getTrackGroups(...)");
+            kotlin.ranges.IntRange groupIndices = kotlin.ranges.RangesKt.until(0, rendererGroups.length);
+            ArrayList groups = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(groupIndices, 10));
             Iterator groupIterator = groupIndices.iterator();
-            while (((z5.b_2) groupIterator).A) {
-                groups.add(rendererGroups.a(((z5.b_2) groupIterator).nextInt()));
+            while (((kotlin.collections.IntIterator) groupIterator).hasNext()) {
+                groups.add(rendererGroups.get(((kotlin.collections.IntIterator) groupIterator).nextInt()));
             }
-            f5.n.d0(groups, allGroups);
+            kotlin.collections.CollectionsKt.addAll(allGroups, groups);
         }
         // An empty group list never takes the shortcut, so the overrides still run when there are
         // no groups.
@@ -53,14 +53,14 @@ public final class AndroidTrackSelector extends A0.s_2 {
             Function1 trackPredicate = this.trackPredicate;
             boolean allAccepted = true;
             for (int i = 0; i < allGroups.size(); i++) {
-                if (!((Boolean) trackPredicate.b(allGroups.get(i)))) {
+                if (!((Boolean) trackPredicate.invoke(allGroups.get(i)))) {
                     allAccepted = false;
                     break;
                 }
             }
             // Every group passes the predicate: the default selection is used unchanged.
             if (allAccepted) {
-                super.m(outputs, mappedTrackInfo, support, mixedMimeTypeAdaptationSupport, params);
+                super.selectAllTracks(outputs, mappedTrackInfo, support, mixedMimeTypeAdaptationSupport, params);
                 return;
             }
         }
@@ -69,16 +69,16 @@ public final class AndroidTrackSelector extends A0.s_2 {
             try {
                 ArrayList arrayList = new ArrayList();
                 ArrayList arrayList2 = new ArrayList();
-                for (int i = 0; i < mappedTrackInfo.a; i++) {
-                    if (mappedTrackInfo.b[i] == 1) {
-                        x0.z0_2 audioGroups = mappedTrackInfo.c[i];
-                        Intrinsics.d("getTrackGroups(...)", audioGroups);
-                        for (int i2 = 0; i2 < audioGroups.a; i2++) {
-                            b0.T_2 group = audioGroups.a(i2);
+                for (int i = 0; i < mappedTrackInfo.rendererCount; i++) {
+                    if (mappedTrackInfo.rendererTrackTypes[i] == 1) {
+                        androidx.media3.exoplayer.source.TrackGroupArray audioGroups = mappedTrackInfo.rendererTrackGroups[i];
+                        Intrinsics.checkNotNullExpressionValue(audioGroups, "getTrackGroups(...)");
+                        for (int i2 = 0; i2 < audioGroups.length; i2++) {
+                            androidx.media3.common.TrackGroup group = audioGroups.get(i2);
                             ArrayList arrayList3 = new ArrayList();
-                            Iterator trackIterator = e6.d.X(0, group.a).iterator();
-                            while (((z5.b_2) trackIterator).A) {
-                                Object track = ((z5.b_2) trackIterator).next();
+                            Iterator trackIterator = kotlin.ranges.RangesKt.until(0, group.length).iterator();
+                            while (((kotlin.collections.IntIterator) trackIterator).hasNext()) {
+                                Object track = ((kotlin.collections.IntIterator) trackIterator).next();
                                 // Only tracks whose low three support bits equal 4 go into the
                                 // candidate's track list.
                                 if ((support[i][i2][((Number) track).intValue()] & 7) == 4) {
@@ -92,13 +92,13 @@ public final class AndroidTrackSelector extends A0.s_2 {
                         }
                     }
                 }
-                x0.z0_2 unmappedGroups = mappedTrackInfo.f;
-                for (int i4 = 0; i4 < unmappedGroups.a; i4++) {
-                    b0.T_2 unmappedGroup = unmappedGroups.a(i4);
-                    if (unmappedGroup.c == 1) {
+                androidx.media3.exoplayer.source.TrackGroupArray unmappedGroups = mappedTrackInfo.unmappedTrackGroups;
+                for (int i4 = 0; i4 < unmappedGroups.length; i4++) {
+                    androidx.media3.common.TrackGroup unmappedGroup = unmappedGroups.get(i4);
+                    if (unmappedGroup.type == 1) {
                         // Unmapped groups of type 1 join with an empty track list and renderer
                         // index -1.
-                        arrayList.add(new Pair(unmappedGroup, f5.p_2.y));
+                        arrayList.add(new Pair(unmappedGroup, kotlin.collections.EmptyList.INSTANCE));
                         arrayList2.add(-1);
                     }
                 }
@@ -108,18 +108,18 @@ public final class AndroidTrackSelector extends A0.s_2 {
                 // audio selection.
                 int length = outputs.length;
                 for (int i5 = 0; i5 < length; i5++) {
-                    if (mappedTrackInfo.b[i5] == 1) {
+                    if (mappedTrackInfo.rendererTrackTypes[i5] == 1) {
                         outputs[i5] = null;
                     }
                 }
                 // indexOf finds the candidate's position in the parallel list, so candidates must
                 // keep one entry per group, in the order of arrayList.
                 int rendererIndex = ((Number) arrayList2.get(candidates.indexOf(bestCandidate))).intValue();
-                outputs[rendererIndex] = new A0.t_2(0, bestCandidate.group, new int[]{bestCandidate.selectBest()});
+                outputs[rendererIndex] = new androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition(bestCandidate.group, new int[]{bestCandidate.selectBest()});
             } catch (PlayerException e) {
                 // A PlayerException from the audio stage is rethrown wrapped with code 1004; the
                 // video and filter stages do the same.
-                throw j0.j_2.b(e, 1004);
+                throw androidx.media3.exoplayer.ExoPlaybackException.createForUnexpected(e, 1004);
             }
         }
         Integer selectedVideoRenderer = null;
@@ -127,16 +127,16 @@ public final class AndroidTrackSelector extends A0.s_2 {
         if (videoRequest != null) {
             try {
                 ArrayList videoCandidates = new ArrayList();
-                for (int i6 = 0; i6 < mappedTrackInfo.a; i6++) {
-                    if (mappedTrackInfo.b[i6] == 2) {
-                        x0.z0_2 videoGroups = mappedTrackInfo.c[i6];
-                        Intrinsics.d("getTrackGroups(...)", videoGroups);
-                        for (int i7 = 0; i7 < videoGroups.a; i7++) {
-                            b0.T_2 group = videoGroups.a(i7);
-                            int i8 = group.a;
+                for (int i6 = 0; i6 < mappedTrackInfo.rendererCount; i6++) {
+                    if (mappedTrackInfo.rendererTrackTypes[i6] == 2) {
+                        androidx.media3.exoplayer.source.TrackGroupArray videoGroups = mappedTrackInfo.rendererTrackGroups[i6];
+                        Intrinsics.checkNotNullExpressionValue(videoGroups, "getTrackGroups(...)");
+                        for (int i7 = 0; i7 < videoGroups.length; i7++) {
+                            androidx.media3.common.TrackGroup group = videoGroups.get(i7);
+                            int i8 = group.length;
                             for (int i9 = 0; i9 < i8; i9++) {
-                                b0.p_2 format = group.d[i9];
-                                String id = format.a;
+                                androidx.media3.common.Format format = group.formats[i9];
+                                String id = format.id;
                                 if (id == null) {
                                     // A format without an id gets one built from its group and
                                     // track index, e.g. group 1, track 3 gives "video-1-3".
@@ -147,14 +147,14 @@ public final class AndroidTrackSelector extends A0.s_2 {
                         }
                     }
                 }
-                x0.z0_2 unmappedVideoGroups = mappedTrackInfo.f;
-                for (int i10 = 0; i10 < unmappedVideoGroups.a; i10++) {
-                    b0.T_2 group = unmappedVideoGroups.a(i10);
-                    if (group.c == 2) {
-                        int i11 = group.a;
+                androidx.media3.exoplayer.source.TrackGroupArray unmappedVideoGroups = mappedTrackInfo.unmappedTrackGroups;
+                for (int i10 = 0; i10 < unmappedVideoGroups.length; i10++) {
+                    androidx.media3.common.TrackGroup group = unmappedVideoGroups.get(i10);
+                    if (group.type == 2) {
+                        int i11 = group.length;
                         for (int i12 = 0; i12 < i11; i12++) {
-                            b0.p_2 unmappedFormat = group.d[i12];
-                            String id2 = unmappedFormat.a;
+                            androidx.media3.common.Format unmappedFormat = group.formats[i12];
+                            String id2 = unmappedFormat.id;
                             if (id2 == null) {
                                 id2 = "unmapped-" + i12;
                             }
@@ -163,16 +163,16 @@ public final class AndroidTrackSelector extends A0.s_2 {
                         }
                     }
                 }
-                ArrayList candidateList = new ArrayList(f5.j_2.c0(videoCandidates, 10));
+                ArrayList candidateList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoCandidates, 10));
                 for (int i = 0; i < videoCandidates.size(); i++) {
-                    candidateList.add((YlVideoCandidate) ((Pair) videoCandidates.get(i)).z);
+                    candidateList.add((YlVideoCandidate) ((Pair) videoCandidates.get(i)).getSecond());
                 }
                 // A null pick leaves the video outputs as they were.
                 YlVideoCandidate picked = VideoTrackPicker.pick(videoRequest.quality, candidateList, videoRequest.limits, videoRequest.options);
                 if (picked != null) {
                     int length2 = outputs.length;
                     for (int i13 = 0; i13 < length2; i13++) {
-                        if (mappedTrackInfo.b[i13] == 2) {
+                        if (mappedTrackInfo.rendererTrackTypes[i13] == 2) {
                             outputs[i13] = null;
                         }
                     }
@@ -183,7 +183,7 @@ public final class AndroidTrackSelector extends A0.s_2 {
                         Object entry = videoCandidates.get(i);
                         // The match uses identity, so picked must be one of the instances placed
                         // in candidateList.
-                        if (((Pair) entry).z == picked) {
+                        if (((Pair) entry).getSecond() == picked) {
                             if (found) {
                                 throw new IllegalArgumentException("Collection contains more than one matching element.");
                             }
@@ -194,19 +194,19 @@ public final class AndroidTrackSelector extends A0.s_2 {
                     if (!found) {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
-                    int rendererIndex = ((Number) ((Pair) match).y).intValue();
-                    outputs[rendererIndex] = new A0.t_2(0, picked.group, new int[]{picked.trackIndex});
+                    int rendererIndex = ((Number) ((Pair) match).getFirst()).intValue();
+                    outputs[rendererIndex] = new androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition(picked.group, new int[]{picked.trackIndex});
                     // Remembered so the filter stage keeps this renderer's selection instead of
                     // clearing it.
                     selectedVideoRenderer = Integer.valueOf(rendererIndex);
                 }
             } catch (PlayerException e) {
-                throw j0.j_2.b(e, 1004);
+                throw androidx.media3.exoplayer.ExoPlaybackException.createForUnexpected(e, 1004);
             }
         }
         // The default pass fills the outputs that are still empty; with no formatFilter this is
         // the final result.
-        super.m(outputs, mappedTrackInfo, support, mixedMimeTypeAdaptationSupport, params);
+        super.selectAllTracks(outputs, mappedTrackInfo, support, mixedMimeTypeAdaptationSupport, params);
         FormatFilter filter = this.formatFilter;
         if (filter == null) {
             return;
@@ -214,15 +214,15 @@ public final class AndroidTrackSelector extends A0.s_2 {
         try {
             ArrayList videoRenderers = new ArrayList();
             for (int i = 0; i < outputs.length; i++) {
-                if (mappedTrackInfo.b[i] == 2) {
+                if (mappedTrackInfo.rendererTrackTypes[i] == 2) {
                     videoRenderers.add(Integer.valueOf(i));
                 }
             }
             // Without a chosen type yet, take it from the first selected video track.
             if ((String) filter.selectedType == null) {
-                A0.t_2 firstSelection = null;
+                androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition firstSelection = null;
                 for (int i = 0; i < videoRenderers.size(); i++) {
-                    A0.t_2 selection = outputs[((Number) videoRenderers.get(i)).intValue()];
+                    androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition selection = outputs[((Number) videoRenderers.get(i)).intValue()];
                     if (selection != null) {
                         firstSelection = selection;
                         break;
@@ -230,16 +230,16 @@ public final class AndroidTrackSelector extends A0.s_2 {
                 }
                 if (firstSelection != null) {
                     // The chosen type comes from the first track of that selection.
-                    b0.p_2 firstFormat = firstSelection.a.d[firstSelection.b[0]];
-                    Intrinsics.d("getFormat(...)", firstFormat);
+                    androidx.media3.common.Format firstFormat = firstSelection.group.formats[firstSelection.tracks[0]];
+                    Intrinsics.checkNotNullExpressionValue(firstFormat, "getFormat(...)");
                     filter.record(firstFormat);
                 }
             }
             // Support is copied group by group, so marking formats unsupported never changes the
             // caller's array.
-            int[][][] filteredSupport = new int[mappedTrackInfo.a][][];
-            for (int i14 = 0; i14 < mappedTrackInfo.a; i14++) {
-                int i15 = mappedTrackInfo.c[i14].a;
+            int[][][] filteredSupport = new int[mappedTrackInfo.rendererCount][][];
+            for (int i14 = 0; i14 < mappedTrackInfo.rendererCount; i14++) {
+                int i15 = mappedTrackInfo.rendererTrackGroups[i14].length;
                 filteredSupport[i14] = new int[i15][];
                 for (int i16 = 0; i16 < i15; i16++) {
                     filteredSupport[i14][i16] = (int[]) support[i14][i16].clone();
@@ -248,14 +248,14 @@ public final class AndroidTrackSelector extends A0.s_2 {
             boolean zRequestImage = false;
             for (Object rendererEntry : videoRenderers) {
                 int rendererIndex = ((Number) rendererEntry).intValue();
-                x0.z0_2 videoGroups = mappedTrackInfo.c[rendererIndex];
-                Intrinsics.d("getTrackGroups(...)", videoGroups);
-                int i17 = videoGroups.a;
+                androidx.media3.exoplayer.source.TrackGroupArray videoGroups = mappedTrackInfo.rendererTrackGroups[rendererIndex];
+                Intrinsics.checkNotNullExpressionValue(videoGroups, "getTrackGroups(...)");
+                int i17 = videoGroups.length;
                 for (int i18 = 0; i18 < i17; i18++) {
-                    int i19 = videoGroups.a(i18).a;
+                    int i19 = videoGroups.get(i18).length;
                     for (int i20 = 0; i20 < i19; i20++) {
-                        b0.p_2 videoFormat = videoGroups.a(i18).d[i20];
-                        Intrinsics.d("getFormat(...)", videoFormat);
+                        androidx.media3.common.Format videoFormat = videoGroups.get(i18).formats[i20];
+                        Intrinsics.checkNotNullExpressionValue(videoFormat, "getFormat(...)");
                         // Formats of another type than the chosen one are marked unsupported.
                         boolean markUnsupported = true;
                         try {
@@ -263,13 +263,13 @@ public final class AndroidTrackSelector extends A0.s_2 {
                             // marked unsupported; a null type or no chosen type keeps it
                             // supported.
                             String type = FormatFilter.typeOf(videoFormat);
-                            if (type == null || (String) filter.selectedType == null || Intrinsics.a((String) filter.selectedType, type)) {
+                            if (type == null || (String) filter.selectedType == null || Intrinsics.areEqual((String) filter.selectedType, type)) {
                                 markUnsupported = false;
                             }
                         } catch (PlayerException unused) {
                         }
                         if (markUnsupported) {
-                            filteredSupport[rendererIndex][i18][i20] = j0.m0_2.D(1, 0, 0, 0);
+                            filteredSupport[rendererIndex][i18][i20] = androidx.media3.exoplayer.RendererCapabilities.create(1, 0, 0, 0);
                         }
                         // Set once any video format exists, so the no-video check below runs only
                         // when there was something to choose from.
@@ -282,23 +282,23 @@ public final class AndroidTrackSelector extends A0.s_2 {
                 if (selectedVideoRenderer == null || rendererIndex != selectedVideoRenderer.intValue()) {
                     outputs[rendererIndex] = null;
                 } else {
-                    A0.t_2 selection = outputs[rendererIndex];
+                    androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition selection = outputs[rendererIndex];
                     if (selection != null) {
-                        int[] tracks = selection.b;
-                        Intrinsics.d("tracks", tracks);
+                        int[] tracks = selection.tracks;
+                        Intrinsics.checkNotNullExpressionValue(tracks, "tracks");
                         for (int track : tracks) {
-                            b0.p_2 selectedFormat = selection.a.d[track];
-                            Intrinsics.d("getFormat(...)", selectedFormat);
+                            androidx.media3.common.Format selectedFormat = selection.group.formats[track];
+                            Intrinsics.checkNotNullExpressionValue(selectedFormat, "getFormat(...)");
                             filter.record(selectedFormat);
                         }
                     }
                 }
             }
-            A0.m_2 builder = new A0.m_2(params);
-            builder.B = false;
+            androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder builder = new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder(params);
+            builder.exceedRendererCapabilitiesIfNecessary = false;
             // The second pass uses filteredSupport and a copy of params, and fills the outputs
             // cleared above.
-            super.m(outputs, mappedTrackInfo, filteredSupport, mixedMimeTypeAdaptationSupport, new A0.n(builder));
+            super.selectAllTracks(outputs, mappedTrackInfo, filteredSupport, mixedMimeTypeAdaptationSupport, new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters(builder));
             if (zRequestImage) {
                 boolean anySelected = false;
                 for (int i = 0; i < videoRenderers.size(); i++) {
@@ -315,19 +315,19 @@ public final class AndroidTrackSelector extends A0.s_2 {
             // Every final video selection is recorded in the filter.
             Iterator it = videoRenderers.iterator();
             while (it.hasNext()) {
-                A0.t_2 selection = outputs[((Number) it.next()).intValue()];
+                androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition selection = outputs[((Number) it.next()).intValue()];
                 if (selection != null) {
-                    int[] tracks = selection.b;
-                    Intrinsics.d("tracks", tracks);
+                    int[] tracks = selection.tracks;
+                    Intrinsics.checkNotNullExpressionValue(tracks, "tracks");
                     for (int track : tracks) {
-                        b0.p_2 selectedFormat = selection.a.d[track];
-                        Intrinsics.d("getFormat(...)", selectedFormat);
+                        androidx.media3.common.Format selectedFormat = selection.group.formats[track];
+                        Intrinsics.checkNotNullExpressionValue(selectedFormat, "getFormat(...)");
                         filter.record(selectedFormat);
                     }
                 }
             }
         } catch (PlayerException e) {
-            throw j0.j_2.b(e, 1004);
+            throw androidx.media3.exoplayer.ExoPlaybackException.createForUnexpected(e, 1004);
         }
     }
 
@@ -335,10 +335,10 @@ public final class AndroidTrackSelector extends A0.s_2 {
      * An equal intent returns early, so setting the same value again does not call a(null).
      */
     public final void setParameters(AudioIntent parameters) {
-        if (Intrinsics.a(this.parameters, parameters)) {
+        if (Intrinsics.areEqual(this.parameters, parameters)) {
             return;
         }
         this.parameters = parameters;
-        a(null);
+        invalidateForRendererCapabilitiesChange(null);
     }
 }

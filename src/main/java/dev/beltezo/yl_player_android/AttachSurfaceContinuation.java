@@ -13,7 +13,7 @@ import media.util.MediaUtils;
 public final class AttachSurfaceContinuation extends ContinuationImpl {
   public SurfaceTextureHolder textureHolder;
   public SurfaceTarget surfaceTarget;
-  public s5.q_2 onFrame;
+  public kotlin.jvm.functions.Function3 onFrame;
   public Surface surface;
   public Object result;
   public int stateLabel;

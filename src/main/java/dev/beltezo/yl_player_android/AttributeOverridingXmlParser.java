@@ -8,7 +8,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards every call to the wrapped parser except the name-based attribute lookup, which may
@@ -55,7 +55,7 @@ public final class AttributeOverridingXmlParser implements XmlPullParser {
             // so overrides apply only while the parser sits on that tag, not on its text or end
             // tag. containsKey is used so a key mapped to null returns null instead of the parsed
             // value.
-            if ((namespace == null || namespace.length() == 0) && this.source.getEventType() == 2 && this.source.getDepth() == this.depth && Checks.equal(this.source.getName(), this.elementName) && this.overrides.containsKey(name)) {
+            if ((namespace == null || namespace.length() == 0) && this.source.getEventType() == 2 && this.source.getDepth() == this.depth && Intrinsics.areEqual(this.source.getName(), this.elementName) && this.overrides.containsKey(name)) {
                 return (String) this.overrides.get(name);
             }
             return this.source.getAttributeValue(namespace, name);

@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public final class AudioFocusManager {
   public final c6.g_2 owner;
-  public final s5.l_2 errorHandler;
+  public final kotlin.jvm.functions.Function1 errorHandler;
   public final Set participants;
   public double volume;
   public boolean ducking;
@@ -34,8 +34,8 @@ public final class AudioFocusManager {
     // On loss, the set is snapshotted and cleared and release() runs before anyone is notified.
     // That way no listener is still registered while it handles the loss.
     if (change == loss) {
-      t5.k_2.d("participants", set);
-      Iterable participantsSnapshot = f5.h.w0(set);
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(set, "participants");
+      Iterable participantsSnapshot = kotlin.collections.CollectionsKt.toList(set);
       set.clear();
       release();
       // Every former participant hears about the loss, even though the set is now empty.
@@ -56,10 +56,10 @@ public final class AudioFocusManager {
       } else if (ordinal == 2) {
         this.volume = 0.2d;
       }
-      t5.k_2.d("participants", set);
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(set, "participants");
       // Iterates over a copy and rechecks membership, so a listener removed by an earlier callback
       // in this pass is skipped.
-      for (AudioFocusListener audioFocusListener : (List<AudioFocusListener>) f5.h.w0(set)) {
+      for (AudioFocusListener audioFocusListener : (List<AudioFocusListener>) kotlin.collections.CollectionsKt.toList(set)) {
         if (set.contains(audioFocusListener)) {
           audioFocusListener.handleFocusChange(change);
         }
@@ -72,7 +72,7 @@ public final class AudioFocusManager {
    * errorHandler and the second still runs.
    */
   public final void release() {
-    Object unit = e5.l_2.a;
+    Object unit = kotlin.Unit.INSTANCE;
     c6.g_2 owner = this.owner;
     // Bumping generation turns noisy-event tasks already queued with the old value into no-ops.
     this.generation++;
@@ -89,30 +89,30 @@ public final class AudioFocusManager {
       }
       unregisterResult = unit;
     } catch (Throwable error) {
-      unregisterResult = e6.l_2.p(error);
+      unregisterResult = kotlin.ResultKt.createFailure(error);
     }
-    Throwable unregisterError = e5.g_2.a(unregisterResult);
+    Throwable unregisterError = (unregisterResult instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) unregisterResult).exception : null);
     if (unregisterError != null) {
       try {
         // If the handler itself throws, that error is wrapped and dropped, so release() does not
         // throw from here.
-        this.errorHandler.b(unregisterError);
+        this.errorHandler.invoke(unregisterError);
       } catch (Throwable handlerError) {
-        e6.l_2.p(handlerError);
+        kotlin.ResultKt.createFailure(handlerError);
       }
     }
     Object stopResult = unit;
     try {
       owner.i();
     } catch (Throwable error) {
-      stopResult = e6.l_2.p(error);
+      stopResult = kotlin.ResultKt.createFailure(error);
     }
-    Throwable stopError = e5.g_2.a(stopResult);
+    Throwable stopError = (stopResult instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) stopResult).exception : null);
     if (stopError != null) {
       try {
-        this.errorHandler.b(stopError);
+        this.errorHandler.invoke(stopError);
       } catch (Throwable handlerError) {
-        e6.l_2.p(handlerError);
+        kotlin.ResultKt.createFailure(handlerError);
       }
     }
   }

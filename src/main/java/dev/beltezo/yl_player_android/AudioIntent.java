@@ -8,7 +8,7 @@ public final class AudioIntent {
   public final boolean dash;
 
   public AudioIntent(String id, boolean dash) {
-    t5.k_2.e("id", id);
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
     this.id = id;
     this.dash = dash;
   }
@@ -30,6 +30,6 @@ public final class AudioIntent {
       return false;
     }
     AudioIntent audioIntent = (AudioIntent) obj;
-    return t5.k_2.a(this.id, audioIntent.id) && this.dash == audioIntent.dash;
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.id, audioIntent.id) && this.dash == audioIntent.dash;
   }
 }

@@ -5,7 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.media.PlaybackParams;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plays 16-bit PCM decoded by the native bridge through a streaming AudioTrack. At most one
@@ -28,7 +28,7 @@ public final class AudioSink implements AutoCloseable {
     public final FfmpegStreamReader source;
 
     public AudioSink(FfmpegStreamReader source, NativeStreamInfo stream) {
-        k_2.e("stream", stream);
+        Intrinsics.checkNotNullParameter(stream, "stream");
         this.source = source;
         this.stream = stream;
         this.pcmBuffer = new PcmBuffer();
@@ -57,11 +57,11 @@ public final class AudioSink implements AutoCloseable {
                                 .setSpeed(this.playbackSpeed)
                                 .setPitch(1.0f)
                                 .setAudioFallbackMode(0));
-                result = e5.l_2.a;
+                result = kotlin.Unit.INSTANCE;
             } catch (Throwable e) {
-                result = e6.l_2.p(e);
+                result = kotlin.ResultKt.createFailure(e);
             }
-            if (!(result instanceof e5.f)) {
+            if (!(result instanceof kotlin.Result.Failure)) {
                 this.usePlaybackFallback = true;
             }
         }
@@ -127,7 +127,7 @@ public final class AudioSink implements AutoCloseable {
                 long trimmedPtsUs = e6.d.N(skipFrames, rate)
                         .toLongRounded(1000000L, true) + pts;
                 byte[] trimmedPcm =
-                        f5.g_2.x0(pcm, ((int) skipFrames) * bytesPerSample, pcm.length);
+                        kotlin.collections.ArraysKt.copyOfRange(pcm, ((int) skipFrames) * bytesPerSample, pcm.length);
                 int sampleRate2 = pcmChunk.sampleRate;
                 int channelCount = pcmChunk.channelCount;
                 pcmChunk = new PcmChunk(trimmedPtsUs, trimmedPcm, sampleRate2, channelCount);
@@ -168,7 +168,7 @@ public final class AudioSink implements AutoCloseable {
                             .setBufferSizeInBytes(
                                     Math.max(minBufferSize, (trackSampleRate * chunkChannels * 2) / 2))
                             .build();
-            k_2.d("build(...)", track);
+            Intrinsics.checkNotNullExpressionValue(track, "build(...)");
             applyPlaybackParams(track);
             // A paused sink builds the track without starting it.
             if (this.playing) {
@@ -178,7 +178,7 @@ public final class AudioSink implements AutoCloseable {
             this.audioTrack = track;
         }
         byte[] bytes = pcmChunk.pcm;
-        k_2.e("bytes", bytes);
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         if (!(pcmBuffer.data == null)) {
             throw new IllegalStateException("Previous PCM data has not been written");
         }
@@ -202,7 +202,7 @@ public final class AudioSink implements AutoCloseable {
             try {
                 audioTrack.stop();
             } catch (Throwable e) {
-                e6.l_2.p(e);
+                kotlin.ResultKt.createFailure(e);
             }
             audioTrack.release();
         }

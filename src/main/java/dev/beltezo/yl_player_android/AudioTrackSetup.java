@@ -9,26 +9,26 @@ import java.util.Set;
  * Switches playback to the audio stream named by an "ffmpeg-audio-" id and rebuilds the PCM sink
  * at the current position.
  */
-public final class AudioTrackSetup extends k5.h implements s5.p_2 {
+public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final FfmpegPlayer result;
     public final String resultValue;
 
-    public AudioTrackSetup(String str, FfmpegPlayer ffmpegPlayer, i5.c_2 continuation) {
+    public AudioTrackSetup(String str, FfmpegPlayer ffmpegPlayer, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.resultValue = str;
         this.result = ffmpegPlayer;
     }
 
     @Override
-    public final i5.c_2 j(i5.c_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new AudioTrackSetup(this.resultValue, this.result, continuation);
     }
 
     @Override
-    public final Object l(Object obj) {
-        e5.l_2 unit = e5.l_2.a;
-        e6.l_2.Y(obj);
-        Integer trackId = C5.q_2.w0(C5.j_2.Q0(this.resultValue, "ffmpeg-audio-"));
+    public final Object invokeSuspend(Object obj) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        kotlin.ResultKt.throwOnFailure(obj);
+        Integer trackId = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.removePrefix(this.resultValue, "ffmpeg-audio-"));
         // An id that yields no integer index is treated as a missing source.
         if (trackId == null) {
             throw new PlayerException(DecoderError.SOURCE_MISSING, null);
@@ -116,15 +116,15 @@ public final class AudioTrackSetup extends k5.h implements s5.p_2 {
                 pcmAudioSink.startPlayback(track);
             }
         }
-        FfmpegPlayer.emitSnapshot(this.result, this.result.playing ? E4.U_2.PLAYING : E4.U_2.PAUSED, true);
+        FfmpegPlayer.emitSnapshot(this.result, this.result.playing ? app.channel.PlayerStatus.PLAYING : app.channel.PlayerStatus.PAUSED, true);
         return unit;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        AudioTrackSetup audioTrackSetup = (AudioTrackSetup) j((i5.c_2) obj2, (E5.z_2) obj);
-        e5.l_2 unit = e5.l_2.a;
-        audioTrackSetup.l(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        AudioTrackSetup audioTrackSetup = (AudioTrackSetup) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        audioTrackSetup.invokeSuspend(unit);
         return unit;
     }
 }

@@ -1,20 +1,20 @@
 package dev.beltezo.yl_player_android;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder. Only identity is null-checked on construction.
  */
 public final class BackgroundRelease {
-    public final E5.G_2 completion;
+    public final kotlinx.coroutines.Deferred completion;
     public final PlaybackController lease;
     public final YlSessionIdentity identity;
 
     public BackgroundRelease(
             YlSessionIdentity identity,
             PlaybackController lease,
-            E5.G_2 completion) {
-        k_2.e("identity", identity);
+            kotlinx.coroutines.Deferred completion) {
+        Intrinsics.checkNotNullParameter(identity, "identity");
         this.identity = identity;
         this.lease = lease;
         this.completion = completion;
@@ -32,7 +32,7 @@ public final class BackgroundRelease {
             return false;
         }
         BackgroundRelease backgroundRelease = (BackgroundRelease) obj;
-        return k_2.a(this.identity, backgroundRelease.identity)
+        return Intrinsics.areEqual(this.identity, backgroundRelease.identity)
                 && this.lease.equals(backgroundRelease.lease)
                 && this.completion.equals(backgroundRelease.completion);
     }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import app.channel.PlayerFactoryHostApi;
 import app.channel.PlayerFactoryHostApiHolder;
-import hooks.ReleaseHook;
+import app.stream.ModuleFactory;
 import logging.PacketWriter;
 import routing.ChannelRouter;
 import sessions.SessionRegistry;
@@ -69,7 +69,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         // factory, so all three see the same sessions.
         SessionRegistry registry = new SessionRegistry(1);
         MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
-        ReleaseHook releaseHook = new ReleaseHook(15);
+        ModuleFactory releaseHook = new ModuleFactory(15);
         ChannelRouter router = new ChannelRouter();
         router.dispatcher = dispatcher;
         router.cancelAction = releaseHook;
@@ -96,15 +96,15 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
             PlatformViewRegistry platformViews = binding.getPlatformViewRegistry();
             // Factories are cached per platform view registry because a view type name can be
             // registered there only once. On a repeat attach the cached factory is reused and only
-            // its registrar is repointed.
-            NativeVideoViewFactory nativeFactory =
-                    (NativeVideoViewFactory) nativeVideoFactories.get(platformViews);
+            // its registry is repointed.
+            SurfaceViewFactory nativeFactory =
+                    (SurfaceViewFactory) nativeVideoFactories.get(platformViews);
             if (nativeFactory != null) {
-                nativeFactory.registrar = registry;
+                nativeFactory.registry = registry;
             } else {
-                NativeVideoViewFactory factory =
-                        new NativeVideoViewFactory();
-                factory.registrar = registry;
+                SurfaceViewFactory factory =
+                        new SurfaceViewFactory();
+                factory.registry = registry;
                 boolean inserted =
                         platformViews.registerViewFactory("yl_player_android/native_video", factory);
                 // registerViewFactory returns false when this view type name is already taken in
@@ -120,11 +120,11 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
                     (VideoPlatformViewFactory) protectedVideoFactories.get(platformViews);
             if (protectedFactory != null) {
                 // The protected factory is given the channel router, not the session registry.
-                protectedFactory.registrar = router;
+                protectedFactory.registry = router;
             } else {
                 VideoPlatformViewFactory newProtectedFactory =
                         new VideoPlatformViewFactory();
-                newProtectedFactory.registrar = router;
+                newProtectedFactory.registry = router;
                 boolean protectedInserted =
                         platformViews.registerViewFactory("yl_player_android/protected_video", newProtectedFactory);
                 if (!protectedInserted) {
@@ -144,7 +144,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
             }
             // Bound last, so if any earlier step throws, the host API is never set up with this
             // manager.
-            PlayerFactoryHostApiHolder.setUp(PlayerFactoryHostApi.INSTANCE, messenger, manager);
+            PlayerFactoryHostApi.setUp(PlayerFactoryHostApi.INSTANCE, messenger, manager);
         } catch (Throwable t) {
             // Rolls back through the detach path. Each of its steps checks for null and catches
             // its own errors, so it copes with a half-finished attach.
@@ -171,7 +171,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         try {
             BinaryMessenger messenger = binding.getBinaryMessenger();
             // Rebinds the host API with a null manager, undoing the setUp made on attach.
-            PlayerFactoryHostApiHolder.setUp(PlayerFactoryHostApi.INSTANCE, messenger, null);
+            PlayerFactoryHostApi.setUp(PlayerFactoryHostApi.INSTANCE, messenger, null);
         } catch (Throwable t) {
             logger1.logError(t);
         }

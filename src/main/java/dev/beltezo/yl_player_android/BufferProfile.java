@@ -37,7 +37,7 @@ public final class BufferProfile {
   public final int hashCode() {
     // Folds min, max and target with multiplier 31, consistent with equals.
     return Integer.hashCode(this.targetBufferBytes)
-        + U3.a_2.z(this.maxBufferMs, Integer.hashCode(this.minBufferMs) * 31, 31);
+        + hashing.HashCombiner.combineInt(this.maxBufferMs, Integer.hashCode(this.minBufferMs) * 31, 31);
   }
 
   public final boolean equals(Object obj) {

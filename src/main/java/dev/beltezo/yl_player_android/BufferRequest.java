@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object whose equality and hash cover all four fields; mode must be non-null, but any of
@@ -31,14 +31,14 @@ public final class BufferRequest {
       return false;
     } else {
       BufferRequest that = (BufferRequest) other;
-      if (!Intrinsics.a(this.mode, that.mode)) {
+      if (!Intrinsics.areEqual(this.mode, that.mode)) {
         return false;
-      } else if (!Intrinsics.a(this.minBufferMs, that.minBufferMs)) {
+      } else if (!Intrinsics.areEqual(this.minBufferMs, that.minBufferMs)) {
         return false;
-      } else if (!Intrinsics.a(this.maxBufferMs, that.maxBufferMs)) {
+      } else if (!Intrinsics.areEqual(this.maxBufferMs, that.maxBufferMs)) {
         return false;
       } else {
-        return Intrinsics.a(this.maxBufferBytes, that.maxBufferBytes);
+        return Intrinsics.areEqual(this.maxBufferBytes, that.maxBufferBytes);
       }
     }
   }

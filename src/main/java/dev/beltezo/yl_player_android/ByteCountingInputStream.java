@@ -1,9 +1,11 @@
 package dev.beltezo.yl_player_android;
 
+import app.protocol.ProtocolUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicLong;
+import output.MessageWriter;
 
 public final class ByteCountingInputStream extends InputStream {
     public final RtmpSession session;
@@ -24,39 +26,39 @@ public final class ByteCountingInputStream extends InputStream {
 
     @Override
     public int read(final byte[] b, final int offset, final int length) throws IOException {
-        this.session.updateState();
+        this.session.checkState();
         int effectiveLength = length;
-        final long window = this.session.ackWindow;
+        final long window = this.session.windowAckSize;
 
         if (window > 0) {
             // With a window of 2500, 2400 bytes since the last ack and length 8192, the read is
             // capped at 100. The floor of 1 keeps the read from asking for zero bytes once the
             // window is overrun.
-            final long remainingWindow = window - (this.session.bytesRead - this.session.lastAckBytes);
+            final long remainingWindow = window - (this.session.bytesReceived - this.session.lastAckedBytes);
             effectiveLength = (int) Math.min((long) length, Math.max(remainingWindow, 1L));
         }
 
         // Pending output is flushed before the upstream read, which may block.
-        if (this.session.flowControl != null) this.session.flowControl.flush();
+        if (this.session.flow != null) this.session.flow.flush();
 
         final int read = this.upstream.read(b, offset, effectiveLength);
-        final Y0.d counter = this.session.counter;
+        final AtomicLong counter = this.session.counter;
         // Only positive reads are counted, so end of stream (-1) leaves the counter alone.
-        if (counter != null && read > 0) ((AtomicLong) counter.z).updateAndGet(new ByteCountIncrement(read));
-        this.session.updateState();
+        if (counter != null && read > 0) counter.addAndGet(read);
+        this.session.checkState();
         if (read > 0) {
-            this.session.bytesRead += read;
-            final long ackWindow = this.session.ackWindow;
-            if (ackWindow > 0 && this.session.bytesRead - this.session.lastAckBytes >= ackWindow) {
+            this.session.bytesReceived += read;
+            final long ackWindow = this.session.windowAckSize;
+            if (ackWindow > 0 && this.session.bytesReceived - this.session.lastAckedBytes >= ackWindow) {
                 // The mark resets before the ack is sent, so each window is acknowledged once.
-                this.session.lastAckBytes = this.session.bytesRead;
-                this.session.updateState();
+                this.session.lastAckedBytes = this.session.bytesReceived;
+                this.session.checkState();
                 // Send the low 32 bits of the running byte count once the window is filled.
-                final Y0.d writer = this.session.writer;
+                final MessageWriter writer = this.session.writer;
                 final ByteArrayOutputStream payload = new ByteArrayOutputStream();
-                p2.a_2.U(payload, this.session.bytesRead & 0xFFFFFFFFL);
-                Y0.d.F(writer, new RtmpMessage(0L, payload.toByteArray(), 3, 0));
-                this.session.updateState();
+                ProtocolUtils.writeU32(payload, this.session.bytesReceived & 0xFFFFFFFFL);
+                MessageWriter.send(writer, new RtmpMessage(0L, payload.toByteArray(), 3, 0));
+                this.session.checkState();
             }
         }
 

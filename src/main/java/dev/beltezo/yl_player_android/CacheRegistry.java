@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android;
 
 import java.util.LinkedHashMap;
 
-import collections.ByteArrayDeque;
+import kotlin.collections.ArrayDeque;
 
 public final class CacheRegistry {
 
@@ -18,6 +18,6 @@ public final class CacheRegistry {
     public final LinkedHashMap entries = new LinkedHashMap();
 
     public CacheRegistry() {
-        new ByteArrayDeque();
+        new ArrayDeque();
     }
 }

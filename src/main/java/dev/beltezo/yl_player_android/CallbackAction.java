@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
  * One callback type with three behaviours chosen by mode. The type of target and of the argument
  * depends on mode.
  */
-public final class CallbackAction implements s5.l_2 {
+public final class CallbackAction implements kotlin.jvm.functions.Function1 {
     public final Object target;
     public final long token;
     public final int mode;
@@ -27,14 +27,14 @@ public final class CallbackAction implements s5.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.mode) {
                 case 0:
                     long focusToken = this.token;
                     AudioFocusManager audioFocusManager = (AudioFocusManager) this.target;
                     AudioFocusChange afc = (AudioFocusChange) obj;
-                    t5.k_2.e("change", afc);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(afc, "change");
 
                     // A change is applied only when the token still equals the manager's
                     // generation. Events from a registration whose generation has moved on are
@@ -42,7 +42,7 @@ public final class CallbackAction implements s5.l_2 {
                     if (focusToken == audioFocusManager.generation)
                         audioFocusManager.onFocusChanged(afc);
 
-                    return e5.l_2.a;
+                    return kotlin.Unit.INSTANCE;
                 case 1:
                     DrmSession drmSession = (DrmSession) this.target;
                     long requestToken = this.token;
@@ -50,13 +50,13 @@ public final class CallbackAction implements s5.l_2 {
 
                     // Launches the refresh job on the DRM scope and returns without waiting for
                     // it.
-                    E5.C_2.o(drmSession.coroutineScope, new LicenseRefreshJob(drmSession, requestToken, drmRequest, null));
+                    kotlinx.coroutines.BuildersKt.launch(drmSession.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LicenseRefreshJob(drmSession, requestToken, drmRequest, null));
                     break;
                 default:
                     CloseableRegistry registry = (CloseableRegistry) this.target;
                     long token = this.token;
                     RtmpSession session = (RtmpSession) obj;
-                    t5.k_2.e("transport", session);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "transport");
 
                     // The generation check and the add happen under one lock. A session from a
                     // superseded generation is closed first, then rejected with LOAD_CANCELLED.
@@ -66,12 +66,12 @@ public final class CallbackAction implements s5.l_2 {
 
                             throw new PlayerException2(DecoderError.LOAD_CANCELLED, false);
                         }
-                        session.attach(registry.active);
+                        session.setPaused(registry.active);
                         ((LinkedHashSet) registry.entries).add(session);
                     }
                     break;
             }
-            return e5.l_2.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -29,11 +29,11 @@ public final class ChunkState {
     // The payload is printed element by element, so large payloads give long strings.
     String payloadText = Arrays.toString(this.payload);
     int filled = this.filled;
-    StringBuilder builder = io.flutter.view.g_2.h(timestamp, "State(timestamp=", ", delta=");
+    StringBuilder builder = text.Strings.concatAll("State(timestamp=", timestamp, ", delta=");
     builder.append(delta);
     builder.append(", length=");
     builder.append(length);
-    r1.a_2.n(builder, ", type=", type, ", stream=", stream);
+    builder.append(", type=").append(type).append(", stream=").append(stream);
     return builder
         .append(", extended=")
         .append(extended)
@@ -52,16 +52,16 @@ public final class ChunkState {
     // Folds every field in declaration order with multiplier 31. The payload is hashed by content.
     return Integer.hashCode(this.filled)
         + ((Arrays.hashCode(this.payload)
-                + io.flutter.view.g_2.c(
+                + hashing.HashCombiner.combineLong(
                     this.extendedValue,
                     (Boolean.hashCode(this.extended)
-                            + U3.a_2.z(
+                            + hashing.HashCombiner.combineInt(
                                 this.stream,
-                                U3.a_2.z(
+                                hashing.HashCombiner.combineInt(
                                     this.type,
-                                    U3.a_2.z(
+                                    hashing.HashCombiner.combineInt(
                                         this.length,
-                                        io.flutter.view.g_2.c(
+                                        hashing.HashCombiner.combineLong(
                                             this.delta, Long.hashCode(this.timestamp) * 31, 31),
                                         31),
                                     31),
@@ -88,7 +88,7 @@ public final class ChunkState {
         || this.stream != chunkState.stream
         || this.extended != chunkState.extended
         || this.extendedValue != chunkState.extendedValue
-        || !t5.k_2.a(this.payload, chunkState.payload)) {
+        || !kotlin.jvm.internal.Intrinsics.areEqual(this.payload, chunkState.payload)) {
       return false;
     }
     return this.filled == chunkState.filled;

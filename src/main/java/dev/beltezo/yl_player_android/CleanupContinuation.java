@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job;
  * Coroutine body that stops the player: clears the playing flag, cancels the load job and closes and
  * clears the bitstream filter, the audio sink and the stream reader.
  */
-public final class CleanupContinuation extends SuspendLambda implements Function2 {
+public final class CleanupContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FfmpegPlayer player;
 
     public CleanupContinuation(FfmpegPlayer player, Continuation continuation) {

@@ -6,18 +6,18 @@ import java.util.Iterator;
 /**
  * [n0.c_2] 的非动态副本：时长取自 [Program]，其余字段与周期沿用原清单。
  */
-public final class ClippedProgram extends n0.c_2 {
+public final class ClippedProgram extends androidx.media3.exoplayer.dash.manifest.DashManifest {
     public final Program program;
 
-    public ClippedProgram(n0.c_2 source, Program program) {
+    public ClippedProgram(androidx.media3.exoplayer.dash.manifest.DashManifest source, Program program) {
         // checkProgram runs inside the super call, so a null program fails before the superclass
         // is built. The fourth argument false gives the non-dynamic copy.
-        super(source.a, checkProgram(program).duration.d(1000L, true), source.c, false, source.e, source.f, source.g, source.h, source.k, source.i, source.j, buildWindows(source), source.m);
+        super(source.availabilityStartTimeMs, checkProgram(program).duration.d(1000L, true), source.minBufferTimeMs, false, source.minUpdatePeriodMs, source.timeShiftBufferDepthMs, source.suggestedPresentationDelayMs, source.publishTimeMs, source.programInformation, source.utcTiming, source.serviceDescription, buildWindows(source), source.locations);
         this.program = program;
     }
 
     private static Program checkProgram(Program program) {
-        t5.k_2.e("program", program);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(program, "program");
         return program;
     }
 
@@ -25,12 +25,12 @@ public final class ClippedProgram extends n0.c_2 {
      * Produces one window per entry of source.l, in index order. It is empty when source.l is
      * empty.
      */
-    private static ArrayList buildWindows(n0.c_2 source) {
-        z5.a_2 range = e6.d.X(0, source.l.size());
-        ArrayList arrayList = new ArrayList(f5.j_2.c0(range, 10));
+    private static ArrayList buildWindows(androidx.media3.exoplayer.dash.manifest.DashManifest source) {
+        kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, source.periods.size());
+        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
-        while (((z5.b_2) it).A) {
-            arrayList.add(source.b(((z5.b_2) it).nextInt()));
+        while (((kotlin.collections.IntIterator) it).hasNext()) {
+            arrayList.add(source.getPeriod(((kotlin.collections.IntIterator) it).nextInt()));
         }
         return arrayList;
     }

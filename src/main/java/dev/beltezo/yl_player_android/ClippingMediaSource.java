@@ -1,12 +1,12 @@
 package dev.beltezo.yl_player_android;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ClippingMediaSource extends x0.B0_2 {
+public final class ClippingMediaSource extends androidx.media3.exoplayer.source.WrappingMediaSource {
     public final long startUs;
     public final long offsetUs;
 
-    public ClippingMediaSource(m0.h source, long startUs, long offsetUs) {
+    public ClippingMediaSource(androidx.media3.exoplayer.dash.DashMediaSource source, long startUs, long offsetUs) {
         super(source);
         this.startUs = startUs;
         this.offsetUs = offsetUs;
@@ -16,12 +16,12 @@ public final class ClippingMediaSource extends x0.B0_2 {
      * The incoming timeline must report 1 from both o() and h(), otherwise IllegalStateException.
      */
     @Override // x0.B0_2
-    public final void l(b0.S_2 timeline) {
-        k_2.e("newTimeline", timeline);
-        if (timeline.o() != 1 || timeline.h() != 1) {
+    public final void onChildSourceInfoRefreshed(androidx.media3.common.Timeline timeline) {
+        Intrinsics.checkNotNullParameter(timeline, "newTimeline");
+        if (timeline.getWindowCount() != 1 || timeline.getPeriodCount() != 1) {
             throw new IllegalStateException("Check failed.");
         }
-        super.p(new YlTimelineOverride(timeline, this));
+        super.refreshSourceInfo(new YlTimelineOverride(timeline, this));
     }
 
     /**
@@ -29,12 +29,12 @@ public final class ClippingMediaSource extends x0.B0_2 {
      * position 1,500,000 becomes 0.
      */
     @Override // x0.B0_2
-    public final x0.K b(x0.M_2 periodId, B0.b_2 allocator,
+    public final androidx.media3.exoplayer.source.MediaPeriod createPeriod(androidx.media3.exoplayer.source.MediaSource.MediaPeriodId periodId, androidx.media3.exoplayer.upstream.Allocator allocator,
             long positionUs) {
-        k_2.e("allocator", allocator);
+        Intrinsics.checkNotNullParameter(allocator, "allocator");
         long shiftedUs = positionUs - this.offsetUs;
-        x0.K period = I.b(periodId, allocator, shiftedUs < 0 ? 0L : shiftedUs);
-        k_2.d("createPeriod(...)", period);
+        androidx.media3.exoplayer.source.MediaPeriod period = mediaSource.createPeriod(periodId, allocator, shiftedUs < 0 ? 0L : shiftedUs);
+        Intrinsics.checkNotNullExpressionValue(period, "createPeriod(...)");
         return new OffsetMediaPeriod(period, this.offsetUs);
     }
 
@@ -42,8 +42,8 @@ public final class ClippingMediaSource extends x0.B0_2 {
      * Accepts only periods returned by b, since it casts to OffsetMediaPeriod.
      */
     @Override // x0.B0_2
-    public final void q(x0.K period) {
-        k_2.e("mediaPeriod", period);
-        super.q(((OffsetMediaPeriod) period).delegate);
+    public final void releasePeriod(androidx.media3.exoplayer.source.MediaPeriod period) {
+        Intrinsics.checkNotNullParameter(period, "mediaPeriod");
+        super.releasePeriod(((OffsetMediaPeriod) period).delegate);
     }
 }

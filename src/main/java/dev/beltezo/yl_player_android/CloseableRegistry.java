@@ -42,7 +42,7 @@ public final class CloseableRegistry
 
     public CloseableRegistry(RegistryOwner owner, ResourceRegistry registry, boolean enabled, long generation, RegistryState entries)
     {
-        t5.k_2.e("registry", registry);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(registry, "registry");
         this.owner = owner;
         this.registry = registry;
         this.enabled = enabled;

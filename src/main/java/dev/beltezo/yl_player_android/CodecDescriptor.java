@@ -44,7 +44,7 @@ public final class CodecDescriptor {
         int result = this.name.hashCode();
         result = result * 31 + Boolean.hashCode(this.hardwareAccelerated);
         result = result * 31 + Boolean.hashCode(this.softwareOnly);
-        result = U3.a_2.h(result * 31, 31, this.canonicalName);
+        result = hashing.HashCombiner.combineString(result * 31, 31, this.canonicalName);
         result = result + this.supportedTypes.hashCode();
         return result;
     }
@@ -56,11 +56,11 @@ public final class CodecDescriptor {
         
         CodecDescriptor o = (CodecDescriptor) other;
 
-        if (!t5.k_2.a(this.name, o.name)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, o.name)) return false;
         if (this.hardwareAccelerated != o.hardwareAccelerated) return false;
         if (this.softwareOnly != o.softwareOnly) return false;
-        if (!t5.k_2.a(this.canonicalName, o.canonicalName)) return false;
-        if (!t5.k_2.a(this.supportedTypes, o.supportedTypes)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.canonicalName, o.canonicalName)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.supportedTypes, o.supportedTypes)) return false;
 
         return true;
     }

@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android;
 
 import app.channel.ProtectedViewCommand;
 import handler.CommandHandler;
-import k5.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class CollectContinuation extends ContinuationImpl {
     public final /* synthetic */ CommandHandler function;
@@ -17,7 +17,7 @@ public final class CollectContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The top bit of labelBits is set before handle() is re-entered with this continuation, so
         // the call is marked as a resume.

@@ -13,15 +13,15 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class DecoderCapabilities {
   /** E-AC-3 포맷 중 샘플레이트(32/44.1/48kHz)와 채널 수(1~8)가 허용 범위인 경우만 true. */
-  public static boolean isSupportedEac3Format(b0.p_2 format) {
+  public static boolean isSupportedEac3Format(androidx.media3.common.Format format) {
     // Anything other than "audio/eac3" with `T` at 0 and no `t` is rejected.
-    if (!Intrinsics.areEqual(format.p, "audio/eac3") || format.T != 0 || format.t != null) {
+    if (!Intrinsics.areEqual(format.sampleMimeType, "audio/eac3") || format.cryptoType != 0 || format.drmInitData != null) {
       return false;
-    } else if (!f5.i_2.Z(new Integer[]{32000, 44100, 48000})
-        .contains(format.L)) {
+    } else if (!kotlin.collections.CollectionsKt.listOf(new Integer[]{32000, 44100, 48000})
+        .contains(format.sampleRate)) {
       return false;
     }
-    int i = format.J;
+    int i = format.channelCount;
     // The channel count must be from 1 to 8 inclusive; 9 is rejected.
     return 1 <= i && i < 9;
   }
@@ -43,7 +43,7 @@ public final class DecoderCapabilities {
             for (String type : info.getSupportedTypes()) {
               // `Locale.ROOT` keeps the lowercasing the same regardless of the device locale.
               String lowerCase = type.toLowerCase(Locale.ROOT);
-              if (C5.r_2.D0(lowerCase, "video/")) {
+              if (kotlin.text.StringsKt.startsWith(lowerCase, "video/", false)) {
                 videoCodecs.add(info);
                 // `break` adds a codec only once, even when it supports several video types.
                 break;
@@ -52,7 +52,7 @@ public final class DecoderCapabilities {
           }
         }
 
-        ArrayList arrayList = new ArrayList(f5.j_2.c0(videoCodecs, 10));
+        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(videoCodecs, 10));
         for (Object videoCodec : videoCodecs) {
           MediaCodecInfo codecInfo = (MediaCodecInfo) videoCodec;
           String name = codecInfo.getName();
@@ -61,7 +61,7 @@ public final class DecoderCapabilities {
           String canonicalName = codecInfo.getCanonicalName();
           String[] supportedTypes = codecInfo.getSupportedTypes();
           CodecDescriptor codecDescriptor =
-              new CodecDescriptor(name, isHardwareAccelerated, isSoftwareOnly, canonicalName, f5.g_2.F0(supportedTypes));
+              new CodecDescriptor(name, isHardwareAccelerated, isSoftwareOnly, canonicalName, kotlin.collections.ArraysKt.toList(supportedTypes));
           arrayList.add(codecDescriptor);
         }
 
@@ -69,14 +69,14 @@ public final class DecoderCapabilities {
       } catch (Throwable e) {
         // Any throwable, including one raised while reading a codec, replaces the whole list with
         // the fallback.
-        videoDecoders = e6.l_2.p(e);
+        videoDecoders = kotlin.ResultKt.createFailure(e);
       }
 
       if (videoDecoders instanceof Result.Failure) {
-        videoDecoders = f5.p_2.y;
+        videoDecoders = kotlin.collections.EmptyList.INSTANCE;
       }
     } else {
-      videoDecoders = f5.p_2.y;
+      videoDecoders = kotlin.collections.EmptyList.INSTANCE;
     }
 
     return new DecoderPolicy(sdkInt, (List) videoDecoders);

@@ -1,7 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import app.channel.DecoderKind;
-import app.channel.DecoderPreference;
+import app.channel.DecoderMode;
 import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +25,16 @@ public final class DecoderPolicy {
      * True when the decoder is known to be hardware. On API below 29 with HARDWARE_PREFERRED, true
      * also when the name looks like a vendor codec. A null name always gives false.
      */
-    public final boolean isHardwareAllowed(DecoderPreference policy, String str) {
-        t5.k_2.e("policy", policy);
-        if (getDecoderMode(str) != DecoderKind.HARDWARE) {
-            if (this.sdkInt < 29 && policy == DecoderPreference.HARDWARE_PREFERRED && str != null) {
+    public final boolean isHardwareAllowed(app.channel.DecoderPolicy policy, String str) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(policy, "policy");
+        if (getDecoderMode(str) != DecoderMode.HARDWARE) {
+            if (this.sdkInt < 29 && policy == app.channel.DecoderPolicy.HARDWARE_PREFERRED && str != null) {
                 String lowerCase = str.toLowerCase(Locale.ROOT);
-                t5.k_2.d("toLowerCase(...)", lowerCase);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 // The name must start with "omx." or "c2." and match no software prefix or marker.
                 // For example, "omx.qcom.video.decoder.avc" passes and "c2.android.avc.decoder"
                 // fails. Lowercasing first makes the check ignore case.
-                if (!C5.r_2.D0(lowerCase, "omx.google.") && !C5.r_2.D0(lowerCase, "c2.android.") && !C5.r_2.D0(lowerCase, "c2.google.") && !C5.r_2.D0(lowerCase, "omx.pv.") && !lowerCase.equals("omx.qcom.video.decoder.hevcswvdec") && !C5.j_2.F0(lowerCase, "software") && !C5.j_2.F0(lowerCase, ".sw.") && !C5.j_2.F0(lowerCase, "ffmpeg") && (C5.r_2.D0(lowerCase, "omx.") || C5.r_2.D0(lowerCase, "c2."))) {
+                if (!kotlin.text.StringsKt.startsWith(lowerCase, "omx.google.", false) && !kotlin.text.StringsKt.startsWith(lowerCase, "c2.android.", false) && !kotlin.text.StringsKt.startsWith(lowerCase, "c2.google.", false) && !kotlin.text.StringsKt.startsWith(lowerCase, "omx.pv.", false) && !lowerCase.equals("omx.qcom.video.decoder.hevcswvdec") && !kotlin.text.StringsKt.contains(lowerCase, "software", false) && !kotlin.text.StringsKt.contains(lowerCase, ".sw.", false) && !kotlin.text.StringsKt.contains(lowerCase, "ffmpeg", false) && (kotlin.text.StringsKt.startsWith(lowerCase, "omx.", false) || kotlin.text.StringsKt.startsWith(lowerCase, "c2.", false))) {
                     return true;
                 }
             }
@@ -50,53 +49,52 @@ public final class DecoderPolicy {
      * unresolvable or non-http(s) target, and InvalidStatusException once redirectCount reaches
      * sdkInt.
      */
-    public final H4.d followRedirect(W5.x response, int redirectCount) throws InvalidStatusException {
+    public final okhttp3.Request followRedirect(okhttp3.Response response, int redirectCount) throws InvalidStatusException {
         try {
-            W5.p_2 url;
-            W5.o_2 builder;
-            H4.d request = response.y;
-            List elements = f5.i_2.Z(new Integer[]{300, 301, 302, 303, 307, 308});
-            int code = response.B;
+            okhttp3.HttpUrl url;
+            okhttp3.HttpUrl.Builder builder;
+            okhttp3.Request request = response.request();
+            List elements = kotlin.collections.CollectionsKt.listOf(new Integer[]{300, 301, 302, 303, 307, 308});
+            int code = response.code();
             if (elements.contains(Integer.valueOf(code))) {
-                String location = W5.x.a(response, "Location");
+                String location = response.header("Location");
                 if (location != null) {
-                    W5.p_2 base = (W5.p_2) request.b;
+                    okhttp3.HttpUrl base = request.url();
                     base.getClass();
                     try {
-                        builder = new W5.o_2();
+                        builder = base.newBuilder(location);
                         // A relative Location is resolved against the request URL. An
                         // IllegalArgumentException here ends as "Invalid redirect" instead of
                         // escaping.
-                        builder.c(base, location);
                     } catch (IllegalArgumentException unused) {
                         builder = null;
                     }
                     if (builder != null) {
-                        url = builder.a();
+                        url = builder.build();
                     } else {
                         url = null;
                     }
                     if (url == null) {
                         throw new ProtocolException("Invalid redirect");
                     }
-                    if (!f5.i_2.Z(new String[]{"http", "https"}).contains(url.a)) {
+                    if (!kotlin.collections.CollectionsKt.listOf(new String[]{"http", "https"}).contains(url.scheme())) {
                         throw new ProtocolException("Invalid redirect");
                     }
                     if (redirectCount < this.sdkInt) {
-                        ((CookieStore) this.codecs).onRedirect((W5.p_2) request.b, url);
-                        A4.c_2 newRequest = request.i();
-                        newRequest.z = url;
+                        ((CookieStore) this.codecs).onRedirect(request.url(), url);
+                        okhttp3.Request.Builder newRequest = request.newBuilder();
+                        newRequest.url(url);
                         // 300 to 303 turn any method other than GET or HEAD into a bodiless GET,
                         // so the body headers are dropped. 307 and 308 keep the method, body and
                         // headers.
-                        List methodChangingCodes = f5.i_2.Z(new Integer[]{300, 301, 302, 303});
-                        if (methodChangingCodes.contains(Integer.valueOf(code)) && !f5.i_2.Z(new String[]{"GET", "HEAD"}).contains((String) request.c)) {
-                            newRequest.p("GET", null);
-                            newRequest.u("Content-Type");
-                            newRequest.u("Content-Length");
-                            newRequest.u("Transfer-Encoding");
+                        List methodChangingCodes = kotlin.collections.CollectionsKt.listOf(new Integer[]{300, 301, 302, 303});
+                        if (methodChangingCodes.contains(Integer.valueOf(code)) && !kotlin.collections.CollectionsKt.listOf(new String[]{"GET", "HEAD"}).contains(request.method())) {
+                            newRequest.method("GET", null);
+                            newRequest.removeHeader("Content-Type");
+                            newRequest.removeHeader("Content-Length");
+                            newRequest.removeHeader("Transfer-Encoding");
                         }
-                        return newRequest.a();
+                        return newRequest.build();
                     }
                     throw new InvalidStatusException(code);
                 }
@@ -115,7 +113,7 @@ public final class DecoderPolicy {
      * if every variant is software-only and not accelerated, HARDWARE if every variant is
      * accelerated and not software-only, otherwise UNKNOWN. No match also gives UNKNOWN.
      */
-    public final DecoderKind getDecoderMode(String str) {
+    public final DecoderMode getDecoderMode(String str) {
         Iterable list = (List) this.codecs;
         if (this.sdkInt >= 29 && str != null) {
             ArrayList matching = new ArrayList();
@@ -125,11 +123,11 @@ public final class DecoderPolicy {
                     matching.add(obj);
                 }
             }
-            ArrayList arrayList = new ArrayList(f5.j_2.c0(matching, 10));
+            ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(matching, 10));
             for (Object obj : matching) {
                 arrayList.add(((CodecDescriptor) obj).canonicalName);
             }
-            Set canonicalNames = f5.h.y0(arrayList);
+            Set canonicalNames = kotlin.collections.CollectionsKt.toSet(arrayList);
             ArrayList arrayList2 = new ArrayList();
             for (Object obj : list) {
                 if (canonicalNames.contains(((CodecDescriptor) obj).canonicalName)) {
@@ -146,15 +144,15 @@ public final class DecoderPolicy {
                     for (Object other : arrayList2) {
                         CodecDescriptor variant = (CodecDescriptor) other;
                         if (!variant.hardwareAccelerated || variant.softwareOnly) {
-                            return DecoderKind.UNKNOWN;
+                            return DecoderMode.UNKNOWN;
                         }
                     }
-                    return DecoderKind.HARDWARE;
+                    return DecoderMode.HARDWARE;
                 }
-                return DecoderKind.SOFTWARE;
+                return DecoderMode.SOFTWARE;
             }
         }
-        return DecoderKind.UNKNOWN;
+        return DecoderMode.UNKNOWN;
     }
 
     public DecoderPolicy() {

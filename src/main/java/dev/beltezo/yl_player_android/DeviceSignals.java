@@ -15,7 +15,7 @@ public final class DeviceSignals {
         if (this == obj) {
             return true;
         } else if (obj instanceof DeviceSignals) {
-            if (!t5.k_2.a(this.totalMemoryBytes, ((DeviceSignals) obj).totalMemoryBytes)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.totalMemoryBytes, ((DeviceSignals) obj).totalMemoryBytes)) {
                 return false;
             } else if (this.memoryClassMb != ((DeviceSignals) obj).memoryClassMb) {
                 return false;
@@ -30,7 +30,7 @@ public final class DeviceSignals {
     public final int hashCode() {
         // A null total memory contributes 0. The other fields fold in with a multiplier of 31.
         Long totalMemory = this.totalMemoryBytes;
-        return Integer.hashCode(this.apiLevel) + ((this.is64Bit.hashCode() + U3.a_2.z(this.memoryClassMb, (totalMemory != null ? totalMemory.hashCode() : 0) * 31, 31)) * 31);
+        return Integer.hashCode(this.apiLevel) + ((this.is64Bit.hashCode() + hashing.HashCombiner.combineInt(this.memoryClassMb, (totalMemory != null ? totalMemory.hashCode() : 0) * 31, 31)) * 31);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import app.channel.PlaybackStatus;
+import app.channel.VideoSelectionMessage;
 import app.channel.SessionKey;
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -9,7 +9,7 @@ import java.util.Set;
  * kind 0 starts a session job for a lease attempt. kind 1 completes with release handling. Any
  * other kind filters and forwards engine events for a PlaybackSession.
  */
-public final class DispatchingLambda implements s5.p_2 {
+public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object owner;
     public final Object state;
@@ -21,17 +21,17 @@ public final class DispatchingLambda implements s5.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 PlaybackController playbackController = (PlaybackController) this.owner;
                 PlayerSetup playerSetup = (PlayerSetup) this.state;
                 LeaseAttempt leaseAttempt = (LeaseAttempt) obj;
-                s5.l_2 complete = (s5.l_2) obj2;
-                t5.k_2.e("attempt", leaseAttempt);
-                t5.k_2.e("complete", complete);
+                kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) obj2;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(leaseAttempt, "attempt");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(complete, "complete");
                 playbackController.getClass();
-                t5.k_2.e("snapshot", playerSetup);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerSetup, "snapshot");
                 // PlayerSetup is captured at construction, so the job uses that snapshot, not any
                 // later setup.
                 return playbackController.createTimer(complete, false, new SessionLifecycleJob(playbackController, playerSetup, playbackController.player, null));
@@ -39,28 +39,28 @@ public final class DispatchingLambda implements s5.p_2 {
                 PlaybackController playbackController2 = (PlaybackController) this.owner;
                 LinkedHashMap linkedHashMap = (LinkedHashMap) this.state;
                 LeaseAttempt leaseAttempt2 = (LeaseAttempt) obj;
-                s5.l_2 complete2 = (s5.l_2) obj2;
+                kotlin.jvm.functions.Function1 complete2 = (kotlin.jvm.functions.Function1) obj2;
                 G3.i_2 completion = new G3.i_2(complete2, linkedHashMap, playbackController2);
                 playbackController2.getClass();
-                t5.k_2.e("attempt", leaseAttempt2);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(leaseAttempt2, "attempt");
                 BackgroundRelease backgroundRelease = playbackController2.player.pendingRelease;
                 // A pending background release is reused only when it belongs to this controller
                 // and to the current session key. Otherwise the timer is built from currentJob().
-                if (backgroundRelease == null || !t5.k_2.a(backgroundRelease.sessionKey, playbackController2.session.key) || backgroundRelease.owner != playbackController2) {
+                if (backgroundRelease == null || !kotlin.jvm.internal.Intrinsics.areEqual(backgroundRelease.sessionKey, playbackController2.session.key) || backgroundRelease.owner != playbackController2) {
                     backgroundRelease = null;
                 }
                 if (backgroundRelease != null) {
                     return playbackController2.createTimer(completion, true, new J.z_2(backgroundRelease, playbackController2, null, 13));
                 }
-                E5.F_2 job = playbackController2.currentJob();
+                kotlinx.coroutines.Deferred job = playbackController2.currentJob();
                 return playbackController2.createTimer(completion, true, new J.f(job, null, 3));
             default:
                 PlaybackSession playbackSession = (PlaybackSession) this.owner;
                 PlayerBridge2 playerBridge = (PlayerBridge2) this.state;
                 YlSessionIdentity ylSessionIdentity = (YlSessionIdentity) obj;
                 PlaybackMarker playbackMarker = (PlaybackMarker) obj2;
-                t5.k_2.e("eventIdentity", ylSessionIdentity);
-                t5.k_2.e("event", playbackMarker);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ylSessionIdentity, "eventIdentity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackMarker, "event");
                 YlSessionIdentity identity = playbackSession.identity;
                 // Events arriving after release, from an older identity or from a replaced bridge
                 // are dropped.
@@ -70,17 +70,17 @@ public final class DispatchingLambda implements s5.p_2 {
                         EngineSnapshot engineSnapshot = ((FrameReadyEvent) playbackMarker).snapshot;
                         SessionKey sessionKey = engineSnapshot.sessionKey;
                         playbackSession.sessionId = sessionKey.id;
-                        PlaybackStatus selection = engineSnapshot.videoSelection;
+                        VideoSelectionMessage selection = engineSnapshot.videoSelection;
                         // After a fallback restart the initial selection does not replace the kept one.
-                        if (!playbackSession.fallbackActive || selection.track != null || !t5.k_2.a(selection.reason, "initial")) {
+                        if (!playbackSession.fallbackActive || selection.track != null || !kotlin.jvm.internal.Intrinsics.areEqual(selection.reason, "initial")) {
                             playbackSession.videoSelection = selection;
                         }
-                        PlaybackStatus playbackStatus = playbackSession.videoSelection;
-                        t5.k_2.e("status", engineSnapshot.status);
-                        t5.k_2.e("audioTracks", engineSnapshot.audioTracks);
-                        t5.k_2.e("videoTracks", engineSnapshot.videoTracks);
-                        t5.k_2.e("decoderMode", engineSnapshot.decoderMode);
-                        t5.k_2.e("videoSelection", playbackStatus);
+                        VideoSelectionMessage playbackStatus = playbackSession.videoSelection;
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engineSnapshot.status, "status");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engineSnapshot.audioTracks, "audioTracks");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engineSnapshot.videoTracks, "videoTracks");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engineSnapshot.decoderMode, "decoderMode");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackStatus, "videoSelection");
                         // Rebuilt so the listener sees the session's kept videoSelection, not the
                         // engine's. All other snapshot fields are passed through.
                         playbackMarkerCopy = new FrameReadyEvent(new EngineSnapshot(engineSnapshot.status, sessionKey, engineSnapshot.playbackInfo, engineSnapshot.audioTracks, engineSnapshot.videoTracks, engineSnapshot.decoderMode, engineSnapshot.decoderName, engineSnapshot.mediaInfo, engineSnapshot.live, engineSnapshot.trackLimits, playbackStatus));
@@ -94,27 +94,27 @@ public final class DispatchingLambda implements s5.p_2 {
                             Set fallbackFailures = PlaybackErrorCodes.fallbackFailures;
                             FailureKind failure = ((DecoderError) playbackMarker).failure;
                             boolean fallbackActive = playbackSession.fallbackActive;
-                            t5.k_2.e("failure", failure);
+                            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failure, "failure");
                             if (!fallbackActive && PlaybackErrorCodes.fallbackFailures.contains(failure)) {
                                 SurfaceTextureHolder surfaceTextureHolder = playbackSession.surfaceHolder;
                                 if (surfaceTextureHolder != null) {
-                                    E5.C_2.o(playbackSession.scope, new DecoderFallbackTask(playbackSession, surfaceTextureHolder, null));
+                                    kotlinx.coroutines.BuildersKt.launch(playbackSession.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DecoderFallbackTask(playbackSession, surfaceTextureHolder, null));
                                 }
                                 // A matching error is consumed here and never reaches the
                                 // listener, even when no surface holder is available to restart
                                 // with.
-                                return e5.l_2.a;
+                                return kotlin.Unit.INSTANCE;
                             }
                         }
                     }
-                    s5.p_2 listener = playbackSession.listener;
+                    kotlin.jvm.functions.Function2 listener = playbackSession.listener;
                     if (listener != null) {
                         // Forwarded with the session's own identity and the possibly rebuilt
                         // event.
-                        listener.f(identity, playbackMarker2);
+                        listener.invoke(identity, playbackMarker2);
                     }
                 }
-                return e5.l_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -12,7 +12,7 @@ public final class DnsLookup {
   public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 0L,
       TimeUnit.MILLISECONDS, new SynchronousQueue(),
       new NamedDaemonThreadFactory(1), new ThreadPoolExecutor.AbortPolicy());
-  public final s5.l_2 resolver;
+  public final kotlin.jvm.functions.Function1 resolver;
 
   public DnsLookup() {
     DnsResolver dnsResolver = DnsResolver.INSTANCE;

@@ -6,12 +6,12 @@ import java.net.InetAddress;
  * Function wrapper over InetAddress.getAllByName that returns every address for the given host
  * name.
  */
-public final class DnsResolver extends t5.i_2 implements s5.l_2 {
+public final class DnsResolver extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
   public static final DnsResolver INSTANCE = new DnsResolver(1, InetAddress.class, "getAllByName",
       "getAllByName(Ljava/lang/String;)[Ljava/net/InetAddress;", 0);
 
   @Override
-  public final Object b(Object host) {
+  public final Object invoke(Object host) {
     try {
       return InetAddress.getAllByName((String) host);
     } catch (Throwable thrown) {

@@ -2,20 +2,20 @@ package dev.beltezo.yl_player_android;
 
 import java.util.Arrays;
 
-import async.BudgetException;
-import async.Cancelable;
-import async.CompletableSignal;
+import kotlin.NoWhenBranchMatchedException;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CompletableDeferred;
 import async.EventBus;
-import async.RootTask;
-import async.RunningTask;
-import async.Tasks;
-import collections.ArgsList;
-import collections.ArrayUtil;
-import context.Contexts;
-import core.VoidValue;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.Unit;
 import dispatch.CallbackContext;
-import scopes.ScopeHandle;
-import sync.GuardLock;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.sync.Mutex;
 import app.stream.TaskRunner;
 
 /**
@@ -28,20 +28,20 @@ public final class DrmSession {
     public final TaskRunner eventListener;
     public final WithContextRequest httpSource;
     public final EventBus stateListener;
-    public final ScopeHandle coroutineScope;
-    public CompletableSignal eventChannel;
-    public RunningTask pendingJob;
+    public final CoroutineScope coroutineScope;
+    public CompletableDeferred eventChannel;
+    public Job pendingJob;
     public DrmKeyRequest activeSession;
     public boolean renewPending;
     public long generation;
     public final DrmSession2 sessionConfig;
     public final EventBus errorHandler;
-    public final GuardLock disposeGuard;
+    public final Mutex disposeGuard;
     public final byte[] initData;
     public KeySessionState state;
     public AspectMessage mediaDrm;
 
-    public RunningTask renewalJob;
+    public Job renewalJob;
     public long requestCount;
 
     public DrmSession(
@@ -61,18 +61,18 @@ public final class DrmSession {
         this.httpSource = httpSource;
         this.errorHandler = errorHandler;
         this.stateListener = stateListener;
-        this.disposeGuard = new GuardLock();
-        this.coroutineScope = Tasks.scopeOf(Contexts.combine(new RootTask(), callbackContext));
+        this.disposeGuard = kotlinx.coroutines.sync.MutexKt.Mutex(false);
+        this.coroutineScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(callbackContext));
         // The caller's array is copied, so dispose wipes only this copy.
         byte[] copyOf = Arrays.copyOf(initData, initData.length);
         this.initData = copyOf;
-        this.eventChannel = new CompletableSignal();
+        this.eventChannel = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
         this.state = KeySessionState.IDLE;
         // init data is capped at 1 MiB
         if (initData.length != 0) {
             // The mime type must match exactly, so a value with parameters such as "video/mp4;
             // codecs=..." is rejected.
-            if (initData.length <= 1048576 && ArrayUtil.collectionOf(new String[]{"video/mp4", "audio/mp4"}).contains(mimeType)) {
+            if (initData.length <= 1048576 && CollectionsKt.listOf(new String[]{"video/mp4", "audio/mp4"}).contains(mimeType)) {
                 // timeoutMillis must be 1 to 60,000 inclusive. Any failed check leads to
                 // DRM_CONFIG_INVALID.
                 if (1 <= timeoutMillis && timeoutMillis < 60001 && sessionConfig.connectTimeout >= 0 && sessionConfig.readTimeout >= 0 && sessionConfig.retryDelay >= 0 && !sessionConfig.licenseUrl.isEmpty()) {
@@ -110,7 +110,7 @@ public final class DrmSession {
                     return;
                 case 1:
                     if (drmSession.state == awaitingKeys) {
-                        Cancelable job = drmSession.pendingJob;
+                        Job job = drmSession.pendingJob;
                         if (job != null) {
                             job.cancel(null);
                         }
@@ -128,7 +128,7 @@ public final class DrmSession {
                         }
                         // Waiters are released only when no repeat is queued. Otherwise the
                         // channel stays open until the repeated request settles.
-                        drmSession.eventChannel.complete(VoidValue.INSTANCE);
+                        drmSession.eventChannel.complete(Unit.INSTANCE);
                         return;
                     }
                     return;
@@ -140,7 +140,7 @@ public final class DrmSession {
                         long generation = drmSession.generation;
                         long requestId = drmSession.requestCount + 1;
                         drmSession.requestCount = requestId;
-                        drmSession.pendingJob = Tasks.launch(drmSession.coroutineScope, new LicenseTimeoutCheck(drmSession, generation, requestId, null));
+                        drmSession.pendingJob = BuildersKt.launch(drmSession.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LicenseTimeoutCheck(drmSession, generation, requestId, null));
                         return;
                     }
                     return;
@@ -158,7 +158,7 @@ public final class DrmSession {
                     return;
                 default:
                     // Ordinals above 6 are rejected.
-                    throw new BudgetException(7, (byte) 0);
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }
@@ -174,21 +174,21 @@ public final class DrmSession {
     }
 
     public final void dispose() {
-        GuardLock guard = this.disposeGuard;
+        Mutex guard = this.disposeGuard;
         // A nested dispose throws instead of blocking. A later call does nothing, because state is
         // already DISPOSED.
-        if (!guard.tryAcquire()) {
+        if (!guard.tryLock(null)) {
             throw new IllegalStateException("Reentrant DRM disposal");
         }
         try {
             if (this.state != KeySessionState.DISPOSED) {
                 release(KeySessionState.DISPOSED);
                 this.eventChannel.cancel(null);
-                ArgsList.wipe(this.initData);
-                Tasks.cancel(this.coroutineScope);
+                ArraysKt.fill(this.initData, (byte) 0, 0, this.initData.length);
+                kotlinx.coroutines.CoroutineScopeKt.cancel(this.coroutineScope, null);
             }
         } finally {
-            guard.release(null);
+            guard.unlock(null);
         }
     }
 
@@ -196,7 +196,7 @@ public final class DrmSession {
         // Releasing first clears mediaDrm, so events arriving after a failure are ignored. Errors
         // from errorHandler are swallowed so this path does not throw.
         release(KeySessionState.FAILED);
-        this.eventChannel.fail(new PlayerException(decoderError, null));
+        this.eventChannel.completeExceptionally(new PlayerException(decoderError, null));
         try {
             this.errorHandler.post(decoderError);
         } catch (Exception ignored) {
@@ -207,19 +207,19 @@ public final class DrmSession {
         // Bumped before anything is cancelled, so running jobs already see a newer generation.
         this.generation++;
         setState(keySessionState);
-        Cancelable pending = this.pendingJob;
+        Job pending = this.pendingJob;
         if (pending != null) {
             pending.cancel(null);
         }
         this.pendingJob = null;
-        Cancelable renewal = this.renewalJob;
+        Job renewal = this.renewalJob;
         if (renewal != null) {
             renewal.cancel(null);
         }
         this.renewalJob = null;
         DrmKeyRequest drmKeyRequest = this.activeSession;
         if (drmKeyRequest != null) {
-            ArgsList.wipe(drmKeyRequest.data);
+            ArraysKt.fill(drmKeyRequest.data, (byte) 0, 0, drmKeyRequest.data.length);
         }
         this.activeSession = null;
         this.renewPending = false;
@@ -266,7 +266,7 @@ public final class DrmSession {
             }
             this.activeSession = new DrmKeyRequest(this.sessionConfig, generation, requestId, keyRequest);
         } finally {
-            ArgsList.wipe(keyRequest);
+            ArraysKt.fill(keyRequest, (byte) 0, 0, keyRequest.length);
         }
         DrmKeyRequest drmKeyRequest = this.activeSession;
         if (drmKeyRequest == null) {
@@ -274,15 +274,15 @@ public final class DrmSession {
         }
         // Only one timeout job is kept; the previous one is cancelled before a new one is
         // launched.
-        Cancelable pending = this.pendingJob;
+        Job pending = this.pendingJob;
         if (pending != null) {
             pending.cancel(null);
         }
         LicenseTimeoutCoroutine licenseTimeoutCoroutine = new LicenseTimeoutCoroutine(this, generation, requestId, null);
-        ScopeHandle coroutineScope = this.coroutineScope;
-        this.pendingJob = Tasks.launch(coroutineScope, licenseTimeoutCoroutine);
+        CoroutineScope coroutineScope = this.coroutineScope;
+        this.pendingJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, licenseTimeoutCoroutine);
         // Both jobs carry the same generation and request id as the stored DrmKeyRequest.
-        this.renewalJob = Tasks.launch(coroutineScope, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, aspectMessage, null));
+        this.renewalJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, aspectMessage, null));
     }
 
     public final void setState(KeySessionState keySessionState) {

@@ -6,24 +6,24 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reference-counted session. State is 2 at creation, 1 after an error, 0 after the last release;
  * cryptoConfig is exposed only in states 3 and 4.
  */
-public final class DrmSessionImpl implements o0.d {
+public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSession {
     public final long timeoutMs;
     public final LicenseCallback sessionOwner;
-    public final J5.c_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public boolean keepAliveStarted;
     public final DrmSessionManager manager;
     public DrmSession sessionHandle;
     public LicenseResponse mediaDrm;
-    public o0.l_2 cryptoConfig;
+    public androidx.media3.exoplayer.drm.FrameworkCryptoConfig cryptoConfig;
     public int referenceCount;
     public boolean released;
-    public o0.c_2 error;
+    public androidx.media3.exoplayer.drm.DrmSession.DrmSessionException error;
     public final PlayerDependencies playbackLooper;
     /**
      * Identity-keyed count per listener; referenceCount counts every acquire, including those with
@@ -37,7 +37,7 @@ public final class DrmSessionImpl implements o0.d {
         this.timeoutMs = timeoutMs;
         this.sessionOwner = sessionOwner;
         this.playbackLooper = manager.requireDrmHandle();
-        this.scope = E5.C_2.a(r2.f.P(new E5.t0_2(), playbackLooper.firstComponent));
+        this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(playbackLooper.firstComponent));
         this.listenerCounts = new IdentityHashMap();
         this.state = 2;
     }
@@ -48,25 +48,25 @@ public final class DrmSessionImpl implements o0.d {
      */
     public static final void setErrorState(DrmSessionImpl session, DecoderError error) {
         if (session.released || session.state == 1) return;
-        o0.c_2 drmException = DrmErrors.toDrmException(error);
+        androidx.media3.exoplayer.drm.DrmSession.DrmSessionException drmException = DrmErrors.toDrmException(error);
         session.error = drmException;
         session.state = 1;
         session.manager.updateSessionState();
         Set set = session.listenerCounts.keySet();
-        Intrinsics.d("<get-keys>(...)", set);
-        for (o0.f listener : (List<o0.f>) f5.h.w0(f5.h.g0(set))) {
-            Intrinsics.e("it", listener);
-            o0.c_2 sessionError = session.error;
+        Intrinsics.checkNotNullExpressionValue(set, "<get-keys>(...)");
+        for (androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher listener : (List<androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher>) kotlin.collections.CollectionsKt.toList(kotlin.collections.CollectionsKt.filterNotNull(set))) {
+            Intrinsics.checkNotNullParameter(listener, "it");
+            androidx.media3.exoplayer.drm.DrmSession.DrmSessionException sessionError = session.error;
             if (sessionError == null) {
                 throw new IllegalStateException("Required value was null.");
             }
-            listener.c(sessionError);
+            listener.drmSessionManagerError(sessionError);
         }
     }
 
     @Override // o0.d
-    public final o0.c_2 E() {
-        o0.c_2 sessionError = this.error;
+    public final androidx.media3.exoplayer.drm.DrmSession.DrmSessionException getError() {
+        androidx.media3.exoplayer.drm.DrmSession.DrmSessionException sessionError = this.error;
         if (this.state == 1) {
             return sessionError;
         }
@@ -74,35 +74,35 @@ public final class DrmSessionImpl implements o0.d {
     }
 
     @Override // o0.d
-    public final i0.a_2 F() {
-        o0.l_2 config = this.cryptoConfig;
+    public final androidx.media3.decoder.CryptoConfig getCryptoConfig() {
+        androidx.media3.exoplayer.drm.FrameworkCryptoConfig config = this.cryptoConfig;
         int currentState = this.state;
         return currentState != 3 && currentState != 4 ? null : config;
     }
 
     @Override // o0.d
-    public final int g() {
+    public final int getState() {
         return this.state;
     }
 
     @Override // o0.d
-    public final UUID r() {
+    public final UUID getSchemeUuid() {
         return DrmErrors.SCHEME_UUID;
     }
 
     @Override // o0.d
-    public final boolean j() {
+    public final boolean playClearSamplesWithoutKeys() {
         return false;
     }
 
     @Override // o0.d
-    public final boolean C(String mimeType) {
-        Intrinsics.e("mimeType", mimeType);
+    public final boolean requiresSecureDecoder(String mimeType) {
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         return true;
     }
 
     @Override // o0.d
-    public final void u(o0.f listener) {
+    public final void acquire(androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher listener) {
         this.playbackLooper.threadChecker.check();
         if (this.released) {
             // A session is never reused after its last release; acquiring it again throws
@@ -119,18 +119,18 @@ public final class DrmSessionImpl implements o0.d {
         if (count == 0 && listener != null) {
             int currentState = this.state;
             if (currentState == 1) {
-                o0.c_2 sessionError = this.error;
+                androidx.media3.exoplayer.drm.DrmSession.DrmSessionException sessionError = this.error;
                 if (sessionError == null) {
                     throw new IllegalStateException("Required value was null.");
                 }
-                listener.c(sessionError);
+                listener.drmSessionManagerError(sessionError);
             } else if (this.cryptoConfig != null) {
-                listener.b(currentState);
+                listener.drmSessionAcquired(currentState);
                 if (this.state == 4) {
                     D2.D_2 eventDispatcher = D2.H_2.o();
                     o0.m_2 event = new o0.m_2(0);
                     eventDispatcher.g();
-                    listener.a(event);
+                    listener.dispatch(event);
                 }
             }
         }
@@ -139,13 +139,13 @@ public final class DrmSessionImpl implements o0.d {
             return;
         }
         this.keepAliveStarted = true;
-        E5.C_2.o(this.scope, new DrmSessionSetupCoroutine(this, this.manager, null));
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DrmSessionSetupCoroutine(this, this.manager, null));
     }
 
     @Override // o0.d
-    public final void B(o0.f listener) {
+    public final void release(androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher listener) {
         ArrayList sessions;
-        J5.c_2 scope = this.scope;
+        kotlinx.coroutines.CoroutineScope scope = this.scope;
         LicenseCallback sessionOwner = this.sessionOwner;
         DrmSessionManager manager = this.manager;
         sessions = manager.sessions;
@@ -161,7 +161,7 @@ public final class DrmSessionImpl implements o0.d {
         if (count == 1) {
             identityHashMap.remove(listener);
             if (listener != null) {
-                listener.d();
+                listener.drmSessionReleased();
             }
         } else {
             identityHashMap.put(listener, Integer.valueOf(count - 1));
@@ -192,17 +192,17 @@ public final class DrmSessionImpl implements o0.d {
             } catch (Exception unused) {
                 // A failing close does not stop the cleanup below.
             } finally {
-                o0.l_2 config = this.cryptoConfig;
+                androidx.media3.exoplayer.drm.FrameworkCryptoConfig config = this.cryptoConfig;
                 if (config != null) {
-                    byte[] keyBytes = config.b;
+                    byte[] keyBytes = config.sessionId;
                     if (keyBytes != null) {
-                        f5.g_2.A0(keyBytes);
+                        kotlin.collections.ArraysKt.fill(keyBytes, (byte) 0, 0, keyBytes.length);
                     }
                 }
                 this.cryptoConfig = null;
                 sessionOwner.onSessionReleased();
                 sessions.remove(this);
-                E5.C_2.d(scope);
+                kotlinx.coroutines.CoroutineScopeKt.cancel(scope, null);
             }
         }
     }

@@ -10,7 +10,7 @@ public abstract class DrmUtil {
      */
     public static final UUID WIDEVINE_UUID = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed");
 
-    public static final o0.c_2 toDrmException(DecoderError decoderError) {
+    public static final androidx.media3.exoplayer.drm.DrmSession.DrmSessionException toDrmException(DecoderError decoderError) {
         PlaybackException playbackException = new PlaybackException(decoderError, null);
         int errorCode;
         // The mapping follows DecoderError's declaration order, so reordering its constants
@@ -34,6 +34,6 @@ public abstract class DrmUtil {
                 errorCode = 6006;
                 break;
         }
-        return new o0.c_2(playbackException, errorCode);
+        return new androidx.media3.exoplayer.drm.DrmSession.DrmSessionException(playbackException, errorCode);
     }
 }

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 /**
  * FFmpeg E-AC-3 解码器。
  */
-public final class Eac3Decoder extends i0.i_2 {
+public final class Eac3Decoder extends androidx.media3.decoder.SimpleDecoder {
     public final int channelCount;
     public long nativeHandle;
 
@@ -15,43 +15,43 @@ public final class Eac3Decoder extends i0.i_2 {
      * before each is pre-sized to 16384 bytes.
      */
     public Eac3Decoder(long handle, int channelCount) {
-        super(new i0.f[8], new i0.j_2[8]);
+        super(new androidx.media3.decoder.DecoderInputBuffer[8], new androidx.media3.decoder.SimpleDecoderOutputBuffer[8]);
         this.nativeHandle = handle;
         this.channelCount = channelCount;
-        int count = this.g;
-        i0.f[] buffers = this.e;
-        c0.h.u(count == buffers.length);
-        for (i0.f buffer : buffers) {
-            buffer.g(16384);
+        int count = this.availableInputBufferCount;
+        androidx.media3.decoder.DecoderInputBuffer[] buffers = this.availableInputBuffers;
+        androidx.media3.common.util.Assertions.checkState(count == buffers.length);
+        for (androidx.media3.decoder.DecoderInputBuffer buffer : buffers) {
+            buffer.ensureSpaceForWrite(16384);
         }
     }
 
     @Override
-    public final i0.f f() {
-        return new i0.f(1);
+    public final androidx.media3.decoder.DecoderInputBuffer createInputBuffer() {
+        return new androidx.media3.decoder.DecoderInputBuffer(1);
     }
 
     @Override
-    public final i0.g_2 g() {
-        return new i0.j_2(new E0.b_2(18, this));
+    public final androidx.media3.decoder.DecoderOutputBuffer createOutputBuffer() {
+        return new androidx.media3.decoder.SimpleDecoderOutputBuffer(new E0.b_2(18, this));
     }
 
     @Override
-    public final i0.d h(Throwable error) {
-        return new i0.d("E-AC-3 decode failed", error);
+    public final androidx.media3.decoder.DecoderException createUnexpectedDecodeException(Throwable error) {
+        return new androidx.media3.decoder.DecoderException("E-AC-3 decode failed", error);
     }
 
     @Override
-    public final i0.d i(i0.f inputBuffer, i0.g_2 output, boolean parseError) {
-        i0.j_2 outputBuffer = (i0.j_2) output;
-        ByteBuffer inBuffer = inputBuffer.C;
+    public final androidx.media3.decoder.DecoderException decode(androidx.media3.decoder.DecoderInputBuffer inputBuffer, androidx.media3.decoder.DecoderOutputBuffer output, boolean parseError) {
+        androidx.media3.decoder.SimpleDecoderOutputBuffer outputBuffer = (androidx.media3.decoder.SimpleDecoderOutputBuffer) output;
+        ByteBuffer inBuffer = inputBuffer.data;
         if (inBuffer == null) {
-            return new i0.d("Missing E-AC-3 packet");
+            return new androidx.media3.decoder.DecoderException("Missing E-AC-3 packet");
         }
         // Packets must hold between 1 and 1048576 bytes inclusive. A packet of 1048577 bytes is
         // refused, as is an empty one.
-        if (inputBuffer.c(1073741824) || inBuffer.remaining() < 1 || inBuffer.remaining() >= 1048577) {
-            return new i0.d("Invalid E-AC-3 packet");
+        if (inputBuffer.getFlag(1073741824) || inBuffer.remaining() < 1 || inBuffer.remaining() >= 1048577) {
+            return new androidx.media3.decoder.DecoderException("Invalid E-AC-3 packet");
         }
         byte[] bData = new byte[inBuffer.remaining()];
         inBuffer.get(bData);
@@ -59,28 +59,28 @@ public final class Eac3Decoder extends i0.i_2 {
         // means the packet was rejected.
         byte[] decoded = YlFfmpegBridge.INSTANCE.nativeDecodeEac3(this.nativeHandle, bData, parseError);
         if (decoded == null) {
-            return new i0.d("E-AC-3 decoder rejected packet");
+            return new androidx.media3.decoder.DecoderException("E-AC-3 decoder rejected packet");
         }
-        long timeUs = inputBuffer.E;
+        long timeUs = inputBuffer.timeUs;
         int size = decoded.length;
-        outputBuffer.A = timeUs;
+        outputBuffer.timeUs = timeUs;
 
         // 复用输出缓冲区，容量不足时才重新分配
-        ByteBuffer outBuffer = outputBuffer.E;
+        ByteBuffer outBuffer = outputBuffer.data;
         if (outBuffer == null || outBuffer.capacity() < size) {
             // The output buffer is direct and in native byte order.
-            outputBuffer.E = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+            outputBuffer.data = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
         }
         // Position and limit are reset before put, then flip leaves position 0 and limit size
         // ready for reading.
-        outputBuffer.E.position(0);
-        outputBuffer.E.limit(size);
-        outputBuffer.E.put(decoded);
-        outputBuffer.E.flip();
+        outputBuffer.data.position(0);
+        outputBuffer.data.limit(size);
+        outputBuffer.data.put(decoded);
+        outputBuffer.data.flip();
 
         // A zero-length decode still returns success. It only marks the output buffer.
         if (decoded.length == 0) {
-            outputBuffer.C = true;
+            outputBuffer.shouldBeSkipped = true;
         }
         return null;
     }

@@ -3,14 +3,14 @@ package dev.beltezo.yl_player_android;
 import android.os.SystemClock;
 
 //A monotonic millisecond clock; elapsedRealtime does not jump when the wall clock is adjusted.
-public final class ElapsedRealtimeClock extends t5.i_2 implements s5.a_2
+public final class ElapsedRealtimeClock extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0
 {
     /**
      * One shared instance. Callers get the value as a boxed Long from a().
      */
     public static final ElapsedRealtimeClock CLOCK = new ElapsedRealtimeClock(0, SystemClock.class, "elapsedRealtime", "elapsedRealtime()J", 0);
 
-    public final Object a() {
+    public final Object invoke() {
         // This includes time spent in deep sleep.
         return SystemClock.elapsedRealtime();
     }

@@ -1,8 +1,8 @@
 package dev.beltezo.yl_player_android;
 
 import android.os.SystemClock;
-import s5.Function0;
-import t5.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /** Function reference to {@link SystemClock#elapsedRealtime()}. */
 public final class ElapsedRealtimeClock2 extends FunctionReferenceImpl implements Function0 {

@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android;
 
 import android.os.SystemClock;
 
-public final class ElapsedRealtimeClock3 extends t5.i_2 implements s5.a_2 {
+public final class ElapsedRealtimeClock3 extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
 
     /**
      * Reference to SystemClock.elapsedRealtime: milliseconds since boot, counting deep sleep and
@@ -12,7 +12,7 @@ public final class ElapsedRealtimeClock3 extends t5.i_2 implements s5.a_2 {
             new ElapsedRealtimeClock3(0, SystemClock.class, "elapsedRealtime", "elapsedRealtime()J", 0);
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return SystemClock.elapsedRealtime();
     }
 

@@ -42,8 +42,8 @@ public final class EngineRestorePoint {
         // No mask bit covers dashVideoFamily; it always comes from point.
         String dashVideoFamily = point.dashVideoFamily;
         point.getClass();
-        t5.k_2.e("selectedVideoTracks", selectedVideoTracks2);
-        t5.k_2.e("videoSelection", videoSelection2);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectedVideoTracks2, "selectedVideoTracks");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoSelection2, "videoSelection");
         return new EngineRestorePoint(positionMs2, liveEdge2, playbackIntended2, selectedAudioTrack2, selectedVideoTracks2, speed2, volume2, maxWidth2, maxHeight2, maxBitrate2, videoSelection2, dashVideoFamily);
     }
 
@@ -71,7 +71,7 @@ public final class EngineRestorePoint {
         sb.append(", videoSelection=");
         sb.append(this.videoSelection);
         sb.append(", dashVideoFamily=");
-        return io.flutter.view.g_2.g(sb, this.dashVideoFamily, ")");
+        return text.Strings.finish(sb, this.dashVideoFamily, ")");
     }
 
     public final int hashCode() {
@@ -114,10 +114,10 @@ public final class EngineRestorePoint {
             if (this.playbackIntended != engineRestorePoint.playbackIntended) {
                 return false;
             }
-            if (!t5.k_2.a(this.selectedAudioTrack, engineRestorePoint.selectedAudioTrack)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.selectedAudioTrack, engineRestorePoint.selectedAudioTrack)) {
                 return false;
             }
-            if (!t5.k_2.a(this.selectedVideoTracks, engineRestorePoint.selectedVideoTracks)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.selectedVideoTracks, engineRestorePoint.selectedVideoTracks)) {
                 return false;
             }
             // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This
@@ -128,19 +128,19 @@ public final class EngineRestorePoint {
             if (Double.compare(this.volume, engineRestorePoint.volume) != 0) {
                 return false;
             }
-            if (!t5.k_2.a(this.maxWidth, engineRestorePoint.maxWidth)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.maxWidth, engineRestorePoint.maxWidth)) {
                 return false;
             }
-            if (!t5.k_2.a(this.maxHeight, engineRestorePoint.maxHeight)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.maxHeight, engineRestorePoint.maxHeight)) {
                 return false;
             }
-            if (!t5.k_2.a(this.maxBitrate, engineRestorePoint.maxBitrate)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.maxBitrate, engineRestorePoint.maxBitrate)) {
                 return false;
             }
-            if (!t5.k_2.a(this.videoSelection, engineRestorePoint.videoSelection)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.videoSelection, engineRestorePoint.videoSelection)) {
                 return false;
             }
-            if (!t5.k_2.a(this.dashVideoFamily, engineRestorePoint.dashVideoFamily)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.dashVideoFamily, engineRestorePoint.dashVideoFamily)) {
                 return false;
             }
         }
@@ -152,8 +152,8 @@ public final class EngineRestorePoint {
      * and videoSelection are used unguarded by hashCode.
      */
     public EngineRestorePoint(long positionMs, boolean liveEdge, boolean playbackIntended, String selectedAudioTrack, List selectedVideoTracks, double speed, double volume, Long maxWidth, Long maxHeight, Long maxBitrate, YlFixedVideoState videoSelection, String dashVideoFamily) {
-        t5.k_2.e("selectedVideoTracks", selectedVideoTracks);
-        t5.k_2.e("videoSelection", videoSelection);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectedVideoTracks, "selectedVideoTracks");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoSelection, "videoSelection");
         this.positionMs = positionMs;
         this.liveEdge = liveEdge;
         this.playbackIntended = playbackIntended;

@@ -1,10 +1,10 @@
 package dev.beltezo.yl_player_android;
 
-import app.channel.DecoderKind;
-import app.channel.EngineStatus;
+import app.channel.DecoderMode;
+import app.channel.PlayerStatus;
 import app.channel.LivePlaybackConfig;
-import app.channel.PlaybackMetrics;
-import app.channel.PlaybackStatus;
+import app.channel.MetricsMessage;
+import app.channel.VideoSelectionMessage;
 import app.channel.SessionKey;
 import app.channel.VideoGeometry;
 import java.util.List;
@@ -16,29 +16,29 @@ import java.util.List;
 public final class EngineSnapshot
 {
 
-    public final EngineStatus status;
+    public final PlayerStatus status;
     public final SessionKey timeline;
     public final VideoGeometry geometry;
     public final List audioTracks;
     public final List videoTracks;
-    public final DecoderKind decoderMode;
+    public final DecoderMode decoderMode;
     public final String decoderIdentity;
-    public final PlaybackMetrics metrics;
+    public final MetricsMessage metrics;
     public final boolean reachedReady;
     public final LivePlaybackConfig livePlayback;
-    public final PlaybackStatus videoSelection;
+    public final VideoSelectionMessage videoSelection;
 
     /**
      * geometry, decoderIdentity and livePlayback may be null because hashCode guards them.
      * timeline and metrics are hashed without a guard, so hashCode throws if either is null.
      */
-    public EngineSnapshot(EngineStatus status, SessionKey timeline, VideoGeometry geometry, List audioTracks, List videoTracks, DecoderKind decoderMode, String decoderIdentity, PlaybackMetrics metrics, boolean reachedReady, LivePlaybackConfig livePlayback, PlaybackStatus videoSelection)
+    public EngineSnapshot(PlayerStatus status, SessionKey timeline, VideoGeometry geometry, List audioTracks, List videoTracks, DecoderMode decoderMode, String decoderIdentity, MetricsMessage metrics, boolean reachedReady, LivePlaybackConfig livePlayback, VideoSelectionMessage videoSelection)
     {
-        t5.k_2.e("status", status);
-        t5.k_2.e("audioTracks", audioTracks);
-        t5.k_2.e("videoTracks", videoTracks);
-        t5.k_2.e("decoderMode", decoderMode);
-        t5.k_2.e("videoSelection", videoSelection);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "status");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioTracks, "audioTracks");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoTracks, "videoTracks");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoderMode, "decoderMode");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoSelection, "videoSelection");
         this.status = status;
         this.timeline = timeline;
         this.geometry = geometry;
@@ -59,16 +59,16 @@ public final class EngineSnapshot
         EngineSnapshot snapshot = (EngineSnapshot) other;
         // status and decoderMode are compared by reference, not through equals.
         if (this.status != snapshot.status) return false;
-        if (!t5.k_2.a(this.timeline, snapshot.timeline)) return false;
-        if (!t5.k_2.a(this.geometry, snapshot.geometry)) return false;
-        if (!t5.k_2.a(this.audioTracks, snapshot.audioTracks)) return false;
-        if (!t5.k_2.a(this.videoTracks, snapshot.videoTracks)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.timeline, snapshot.timeline)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.geometry, snapshot.geometry)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.audioTracks, snapshot.audioTracks)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.videoTracks, snapshot.videoTracks)) return false;
         if (this.decoderMode != snapshot.decoderMode) return false;
-        if (!t5.k_2.a(this.decoderIdentity, snapshot.decoderIdentity)) return false;
-        if (!t5.k_2.a(this.metrics, snapshot.metrics)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.decoderIdentity, snapshot.decoderIdentity)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.metrics, snapshot.metrics)) return false;
         if (this.reachedReady != snapshot.reachedReady) return false;
-        if (!t5.k_2.a(this.livePlayback, snapshot.livePlayback)) return false;
-        if (!t5.k_2.a(this.videoSelection, snapshot.videoSelection)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.livePlayback, snapshot.livePlayback)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.videoSelection, snapshot.videoSelection)) return false;
         return true;
     }
 

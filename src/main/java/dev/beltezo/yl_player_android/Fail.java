@@ -20,7 +20,7 @@ public final class Fail {
             return false;
         }
         Fail that = (Fail) o;
-        if (!t5.k_2.a(this.error, that.error)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.error, that.error)) {
             return false;
         }
         return true;

@@ -19,9 +19,9 @@ public final class FailureDescription
 
     public FailureDescription(DecoderError kind, String code, String message, Integer httpStatus, boolean retryable)
     {
-        t5.k_2.e("kind", kind);
-        t5.k_2.e("code", code);
-        t5.k_2.e("message", message);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kind, "kind");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(code, "code");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
         this.kind = kind;
         this.code = code;
         this.message = message;
@@ -31,7 +31,7 @@ public final class FailureDescription
 
     public final int hashCode()
     {
-        int result = U3.a_2.h(U3.a_2.h(this.kind.hashCode() * 31, 31, this.code), 31, this.message);
+        int result = hashing.HashCombiner.combineString(hashing.HashCombiner.combineString(this.kind.hashCode() * 31, 31, this.code), 31, this.message);
         Integer httpStatus = this.httpStatus;
         // A null httpStatus adds 0, the same as Integer 0. The two hash alike, but equals still
         // tells them apart.
@@ -45,10 +45,10 @@ public final class FailureDescription
         if (!(other instanceof FailureDescription)) return false;
         FailureDescription description = (FailureDescription) other;
         if (this.kind != description.kind) return false;
-        if (!t5.k_2.a(this.code, description.code)) return false;
-        if (!t5.k_2.a(this.message, description.message)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.code, description.code)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.message, description.message)) return false;
         // A null status and a present status are unequal, even when the hashes match.
-        if (!t5.k_2.a(this.httpStatus, description.httpStatus)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.httpStatus, description.httpStatus)) return false;
         if (this.retryable != description.retryable) return false;
         return true;
     }

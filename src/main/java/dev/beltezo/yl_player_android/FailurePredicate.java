@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-public final class FailurePredicate implements s5.l_2 {
+public final class FailurePredicate implements kotlin.jvm.functions.Function1 {
     public static final FailurePredicate IS_FAILURE = new FailurePredicate(0);
     public static final FailurePredicate IS_FAILURE_ALT = new FailurePredicate(1);
     public final int mode;
@@ -14,7 +14,7 @@ public final class FailurePredicate implements s5.l_2 {
      * gives false.
      */
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         switch(this.mode) {
             case 0:
                 return Boolean.valueOf(obj instanceof PlayerException2);

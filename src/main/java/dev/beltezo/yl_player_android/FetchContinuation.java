@@ -1,14 +1,14 @@
 package dev.beltezo.yl_player_android;
 
-public final class FetchContinuation extends k5.c_2 {
+public final class FetchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
-    public FetchContinuation(ParticipantManager owner, k5.c_2 completion) {
+    public FetchContinuation(ParticipantManager owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.rawResult = result;
         // Sets the sign bit of state before re-entering runWithBudget with this object; the other
         // arguments are null, 0 and false.
@@ -22,6 +22,6 @@ public final class FetchContinuation extends k5.c_2 {
     public boolean flag;
     public long timeUs;
     public FetchSource source;
-    public E5.r_2 result;
+    public kotlinx.coroutines.CompletableDeferred result;
     public Throwable lastError;
 }

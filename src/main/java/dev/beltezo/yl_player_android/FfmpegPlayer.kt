@@ -18,19 +18,19 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.channel.AssessOptions
+import app.channel.LoadOptionsMessage
 import app.channel.DecoderPolicy
-import messages.DiagnosticsMessage
+import app.channel.DiagnosticsMessage
 import messages.MediaStreamType
-import app.channel.PlaybackStatus
+import app.channel.PlayerStatus
 import app.channel.PlayerOptionsMessage
 import messages.ProgressMessage
 import messages.SourceKind
 import app.channel.SourceMessage
 import messages.TimingsMessage
-import messages.TrackKind
-import messages.TrackMessage
-import messages.VideoConstraints
+import app.channel.TrackKind
+import app.channel.TrackMessage
+import app.channel.VideoConstraints
 import messages.VideoLayoutMessage
 import messages.VideoSizeMessage
 import render.FrameQueue
@@ -44,7 +44,7 @@ class FfmpegPlayer(
     private val appContext: Context,
     private val identity: ClientIdentity,
     private val sourceConfig: SourceMessage,
-    private val playerConfig: AssessOptions,
+    private val playerConfig: LoadOptionsMessage,
     playerOptions: PlayerOptionsMessage,
     mainDispatcher: CoroutineDispatcher,
     private val transferStats: TransferStats?,
@@ -120,7 +120,7 @@ class FfmpegPlayer(
         }
     }
 
-    private fun publishState(status: PlaybackStatus, isPlaying: Boolean) {
+    private fun publishState(status: PlayerStatus, isPlaying: Boolean) {
         val progress = buildProgress()
         val video = videoStream
         val layout = if (video != null) {
@@ -242,7 +242,7 @@ class FfmpegPlayer(
     override suspend fun refresh() {
         withContext(workerDispatcher) {
             publishState(
-                if (isPlayingState) PlaybackStatus.PLAYING else PlaybackStatus.PAUSED,
+                if (isPlayingState) PlayerStatus.PLAYING else PlayerStatus.PAUSED,
                 isPlayingState,
             )
         }
@@ -450,7 +450,7 @@ class FfmpegPlayer(
             val index = trackId.removePrefix("ffmpeg-audio-").toIntOrNull() ?: return@withContext
             selectedAudioIndex = index
             publishState(
-                if (isPlayingState) PlaybackStatus.PLAYING else PlaybackStatus.PAUSED,
+                if (isPlayingState) PlayerStatus.PLAYING else PlayerStatus.PAUSED,
                 isPlayingState,
             )
         }
@@ -516,7 +516,7 @@ class FfmpegPlayer(
             loadJob?.cancel()
             isPlayingState = false
             positionAnchorUs = currentPositionUs()
-            publishState(PlaybackStatus.STOPPED, false)
+            publishState(PlayerStatus.STOPPED, false)
         }
     }
 
@@ -531,7 +531,7 @@ class FfmpegPlayer(
             positionAnchorUs = basePositionUs
             isPlayingState = false
             audioSink?.track?.pause()
-            publishState(PlaybackStatus.PAUSED, false)
+            publishState(PlayerStatus.PAUSED, false)
         }
     }
 
@@ -594,7 +594,7 @@ class FfmpegPlayer(
             isPlayingState = true
             audioSink?.track?.play()
             startPump()
-            publishState(PlaybackStatus.PLAYING, true)
+            publishState(PlayerStatus.PLAYING, true)
         }
     }
 

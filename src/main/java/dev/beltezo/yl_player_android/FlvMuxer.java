@@ -1,19 +1,19 @@
 package dev.beltezo.yl_player_android;
 
 import java.util.LinkedHashMap;
-import p2.ProtocolUtils;
-import t5.Ref;
+import app.protocol.ProtocolUtils;
+import kotlin.jvm.internal.Ref;
 
 public final class FlvMuxer {
   public static final byte[] FLV_HEADER;
 
-  public boolean audioEnabled;
-  public boolean videoEnabled;
-  public boolean headerWritten;
+  public boolean hasAudioConfig;
+  public boolean hasVideoConfig;
+  public boolean headerSent;
   public int nalLengthSize = 4;
-  public final LinkedHashMap tracks = new LinkedHashMap();
-  public byte[] pendingHeader;
-  public byte[] pendingData;
+  public final LinkedHashMap lastTimestamps = new LinkedHashMap();
+  public byte[] videoConfig;
+  public byte[] audioConfig;
 
   /** Skips a non-empty block prefixed by a big-endian 16-bit length. */
   public static final void skipLengthPrefixed(Ref.IntRef cursor, byte[] stream) {

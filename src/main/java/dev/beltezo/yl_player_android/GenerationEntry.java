@@ -9,7 +9,7 @@ public final class GenerationEntry {
     public final long generation;
 
     public GenerationEntry(Object obj, long generation) {
-        t5.k_2.e("uid", obj);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "uid");
         this.uid = obj;
         this.generation = generation;
     }
@@ -22,7 +22,7 @@ public final class GenerationEntry {
             return false;
         }
         GenerationEntry generationEntry = (GenerationEntry) obj;
-        return t5.k_2.a(this.uid, generationEntry.uid) && this.generation == generationEntry.generation;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.uid, generationEntry.uid) && this.generation == generationEntry.generation;
     }
 
     public final int hashCode() {

@@ -20,16 +20,16 @@ public final class GroupIndex {
             if (!(1 <= s && s < 129)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            // Each spec is rebuilt with h cleared before it is indexed.
-            var list = new ArrayList(f5.j_2.c0(group, 10));
-            for (W5.p_2 spec : (List<W5.p_2>) group) {
-                W5.o_2 builder = spec.f();
-                builder.h = null;
-                list.add(builder.a());
+            // Each spec is rebuilt with its fragment cleared before it is indexed.
+            var list = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(group, 10));
+            for (okhttp3.HttpUrl spec : (List<okhttp3.HttpUrl>) group) {
+                okhttp3.HttpUrl.Builder builder = spec.newBuilder();
+                builder.fragment(null);
+                list.add(builder.build());
             }
-            List frozen = Collections.unmodifiableList(f5.h.e0(list));
+            List frozen = Collections.unmodifiableList(kotlin.collections.CollectionsKt.distinct(list));
             if (frozen.size() != 1) {
-                for (W5.p_2 entry : (List<W5.p_2>) frozen) {
+                for (okhttp3.HttpUrl entry : (List<okhttp3.HttpUrl>) frozen) {
                     List existing = (List) m.get(entry);
                     if (existing == null) {
                         // At most 100000 distinct keys are allowed.
@@ -38,7 +38,7 @@ public final class GroupIndex {
                         }
                         // Only new keys add to the total, capped at 4194304 (4 × 1024 × 1024)
                         // characters.
-                        totalMemory += entry.h.length();
+                        totalMemory += entry.toString().length();
                         if (totalMemory > 4194304) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }

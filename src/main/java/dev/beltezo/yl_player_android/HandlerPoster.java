@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * kind 0 forwards an (Integer, Long) pair to the main handler. Every other kind posts the action
  * to the main handler after delayMs.
  */
-public final class HandlerPoster implements s5.p_2 {
+public final class HandlerPoster implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final PlaybackSession2 player;
 
@@ -16,7 +16,7 @@ public final class HandlerPoster implements s5.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
                 int intValue = (Integer) obj;
@@ -29,11 +29,11 @@ public final class HandlerPoster implements s5.p_2 {
                 break;
             default:
                 long delayMs = (Long) obj;
-                s5.a_2 action = (s5.a_2) obj2;
-                t5.k_2.e("action", action);
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) obj2;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "action");
                 this.player.mainHandler.postDelayed(new ActionRunnable(action, 1), delayMs);
                 break;
         }
-        return e5.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -40,11 +40,11 @@ public final class HlsKey {
             return false;
         }
         HlsKey that = (HlsKey) o;
-        if (!t5.k_2.a(this.uri, that.uri)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.uri, that.uri)) {
             return false;
         }
         // The IV array is compared by reference.
-        if (!t5.k_2.a(this.iv, that.iv)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.iv, that.iv)) {
             return false;
         }
         return this.hasExplicitIv == that.hasExplicitIv;

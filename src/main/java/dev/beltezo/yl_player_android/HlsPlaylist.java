@@ -40,7 +40,7 @@ public final class HlsPlaylist {
         // non-null; initialization may be null.
         return this.variants.equals(that.variants) &&
                this.segments.equals(that.segments) &&
-               t5.k_2.a(this.initialization, that.initialization) &&
+               kotlin.jvm.internal.Intrinsics.areEqual(this.initialization, that.initialization) &&
                this.mediaSequence == that.mediaSequence &&
                this.targetDurationUs == that.targetDurationUs &&
                this.isLive == that.isLive;

@@ -13,7 +13,7 @@ public final class HlsSegment {
     public final String uri;
 
     /**
-     * Compares every field. Nullable range and key go through t5.k_2.a.
+     * Compares every field. Nullable range and key go through Intrinsics.areEqual.
      */
     @Override
     public final boolean equals(Object obj) {
@@ -21,15 +21,15 @@ public final class HlsSegment {
             return true;
         }
         if (obj instanceof HlsSegment) {
-            if (!t5.k_2.a(this.uri, ((HlsSegment) obj).uri)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.uri, ((HlsSegment) obj).uri)) {
                 return false;
             } else if (this.sequence != ((HlsSegment) obj).sequence) {
                 return false;
             } else if (this.durationUs != ((HlsSegment) obj).durationUs) {
                 return false;
-            } else if (!t5.k_2.a(this.range, ((HlsSegment) obj).range)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.range, ((HlsSegment) obj).range)) {
                 return false;
-            } else if (!t5.k_2.a(this.key, ((HlsSegment) obj).key)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.key, ((HlsSegment) obj).key)) {
                 return false;
             } else return this.discontinuity == ((HlsSegment) obj).discontinuity;
         }
@@ -40,8 +40,8 @@ public final class HlsSegment {
     public final int hashCode() {
         // Folds fields in the same order as equals, multiplying by 31 at each step. A null range
         // or key adds 0.
-        int d = io.flutter.view.g_2.c(this.sequence, this.uri.hashCode() * 31, 31);
-        int i = io.flutter.view.g_2.c(this.durationUs, d, 31);
+        int d = hashing.HashCombiner.combineLong(this.sequence, this.uri.hashCode() * 31, 31);
+        int i = hashing.HashCombiner.combineLong(this.durationUs, d, 31);
         ByteRange range = this.range;
         int hashCode = (i + (range != null ? range.hashCode() : 0)) * 31;
         HlsKey key = this.key;

@@ -17,7 +17,7 @@ public final class HlsVariant {
             return true;
         }
         if (obj instanceof HlsVariant) {
-            if (!t5.k_2.a(this.uri, ((HlsVariant) obj).uri)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.uri, ((HlsVariant) obj).uri)) {
                 return false;
             } else if (this.bandwidth != ((HlsVariant) obj).bandwidth) {
                 return false;
@@ -34,7 +34,7 @@ public final class HlsVariant {
     public final int hashCode() {
         // Folds uri, bandwidth, width, height and frameRate in equals order, multiplying by 31
         // between steps.
-        return Double.hashCode(this.frameRate) + U3.a_2.z(this.height, U3.a_2.z(this.width, io.flutter.view.g_2.c(this.bandwidth, this.uri.hashCode() * 31, 31), 31), 31);
+        return Double.hashCode(this.frameRate) + hashing.HashCombiner.combineInt(this.height, hashing.HashCombiner.combineInt(this.width, hashing.HashCombiner.combineLong(this.bandwidth, this.uri.hashCode() * 31, 31), 31), 31);
     }
 
     @Override

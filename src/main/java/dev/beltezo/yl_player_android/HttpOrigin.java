@@ -14,9 +14,9 @@ public final class HttpOrigin {
         if (this == obj) {
             return true;
         } else if (obj instanceof HttpOrigin) {
-            if (!t5.k_2.a(this.scheme, ((HttpOrigin) obj).scheme)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.scheme, ((HttpOrigin) obj).scheme)) {
                 return false;
-            } else if (!t5.k_2.a(this.host, ((HttpOrigin) obj).host)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.host, ((HttpOrigin) obj).host)) {
                 return false;
             } else return this.port == ((HttpOrigin) obj).port;
         }
@@ -25,7 +25,7 @@ public final class HttpOrigin {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.port) + U3.a_2.h(this.scheme.hashCode() * 31, 31, this.host);
+        return Integer.hashCode(this.port) + hashing.HashCombiner.combineString(this.scheme.hashCode() * 31, 31, this.host);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import k5.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class InvokeContinuation extends ContinuationImpl {
     public final /* synthetic */ ParticipantManager owner;
@@ -14,7 +14,7 @@ public final class InvokeContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The top bit of labelBits marks a resume; ensureConnected is re-entered with null
         // arguments and this continuation.

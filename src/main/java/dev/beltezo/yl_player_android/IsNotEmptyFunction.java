@@ -1,18 +1,18 @@
 package dev.beltezo.yl_player_android;
 
-public final class IsNotEmptyFunction extends t5.i_2 implements s5.l_2 {
+public final class IsNotEmptyFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
 
-    public static final IsNotEmptyFunction IS_NOT_EMPTY = new IsNotEmptyFunction(1, C5.j_2.class, "isNotEmpty", "isNotEmpty(Ljava/lang/CharSequence;)Z", 1);
+    public static final IsNotEmptyFunction IS_NOT_EMPTY = new IsNotEmptyFunction(1, kotlin.text.StringsKt.class, "isNotEmpty", "isNotEmpty(Ljava/lang/CharSequence;)Z", 1);
 
     public IsNotEmptyFunction(int arity, Class owner, String name, String signature, int flags) {
         super(arity, owner, name, signature, flags);
     }
 
     @Override
-    public final Object b(Object p0) {
+    public final Object invoke(Object p0) {
         // The cast accepts only a String, not other CharSequence types.
         String text = (String) p0;
-        t5.k_2.e("p0", text);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "p0");
         // An empty string gives false; the result is returned boxed.
         return text.length() > 0;
     }

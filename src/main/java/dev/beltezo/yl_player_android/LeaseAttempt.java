@@ -15,8 +15,8 @@ public final class LeaseAttempt {
 
   public final String toString() {
     long generation = this.generation;
-    return U3.a_2.q(
-            io.flutter.view.g_2.h(generation, "YlLeaseAttempt(generation=", ", deadlineMs="),
+    return text.Strings.finish(
+            text.Strings.concatAll("YlLeaseAttempt(generation=", generation, ", deadlineMs="),
             this.deadlineMs, ")");
   }
 

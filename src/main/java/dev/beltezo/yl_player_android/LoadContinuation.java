@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class LoadContinuation extends ContinuationImpl {
   public int stateLabel;
-  public E5.G_2 job;
+  public kotlinx.coroutines.Deferred job;
   public final Player player;
   public Object result;
 

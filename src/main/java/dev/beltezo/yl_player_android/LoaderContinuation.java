@@ -1,12 +1,12 @@
 package dev.beltezo.yl_player_android;
 
-public final class LoaderContinuation extends k5.c_2 {
+public final class LoaderContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public YlSessionIdentity stepState;
     public Object result;
     public int label;
     public final PlaybackSession3 owner;
 
-    public LoaderContinuation(PlaybackSession3 owner, k5.c_2 continuation) {
+    public LoaderContinuation(PlaybackSession3 owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -16,7 +16,7 @@ public final class LoaderContinuation extends k5.c_2 {
      * this same continuation.
      */
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return PlaybackSession3.runOnSession(this.owner, null, null, this);

@@ -1,9 +1,9 @@
 package dev.beltezo.yl_player_android;
 
-import app.channel.AssessOptions;
+import app.channel.LoadOptionsMessage;
 import app.channel.CandidateEngine;
 import app.channel.LoadRequest;
-import channel.PlaybackPhase;
+import app.channel.PlayerStatus;
 import app.channel.StateMessage;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -57,7 +57,7 @@ public final class MediaLoadAction implements Function0 {
     player.activeSession = preparedSession;
     ArrayList queue = player.queue;
     PlaybackSessionTracker tracker = player.errorReporter;
-    AssessOptions options = loadRequest.options;
+    LoadOptionsMessage options = loadRequest.options;
     boolean z = player.playRequested = options.autoPlay;
     player.stateVersion += 1L;
     if (!z) {
@@ -88,9 +88,9 @@ public final class MediaLoadAction implements Function0 {
     String identity2 = identity.id;
     tracker.updateState(
       StateMessage.copyWith(
-        initial, identity.token, identity2, 0L, 0L, PlaybackPhase.LOADING, null, null, null, null, CandidateEngine.MEDIA3, null, null, null, null, null, null, 65004));
+        initial, identity.token, identity2, 0L, 0L, PlayerStatus.LOADING, null, null, null, null, CandidateEngine.MEDIA3, null, null, null, null, null, null, 65004));
     // 대기 중이던 이벤트는 현재 세션·세대와 일치할 때만 다시 전달한다.
-    List snapshot = (List) f5.h.w0(queue);
+    List snapshot = (List) kotlin.collections.CollectionsKt.toList(queue);
     // The queue is copied and cleared first; events that do not match are dropped, not put back.
     queue.clear();
     Iterator it = snapshot.iterator();
@@ -111,8 +111,8 @@ public final class MediaLoadAction implements Function0 {
     ErrorCallback errorState = player.errorState;
     FirstFrameCallback firstFrame = player.firstFrameCallback;
     StateCallback stateCallback = player.stateCallback;
-    E5.C_2.o(
-      player.ioScope, new ClearSubscriptionsCoroutine(player, identity, timeIntervalMs, stateCallback, errorState, firstFrame, null));
+    kotlinx.coroutines.BuildersKt.launch(
+      player.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearSubscriptionsCoroutine(player, identity, timeIntervalMs, stateCallback, errorState, firstFrame, null));
     PreparedSession preparedSession2 = this.prepared;
     // The renderer is started only when a prepared session was supplied.
     if (preparedSession2 != null) {

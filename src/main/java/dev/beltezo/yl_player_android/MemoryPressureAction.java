@@ -22,14 +22,14 @@ public final class MemoryPressureAction implements Function1 {
      */
     @Override
     public Object invoke(Object session) {
-        PlayerSession player = (PlayerSession) session;
+        PlaybackSession player = (PlaybackSession) session;
         int level2 = this.level;
         // Same threshold as the host's own disposed check, so sessions reset exactly when the host
         // is marked disposed. Every level, below 20 too, is dispatched afterwards.
         if (level2 >= 20) {
-            player.resetState();
+            player.enterBackground();
         }
-        player.dispatchToTargets(new AttemptRetryCoroutine(level2, null));
+        player.forEachPlayer(new AttemptRetryCoroutine(level2, null));
         return Unit.INSTANCE;
     }
 }

@@ -60,11 +60,11 @@ public final class NativeStreamInfo {
                 return false;
             } else if (this.bitrate != ((NativeStreamInfo) obj).bitrate) {
                 return false;
-            } else if (!t5.k_2.a(this.language, ((NativeStreamInfo) obj).language)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.language, ((NativeStreamInfo) obj).language)) {
                 return false;
             } else if (this.durationUs != ((NativeStreamInfo) obj).durationUs) {
                 return false;
-            } else if (!t5.k_2.a(this.codecConfig, ((NativeStreamInfo) obj).codecConfig)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.codecConfig, ((NativeStreamInfo) obj).codecConfig)) {
                 return false;
             } else if (this.fpsNumerator != ((NativeStreamInfo) obj).fpsNumerator) {
                 return false;
@@ -93,15 +93,15 @@ public final class NativeStreamInfo {
         // fail.
         int hashCode = this.codec.hashCode();
         int hashCode2 = (this.kind.hashCode() + (Integer.hashCode(this.index) * 31)) * 31;
-        int frameRateHash = (Double.hashCode(this.frameRate) + U3.a_2.z(this.height, U3.a_2.z(this.width, (hashCode2 + hashCode) * 31, 31), 31)) * 31;
-        int bitrateHash = io.flutter.view.g_2.c(this.bitrate, U3.a_2.z(this.channelCount, U3.a_2.z(this.sampleRate, U3.a_2.z(this.level, U3.a_2.z(this.profile, frameRateHash, 31), 31), 31), 31), 31);
+        int frameRateHash = (Double.hashCode(this.frameRate) + hashing.HashCombiner.combineInt(this.height, hashing.HashCombiner.combineInt(this.width, (hashCode2 + hashCode) * 31, 31), 31)) * 31;
+        int bitrateHash = hashing.HashCombiner.combineLong(this.bitrate, hashing.HashCombiner.combineInt(this.channelCount, hashing.HashCombiner.combineInt(this.sampleRate, hashing.HashCombiner.combineInt(this.level, hashing.HashCombiner.combineInt(this.profile, frameRateHash, 31), 31), 31), 31), 31);
         String language = this.language;
         // A null language contributes 0.
         int languageHash = (bitrateHash + (language == null ? 0 : language.hashCode())) * 31;
         // Arrays.hashCode returns 0 for a null array and otherwise hashes the contents, so a
         // config array changed after insertion into a hash set changes the hash.
-        int configHash = (Arrays.hashCode(this.codecConfig) + io.flutter.view.g_2.c(this.durationUs, languageHash, 31)) * 31;
-        return Integer.hashCode(this.colorTransfer) + U3.a_2.z(this.colorSpace, U3.a_2.z(this.colorRange, U3.a_2.z(this.chroma, U3.a_2.z(this.bitDepth, U3.a_2.z(this.fpsDenominator, U3.a_2.z(this.fpsNumerator, configHash, 31), 31), 31), 31), 31), 31);
+        int configHash = (Arrays.hashCode(this.codecConfig) + hashing.HashCombiner.combineLong(this.durationUs, languageHash, 31)) * 31;
+        return Integer.hashCode(this.colorTransfer) + hashing.HashCombiner.combineInt(this.colorSpace, hashing.HashCombiner.combineInt(this.colorRange, hashing.HashCombiner.combineInt(this.chroma, hashing.HashCombiner.combineInt(this.bitDepth, hashing.HashCombiner.combineInt(this.fpsDenominator, hashing.HashCombiner.combineInt(this.fpsNumerator, configHash, 31), 31), 31), 31), 31), 31);
     }
 
     @Override
@@ -181,8 +181,8 @@ public final class NativeStreamInfo {
      * them consistent. No range checks apply to width, height, sample rate or bitrate.
      */
     public NativeStreamInfo(int index, StreamKind kind, VideoCodec codec, int width, int height, double frameRate, int profile, int level, int sampleRate, int channelCount, long bitrate, String language, long durationUs, byte[] codecConfig, int fpsNumerator, int fpsDenominator, int bitDepth, int chroma, int colorRange, int colorSpace, int colorTransfer) {
-        t5.k_2.e("kind", kind);
-        t5.k_2.e("codec", codec);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kind, "kind");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(codec, "codec");
         this.index = index;
         this.kind = kind;
         this.codec = codec;

@@ -40,12 +40,12 @@ public final class NetworkConfiguration {
      */
     public final int hashCode() {
         return Integer.hashCode(this.maxRedirects)
-                + io.flutter.view.g_2.c(
+                + hashing.HashCombiner.combineLong(
                 this.maxRetryDelayMs,
-                io.flutter.view.g_2.c(
+                hashing.HashCombiner.combineLong(
                         this.baseRetryDelayMs,
-                        U3.a_2.z(this.maxRetries,
-                                U3.a_2.z(this.readTimeoutMs, Integer.hashCode(this.connectTimeoutMs) * 31,
+                        hashing.HashCombiner.combineInt(this.maxRetries,
+                                hashing.HashCombiner.combineInt(this.readTimeoutMs, Integer.hashCode(this.connectTimeoutMs) * 31,
                                         31), 31), 31), 31);
     }
 
@@ -63,8 +63,8 @@ public final class NetworkConfiguration {
         builder.append(this.maxRetries);
         builder.append(", baseRetryDelayMs=");
         builder.append(this.baseRetryDelayMs);
-        io.flutter.view.g_2.l(builder, ", maxRetryDelayMs=", this.maxRetryDelayMs, ", maxRedirects=");
-        return r1.a_2.l(this.maxRedirects, ")", builder);
+        text.Strings.append(builder, ", maxRetryDelayMs=", this.maxRetryDelayMs, ", maxRedirects=");
+        return builder.append(this.maxRedirects).append(")").toString();
     }
 
     public final boolean equals(Object obj) {

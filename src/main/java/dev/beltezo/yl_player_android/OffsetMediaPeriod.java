@@ -1,28 +1,28 @@
 package dev.beltezo.yl_player_android;
 
-public final class OffsetMediaPeriod implements x0.K {
-    public final x0.K delegate;
+public final class OffsetMediaPeriod implements androidx.media3.exoplayer.source.MediaPeriod {
+    public final androidx.media3.exoplayer.source.MediaPeriod delegate;
 
     public final long offsetUs;
 
-    public OffsetMediaPeriod(x0.K periodIn, long offsetUs) {
+    public OffsetMediaPeriod(androidx.media3.exoplayer.source.MediaPeriod periodIn, long offsetUs) {
         this.delegate = periodIn;
         this.offsetUs = offsetUs;
     }
 
     @Override
-    public final void r() {
-        this.delegate.r();
+    public final void maybeThrowPrepareError() {
+        this.delegate.maybeThrowPrepareError();
     }
 
     @Override
-    public final boolean c() {
-        return this.delegate.c();
+    public final boolean isLoading() {
+        return this.delegate.isLoading();
     }
 
     @Override
-    public final x0.z0_2 n() {
-        x0.z0_2 n = this.delegate.n();
+    public final androidx.media3.exoplayer.source.TrackGroupArray getTrackGroups() {
+        androidx.media3.exoplayer.source.TrackGroupArray n = this.delegate.getTrackGroups();
         return n;
     }
 
@@ -31,70 +31,70 @@ public final class OffsetMediaPeriod implements x0.K {
      * offset 5000000 and position 3000000 give 0.
      */
     @Override
-    public final void x(x0.J_2 callback, long positionUs) {
+    public final void prepare(androidx.media3.exoplayer.source.MediaPeriod.Callback callback, long positionUs) {
         Q4.j_2 n = new Q4.j_2(callback, this, 28, false);
         long offsetMs = positionUs - this.offsetUs;
         if (offsetMs < 0) {
             offsetMs = 0;
         }
-        this.delegate.x(n, offsetMs);
+        this.delegate.prepare(n, offsetMs);
     }
 
     @Override
-    public final long d(A0.u[] selections, boolean[] mayRetainStreamFlags, x0.o0_2[] streams, boolean[] streamResetFlags, long positionUs) {
+    public final long selectTracks(androidx.media3.exoplayer.trackselection.ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, androidx.media3.exoplayer.source.SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
         long offsetMs = positionUs - this.offsetUs;
         if (offsetMs < 0L) {
             offsetMs = 0;
         }
-        this.delegate.d(selections, mayRetainStreamFlags, streams, streamResetFlags, offsetMs);
+        this.delegate.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, offsetMs);
 
         // The caller's position is returned, not the delegate's result.
         return positionUs;
     }
 
     @Override
-    public final void s(long positionUs, boolean toKeyframe) {
+    public final void discardBuffer(long positionUs, boolean toKeyframe) {
         // Unlike x, d and u, this passes positionUs through without shifting.
-        this.delegate.s(positionUs, toKeyframe);
+        this.delegate.discardBuffer(positionUs, toKeyframe);
     }
 
     @Override
-    public final boolean v(j0.P_2 loadingInfo) {
-        return this.delegate.v(loadingInfo);
+    public final boolean continueLoading(androidx.media3.exoplayer.LoadingInfo loadingInfo) {
+        return this.delegate.continueLoading(loadingInfo);
     }
 
     @Override
-    public final long m() {
-        this.delegate.m();
+    public final long readDiscontinuity() {
+        this.delegate.readDiscontinuity();
         // The delegate still runs, but this always returns Long.MIN_VALUE + 1.
         return -9223372036854775807L;
     }
 
     @Override
-    public final long k() {
-        return this.delegate.k();
+    public final long getBufferedPositionUs() {
+        return this.delegate.getBufferedPositionUs();
     }
 
     @Override
-    public final void y(long positionUs) {
-        this.delegate.y(positionUs);
+    public final void reevaluateBuffer(long positionUs) {
+        this.delegate.reevaluateBuffer(positionUs);
     }
 
     @Override
-    public final long q() {
-        return this.delegate.q();
+    public final long getNextLoadPositionUs() {
+        return this.delegate.getNextLoadPositionUs();
     }
 
     @Override
-    public final long u(long positionUs) {
+    public final long seekToUs(long positionUs) {
         long offsetMs = positionUs - this.offsetUs;
-        this.delegate.u(offsetMs < 0L ? 0L : offsetMs);
+        this.delegate.seekToUs(offsetMs < 0L ? 0L : offsetMs);
         // The caller gets its own position back, not the shifted or clamped one.
         return positionUs;
     }
 
     @Override
-    public final long b(long positionUs, j0.r0_2 seekParameters) {
+    public final long getAdjustedSeekPositionUs(long positionUs, androidx.media3.exoplayer.SeekParameters seekParameters) {
         // This never consults the delegate. Any adjustment is reported as no change.
         return positionUs;
     }

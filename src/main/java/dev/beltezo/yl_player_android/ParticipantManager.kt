@@ -13,22 +13,22 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class ParticipantManager(
-    context: E5.x,
+    context: kotlinx.coroutines.CoroutineDispatcher,
 ) {
 
-    private val scope = CoroutineScope(E5.t0_2() + context)
+    @JvmField internal val scope = CoroutineScope(kotlinx.coroutines.SupervisorJob() + context)
     private val mutex = Mutex()
     private val mutexesByPlayerId = mutableMapOf<String, Mutex>()
-    private val jobsByParticipant = mutableMapOf<PlaybackController, Job>()
-    private val participantsByJob = mutableMapOf<Job, PlaybackController>()
+    @JvmField internal val jobsByParticipant = mutableMapOf<PlaybackController, Job>()
+    @JvmField internal val participantsByJob = linkedMapOf<Job, PlaybackController>()
     private val jobsByParticipantId = mutableMapOf<String, Job>()
     private var currentJob: Job? = null
-    private var currentParticipant: PlaybackController? = null
-    private var pendingParticipant: PlaybackController? = null
-    private var sequence = 0L
-    private var enabled = true
+    @JvmField internal var currentParticipant: PlaybackController? = null
+    @JvmField internal var pendingParticipant: PlaybackController? = null
+    @JvmField internal var sequence = 0L
+    @JvmField internal var enabled = true
     private val clock: () -> Long = { SystemClock.elapsedRealtime() }
-    private val participants = linkedSetOf<PlaybackController>()
+    @JvmField internal val participants = linkedSetOf<PlaybackController>()
 
     suspend fun ensureConnected(
         participant: PlaybackController,

@@ -1,37 +1,37 @@
 package dev.beltezo.yl_player_android;
 
 import android.media.AudioTrack;
-import app.channel.EngineStatus;
+import app.channel.PlayerStatus;
 
-public final class PauseCoroutine extends k5.h implements s5.p_2
+public final class PauseCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
 
     public final FfmpegPlayer engine;
 
-    public PauseCoroutine(FfmpegPlayer ffmpegPlayer, i5.c_2 continuation)
+    public PauseCoroutine(FfmpegPlayer ffmpegPlayer, kotlin.coroutines.Continuation continuation)
     {
         super(2, continuation);
         this.engine = ffmpegPlayer;
     }
 
-    public final Object f(Object obj, Object obj2)
+    public final Object invoke(Object obj, Object obj2)
     {
-        E5.z_2 scope = (E5.z_2) obj;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
         // Each call runs on a fresh instance built by j, not on this one.
-        PauseCoroutine pauseCoRo = (PauseCoroutine) j((i5.c_2) obj2, scope);
-        e5.l_2 unit = e5.l_2.a;
-        pauseCoRo.l(unit);
+        PauseCoroutine pauseCoRo = (PauseCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        pauseCoRo.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public i5.c_2 j(i5.c_2 continuation, Object obj) {
+    public kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PauseCoroutine(this.engine, continuation);
     }
 
-    public final Object l(Object obj)
+    public final Object invokeSuspend(Object obj)
     {
-        e6.l_2.Y(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The position is read while playing is still true and saved before the flag is cleared.
         this.engine.basePositionMs = this.engine.currentPosition();
         this.engine.playing = false;
@@ -45,7 +45,7 @@ public final class PauseCoroutine extends k5.h implements s5.p_2
             }
         }
         // This is emitted after all flags are cleared, so listeners see the paused state.
-        FfmpegPlayer.emitSnapshot(this.engine, EngineStatus.PAUSED, true);
-        return e5.l_2.a;
+        FfmpegPlayer.emitSnapshot(this.engine, PlayerStatus.PAUSED, true);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ public final class PcmChunk {
             return true;
         }
         if (obj instanceof PcmChunk) {
-            if (!t5.k_2.a(this.data, ((PcmChunk) obj).data)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.data, ((PcmChunk) obj).data)) {
                 return false;
             } else if (this.sampleRate != ((PcmChunk) obj).sampleRate) {
                 return false;
@@ -34,7 +34,7 @@ public final class PcmChunk {
      */
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.presentationTimeUs) + U3.a_2.z(this.channelCount, U3.a_2.z(this.sampleRate, Arrays.hashCode(this.data) * 31, 31), 31);
+        return Long.hashCode(this.presentationTimeUs) + hashing.HashCombiner.combineInt(this.channelCount, hashing.HashCombiner.combineInt(this.sampleRate, Arrays.hashCode(this.data) * 31, 31), 31);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class PcmChunk {
      * Only data is null-checked. The array is stored as given, not copied.
      */
     public PcmChunk(long presentationTimeUs, byte[] data, int sampleRate, int channelCount) {
-        t5.k_2.e("data", data);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         this.data = data;
         this.sampleRate = sampleRate;
         this.channelCount = channelCount;

@@ -4,20 +4,20 @@ import app.channel.VideoGeometry;
 
 import java.util.LinkedHashMap;
 
-public final class PendingSeekLambda extends t5.i_2 implements s5.q_2
+public final class PendingSeekLambda extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3
 {
 
-    public final Object e(Object key, Object obj2, Object obj3)
+    public final Object invoke(Object key, Object obj2, Object obj3)
     {
         VideoGeometry videoGeometry = (VideoGeometry) obj2;
         CueTable cueTable = (CueTable) obj3;
-        PlaybackSession2 playbackSession = (PlaybackSession2) this.z;
+        PlaybackSession2 playbackSession = (PlaybackSession2) this.receiver;
         // put replaces any earlier entry, so each key keeps only its latest geometry and cue
         // table.
         LinkedHashMap linkedHashMap = playbackSession.pendingTimelineStates;
         // After teardown the update is dropped and nothing is published.
         if (playbackSession.disposed || playbackSession.released || playbackSession.stopped) {
-            return e5.l_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         // A null key discards every deferred entry. The cached info is reset and published only
         // when a live config is set.
@@ -30,36 +30,36 @@ public final class PendingSeekLambda extends t5.i_2 implements s5.q_2
             }
         }
         else {
-            j0.C_2 exoPlaybackEngine = playbackSession.player;
+            androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine = playbackSession.player;
             if (exoPlaybackEngine == null) {
-                t5.k_2.j("exoPlayer");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                 throw null;
             }
-            b0.S_2 timeline = exoPlaybackEngine.C();
-            t5.k_2.d("getCurrentTimeline(...)", timeline);
+            androidx.media3.common.Timeline timeline = exoPlaybackEngine.getCurrentTimeline();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(timeline, "getCurrentTimeline(...)");
             // With an empty timeline the index check is skipped and the update is applied at once.
-            if (!timeline.p()) {
-                int periodIndex = timeline.b(key);
-                j0.C_2 exoPlaybackEngine2 = playbackSession.player;
+            if (!timeline.isEmpty()) {
+                int periodIndex = timeline.getIndexOfPeriod(key);
+                androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine2 = playbackSession.player;
                 if (exoPlaybackEngine2 != null) {
                     // An index above player.z() is stored for later. One below it is discarded.
                     // Neither case publishes.
-                    if (periodIndex != exoPlaybackEngine2.z()) {
-                        j0.C_2 exoPlaybackEngine3 = playbackSession.player;
+                    if (periodIndex != exoPlaybackEngine2.getCurrentPeriodIndex()) {
+                        androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine3 = playbackSession.player;
                         if (exoPlaybackEngine3 != null) {
-                            if (periodIndex > exoPlaybackEngine3.z()) {
-                                linkedHashMap.put(key, new e5.e_2(videoGeometry, cueTable));
+                            if (periodIndex > exoPlaybackEngine3.getCurrentPeriodIndex()) {
+                                linkedHashMap.put(key, new kotlin.Pair(videoGeometry, cueTable));
                             }
                         }
                         else {
-                            t5.k_2.j("exoPlayer");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                             throw null;
                         }
-                        return e5.l_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                 }
                 else {
-                    t5.k_2.j("exoPlayer");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
             }
@@ -70,10 +70,10 @@ public final class PendingSeekLambda extends t5.i_2 implements s5.q_2
             playbackSession.cueTable = cueTable;
             playbackSession.publishState();
         }
-        return e5.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public PendingSeekLambda(int i, Object receiver, Class owner, String name, String signature, int i1, int i2) {
-        super(i, receiver, owner, name, signature, i1, i2);
+        super(i, receiver, owner, name, signature, i1);
     }
 }

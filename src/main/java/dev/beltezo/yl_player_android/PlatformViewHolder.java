@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 /**
  * Platform view that returns the same FrameLayout whatever its type.
  */
-public final class PlatformViewHolder implements io.flutter.plugin.platform.h {
+public final class PlatformViewHolder implements io.flutter.plugin.platform.PlatformView {
   public final FrameLayout layout;
   public final int type;
 
@@ -18,12 +18,12 @@ public final class PlatformViewHolder implements io.flutter.plugin.platform.h {
    * Nothing is released here; the layout stays as it is.
    */
   @Override
-  public final void a() {
+  public final void dispose() {
     int type = this.type;
   }
 
   @Override
-  public final FrameLayout b() {
+  public final FrameLayout getView() {
     if (this.type != 0) {
       return this.layout;
     }

@@ -1,36 +1,36 @@
 package dev.beltezo.yl_player_android;
 
 import android.media.AudioTrack;
-import app.channel.EngineStatus;
+import app.channel.PlayerStatus;
 
-public final class PlayCoroutine extends k5.h implements s5.p_2
+public final class PlayCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
 
     public final FfmpegPlayer engine;
 
-    public PlayCoroutine(FfmpegPlayer ffmpegPlayer, i5.c_2 continuation)
+    public PlayCoroutine(FfmpegPlayer ffmpegPlayer, kotlin.coroutines.Continuation continuation)
     {
         super(2, continuation);
         this.engine = ffmpegPlayer;
     }
 
-    public final Object f(Object obj, Object obj2)
+    public final Object invoke(Object obj, Object obj2)
     {
-        E5.z_2 scope = (E5.z_2) obj;
-        PlayCoroutine playCoroutine = (PlayCoroutine) j((i5.c_2) obj2, scope);
-        e5.l_2 unit = e5.l_2.a;
-        playCoroutine.l(unit);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        PlayCoroutine playCoroutine = (PlayCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        playCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public i5.c_2 j(i5.c_2 continuation, Object obj) {
+    public kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PlayCoroutine(this.engine, continuation);
     }
 
-    public final Object l(Object obj)
+    public final Object invokeSuspend(Object obj)
     {
-        e6.l_2.Y(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The position anchor and the nanoTime start are taken together, before playing is set.
         // nanoTime does not follow wall-clock changes.
         this.engine.positionAnchorMs = this.engine.currentPosition();
@@ -46,9 +46,9 @@ public final class PlayCoroutine extends k5.h implements s5.p_2
                 pcmAudioSink.updatePlaybackHead(audioTrack);
             }
         }
-        FfmpegPlayer.emitSnapshot(this.engine, EngineStatus.PLAYING, true);
+        FfmpegPlayer.emitSnapshot(this.engine, PlayerStatus.PLAYING, true);
         // The loop starts only after playing is true and PLAYING has been emitted.
         FfmpegPlayer.startPlaybackLoop(this.engine);
-        return e5.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -24,15 +24,15 @@ public abstract class PlaybackErrorMapper {
      * These kinds are too generic to decide the result on their own. A PlayerException carrying
      * one of them is skipped while a more specific kind is available.
      */
-    public static final Set ignoredCategories = f5.u.m0(new DecoderError[]{DecoderError.IO_ERROR, DecoderError.PLATFORM_FAILURE, DecoderError.INTERNAL});
+    public static final Set ignoredCategories = kotlin.collections.SetsKt.setOf(new DecoderError[]{DecoderError.IO_ERROR, DecoderError.PLATFORM_FAILURE, DecoderError.INTERNAL});
 
     public static FailureDescription toPlayerError(Throwable error) {
         Integer httpStatus;
         DecoderError httpStatusError;
-        t5.k_2.e("error", error);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         // Every later step scans this list in order, so an earlier cause wins over a later one of
         // the same type.
-        List causes = B5.j_2.Z(p2.a_2.a(error));
+        List causes = kotlin.sequences.SequencesKt.toList(p2.a_2.a(error));
         Iterator causeIterator = causes.iterator();
         // Takes the first status code from any of the three status-carrying types. Codes outside
         // 100..599, such as 0 or 999, are passed over, and httpStatus stays null if none is found.
@@ -44,8 +44,8 @@ public abstract class PlaybackErrorMapper {
             Throwable cause = (Throwable) causeIterator.next();
             if (cause instanceof ErrorCodeException) {
                 httpStatus = ((ErrorCodeException) cause).code;
-            } else if (cause instanceof g0.t_2) {
-                httpStatus = ((g0.t_2) cause).A;
+            } else if (cause instanceof androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException) {
+                httpStatus = ((androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException) cause).responseCode;
             } else {
                 httpStatus = cause instanceof InvalidStatusException ? ((InvalidStatusException) cause).statusCode : null;
             }
@@ -82,7 +82,7 @@ public abstract class PlaybackErrorMapper {
                     secondaryExceptions.add(cause);
                 }
             }
-            PlayerException2 playerException2 = (PlayerException2) f5.h.j0(secondaryExceptions);
+            PlayerException2 playerException2 = (PlayerException2) kotlin.collections.CollectionsKt.firstOrNull(secondaryExceptions);
             if (playerException2 != null) {
                 decoderError = playerException2.kind;
             } else {
@@ -189,7 +189,7 @@ public abstract class PlaybackErrorMapper {
                     remainingExceptions.add(cause);
                 }
             }
-            PlayerException fallback = (PlayerException) f5.h.j0(remainingExceptions);
+            PlayerException fallback = (PlayerException) kotlin.collections.CollectionsKt.firstOrNull(remainingExceptions);
             if (fallback == null || (httpStatusError = fallback.kind) == null) {
                 httpStatusError = DecoderError.INTERNAL;
             }
@@ -214,7 +214,7 @@ public abstract class PlaybackErrorMapper {
             } else {
                 decoderError = decoderError2;
             }
-            return new FailureDescription(decoderError, status == 403 ? "network.http_forbidden" : io.flutter.view.g_2.d(status, "network.http_status."), "HTTP " + status + ": " + str, Integer.valueOf(status), f5.i_2.Z(new Integer[]{408, 429, 500, 502, 503, 504}).contains(Integer.valueOf(status)));
+            return new FailureDescription(decoderError, status == 403 ? "network.http_forbidden" : text.Strings.concat("network.http_status.", status), "HTTP " + status + ": " + str, Integer.valueOf(status), kotlin.collections.CollectionsKt.listOf(new Integer[]{408, 429, 500, 502, 503, 504}).contains(Integer.valueOf(status)));
         }
         return new FailureDescription(decoderError2, null, 30);
     }

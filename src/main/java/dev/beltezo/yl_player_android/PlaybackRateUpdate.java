@@ -4,25 +4,25 @@ import android.media.AudioTrack;
 
 import java.util.Set;
 
-public final class PlaybackRateUpdate extends k5.h implements s5.p_2 {
+public final class PlaybackRateUpdate extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final FfmpegPlayer player;
     public final double rate;
 
-    public PlaybackRateUpdate(FfmpegPlayer ffmpegPlayer, double d, i5.c_2 continuation) {
+    public PlaybackRateUpdate(FfmpegPlayer ffmpegPlayer, double d, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.player = ffmpegPlayer;
         this.rate = d;
     }
 
     @Override
-    public final i5.c_2 j(i5.c_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PlaybackRateUpdate(this.player, this.rate, continuation);
     }
 
     @Override
-    public final Object l(Object obj) {
-        e5.l_2 unit = e5.l_2.a;
-        e6.l_2.Y(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        kotlin.ResultKt.throwOnFailure(obj);
         Set set = FfmpegPlayer.supportedCodecs;
         // Rebases the position clock before the rate changes, so time already played at the old
         // rate is not recomputed at the new one.
@@ -44,10 +44,10 @@ public final class PlaybackRateUpdate extends k5.h implements s5.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        PlaybackRateUpdate playbackRateUpdate = (PlaybackRateUpdate) j((i5.c_2) obj2, (E5.z_2) obj);
-        e5.l_2 unit = e5.l_2.a;
-        playbackRateUpdate.l(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        PlaybackRateUpdate playbackRateUpdate = (PlaybackRateUpdate) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        playbackRateUpdate.invokeSuspend(unit);
         return unit;
     }
 }

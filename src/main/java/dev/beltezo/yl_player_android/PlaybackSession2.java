@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 // Drives one ExoPlayer instance for a single media source and publishes its state.
-public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
+public final class PlaybackSession2 implements androidx.media3.common.Player.Listener, androidx.media3.exoplayer.analytics.AnalyticsListener {
     public int retryCount;
     public int droppedFrames;
     public int renderedFrameCount;
@@ -39,7 +39,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
     public Integer preferredHeight;
     public FailureKind errorCode;
     public Long lastUpdateTime;
-    public b0.H_2 lastError;
+    public androidx.media3.common.PlaybackException lastError;
     public int droppedFramesSnapshot;
     public int rebufferCountSnapshot;
     public long rebufferTimeSnapshot;
@@ -54,17 +54,17 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
     public boolean firstFrameRendered;
     public long retryDeadline;
     public long retryDelayMs;
-    public E4.F0_2 cachedMediaInfo;
-    public RtmpStreamException pendingRecovery;
-    public b0.Z_2 lastTrackGroups;
+    public app.channel.VideoGeometry cachedMediaInfo;
+    public PlayerException2 pendingRecovery;
+    public androidx.media3.common.Tracks lastTrackGroups;
     public CoverageTimeline cueTable;
     public boolean surfaceDetached;
-    public E4.F0_2 currentMediaInfo;
-    public j0.C_2 player;
+    public app.channel.VideoGeometry currentMediaInfo;
+    public androidx.media3.exoplayer.ExoPlayerImpl player;
     public AudioTrackOverride pendingTrackOverride;
     public boolean fastPathAllowed;
     public boolean fastPathEnabled;
-    public E4.G_2 latencyMode;
+    public app.channel.LatencyMode latencyMode;
     public Long targetLiveOffsetMs;
     public boolean pendingSeekFlag;
     public boolean released;
@@ -76,23 +76,23 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
     public long totalRebufferMs;
     public final Context context;
     public final SourceIdentity sourceIdentity;
-    public final E4.u0_2 mediaSource;
-    public final E4.K loadOptions;
+    public final app.channel.SourceMessage mediaSource;
+    public final app.channel.LoadOptionsMessage loadOptions;
     public final PlayerConfig playerConfig;
     public final Handler mainHandler;
     public final E0.r_2 surfaceController;
     public final E5.g0_2 eventSink;
     public final RtmpRecovery rtmpRecovery;
-    public final s5.a_2 resourceHolder;
-    public final o0.j_2 drmConfig;
+    public final kotlin.jvm.functions.Function0 resourceHolder;
+    public final androidx.media3.exoplayer.drm.DrmSessionManager drmConfig;
     public final Y0.d byteCounter;
     public final c0.r_2 bandwidthEstimator;
     public final b3.b_2 playbackSafe;
     public final Y0.d audioFocus;
     public final DeviceProfile decoderCapabilities;
-    public final PlayerTrackSelector trackSelector;
+    public final AndroidTrackSelector trackSelector;
     public SelectionState playbackState;
-    public final E4.l_2 decoderPolicy;
+    public final app.channel.DecoderPolicy decoderPolicy;
     public final DecoderCatalog decoderRegistry;
     public final com.google.android.gms.internal.measurement.c5_2 decoderSelector;
     public final boolean isNetworkRtmp;
@@ -126,9 +126,9 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * The device profile is built from memory, ABI, SDK level and the display. A missing system
      * service leaves the related fields null instead of failing.
      */
-    public PlaybackSession2(Context context, SourceIdentity sourceIdentity, E4.u0_2 mediaSource, E4.K loadOptions,
+    public PlaybackSession2(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource, app.channel.LoadOptionsMessage loadOptions,
             PlayerConfig playerConfig, Handler mainHandler, E0.r_2 surfaceController, E5.g0_2 eventSink,
-            RtmpRecovery rtmpRecovery, c.w_2 resourceHolder, o0.j_2 drmConfig, Y0.d byteCounter) {
+            RtmpRecovery rtmpRecovery, c.w_2 resourceHolder, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig, Y0.d byteCounter) {
         c0.r_2 estimator = new c0.r_2();
         this.context = context;
         this.sourceIdentity = sourceIdentity;
@@ -248,22 +248,22 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         // mode.
         boolean television = (context.getResources().getConfiguration().uiMode & 0xf) == 4;
         decoderCapabilities = new DeviceProfile(memoryProfile, tier, displayWidth, displayHeight, refreshRate, television);
-        PlayerTrackSelector selector = new PlayerTrackSelector(context);
+        AndroidTrackSelector selector = new AndroidTrackSelector(context);
         selector.gapGroupPredicate = new B5.m_2(8);
         trackSelector = selector;
         playbackState = new SelectionState(7, null);
         // DRM forces HARDWARE_REQUIRED whatever playerConfig says. Otherwise the configured name
         // must match an E4.l_2 constant, or valueOf throws.
-        decoderPolicy = drmConfig != null ? E4.l_2.HARDWARE_REQUIRED : E4.l_2.valueOf(playerConfig.decoderPolicy);
+        decoderPolicy = drmConfig != null ? app.channel.DecoderPolicy.HARDWARE_REQUIRED : app.channel.DecoderPolicy.valueOf(playerConfig.decoderPolicy);
         decoderRegistry = DecoderCatalogs.shared();
         // The secure decoder check in p() only runs when DRM is set.
         decoderSelector = drmConfig != null ? new com.google.android.gms.internal.measurement.c5_2(decoderRegistry) : null;
         boolean networkRtmp;
-        if (mediaSource.a == E4.t0_2.NETWORK) {
-            Set schemes = f5.u.m0(new String[]{"rtmp", "rtmps"});
-            // mediaSource.b is cut at ':' by C5.j_2.X0, lowercased, and matched against rtmp and
+        if (mediaSource.kind == app.channel.SourceKind.NETWORK) {
+            Set schemes = kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"});
+            // mediaSource.locator is cut at ':' by StringsKt.substringBefore, lowercased, and matched against rtmp and
             // rtmps. Only NETWORK sources are checked.
-            String scheme = C5.j_2.X0(mediaSource.b, ':').toLowerCase(Locale.ROOT);
+            String scheme = kotlin.text.StringsKt.substringBefore(mediaSource.locator, ':', mediaSource.locator).toLowerCase(Locale.ROOT);
             if (schemes.contains(scheme)) {
                 networkRtmp = true;
             } else {
@@ -273,9 +273,9 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
             networkRtmp = false;
         }
         isNetworkRtmp = networkRtmp;
-        E4.S_2 sourceOptions = mediaSource.f_2;
+        app.channel.NetworkPolicyMessage sourceOptions = mediaSource.networkPolicy;
         // Null source options count as not managed.
-        isManagedSource = (sourceOptions != null ? sourceOptions.a : null) == E4.Q_2.MANAGED;
+        isManagedSource = (sourceOptions != null ? sourceOptions.kind : null) == app.channel.NetworkPolicyKind.MANAGED;
         NetworkPolicy network = playerConfig.network;
         SessionCallback sourceCallback = new SessionCallback(this, 0);
         MediaSourceAssembler assembler = new MediaSourceAssembler(mediaSource, network, drmConfig, byteCounter,
@@ -292,11 +292,11 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         BufferConfig bufferConfig = e6.d.u(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
                 memoryClass);
         loadControl = new LoadControlHolder(bufferConfig);
-        if (mediaSource.d != E4.N_2.DASH) {
+        if (mediaSource.format != app.channel.MediaFormat2.DASH) {
             // A source not declared DASH still counts as DASH when its path matches ".mpd". The
             // query and fragment are cut off and the path is lowercased first.
-            String path = C5.j_2.X0(C5.j_2.X0(mediaSource.b, '?'), '#').toLowerCase(Locale.ROOT);
-            if (C5.r_2.y0(path, ".mpd", false)) {
+            String path = kotlin.text.StringsKt.substringBefore(kotlin.text.StringsKt.substringBefore(mediaSource.locator, '?', mediaSource.locator), '#', kotlin.text.StringsKt.substringBefore(mediaSource.locator, '?', mediaSource.locator)).toLowerCase(Locale.ROOT);
+            if (kotlin.text.StringsKt.endsWith(path, ".mpd", false)) {
                 dashSource = true;
             }
         } else {
@@ -324,7 +324,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         // No decoder report is accepted until initializeDecoder runs.
         nextSampleDeadline = Long.MAX_VALUE;
         videoSizeLimit = new VideoConstraint(null, null, null);
-        f5.p_2 emptyList = f5.p_2.y;
+        kotlin.collections.EmptyList emptyList = kotlin.collections.EmptyList.INSTANCE;
         availableHeights = emptyList;
         playbackSpeed = 1.0F;
         liveLatencyController = new D2.J_2(4, (byte) 0);
@@ -364,7 +364,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * The selection context exists only while a track is pinned, and is null otherwise.
      */
     public final void refreshSelectionContext() {
-        PlayerTrackSelector selector = trackSelector;
+        AndroidTrackSelector selector = trackSelector;
         PinnedVideoTrack pinned = playbackState.pinnedTrack;
         selector.selectionContext = pinned != null
                 ? new SelectionContext(pinned, videoSizeLimit, decoderCapabilities.videoCaps())
@@ -408,11 +408,11 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     return;
                 }
             } else if (started && !disposed && !released) {
-                RtmpStreamException failure = pendingRecovery;
+                PlayerException2 failure = pendingRecovery;
                 if (failure != null) {
                     RtmpRecovery recovery = rtmpRecovery;
                     FailureKind kind = failure.kind;
-                    boolean retryable = failure.retryable;
+                    boolean retryable = failure.recoverable;
                     Number delay;
                     if (!recovery.allowsRetry(kind, retryable)) {
                         delay = null;
@@ -452,19 +452,19 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * Position comes from the player only while started; otherwise it is the value saved by
      * stopPlayback. RTMP has no duration and is never reported as live.
      */
-    public final E4.z0_2 buildPlaybackState() {
+    public final app.channel.SessionKey buildPlaybackState() {
         boolean active = started;
-        E4.y seekRange = null;
+        app.channel.SeekRangeMessage seekRange = null;
         long position;
         if (active) {
-            position = Math.max(0L, player.A());
+            position = Math.max(0L, player.getCurrentPosition());
         } else {
             position = savedPosition;
         }
         boolean rtmp = isNetworkRtmp;
         Long duration;
         if (!rtmp) {
-            long value = player.E();
+            long value = player.getDuration();
             duration = value;
             // Long.MIN_VALUE + 1 and negative values both mean there is no duration.
             if (value == -9223372036854775807L || value < 0L) {
@@ -483,14 +483,14 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         long clampedPosition = clampDuration != null ? Math.min(position, clampDuration.longValue()) : position;
         long buffered;
         if (started) {
-            buffered = Math.max(clampedPosition, player.u());
+            buffered = Math.max(clampedPosition, player.getBufferedPosition());
         } else {
             buffered = clampedPosition;
         }
         boolean dynamic;
         // pendingSeekFlag forces the dynamic flag on, whatever the player reports.
         if (!pendingSeekFlag) {
-            dynamic = player.j();
+            dynamic = player.isCurrentMediaItemDynamic();
         } else {
             dynamic = true;
         }
@@ -498,7 +498,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         long clampedBuffered = clampDuration != null ? Math.min(buffered, clampDuration.longValue()) : buffered;
         boolean live;
         if (!rtmp) {
-            live = player.k();
+            live = player.isCurrentMediaItemLive();
         } else {
             live = false;
         }
@@ -506,11 +506,11 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         // the offset is unknown.
         Boolean atLiveEdge = dynamic && liveOffset != null ? Boolean.valueOf(liveOffset.longValue() <= 2000L) : null;
         if (dynamic) {
-            if (player.k() && duration != null) {
-                seekRange = new E4.y(0L, duration);
+            if (player.isCurrentMediaItemLive() && duration != null) {
+                seekRange = new app.channel.SeekRangeMessage(0L, duration);
             }
         }
-        return new E4.z0_2(clampedPosition, duration, clampedBuffered, live, dynamic, atLiveEdge, liveOffset, seekRange);
+        return new app.channel.SessionKey(clampedPosition, duration, clampedBuffered, live, dynamic, atLiveEdge, liveOffset, seekRange);
     }
 
     /**
@@ -527,11 +527,11 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         if (fastPathEnabled == enable) {
             return;
         }
-        A0.s_2 selector = trackSelector;
-        A0.n parameters = selector.e;
-        A0.m_2 builder = new A0.m_2(parameters);
-        builder.C = enable;
-        selector.c(new A0.n(builder));
+        androidx.media3.exoplayer.trackselection.DefaultTrackSelector selector = trackSelector;
+        androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters = selector.getParameters();
+        androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder builder = new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder(parameters);
+        builder.tunnelingEnabled = enable;
+        selector.setParameters(new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters(builder));
         fastPathEnabled = enable;
     }
 
@@ -540,23 +540,23 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * cached info is returned as is. With a cue table, it is returned only while the position
      * falls inside a coverage interval.
      */
-    public final E4.F0_2 resolveCurrentMediaInfo() {
-        j0.C_2 currentPlayer = player;
-        currentPlayer.g0();
-        b0.Z_2 tracks = currentPlayer.A0.i.d;
+    public final app.channel.VideoGeometry resolveCurrentMediaInfo() {
+        androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
+        currentPlayer.verifyApplicationThread();
+        androidx.media3.common.Tracks tracks = currentPlayer.playbackInfo.trackSelectorResult.tracks;
         if (!allTracksMapped(tracks)) {
             CoverageTimeline timelineCoverage = cueTable;
             if (timelineCoverage == null) {
                 return cachedMediaInfo;
             }
-            b0.S_2 timeline = player.C();
-            if (!timeline.p()) {
-                int periodIndex = player.z();
-                b0.P_2 period = timeline.f(periodIndex, new b0.P_2(), false);
+            androidx.media3.common.Timeline timeline = player.getCurrentTimeline();
+            if (!timeline.isEmpty()) {
+                int periodIndex = player.getCurrentPeriodIndex();
+                androidx.media3.common.Timeline.Period period = timeline.getPeriod(periodIndex, new androidx.media3.common.Timeline.Period(), false);
                 // The position is in microseconds relative to the period. multiplyExact throws
                 // ArithmeticException on overflow instead of wrapping.
-                long positionUs = Math.multiplyExact(player.A(), 1000L) - period.e;
-                E4.F0_2 mediaInfo = cachedMediaInfo;
+                long positionUs = Math.multiplyExact(player.getCurrentPosition(), 1000L) - period.positionInWindowUs;
+                app.channel.VideoGeometry mediaInfo = cachedMediaInfo;
                 MediaTimestamp timestamp = e6.d.N(positionUs, 1000000L);
                 List intervals = timelineCoverage.intervals;
                 // Binary search for the last interval starting at or before the timestamp.
@@ -589,7 +589,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * last throughput sample.
      */
     @Override
-    public final void G(k0.a_2 eventTime, boolean playWhenReady, int reason) {
+    public final void onPlayWhenReadyChanged(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, boolean playWhenReady, int reason) {
         if (!isCurrentEvent(eventTime)) {
             return;
         }
@@ -627,8 +627,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * completed.
      */
     @Override
-    public final void H(k0.a_2 eventTime, int state) {
-        long eventMs = eventTime.a;
+    public final void onPlaybackStateChanged(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, int state) {
+        long eventMs = eventTime.realtimeMs;
         if (!isCurrentEvent(eventTime)) {
             return;
         }
@@ -647,8 +647,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                 com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
                 Long zeroValue = 0L;
                 metrics.F(eventMs);
-                E4.P_2 current = (E4.P_2) metrics.z;
-                if (current.a == null) {
+                app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+                if (current.startupLatencyMs == null) {
                     Number startMs = (Long) metrics.A;
                     Long readyLatency;
                     if (startMs != null) {
@@ -657,7 +657,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     } else {
                         readyLatency = null;
                     }
-                    metrics.z = E4.P_2.a(current, readyLatency, null, zeroValue, zeroValue, null, null, null, null, null,
+                    metrics.z = app.channel.MetricsMessage.copyWith(current, readyLatency, null, zeroValue, zeroValue, null, null, null, null, null,
                             null, null, null, 8178);
                 }
             }
@@ -665,16 +665,16 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
             com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
             // After the first ready state, the start of a new buffering spell is stored in
             // metrics.B once, and a counter goes up by one.
-            if (((E4.P_2) metrics.z).a != null && (Long) metrics.B == null) {
+            if (((app.channel.MetricsMessage) metrics.z).startupLatencyMs != null && (Long) metrics.B == null) {
                 metrics.B = eventMs;
-                E4.P_2 current = (E4.P_2) metrics.z;
-                Long count = current.c;
-                metrics.z = E4.P_2.a(current, null, null, (count != null ? count.longValue() : zero) + 1L, null, null,
+                app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+                Long count = current.rebufferCount;
+                metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, (count != null ? count.longValue() : zero) + 1L, null, null,
                         null, null, null, null, null, null, null, 8187);
             }
         }
         String status = playbackStatus;
-        boolean playWhenReady = player.l();
+        boolean playWhenReady = player.isPlaying();
         boolean reachedReady = hasReachedReady;
         // "error" is sticky, and no state change here overwrites it.
         if (!status.equals("error")) {
@@ -732,10 +732,10 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * is taken first.
      */
     @Override
-    public final void M(k0.a_2 eventTime, j0.d counters) {
+    public final void onVideoDisabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
             a1.f tracker = decoderCounterTracker;
-            if ((j0.d) tracker.c == counters) {
+            if ((androidx.media3.exoplayer.DecoderCounters) tracker.c == counters) {
                 tracker.i();
                 tracker.c = null;
             }
@@ -747,8 +747,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * trigger one quality downgrade, and anything else becomes a classified FAILED state.
      */
     @Override
-    public final void Q(k0.a_2 eventTime, b0.H_2 error) {
-        int code = error.y;
+    public final void onPlayerError(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.common.PlaybackException error) {
+        int code = error.errorCode;
         if (!isCurrentEvent(eventTime)) {
             return;
         }
@@ -756,13 +756,13 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         recoveryScheduler.b();
         boolean rtmp = isNetworkRtmp;
         if (rtmp && started && !disposed && !released) {
-            B5.k_2 causes = p2.a_2.a(error);
-            B5.f filtered = new B5.f(causes, true, ThrowablePredicates.RTMP_RECOVERABLE);
-            B5.b_2 matches = new B5.b_2(filtered);
-            RtmpStreamException failure = (RtmpStreamException) (!matches.hasNext() ? null : matches.next());
+            kotlin.sequences.Sequence causes = p2.a_2.a(error);
+            kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_RECOVERABLE);
+            java.util.Iterator matches = filtered.iterator();
+            PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
             if (failure != null) {
                 FailureKind kind = failure.kind;
-                boolean retryable = failure.retryable;
+                boolean retryable = failure.recoverable;
                 if (rtmpRecovery.allowsRetry(kind, retryable)) {
                     // The reconnect runs under a new session token. The old load's events and
                     // partial source state are dropped, and the client never sees the error.
@@ -815,7 +815,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         }
         playbackStatus = "error";
         lastError = error;
-        E4.l_2 policy = decoderPolicy;
+        app.channel.DecoderPolicy policy = decoderPolicy;
         Throwable cause = error.getCause();
         FailureKind kind;
         // The first match wins, in this order: an RTMP failure in the cause chain, a
@@ -823,10 +823,10 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         // finally the error code.
         classify: {
             if (cause != null) {
-                B5.k_2 causes = p2.a_2.a(cause);
-                B5.f filtered = new B5.f(causes, true, ThrowablePredicates.RTMP_ANY);
-                B5.b_2 matches = new B5.b_2(filtered);
-                RtmpStreamException failure = (RtmpStreamException) (!matches.hasNext() ? null : matches.next());
+                kotlin.sequences.Sequence causes = p2.a_2.a(cause);
+                kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_ANY);
+                java.util.Iterator matches = filtered.iterator();
+                PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
                 if (failure != null) {
                     kind = failure.kind;
                     break classify;
@@ -881,7 +881,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                             break forbidden;
                         }
                         candidate = (Throwable) iterator.next();
-                    } while (!(candidate instanceof g0.t_2) || ((g0.t_2) candidate).A != 403);
+                    } while (!(candidate instanceof androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException) || ((androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException) candidate).responseCode != 403);
                     kind = FailureKind.ACCESS_DENIED;
                     break classify;
                 }
@@ -892,7 +892,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
             // PLATFORM_FAILURE.
             kind = FailureKind.DECODER_UNAVAILABLE;
             if (code == 4005) {
-                if (policy != E4.l_2.HARDWARE_REQUIRED) {
+                if (policy != app.channel.DecoderPolicy.HARDWARE_REQUIRED) {
                     kind = FailureKind.DECODER_UNSUPPORTED;
                 }
             } else if (code != 4001 && code != 4003) {
@@ -918,7 +918,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * changes only when player.H() is 3, and never over "error".
      */
     @Override
-    public final void R(k0.a_2 eventTime, boolean playing) {
+    public final void onIsPlayingChanged(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, boolean playing) {
         if (!isCurrentEvent(eventTime) || !started) {
             return;
         }
@@ -930,7 +930,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
             }
         }
         scheduleRecoveryCheck();
-        if (player.H() == 3) {
+        if (player.getPlaybackState() == 3) {
             String status = playbackStatus;
             if (!status.equals("error")) {
                 if (playing) {
@@ -950,8 +950,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * returns false.
      */
     @Override
-    public final void T(b0.H_2 error) {
-        if (error.y == 1003) {
+    public final void onPlayerError(androidx.media3.common.PlaybackException error) {
+        if (error.errorCode == 1003) {
             playbackSafe.y = false;
         }
     }
@@ -963,14 +963,14 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
     public final void startPlayback() {
         if (!disposed && !started && !released) {
             started = true;
-            player.T(true);
+            player.setHandleAudioBecomingNoisy(true);
             loadControl.activate();
             long generation = loadGeneration;
             E0.r_2 surfaces = surfaceController;
             if (generation == loadGeneration) {
                 W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
                 Surface surface;
-                if (secureOutput == null || (surface = (E0.q_2) secureOutput.c) == null) {
+                if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c) == null) {
                     surface = (Surface) surfaces.e;
                 }
                 if (surface != null) {
@@ -978,10 +978,10 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     surfaces.g = surface;
                 }
             }
-            if (player.i() != null) {
+            if (player.getCurrentMediaItem() != null) {
                 // Only a player with H() == 1 is prepared again. The resume position is
                 // savedPosition, unless the stop happened within 2 s of the live edge.
-                if (player.H() == 1) {
+                if (player.getPlaybackState() == 1) {
                     playbackStatus = "opening";
                     boolean rtmp = isNetworkRtmp;
                     if (rtmp) {
@@ -992,21 +992,21 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     if (rtmp) {
                         seekOnResume = false;
                     } else if (seekOnResume) {
-                        j0.C_2 currentPlayer = player;
-                        currentPlayer.p(currentPlayer.y(), -9223372036854775807L, false);
+                        androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
+                        currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), -9223372036854775807L, false);
                         seekOnResume = false;
                     } else {
-                        j0.C_2 currentPlayer = player;
+                        androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
                         long position = savedPosition;
-                        currentPlayer.p(currentPlayer.y(), position, false);
+                        currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), position, false);
                     }
                 }
             }
             scheduleRecoveryCheck();
             if (((FocusState) audioFocus.z).playWhenReady) {
-                player.V(true);
+                player.setPlayWhenReady(true);
             } else {
-                player.o();
+                player.pause();
             }
             Handler handler = mainHandler;
             // Removing the task first keeps a single periodic task queued.
@@ -1047,31 +1047,31 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         Double maxFrameRate = caps.maxFrameRate;
         // The bitrate cap is derived from the constraint's maxBitrate and downgradeHeight. With
         // neither set it is Integer.MAX_VALUE.
-        Integer bitrateCap = (Integer) f5.h.p0(f5.g_2.B0(new Integer[]{videoSizeLimit.maxBitrate, downgradeHeight}));
+        Integer bitrateCap = (Integer) kotlin.collections.CollectionsKt.minOrNull(kotlin.collections.ArraysKt.filterNotNull(new Integer[]{videoSizeLimit.maxBitrate, downgradeHeight}));
         int unbounded = Integer.MAX_VALUE;
         int maxBitrate = bitrateCap != null ? bitrateCap.intValue() : Integer.MAX_VALUE;
-        A0.s_2 selector = trackSelector;
-        A0.n parameters = selector.e;
-        A0.m_2 builder = new A0.m_2(parameters);
-        builder.v.add(3);
+        androidx.media3.exoplayer.trackselection.DefaultTrackSelector selector = trackSelector;
+        androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters = selector.getParameters();
+        androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder builder = new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder(parameters);
+        builder.disabledTrackTypes.add(3);
         // An unknown display size leaves the viewport unbounded.
         Integer viewportWidth = profile.displayWidth;
         int viewportWidthValue = viewportWidth != null ? viewportWidth.intValue() : Integer.MAX_VALUE;
         Integer viewportHeight = profile.displayHeight;
         int viewportHeightValue = viewportHeight != null ? viewportHeight.intValue() : Integer.MAX_VALUE;
-        builder.e = viewportWidthValue;
-        builder.f = viewportHeightValue;
-        builder.h = true;
-        builder.g = false;
+        builder.viewportWidth = viewportWidthValue;
+        builder.viewportHeight = viewportHeightValue;
+        builder.isViewportSizeLimitedByPhysicalDisplaySize = true;
+        builder.viewportOrientationMayChange = false;
         int maxWidthValue = maxWidth != null ? maxWidth.intValue() : Integer.MAX_VALUE;
         int maxHeightValue = maxHeight != null ? maxHeight.intValue() : Integer.MAX_VALUE;
-        builder.a = maxWidthValue;
-        builder.b = maxHeightValue;
-        builder.c = maxFrameRate != null ? p2.a_2.I(maxFrameRate.doubleValue()) : unbounded;
-        builder.d = maxBitrate;
-        builder.w = false;
-        builder.B = false;
-        selector.c(new A0.n(builder));
+        builder.maxVideoWidth = maxWidthValue;
+        builder.maxVideoHeight = maxHeightValue;
+        builder.maxVideoFrameRate = maxFrameRate != null ? p2.a_2.I(maxFrameRate.doubleValue()) : unbounded;
+        builder.maxVideoBitrate = maxBitrate;
+        builder.exceedVideoConstraintsIfNecessary = false;
+        builder.exceedRendererCapabilitiesIfNecessary = false;
+        selector.setParameters(new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters(builder));
     }
 
     public final void cancelDelayedPlay() {
@@ -1103,14 +1103,14 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * When the player's groups are all gap groups, the last stored DASH group set is used instead,
      * or b0.Z_2.b when none was stored.
      */
-    public final b0.Z_2 currentTrackGroups() {
-        j0.C_2 currentPlayer = player;
-        currentPlayer.g0();
-        b0.Z_2 tracks = currentPlayer.A0.i.d;
+    public final androidx.media3.common.Tracks currentTrackGroups() {
+        androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
+        currentPlayer.verifyApplicationThread();
+        androidx.media3.common.Tracks tracks = currentPlayer.playbackInfo.trackSelectorResult.tracks;
         if (allTracksMapped(tracks)) {
             tracks = lastTrackGroups;
             if (tracks == null) {
-                tracks = b0.Z_2.b;
+                tracks = androidx.media3.common.Tracks.EMPTY;
             }
         }
         return tracks;
@@ -1147,7 +1147,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         if (gapFiller != null) {
             gapFiller.release();
         }
-        j0.C_2 currentPlayer = player;
+        androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
         E0.r_2 surfaces = surfaceController;
         if (currentPlayer != null) {
             try {
@@ -1160,7 +1160,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                 safe.y = false;
             }
             try {
-                player.P();
+                player.release();
             } catch (Throwable e) {
                 safe.y = false;
             }
@@ -1189,48 +1189,48 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      */
     public final void publishState() {
         if (!disposed && !stopped) {
-            E4.z0_2 timeline = buildPlaybackState();
-            E4.F0_2 mediaInfo = currentMediaInfo = resolveCurrentMediaInfo();
+            app.channel.SessionKey timeline = buildPlaybackState();
+            app.channel.VideoGeometry mediaInfo = currentMediaInfo = resolveCurrentMediaInfo();
             String statusName = playbackStatus;
-            E4.U_2 status;
+            app.channel.PlayerStatus status;
             switch (statusName) {
                 case "completed":
-                    status = E4.U_2.COMPLETED;
+                    status = app.channel.PlayerStatus.COMPLETED;
                     break;
                 case "paused":
-                    status = E4.U_2.PAUSED;
+                    status = app.channel.PlayerStatus.PAUSED;
                     break;
                 case "playing":
-                    status = E4.U_2.PLAYING;
+                    status = app.channel.PlayerStatus.PLAYING;
                     break;
                 case "idle":
-                    status = E4.U_2.IDLE;
+                    status = app.channel.PlayerStatus.IDLE;
                     break;
                 case "buffering":
-                    status = E4.U_2.BUFFERING;
+                    status = app.channel.PlayerStatus.BUFFERING;
                     break;
                 case "error":
-                    status = E4.U_2.FAILED;
+                    status = app.channel.PlayerStatus.FAILED;
                     break;
                 case "ready":
-                    status = E4.U_2.READY;
+                    status = app.channel.PlayerStatus.READY;
                     break;
                 // Any other status, "opening" included, maps to LOADING.
                 default:
-                    status = E4.U_2.LOADING;
+                    status = app.channel.PlayerStatus.LOADING;
                     break;
             }
-            List audioTracks = f5.h.w0((Iterable) audioTrackList);
-            List videoTracks = f5.h.w0((Iterable) videoTrackList);
-            E4.k_2 decoderKind = decoderRegistry.classify(decoderName);
+            List audioTracks = kotlin.collections.CollectionsKt.toList((Iterable) audioTrackList);
+            List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
+            app.channel.DecoderMode decoderKind = decoderRegistry.classify(decoderName);
             String name = decoderName;
-            E4.P_2 metrics = buildMetrics(timeline);
+            app.channel.MetricsMessage metrics = buildMetrics(timeline);
             boolean reachedReady = hasReachedReady;
-            E4.J_2 latency = buildLatencyConfig(timeline.e);
+            app.channel.LivePlaybackConfig latency = buildLatencyConfig(timeline.seekable);
             SelectionState selection = playbackState;
             String mode = selection.mode;
             String reason = selection.reason;
-            E4.G0_2 selectionMessage = new E4.G0_2(mode, reason);
+            app.channel.VideoSelectionMessage selectionMessage = new app.channel.VideoSelectionMessage(mode, reason);
             PlaybackSnapshot snapshot = new PlaybackSnapshot(status, timeline, mediaInfo, audioTracks, videoTracks,
                     decoderKind, name, metrics, reachedReady, latency, selectionMessage);
             SnapshotEvent event = new SnapshotEvent(snapshot);
@@ -1261,7 +1261,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         }
         playbackStatus = "error";
         errorCode = kind;
-        player.o();
+        player.pause();
         FailureEvent event = new FailureEvent(kind, null);
         eventSink.b(event);
         publishState();
@@ -1295,24 +1295,24 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * in its local configuration. That drops callbacks from any load made before the last
      * resetRecoveryState.
      */
-    public final boolean isCurrentEvent(k0.a_2 eventTime) {
+    public final boolean isCurrentEvent(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime) {
         boolean matches = false;
         if (!disposed && !stopped && !released) {
-            b0.z_2 currentItem = player.i();
-            if (Objects.equals(currentItem != null ? currentItem.a : null, sourceIdentity.mediaId)) {
+            androidx.media3.common.MediaItem currentItem = player.getCurrentMediaItem();
+            if (Objects.equals(currentItem != null ? currentItem.mediaId : null, sourceIdentity.mediaId)) {
                 // If the event timeline is empty or the window index is -1, non-RTMP events fall
                 // back to the current-item check below. RTMP events are rejected in that case,
                 // because no token can be read.
-                if (!eventTime.b.p()) {
-                    int windowIndex = eventTime.c;
+                if (!eventTime.timeline.isEmpty()) {
+                    int windowIndex = eventTime.windowIndex;
                     if (windowIndex != -1) {
                         try {
-                            b0.z_2 mediaItem = eventTime.b.m(windowIndex, new b0.Q_2(), 0L).c;
-                            if (Objects.equals(mediaItem.a, sourceIdentity.mediaId)) {
+                            androidx.media3.common.MediaItem mediaItem = eventTime.timeline.getWindow(windowIndex, new androidx.media3.common.Timeline.Window(), 0L).mediaItem;
+                            if (Objects.equals(mediaItem.mediaId, sourceIdentity.mediaId)) {
                                 if (isNetworkRtmp) {
-                                    b0.w_2 localConfiguration = mediaItem.b;
+                                    androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = mediaItem.localConfiguration;
                                     if (localConfiguration != null
-                                            ? Objects.equals(localConfiguration.e, Long.valueOf(sessionToken))
+                                            ? Objects.equals(localConfiguration.tag, Long.valueOf(sessionToken))
                                             : false) {
                                         matches = true;
                                     }
@@ -1327,8 +1327,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     }
                 }
                 if (!isNetworkRtmp) {
-                    b0.z_2 item = player.i();
-                    return Objects.equals(item != null ? item.a : null, sourceIdentity.mediaId);
+                    androidx.media3.common.MediaItem item = player.getCurrentMediaItem();
+                    return Objects.equals(item != null ? item.mediaId : null, sourceIdentity.mediaId);
                 }
             }
         }
@@ -1339,10 +1339,10 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * An empty group list gives false. The result is true only when every group's track group is
      * registered in gapGroups, looked up by identity under that map's lock.
      */
-    public final boolean allTracksMapped(b0.Z_2 tracks) {
-        Collection groups = tracks.a;
+    public final boolean allTracksMapped(androidx.media3.common.Tracks tracks) {
+        Collection groups = tracks.groups;
         if (!groups.isEmpty()) {
-            D2.H_2 groupList = tracks.a;
+            java.util.List groupList = tracks.groups;
             if (!groupList.isEmpty()) {
                 int size = groupList.size();
                 int index = 0;
@@ -1353,9 +1353,9 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     }
                     Object groupObject = groupList.get(index);
                     index++;
-                    b0.Y_2 group = (b0.Y_2) groupObject;
+                    androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) groupObject;
                     MediaSourceAssembler assembler = trackHelper;
-                    b0.T_2 trackGroup = group.b;
+                    androidx.media3.common.TrackGroup trackGroup = group.mediaTrackGroup;
                     U5.d gapGroups = assembler.gapGroups;
                     synchronized (gapGroups) {
                         tracked = ((IdentityHashMap) gapGroups.z).containsKey(trackGroup);
@@ -1373,12 +1373,12 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * before the first frame.
      */
     @Override
-    public final void h(k0.a_2 eventTime, j0.d counters) {
+    public final void onAudioEnabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
             com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-            E4.P_2 current = (E4.P_2) metrics.z;
-            if (current.f_2 == null) {
-                metrics.z = E4.P_2.a(current, null, null, null, null, null, 0L, null, null, null, null, null, null, 8159);
+            app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+            if (current.renderedFrames == null) {
+                metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, 0L, null, null, null, null, null, null, 8159);
             }
         }
     }
@@ -1389,27 +1389,27 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * LOW_LATENCY, anything else SMOOTH_PLAYBACK), and load control is reconfigured once at that
      * point.
      */
-    public final E4.J_2 buildLatencyConfig(boolean dynamic) {
-        if (dynamic && mediaSource.c != E4.y0_2.ON_DEMAND && loadOptions.c.a != E4.e_2.BOUNDED && drmConfig == null
-                && (f5.i_2.Z(new SourceClass[]{SourceClass.HLS_LIVE, SourceClass.HTTP_FLV_LIVE}).contains(sourceClass)
+    public final app.channel.LivePlaybackConfig buildLatencyConfig(boolean dynamic) {
+        if (dynamic && mediaSource.intent != app.channel.StreamIntent.ON_DEMAND && loadOptions.bufferStrategy.kind != app.channel.BufferKind.BOUNDED && drmConfig == null
+                && (kotlin.collections.CollectionsKt.listOf(new SourceClass[]{SourceClass.HLS_LIVE, SourceClass.HTTP_FLV_LIVE}).contains(sourceClass)
                         || isNetworkRtmp)) {
             if (latencyMode == null) {
-                E4.G_2 mode;
+                app.channel.LatencyMode mode;
                 if (playerConfig.latencyProfile.equals("lowLatency")) {
-                    mode = E4.G_2.LOW_LATENCY;
+                    mode = app.channel.LatencyMode.LOW_LATENCY;
                 } else {
-                    mode = E4.G_2.SMOOTH_PLAYBACK;
+                    mode = app.channel.LatencyMode.SMOOTH_PLAYBACK;
                 }
                 latencyMode = mode;
                 loadControl.reconfigure(createLatencyMonitor(mode));
             }
-            E4.G_2 mode = latencyMode;
+            app.channel.LatencyMode mode = latencyMode;
             if (mode == null) {
                 throw new IllegalStateException("Required value was null.");
             }
-            l5.a_2 modes = E4.G_2.D;
+            kotlin.enums.EnumEntries modes = app.channel.LatencyMode.getEntries();
             Long targetOffset = targetLiveOffsetMs;
-            return new E4.J_2(mode, modes, targetOffset);
+            return new app.channel.LivePlaybackConfig(mode, modes, targetOffset);
         }
         return null;
     }
@@ -1433,7 +1433,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
             // Outside an active status, or while player.G() is false, the window restarts from now
             // and controller.A is cleared. Paused time therefore never counts toward a health
             // window.
-            if (!player.G() || !Objects.equals(playbackStatus, "playing") && !Objects.equals(playbackStatus, "ready")
+            if (!player.getPlayWhenReady() || !Objects.equals(playbackStatus, "playing") && !Objects.equals(playbackStatus, "ready")
                     && !Objects.equals(playbackStatus, "buffering")) {
                 captureSnapshot(now);
                 liveLatencyController.A = 0;
@@ -1458,8 +1458,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                 // Buffering still in progress counts up to now. A total of 4000 ms plus a spell
                 // that began 1500 ms ago gives 5500 ms.
                 long totalRebuffer = rebufferTotal + (rebufferStart != null ? now - rebufferStart.longValue() : 0L);
-                long bufferedPosition = player.u();
-                long bufferedAhead = Math.max(0L, bufferedPosition - player.A());
+                long bufferedPosition = player.getBufferedPosition();
+                long bufferedAhead = Math.max(0L, bufferedPosition - player.getCurrentPosition());
                 int canDowngrade;
                 if (pickCapHeight() != null) {
                     canDowngrade = 1;
@@ -1474,14 +1474,14 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                 // 0..Integer.MAX_VALUE. Otherwise the dropped count falls back to the totals from
                 // m(), and the rendered count stays unknown.
                 if (counters.available) {
-                    droppedInWindow = (int) e6.d.e(counters.droppedFrames - lastCounterSnapshot.droppedFrames, 0L,
+                    droppedInWindow = (int) kotlin.ranges.RangesKt.coerceIn(counters.droppedFrames - lastCounterSnapshot.droppedFrames, 0L,
                             2147483647L);
                 } else {
                     droppedInWindow = droppedFrames - droppedFramesSnapshot;
                 }
                 Number renderedInWindow;
                 if (counters.available) {
-                    renderedInWindow = (int) e6.d.e(counters.renderedFrames - lastCounterSnapshot.renderedFrames, 0L,
+                    renderedInWindow = (int) kotlin.ranges.RangesKt.coerceIn(counters.renderedFrames - lastCounterSnapshot.renderedFrames, 0L,
                             2147483647L);
                 } else {
                     renderedInWindow = null;
@@ -1582,8 +1582,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     // the action is dropped for this check.
                     if (setSpeed || action.equals(jumpToEdge) || action.equals(reconnect)) {
                         b3.b_2 latch = pendingSeekLatch;
-                        int lowLatency = latencyMode == E4.G_2.LOW_LATENCY ? 1 : 0;
-                        boolean playing = player.G();
+                        int lowLatency = latencyMode == app.channel.LatencyMode.LOW_LATENCY ? 1 : 0;
+                        boolean playing = player.getPlayWhenReady();
                         boolean active = started;
                         float speed = playbackSpeed;
                         if (lowLatency == 0 || !playing || !active || !latch.y || speed != 1.0F) {
@@ -1598,9 +1598,9 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                                 applySelectionParameters();
                             }
                         } else if (action.equals(jumpToEdge)) {
-                            player.q(playbackSpeed);
-                            j0.C_2 currentPlayer = player;
-                            currentPlayer.p(currentPlayer.y(), -9223372036854775807L, false);
+                            player.setPlaybackSpeed(playbackSpeed);
+                            androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
+                            currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), -9223372036854775807L, false);
                         } else if (action.equals(reconnect)) {
                             // Managed sources never reconnect here. retryCount counts reconnects
                             // toward maxLiveRetries.
@@ -1614,11 +1614,11 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                             // go above 1.03.
                             if (playbackSpeed == 1.0F) {
                                 float target = ((LiveActionSetSpeed) action).speed;
-                                player.q(target > 1.03F ? 1.03F : target);
+                                player.setPlaybackSpeed(target > 1.03F ? 1.03F : target);
                             }
                         } else {
                             if (!(action instanceof LiveActionFail)) {
-                                throw new E5.u(7, (byte) 0);
+                                throw new kotlin.NoWhenBranchMatchedException();
                             }
                             reportFailure(((LiveActionFail) action).failure);
                         }
@@ -1638,7 +1638,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * Buffered-ahead is reported only after start and the first ready state. Rebuffer duration
      * includes the spell in progress from metrics.B, with a negative elapsed time counted as 0.
      */
-    public final E4.P_2 buildMetrics(E4.z0_2 timeline) {
+    public final app.channel.MetricsMessage buildMetrics(app.channel.SessionKey timeline) {
         com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
         long now = SystemClock.elapsedRealtime();
         boolean active = started;
@@ -1646,23 +1646,23 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         Long noValue = null;
         Long bufferedAhead;
         if (active && hasReachedReady) {
-            long ahead = timeline.c - timeline.a;
+            long ahead = timeline.bufferedPositionMs - timeline.positionMs;
             bufferedAhead = ahead < 0L ? 0L : ahead;
         } else {
             bufferedAhead = null;
         }
-        Long liveOffset = timeline.g;
-        E4.P_2 current = (E4.P_2) metrics.z;
+        Long liveOffset = timeline.liveOffsetMs;
+        app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
         Number rebufferStart = (Long) metrics.B;
         Long rebufferDuration;
         if (rebufferStart != null) {
             long startMs = rebufferStart.longValue();
-            Long accumulated = ((E4.P_2) metrics.z).d;
+            Long accumulated = ((app.channel.MetricsMessage) metrics.z).rebufferDurationMs;
             long base = accumulated != null ? accumulated.longValue() : 0L;
             long elapsed = now - startMs;
             rebufferDuration = base + (elapsed < 0L ? 0L : elapsed);
         } else {
-            rebufferDuration = current.d;
+            rebufferDuration = current.rebufferDurationMs;
         }
         Long bufferedAheadMs;
         if (bufferedAhead != null) {
@@ -1671,15 +1671,15 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         } else {
             bufferedAheadMs = null;
         }
-        E4.P_2 updated = E4.P_2.a(current, null, null, null, rebufferDuration, null, null, null, bufferedAheadMs,
+        app.channel.MetricsMessage updated = app.channel.MetricsMessage.copyWith(current, null, null, null, rebufferDuration, null, null, null, bufferedAheadMs,
                 liveOffset, null, null, null, 7287);
         Long positionInPeriod;
         if (started && hasReachedReady) {
-            if (!player.C().p()) {
-                b0.S_2 playerTimeline = player.C();
-                b0.P_2 period = playerTimeline.f(player.z(), new b0.P_2(), false);
+            if (!player.getCurrentTimeline().isEmpty()) {
+                androidx.media3.common.Timeline playerTimeline = player.getCurrentTimeline();
+                androidx.media3.common.Timeline.Period period = playerTimeline.getPeriod(player.getCurrentPeriodIndex(), new androidx.media3.common.Timeline.Period(), false);
                 // The position within the period is floored at 0.
-                long value = player.A() - app.dispatch.F_2.b0(period.e);
+                long value = player.getCurrentPosition() - app.dispatch.F_2.b0(period.positionInWindowUs);
                 positionInPeriod = value >= 0L ? value : zero;
             } else {
                 positionInPeriod = null;
@@ -1689,7 +1689,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         }
         Y0.d counter = byteCounter;
         // Without a byteCounter the byte count stays null.
-        return E4.P_2.a(updated, null, null, null, null, null, null, null, null, null, null, positionInPeriod,
+        return app.channel.MetricsMessage.copyWith(updated, null, null, null, null, null, null, null, null, null, null, positionInPeriod,
                 counter != null ? Long.valueOf(((AtomicLong) counter.z).get()) : noValue, 2047);
     }
 
@@ -1728,18 +1728,18 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      */
     public final Long getLiveOffsetMs() {
         if (!isNetworkRtmp) {
-            j0.C_2 currentPlayer = player;
-            b0.Q_2 window = (b0.Q_2) currentPlayer.y;
-            b0.S_2 timeline = currentPlayer.C();
-            boolean empty = timeline.p();
+            androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
+            androidx.media3.common.Timeline.Window window = (androidx.media3.common.Timeline.Window) currentPlayer.window;
+            androidx.media3.common.Timeline timeline = currentPlayer.getCurrentTimeline();
+            boolean empty = timeline.isEmpty();
             long zero = 0L;
             long offset;
-            if (empty || timeline.m(currentPlayer.y(), window, 0L).f == -9223372036854775807L) {
+            if (empty || timeline.getWindow(currentPlayer.getCurrentMediaItemIndex(), window, 0L).windowStartTimeMs == -9223372036854775807L) {
                 offset = -9223372036854775807L;
             } else {
-                long liveEdge = app.dispatch.F_2.B(window.g) - window.f;
-                currentPlayer.g0();
-                offset = liveEdge - currentPlayer.v(currentPlayer.A0);
+                long liveEdge = app.dispatch.F_2.B(window.elapsedRealtimeEpochOffsetMs) - window.windowStartTimeMs;
+                currentPlayer.verifyApplicationThread();
+                offset = liveEdge - currentPlayer.getContentPositionInternal(currentPlayer.playbackInfo);
             }
             Long result = offset;
             if (offset == -9223372036854775807L) {
@@ -1757,16 +1757,16 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * droppedFrames takes every count, but the metric only takes non-negative counts.
      */
     @Override
-    public final void m(k0.a_2 eventTime, int count) {
+    public final void onDroppedVideoFrames(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, int count) {
         if (!isCurrentEvent(eventTime)) {
             return;
         }
         droppedFrames += count;
         com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
         if (count >= 0) {
-            E4.P_2 current = (E4.P_2) metrics.z;
-            Long dropped = current.e;
-            metrics.z = E4.P_2.a(current, null, null, null, null, (dropped != null ? dropped.longValue() : 0L) + count,
+            app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+            Long dropped = current.droppedFrames;
+            metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, (dropped != null ? dropped.longValue() : 0L) + count,
                     null, null, null, null, null, null, null, 8175);
         }
     }
@@ -1775,7 +1775,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * Any throw from the action clears playbackSafe.y. Once the flag is cleared, every later call
      * throws PLATFORM_FAILURE even when its action succeeded, and dispose returns false.
      */
-    public final void runOnMain(s5.a_2 action) {
+    public final void runOnMain(kotlin.jvm.functions.Function0 action) {
         C5.g_2 guarded = new C5.g_2(action, 3, this);
         b3.b_2 safe = playbackSafe;
         try {
@@ -1789,15 +1789,15 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
     }
 
     @Override
-    public final void n(k0.a_2 eventTime) {
+    public final void onDrmKeysLoaded(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime) {
         if (!isCurrentEvent(eventTime)) {
             return;
         }
         renderedFrameCount++;
         com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-        E4.P_2 current = (E4.P_2) metrics.z;
-        Long count = current.f_2;
-        metrics.z = E4.P_2.a(current, null, null, null, null, null, (count != null ? count.longValue() : 0L) + 1L, null,
+        app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+        Long count = current.renderedFrames;
+        metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, (count != null ? count.longValue() : 0L) + 1L, null,
                 null, null, null, null, null, 8159);
     }
 
@@ -1809,7 +1809,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
     public final void initializeDecoder() {
         nextSampleDeadline = SystemClock.elapsedRealtime();
         decoderName = null;
-        if (decoderPolicy == E4.l_2.HARDWARE_REQUIRED && !surfaceDetached) {
+        if (decoderPolicy == app.channel.DecoderPolicy.HARDWARE_REQUIRED && !surfaceDetached) {
             boolean secure = true;
             surfaceDetached = true;
             if (drmConfig == null) {
@@ -1817,7 +1817,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
             }
             W5.j_2 secureOutput = new W5.j_2(context, secure);
             E0.r_2 surfaces = surfaceController;
-            E0.q_2 outputSurface = (E0.q_2) secureOutput.c;
+            androidx.media3.exoplayer.video.PlaceholderSurface outputSurface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c;
             // A non-secure output is rejected when the controller's own output has its a flag set.
             if (((W5.j_2) surfaces.d).a && !secure) {
                 throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
@@ -1830,26 +1830,26 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
             postSetSurface(this, outputSurface);
             surfaces.g = outputSurface;
         }
-        player.O();
+        player.prepare();
     }
 
     /**
      * Track lists are rebuilt only for the current period of the current item.
      */
     @Override
-    public final void o(k0.a_2 eventTime, b0.Z_2 tracks) {
+    public final void onTracksChanged(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.common.Tracks tracks) {
         boolean dashSource = isDashSource;
-        x0.M_2 periodId = eventTime.d;
-        D2.H_2 groups = tracks.a;
+        androidx.media3.exoplayer.source.MediaSource.MediaPeriodId periodId = eventTime.mediaPeriodId;
+        java.util.List groups = tracks.groups;
         if (isCurrentEvent(eventTime)) {
-            Object eventPeriodUid = periodId != null ? periodId.a : null;
-            x0.M_2 currentPeriodId = eventTime.h;
-            if (Objects.equals(eventPeriodUid, currentPeriodId != null ? currentPeriodId.a : null)) {
-                b0.S_2 timeline = player.C();
-                if (periodId != null && !timeline.p()) {
+            Object eventPeriodUid = periodId != null ? periodId.periodUid : null;
+            androidx.media3.exoplayer.source.MediaSource.MediaPeriodId currentPeriodId = eventTime.currentMediaPeriodId;
+            if (Objects.equals(eventPeriodUid, currentPeriodId != null ? currentPeriodId.periodUid : null)) {
+                androidx.media3.common.Timeline timeline = player.getCurrentTimeline();
+                if (periodId != null && !timeline.isEmpty()) {
                     // Events for a period other than the one at the player's current index are
                     // ignored.
-                    if (!Objects.equals(timeline.l(player.z()), periodId.a)) {
+                    if (!Objects.equals(timeline.getUidOfPeriod(player.getCurrentPeriodIndex()), periodId.periodUid)) {
                         return;
                     }
                 }
@@ -1892,37 +1892,37 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     lastTrackGroups = tracks;
                 }
                 refreshSelectionContext();
-                A0.s_2 selector = trackSelector;
-                A0.n parameters = selector.e;
-                selector.c(a.a_2.K(parameters, tracks, selection));
+                androidx.media3.exoplayer.trackselection.DefaultTrackSelector selector = trackSelector;
+                androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters = selector.getParameters();
+                selector.setParameters(a.a_2.K(parameters, tracks, selection));
                 Object periodUid;
-                if (!timeline.p()) {
-                    periodUid = timeline.l(player.z());
+                if (!timeline.isEmpty()) {
+                    periodUid = timeline.getUidOfPeriod(player.getCurrentPeriodIndex());
                 } else {
-                    periodUid = periodId != null ? periodId.a : null;
+                    periodUid = periodId != null ? periodId.periodUid : null;
                 }
                 LinkedHashMap states = pendingTimelineStates;
                 // Media info and the cue table stored for the current period are taken here.
                 // Entries for periods at or before the current index are then dropped.
-                e5.e_2 state = (e5.e_2) states.remove(periodUid);
+                kotlin.Pair state = (kotlin.Pair) states.remove(periodUid);
                 if (state != null) {
-                    E4.F0_2 mediaInfo = (E4.F0_2) state.y;
-                    CoverageTimeline coverage = (CoverageTimeline) state.z;
+                    app.channel.VideoGeometry mediaInfo = (app.channel.VideoGeometry) state.getFirst();
+                    CoverageTimeline coverage = (CoverageTimeline) state.getSecond();
                     cachedMediaInfo = mediaInfo;
                     cueTable = coverage;
                 }
-                if (!timeline.p()) {
+                if (!timeline.isEmpty()) {
                     Iterable uids = states.keySet();
                     Iterator iterator = uids.iterator();
                     while (iterator.hasNext()) {
                         Object uid = iterator.next();
-                        int index = timeline.b(uid);
-                        if ((index <= player.z() ? 1 : 0) == 1) {
+                        int index = timeline.getIndexOfPeriod(uid);
+                        if ((index <= player.getCurrentPeriodIndex() ? 1 : 0) == 1) {
                             iterator.remove();
                         }
                     }
                 }
-                int capacity = f5.j_2.c0(audioEntries, 10);
+                int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioEntries, 10);
                 ArrayList audioTracks = new ArrayList<>(capacity);
                 int entryCount = audioEntries.size();
                 int entryIndex = 0;
@@ -1939,7 +1939,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                         groupIndex++;
                         // Groups are matched by identity. An entry with no matching group, or with
                         // more than one, throws.
-                        if (((b0.Y_2) candidate).b == entry.group) {
+                        if (((androidx.media3.common.Tracks.Group) candidate).mediaTrackGroup == entry.group) {
                             if (found) {
                                 throw new IllegalArgumentException("Collection contains more than one matching element.");
                             }
@@ -1950,8 +1950,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     if (!found) {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
-                    b0.Y_2 group = (b0.Y_2) matched;
-                    Iterator indices = e6.d.X(0, group.a).iterator();
+                    androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) matched;
+                    Iterator indices = kotlin.ranges.RangesKt.until(0, group.length).iterator();
                     Object selectedIndex;
                     int trackIndex;
                     do {
@@ -1961,7 +1961,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                         }
                         selectedIndex = indices.next();
                         trackIndex = ((Number) selectedIndex).intValue();
-                    } while (!group.e[trackIndex]);
+                    } while (!group.trackSelected[trackIndex]);
                     Integer selected = (Integer) selectedIndex;
                     int formatIndex;
                     // The first track flagged in e is reported as selected. If none is flagged,
@@ -1970,30 +1970,30 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     if (selected != null) {
                         formatIndex = selected;
                     } else {
-                        Integer firstCandidate = (Integer) f5.h.j0(entry.candidateIndices);
+                        Integer firstCandidate = (Integer) kotlin.collections.CollectionsKt.firstOrNull(entry.candidateIndices);
                         formatIndex = firstCandidate != null ? firstCandidate.intValue() : 0;
                     }
-                    b0.p_2 format = group.a(formatIndex);
+                    androidx.media3.common.Format format = group.getTrackFormat(formatIndex);
                     String id = entry.id;
-                    String label = format.b;
+                    String label = format.label;
                     // A blank label falls back to the language and role joined by " · ". Role
                     // flags 8, 0x200 and 1 give commentary, description and main, in that order of
                     // priority. An empty join gives a null label.
-                    if (label == null || C5.j_2.N0(label)) {
-                        int roleFlags = format.f_2;
+                    if (label == null || kotlin.text.StringsKt.isBlank(label)) {
+                        int roleFlags = format.roleFlags;
                         String role = (roleFlags & 8) != 0 ? "commentary"
                                 : (roleFlags & 0x200) != 0 ? "description" : (roleFlags & 1) != 0 ? "main" : null;
-                        label = f5.h.n0(f5.g_2.B0(new String[]{format.d_2, role}), " \u00b7 ", null, null, null, 62);
+                        label = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.ArraysKt.filterNotNull(new String[]{format.language, role}), " \u00b7 ", "", "", -1, "...", null);
                         if (label.length() == 0) {
                             label = null;
                         }
                     }
-                    String language = format.d_2;
-                    String codecs = format.l;
+                    String language = format.language;
+                    String codecs = format.codecs;
                     if (codecs == null) {
-                        codecs = format.p;
+                        codecs = format.sampleMimeType;
                     }
-                    int bitrate = format.k;
+                    int bitrate = format.bitrate;
                     Integer bitrateValue = bitrate;
                     // -1 is read as unknown and reported as null.
                     if (bitrate == -1) {
@@ -2001,8 +2001,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     }
                     Long bitrateLong = bitrateValue != null ? Long.valueOf(bitrateValue.intValue()) : null;
                     boolean isSelected = selected != null;
-                    E4.B0_2 kind = E4.B0_2.AUDIO;
-                    audioTracks.add(new E4.C0_2(id, kind, label, language, codecs, bitrateLong, null, null, isSelected, 192));
+                    app.channel.TrackKind kind = app.channel.TrackKind.AUDIO;
+                    audioTracks.add(new app.channel.TrackMessage(id, kind, label, language, codecs, bitrateLong, null, null, isSelected));
                 }
                 ArrayList videoTracks = new ArrayList<>();
                 int groupCount = groups.size();
@@ -2012,33 +2012,33 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     Object groupObject = groups.get(position);
                     position++;
                     int nextIndex = groupIndex + 1;
-                    b0.Y_2 group = (b0.Y_2) groupObject;
+                    androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) groupObject;
                     // Only groups whose b.c is 2 yield video entries. groupIndex counts every
                     // group, so generated ids follow each group's position in the full list.
-                    if (group.b.c == 2) {
-                        int trackCount = group.a;
+                    if (group.mediaTrackGroup.type == 2) {
+                        int trackCount = group.length;
                         for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
-                            b0.p_2 format = group.a(trackIndex);
-                            String id = format.a;
+                            androidx.media3.common.Format format = group.getTrackFormat(trackIndex);
+                            String id = format.id;
                             if (id != null) {
-                                if (C5.j_2.N0(id)) {
+                                if (kotlin.text.StringsKt.isBlank(id)) {
                                     id = null;
                                 }
                                 if (id == null) {
                                     // A blank or missing format id gets an id built from the group
                                     // and track index.
-                                    id = U3.a_2.k(groupIndex, trackIndex, "video-", "-");
+                                    id = text.Strings.concat("video-", groupIndex, "-", trackIndex);
                                 }
                             } else {
-                                id = U3.a_2.k(groupIndex, trackIndex, "video-", "-");
+                                id = text.Strings.concat("video-", groupIndex, "-", trackIndex);
                             }
-                            String label = format.b;
-                            String language = format.d_2;
-                            String codecs = format.l;
+                            String label = format.label;
+                            String language = format.language;
+                            String codecs = format.codecs;
                             if (codecs == null) {
-                                codecs = format.p;
+                                codecs = format.sampleMimeType;
                             }
-                            int bitrate = format.k;
+                            int bitrate = format.bitrate;
                             Integer bitrateValue = bitrate;
                             if (bitrate == -1) {
                                 bitrateValue = null;
@@ -2049,21 +2049,21 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                             } else {
                                 bitrateLong = null;
                             }
-                            int width = format.w;
+                            int width = format.width;
                             Integer widthValue = width;
                             if (width == -1) {
                                 widthValue = null;
                             }
                             Long widthLong = widthValue != null ? Long.valueOf(widthValue.intValue()) : null;
-                            int height = format.x;
+                            int height = format.height;
                             Integer heightValue = height;
                             if (height == -1) {
                                 heightValue = null;
                             }
                             Long heightLong = heightValue != null ? Long.valueOf(heightValue.intValue()) : null;
-                            boolean isSelected = group.e[trackIndex];
-                            E4.B0_2 kind = E4.B0_2.VIDEO;
-                            videoTracks.add(new E4.C0_2(id, kind, label, language, codecs, bitrateLong, widthLong,
+                            boolean isSelected = group.trackSelected[trackIndex];
+                            app.channel.TrackKind kind = app.channel.TrackKind.VIDEO;
+                            videoTracks.add(new app.channel.TrackMessage(id, kind, label, language, codecs, bitrateLong, widthLong,
                                     heightLong, isSelected));
                         }
                     }
@@ -2071,20 +2071,20 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                 }
                 audioTrackList = audioTracks;
                 videoTrackList = videoTracks;
-                B5.k_2 groupSequence = new B5.k_2(4, groups);
+                kotlin.sequences.Sequence groupSequence = kotlin.collections.CollectionsKt.asSequence(groups);
                 B5.m_2 videoFilter = new B5.m_2(12);
-                B5.f videoGroups = new B5.f(groupSequence, true, videoFilter);
+                kotlin.sequences.Sequence videoGroups = kotlin.sequences.SequencesKt.filter(groupSequence, videoFilter);
                 B5.m_2 toFormats = new B5.m_2(10);
-                B5.c_2 formats = new B5.c_2(videoGroups, toFormats);
+                kotlin.sequences.Sequence formats = kotlin.sequences.SequencesKt.map(videoGroups, toFormats);
                 B5.m_2 toBitrates = new B5.m_2(11);
                 B5.c_2 bitrates = new B5.c_2(formats, toBitrates, 3);
                 B5.m_2 validFilter = new B5.m_2(1);
-                B5.f validBitrates = new B5.f(bitrates, false, validFilter);
+                kotlin.sequences.Sequence validBitrates = kotlin.sequences.SequencesKt.filterNot(bitrates, validFilter);
                 B5.m_2 ordering = new B5.m_2(2);
                 B5.c_2 ordered = new B5.c_2(validBitrates, ordering, 0);
                 // availableHeights is rebuilt from the video groups' formats through the B5 chain.
                 // pickCapHeight and the 4001 downgrade read it in list order.
-                availableHeights = B5.j_2.Z(new B5.k_2(2, ordered));
+                availableHeights = kotlin.sequences.SequencesKt.toList(new B5.k_2(2, ordered));
                 int videoCount = videoTracks.size();
                 int videoIndex = 0;
                 Object selectedVideo;
@@ -2095,13 +2095,13 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                     }
                     selectedVideo = videoTracks.get(videoIndex);
                     videoIndex++;
-                } while (!((E4.C0_2) selectedVideo).i);
-                E4.C0_2 selectedTrack = (E4.C0_2) selectedVideo;
+                } while (!((app.channel.TrackMessage) selectedVideo).selected);
+                app.channel.TrackMessage selectedTrack = (app.channel.TrackMessage) selectedVideo;
                 Long selectedBitrate;
                 Integer current;
                 // preferredHeight is taken from the f_2 value of the first selected video entry.
                 // It is null when no entry is selected or that value is null.
-                if (selectedTrack != null && (selectedBitrate = selectedTrack.f_2) != null) {
+                if (selectedTrack != null && (selectedBitrate = selectedTrack.bitrate) != null) {
                     current = (int) selectedBitrate.longValue();
                 } else {
                     current = null;
@@ -2115,11 +2115,11 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
     /**
      * LOW_LATENCY requests the "lowLatency" profile, and any other mode requests "stable".
      */
-    public final BufferConfig createLatencyMonitor(E4.G_2 mode) {
+    public final BufferConfig createLatencyMonitor(app.channel.LatencyMode mode) {
         DeviceProfile profile = decoderCapabilities;
         DeviceTier tier = profile.tier;
         SourceClass currentClass = sourceClass;
-        String profileName = mode == E4.G_2.LOW_LATENCY ? "lowLatency" : "stable";
+        String profileName = mode == app.channel.LatencyMode.LOW_LATENCY ? "lowLatency" : "stable";
         return e6.d.u(tier, currentClass, new BufferProfileRequest(profileName, null, null, null),
                 profile.memory.memoryClass);
     }
@@ -2131,17 +2131,17 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * accepted one puts the app surface back.
      */
     @Override
-    public final void p(k0.a_2 eventTime, String name, long initializedAtMs) {
+    public final void onVideoDecoderInitialized(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, String name, long initializedAtMs) {
         if (!isCurrentEvent(eventTime) || initializedAtMs < nextSampleDeadline) {
             return;
         }
         E5.g0_2 sink = eventSink;
         com.google.android.gms.internal.measurement.c5_2 selector = decoderSelector;
         if (selector != null && (!((ConcurrentHashMap.KeySetView) selector.B).contains(name)
-                || ((DecoderCatalog) selector.A).classify(name) != E4.k_2.HARDWARE)) {
+                || ((DecoderCatalog) selector.A).classify(name) != app.channel.DecoderMode.HARDWARE)) {
             playbackStatus = "error";
             FailureKind kind = errorCode = FailureKind.SECURE_PATH_UNAVAILABLE;
-            player.o();
+            player.pause();
             sink.b(new FailureEvent(kind, null));
             return;
         }
@@ -2151,7 +2151,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         if (!catalog.isAllowed(decoderPolicy, name)) {
             playbackStatus = "error";
             FailureKind kind = errorCode = FailureKind.DECODER_UNAVAILABLE;
-            player.o();
+            player.pause();
             sink.b(new FailureEvent(kind, null));
         } else {
             reattachSurface();
@@ -2169,9 +2169,9 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         }
         retryCount++;
         com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-        E4.P_2 current = (E4.P_2) metrics.z;
-        Long retries = current.k;
-        metrics.z = E4.P_2.a(current, null, null, null, null, null, null, null, null, null,
+        app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+        Long retries = current.retryCount;
+        metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, null, null, null, null,
                 (retries != null ? retries.longValue() : 0L) + 1L, null, null, 7167);
         RetryEvent event = new RetryEvent(attempt, delayMs, timestampMs);
         eventSink.b(event);
@@ -2187,10 +2187,10 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         if (isNetworkRtmp && started && !disposed && !released && !Objects.equals(playbackStatus, "error")
                 && pendingRecovery == null && recoveryTask == null) {
             b3.b_2 latch = retryLatch;
-            int lowLatency = latencyMode == E4.G_2.LOW_LATENCY ? 1 : 0;
+            int lowLatency = latencyMode == app.channel.LatencyMode.LOW_LATENCY ? 1 : 0;
             boolean holding = shouldMuteAudio();
-            long bufferedPosition = player.u();
-            long ahead = bufferedPosition - player.A();
+            long bufferedPosition = player.getBufferedPosition();
+            long ahead = bufferedPosition - player.getCurrentPosition();
             long bufferedAhead = ahead < 0L ? 0L : ahead;
             int maxBuffer = loadControl.config.maxBufferMs;
             if (lowLatency != 0 && !holding && (latch.y || bufferedAhead > maxBuffer)) {
@@ -2211,7 +2211,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                 playbackStatus = "error";
                 FailureKind kind = errorCode = FailureKind.RESOURCE_EXHAUSTED;
                 trackHelper.reset();
-                player.o();
+                player.pause();
                 eventSink.b(new FailureEvent(kind, null));
                 publishState();
             }
@@ -2223,14 +2223,14 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * bytes × 8000 / ms, so 500000 bytes in 1000 ms gives 4000000.
      */
     @Override
-    public final void r(k0.a_2 eventTime, int loadTimeMs, long bytesLoaded, long bitrateEstimate) {
+    public final void onBandwidthEstimate(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, int loadTimeMs, long bytesLoaded, long bitrateEstimate) {
         if (isCurrentEvent(eventTime)) {
             com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
             if (bitrateEstimate >= 0L) {
-                metrics.z = E4.P_2.a((E4.P_2) metrics.z, null, null, null, null, null, null, bitrateEstimate, null, null,
+                metrics.z = app.channel.MetricsMessage.copyWith((app.channel.MetricsMessage) metrics.z, null, null, null, null, null, null, bitrateEstimate, null, null,
                         null, null, null, 8127);
             }
-            long eventMs = eventTime.a;
+            long eventMs = eventTime.realtimeMs;
             c0.r_2 estimator = bandwidthEstimator;
             if (loadTimeMs >= 250 && bytesLoaded > 0L) {
                 estimator.g = eventMs;
@@ -2251,11 +2251,11 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         if (!managed && !isNetworkRtmp) {
             long generation = loadGeneration;
             boolean active = started;
-            boolean playWhenReady = player.G();
-            b0.z_2 item = player.i();
+            boolean playWhenReady = player.getPlayWhenReady();
+            androidx.media3.common.MediaItem item = player.getCurrentMediaItem();
             int buffering = 0;
             int hasItem = item != null ? 1 : 0;
-            if (player.H() == 2) {
+            if (player.getPlaybackState() == 2) {
                 buffering = 1;
             }
             boolean frameRendered = firstFrameRendered;
@@ -2315,7 +2315,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
         pendingTimelineStates.clear();
         recoveryScheduler.b();
-        savedPosition = Math.max(0L, player.A());
+        savedPosition = Math.max(0L, player.getCurrentPosition());
         Number liveOffset = getLiveOffsetMs();
         // Stopping within 2000 ms of the live edge makes the next start seek to the edge instead
         // of savedPosition.
@@ -2337,8 +2337,8 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         nextSampleDeadline = Long.MAX_VALUE;
         decoderName = null;
         mainHandler.removeCallbacks(periodicUpdateTask);
-        player.o();
-        player.a0();
+        player.pause();
+        player.stop();
         runOnMain(new A4.a_2(4, this));
         E0.r_2 surfaces = surfaceController;
         Surface attached = (Surface) surfaces.g;
@@ -2360,7 +2360,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * No event is sent until the geometry is ready.
      */
     @Override
-    public final void t(k0.a_2 eventTime, Object output, long renderTimeMs) {
+    public final void onRenderedFirstFrame(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         if (isCurrentEvent(eventTime)) {
             E0.r_2 surfaces = surfaceController;
             boolean secure = ((W5.j_2) surfaces.d).a;
@@ -2395,14 +2395,14 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
                 if (!firstFrameRendered) {
                     firstFrameRendered = true;
                     com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-                    E4.P_2 current = (E4.P_2) metrics.z;
-                    if (current.b == null) {
+                    app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+                    if (current.firstFrameLatencyMs == null) {
                         Number startMs = (Long) metrics.A;
                         if (startMs != null) {
                             long latency = renderTimeMs - startMs.longValue();
                             firstFrameLatency = latency < 0L ? 0L : latency;
                         }
-                        metrics.z = E4.P_2.a(current, null, firstFrameLatency, null, null, null, null, null, null, null,
+                        metrics.z = app.channel.MetricsMessage.copyWith(current, null, firstFrameLatency, null, null, null, null, null, null, null,
                                 null, null, null, 8189);
                     }
                     captureSnapshot(SystemClock.elapsedRealtime());
@@ -2457,44 +2457,44 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         errorCode = null;
         lastError = null;
         playbackStatus = "opening";
-        f5.p_2 emptyList = (f5.p_2) (audioTrackList = f5.p_2.y);
+        kotlin.collections.EmptyList emptyList = (kotlin.collections.EmptyList) (audioTrackList = kotlin.collections.EmptyList.INSTANCE);
         lastTrackGroups = null;
         // A pinned video track keeps its listed video tracks across the reload. The audio list is
         // always cleared.
         if (playbackState.pinnedTrack == null) {
             videoTrackList = emptyList;
         }
-        resourceHolder.a();
-        E0.y clippingConfig = new E0.y(3);
+        resourceHolder.invoke();
+        androidx.media3.common.MediaItem.ClippingConfiguration.Builder clippingConfig = new androidx.media3.common.MediaItem.ClippingConfiguration.Builder();
         List streamKeys = Collections.EMPTY_LIST;
         D2.e0_2 subtitles = D2.e0_2.C;
-        b0.u liveBuilder = new b0.u();
-        b0.x requestMetadata = b0.x.a;
+        androidx.media3.common.MediaItem.LiveConfiguration.Builder liveBuilder = new androidx.media3.common.MediaItem.LiveConfiguration.Builder();
+        androidx.media3.common.MediaItem.RequestMetadata requestMetadata = androidx.media3.common.MediaItem.RequestMetadata.EMPTY;
         String mediaId = sourceIdentity.mediaId;
         Objects.requireNonNull(mediaId);
-        Uri uri = Uri.parse(mediaSource.b);
+        Uri uri = Uri.parse(mediaSource.locator);
         // The token is boxed here and compared by equality against the event item's configuration
         // in isCurrentEvent.
         Long token = sessionToken;
-        b0.w_2 localConfiguration = uri != null
-                ? new b0.w_2(uri, "video/x-flv", null, streamKeys, subtitles, token, -9223372036854775807L)
+        androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = uri != null
+                ? new androidx.media3.common.MediaItem.LocalConfiguration(uri, "video/x-flv", null, streamKeys, subtitles, token, -9223372036854775807L)
                 : null;
-        b0.z_2 mediaItem = new b0.z_2(mediaId, new b0.t_2(clippingConfig), localConfiguration, new b0.v_2(liveBuilder),
-                b0.C_2.C, requestMetadata);
-        player.a0();
-        player.Q(0, Integer.MAX_VALUE);
-        j0.C_2 currentPlayer = player;
-        x0.a_2 source = trackHelper.build(context, mediaItem);
-        currentPlayer.g0();
+        androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem(mediaId, new androidx.media3.common.MediaItem.ClippingProperties(clippingConfig), localConfiguration, new androidx.media3.common.MediaItem.LiveConfiguration(liveBuilder),
+                androidx.media3.common.MediaMetadata.EMPTY, requestMetadata);
+        player.stop();
+        player.removeMediaItems(0, Integer.MAX_VALUE);
+        androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
+        androidx.media3.exoplayer.source.MediaSource source = trackHelper.build(context, mediaItem);
+        currentPlayer.verifyApplicationThread();
         List sources = Collections.singletonList(source);
-        currentPlayer.g0();
-        currentPlayer.U(sources, 0, 0L, false);
+        currentPlayer.verifyApplicationThread();
+        currentPlayer.setMediaSourcesInternal(sources, 0, 0L, false);
         E0.r_2 surfaces = surfaceController;
         long generation = loadGeneration;
         if (generation == loadGeneration) {
             W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
             Surface surface;
-            if (secureOutput == null || (surface = (E0.q_2) secureOutput.c) == null) {
+            if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c) == null) {
                 surface = (Surface) surfaces.e;
             }
             if (surface != null) {
@@ -2503,7 +2503,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
             }
         }
         initializeDecoder();
-        player.V(((FocusState) audioFocus.z).playWhenReady);
+        player.setPlayWhenReady(((FocusState) audioFocus.z).playWhenReady);
         publishState();
     }
 
@@ -2521,7 +2521,7 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         if (disposed || released) {
             throw new PlayerFailureException(FailureKind.SESSION_STALE, null);
         }
-        b0.Z_2 tracks = currentTrackGroups();
+        androidx.media3.common.Tracks tracks = currentTrackGroups();
         boolean dashSource = isDashSource;
         r3.B0_2.f0(trackId, r3.B0_2.f(tracks, dashSource));
         AudioTrackOverride override = pendingTrackOverride = new AudioTrackOverride(trackId, dashSource);
@@ -2539,23 +2539,23 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
         estimator.h = null;
         playbackSpeed = (float) speed;
         updateFastPathSetting();
-        player.q(playbackSpeed);
+        player.setPlaybackSpeed(playbackSpeed);
     }
 
     @Override
-    public final void y(k0.a_2 eventTime, j0.d counters) {
+    public final void onVideoEnabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
             a1.f tracker = decoderCounterTracker;
-            if ((j0.d) tracker.c != counters) {
+            if ((androidx.media3.exoplayer.DecoderCounters) tracker.c != counters) {
                 tracker.i();
                 tracker.c = counters;
                 tracker.a = 0;
                 tracker.b = 0;
             }
             com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-            E4.P_2 current = (E4.P_2) metrics.z;
-            if (current.e == null) {
-                metrics.z = E4.P_2.a(current, null, null, null, null, 0L, null, null, null, null, null, null, null, 8175);
+            app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+            if (current.droppedFrames == null) {
+                metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, 0L, null, null, null, null, null, null, null, 8175);
             }
         }
     }
@@ -2564,15 +2564,15 @@ public final class PlaybackSession2 implements b0.L_2, k0.b_2 {
      * Each non-null value goes through z1.a_2.y first. With a pinned track, a.a_2.Z gets the new
      * limit before it replaces videoSizeLimit.
      */
-    public final void applyConstraints(E4.E0_2 constraint) {
+    public final void applyConstraints(app.channel.VideoConstraints constraint) {
         Long[] values = new Long[3];
-        Long maxWidth = constraint.a;
+        Long maxWidth = constraint.maxWidth;
         values[0] = maxWidth;
-        Long maxHeight = constraint.b;
+        Long maxHeight = constraint.maxHeight;
         values[1] = maxHeight;
-        Long maxBitrate = constraint.c;
+        Long maxBitrate = constraint.maxBitrate;
         values[2] = maxBitrate;
-        ArrayList present = f5.h.g0(f5.i_2.Z(values));
+        ArrayList present = kotlin.collections.CollectionsKt.filterNotNullTo(kotlin.collections.CollectionsKt.listOf(values), new ArrayList());
         int size = present.size();
         int index = 0;
         while (index < size) {

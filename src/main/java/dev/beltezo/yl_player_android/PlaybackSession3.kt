@@ -8,25 +8,26 @@ import android.media.AudioManager
 import android.media.MediaDrm
 import android.os.Build
 import assessment.MediaAssessment
-import app.channel.AssessOptions
+import app.channel.LoadOptionsMessage
 import app.channel.AssessRequest
 import app.channel.AssessmentOutcome
 import app.channel.AssessmentReply
 import app.channel.CandidateEngine
 import app.channel.CapabilitiesMessage
-import channel.DecoderEvidence
-import app.channel.DecoderKind
+import app.channel.DecoderEvidence
+import app.channel.DecoderMode
 import app.channel.DrmSupportMessage
 import app.channel.LoadRequest
 import app.channel.ManagementMode
+import app.channel.MetricsMessage
 import channel.PlaybackFeature
 import app.channel.Rejection
-import channel.RejectionStage
+import app.channel.FailureScope
 import app.channel.SeekCommand
 import app.channel.SessionCommand
 import channel.SessionQuery
 import channel.SessionQueryResult
-import channel.SourceKind
+import app.channel.SourceKind
 import app.channel.SpeedCommand
 import com.google.android.gms.internal.measurement.c5_2
 import drm.DrmProvider
@@ -54,7 +55,7 @@ import kotlin.coroutines.coroutineContext
  */
 class PlaybackSession(
     val sessionId: Long,
-    val options: AssessOptions,
+    val options: LoadOptionsMessage,
     val mediaSource: MediaSource,
     val measurement: c5_2,
     dispatcher: CoroutineDispatcher,
@@ -92,7 +93,7 @@ class PlaybackSession(
     var lastState: PlaybackStateSnapshot? = null
     var lastError: PlayerException? = null
     var started = false
-    var lastMetrics: PlaybackMetrics? = null
+    var lastMetrics: MetricsMessage? = null
 
     val decoderCatalog: DecoderCatalog = DecoderCatalogs.shared()
 
@@ -125,7 +126,7 @@ class PlaybackSession(
     init {
         // Video MIME types handled by hardware decoders, for the capability report.
         val hardwareCodecs = decoderCatalog.decoders
-            .filter { decoderCatalog.kindOf(it.name) == DecoderKind.HARDWARE }
+            .filter { decoderCatalog.kindOf(it.name) == DecoderMode.HARDWARE }
             .flatMap { it.mimeTypes }
             .map { it.lowercase() }
         // Keep only codec-shaped `video/...` MIME types.
@@ -381,7 +382,7 @@ class PlaybackSession(
                     info.reason,
                     info.message,
                     info.retryable,
-                    RejectionStage.COMMAND,
+                    FailureScope.COMMAND,
                     describer.describe(error, null),
                 )
                 return AssessmentReply(AssessmentOutcome.INCOMPATIBLE, CandidateEngine.MEDIA3, emptyList(), emptyList(), rejection)

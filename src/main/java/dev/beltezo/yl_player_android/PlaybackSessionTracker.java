@@ -2,28 +2,28 @@ package dev.beltezo.yl_player_android;
 
 import player.bridge.FlutterApiCalls;
 import app.channel.CandidateEngine;
-import app.channel.DecoderKind;
-import channel.FailureMessage;
-import channel.FailureScope;
-import channel.FallbackMessage;
-import channel.FieldPresence;
-import channel.Geometry;
-import channel.OutputRenderedMessage;
-import channel.PlaybackExtras;
-import app.channel.PlaybackStatus;
-import channel.PlayerStatus;
+import app.channel.DecoderMode;
+import app.channel.FailureMessage;
+import app.channel.FailureScope;
+import app.channel.FallbackMessage;
+import app.channel.DiagnosticsMessage;
+import app.channel.VideoGeometry;
+import app.channel.OutputRenderedMessage;
+import app.channel.MetricsMessage;
+import app.channel.VideoSelectionMessage;
+import app.channel.PlayerStatus;
 import app.channel.Rejection;
 import app.channel.RetryScheduledMessage;
 import app.channel.SessionKey;
 import app.channel.StateDeltaMessage;
 import app.channel.StateMessage;
-import channel.VideoSelection;
-import checks.Checks;
-import codec.PacketWriter;
-import collections.ArrayHelpers;
-import collections.EmptyItemList;
-import collections.Lists;
-import functions.Action;
+import app.channel.LivePlaybackConfig;
+import kotlin.jvm.internal.Intrinsics;
+import logging.PacketWriter;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import java.util.List;
 
 /**
@@ -35,7 +35,7 @@ public final class PlaybackSessionTracker {
     public final PacketWriter errorConverter;
     public StateMessage state;
     public SerialTaskRunner listener = null;
-    public final Action clock;
+    public final Function0 clock;
     public long sequenceNumber;
     public long eventIndex;
     public boolean terminated;
@@ -43,14 +43,14 @@ public final class PlaybackSessionTracker {
     public boolean outputRendered;
     public boolean hasStartedPlayback;
 
-    public PlaybackSessionTracker(Action clock) {
+    public PlaybackSessionTracker(Function0 clock) {
         this.clock = clock;
         this.errorConverter = new PacketWriter(7);
         this.state = createInitialState();
     }
 
-    public final long seek(VideoSelection value) {
-        Checks.checkParameter("value", value);
+    public final long seek(VideoSelectionMessage value) {
+        Intrinsics.checkNotNullParameter(value, "value");
         StateMessage current = state;
         // Seeking needs an open, unterminated session on a seekable timeline; otherwise the caller
         // gets SESSION_STALE instead of a silent no-op.
@@ -64,7 +64,7 @@ public final class PlaybackSessionTracker {
     }
 
     public final void onFallback(FallbackEvent event) {
-        Checks.checkParameter("event", event);
+        Intrinsics.checkNotNullParameter(event, "event");
         StateMessage current = state;
         String sessionId = current.sessionId;
         // Switching to MANAGED_FALLBACK happens at most once; later calls return here, so no
@@ -84,7 +84,7 @@ public final class PlaybackSessionTracker {
     }
 
     public final void fail(DecoderError kind, Throwable cause) {
-        Checks.checkParameter("kind", kind);
+        Intrinsics.checkNotNullParameter(kind, "kind");
         String sessionId = state.sessionId;
         if (sessionId == null || this.terminated) return;
         // Set before updateState so nothing can run between the failure and the stored FAILED
@@ -104,7 +104,7 @@ public final class PlaybackSessionTracker {
     }
 
     public final void onOutputRendered(OutputIdentity output, long renderedAtMs) {
-        Checks.checkParameter("output", output);
+        Intrinsics.checkNotNullParameter(output, "output");
         String sessionId = state.sessionId;
         // Reported at most once: nothing here resets outputRendered. The output must be public and
         // equal to the last recorded output. No state is changed; only eventIndex advances.
@@ -123,18 +123,18 @@ public final class PlaybackSessionTracker {
         long idx = eventIndex;
         return new StateMessage(
                 null, null, seq, idx, PlayerStatus.IDLE,
-                new SessionKey(0L, null, 0L, false, false, null, 226),
-                null, EmptyItemList.INSTANCE, EmptyItemList.INSTANCE,
-                CandidateEngine.UNKNOWN, DecoderKind.UNKNOWN, null,
-                new PlaybackExtras(null, null, null, null, 8191),
-                null, new PlaybackStatus(), null);
+                new SessionKey(0L, null, 0L, false, false, null, null, null),
+                null, EmptyList.INSTANCE, EmptyList.INSTANCE,
+                CandidateEngine.UNKNOWN, DecoderMode.UNKNOWN, null,
+                new MetricsMessage(null, null, null, null, null, null, null, null, null, null, null, null, null),
+                null, new VideoSelectionMessage(), null);
     }
 
     public final void pause() {
         if (state.sessionId == null || terminated) return;
         // Already PAUSED or COMPLETED: return without touching the counters, so no redundant state
         // message is sent.
-        if (ArrayHelpers.listOf(new PlayerStatus[]{PlayerStatus.PAUSED, PlayerStatus.COMPLETED})
+        if (CollectionsKt.listOf(new PlayerStatus[]{PlayerStatus.PAUSED, PlayerStatus.COMPLETED})
                 .contains(state.status)) return;
         updateState(StateMessage.copyWith(
                 state, null, null, 0L, 0L, PlayerStatus.PAUSED, null, null, null,
@@ -153,14 +153,14 @@ public final class PlaybackSessionTracker {
         if (target == null) return;
         StateMessage snapshot = StateMessage.copyWith(
                 updated, null, null, 0L, 0L, null, null, null,
-                Lists.toList(updated.audioTracks),
-                Lists.toList(updated.videoTracks),
+                CollectionsKt.toList(updated.audioTracks),
+                CollectionsKt.toList(updated.videoTracks),
                 null, null, null, null, null, null, null, 65151);
         target.enqueue(new FlutterApiCalls(target, snapshot, null, 5));
     }
 
     public final void onTrackEvent(RetryEvent event) {
-        Checks.checkParameter("event", event);
+        Intrinsics.checkNotNullParameter(event, "event");
         String sessionId = state.sessionId;
         if (sessionId == null || terminated) return;
         // Only notifies; the session state is left unchanged. Without a listener the rejection is
@@ -176,13 +176,13 @@ public final class PlaybackSessionTracker {
     }
 
     public final void applySnapshot(EngineSnapshot snapshot) {
-        Checks.checkParameter("snapshot", snapshot);
+        Intrinsics.checkNotNullParameter(snapshot, "snapshot");
         PlayerStatus status = snapshot.status;
         if (state.sessionId == null || terminated) return;
         // hasStartedPlayback is sticky. Once READY, PLAYING or reachedReady has been seen,
         // BUFFERING is passed through; before that it is shown as LOADING.
         boolean reachedStart = snapshot.reachedReady
-                || ArrayHelpers.listOf(new PlayerStatus[]{PlayerStatus.READY, PlayerStatus.PLAYING})
+                || CollectionsKt.listOf(new PlayerStatus[]{PlayerStatus.READY, PlayerStatus.PLAYING})
                 .contains(status);
         if (reachedStart) {
             hasStartedPlayback = true;
@@ -191,11 +191,11 @@ public final class PlaybackSessionTracker {
                 ? PlayerStatus.LOADING : status;
         StateMessage current = state;
         SessionKey timeline = snapshot.timeline;
-        Geometry geometry = snapshot.geometry;
-        List audioTracks = Lists.toList(snapshot.audioTracks);
-        List videoTracks = Lists.toList(snapshot.videoTracks);
-        PlaybackStatus decoderIdentity = snapshot.playbackStatus;
-        VideoSelection liveSelection = snapshot.videoSelection;
+        VideoGeometry geometry = snapshot.geometry;
+        List audioTracks = CollectionsKt.toList(snapshot.audioTracks);
+        List videoTracks = CollectionsKt.toList(snapshot.videoTracks);
+        VideoSelectionMessage decoderIdentity = snapshot.videoSelection;
+        LivePlaybackConfig liveSelection = snapshot.livePlayback;
         StateMessage seed2 = StateMessage.copyWith(
                 current, null, null, 0L, 0L, nextStatus, timeline, geometry,
                 audioTracks, videoTracks, null, snapshot.decoderMode,
@@ -216,7 +216,7 @@ public final class PlaybackSessionTracker {
         }
     }
 
-    public final void applyPlaybackInfo(SessionKey info, PlaybackExtras extras) {
+    public final void applyPlaybackInfo(SessionKey info, MetricsMessage extras) {
         String sessionId = state.sessionId;
         if (sessionId == null || this.terminated) return;
         if (isPlaybackInfoChanged(info)) {
@@ -237,12 +237,12 @@ public final class PlaybackSessionTracker {
         if (target == null) return;
         StateDeltaMessage delta = new StateDeltaMessage(
                 sessionId, previous, newSequence, newEventIndex,
-                info.positionMs, info.bufferedPositionMs, true, info.playing, true, info.liveOffsetMs,
-                new FieldPresence(true, extras.bitrate, true, extras.frameRate, true, extras.width,
-                        true, extras.height, true, extras.droppedFrames, true, extras.rebufferCount,
-                        true, extras.audioUnderruns, true, extras.bufferedMs, true, extras.allocatedBytes,
-                        true, extras.targetBytes, true, extras.speed, true, extras.videoCodec,
-                        true, extras.audioCodec));
+                info.positionMs, info.bufferedPositionMs, true, info.isAtLiveEdge, true, info.liveOffsetMs,
+                new DiagnosticsMessage(true, extras.startupLatencyMs, true, extras.firstFrameLatencyMs, true, extras.rebufferCount,
+                        true, extras.rebufferDurationMs, true, extras.droppedFrames, true, extras.renderedFrames,
+                        true, extras.bitrateEstimate, true, extras.liveLatencyMs, true, extras.bufferedAheadMs,
+                        true, extras.liveOffsetMs, true, extras.retryCount, true, extras.positionInPeriodMs,
+                        true, extras.bytesLoaded));
         target.enqueue(new FlutterApiCalls(target, delta, null, 6));
     }
 
@@ -254,7 +254,7 @@ public final class PlaybackSessionTracker {
         // false.
         SessionKey currentFields = new SessionKey(
                 current.positionMs, info.durationMs, current.bufferedPositionMs, info.live, info.seekable,
-                current.playing, current.liveOffsetMs, info.range);
+                current.isAtLiveEdge, current.liveOffsetMs, info.range);
         return !currentFields.equals(current);
     }
 }

@@ -1,9 +1,9 @@
 package dev.beltezo.yl_player_android;
 
-import checks.Checks;
-import hashing.Hashes;
-import io.flutter.view.g_2;
-import text.StringAppends;
+import kotlin.jvm.internal.Intrinsics;
+import hashing.HashCombiner;
+import hashing.HashCombiner;
+import text.Strings;
 
 /**
  * Immutable value snapshot of playback figures. equals, hashCode and toString each list every
@@ -52,14 +52,14 @@ public final class PlaybackSpeedSample {
         int result = Long.hashCode(nowMs) * 31;
         result = (Float.hashCode(speed) + result) * 31;
         result = (Boolean.hashCode(playing) + result) * 31;
-        result = g_2.c(bufferedMediaMs, result, 31);
-        result = Hashes.mix(allocatedBytes, result, 31);
-        result = Hashes.mix(targetBytes, result, 31);
+        result = HashCombiner.combineLong(bufferedMediaMs, result, 31);
+        result = HashCombiner.combineInt(allocatedBytes, result, 31);
+        result = HashCombiner.combineInt(targetBytes, result, 31);
         result = (Boolean.hashCode(tunnelingRequested) + result) * 31;
-        result = Hashes.mix(rebufferCount, result, 31);
-        result = Hashes.mix(droppedFrames, result, 31);
-        result = Hashes.mix(audioUnderruns, result, 31);
-        result = g_2.c(mediaPositionMs, result, 31);
+        result = HashCombiner.combineInt(rebufferCount, result, 31);
+        result = HashCombiner.combineInt(droppedFrames, result, 31);
+        result = HashCombiner.combineInt(audioUnderruns, result, 31);
+        result = HashCombiner.combineLong(mediaPositionMs, result, 31);
         result = (Boolean.hashCode(loading) + result) * 31;
         return result + (videoBitrate == null ? 0 : videoBitrate.hashCode());
     }
@@ -82,7 +82,7 @@ public final class PlaybackSpeedSample {
         builder.append(targetBytes);
         builder.append(", tunnelingRequested=");
         builder.append(tunnelingRequested);
-        StringAppends.appendPairs(builder, ", rebufferCount=", rebufferCount, ", droppedFrames=", droppedFrames);
+        Strings.append(builder, ", rebufferCount=", rebufferCount, ", droppedFrames=", droppedFrames);
         return builder.append(", audioUnderruns=").append(audioUnderruns)
                 .append(", mediaPositionMs=").append(mediaPositionMs)
                 .append(", loading=").append(loading)
@@ -108,6 +108,6 @@ public final class PlaybackSpeedSample {
                 && audioUnderruns == o.audioUnderruns
                 && mediaPositionMs == o.mediaPositionMs
                 && loading == o.loading
-                && Checks.areEqual(videoBitrate, o.videoBitrate);
+                && Intrinsics.areEqual(videoBitrate, o.videoBitrate);
     }
 }

@@ -5,10 +5,10 @@ import app.media.bridge.MultiCallback
 import app.channel.DrmHostApis
 import app.channel.MessengerApi
 import app.channel.PlayerHostApi
-import com.google.android.gms.internal.measurement.c5_2
+import app.channel.PlayerHostApiHolder
 import player.command.PlayerCommand
-import failure.PacketWriter
-import io.flutter.embedding.engine.renderer.g_2
+import logging.PacketWriter
+import io.flutter.view.TextureRegistry.SurfaceTextureEntry
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -16,26 +16,26 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 
 class PlayerBridge(
-    private val suffix: String,
-    renderer: g_2,
+    @JvmField val suffix: String,
+    renderer: SurfaceTextureEntry,
     messenger: BinaryMessenger,
-    session: Player,
+    session: PlaybackSession,
     failures: PacketWriter,
     dispatcher: CoroutineDispatcher,
     checkMainThread: () -> Unit,
     initializer: FlutterApiCalls,
     cleanup: PlayerCommand,
     frames: FrameSink,
-    telemetry: SourceKind?,
-) : PlayerHostApi {
+    telemetry: ProtectedViewService?,
+) : PlayerHostApiHolder {
     private var started = false
     private var closed = false
-    private val renderer: g_2 = renderer
+    @JvmField val renderer: SurfaceTextureEntry = renderer
     private val messenger: BinaryMessenger = messenger
-    private val session: Player = session
+    @JvmField val session: PlaybackSession = session
     private val failures: PacketWriter = failures
     private val checkMainThread: () -> Unit = checkMainThread
     private val initializer: FlutterApiCalls = initializer
@@ -45,8 +45,8 @@ class PlayerBridge(
      * scope.
      */
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + dispatcher)
-    private val eventChannel: ProtectedViewApi =
-        ProtectedViewApi(
+    private val eventChannel: SerialTaskRunner =
+        SerialTaskRunner(
             MultiCallback(
                 12,
                 MessengerApi(messenger, suffix),
@@ -54,7 +54,7 @@ class PlayerBridge(
             dispatcher,
             frames,
         )
-    private val telemetry: SourceKind? = telemetry
+    private val telemetry: ProtectedViewService? = telemetry
 
     fun start() {
         try {
@@ -63,7 +63,7 @@ class PlayerBridge(
             if (started) return
             try {
                 session.sourceFactory = eventChannel
-                session.errorReporter.listener = eventChannel
+                session.events.listener = eventChannel
                 started = true
                 // The bridge still counts as started here, but a cancelled or already running
                 // channel gets no second drain.
@@ -116,7 +116,7 @@ class PlayerBridge(
     suspend fun initialize() {
         try {
             checkMainThread()
-            initializer.create()
+            initializer()
         } catch (error: Throwable) {
             throw failures.wrap(error)
         }
@@ -137,7 +137,7 @@ class PlayerBridge(
             errors.add(error)
         }
         try {
-            eventChannel.close()
+            eventChannel.cancel()
         } catch (error: Throwable) {
             errors.add(error)
         }
@@ -147,10 +147,7 @@ class PlayerBridge(
             errors.add(error)
         }
         val callback =
-            c5_2(
-                this,
-                errors,
-            )
+            messenger
         try {
             PlayerHostApi.setUp(
                 callback,
@@ -175,7 +172,7 @@ class PlayerBridge(
         return errors
     }
 
-    override fun setVolume(volume: Double) {
+    fun setVolume(volume: Double) {
         try {
             ensureOpen(true)
             session.checkNotReleased()
@@ -188,7 +185,7 @@ class PlayerBridge(
             }
             // The value is stored right away but applied asynchronously on ioScope. Failures from
             // applyVolume never reach this caller.
-            session.baseRate = volume
+            session.volume = volume
             session.ioScope.launch {
                 session.applyVolume()
             }

@@ -9,47 +9,47 @@ import app.channel.PlaybackConfig;
  */
 public interface PlayerBridge2 {
 
-    E5.F_2 getStateFlow();
+    kotlinx.coroutines.Deferred getStateFlow();
 
     // 执行 stopPlayback 并丢弃其结果
     default Object handleRequest(ReleaseLeaseCoroutine continuation) {
         Object result = stopPlayback(continuation);
         // The suspension marker must be passed up unchanged so the caller waits for stopPlayback
         // to resume.
-        if (result == j5.a_2.COROUTINE_SUSPENDED) {
+        if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return e5.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    Object setVolume(double volume, k5.c_2 continuation);
+    Object setVolume(double volume, kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
-    Object getPosition(k5.c_2 continuation);
+    Object getPosition(kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
-    Object skipTo(long minimumPosition, k5.c_2 continuation);
+    Object skipTo(long minimumPosition, kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
-    Object awaitReady(k5.c_2 continuation);
+    Object awaitReady(kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
-    Object pollEvents(k5.c_2 continuation);
+    Object pollEvents(kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
     boolean isReleased();
 
-    Object sendCommand(String command, k5.c_2 continuation);
+    Object sendCommand(String command, kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
-    void setListener(s5.p_2 listener);
+    void setListener(kotlin.jvm.functions.Function2 listener);
 
-    Object prepareSource(PlaybackConfig config, k5.c_2 continuation);
+    Object prepareSource(PlaybackConfig config, kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
     Object runAction(PlaybackResumeJob continuation);
 
     /**
      * Implementations that do not override this reject every token with UNSUPPORTED.
      */
-    default Object requestAuthToken(String token, k5.c_2 continuation) {
+    default Object requestAuthToken(String token, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         throw new PlayerException(ErrorKind.UNSUPPORTED, null);
     }
 
-    Object getDuration(k5.c_2 continuation);
+    Object getDuration(kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
     default void reset() {}
 
@@ -60,11 +60,11 @@ public interface PlayerBridge2 {
         throw new PlayerException(ErrorKind.UNSUPPORTED, null);
     }
 
-    Object updateRoute(SurfaceTextureHolder route, k5.c_2 continuation);
+    Object updateRoute(SurfaceTextureHolder route, kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
-    Object stopPlayback(k5.c_2 continuation);
+    Object stopPlayback(kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
-    Object applyConfig(EngineRestorePoint restorePoint, SurfaceTextureHolder holder, i5.c_2 continuation);
+    Object applyConfig(EngineRestorePoint restorePoint, SurfaceTextureHolder holder, kotlin.coroutines.Continuation continuation);
 
     default boolean isBuffering() {
         return false;
@@ -82,9 +82,9 @@ public interface PlayerBridge2 {
         return null;
     }
 
-    Object fetchInitialState(k5.c_2 continuation);
+    Object fetchInitialState(kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
-    Object setPlaybackSpeed(double speed, k5.c_2 continuation);
+    Object setPlaybackSpeed(double speed, kotlin.coroutines.jvm.internal.ContinuationImpl continuation);
 
-    Object releaseDecoder(i5.c_2 continuation);
+    Object releaseDecoder(kotlin.coroutines.Continuation continuation);
 }

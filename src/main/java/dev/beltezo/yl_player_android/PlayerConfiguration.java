@@ -14,7 +14,7 @@ public final class PlayerConfiguration {
     ) {
         // Only decoderPolicy is checked for null. equals and hashCode dereference bufferMode and
         // network directly.
-        t5.k_2.e("decoderPolicy", decoderPolicy);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoderPolicy, "decoderPolicy");
         this.bufferMode = bufferMode;
         this.decoderPolicy = decoderPolicy;
         this.positionEventIntervalMs = positionEventIntervalMs;
@@ -30,7 +30,7 @@ public final class PlayerConfiguration {
         }
         PlayerConfiguration playerConfiguration = (PlayerConfiguration) obj;
         return this.bufferMode.equals(playerConfiguration.bufferMode)
-                && t5.k_2.a(this.decoderPolicy, playerConfiguration.decoderPolicy)
+                && kotlin.jvm.internal.Intrinsics.areEqual(this.decoderPolicy, playerConfiguration.decoderPolicy)
                 && this.positionEventIntervalMs == playerConfiguration.positionEventIntervalMs
                 && this.network.equals(playerConfiguration.network);
     }
@@ -38,8 +38,8 @@ public final class PlayerConfiguration {
     public final int hashCode() {
         // 923521 is 31^4 and steps over the hash slots of the three buffer values, which are
         // always null.
-        int hash = U3.a_2.h(this.bufferMode.hashCode() * 31, 923521, this.decoderPolicy);
-        int withInterval = io.flutter.view.g_2.c(this.positionEventIntervalMs, hash, 31);
+        int hash = hashing.HashCombiner.combineString(this.bufferMode.hashCode() * 31, 923521, this.decoderPolicy);
+        int withInterval = hashing.HashCombiner.combineLong(this.positionEventIntervalMs, hash, 31);
         int withNetwork = (this.network.hashCode() + withInterval) * 31;
         // Boolean.hashCode(false) stands for managesAudioSession, which toString always prints as
         // false.
@@ -49,7 +49,7 @@ public final class PlayerConfiguration {
     public final String toString() {
         // The buffer limits and managesAudioSession are printed as fixed text because this class
         // holds no fields for them.
-        StringBuilder builder = U3.a_2.s(
+        StringBuilder builder = text.Strings.concatAll(
                 "PlayerConfiguration(bufferMode=",
                 this.bufferMode,
                 ", decoderPolicy=",

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class PlayerContinuation extends ContinuationImpl {
     public E4.r0_2 L$0;
-    public M5.a_2 L$1;
+    public kotlinx.coroutines.sync.Mutex L$1;
     public PreparedSource L$2;
     public PlaybackRequest L$3;
     public int I$0;

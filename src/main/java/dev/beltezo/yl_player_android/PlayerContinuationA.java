@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Continuation state for {@link PlaybackSession#fetchInitialState}.
  */
-public final class PlayerContinuationA extends k5.c_2 {
+public final class PlayerContinuationA extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     /**
      * Holds the resume state that fetchInitialState reads back when it is re-entered with this
@@ -15,13 +15,13 @@ public final class PlayerContinuationA extends k5.c_2 {
 
     public final PlaybackSession owner;
 
-    public PlayerContinuationA(final PlaybackSession owner, final k5.c_2 continuation) {
+    public PlayerContinuationA(final PlaybackSession owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // The result is stored and the sign bit is set before fetchInitialState runs again with
         // this object as its continuation.

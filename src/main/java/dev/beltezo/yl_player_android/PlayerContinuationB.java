@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Continuation state for {@link PlayerImpl#fetchInitialState}.
  */
-public final class PlayerContinuationB extends k5.c_2 {
+public final class PlayerContinuationB extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     /**
      * Holds the resume state that PlayerImpl.fetchInitialState reads back when it is re-entered
@@ -15,13 +15,13 @@ public final class PlayerContinuationB extends k5.c_2 {
 
     public final PlayerImpl owner;
 
-    public PlayerContinuationB(final PlayerImpl owner, final k5.c_2 continuation) {
+    public PlayerContinuationB(final PlayerImpl owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // The result is stored and the sign bit is set before fetchInitialState is called again
         // with this object.

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Continuation state for {@link PlaybackSession#stopPlayback}.
  */
-public final class PlayerContinuationC extends k5.c_2 {
+public final class PlayerContinuationC extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     /**
      * Holds the resume state that stopPlayback reads back when it is re-entered with this object.
@@ -14,13 +14,13 @@ public final class PlayerContinuationC extends k5.c_2 {
 
     public final PlaybackSession owner;
 
-    public PlayerContinuationC(final PlaybackSession owner, final k5.c_2 continuation) {
+    public PlayerContinuationC(final PlaybackSession owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // The result is stored and the sign bit is set before stopPlayback runs again with this
         // object.

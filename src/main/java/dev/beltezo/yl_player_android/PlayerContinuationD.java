@@ -3,14 +3,14 @@ package dev.beltezo.yl_player_android;
 /**
  * Continuation state for {@link PlaybackSession#sendCommand}.
  */
-public final class PlayerContinuationD extends k5.c_2 {
+public final class PlayerContinuationD extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public String sourceUrl;
 
     /**
      * sourceUrl, pending and index are stored on this object together with the result.
      */
-    public M5.a_2 pending;
+    public kotlinx.coroutines.sync.Mutex pending;
 
     public int index;
 
@@ -20,13 +20,13 @@ public final class PlayerContinuationD extends k5.c_2 {
 
     public final PlaybackSession owner;
 
-    public PlayerContinuationD(final PlaybackSession owner, final k5.c_2 continuation) {
+    public PlayerContinuationD(final PlaybackSession owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         this.resumeFlags |= Integer.MIN_VALUE;
         // On resume sendCommand gets null as its first argument and this object as its

@@ -12,7 +12,7 @@ public final class PlayerException extends RuntimeException {
    */
   public PlayerException(DecoderError kind, Throwable cause) {
     super(cause);
-    t5.k_2.e("kind", kind);
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kind, "kind");
     this.kind = kind;
   }
 }

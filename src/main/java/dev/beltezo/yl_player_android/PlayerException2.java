@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 import java.io.IOException;
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the decoder error kind and whether the failure is recoverable.
@@ -13,7 +13,7 @@ public final class PlayerException2 extends IOException {
   public PlayerException2(DecoderError kind, boolean recoverable) {
     // The exception message is taken from the kind.
     super(kind.message);
-    Intrinsics.e("kind", kind);
+    Intrinsics.checkNotNullParameter(kind, "kind");
     this.kind = kind;
     this.recoverable = recoverable;
   }

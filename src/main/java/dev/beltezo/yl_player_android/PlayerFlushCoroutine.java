@@ -1,14 +1,14 @@
 package dev.beltezo.yl_player_android;
 
-import e5.Unit;
-import i5.Continuation;
-import k5.SuspendLambda;
-import s5.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend block that flushes the player and returns the flush count from before this flush.
  */
-public final class PlayerFlushCoroutine extends SuspendLambda implements Function2 {
+public final class PlayerFlushCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ FfmpegPlayer this$0;
 
     public PlayerFlushCoroutine(FfmpegPlayer ffmpegPlayer, Continuation completion) {
@@ -16,19 +16,19 @@ public final class PlayerFlushCoroutine extends SuspendLambda implements Functio
         this.this$0 = ffmpegPlayer;
     }
 
-    @Override // s5.Function2
-    public final Object f(Object scope, Object completion) {
-        return ((PlayerFlushCoroutine) j((Continuation) completion, (E5.CoroutineScope) scope)).l(Unit.a);
+    @Override // Function2
+    public final Object invoke(Object scope, Object completion) {
+        return ((PlayerFlushCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation j(Continuation completion, Object scope) {
+    public final Continuation create(Object scope, Continuation completion) {
         return new PlayerFlushCoroutine(this.this$0, completion);
     }
 
     @Override
-    public final Object l(Object result) {
-        e6.l_2.Y(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         FfmpegPlayer ffmpegPlayer = this.this$0;
         // Only a true result from seekValidator allows the flush; otherwise it fails with
         // FLUSH_FAILED and nothing is reset.

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android
 import android.content.Context
 import android.view.Surface
 import app.media.bridge.MultiCallback
-import app.channel.AssessOptions
+import app.channel.LoadOptionsMessage
 import app.channel.DecoderPolicy
 import channel.PlaybackSettings
 import app.channel.PlayerOptionsMessage
@@ -36,7 +36,7 @@ class PlayerImpl(
     private val context: Context,
     private val identity: ClientIdentity,
     private val source: SourceMessage,
-    private val config: AssessOptions,
+    private val config: LoadOptionsMessage,
     private val options: PlayerOptionsMessage,
     dispatcher: CoroutineDispatcher,
     private val sessionInfo: CloseableRegistry? = null,
@@ -98,7 +98,7 @@ class PlayerImpl(
      * Declared after the init block, so the session only starts once lease validation has passed;
      * a throw there means no session is started.
      */
-    private val player: Deferred<PlayerSession> = mainScopeHolder.async(E5.K.a, block = SessionStarter(this))
+    private val player: Deferred<PlayerSession> = mainScopeHolder.async(kotlinx.coroutines.Dispatchers.Default, block = SessionStarter(this))
     /**
      * A DRM session forces hardware decoding; otherwise the assess options win and the player
      * options fill in only when they give no policy.

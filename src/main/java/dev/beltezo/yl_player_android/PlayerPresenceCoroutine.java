@@ -1,14 +1,14 @@
 package dev.beltezo.yl_player_android;
 
-import e5.Unit;
-import i5.Continuation;
-import k5.SuspendLambda;
-import s5.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Resolves to true when the OutputIdentity passed in is non-null, and false for null.
  */
-public final class PlayerPresenceCoroutine extends SuspendLambda implements Function2 {
+public final class PlayerPresenceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public /* synthetic */ Object target;
 
     public PlayerPresenceCoroutine(int arity, Continuation completion) {
@@ -16,24 +16,24 @@ public final class PlayerPresenceCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation j(Continuation completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         PlayerPresenceCoroutine playerPresenceCoroutine = new PlayerPresenceCoroutine(2, completion);
         playerPresenceCoroutine.target = obj;
         return playerPresenceCoroutine;
     }
 
-    @Override // s5.Function2
-    public final Object f(Object obj, Object completion) {
+    @Override // Function2
+    public final Object invoke(Object obj, Object completion) {
         OutputIdentity outputIdentity = (OutputIdentity) obj;
         // The argument is cast to OutputIdentity first, so an argument of another type throws
         // ClassCastException.
-        return ((PlayerPresenceCoroutine) j((Continuation) completion, outputIdentity)).l(Unit.a);
+        return ((PlayerPresenceCoroutine) create(outputIdentity, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         OutputIdentity outputIdentity = (OutputIdentity) this.target;
-        e6.l_2.Y(result);
+        kotlin.ResultKt.throwOnFailure(result);
         return Boolean.valueOf(outputIdentity != null);
     }
 }

@@ -1,15 +1,15 @@
 package dev.beltezo.yl_player_android;
 
 import app.channel.PlaybackState;
-import e5.Unit;
-import i5.Continuation;
-import k5.SuspendLambda;
-import s5.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend block that seeks the player to $positionMs and then publishes a fresh state snapshot.
  */
-public final class PlayerSeekCoroutine extends SuspendLambda implements Function2 {
+public final class PlayerSeekCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ long $positionMs;
     public final /* synthetic */ FfmpegPlayer this$0;
 
@@ -19,21 +19,21 @@ public final class PlayerSeekCoroutine extends SuspendLambda implements Function
         this.this$0 = ffmpegPlayer;
     }
 
-    @Override // s5.Function2
-    public final Object f(Object scope, Object completion) {
-        PlayerSeekCoroutine coroutine = (PlayerSeekCoroutine) j((Continuation) completion, (E5.CoroutineScope) scope);
-        coroutine.l(Unit.a);
-        return Unit.a;
+    @Override // Function2
+    public final Object invoke(Object scope, Object completion) {
+        PlayerSeekCoroutine coroutine = (PlayerSeekCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) completion);
+        coroutine.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Continuation j(Continuation completion, Object scope) {
+    public final Continuation create(Object scope, Continuation completion) {
         return new PlayerSeekCoroutine(this.$positionMs, this.this$0, completion);
     }
 
     @Override
-    public final Object l(Object result) {
-        e6.l_2.Y(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         long positionMs = this.$positionMs;
         // A negative position is clamped to zero, so a seek never targets a point before the
         // start.
@@ -48,6 +48,6 @@ public final class PlayerSeekCoroutine extends SuspendLambda implements Function
         // The reported state follows the current playing flag, so a seek does not itself start or
         // pause playback.
         FfmpegPlayer.emitSnapshot(ffmpegPlayer2, ffmpegPlayer2.playing ? PlaybackState.PLAYING : PlaybackState.PAUSED, true);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

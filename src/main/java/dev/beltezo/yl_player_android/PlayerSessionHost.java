@@ -5,22 +5,23 @@ import app.channel.CreateReply;
 import app.channel.CreateRequest;
 import app.channel.DrmFlutterApi;
 import app.channel.DrmHostApis;
-import channel.DrmInfo;
-import channel.FailureDomain;
-import channel.PlayerException;
+import app.channel.DrmSupportMessage;
+import app.channel.FailureScope;
+import app.channel.PigeonError;
 import app.channel.PlayerFactoryHostApiHolder;
 import app.channel.PlayerHostApi;
 import app.channel.PlayerOptionsMessage;
 import app.channel.Rejection;
-import drm.LicenseProvider;
+import routing.ChannelRouter;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import media.BufferStrategyMessage;
-import messaging.HostMessenger;
-import reporting.PacketWriter;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.view.TextureRegistry;
+import logging.PacketWriter;
 import app.stream.ModuleFactory;
 import media.util.MediaUtils;
-import views.NativeVideoViewRegistry;
+import sessions.SessionRegistry;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -36,61 +37,61 @@ import java.util.UUID;
  * 생성 중 실패는 `failureReporter`가 `Rejection`으로 매핑하고 `PlayerException`으로 내보낸다.
  */
 public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
-  public final HostMessenger messenger;
-  public final io.flutter.embedding.engine.renderer.i_2 textures;
-  public final PlayerIdSource dataSourceFactory;
+  public final BinaryMessenger messenger;
+  public final TextureRegistry textures;
+  public final SessionIdFactory dataSourceFactory;
   public final PacketWriter failureReporter;
-  public final LicenseProvider licenseProvider;
-  public final NativeVideoViewRegistry viewRegistry;
+  public final ChannelRouter licenseProvider;
+  public final SessionRegistry viewRegistry;
 
-  public final E5.x dispatcher;
+  public final kotlinx.coroutines.CoroutineDispatcher dispatcher;
   public final Function0 guard;
   public final LinkedHashMap sessions;
-  public final J5.c_2 scope;
+  public final kotlinx.coroutines.CoroutineScope scope;
   public final LinkedHashMap activeJobs;
   public final ParticipantManager leaseRegistry;
   public long nextId;
   public boolean disposed;
-  // true이면 새로 만든 player를 등록 전에 `resetState()`로 초기화한다.
+  // true이면 새로 만든 player를 등록 전에 `enterBackground()`로 background 상태에 둔다.
   public boolean pendingRelease;
 
   /**
    * 세션을 등록 해제하고 정리 코루틴을 host의 `scope`에서 시작한다.
    * 같은 세션의 정리가 이미 시작되었으면 그 job을, 등록된 세션이 없으면 null을 돌려준다.
    */
-  public final E5.F_2 startSession(String sessionId, boolean withRenderer) {
+  public final kotlinx.coroutines.Deferred startSession(String sessionId, boolean withRenderer) {
     // A job already recorded for this id is returned, so repeated calls never start a second
     // cleanup for the same session.
-    E5.F_2 active = (E5.F_2) activeJobs.get(sessionId);
+    kotlinx.coroutines.Deferred active = (kotlinx.coroutines.Deferred) activeJobs.get(sessionId);
     if (active != null) return active;
     // Removing the bridge from `sessions` before disposing it means a session can be torn down
     // only once; later calls for the same id return null.
     PlayerBridge session = (PlayerBridge) sessions.remove(sessionId);
     if (session == null) return null;
-    io.flutter.embedding.engine.renderer.g_2 renderer = session.renderer;
-    Player player = session.session;
+    TextureRegistry.SurfaceTextureEntry renderer = session.renderer;
+    PlaybackSession player = session.session;
     // The list returned by `dispose()` is handed to the cleanup coroutine together with the player
     // and renderer.
     List cleanup = session.dispose();
-    CleanupCoroutine remaining = new CleanupCoroutine(cleanup, player, renderer, withRenderer, this, null);
-    E5.G_2 job = E5.C_2.b(scope, null, remaining, 1);
+    kotlin.jvm.functions.Function2 remaining = ReleaseOutputBlockKt.releaseOutputBlock(cleanup, player, renderer, withRenderer, this);
+    kotlinx.coroutines.Deferred job = kotlinx.coroutines.BuildersKt.async(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.LAZY, remaining);
     // The job is stored before `start()`, so a call that arrives while cleanup is running gets
     // this job instead of null.
     activeJobs.put(sessionId, job);
-    job.F(new FrameSink(this, sessionId, 0));
+    job.invokeOnCompletion(new FrameSink(this, sessionId, 0));
     job.start();
     return job;
   }
 
   public PlayerSessionHost(
-    HostMessenger messenger,
-    io.flutter.embedding.engine.renderer.i_2 textures,
-    PlayerIdSource idSource,
+    BinaryMessenger messenger,
+    TextureRegistry textures,
+    SessionIdFactory idSource,
     PacketWriter failureReporter,
-    LicenseProvider licenseProvider,
-    NativeVideoViewRegistry viewRegistry) {
-    L5.e_2 backgroundDispatcher = E5.K.a;
-    F5.e_2 hostDispatcher = J5.n.a;
+    ChannelRouter licenseProvider,
+    SessionRegistry viewRegistry) {
+    kotlinx.coroutines.CoroutineDispatcher backgroundDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+    kotlinx.coroutines.MainCoroutineDispatcher hostDispatcher = kotlinx.coroutines.Dispatchers.getMain();
     ModuleFactory boundaryGuard = new ModuleFactory(14);
     this.messenger = messenger;
     this.textures = textures;
@@ -101,7 +102,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
     this.viewRegistry = viewRegistry;
     guard = boundaryGuard;
     sessions = new LinkedHashMap();
-    scope = E5.C_2.a(r2.f.P(new E5.t0_2(), dispatcher));
+    scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(dispatcher));
     activeJobs = new LinkedHashMap();
     // Ids start at 1; the first suffix looks like "p1-" followed by a random UUID.
     nextId = 1L;
@@ -109,21 +110,21 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
   }
 
   @Override
-  public CreateReply createPlayer(CreateRequest request) {
+  public CreateReply createPlayer(CreateRequest request) throws PigeonError {
     PlayerOptionsMessage options = request.options;
-    long minIntervalMs = options.minIntervalMs;
-    Player player = null;
-    io.flutter.embedding.engine.renderer.g_2 renderer = null;
+    long minIntervalMs = options.positionUpdateIntervalMs;
+    PlaybackSession player = null;
+    TextureRegistry.SurfaceTextureEntry renderer = null;
     PlayerBridge api = null;
     try {
       guard.invoke();
-      if (disposed) throw new PlayerFailure(ErrorCode.HOST_DISPOSED, null);
+      if (disposed) throw new PlayerException(ErrorCode.HOST_DISPOSED, null);
       // Only API version 8 is accepted, and the reply reports the same version back.
-      if (request.apiVersion != 8L) {
-        throw new PlayerFailure(ErrorCode.UNSUPPORTED_API_VERSION, null);
+      if (request.schemaMajor != 8L) {
+        throw new PlayerException(ErrorCode.UNSUPPORTED_API_VERSION, null);
       }
       MediaUtils.checkLongRange(minIntervalMs, true);
-      PlayerIdSource ids = dataSourceFactory;
+      SessionIdFactory ids = dataSourceFactory;
       MediaUtils.checkLongRange(minIntervalMs, true);
       // The counter is incremented before the player is built, so each player gets a new id: a
       // counter at 4 yields id 5.
@@ -132,23 +133,23 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
       // The random UUID keeps suffixes distinct across host instances, because `nextId` counts
       // only within this host.
       String playerSuffix = "p" + (nextId++) + "-" + UUID.randomUUID();
-      renderer = textures.e();
-      player = (Player) playerFactory.invoke(renderer);
+      renderer = textures.createSurfaceTexture();
+      player = (PlaybackSession) playerFactory.invoke(renderer);
       ParticipantManager leases = leaseRegistry;
       // A newly built player must not have an active session yet.
-      if (!(player.activeSession == null)) throw new IllegalStateException("Check failed.");
-      player.leaseManager = leases;
+      if (!(player.getPrepared() == null)) throw new IllegalStateException("Check failed.");
+      player.leases = leases;
       if (pendingRelease) {
-        player.resetState();
+        player.enterBackground();
       }
-      DrmInfo drm = player.currentStats();
+      DrmSupportMessage drm = player.drmSupport();
       // 암호화 source이고 licenseProvider가 있을 때만 DRM 어댑터를 만든다.
-      SourceKind sourceKind;
+      ProtectedViewService sourceKind;
       if (drm != null && licenseProvider != null) {
         DrmFlutterApi drmApi = new DrmFlutterApi(this.messenger, playerSuffix);
         long drmPlayerId = drm.playerId;
         sourceKind =
-          new SourceKind(
+          new ProtectedViewService(
             drmPlayerId,
             licenseProvider,
             new BufferStrategyMessage(
@@ -159,12 +160,12 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
               2, drmApi, DrmFlutterApi.class, "onProtectedFrame", "onProtectedFrame(Ldev/beltezo/yl_player_android/pigeon/AndroidProtectedViewAck;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 0, 4),
             dispatcher);
         // DRM 정보의 playerId는 이 player 자신의 id여야 한다.
-        if (drmPlayerId != player.ownerId) {
+        if (drmPlayerId != player.getSessionId()) {
           throw new IllegalStateException("Check failed.");
         }
         player.drmCoordinator = sourceKind;
         sourceKind.onCancelLoad =
-          new E5.g0_2(1, player, Player.class, "cancelProtectedLoad", "cancelProtectedLoad(Ljava/lang/String;)V", 0, 0, 13);
+          new E5.g0_2(1, player, PlaybackSession.class, "cancelProtectedLoad", "cancelProtectedLoad(Ljava/lang/String;)V", 0, 0, 13);
       } else {
         sourceKind = null;
       }
@@ -181,12 +182,12 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
           new C5.g_2(this, 9, playerSuffix),
           new FrameSink(this, playerSuffix, 1),
           sourceKind);
-      long textureId = renderer.a;
+      long textureId = renderer.id();
       // A native view channel name is sent only when the registry holds a view under this texture
       // id.
       CreateReply reply =
         new CreateReply(
-          8L, 2L, playerSuffix, textureId, "yl_player_android", "0.3.0-dev.7", player.capabilities, player.errorReporter.initialState, drm, (viewRegistry != null ? viewRegistry.views.get(Long.valueOf(textureId)) : null) != null ? "yl_player_android/native_video" : null);
+          8L, 2L, playerSuffix, textureId, "yl_player_android", "0.3.0-dev.7", player.getCapabilities(), player.getEvents().state, drm, (viewRegistry != null ? viewRegistry.entries.get(Long.valueOf(textureId)) : null) != null ? "yl_player_android/native_video" : null);
       // The channels are set up before the session is registered. If setup throws, the catch block
       // cleans up a bridge that is not yet in `sessions`.
       PlayerHostApi.setUp(messenger, api, playerSuffix);
@@ -203,17 +204,17 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
         remaining = api.dispose();
       }
       if (remaining == null) {
-        remaining = f5.p_2.y;
+        remaining = kotlin.collections.EmptyList.INSTANCE;
       }
-      // A null renderer means the failure happened before `textures.e()`, so no cleanup is
+      // A null renderer means the failure happened before `textures.createSurfaceTexture()`, so no cleanup is
       // scheduled.
       if (renderer != null) {
-        CleanupCoroutine cleanupScope = new CleanupCoroutine(remaining, player, renderer, true, this, null);
-        E5.C_2.b(scope, null, cleanupScope, 1).start();
+        kotlin.jvm.functions.Function2 cleanupScope = ReleaseOutputBlockKt.releaseOutputBlock(remaining, player, renderer, true, this);
+        kotlinx.coroutines.BuildersKt.async(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.LAZY, cleanupScope).start();
       }
       // Cleanup is only started, not awaited, before the rejection is thrown.
-      Rejection caughtRejection = this.failureReporter.toRejection(it, FailureDomain.PLAYER);
-      throw new PlayerException(caughtRejection.code, caughtRejection.message, caughtRejection);
+      Rejection caughtRejection = this.failureReporter.toRejection(it, FailureScope.PLAYER);
+      throw new PigeonError(caughtRejection.code, caughtRejection.message, caughtRejection);
     }
   }
 
@@ -234,19 +235,19 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
       leases.sequence = sequence;
       // Jobs are cancelled from a copied list of keys, so the map may change while they are being
       // cancelled.
-      List jobs = (List) f5.h.w0(jobsSnapshot.keySet());
+      List jobs = (List) kotlin.collections.CollectionsKt.toList(jobsSnapshot.keySet());
       Iterator it = jobs.iterator();
       while (it.hasNext()) {
-        ((E5.l0_2) it.next()).a(null);
+        ((kotlinx.coroutines.Job) it.next()).cancel(null);
       }
-      SessionManager pending = leases.pendingParticipant;
+      PlaybackController pending = leases.pendingParticipant;
       Object shutdown =
-        f5.h.e0(
-          f5.h.r0(
-            f5.h.r0(
-              f5.h.r0(
-                f5.g_2.B0(
-                  new SessionManager[]{
+        kotlin.collections.CollectionsKt.distinct(
+          kotlin.collections.CollectionsKt.plus(
+            kotlin.collections.CollectionsKt.plus(
+              kotlin.collections.CollectionsKt.plus(
+                kotlin.collections.ArraysKt.filterNotNull(
+                  new PlaybackController[]{
                     pending, leases.currentParticipant
                   }),
                 jobsSnapshot.values()),
@@ -255,13 +256,13 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
       leases.pendingParticipant = null;
 
       // Each collected participant gets its own shutdown coroutine in the lease scope.
-      for (SessionManager session : (Iterable<SessionManager>) shutdown) {
-        E5.C_2.o(leases.scope, new ShutdownCoroutine2(session, null));
+      for (PlaybackController session : (Iterable<PlaybackController>) shutdown) {
+        kotlinx.coroutines.BuildersKt.launch(leases.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (coroutineScope, continuation) -> ShutdownCoroutine2Kt.shutdownCoroutine2(session, (kotlin.coroutines.Continuation) continuation));
       }
     }
     Set keys = sessions.keySet();
     // The keys are copied because `startSession` removes entries from `sessions` during the loop.
-    List suffixes = (List) f5.h.w0(keys);
+    List suffixes = (List) kotlin.collections.CollectionsKt.toList(keys);
     Iterator it2 = suffixes.iterator();
     while (it2.hasNext()) {
       String next = (String) it2.next();
@@ -277,7 +278,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
     Collection collection = sessions.values();
     // The values are snapshotted because a failing session is removed from `sessions` inside the
     // loop.
-    List snapshot = (List) f5.h.w0(collection);
+    List snapshot = (List) kotlin.collections.CollectionsKt.toList(collection);
     Iterator it = snapshot.iterator();
     while (it.hasNext()) {
       PlayerBridge api = (PlayerBridge) it.next();

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Captures the player's state as an EngineRestorePoint and then pauses playback.
  */
-public final class PlayerSnapshotLambda extends SuspendLambda implements Function2 {
+public final class PlayerSnapshotLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FfmpegPlayer this$0;
 
     public PlayerSnapshotLambda(FfmpegPlayer ffmpegPlayer, Continuation continuation) {
@@ -50,7 +50,7 @@ public final class PlayerSnapshotLambda extends SuspendLambda implements Functio
         boolean z = ffmpegPlayer2.sourceConfig.mode == StreamMode.LIVE;
         boolean z2 = ffmpegPlayer2.playing;
         NativeStreamInfo nativeStreamInfo = this.this$0.pendingStream;
-        String audioTrackId = nativeStreamInfo != null ? io.flutter.view.g_2.d(nativeStreamInfo.index, "ffmpeg-audio-") : null;
+        String audioTrackId = nativeStreamInfo != null ? text.Strings.concat("ffmpeg-audio-", nativeStreamInfo.index) : null;
         NativeStreamInfo nativeStreamInfo2 = this.this$0.videoStream;
         List list;
         if (nativeStreamInfo2 != null) {

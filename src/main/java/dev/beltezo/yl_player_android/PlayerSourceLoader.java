@@ -18,50 +18,50 @@ import java.util.Map;
  * Opens the player's source, selects the video and audio streams, checks that the video can be
  * decoded, and then emits LOADING.
  */
-public final class PlayerSourceLoader extends k5.h implements s5.p_2 {
+public final class PlayerSourceLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final FfmpegPlayer owner;
 
-    public PlayerSourceLoader(FfmpegPlayer player, i5.c_2 continuation) {
+    public PlayerSourceLoader(FfmpegPlayer player, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.owner = player;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        E5.z_2 scope = (E5.z_2) obj;
-        PlayerSourceLoader loader = (PlayerSourceLoader) j((i5.c_2) obj2, scope);
-        e5.l_2 unit = e5.l_2.a;
-        loader.l(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        PlayerSourceLoader loader = (PlayerSourceLoader) create(scope, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        loader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final i5.c_2 j(i5.c_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PlayerSourceLoader(this.owner, continuation);
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            e6.l_2.Y(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             long elapsedRealtime = SystemClock.elapsedRealtime();
             FfmpegPlayer player = this.owner;
             // elapsedRealtime is monotonic, so later offsets are unaffected by changes to the wall
             // clock.
             player.clockOffset = elapsedRealtime;
             Context context = player.appContext;
-            E4.u0_2 config = player.sourceConfig;
-            E4.K options = player.playerConfig;
+            app.channel.SourceMessage config = player.sourceConfig;
+            app.channel.LoadOptionsMessage options = player.playerConfig;
             Y0.d bytesRead = player.bytesRead;
             C5.s_2 callback = new C5.s_2(2, player);
-            t5.k_2.e("context", context);
-            t5.k_2.e("source", config);
-            E4.N_2 format = config.d;
-            String uri = config.b;
-            t5.k_2.e("options", options);
-            E4.t0_2 sourceKind = config.a;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "source");
+            app.channel.MediaFormat2 format = config.format;
+            String uri = config.locator;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(options, "options");
+            app.channel.SourceKind sourceKind = config.kind;
             YlNativeByteSource source;
-            if (sourceKind == E4.t0_2.FILE) {
+            if (sourceKind == app.channel.SourceKind.FILE) {
                 // Falls back to the raw string when the parsed URI has no path. A missing file
                 // throws FileNotFoundException here, which the error mapper reports as
                 // SOURCE_MISSING.
@@ -69,9 +69,9 @@ public final class PlayerSourceLoader extends k5.h implements s5.p_2 {
                 String filePath = path != null ? path : uri;
                 File file = new File(filePath);
                 FileChannel channel = new FileInputStream(file).getChannel();
-                t5.k_2.d("getChannel(...)", channel);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(channel, "getChannel(...)");
                 source = new YlFileByteSource(channel, null);
-            } else if (sourceKind == E4.t0_2.CONTENT) {
+            } else if (sourceKind == app.channel.SourceKind.CONTENT) {
                 // openFileDescriptor can return null, and that case becomes an IOException. The
                 // descriptor is handed to the source together with its channel.
                 ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(Uri.parse(uri), "r");
@@ -80,51 +80,48 @@ public final class PlayerSourceLoader extends k5.h implements s5.p_2 {
                 }
                 FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
                 FileChannel channel = new FileInputStream(fileDescriptor).getChannel();
-                t5.k_2.d("getChannel(...)", channel);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(channel, "getChannel(...)");
                 source = new YlFileByteSource(channel, descriptor);
             } else {
-                W5.o_2 urlBuilder = new W5.o_2();
-                urlBuilder.c(null, uri);
-                W5.p_2 url = urlBuilder.a();
-                Object companion = HttpSourceRequest.Companion;
-                E4.F_2 headers = config.e;
-                Map primaryMap = headers != null ? headers.a : null;
-                Map secondaryMap = f5.q_2.y;
-                // When the config or a header map is null, that map defaults to f5.q_2.y.
+                okhttp3.HttpUrl url = okhttp3.HttpUrl.get(uri);
+                app.channel.ValueMapsMessage headers = config.request;
+                Map primaryMap = headers != null ? headers.headers : null;
+                Map secondaryMap = kotlin.collections.MapsKt.emptyMap();
+                // When the config or a header map is null, that map defaults to kotlin.collections.MapsKt.emptyMap().
                 if (primaryMap == null) {
                     primaryMap = secondaryMap;
                 }
-                Map configuredSecondary = headers != null ? headers.b : null;
+                Map configuredSecondary = headers != null ? headers.queryParameters : null;
                 if (configuredSecondary != null) {
                     secondaryMap = configuredSecondary;
                 }
-                E4.N_2 hls = E4.N_2.HLS;
+                app.channel.MediaFormat2 hls = app.channel.MediaFormat2.HLS;
                 boolean isHls;
                 // Locale.ROOT keeps the lowercasing independent of the device locale. The same
                 // test is repeated below for useHls, and the two results must agree.
                 if (format != hls) {
-                    String lowerPath = url.b().toLowerCase(Locale.ROOT);
-                    t5.k_2.d("toLowerCase(...)", lowerPath);
-                    isHls = C5.r_2.y0(lowerPath, ".m3u8", false);
+                    String lowerPath = url.encodedPath().toLowerCase(Locale.ROOT);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerPath, "toLowerCase(...)");
+                    isHls = kotlin.text.StringsKt.endsWith(lowerPath, ".m3u8", false);
                 } else {
                     isHls = true;
                 }
-                HttpSourceRequest request = new HttpSourceRequest(url, primaryMap, secondaryMap, isHls);
-                E4.S_2 protection = config.f_2;
-                ProtectionHandle protectionHandle;
+                CookieStore request = new CookieStore(url, primaryMap, secondaryMap, isHls);
+                app.channel.NetworkPolicyMessage protection = config.networkPolicy;
+                NetworkConfiguration protectionHandle;
                 // A protection handle is created only for MANAGED protection. In every other case
                 // the loader gets null.
-                if (protection != null && protection.a == E4.Q_2.MANAGED) {
-                    protectionHandle = c0.h.z(config, options, new E4.l0_2(E4.l_2.HARDWARE_PREFERRED, E4.d.APP_MANAGED, 250L)).d;
+                if (protection != null && protection.kind == app.channel.NetworkPolicyKind.MANAGED) {
+                    protectionHandle = c0.h.z(config, options, new app.channel.PlayerOptionsMessage(app.channel.DecoderPolicy.HARDWARE_PREFERRED, app.channel.ManagementMode.APP_MANAGED, 250L)).d;
                 } else {
                     protectionHandle = null;
                 }
-                HttpDataLoader loader = new HttpDataLoader(request, protectionHandle, callback, null, bytesRead, 180);
+                HttpCallFactory loader = new HttpCallFactory(request, protectionHandle, callback, null, bytesRead);
                 boolean useHls = true;
                 if (format != hls) {
-                    String lowerPath = url.b().toLowerCase(Locale.ROOT);
-                    t5.k_2.d("toLowerCase(...)", lowerPath);
-                    useHls = C5.r_2.y0(lowerPath, ".m3u8", false);
+                    String lowerPath = url.encodedPath().toLowerCase(Locale.ROOT);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerPath, "toLowerCase(...)");
+                    useHls = kotlin.text.StringsKt.endsWith(lowerPath, ".m3u8", false);
                 }
                 YlNativeByteSource inner = useHls
                         ? new YlHlsByteSource(uri, loader, request)
@@ -133,18 +130,18 @@ public final class PlayerSourceLoader extends k5.h implements s5.p_2 {
             }
             // The monitor covers only the blocking open. finally calls a(null) on it whether K
             // returns or throws.
-            E5.l0_2 monitor = E5.C_2.o(player.scope, new SourceOpenMonitor(player, null));
+            kotlinx.coroutines.Job monitor = kotlinx.coroutines.BuildersKt.launch(player.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SourceOpenMonitor(player, null));
             FfmpegStreamReader reader;
             try {
                 reader = r2.f.K(source);
             } finally {
-                monitor.a(null);
+                monitor.cancel(null);
             }
             // Set before stream selection, so the session is stored even if a later check throws.
             player.session = reader;
             NativeMediaInfo info = reader.streamInfo;
             ArrayList streams = info.streams;
-            E4.E0_2 limits = options.d;
+            app.channel.VideoConstraints limits = options.videoConstraints;
             ArrayList candidates = new ArrayList<>();
             for (Object stream : streams) {
                 NativeStreamInfo candidate = (NativeStreamInfo) stream;
@@ -153,15 +150,15 @@ public final class PlayerSourceLoader extends k5.h implements s5.p_2 {
                 }
                 // A null limit means no limit. A bitrate of 0 or less counts as unknown and is
                 // never filtered out.
-                Long maxWidth = limits.a;
+                Long maxWidth = limits.maxWidth;
                 if (maxWidth != null && candidate.width > maxWidth) {
                     continue;
                 }
-                Long maxHeight = limits.b;
+                Long maxHeight = limits.maxHeight;
                 if (maxHeight != null && candidate.height > maxHeight) {
                     continue;
                 }
-                Long maxBitrate = limits.c;
+                Long maxBitrate = limits.maxBitrate;
                 if (maxBitrate != null && candidate.bitrate > 0L && candidate.bitrate > maxBitrate) {
                     continue;
                 }
@@ -211,12 +208,12 @@ public final class PlayerSourceLoader extends k5.h implements s5.p_2 {
                 PlayerCallback decisionCallback = new PlayerCallback(player, 2);
                 DecodeMode mode = new DecodeModeResolver(admission, decisionCallback).resolve(videoStream);
                 player.state = mode;
-                E4.l_2 decoderPolicy = player.defaultConfig;
+                app.channel.DecoderPolicy decoderPolicy = player.defaultConfig;
                 DecoderError unavailable = DecoderError.DECODER_UNAVAILABLE;
                 // Under HARDWARE_REQUIRED, any mode other than HARDWARE fails, and UNSUPPORTED
                 // always fails. DECODER_UNAVAILABLE is not an ignored kind, so the error mapper
                 // keeps it.
-                if (decoderPolicy == E4.l_2.HARDWARE_REQUIRED && mode != DecodeMode.HARDWARE) {
+                if (decoderPolicy == app.channel.DecoderPolicy.HARDWARE_REQUIRED && mode != DecodeMode.HARDWARE) {
                     throw new PlayerException(unavailable, null);
                 }
                 if (mode == DecodeMode.UNSUPPORTED) {
@@ -231,8 +228,8 @@ public final class PlayerSourceLoader extends k5.h implements s5.p_2 {
             if (audioStream != null) {
                 player.audioSink = new PcmAudioSink(reader, audioStream);
             }
-            FfmpegPlayer.emitSnapshot(player, E4.U_2.LOADING, false);
-            return e5.l_2.a;
+            FfmpegPlayer.emitSnapshot(player, app.channel.PlayerStatus.LOADING, false);
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Every throwable, checked or not, leaves this method unchanged.
             throw rethrowUnchecked(thrown);

@@ -49,11 +49,11 @@ public final class PlayerTask implements Function0 {
                     // Unless data is already buffered ahead, the engine check must pass. If it
                     // fails, the command stops with INVALID_STATE before any state changes.
                     if (!requireTrackInfo.bufferedAhead) {
-                        M0.e_2 playerEngine = requireTrackInfo.player;
+                        androidx.media3.common.BasePlayer playerEngine = requireTrackInfo.player;
                         if (playerEngine == null) {
-                            Intrinsics.j("exoPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                             throw null;
-                        } else if (!playerEngine.j()) {
+                        } else if (!playerEngine.isCurrentMediaItemDynamic()) {
                             throw new PlayerException(DecoderError.INVALID_STATE, (String) null);
                         }
                     }
@@ -62,11 +62,11 @@ public final class PlayerTask implements Function0 {
                     // keeps the flag instead, and type 5 copies it into the restore point.
                     if (requireTrackInfo.started) {
                         requireTrackInfo.resumeAtLiveEdge = false;
-                        j0.C_2 exoPlaybackEngine = requireTrackInfo.player;
+                        androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine = requireTrackInfo.player;
                         if (exoPlaybackEngine != null) {
-                            exoPlaybackEngine.p(exoPlaybackEngine.y(), -9223372036854775807L, false);
+                            exoPlaybackEngine.seekTo(exoPlaybackEngine.getCurrentMediaItemIndex(), -9223372036854775807L, false);
                         } else {
-                            Intrinsics.j("exoPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                             throw null;
                         }
                     } else {
@@ -80,7 +80,7 @@ public final class PlayerTask implements Function0 {
                 // value this command returns.
                 BufferPolicyHolder bufferPolicyHolder = playerImpl.qualityState;
                 bufferPolicyHolder.getClass();
-                bufferPolicyHolder.allocator = new E5.r_2();
+                bufferPolicyHolder.allocator = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
                 PlaybackSession2 requireTrackInfo2 = playerImpl.requireTrackInfo();
                 requireTrackInfo2.initializeDecoder();
                 requireTrackInfo2.scheduleStallTimeout();
@@ -92,7 +92,7 @@ public final class PlayerTask implements Function0 {
                 // set, speed exactly 1.0, an HTTP-FLV live source that is not RTMP, and a pause
                 // time older than 2000 ms. For example, paused at 10000 and played at 12500 gives
                 // 2500, so the source reloads.
-                boolean z = requireTrackInfo3.latencyMode == E4.G_2.LOW_LATENCY && requireTrackInfo3.pendingSeekFlag.enabled && requireTrackInfo3.playbackSpeed == 1.0f;
+                boolean z = requireTrackInfo3.latencyMode == app.channel.LatencyMode.LOW_LATENCY && requireTrackInfo3.pendingSeekFlag.enabled && requireTrackInfo3.playbackSpeed == 1.0f;
                 boolean z2 = requireTrackInfo3.sourceClass == StreamType.HTTP_FLV_LIVE && !requireTrackInfo3.isNetworkRtmp;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 Long l = (Long) trackGroupMap.z;
@@ -125,13 +125,13 @@ public final class PlayerTask implements Function0 {
                     if (decoderError != null) {
                         throw new PlayerException(decoderError, requireTrackInfo3.lastError);
                     }
-                    j0.C_2 exoPlaybackEngine2 = requireTrackInfo3.player;
+                    androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine2 = requireTrackInfo3.player;
                     if (exoPlaybackEngine2 != null) {
-                        exoPlaybackEngine2.V(true);
+                        exoPlaybackEngine2.setPlayWhenReady(true);
                         requireTrackInfo3.scheduleStallTimeout();
                         return Unit.INSTANCE;
                     }
-                    Intrinsics.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
             case 3:
@@ -169,24 +169,24 @@ public final class PlayerTask implements Function0 {
                 requireTrackInfo4.savedPosition = 0;
                 requireTrackInfo4.resumeAtLiveEdge = false;
                 requireTrackInfo4.started = false;
-                M0.e_2 playerEngine2 = requireTrackInfo4.player;
+                androidx.media3.common.BasePlayer playerEngine2 = requireTrackInfo4.player;
                 if (playerEngine2 == null) {
-                    Intrinsics.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                playerEngine2.o();
-                j0.C_2 exoPlaybackEngine3 = requireTrackInfo4.player;
+                playerEngine2.pause();
+                androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine3 = requireTrackInfo4.player;
                 if (exoPlaybackEngine3 == null) {
-                    Intrinsics.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                exoPlaybackEngine3.a0();
-                j0.C_2 exoPlaybackEngine4 = requireTrackInfo4.player;
+                exoPlaybackEngine3.stop();
+                androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine4 = requireTrackInfo4.player;
                 if (exoPlaybackEngine4 == null) {
-                    Intrinsics.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                exoPlaybackEngine4.Q(0, Integer.MAX_VALUE);
+                exoPlaybackEngine4.removeMediaItems(0, Integer.MAX_VALUE);
                 // The surface is released through a posted task, and its reference is cleared
                 // right away, so a second reset does not post another release.
                 E0.r_2 surfaceController4 = requireTrackInfo4.surfaceController;
@@ -195,14 +195,14 @@ public final class PlayerTask implements Function0 {
                     requireTrackInfo4.postTask(new SurfaceTask(requireTrackInfo4, surface, 1));
                     surfaceController4.g = null;
                 }
-                A0.s_2 trackSelector = requireTrackInfo4.trackSelector;
-                A0.n parameters2 = trackSelector.e;
+                androidx.media3.exoplayer.trackselection.DefaultTrackSelector trackSelector = requireTrackInfo4.trackSelector;
+                androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters2 = trackSelector.getParameters();
                 parameters2.getClass();
                 // The parameters are rebuilt with the u collection emptied, and every other field
                 // is copied from the current parameters.
-                A0.m_2 parametersBuilder2 = new A0.m_2(parameters2);
-                parametersBuilder2.u.clear();
-                trackSelector.c(new A0.n(parametersBuilder2));
+                androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder parametersBuilder2 = new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder(parameters2);
+                parametersBuilder2.overrides.clear();
+                trackSelector.setParameters(new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters(parametersBuilder2));
                 requireTrackInfo4.metricsBuilder = new com.google.android.gms.internal.measurement.c5_2(5);
                 requireTrackInfo4.hasReachedReady = false;
                 requireTrackInfo4.rebufferCount = 0;
@@ -259,12 +259,12 @@ public final class PlayerTask implements Function0 {
                 audioFocus.v(LifecycleEvent.USER_PAUSE);
                 requireTrackInfo5.scheduleRecoveryCheck();
                 requireTrackInfo5.recoveryScheduler.cancel();
-                M0.e_2 playerEngine3 = requireTrackInfo5.player;
+                androidx.media3.common.BasePlayer playerEngine3 = requireTrackInfo5.player;
                 if (playerEngine3 == null) {
-                    Intrinsics.j("exoPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                playerEngine3.o();
+                playerEngine3.pause();
                 return Unit.INSTANCE;
             case 5:
                 PlaybackSession2 requireTrackInfo6 = playerImpl.requireTrackInfo();
@@ -272,12 +272,12 @@ public final class PlayerTask implements Function0 {
                 // Otherwise the saved position is used.
                 long currentPosition;
                 if (requireTrackInfo6.started) {
-                    j0.C_2 exoPlaybackEngine6 = requireTrackInfo6.player;
+                    androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine6 = requireTrackInfo6.player;
                     if (exoPlaybackEngine6 == null) {
-                        Intrinsics.j("exoPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
                     }
-                    currentPosition = Math.max(0L, exoPlaybackEngine6.A());
+                    currentPosition = Math.max(0L, exoPlaybackEngine6.getCurrentPosition());
                 } else {
                     currentPosition = requireTrackInfo6.savedPosition;
                 }
@@ -298,19 +298,19 @@ public final class PlayerTask implements Function0 {
                 Iterable iterable = (Iterable) requireTrackInfo6.videoTrackList;
                 ArrayList arrayList = new ArrayList();
                 for (Object next : iterable) {
-                    if (((E4.C0_2) next).i) {
+                    if (((app.channel.TrackMessage) next).selected) {
                         arrayList.add(next);
                     }
                 }
                 ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 for (Object item : arrayList) {
-                    arrayList2.add(((E4.C0_2) item).a);
+                    arrayList2.add(((app.channel.TrackMessage) item).id);
                 }
                 double d3 = (double) requireTrackInfo6.playbackSpeed;
-                j0.C_2 exoPlaybackEngine5 = requireTrackInfo6.player;
+                androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine5 = requireTrackInfo6.player;
                 if (exoPlaybackEngine5 != null) {
-                    exoPlaybackEngine5.g0();
-                    double d4 = (double) exoPlaybackEngine5.t0;
+                    exoPlaybackEngine5.verifyApplicationThread();
+                    double d4 = (double) exoPlaybackEngine5.volume;
                     // Null size and bitrate limits stay null. Set limits are widened from Integer
                     // to Long.
                     Integer num = requireTrackInfo6.videoSizeLimit.maxWidth;
@@ -332,7 +332,7 @@ public final class PlayerTask implements Function0 {
                     requireTrackInfo7.stopPlayback();
                     return engineRestorePoint;
                 }
-                Intrinsics.j("exoPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                 throw null;
             case 6:
                 PlaybackSession2 playbackSession2 = playerImpl.trackInfo;
@@ -349,7 +349,7 @@ public final class PlayerTask implements Function0 {
                         // The division happens before the multiply, so the result truncates. For
                         // example, 1000003 bytes becomes 250000 * 3 = 750000.
                         BufferProfile bufferProfile = adaptiveLoadControl.defaultProfile;
-                        Intrinsics.e("profile", bufferProfile);
+                        Intrinsics.checkNotNullParameter(bufferProfile, "profile");
                         // Shrink the target buffer to three quarters of the default profile.
                         BufferProfile bufferProfile2 = BufferProfile.withTargetBufferBytes(bufferProfile, (bufferProfile.targetBufferBytes / 4) * 3);
                         adaptiveLoadControl.activeProfile = bufferProfile2;
@@ -376,12 +376,12 @@ public final class PlayerTask implements Function0 {
                     requireTrackInfo9.cancelDelayedPlay();
                     requireTrackInfo9.scheduleRecoveryCheck();
                     requireTrackInfo9.recoveryScheduler.cancel();
-                    M0.e_2 playerEngine4 = requireTrackInfo9.player;
+                    androidx.media3.common.BasePlayer playerEngine4 = requireTrackInfo9.player;
                     if (playerEngine4 == null) {
-                        Intrinsics.j("exoPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
                     }
-                    playerEngine4.o();
+                    playerEngine4.pause();
                     requireTrackInfo9.mainHandler.postDelayed(requireTrackInfo9.pausedResumeTask, 3000);
                 }
                 return Unit.INSTANCE;
@@ -431,9 +431,9 @@ public final class PlayerTask implements Function0 {
                     W5.j_2 ylPendingSurfaceAttach = (W5.j_2) surfaceController.d;
                     if (surfaceController.a) {
                         boolean valid = ylPendingSurfaceAttach.a;
-                        E0.q_2 surfaceHandle = (E0.q_2) ylPendingSurfaceAttach.c;
+                        androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach.c;
                         if (!valid) {
-                            Intrinsics.e("p0", surfaceHandle);
+                            Intrinsics.checkNotNullParameter(surfaceHandle, "p0");
                             PlaybackSession2.postSetSurface(playbackSession24, surfaceHandle);
                             surfaceController.e = surfaceHandle;
                             surfaceController.g = surfaceHandle;
@@ -473,9 +473,9 @@ public final class PlayerTask implements Function0 {
                     if (!playbackSession25.disposed) {
                         E0.r_2 surfaceController2 = playbackSession25.surfaceController;
                         W5.j_2 ylPendingSurfaceAttach2 = (W5.j_2) surfaceController2.d;
-                        E0.q_2 surfaceHandle2 = (E0.q_2) ylPendingSurfaceAttach2.c;
+                        androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle2 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach2.c;
                         if (ylPendingSurfaceAttach2.a) {
-                            Intrinsics.e("p0", surfaceHandle2);
+                            Intrinsics.checkNotNullParameter(surfaceHandle2, "p0");
                             PlaybackSession2.postSetSurface(playbackSession25, surfaceHandle2);
                             surfaceController2.e = surfaceHandle2;
                             surfaceController2.g = surfaceHandle2;
@@ -500,9 +500,9 @@ public final class PlayerTask implements Function0 {
                     if (!requireTrackInfo13.disposed) {
                         E0.r_2 surfaceController3 = requireTrackInfo13.surfaceController;
                         W5.j_2 ylPendingSurfaceAttach3 = (W5.j_2) surfaceController3.d;
-                        E0.q_2 surfaceHandle3 = (E0.q_2) ylPendingSurfaceAttach3.c;
+                        androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle3 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach3.c;
                         if (ylPendingSurfaceAttach3.a) {
-                            Intrinsics.e("p0", surfaceHandle3);
+                            Intrinsics.checkNotNullParameter(surfaceHandle3, "p0");
                             PlaybackSession2.postSetSurface(requireTrackInfo13, surfaceHandle3);
                             surfaceController3.e = surfaceHandle3;
                             surfaceController3.g = surfaceHandle3;

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * One deferred action chosen by kind. For kind 1, token is a seek position; for the other kinds it
  * is a generation, version or sequence that must still match when the task runs.
  */
-public final class PlayerTask2 implements s5.a_2 {
+public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final long token;
   public final Object target;
@@ -25,7 +25,7 @@ public final class PlayerTask2 implements s5.a_2 {
 
   /** Runs the task selected by [kind] against [target], using [token] as position or generation. */
   @Override
-  public final Object a() {
+  public final Object invoke() {
     switch (kind) {
       case 0:
         {
@@ -36,7 +36,7 @@ public final class PlayerTask2 implements s5.a_2 {
           if (token == manager.generation) {
             manager.onFocusChanged(AudioFocusChange.NOISY);
           }
-          return e5.l_2.a;
+          return kotlin.Unit.INSTANCE;
         }
       case 1:
         {
@@ -56,29 +56,29 @@ public final class PlayerTask2 implements s5.a_2 {
           trackInfo.snapshotCounters(SystemClock.elapsedRealtime());
           b3.b_2 effectiveSpeed = trackInfo.pendingSeekFlag;
           float speed = trackInfo.playbackSpeed;
-          M0.e_2 exoPlayer = trackInfo.player;
+          androidx.media3.common.BasePlayer exoPlayer = trackInfo.player;
           if (exoPlayer == null) {
-            t5.k_2.j("exoPlayer");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
           }
           effectiveSpeed.getClass();
-          exoPlayer.q(speed);
+          exoPlayer.setPlaybackSpeed(speed);
           effectiveSpeed.y = false;
           trackInfo.resumeAtLiveEdge = false;
           // Before playback has started there is nothing to seek, so the position is saved and
           // published.
           if (trackInfo.started) {
-            j0.C_2 exoPlayer2 = trackInfo.player;
+            androidx.media3.exoplayer.ExoPlayerImpl exoPlayer2 = trackInfo.player;
             if (exoPlayer2 == null) {
-              t5.k_2.j("exoPlayer");
+              kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
               throw null;
             }
-            exoPlayer2.p(exoPlayer2.y(), token, false);
+            exoPlayer2.seekTo(exoPlayer2.getCurrentMediaItemIndex(), token, false);
           } else {
             trackInfo.savedPosition = token;
             trackInfo.publishState();
           }
-          return e5.l_2.a;
+          return kotlin.Unit.INSTANCE;
         }
       case 2:
         {
@@ -100,7 +100,7 @@ public final class PlayerTask2 implements s5.a_2 {
           if (((AtomicLong) observer.counter).get() == expectedSeq) {
             ((PendingSeekLambda) observer.seekLambda).invoke(null, null, null);
           }
-          return e5.l_2.a;
+          return kotlin.Unit.INSTANCE;
         }
     }
   }

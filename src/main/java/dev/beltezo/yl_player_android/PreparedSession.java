@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import app.channel.AssessOptions;
+import app.channel.LoadOptionsMessage;
 import app.channel.SourceMessage;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +12,7 @@ public final class PreparedSession {
   public final YlSessionIdentity identity;
   public final SourceMessage source;
   public final PlayerBridge2 engine;
-  public final AssessOptions options;
+  public final LoadOptionsMessage options;
 
   /**
    * Every field must be non-null, because `hashCode()` calls `hashCode()` on each one.
@@ -20,7 +20,7 @@ public final class PreparedSession {
   public PreparedSession(
     YlSessionIdentity identity,
     SourceMessage source,
-    AssessOptions options,
+    LoadOptionsMessage options,
     PlayerBridge2 engine,
     DecoderPreference decoderRequirement) {
     this.identity = identity;

@@ -3,9 +3,9 @@ package dev.beltezo.yl_player_android;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import io.flutter.plugin.platform.h;
+import io.flutter.plugin.platform.PlatformView;
 
-public final class ProtectedPlatformView implements h {
+public final class ProtectedPlatformView implements PlatformView {
     public final FrameLayout layout;
     public final G4.m_2 surfaceCallback;
     public final SurfaceLayoutListener layoutListener;
@@ -22,12 +22,12 @@ public final class ProtectedPlatformView implements h {
     }
 
     @Override
-    public final FrameLayout b() {
+    public final FrameLayout getView() {
         return this.layout;
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         // Dispose runs once. A repeated call returns here, so the claim is released only once.
         if (this.disposed) {
             return;

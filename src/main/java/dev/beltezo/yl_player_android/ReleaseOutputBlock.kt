@@ -1,19 +1,19 @@
 package dev.beltezo.yl_player_android
 
-import io.flutter.embedding.engine.renderer.g_2
+import io.flutter.view.TextureRegistry.SurfaceTextureEntry
 import kotlinx.coroutines.CoroutineScope
 
 internal fun releaseOutputBlock(
     errors: List<Throwable>,
-    controller: SessionController?,
-    renderer: g_2,
+    controller: PlaybackSession?,
+    renderer: SurfaceTextureEntry,
     reportAll: Boolean,
-    release: ReleaseContext,
+    release: PlayerSessionHost,
 ): suspend CoroutineScope.() -> Throwable? = {
     val failures = errors.toMutableList()
     try {
         if (controller != null) {
-            controller.closeAsync().join()
+            controller.release().join()
         }
     } catch (e: Throwable) {
         failures.add(e)
@@ -26,7 +26,7 @@ internal fun releaseOutputBlock(
     }
     // The first failure is returned to the caller, so it is reported here only when asked for.
     for (failure in failures.drop(if (!reportAll) 1 else 0)) {
-        release.errorReporter.report(failure)
+        release.failureReporter.reportUnexpected(failure)
     }
     failures.firstOrNull()
 }

@@ -7,23 +7,23 @@ import android.widget.FrameLayout;
  * A zero-argument callback that reapplies the aspect layout to the captured layout, claim and
  * surface view each time it is invoked.
  */
-public final class ResizeAction extends t5.i_2 implements s5.a_2 {
+public final class ResizeAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     public final FrameLayout layout;
     public final SubtitleTrack claim;
     public final SurfaceView view;
 
     public ResizeAction(FrameLayout frameLayout, SubtitleTrack subtitleTrack, SurfaceView surfaceView) {
-        super(0, t5.j_2.class, "resize", "create$resize(Landroid/widget/FrameLayout;Ldev/beltezo/yl_player_android/YlProtectedViewRegistry$Claim;Landroid/view/SurfaceView;)V", 0);
+        super(0, kotlin.jvm.internal.Intrinsics.Kotlin.class, "resize", "create$resize(Landroid/widget/FrameLayout;Ldev/beltezo/yl_player_android/YlProtectedViewRegistry$Claim;Landroid/view/SurfaceView;)V", 0);
         this.layout = frameLayout;
         this.claim = subtitleTrack;
         this.view = surfaceView;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         final SubtitleTrack claim2 = claim;
         final SurfaceView view2 = view;
         VideoPlatformViewFactory.applyAspectLayout(layout, claim2, view2);
-        return e5.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,17 +1,17 @@
 package dev.beltezo.yl_player_android;
 
-public final class ResultContinuation extends k5.c_2 {
+public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final DrmSessionManager result;
     public Object resultValue;
     public int resultLabel;
 
-    public ResultContinuation(DrmSessionManager drmSessionManager, k5.c_2 continuation) {
+    public ResultContinuation(DrmSessionManager drmSessionManager, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.result = drmSessionManager;
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.resultValue = obj;
         // Sets the label's high bit before calling awaitLicense again with this object as its
         // state.

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import k5.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ResumeContinuation extends ContinuationImpl {
   public final PlaybackSession owner;

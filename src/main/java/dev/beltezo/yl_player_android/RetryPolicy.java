@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RetryPolicy {
   /**
@@ -15,10 +15,10 @@ public final class RetryPolicy {
    * changed here.
    */
   public final boolean shouldRetry(DecoderError kind, boolean recoverable) {
-    Intrinsics.e("kind", kind);
+    Intrinsics.checkNotNullParameter(kind, "kind");
     return this.enabled
         && recoverable
-        && f5.u.m0(
+        && kotlin.collections.SetsKt.setOf(
                 new DecoderError[]{DecoderError.NETWORK_RETRYABLE, DecoderError.TIMEOUT_RETRYABLE})
             .contains(kind)
         && this.failures < 3;

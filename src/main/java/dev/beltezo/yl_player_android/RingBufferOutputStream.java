@@ -1,35 +1,35 @@
 package dev.beltezo.yl_player_android;
 
-import c.Watchdog;
-import f5.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.ArraysKt;
 import java.io.IOException;
 import java.io.OutputStream;
-import p2.ProtocolUtils;
-import t5.Intrinsics;
+import app.protocol.ProtocolUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Output stream that queues writes in a fixed-size ring buffer until they are flushed. */
 public final class RingBufferOutputStream extends OutputStream {
   public final OutputStream out;
-  public final Watchdog watchdog;
+  public final Function0 watchdog;
   public byte[] buffer;
   public int readIndex;
   public int count;
-  public Long limit;
-  public long written;
-  public long position;
-  public int flushAfter;
+  public Long peerBandwidth;
+  public long bytesAcked;
+  public long bytesWritten;
+  public int peerBandwidthLimitType;
 
-  public RingBufferOutputStream(OutputStream out, Watchdog watchdog) {
+  public RingBufferOutputStream(OutputStream out, Function0 watchdog) {
     this.out = out;
     this.watchdog = watchdog;
     this.buffer = new byte[65536];
-    this.position = 3073;
-    this.flushAfter = 2;
+    this.bytesWritten = 3073;
+    this.peerBandwidthLimitType = 2;
   }
 
   @Override
   public void write(int byteVal) throws IOException {
-    watchdog.kick();
+    watchdog.invoke();
     // When full, a flush is tried first; if the limit keeps bytes queued, the write fails with an
     // overflow.
     if (count == buffer.length) {
@@ -48,8 +48,8 @@ public final class RingBufferOutputStream extends OutputStream {
 
   @Override
   public void write(byte[] bytes, int offset, int length) throws IOException {
-    Intrinsics.e("bytes", bytes);
-    watchdog.kick();
+    Intrinsics.checkNotNullParameter(bytes, "bytes");
+    watchdog.invoke();
     // A block that does not fit after one flush fails as a whole; nothing is queued partially.
     if (length > buffer.length - count) {
       flush();
@@ -68,26 +68,26 @@ public final class RingBufferOutputStream extends OutputStream {
       chunk = Math.min(length - copied, buffer.length - writeIndex);
       byte[] ring = buffer;
       int sourceStart = offset + copied;
-      g_2.t0(writeIndex, sourceStart, sourceStart + chunk, bytes, ring);
+      ArraysKt.copyInto(bytes, ring, writeIndex, sourceStart, sourceStart + chunk);
       count = queued + chunk;
     }
   }
 
   @Override
   public void flush() throws IOException {
-    Watchdog wd = watchdog;
-    wd.kick();
+    Function0 wd = watchdog;
+    wd.invoke();
     OutputStream out = this.out;
 
     while (true) {
       int count = this.count;
       long allowed;
       if (count > 0) {
-        Number limit = this.limit;
+        Number limit = this.peerBandwidth;
         if (limit != null) {
-          // The limit caps bytes sent beyond written: limit 100 with position - written = 60 lets
+          // The limit caps bytes sent but not acknowledged: limit 100 with 60 of them pending lets
           // 40 more bytes out.
-          allowed = limit.longValue() - (position - written);
+          allowed = limit.longValue() - (bytesWritten - bytesAcked);
           if (allowed < 0L) {
             allowed = 0L;
           }
@@ -100,10 +100,10 @@ public final class RingBufferOutputStream extends OutputStream {
         int localCount = (int) Math.min(this.count, Math.min(buffer.length - readIndex, allowed));
         if (localCount != 0) {
           out.write(this.buffer, readIndex, localCount);
-          wd.kick();
+          wd.invoke();
           readIndex = ((readIndex + localCount) % buffer.length);
           this.count -= localCount;
-          position += localCount;
+          bytesWritten += localCount;
           continue;
         }
       }
@@ -111,7 +111,7 @@ public final class RingBufferOutputStream extends OutputStream {
       // Reached when the queue is empty or the limit allows nothing; queued bytes stay, but the
       // downstream stream is still flushed.
       out.flush();
-      wd.kick();
+      wd.invoke();
       return;
     }
   }

@@ -11,7 +11,7 @@ import java.util.Iterator;
  * (when allowed) and MPEG program stream. A match throws so the owned route is used, no match
  * returns false, and it never returns true.
  */
-public final class RoutingProbe implements G0.r_2 {
+public final class RoutingProbe implements androidx.media3.extractor.Extractor {
     public final boolean allowFlv;
 
     public RoutingProbe(boolean allowFlv) {
@@ -19,24 +19,24 @@ public final class RoutingProbe implements G0.r_2 {
     }
 
     @Override
-    public final void b(G0.t_2 output) {
-        t5.k_2.e("output", output);
+    public final void init(androidx.media3.extractor.ExtractorOutput output) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(output, "output");
         throw new IllegalStateException("Owned routing probe cannot be selected");
     }
 
     @Override
-    public final void c(long position, long timeUs) {
+    public final void seek(long position, long timeUs) {
     }
 
     @Override
-    public final int d(G0.s_2 input, G0.v_2 seekPosition) {
-        t5.k_2.e("input", input);
-        t5.k_2.e("seekPosition", seekPosition);
+    public final int read(androidx.media3.extractor.ExtractorInput input, androidx.media3.extractor.PositionHolder seekPosition) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(input, "input");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seekPosition, "seekPosition");
         throw new IllegalStateException("Owned routing probe cannot read samples");
     }
 
     @Override
-    public final boolean e(G0.s_2 input) throws b0.G_2 {
+    public final boolean sniff(androidx.media3.extractor.ExtractorInput input) throws androidx.media3.common.ParserException {
         // Twelve bytes cover the RIFF tag, the size and the form type.
         byte[] buffer = new byte[12];
         boolean owned = false;
@@ -45,18 +45,18 @@ public final class RoutingProbe implements G0.r_2 {
             if (false) {
                 throw new EOFException();
             }
-            if (((G0.n) input).r(buffer, 0, 12, true)) {
-                byte[] riff = f5.g_2.x0(buffer, 0, 4);
-                Charset charset = C5.a_2.a;
+            if (((androidx.media3.extractor.DefaultExtractorInput) input).peekFully(buffer, 0, 12, true)) {
+                byte[] riff = kotlin.collections.ArraysKt.copyOfRange(buffer, 0, 4);
+                Charset charset = kotlin.text.Charsets.UTF_8;
                 byte[] bytes = "RIFF".getBytes(charset);
-                t5.k_2.d("getBytes(...)", bytes);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 boolean avi = false;
                 // Bytes 0 to 3 must be "RIFF" and bytes 8 to 11 "AVI ". The size in bytes 4 to 7
                 // is ignored.
                 if (Arrays.equals(riff, bytes)) {
-                    byte[] format = f5.g_2.x0(buffer, 8, 12);
+                    byte[] format = kotlin.collections.ArraysKt.copyOfRange(buffer, 8, 12);
                     byte[] bytes2 = "AVI ".getBytes(charset);
-                    t5.k_2.d("getBytes(...)", bytes2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
                     avi = Arrays.equals(format, bytes2);
                 }
                 if (avi) {
@@ -71,7 +71,7 @@ public final class RoutingProbe implements G0.r_2 {
         } catch (EOFException unused) {
             owned = false;
         }
-        ((G0.n) input).D = 0;
+        ((androidx.media3.extractor.DefaultExtractorInput) input).peekBufferPosition = 0;
         if (!owned) {
             byte[] header = new byte[21];
             try {
@@ -79,9 +79,9 @@ public final class RoutingProbe implements G0.r_2 {
                 if (false) {
                     throw new EOFException();
                 }
-                G0.n source = (G0.n) input;
+                androidx.media3.extractor.DefaultExtractorInput source = (androidx.media3.extractor.DefaultExtractorInput) input;
                 // MPEG program stream pack start code 00 00 01 BA
-                if (!source.r(header, 0, 12, true) || (header[0] & 0xff) != 0 || (header[1] & 0xff) != 0 || (header[2] & 0xff) != 1 || (header[3] & 0xff) != 186) {
+                if (!source.peekFully(header, 0, 12, true) || (header[0] & 0xff) != 0 || (header[1] & 0xff) != 0 || (header[2] & 0xff) != 1 || (header[3] & 0xff) != 186) {
                     return false;
                 }
                 // A '0010' prefix with its marker bit marks an MPEG-1 pack header. Otherwise the
@@ -91,7 +91,7 @@ public final class RoutingProbe implements G0.r_2 {
                         return false;
                     }
                 } else {
-                    if (!source.r(header, 12, 2, true) || (header[4] & 0xc4) != 68 || (header[6] & 4) != 4 || (header[8] & 4) != 4 || (header[9] & 1) != 1 || (header[12] & 3) != 3) {
+                    if (!source.peekFully(header, 12, 2, true) || (header[4] & 0xc4) != 68 || (header[6] & 4) != 4 || (header[8] & 4) != 4 || (header[9] & 1) != 1 || (header[12] & 3) != 3) {
                         return false;
                     }
                     // The top five bits are reserved and must be 1. The low three bits give the
@@ -101,16 +101,16 @@ public final class RoutingProbe implements G0.r_2 {
                         return false;
                     }
                     int stuffingLength = stuffing & 7;
-                    if (!source.r(header, 14, stuffingLength, true)) {
+                    if (!source.peekFully(header, 14, stuffingLength, true)) {
                         return false;
                     }
                     // Every stuffing byte must be 0xFF. At most 7 of them end at offset 20, which
                     // is why the buffer holds 21 bytes. A length of 0 checks nothing.
-                    z5.a_2 range = e6.d.X(14, stuffingLength + 14);
+                    Iterable range = kotlin.ranges.RangesKt.until(14, stuffingLength + 14);
                     if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
                         Iterator iterator = range.iterator();
-                        while (((z5.b_2) iterator).A) {
-                            if ((header[((z5.b_2) iterator).nextInt()] & 0xff) != 255) {
+                        while (((kotlin.collections.IntIterator) iterator).hasNext()) {
+                            if ((header[((kotlin.collections.IntIterator) iterator).nextInt()] & 0xff) != 255) {
                                 return false;
                             }
                         }
@@ -121,7 +121,7 @@ public final class RoutingProbe implements G0.r_2 {
             }
         }
         // Reached only on a match, so a recognised container always ends here.
-        throw b0.G_2.d("Container requires the owned seek and video demux route.");
+        throw androidx.media3.common.ParserException.createForUnsupportedContainerFeature("Container requires the owned seek and video demux route.");
     }
 
     @Override

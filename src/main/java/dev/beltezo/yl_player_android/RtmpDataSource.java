@@ -1,20 +1,24 @@
 package dev.beltezo.yl_player_android;
 
 import android.net.Uri;
+import androidx.media3.datasource.BaseDataSource;
+import androidx.media3.datasource.DataSpec;
+import app.stream.TaskRunner;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Opens a new RTMP session on every open call and always reports the length as unknown.
  */
-public final class RtmpDataSource extends g0.c_2 {
+public final class RtmpDataSource extends BaseDataSource {
   public final String uri;
   public final CallbackAction listener;
   public final M5.b_2 bufferPool;
-  public final Y0.d allocator;
+  public final AtomicLong allocator;
   public volatile RtmpSession connection;
   public boolean opened;
 
   public RtmpDataSource(String uri, CallbackAction listener, M5.b_2 bufferPool,
-      Y0.d allocator) {
+      AtomicLong allocator) {
     super(true);
     this.uri = uri;
     this.listener = listener;
@@ -23,30 +27,30 @@ public final class RtmpDataSource extends g0.c_2 {
   }
 
   @Override
-  public final long x(g0.k_2 dataSpec) {
+  public final long open(DataSpec dataSpec) {
     try {
-      t5.k_2.e("dataSpec", dataSpec);
-      // A data spec with a nonzero e is rejected before any connection is made.
-      if (dataSpec.e != 0L) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
+      // A data spec with a nonzero position is rejected before any connection is made.
+      if (dataSpec.position != 0L) {
         throw new PlayerException2(DecoderError.U, false);
       }
-      f();
-      RtmpSession rtmpSession = new RtmpSession(r2.f.M(this.uri), this.allocator);
+      transferInitializing();
+      RtmpSession rtmpSession = new RtmpSession(RtmpAddress.parse(this.uri), this.allocator);
       // Published before the handshake so that close() can reach the session while opening is in
       // progress.
       this.connection = rtmpSession;
       try {
         this.listener.invoke(rtmpSession);
-        rtmpSession.execute(new A4.a_2(9, rtmpSession));
+        rtmpSession.runGuarded(new TaskRunner(9, rtmpSession));
         this.opened = true;
-        g(dataSpec);
+        transferStarted(dataSpec);
         // -1 signals an unknown length.
         return -1L;
       } catch (Exception e) {
         // If opening fails, the session is closed, shut down and handed back to the pool, and
         // connection is cleared.
         rtmpSession.close();
-        rtmpSession.shutdown();
+        rtmpSession.clearBuffers();
         this.bufferPool.b(rtmpSession);
         this.connection = null;
         throw e;
@@ -59,7 +63,7 @@ public final class RtmpDataSource extends g0.c_2 {
   @Override
   public final int read(byte[] buffer, int offset, int length) {
     try {
-      t5.k_2.e("buffer", buffer);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buffer, "buffer");
       RtmpSession rtmpSession = this.connection;
       // Null means the source was never opened, or has been closed.
       if (rtmpSession == null) {
@@ -68,7 +72,7 @@ public final class RtmpDataSource extends g0.c_2 {
       try {
         int bytesRead;
         try {
-          bytesRead = ((Number) rtmpSession.execute(
+          bytesRead = ((Number) rtmpSession.runGuarded(
                   new ByteRangeCopier(rtmpSession, length, buffer, offset)))
                   .intValue();
         } finally {
@@ -76,21 +80,21 @@ public final class RtmpDataSource extends g0.c_2 {
           synchronized (rtmpSession) {
             // Held under the session's lock, so finishing the read cannot interleave with other
             // synchronized access to the session.
-            rtmpSession.finishRead();
-            rtmpSession.reading = false;
+            rtmpSession.pauseTimeout();
+            rtmpSession.consuming = false;
           }
         }
         // Zero or negative results are returned without being counted as transferred bytes.
         if (bytesRead <= 0) {
           return bytesRead;
         }
-        c(bytesRead);
+        bytesTransferred(bytesRead);
         return bytesRead;
       } catch (Exception e) {
         // A failed read tears the session down but leaves it in connection, so close() still hands
         // it back to the pool.
         rtmpSession.close();
-        rtmpSession.shutdown();
+        rtmpSession.clearBuffers();
         throw e;
       }
     } catch (Throwable thrown) {
@@ -114,13 +118,13 @@ public final class RtmpDataSource extends g0.c_2 {
     this.connection = null;
     if (rtmpSession != null) {
       rtmpSession.close();
-      rtmpSession.shutdown();
+      rtmpSession.clearBuffers();
       this.bufferPool.b(rtmpSession);
     }
     // The transfer end is reported at most once for each successful open.
     if (this.opened) {
       this.opened = false;
-      d();
+      transferEnded();
     }
   }
 

@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 import java.util.Arrays;
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Message with its type, stream id, timestamp and raw payload.
@@ -13,7 +13,7 @@ public final class RtmpMessage {
   public final byte[] payload;
 
   public RtmpMessage(long timestamp, byte[] payload, int type, int streamId) {
-    Intrinsics.e("payload", payload);
+    Intrinsics.checkNotNullParameter(payload, "payload");
     this.type = type;
     this.streamId = streamId;
     this.timestamp = timestamp;
@@ -49,7 +49,7 @@ public final class RtmpMessage {
     if (type != that.type) return false;
     if (streamId != that.streamId) return false;
     if (timestamp != that.timestamp) return false;
-    if (!Intrinsics.a(payload, that.payload)) return false;
+    if (!Intrinsics.areEqual(payload, that.payload)) return false;
     return true;
   }
 }

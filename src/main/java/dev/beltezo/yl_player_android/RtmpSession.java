@@ -6,27 +6,30 @@ import input.ChunkReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import kotlin.jvm.internal.Intrinsics;
 import output.MessageWriter;
 import ping.PingResponder;
-import protocol.ProtocolUtils;
+import app.protocol.ProtocolUtils;
 import tasks.TimeoutTask;
 
 public final class RtmpSession implements AutoCloseable {
     public static final ScheduledThreadPoolExecutor TIMEOUT_EXECUTOR;
-    public final RtmpSource source;
-    public final RtmpBuffer buffer;
+    public final RtmpAddress address;
+    public final DnsLookup dns;
     public final long connectTimeoutMs;
     public final long stallTimeoutMs;
     public final Socket socket;
-    public final MessageWriter sink;
+    public final AtomicLong counter;
     public ScheduledFuture timeoutFuture;
     public volatile long deadlineNanos;
     public volatile boolean closed;
@@ -38,13 +41,13 @@ public final class RtmpSession implements AutoCloseable {
     public long windowAckSize;
     public boolean paused;
     public boolean consuming;
-    public FlowController flow;
+    public RingBufferOutputStream flow;
     public ChunkReader reader;
     public MessageWriter writer;
     public int streamId;
     public int connectState;
-    public final FlvTrackState tracks;
-    public final f5.f pendingTags;
+    public final FlvMuxer tracks;
+    public final kotlin.collections.ArrayDeque pendingTags;
     public byte[] videoHeaderTag;
     public byte[] audioHeaderTag;
     public byte[] partialTag;
@@ -59,20 +62,20 @@ public final class RtmpSession implements AutoCloseable {
         TIMEOUT_EXECUTOR = scheduledThreadPoolExecutor;
     }
 
-    public RtmpSession(RtmpSource config, MessageWriter sink) {
-        RtmpBuffer buffer = new RtmpBuffer();
+    public RtmpSession(RtmpAddress address, AtomicLong counter) {
+        DnsLookup dns = new DnsLookup();
         Socket socket = new Socket();
-        this.source = config;
-        this.buffer = buffer;
+        this.address = address;
+        this.dns = dns;
         this.connectTimeoutMs = 10000L;
         this.stallTimeoutMs = 15000L;
         this.socket = socket;
-        this.sink = sink;
+        this.counter = counter;
         // Long.MAX_VALUE is the marker for no armed timer. checkState's deadline test can never
         // fire while it is set.
         this.deadlineNanos = Long.MAX_VALUE;
-        this.tracks = new FlvTrackState();
-        this.pendingTags = new f5.f();
+        this.tracks = new FlvMuxer();
+        this.pendingTags = new kotlin.collections.ArrayDeque();
         // The first playing timer gets the full stall timeout of 15 000 ms, which is 1.5e10 ns.
         this.remainingTimeoutNanos = TimeUnit.MILLISECONDS.toNanos(15000L);
     }
@@ -144,13 +147,13 @@ public final class RtmpSession implements AutoCloseable {
     }
 
     public final void clearBuffers() {
-        FlowController flowController = this.flow;
+        RingBufferOutputStream flowController = this.flow;
         if (flowController != null) {
             // Resetting bufferedBytes as well keeps the 8 MiB accounting in step with the cleared
             // chunk streams.
-            flowController.pending = new byte[0];
-            flowController.pendingStart = 0;
-            flowController.pendingEnd = 0;
+            flowController.buffer = new byte[0];
+            flowController.readIndex = 0;
+            flowController.count = 0;
         }
         ChunkReader chunkReader = this.reader;
         if (chunkReader != null) {
@@ -167,7 +170,7 @@ public final class RtmpSession implements AutoCloseable {
     public final void sendCommand(int messageStreamId, Object... values) {
         checkState();
         MessageWriter messageWriter = this.writer;
-        Iterable iterable = f5.g_2.F0(values);
+        Iterable iterable = kotlin.collections.ArraysKt.toList(values);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         for (Object value : iterable) {
@@ -185,22 +188,22 @@ public final class RtmpSession implements AutoCloseable {
         checkState();
     }
 
-    public final void sendControl(int type, s5.l_2 body) {
+    public final void sendControl(int type, kotlin.jvm.functions.Function1 body) {
         checkState();
         MessageWriter messageWriter = this.writer;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        body.b(byteArrayOutputStream);
+        body.invoke(byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         MessageWriter.send(messageWriter, new RtmpMessage(0L, byteArray, type, 0));
         checkState();
     }
 
     // Runs the block and turns any failure into a PlayerException2, tearing down the session.
-    public final Object runGuarded(s5.a_2 block) {
+    public final Object runGuarded(kotlin.jvm.functions.Function0 block) {
         try {
             try {
                 checkState();
-                return block.a();
+                return block.invoke();
             } catch (Throwable e) {
                 PlayerException2 error;
                 // OutOfMemoryError becomes RESOURCE_EXHAUSTED. An existing PlayerException2 passes
@@ -261,8 +264,8 @@ public final class RtmpSession implements AutoCloseable {
             checkState();
             ChunkReader chunkReader = this.reader;
             LinkedHashMap linkedHashMap = (LinkedHashMap) chunkReader.chunkStreams;
-            RtmpInputStream chunkInput = (RtmpInputStream) chunkReader.input;
-            ChunkStream chunk;
+            InputStream chunkInput = chunkReader.input;
+            ChunkState chunk;
             int count;
             byte[] payload;
             do {
@@ -280,7 +283,7 @@ public final class RtmpSession implements AutoCloseable {
                     // This is the two-byte basic header. The id is byte1 + 64, giving 64..319.
                     chunkStreamId = ProtocolUtils.readU8(chunkInput) + 64;
                 }
-                chunk = (ChunkStream) linkedHashMap.get(chunkStreamId);
+                chunk = (ChunkState) linkedHashMap.get(chunkStreamId);
                 // A chunk stream seen for the first time must open with a full format 0 header.
                 // Otherwise there is nothing to inherit length, type or time from.
                 if (chunk == null && format != 0) {
@@ -288,16 +291,16 @@ public final class RtmpSession implements AutoCloseable {
                     throw null;
                 }
                 if (chunk == null) {
-                    chunk = new ChunkStream();
+                    chunk = new ChunkState();
                     chunk.timestamp = 0L;
-                    chunk.timestampDelta = 0L;
-                    chunk.messageLength = 0;
-                    chunk.messageType = 0;
-                    chunk.messageStreamId = 0;
-                    chunk.extendedTimestamp = false;
-                    chunk.extendedTimestampValue = 0L;
-                    chunk.buffer = null;
-                    chunk.bytesRead = 0;
+                    chunk.delta = 0L;
+                    chunk.length = 0;
+                    chunk.type = 0;
+                    chunk.stream = 0;
+                    chunk.extended = false;
+                    chunk.extendedValue = 0L;
+                    chunk.payload = null;
+                    chunk.filled = 0;
                     // At most 32 chunk streams are tracked at once. This bounds the map a peer can
                     // grow.
                     if (linkedHashMap.size() >= 32) {
@@ -308,7 +311,7 @@ public final class RtmpSession implements AutoCloseable {
                 }
                 // A message left partly read may only continue with type 3 chunks. Any fuller
                 // header in between is a protocol error.
-                boolean continuing = chunk.buffer != null;
+                boolean continuing = chunk.payload != null;
                 if (continuing && format != 3) {
                     ProtocolUtils.fail();
                     throw null;
@@ -316,21 +319,21 @@ public final class RtmpSession implements AutoCloseable {
                 if (format != 3) {
                     int timestampField = ProtocolUtils.readU8(chunkInput) << 16 | ProtocolUtils.readU8(chunkInput) << 8 | ProtocolUtils.readU8(chunkInput);
                     if (format < 2) {
-                        chunk.messageLength = ProtocolUtils.readU8(chunkInput) << 16 | ProtocolUtils.readU8(chunkInput) << 8 | ProtocolUtils.readU8(chunkInput);
-                        chunk.messageType = ProtocolUtils.readU8(chunkInput);
+                        chunk.length = ProtocolUtils.readU8(chunkInput) << 16 | ProtocolUtils.readU8(chunkInput) << 8 | ProtocolUtils.readU8(chunkInput);
+                        chunk.type = ProtocolUtils.readU8(chunkInput);
                     }
                     // The message stream id is little-endian, unlike the other header fields. A
                     // negative int means the top bit was set, and that is rejected.
-                    if (format == 0 && (chunk.messageStreamId = ProtocolUtils.readU8(chunkInput) | ProtocolUtils.readU8(chunkInput) << 8 | ProtocolUtils.readU8(chunkInput) << 16 | ProtocolUtils.readU8(chunkInput) << 24) < 0) {
+                    if (format == 0 && (chunk.stream = ProtocolUtils.readU8(chunkInput) | ProtocolUtils.readU8(chunkInput) << 8 | ProtocolUtils.readU8(chunkInput) << 16 | ProtocolUtils.readU8(chunkInput) << 24) < 0) {
                         ProtocolUtils.fail();
                         throw null;
                     }
                     // A timestamp field of 0xFFFFFF means a 4-byte extended timestamp follows.
                     boolean extended = timestampField == 16777215;
-                    chunk.extendedTimestamp = extended;
+                    chunk.extended = extended;
                     long time = extended ? ProtocolUtils.readU32(chunkInput) : timestampField;
-                    chunk.extendedTimestampValue = time;
-                    chunk.timestampDelta = time;
+                    chunk.extendedValue = time;
+                    chunk.delta = time;
                     // Format 1 and 2 headers carry a delta, not an absolute time. It is added
                     // modulo 2^32, so 0xFFFFFFF0 plus 0x20 gives 0x10. Format 0 carries the
                     // absolute time.
@@ -341,28 +344,28 @@ public final class RtmpSession implements AutoCloseable {
                 } else {
                     // When the header used an extended timestamp, each type 3 chunk repeats those
                     // four bytes. They must match the stored value, or the stream is out of step.
-                    if (chunk.extendedTimestamp && ProtocolUtils.readU32(chunkInput) != chunk.extendedTimestampValue) {
+                    if (chunk.extended && ProtocolUtils.readU32(chunkInput) != chunk.extendedValue) {
                         ProtocolUtils.fail();
                         throw null;
                     }
                     // A type 3 chunk that starts a new message reuses the last delta. The same
                     // delta is added again.
                     if (!continuing) {
-                        chunk.timestamp = (chunk.timestamp + chunk.timestampDelta) & 0xffffffffL;
+                        chunk.timestamp = (chunk.timestamp + chunk.delta) & 0xffffffffL;
                     }
                 }
                 if (!continuing) {
                     // The message type must be one of 1–6, 8, 9, 18 or 20.
-                    if (!f5.u.m0(new Integer[]{1, 2, 3, 4, 5, 6, 8, 9, 18, 20}).contains(chunk.messageType)) {
+                    if (!kotlin.collections.SetsKt.setOf(new Integer[]{1, 2, 3, 4, 5, 6, 8, 9, 18, 20}).contains(chunk.type)) {
                         ProtocolUtils.fail();
                         throw null;
                     }
-                    int chunkType = chunk.messageType;
+                    int chunkType = chunk.type;
                     // Each message is capped by its kind. Audio and video may be up to 4 MiB, and
                     // everything else 64 KiB. Buffers are allocated at full length, so the cap
                     // must come first.
                     int maxLength = chunkType != 8 && chunkType != 9 ? 65536 : 4194304;
-                    int length = chunk.messageLength;
+                    int length = chunk.length;
                     if (length > maxLength) {
                         ProtocolUtils.failOverflow();
                         throw null;
@@ -375,42 +378,42 @@ public final class RtmpSession implements AutoCloseable {
                         ProtocolUtils.failOverflow();
                         throw null;
                     }
-                    chunk.buffer = new byte[length];
+                    chunk.payload = new byte[length];
                     chunkReader.bufferedBytes = buffered + length;
-                    chunk.bytesRead = 0;
+                    chunk.filled = 0;
                 }
-                payload = chunk.buffer;
+                payload = chunk.payload;
                 if (payload == null) {
                     throw new IllegalStateException("Required value was null.");
                 }
                 // Each chunk carries at most chunkSize bytes. A 10 000-byte message at chunk size
                 // 4096 arrives as 4096 + 4096 + 1808.
-                count = Math.min(chunkReader.chunkSize, payload.length - chunk.bytesRead);
-                ProtocolUtils.readFully(chunkInput, payload, chunk.bytesRead, count);
-            } while ((chunk.bytesRead += count) != payload.length);
-            int type = chunk.messageType;
-            int messageStreamId = chunk.messageStreamId;
+                count = Math.min(chunkReader.chunkSize, payload.length - chunk.filled);
+                ProtocolUtils.readFully(chunkInput, payload, chunk.filled, count);
+            } while ((chunk.filled += count) != payload.length);
+            int type = chunk.type;
+            int messageStreamId = chunk.stream;
             long timestamp = chunk.timestamp;
             RtmpMessage message = new RtmpMessage(timestamp, payload, type, messageStreamId);
-            byte[] completed = chunk.buffer;
+            byte[] completed = chunk.payload;
             if (completed != null) {
                 // The finished message no longer counts toward the 8 MiB total.
                 chunkReader.bufferedBytes -= completed.length;
             }
-            chunk.buffer = null;
-            chunk.bytesRead = 0;
+            chunk.payload = null;
+            chunk.filled = 0;
             checkState();
             // Given the accepted types, anything above 6 here is 8, 9, 18 or 20.
             if (type > 6) {
                 if (type == 20) {
-                    g5.c_2 values = AmfUtils.decode(payload);
-                    Object first = f5.h.k0(0, values);
+                    List values = AmfUtils.decode(payload);
+                    Object first = kotlin.collections.CollectionsKt.getOrNull(values, 0);
                     String command = first instanceof String ? (String) first : null;
                     if (command == null) {
                         ProtocolUtils.fail();
                         throw null;
                     }
-                    Object second = f5.h.k0(1, values);
+                    Object second = kotlin.collections.CollectionsKt.getOrNull(values, 1);
                     Double transaction = second instanceof Double ? (Double) second : null;
                     if (transaction == null) {
                         ProtocolUtils.fail();
@@ -426,7 +429,7 @@ public final class RtmpSession implements AutoCloseable {
                         // → 1 → 2 → 3, and a _result that does not fit the current step is a
                         // protocol error.
                         if (state == 0 && transactionId == 1.0 && messageStreamId == 0) {
-                            Object info = f5.h.k0(3, values);
+                            Object info = kotlin.collections.CollectionsKt.getOrNull(values, 3);
                             Map map = info instanceof Map ? (Map) info : null;
                             if (map == null) {
                                 ProtocolUtils.fail();
@@ -443,7 +446,7 @@ public final class RtmpSession implements AutoCloseable {
                             ProtocolUtils.fail();
                             throw null;
                         }
-                        Object result = f5.h.k0(3, values);
+                        Object result = kotlin.collections.CollectionsKt.getOrNull(values, 3);
                         Double createdStream = result instanceof Double ? (Double) result : null;
                         if (createdStream == null) {
                             ProtocolUtils.fail();
@@ -461,7 +464,7 @@ public final class RtmpSession implements AutoCloseable {
                         sendControl(4, new SessionCallback(9, this));
                         // The play command uses transaction 0, a null command object, the stream
                         // name and a start of -1.
-                        sendCommand(this.streamId, "play", 0.0, null, this.source.streamName, -1.0);
+                        sendCommand(this.streamId, "play", 0.0, null, this.address.playpath, -1.0);
                         return null;
                     }
                     if (command.equals("onStatus")) {
@@ -471,7 +474,7 @@ public final class RtmpSession implements AutoCloseable {
                             ProtocolUtils.fail();
                             throw null;
                         }
-                        Object info = f5.h.k0(3, values);
+                        Object info = kotlin.collections.CollectionsKt.getOrNull(values, 3);
                         Map map = info instanceof Map ? (Map) info : null;
                         if (map == null) {
                             ProtocolUtils.fail();
@@ -529,11 +532,11 @@ public final class RtmpSession implements AutoCloseable {
                             ProtocolUtils.fail();
                             throw null;
                         }
-                        FlvTrackState trackState = this.tracks;
+                        FlvMuxer trackState = this.tracks;
                         LinkedHashMap lastTimestamps = trackState.lastTimestamps;
                         byte[] tag;
                         tagBlock: {
-                            if (f5.u.m0(new Integer[]{8, 9}).contains(type)) {
+                            if (kotlin.collections.SetsKt.setOf(new Integer[]{8, 9}).contains(type)) {
                                 if (payload.length == 0) {
                                     ProtocolUtils.fail();
                                     throw null;
@@ -611,8 +614,8 @@ public final class RtmpSession implements AutoCloseable {
                                             ProtocolUtils.fail();
                                             throw null;
                                         }
-                                        t5.r_2 position = new t5.r_2();
-                                        position.y = 11;
+                                        kotlin.jvm.internal.Ref.IntRef position = new kotlin.jvm.internal.Ref.IntRef();
+                                        position.element = 11;
                                         // The SPS count is the low 5 bits of byte 10, and the
                                         // entries start at byte 11. The PPS count byte is read
                                         // wherever position.y points after them.
@@ -622,21 +625,21 @@ public final class RtmpSession implements AutoCloseable {
                                             throw null;
                                         }
                                         for (int index = 0; index < spsCount; index++) {
-                                            FlvTrackState.skipParameterSet(position, payload);
+                                            FlvMuxer.skipLengthPrefixed(position, payload);
                                         }
-                                        int ppsOffset = position.y;
+                                        int ppsOffset = position.element;
                                         if (ppsOffset >= payload.length) {
                                             ProtocolUtils.fail();
                                             throw null;
                                         }
-                                        position.y = ppsOffset + 1;
+                                        position.element = ppsOffset + 1;
                                         int ppsCount = payload[ppsOffset] & 0xff;
                                         if (ppsCount == 0) {
                                             ProtocolUtils.fail();
                                             throw null;
                                         }
                                         for (int index = 0; index < ppsCount; index++) {
-                                            FlvTrackState.skipParameterSet(position, payload);
+                                            FlvMuxer.skipLengthPrefixed(position, payload);
                                         }
                                         nalLengthSize = lengthSize;
                                     }
@@ -668,7 +671,7 @@ public final class RtmpSession implements AutoCloseable {
                                         // The AAC object type is the top 5 bits of byte 2. Types
                                         // 1–5 and 29 are accepted.
                                         int objectType = payload[2] >>> 3 & 0x1f;
-                                        if (!f5.u.m0(new Integer[]{1, 2, 3, 4, 5, 29}).contains(objectType)) {
+                                        if (!kotlin.collections.SetsKt.setOf(new Integer[]{1, 2, 3, 4, 5, 29}).contains(objectType)) {
                                             throw new PlayerException2(DecoderError.CONTAINER_UNSUPPORTED, false);
                                         }
                                     }
@@ -749,19 +752,19 @@ public final class RtmpSession implements AutoCloseable {
                                 // header, the audio header if any, and the keyframe are queued in
                                 // that order.
                                 if (data[1] == 1 && (data[0] >>> 4 & 0xf) == 1 && this.videoHeaderTag != null) {
-                                    f5.f tags = this.pendingTags;
-                                    FlvTrackState state2 = this.tracks;
+                                    kotlin.collections.ArrayDeque tags = this.pendingTags;
+                                    FlvMuxer state2 = this.tracks;
                                     if (!state2.hasVideoConfig) {
                                         ProtocolUtils.fail();
                                         throw null;
                                     }
                                     state2.headerSent = true;
-                                    byte[] flvHeader = Arrays.copyOf(FlvTrackState.FLV_HEADER, 13);
+                                    byte[] flvHeader = Arrays.copyOf(FlvMuxer.FLV_HEADER, 13);
                                     // In the FLV header flags byte, 5 marks audio and video and 1
                                     // marks video only.
                                     flvHeader[4] = (byte) (state2.hasAudioConfig ? 5 : 1);
                                     tags.addLast(flvHeader);
-                                    f5.f queue = this.pendingTags;
+                                    kotlin.collections.ArrayDeque queue = this.pendingTags;
                                     byte[] videoTag = this.videoHeaderTag;
                                     if (videoTag == null) {
                                         throw new IllegalStateException("Required value was null.");
@@ -828,16 +831,16 @@ public final class RtmpSession implements AutoCloseable {
                             throw null;
                         }
                         ChunkReader currentReader = this.reader;
-                        ChunkStream aborted = (ChunkStream) ((LinkedHashMap) currentReader.chunkStreams).get((int) abortedId);
+                        ChunkState aborted = (ChunkState) ((LinkedHashMap) currentReader.chunkStreams).get((int) abortedId);
                         // Aborting drops the partly read message and returns its size to the
                         // buffered total. An unknown id is ignored.
                         if (aborted != null) {
-                            byte[] abortedBuffer = aborted.buffer;
+                            byte[] abortedBuffer = aborted.payload;
                             if (abortedBuffer != null) {
                                 currentReader.bufferedBytes -= abortedBuffer.length;
                             }
-                            aborted.buffer = null;
-                            aborted.bytesRead = 0;
+                            aborted.payload = null;
+                            aborted.filled = 0;
                             return null;
                         }
                         break;
@@ -845,7 +848,7 @@ public final class RtmpSession implements AutoCloseable {
                 case 3:
                     {
                         checkLength(message, 4);
-                        FlowController flowController = this.flow;
+                        RingBufferOutputStream flowController = this.flow;
                         long acked = ProtocolUtils.readU32(stream);
                         if (0L > acked || acked >= 4294967296L) {
                             ProtocolUtils.fail();
@@ -944,7 +947,7 @@ public final class RtmpSession implements AutoCloseable {
                         checkLength(message, 5);
                         long bandwidth = ProtocolUtils.readU32(stream);
                         int limitType = ProtocolUtils.readU8(stream);
-                        FlowController flowController = this.flow;
+                        RingBufferOutputStream flowController = this.flow;
                         if (1L > bandwidth || bandwidth >= 4294967296L || limitType < 0 || limitType >= 3) {
                             ProtocolUtils.fail();
                             throw null;
@@ -1004,7 +1007,7 @@ public final class RtmpSession implements AutoCloseable {
 
     public final synchronized void closeSocket() {
         // The timer is cancelled before the socket closes, so it cannot fire against a closed
-        // session. Failures from close are handed to AmfUtils.failureOf and not rethrown.
+        // session. Failures from close are kept as a Result failure and not rethrown.
         ScheduledFuture scheduledFuture = this.timeoutFuture;
         if (scheduledFuture != null) {
             scheduledFuture.cancel(false);
@@ -1013,7 +1016,7 @@ public final class RtmpSession implements AutoCloseable {
         try {
             this.socket.close();
         } catch (Throwable e) {
-            AmfUtils.failureOf(e);
+            kotlin.ResultKt.createFailure(e);
         }
     }
 

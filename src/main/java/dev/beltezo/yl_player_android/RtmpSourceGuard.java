@@ -7,7 +7,7 @@ import java.util.Set;
  * Applies one PlaybackMarker to PlayerImpl's output and decoder state and then to its listener.
  * For RTMP and RTMPS network sources, events with a different expectedId are dropped.
  */
-public final class RtmpSourceGuard extends k5.h implements s5.p_2 {
+public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final Long expectedId;
 
@@ -16,41 +16,41 @@ public final class RtmpSourceGuard extends k5.h implements s5.p_2 {
     public final PlayerImpl owner;
 
     @Override
-    public final Object f(final Object scope, final Object continuation) {
-        final E5.z_2 z_ = (E5.z_2) scope;
+    public final Object invoke(final Object scope, final Object continuation) {
+        final kotlinx.coroutines.CoroutineScope z_ = (kotlinx.coroutines.CoroutineScope) scope;
         // Each invocation runs on a fresh copy with the same owner, id and event.
-        final RtmpSourceGuard guard = (RtmpSourceGuard) j((i5.c_2) continuation, z_);
-        final e5.l_2 unit = e5.l_2.a;
-        guard.l(unit);
+        final RtmpSourceGuard guard = (RtmpSourceGuard) create(z_, (kotlin.coroutines.Continuation) continuation);
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        guard.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final i5.c_2 j(final i5.c_2 continuation, final Object o) {
+    public final kotlin.coroutines.Continuation create(final Object o, final kotlin.coroutines.Continuation continuation) {
         return new RtmpSourceGuard(this.owner, this.expectedId, this.event, continuation);
     }
 
     @Override
-    public final Object l(final Object kotlinUnit) {
-        e6.l_2.Y(kotlinUnit);
+    public final Object invokeSuspend(final Object kotlinUnit) {
+        kotlin.ResultKt.throwOnFailure(kotlinUnit);
         final PlayerImpl owner = this.owner;
         // Once the owner is released, every event is ignored.
         if (!owner.released) {
-            final E4.u0_2 source = owner.source;
+            final app.channel.SourceMessage source = owner.source;
             // RTMP events are only forwarded while they belong to the current session.
-            if (source.a == E4.t0_2.NETWORK) {
-                final Set schemes = f5.u.m0(new String[] { "rtmp", "rtmps" });
+            if (source.kind == app.channel.SourceKind.NETWORK) {
+                final Set schemes = kotlin.collections.SetsKt.setOf(new String[] { "rtmp", "rtmps" });
                 // Lowercasing with Locale.ROOT keeps the scheme match independent of the device
                 // locale.
-                final String scheme = C5.j_2.X0(source.b, ':').toLowerCase(Locale.ROOT);
-                t5.k_2.d("toLowerCase(...)", scheme);
+                final String scheme = kotlin.text.StringsKt.substringBefore(source.locator, ':', source.locator).toLowerCase(Locale.ROOT);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(scheme, "toLowerCase(...)");
                 if (schemes.contains(scheme)) {
                     final PlaybackSession2 trackInfo = owner.trackInfo;
                     // With no trackInfo this is null, so the event passes only when expectedId is
                     // also null.
                     final Long n = (trackInfo != null) ? new Long(trackInfo.sessionToken) : null;
-                    if (!t5.k_2.a(n, this.expectedId)) {
-                        return e5.l_2.a;
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(n, this.expectedId)) {
+                        return kotlin.Unit.INSTANCE;
                     }
                 }
             }
@@ -58,13 +58,13 @@ public final class RtmpSourceGuard extends k5.h implements s5.p_2 {
             if (event instanceof FrameReadyEvent) {
                 final SurfaceTextureHolder output = owner.output;
                 if (output != null) {
-                    final E4.F0_2 geometry = ((FrameReadyEvent) event).state.videoGeometry;
+                    final app.channel.VideoGeometry geometry = ((FrameReadyEvent) event).state.videoGeometry;
                     if (geometry != null) {
-                        final E4.s0_2 size = geometry.b;
+                        final app.channel.SizeMessage size = geometry.displaySize;
                         // The size comes from the display size computed by YlVideoRenderer.
                         // Casting truncates the doubles.
-                        final int width = (int) size.a;
-                        final int height = (int) size.b;
+                        final int width = (int) size.width;
+                        final int height = (int) size.height;
                         if (!output.disposed && width > 0 && height > 0) {
                             output.textureEntry.surfaceTexture().setDefaultBufferSize(width, height);
                         }
@@ -72,8 +72,8 @@ public final class RtmpSourceGuard extends k5.h implements s5.p_2 {
                 }
                 final ProvisionStore decoderSession = owner.decoderSession;
                 if (decoderSession != null) {
-                    final E4.F0_2 geometry = ((FrameReadyEvent) event).state.videoGeometry;
-                    ((s5.a_2) decoderSession.looperGuard.check).a();
+                    final app.channel.VideoGeometry geometry = ((FrameReadyEvent) event).state.videoGeometry;
+                    ((kotlin.jvm.functions.Function0) decoderSession.looperGuard.check).invoke();
                     if (!decoderSession.released) {
                         decoderSession.videoGeometry = geometry;
                         final YlFrameRenderer frameRenderer = decoderSession.frameRenderer;
@@ -91,7 +91,7 @@ public final class RtmpSourceGuard extends k5.h implements s5.p_2 {
                 final SurfaceTextureHolder j_ = owner.output;
                 // The callback fires only when the first frame belongs to the current output and
                 // that output's binding points at the owner's port.
-                if (t5.k_2.a(snapshot, (j_ != null) ? j_.outputIdentity() : null)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(snapshot, (j_ != null) ? j_.outputIdentity() : null)) {
                     final SurfaceTextureHolder output2 = owner.output;
                     if (output2 != null) {
                         final YlPortBinding binding = output2.portBinding;
@@ -113,19 +113,19 @@ public final class RtmpSourceGuard extends k5.h implements s5.p_2 {
                     // With a decoder session, the first-frame event is passed to awaitFirstFrame
                     // and the listener is not called from here.
                     i_2.awaitFirstFrame(((FirstFrameEvent) event).output, new C5.g_2(owner, 7, event));
-                    return e5.l_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
             // All other events reach the listener together with the owner's identity.
-            final s5.p_2 listener = owner.listener;
+            final kotlin.jvm.functions.Function2 listener = owner.listener;
             if (listener != null) {
-                listener.f(owner.identity, event);
+                listener.invoke(owner.identity, event);
             }
         }
-        return e5.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    public RtmpSourceGuard(final PlayerImpl owner, final Long expectedId, final PlaybackMarker event, final i5.c_2 continuation) {
+    public RtmpSourceGuard(final PlayerImpl owner, final Long expectedId, final PlaybackMarker event, final kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
         this.expectedId = expectedId;

@@ -2,43 +2,43 @@ package dev.beltezo.yl_player_android;
 
 /**
  * b creates a new instance with the same variant and runs it at once. l returns Unit after passing
- * its argument to e6.l_2.Y, for either variant.
+ * its argument to ResultKt.throwOnFailure, for either variant.
  */
-public final class ScopedLaunch extends k5.h implements s5.l_2 {
+public final class ScopedLaunch extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int resultValue;
 
-    public ScopedLaunch(int arity, i5.c_2 continuation, int variant) {
+    public ScopedLaunch(int arity, kotlin.coroutines.Continuation continuation, int variant) {
         super(arity, continuation);
         this.resultValue = variant;
     }
 
     @Override
-    public final Object l(Object obj) {
-        e5.l_2 unit = e5.l_2.a;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.resultValue) {
             case 0:
-                e6.l_2.Y(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 return unit;
             default:
-                e6.l_2.Y(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 return unit;
         }
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         int variant = this.resultValue;
-        i5.c_2 continuation = (i5.c_2) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj;
         switch (variant) {
             case 0:
-                e5.l_2 unit = e5.l_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 ScopedLaunch scopedLaunch = new ScopedLaunch(1, continuation, 0);
-                scopedLaunch.l(unit);
+                scopedLaunch.invokeSuspend(unit);
                 return unit;
             default:
-                e5.l_2 unit2 = e5.l_2.a;
+                kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 ScopedLaunch scopedLaunch2 = new ScopedLaunch(1, continuation, 1);
-                scopedLaunch2.l(unit2);
+                scopedLaunch2.invokeSuspend(unit2);
                 return unit2;
         }
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Runs one source selection against the session. Modes 0 and 1 both hand the id to selectTrack.
  * Any other mode builds a user override here and applies it to trackSelector.
  */
-public final class SelectSourceTask implements s5.a_2 {
+public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
     public final String sourceId;
     public final PlayerImpl session;
     public final int mode;
@@ -18,8 +18,8 @@ public final class SelectSourceTask implements s5.a_2 {
     }
 
     @Override
-    public final Object a() {
-        e5.l_2 unit = e5.l_2.a;
+    public final Object invoke() {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         String str = this.sourceId;
         PlayerImpl playerImpl = this.session;
         switch (this.mode) {
@@ -31,16 +31,16 @@ public final class SelectSourceTask implements s5.a_2 {
                 break;
             default:
                 PlayerSession playerSession = playerImpl.requireTrackInfo();
-                A0.s_2 trackSelector = playerSession.trackSelector;
+                androidx.media3.exoplayer.trackselection.DefaultTrackSelector trackSelector = playerSession.trackSelector;
                 // A disposed or released session is rejected before its track groups or
                 // capabilities are read.
                 if (playerSession.disposed || playerSession.released) {
                     throw new PlayerException(DecoderError.SESSION_STALE, null);
                 }
-                b0.Z_2 currentTrackGroups = playerSession.currentTrackGroups();
+                androidx.media3.common.Tracks currentTrackGroups = playerSession.currentTrackGroups();
                 DecoderCapabilities caps = playerSession.decoderCapabilities;
                 VideoSizeLimit sizeLimit = playerSession.videoSizeLimit.current();
-                t5.k_2.e("caps", caps);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(caps, "caps");
                 SelectionOverride override;
                 // A null source id skips the candidate search and builds the override from a fixed
                 // value.
@@ -54,19 +54,19 @@ public final class SelectSourceTask implements s5.a_2 {
                     while (i < size) {
                         Object candidate = candidates.get(i);
                         i++;
-                        if (t5.k_2.a(((TrackCandidate) candidate).id, str)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(((TrackCandidate) candidate).id, str)) {
                             matching.add(candidate);
                         }
                     }
                     // A null pick fails with SOURCE_MISSING before any format is read.
-                    TrackCandidate selected = (TrackCandidate) f5.h.s0(matching);
+                    TrackCandidate selected = (TrackCandidate) kotlin.collections.CollectionsKt.singleOrNull(matching);
                     if (selected == null) {
                         throw new PlayerException(DecoderError.SOURCE_MISSING, null);
                     }
-                    b0.T_2 group = selected.group;
+                    androidx.media3.common.TrackGroup group = selected.group;
                     int trackIndex = selected.trackIndex;
-                    b0.p_2 format = group.d[trackIndex];
-                    t5.k_2.d("getFormat(...)", format);
+                    androidx.media3.common.Format format = group.formats[trackIndex];
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getFormat(...)");
                     a.a_2.Q(format);
                     TrackFormat trackFormat = a.a_2.X(format);
                     // The chosen format must pass the check against candidates, caps and
@@ -84,9 +84,9 @@ public final class SelectSourceTask implements s5.a_2 {
                 }
                 // New parameters are derived from the selector's current ones before the override
                 // is stored and applied.
-                A0.n parameters = trackSelector.e;
-                t5.k_2.d("getParameters(...)", parameters);
-                A0.n newParameters = a.a_2.K(parameters, currentTrackGroups, override);
+                androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parameters, "getParameters(...)");
+                androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters newParameters = a.a_2.K(parameters, currentTrackGroups, override);
                 playerSession.selectionOverride = override;
                 playerSession.applySelectionParameters();
                 // Only an override that carries a format clears downgradeHeight. The selector
@@ -94,7 +94,7 @@ public final class SelectSourceTask implements s5.a_2 {
                 if (override.format != null) {
                     playerSession.downgradeHeight = null;
                 }
-                trackSelector.c(newParameters);
+                trackSelector.setParameters(newParameters);
                 playerSession.updateTrackState();
                 playerSession.publishState();
                 break;

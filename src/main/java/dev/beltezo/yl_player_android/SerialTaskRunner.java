@@ -1,8 +1,8 @@
 package dev.beltezo.yl_player_android;
 
-import f5.ArrayDeque;
-import U5.MultiCallback;
-import t5.Intrinsics;
+import kotlin.collections.ArrayDeque;
+import app.media.bridge.MultiCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SerialTaskRunner {
   public boolean cancelled;
@@ -12,18 +12,18 @@ public final class SerialTaskRunner {
 
   public final ArrayDeque queue;
   public final FrameSink frames;
-  public final J5.c_2 scope;
+  public final kotlinx.coroutines.CoroutineScope scope;
   public final MultiCallback dispatcher;
 
-  public SerialTaskRunner(MultiCallback dispatcher, E5.x coroutineDispatcher, FrameSink frames) {
-    Intrinsics.e("dispatcher", coroutineDispatcher);
+  public SerialTaskRunner(MultiCallback dispatcher, kotlinx.coroutines.CoroutineDispatcher coroutineDispatcher, FrameSink frames) {
+    Intrinsics.checkNotNullParameter(coroutineDispatcher, "dispatcher");
     this.dispatcher = dispatcher;
     this.frames = frames;
-    this.scope = E5.C_2.a(r2.f.P(new E5.t0_2(), coroutineDispatcher));
+    this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(coroutineDispatcher));
     this.queue = new ArrayDeque();
   }
 
-  public final void enqueue(s5.l_2 task) {
+  public final void enqueue(kotlin.jvm.functions.Function1 task) {
     // Tasks enqueued after cancel are dropped.
     if (!this.cancelled) {
       this.queue.addLast(task);
@@ -38,7 +38,7 @@ public final class SerialTaskRunner {
         this.scheduled = true;
         long currentGeneration = this.generation;
         DrainLoop drain = new DrainLoop(this, currentGeneration, null);
-        E5.C_2.o(scope, drain);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, drain);
       }
     }
   }
@@ -50,7 +50,7 @@ public final class SerialTaskRunner {
       // scheduled.
       this.generation += 1;
       this.queue.clear();
-      E5.C_2.d(scope);
+      kotlinx.coroutines.CoroutineScopeKt.cancel(scope, null);
     }
   }
 }

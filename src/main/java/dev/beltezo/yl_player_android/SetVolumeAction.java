@@ -6,31 +6,31 @@ import android.media.AudioTrack;
  * Two-argument coroutine step that writes one volume value to the player and its current audio
  * sink.
  */
-public final class SetVolumeAction extends k5.h implements s5.p_2 {
+public final class SetVolumeAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
-    public SetVolumeAction(FfmpegPlayer player, double volume, i5.c_2 continuation) {
+    public SetVolumeAction(FfmpegPlayer player, double volume, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.player = player;
         this.volume = volume;
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         // Builds a fresh step for these arguments and runs it at once, returning unit.
-        SetVolumeAction action = (SetVolumeAction) j((i5.c_2) p2, (E5.z_2) p1);
-        e5.l_2 unit = e5.l_2.a;
-        action.l(unit);
+        SetVolumeAction action = (SetVolumeAction) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final i5.c_2 j(i5.c_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new SetVolumeAction(player, volume, continuation);
     }
 
     @Override
-    public final Object l(Object result) {
-        e6.l_2.Y(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // The player keeps the value even when no sink or track exists yet; the sink and track get
         // it narrowed to float.
         player.volume = volume;
@@ -42,7 +42,7 @@ public final class SetVolumeAction extends k5.h implements s5.p_2 {
                 track.setVolume((float) volume);
             }
         }
-        return e5.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final FfmpegPlayer player;

@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android;
 
 import android.os.Build;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only model and decoderBuild are stored. The OS build is read from Build.FINGERPRINT on each use.
@@ -16,9 +16,9 @@ public final class SoftwareDecodeIdentity {
      */
     public SoftwareDecodeIdentity(String model, String decoderBuild) {
         String osBuild = Build.FINGERPRINT;
-        k_2.e("model", model);
-        k_2.e("osBuild", osBuild);
-        k_2.e("decoderBuild", decoderBuild);
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(osBuild, "osBuild");
+        Intrinsics.checkNotNullParameter(decoderBuild, "decoderBuild");
         this.model = model;
         this.decoderBuild = decoderBuild;
     }
@@ -35,13 +35,13 @@ public final class SoftwareDecodeIdentity {
             return false;
         }
         SoftwareDecodeIdentity softwareDecodeIdentity = (SoftwareDecodeIdentity) obj;
-        if (!k_2.a(this.model, softwareDecodeIdentity.model)) {
+        if (!Intrinsics.areEqual(this.model, softwareDecodeIdentity.model)) {
             return false;
         }
         // The OS build is always the current device's fingerprint.
         String osBuild = Build.FINGERPRINT;
-        return k_2.a(osBuild, osBuild)
-                && k_2.a(this.decoderBuild, softwareDecodeIdentity.decoderBuild);
+        return Intrinsics.areEqual(osBuild, osBuild)
+                && Intrinsics.areEqual(this.decoderBuild, softwareDecodeIdentity.decoderBuild);
     }
 
     /**
@@ -50,13 +50,13 @@ public final class SoftwareDecodeIdentity {
      */
     @Override
     public final int hashCode() {
-        return this.decoderBuild.hashCode() + U3.a_2.h(this.model.hashCode() * 31, 31, Build.FINGERPRINT);
+        return this.decoderBuild.hashCode() + hashing.HashCombiner.combineString(this.model.hashCode() * 31, 31, Build.FINGERPRINT);
     }
 
     @Override
     public final String toString() {
-        return io.flutter.view.g_2.g(
-                U3.a_2.s("YlSoftwareDecodeIdentity(model=", this.model, ", osBuild=", Build.FINGERPRINT, ", decoderBuild="),
+        return text.Strings.finish(
+                text.Strings.concatAll("YlSoftwareDecodeIdentity(model=", this.model, ", osBuild=", Build.FINGERPRINT, ", decoderBuild="),
                 this.decoderBuild,
                 ")");
     }

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-public final class StreamContinuation extends k5.c_2 {
+public final class StreamContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public PlayerBridge2 flowState;
     public long offset;
     public Object result;
@@ -8,7 +8,7 @@ public final class StreamContinuation extends k5.c_2 {
     public int label;
     public final PlaybackSession3 owner;
 
-    public StreamContinuation(PlaybackSession3 owner, k5.c_2 continuation) {
+    public StreamContinuation(PlaybackSession3 owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -18,7 +18,7 @@ public final class StreamContinuation extends k5.c_2 {
      * this same continuation.
      */
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.owner.syncPlayback(null, this);

@@ -13,8 +13,8 @@ public final class StreamOffset
     }
 
     public final String toString() {
-        return U3.a_2.q(
-                io.flutter.view.g_2.h(this.startUs, "Stream(startUs=", ", offsetUs="),
+        return text.Strings.finish(
+                text.Strings.concatAll("Stream(startUs=", this.startUs, ", offsetUs="),
                 this.offsetUs,
                 ")"
         );

@@ -4,25 +4,25 @@ import android.view.Surface;
 
 import java.util.Map;
 
-public final class SurfaceAttachContinuation extends k5.h implements s5.p_2 {
+public final class SurfaceAttachContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final FfmpegPlayer player;
 
-    public SurfaceAttachContinuation(FfmpegPlayer ffmpegPlayer, i5.c_2 continuation) {
+    public SurfaceAttachContinuation(FfmpegPlayer ffmpegPlayer, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.player = ffmpegPlayer;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        E5.z_2 scope = (E5.z_2) obj;
-        SurfaceAttachContinuation continuation = (SurfaceAttachContinuation) j((i5.c_2) obj2, scope);
-        e5.l_2 unit = e5.l_2.a;
-        continuation.l(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        SurfaceAttachContinuation continuation = (SurfaceAttachContinuation) create(scope, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final i5.c_2 j(i5.c_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new SurfaceAttachContinuation(this.player, continuation);
     }
 
@@ -31,8 +31,8 @@ public final class SurfaceAttachContinuation extends k5.h implements s5.p_2 {
      * keyed by the new one, until the decoder has moved over.
      */
     @Override
-    public final Object l(Object obj) {
-        e6.l_2.Y(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         FfmpegPlayer player = this.player;
         SurfaceTextureHolder surfaceTextureHolder = player.currentMedia;
         if (surfaceTextureHolder != null) {
@@ -66,6 +66,6 @@ public final class SurfaceAttachContinuation extends k5.h implements s5.p_2 {
             // Taken after the swap and generation bump.
             player.listener = surfaceTextureHolder.snapshot();
         }
-        return e5.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.view.Surface;
  * Mode 0 hands the surface to attachSurface2. Any other mode attaches through surfaceController
  * inline.
  */
-public final class SurfaceAttachTask implements s5.a_2 {
+public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
     public final PlayerImpl session;
     public final Surface surface;
     public final OutputIdentity identity;
@@ -20,8 +20,8 @@ public final class SurfaceAttachTask implements s5.a_2 {
     }
 
     @Override
-    public final Object a() {
-        e5.l_2 unit = e5.l_2.a;
+    public final Object invoke() {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int i = this.mode;
         PlayerImpl playerImpl = this.session;
         switch (i) {
@@ -31,9 +31,9 @@ public final class SurfaceAttachTask implements s5.a_2 {
             default:
                 PlayerSession playerSession = playerImpl.requireTrackInfo();
                 Surface surface = this.surface;
-                t5.k_2.e("surface", surface);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(surface, "surface");
                 OutputIdentity outputIdentity = this.identity;
-                t5.k_2.e("identity", outputIdentity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outputIdentity, "identity");
                 // A disposed or released session is ignored without throwing, and no state is
                 // published.
                 if (!playerSession.disposed && !playerSession.released) {
@@ -51,7 +51,7 @@ public final class SurfaceAttachTask implements s5.a_2 {
                     // With a current output, the surface and identity are replaced. The handle
                     // goes to the callback and into g only once playback has started.
                     if (current != null) {
-                        E0.q_2 handle = (E0.q_2) current.c;
+                        androidx.media3.exoplayer.video.PlaceholderSurface handle = (androidx.media3.exoplayer.video.PlaceholderSurface) current.c;
                         outputManager.e = surface;
                         outputManager.f = outputIdentity;
                         if (started) {

@@ -1,10 +1,10 @@
 package dev.beltezo.yl_player_android;
 
 import android.view.Surface;
-import e5.Unit;
+import kotlin.Unit;
 import E5.g0_2;
-import s5.Function0;
-import t5.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import app.channel.ChannelRequest;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -46,7 +46,7 @@ public final class SurfaceAttachTask2 implements Function0 {
         // Skipped when the player is already released or the task returns false.
         if (!player.released && ((Boolean) task.run()).booleanValue()) {
           PlaybackSession2 playback = player.requireTrackInfo();
-          Intrinsics.e("surface", surface);
+          Intrinsics.checkNotNullParameter(surface, "surface");
           playback.attachSurface2(surface, outputIdentity);
           // The fast path is allowed only after the surface is attached; the setting is then
           // reapplied.

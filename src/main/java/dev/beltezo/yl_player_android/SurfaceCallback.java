@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android;
 
 import android.view.Surface;
 import android.view.SurfaceHolder;
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards surface lifecycle events for one platform view to its controller.
@@ -18,9 +18,9 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
 
   @Override
   public final void surfaceCreated(SurfaceHolder holder) {
-    Intrinsics.e("holder", holder);
+    Intrinsics.checkNotNullParameter(holder, "holder");
     Surface surface = holder.getSurface();
-    Intrinsics.d("getSurface(...)", surface);
+    Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
     // A new surface is taken only when the controller is unattached and its surface id is this
     // view's id.
     if (!this.texture.attached) {
@@ -45,7 +45,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
 
   @Override
   public final void surfaceDestroyed(SurfaceHolder holder) {
-    Intrinsics.e("holder", holder);
+    Intrinsics.checkNotNullParameter(holder, "holder");
     // Forwarded unconditionally with this view's id; the controller decides whether the id
     // applies.
     this.texture.onSurfaceDestroyed(this.viewId);
@@ -54,6 +54,6 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
   @Override
   public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     // Size and format changes are not acted on.
-    Intrinsics.e("holder", holder);
+    Intrinsics.checkNotNullParameter(holder, "holder");
   }
 }

@@ -4,19 +4,24 @@ import android.content.Context;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
-import G0.Registry;
+import sessions.SessionRegistry;
 import io.flutter.plugin.platform.PlatformView;
-import dev.beltezo.yl_player_android.PlatformViewFactory;
-import t5.Intrinsics;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformViewFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
 public final class SurfaceViewFactory extends PlatformViewFactory {
-  public Registry registry;
+  public SessionRegistry registry;
+
+  public SurfaceViewFactory() {
+    super(StandardMessageCodec.INSTANCE);
+  }
 
   @Override
   public final PlatformView create(Context context, int viewId, Object args) {
-    Intrinsics.e("context", context);
+    Intrinsics.checkNotNullParameter(context, "context");
     FrameLayout layout = new FrameLayout(context);
     // Opaque black, so an empty or fallback view shows black.
     layout.setBackgroundColor(-16777216);
@@ -62,7 +67,7 @@ public final class SurfaceViewFactory extends PlatformViewFactory {
 
     if (controller == null) {
       // Without a controller the view is just the black layout, with no surface.
-      return new FallbackPlatformView(layout, 0);
+      return new PlatformViewHolder(layout, 0);
     } else {
       SurfaceView surface = new SurfaceView(context);
       View overlay = new View(context);

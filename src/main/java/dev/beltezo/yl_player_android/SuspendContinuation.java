@@ -1,12 +1,12 @@
 package dev.beltezo.yl_player_android;
 
-import E5.G_2;
-import k5.ContinuationImpl;
+import kotlinx.coroutines.Deferred;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendContinuation extends ContinuationImpl {
   public final PlaybackSession3 owner;
   public int label;
-  public G_2 job;
+  public Deferred job;
   public Object result;
 
   public SuspendContinuation(PlaybackSession3 owner, ContinuationImpl continuation) {

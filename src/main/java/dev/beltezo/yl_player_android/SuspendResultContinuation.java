@@ -1,17 +1,17 @@
 package dev.beltezo.yl_player_android;
 
-import continuations.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption frame for PlayerBridge.initialize; initialize reads result and label from it.
  */
-public final class SuspendResultContinuation extends ContinuationFrame {
+public final class SuspendResultContinuation extends ContinuationImpl {
     public Object result;
 
     public final PlayerBridge bridge;
     public int label;
 
-    public SuspendResultContinuation(PlayerBridge playerBridge, ContinuationFrame continuation) {
+    public SuspendResultContinuation(PlayerBridge playerBridge, ContinuationImpl continuation) {
         super(continuation);
         this.bridge = playerBridge;
     }

@@ -8,38 +8,38 @@ import java.util.List;
  * Switches the latency mode and live offset, and returns a config keeping the previous switchable
  * modes.
  */
-public final class SwitchModeTask implements s5.a_2 {
+public final class SwitchModeTask implements kotlin.jvm.functions.Function0 {
     public final PlayerImpl session;
-    public final E4.G_2 mode;
+    public final app.channel.LatencyMode mode;
     public final long time;
 
-    public SwitchModeTask(PlayerImpl session, E4.G_2 mode, long time) {
+    public SwitchModeTask(PlayerImpl session, app.channel.LatencyMode mode, long time) {
         this.session = session;
         this.mode = mode;
         this.time = time;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         PlayerImpl playerImpl = this.session;
-        E4.G_2 latencyMode = this.mode;
+        app.channel.LatencyMode latencyMode = this.mode;
         long time = this.time;
         PlayerSession playerSession = playerImpl.requireTrackInfo();
         RetryPolicy retryPolicy = playerSession.rtmpRecovery;
-        E4.J_2 latencyConfig = playerSession.buildLatencyConfig(playerSession.buildPlaybackState().latency);
+        app.channel.LivePlaybackConfig latencyConfig = playerSession.buildLatencyConfig(playerSession.buildPlaybackState().seekable);
         // The config is checked before the session state, so a missing config reports
         // LATENCY_UNAVAILABLE even on a stale session.
         if (latencyConfig == null) {
             throw new PlayerException(DecoderError.LATENCY_UNAVAILABLE, null);
         }
-        if (!playerSession.started || playerSession.released || playerSession.disposed || t5.k_2.a(playerSession.playbackStatus, "error")) {
+        if (!playerSession.started || playerSession.released || playerSession.disposed || kotlin.jvm.internal.Intrinsics.areEqual(playerSession.playbackStatus, "error")) {
             throw new PlayerException(DecoderError.SESSION_STALE, null);
         }
         BufferProfile bufferProfile = playerSession.createLatencyMonitor(latencyMode);
         boolean networkRtmp = playerSession.isNetworkRtmp;
-        boolean modeChanged = latencyConfig.a != latencyMode;
+        boolean modeChanged = latencyConfig.mode != latencyMode;
         // Moving an RTMP stream to low latency needs a reload unless it can switch in place.
-        if (networkRtmp && latencyMode == E4.G_2.LOW_LATENCY && modeChanged && !playerSession.supportsLiveSwitch()) {
+        if (networkRtmp && latencyMode == app.channel.LatencyMode.LOW_LATENCY && modeChanged && !playerSession.supportsLiveSwitch()) {
             // At most three reloads are allowed: failures 0, 1 and 2 proceed. The third raises the
             // count to 3, and the next attempt fails with RESOURCE_EXHAUSTED.
             if (!retryPolicy.enabled || retryPolicy.failures >= 3) {
@@ -55,24 +55,24 @@ public final class SwitchModeTask implements s5.a_2 {
             if (decoderError != null) {
                 throw new PlayerException(decoderError, playerSession.lastError);
             }
-        } else if (networkRtmp && latencyMode == E4.G_2.LOW_LATENCY && modeChanged) {
+        } else if (networkRtmp && latencyMode == app.channel.LatencyMode.LOW_LATENCY && modeChanged) {
             // When the stream can switch in place, only a pending retry is flagged and no reload
             // happens.
             playerSession.retryFlag.pending = true;
         }
-        M0.e_2 player = playerSession.player;
+        androidx.media3.common.BasePlayer player = playerSession.player;
         if (player == null) {
-            t5.k_2.j("exoPlayer");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
         }
         // Speed is reapplied and the buffer profile set before the new mode and offset are stored.
-        player.q(playerSession.playbackSpeed);
+        player.setPlaybackSpeed(playerSession.playbackSpeed);
         playerSession.loadControl.setProfile(bufferProfile);
         playerSession.latencyMode = latencyMode;
         playerSession.liveOffsetMs = Long.valueOf(time);
         Long offset = Long.valueOf(time);
-        List switchableModes = latencyConfig.b;
-        t5.k_2.e("switchableModes", switchableModes);
-        return new E4.J_2(latencyMode, switchableModes, offset);
+        List switchableModes = latencyConfig.availableModes;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(switchableModes, "switchableModes");
+        return new app.channel.LivePlaybackConfig(latencyMode, switchableModes, offset);
     }
 }

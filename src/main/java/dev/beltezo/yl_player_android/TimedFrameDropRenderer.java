@@ -5,16 +5,16 @@ import android.os.Handler;
 
 import java.nio.ByteBuffer;
 
-public final class TimedFrameDropRenderer extends l0.T_2 {
-    public final l0.x dropController;
+public final class TimedFrameDropRenderer extends androidx.media3.exoplayer.audio.MediaCodecAudioRenderer {
+    public final androidx.media3.exoplayer.audio.AudioSink dropController;
 
-    public TimedFrameDropRenderer(Context context, Handler handler, j0.x codecSelector, l0.x dropController, s0.i_2 frameListener, s0.r_2 mediaCodecListener, boolean enableDecoderFallback) {
+    public TimedFrameDropRenderer(Context context, Handler handler, androidx.media3.exoplayer.audio.AudioRendererEventListener codecSelector, androidx.media3.exoplayer.audio.AudioSink dropController, androidx.media3.exoplayer.mediacodec.MediaCodecAdapter.Factory frameListener, androidx.media3.exoplayer.mediacodec.MediaCodecSelector mediaCodecListener, boolean enableDecoderFallback) {
         super(context, handler, codecSelector, dropController, frameListener, mediaCodecListener, enableDecoderFallback);
         this.dropController = dropController;
     }
 
     @Override
-    public final boolean E0(long positionUs, long outputStreamStartPositionUs, s0.j_2 codec, ByteBuffer buffer, int bufferIndex, int bufferFlags, int sampleCount, long bufferPresentationTimeUs, boolean isDecodeOnlyBuffer, boolean isLastBuffer, b0.p_2 format) throws j0.j_2 {
+    public final boolean processOutputBuffer(long positionUs, long outputStreamStartPositionUs, androidx.media3.exoplayer.mediacodec.MediaCodecAdapter codec, ByteBuffer buffer, int bufferIndex, int bufferFlags, int sampleCount, long bufferPresentationTimeUs, boolean isDecodeOnlyBuffer, boolean isLastBuffer, androidx.media3.common.Format format) throws androidx.media3.exoplayer.ExoPlaybackException {
         // Only decode-only buffers without flag bit 2 are checked. Every other buffer passes
         // through unchanged.
         boolean drop = false;
@@ -37,12 +37,12 @@ public final class TimedFrameDropRenderer extends l0.T_2 {
             }
         }
         // When drop is true the decode-only flag is cleared, so the buffer is rendered.
-        return super.E0(positionUs, outputStreamStartPositionUs, codec, buffer, bufferIndex, bufferFlags, sampleCount, bufferPresentationTimeUs, isDecodeOnlyBuffer && !drop, isLastBuffer, format);
+        return super.processOutputBuffer(positionUs, outputStreamStartPositionUs, codec, buffer, bufferIndex, bufferFlags, sampleCount, bufferPresentationTimeUs, isDecodeOnlyBuffer && !drop, isLastBuffer, format);
     }
 
     @Override
-    public final void N(long positionUs, boolean joining, boolean sampleStreamIsResetToKeyFrame) throws j0.j_2 {
-        super.N(positionUs, joining, sampleStreamIsResetToKeyFrame);
+    public final void onPositionReset(long positionUs, boolean joining, boolean sampleStreamIsResetToKeyFrame) throws androidx.media3.exoplayer.ExoPlaybackException {
+        super.onPositionReset(positionUs, joining, sampleStreamIsResetToKeyFrame);
         // Runs after the parent reset. It records the new start and clears pending state.
         FrameDropState c = (FrameDropState) this.dropController;
         c.startUs = positionUs;

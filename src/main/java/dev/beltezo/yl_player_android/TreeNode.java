@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class TreeNode {
     public final ArrayList childrenNamed(String name) {
         ArrayList result = new ArrayList();
         for (Object node : this.children) {
-            if (Checks.areEqual(((TreeNode) node).name, name)) {
+            if (Intrinsics.areEqual(((TreeNode) node).name, name)) {
                 result.add(node);
             }
         }
@@ -41,9 +41,9 @@ public final class TreeNode {
         if (this == other) return true;
         if (!(other instanceof TreeNode)) return false;
         TreeNode otherNode = (TreeNode) other;
-        return Checks.areEqual(this.name, otherNode.name)
-                && Checks.areEqual(this.attributes, otherNode.attributes)
-                && Checks.areEqual(this.children, otherNode.children);
+        return Intrinsics.areEqual(this.name, otherNode.name)
+                && Intrinsics.areEqual(this.attributes, otherNode.attributes)
+                && Intrinsics.areEqual(this.children, otherNode.children);
     }
 
     @Override

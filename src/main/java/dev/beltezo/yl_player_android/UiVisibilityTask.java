@@ -4,7 +4,7 @@ package dev.beltezo.yl_player_android;
  * mode is a level. Below 5 nothing runs, from 5 to 19 only the lighter task runs, and from 20 the
  * session is released.
  */
-public final class UiVisibilityTask implements s5.a_2 {
+public final class UiVisibilityTask implements kotlin.jvm.functions.Function0 {
     public final PlayerImpl session;
     public final int mode;
 
@@ -14,8 +14,8 @@ public final class UiVisibilityTask implements s5.a_2 {
     }
 
     @Override
-    public final Object a() {
-        e5.l_2 unit = e5.l_2.a;
+    public final Object invoke() {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         PlayerImpl playerImpl = this.session;
         PlayerTask lightAction = new PlayerTask(6, playerImpl);
         int i = this.mode;

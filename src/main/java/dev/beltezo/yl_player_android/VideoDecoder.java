@@ -26,7 +26,7 @@ public final class VideoDecoder implements AutoCloseable {
     public boolean resendCodecConfig;
     public boolean outputEnded;
     public long minPresentationTimeUs;
-    public E4.k_2 decoderKind;
+    public app.channel.DecoderMode decoderKind;
 
     public VideoDecoder(
             NativeStreamInfo nativeStreamInfo,
@@ -34,40 +34,40 @@ public final class VideoDecoder implements AutoCloseable {
             String decoderName,
             byte[] codecConfig,
             PlaybackStateSupplier playbackStateSupplier,
-            E4.l_2 decoderPolicy
+            app.channel.DecoderPolicy decoderPolicy
     ) throws IOException {
         VideoCodec _videoCodec;
-        t5.k_2.e("stream", nativeStreamInfo);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeStreamInfo, "stream");
         _videoCodec = nativeStreamInfo.codec;
-        t5.k_2.e("surface", surface);
-        t5.k_2.e("codecName", decoderName);
-        t5.k_2.e("codecConfig", codecConfig);
-        t5.k_2.e("decoderPolicy", decoderPolicy);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(surface, "surface");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoderName, "codecName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(codecConfig, "codecConfig");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoderPolicy, "decoderPolicy");
         cancellationCheck = playbackStateSupplier;
         MediaCodec create = MediaCodec.createByCodecName(decoderName);
-        t5.k_2.d("createByCodecName(...)", create);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(create, "createByCodecName(...)");
         codec = create;
         bufferInfo = new MediaCodec.BufferInfo();
         // Copies the config, so later changes to the caller's array cannot alter codecSpecificData
         // or the format built below.
         byte[] codecConfigCopy = Arrays.copyOf(codecConfig, codecConfig.length);
-        t5.k_2.d("copyOf(...)", codecConfigCopy);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codecConfigCopy, "copyOf(...)");
         codecSpecificData = r2.f.d(codecConfigCopy);
-        decoderKind = E4.k_2.UNKNOWN;
+        decoderKind = app.channel.DecoderMode.UNKNOWN;
         // Any failure after createByCodecName releases the codec before rethrowing, so a failed
         // constructor never leaves it allocated.
         try {
             MediaCodecInfo codecInfo = create.getCodecInfo();
-            t5.k_2.d("getCodecInfo(...)", codecInfo);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codecInfo, "getCodecInfo(...)");
             int sdkInt = Build.VERSION.SDK_INT;
             String codecName = codecInfo.getName();
-            t5.k_2.d("getName(...)", codecName);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codecName, "getName(...)");
             // These codec-info queries exist only from API 29. Older devices report false for both
             // flags and use the plain name as the canonical name.
             boolean hardwareAccelerated = sdkInt >= 29 && codecInfo.isHardwareAccelerated();
             boolean softwareOnly = sdkInt >= 29 && codecInfo.isSoftwareOnly();
             String canonicalName = sdkInt >= 29 ? codecInfo.getCanonicalName() : codecInfo.getName();
-            t5.k_2.b(canonicalName);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(canonicalName);
             DecoderPolicy decoderPolicy2 = new DecoderPolicy(
                     sdkInt,
                     z1.a_2.u(
@@ -76,7 +76,7 @@ public final class VideoDecoder implements AutoCloseable {
                                     hardwareAccelerated,
                                     softwareOnly,
                                     canonicalName,
-                                    f5.p_2.y
+                                    kotlin.collections.EmptyList.INSTANCE
                             )
                     )
             );
@@ -94,7 +94,7 @@ public final class VideoDecoder implements AutoCloseable {
                     nativeStreamInfo.width,
                     nativeStreamInfo.height
             );
-            t5.k_2.d("createVideoFormat(...)", format);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "createVideoFormat(...)");
             double frameRate = nativeStreamInfo.frameRate;
             // A zero or negative frame rate leaves the frame-rate key unset rather than passing a
             // meaningless value.
@@ -106,7 +106,7 @@ public final class VideoDecoder implements AutoCloseable {
             if (codecConfig.length != 0) {
                 if (_videoCodec == VideoCodec.H264) {
                     // H.264 needs SPS (NAL type 7) in csd-0 and PPS (NAL type 8) in csd-1.
-                    byte[][] nalUnits = e0.d.e(codecSpecificData);
+                    byte[][] nalUnits = androidx.media3.common.util.CodecSpecificDataUtil.splitNalUnits(codecSpecificData);
                     if (nalUnits == null) {
                         throw new PlayerException(DecoderError.DECODER_UNSUPPORTED, null);
                     }
@@ -121,12 +121,12 @@ public final class VideoDecoder implements AutoCloseable {
                     }
                     byte[] spsData = new byte[0];
                     for (byte[] sps : spsUnits) {
-                        t5.k_2.b(sps);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(sps);
                         // Each unit is appended whole in input order, so several SPS units end up
                         // back to back in csd-0.
                         spsData = Arrays.copyOf(spsData, sps.length + spsData.length);
                         System.arraycopy(sps, 0, spsData, spsData.length - sps.length, sps.length);
-                        t5.k_2.b(spsData);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(spsData);
                     }
                     ArrayList<byte[]> ppsUnits = new ArrayList<>();
                     for (byte[] nalUnit : nalUnits) {
@@ -136,10 +136,10 @@ public final class VideoDecoder implements AutoCloseable {
                     }
                     byte[] ppsData = new byte[0];
                     for (byte[] pps : ppsUnits) {
-                        t5.k_2.b(pps);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(pps);
                         ppsData = Arrays.copyOf(ppsData, pps.length + ppsData.length);
                         System.arraycopy(pps, 0, ppsData, ppsData.length - pps.length, pps.length);
-                        t5.k_2.b(ppsData);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(ppsData);
                     }
                     // If either parameter set is missing, H.264 cannot be configured, so this is
                     // reported as unsupported.
@@ -237,7 +237,7 @@ public final class VideoDecoder implements AutoCloseable {
             // A failing stop() is only logged, so release() still runs.
             mediaCodec.stop();
         } catch (Throwable e) {
-            e6.l_2.p(e);
+            kotlin.ResultKt.createFailure(e);
         }
         mediaCodec.release();
     }

@@ -8,10 +8,11 @@ import android.widget.FrameLayout;
 import app.callbacks.Callback;
 import app.channel.SizeMessage;
 import app.channel.VideoGeometry;
-import app.registry.SessionRegistry;
+import routing.ChannelRouter;
 import app.surface.SurfaceCallback;
-import io.flutter.plugin.platform.h;
-import io.flutter.plugin.platform.i_2;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,8 +21,12 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
-public final class VideoPlatformViewFactory extends i_2 {
-    public SessionRegistry registry;
+public final class VideoPlatformViewFactory extends PlatformViewFactory {
+    public ChannelRouter registry;
+
+    public VideoPlatformViewFactory() {
+        super(StandardMessageCodec.INSTANCE);
+    }
 
     /**
      * Sizes the surface to the largest box of the video's display aspect that fits the frame,
@@ -86,7 +91,7 @@ public final class VideoPlatformViewFactory extends i_2 {
     }
 
     @Override
-    public final h a(Context context, int i, Object obj) {
+    public final PlatformView create(Context context, int i, Object obj) {
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setBackgroundColor(-16777216);
         SubtitleTrack subtitleTrack = null;
@@ -115,8 +120,8 @@ public final class VideoPlatformViewFactory extends i_2 {
             }
         }
         if (playbackRequest != null) {
-            SessionRegistry registry = this.registry;
-            ((Function0) registry.guard).invoke();
+            ChannelRouter registry = this.registry;
+            ((Function0) registry.cancelAction).invoke();
             SurfaceSession surfaceSession = (SurfaceSession) ((LinkedHashMap) registry.sessions).get(playbackRequest);
             if (surfaceSession != null && surfaceSession.ready && !surfaceSession.released && surfaceSession.track == null && i >= 0) {
                 subtitleTrack = new SubtitleTrack(registry, surfaceSession, i);
@@ -125,7 +130,7 @@ public final class VideoPlatformViewFactory extends i_2 {
             }
         }
         if (subtitleTrack == null) {
-            return new FallbackPlatformView(frameLayout, 1);
+            return new PlatformViewHolder(frameLayout, 1);
         }
         SurfaceView surfaceView = new SurfaceView(context);
         // A secure surface keeps its content out of screenshots and non-secure displays.

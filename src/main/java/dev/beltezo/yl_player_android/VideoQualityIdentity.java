@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import app.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value key for one video quality. Equality and hashing cover every field, so two formats that

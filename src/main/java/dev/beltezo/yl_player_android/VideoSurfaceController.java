@@ -5,7 +5,7 @@ import android.view.Surface;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class VideoSurfaceController {
-  public final J5.c_2 scope;
+  public final kotlinx.coroutines.CoroutineScope scope;
   public final AtomicLong generation;
   public Integer surfaceId;
   public Surface surface;
@@ -15,12 +15,12 @@ public final class VideoSurfaceController {
   public ViewVisibilityAction hideAction;
 
   public VideoSurfaceController() {
-    L5.e_2 plus = E5.K.a;
-    F5.e_2 dispatcher = J5.n.a;
-    t5.k_2.e("dispatcher", dispatcher);
-    E5.t0_2 other =
-        new E5.t0_2();
-    this.scope = E5.C_2.a(r2.f.P(other, dispatcher));
+    kotlinx.coroutines.CoroutineDispatcher plus = kotlinx.coroutines.Dispatchers.getDefault();
+    kotlinx.coroutines.MainCoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getMain();
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
+    kotlinx.coroutines.CompletableJob other =
+        kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+    this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(other.plus(dispatcher));
     // Bumped whenever the surface or the port goes away, so setup still running for the old one
     // can tell it is stale.
     this.generation = new AtomicLong();
@@ -40,7 +40,7 @@ public final class VideoSurfaceController {
       }
       U5.d currentPort = this.port;
       if (currentPort != null) {
-        E5.C_2.s(new RefreshJob((PlayerImpl) currentPort.z, null));
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RefreshJob((PlayerImpl) currentPort.z, null));
       }
       this.surface = null;
     }
@@ -55,14 +55,14 @@ public final class VideoSurfaceController {
     Surface surface = this.surface;
     if (surface != null) {
       // The setup captures the generation current at this moment; any later bump marks it stale.
-      E5.C_2.o(this.scope, new VideoSurfaceSetupCoroutine(currentPort, surface,
+      kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new VideoSurfaceSetupCoroutine(currentPort, surface,
               this, this.generation.get(), null));
     }
   }
 
   /** Releases the renderer for [port], guarded so a stale port can't tear it down. */
   public final void detachPort(U5.d port) {
-    t5.k_2.e("port", port);
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(port, "port");
     // Identity check, so a port other than the current one leaves everything untouched.
     if (this.port != port) {
       return;
@@ -72,7 +72,7 @@ public final class VideoSurfaceController {
     if (viewVisibilityAction != null) {
       viewVisibilityAction.a();
     }
-    E5.C_2.s(new RefreshJob((PlayerImpl) port.z, null));
+    kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RefreshJob((PlayerImpl) port.z, null));
     this.port = null;
   }
 }

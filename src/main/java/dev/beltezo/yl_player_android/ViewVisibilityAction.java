@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android;
 
 import android.view.View;
 
-public final class ViewVisibilityAction implements s5.a_2 {
+public final class ViewVisibilityAction implements kotlin.jvm.functions.Function0 {
   public final int mode;
   public final View view;
 
@@ -12,7 +12,7 @@ public final class ViewVisibilityAction implements s5.a_2 {
   }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     switch (mode) {
       case 0:
         // 0 is View.VISIBLE and 4 is View.INVISIBLE, which hides the view but keeps its layout
@@ -27,6 +27,6 @@ public final class ViewVisibilityAction implements s5.a_2 {
         this.view.setVisibility(0);
         break;
     }
-    return e5.l_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

@@ -4,7 +4,7 @@ package dev.beltezo.yl_player_android;
  * Deferred player call. Mode 0 sets the volume; every other mode uses the same value as the
  * playback speed.
  */
-public final class VolumeAction implements s5.a_2 {
+public final class VolumeAction implements kotlin.jvm.functions.Function0 {
   public final int mode;
   public final PlayerImpl controller;
   public final double volume;
@@ -16,22 +16,22 @@ public final class VolumeAction implements s5.a_2 {
   }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     switch (mode) {
       case 0:
         PlayerImpl player = controller;
         double value = volume;
-        j0.C_2 exoPlayer = player.requireTrackInfo().player;
+        androidx.media3.exoplayer.ExoPlayerImpl exoPlayer = player.requireTrackInfo().player;
         if (exoPlayer != null) {
           // The value is narrowed to float for the player call.
-          exoPlayer.Z((float) value);
-          return e5.l_2.a;
+          exoPlayer.setVolume((float) value);
+          return kotlin.Unit.INSTANCE;
         }
-        t5.k_2.j("exoPlayer");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         throw null;
       default:
         controller.requireTrackInfo().setPlaybackSpeed(volume);
-        return e5.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -10,9 +10,9 @@ import android.os.HandlerThread;
 public final class Worker {
   public final HandlerThread thread;
   public final Handler handler;
-  public final F5.e_2 dispatcher;
+  public final kotlinx.coroutines.android.HandlerDispatcher dispatcher;
 
-  public Worker(HandlerThread handlerThread, Handler handler, F5.e_2 dispatcher) {
+  public Worker(HandlerThread handlerThread, Handler handler, kotlinx.coroutines.android.HandlerDispatcher dispatcher) {
     this.thread = handlerThread;
     this.handler = handler;
     this.dispatcher = dispatcher;

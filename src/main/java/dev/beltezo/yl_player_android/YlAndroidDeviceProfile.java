@@ -31,7 +31,7 @@ public final class YlAndroidDeviceProfile {
         if (this.isTelevision) {
             return new DisplayLimits((Integer) null, (Integer) null, this.displayRefreshRate);
         }
-        Intrinsics.e("tier", this.tier);
+        Intrinsics.checkNotNullParameter(this.tier, "tier");
         // For example, a 60 Hz display is limited to 30, a 24 Hz display keeps 24, and an unknown
         // rate becomes 30.
         if (this.tier == CapabilityLevel.CONSTRAINED) {
@@ -51,13 +51,13 @@ public final class YlAndroidDeviceProfile {
             return false;
         }
         YlAndroidDeviceProfile androidDeviceProfile = (YlAndroidDeviceProfile) obj;
-        if (!Intrinsics.a(this.signals, androidDeviceProfile.signals)) {
+        if (!Intrinsics.areEqual(this.signals, androidDeviceProfile.signals)) {
             return false;
         }
         if (this.tier != androidDeviceProfile.tier) {
             return false;
         }
-        if (!Intrinsics.a(this.displayWidth, androidDeviceProfile.displayWidth) || !Intrinsics.a(this.displayHeight, androidDeviceProfile.displayHeight) || !Intrinsics.a(this.displayRefreshRate, androidDeviceProfile.displayRefreshRate)) {
+        if (!Intrinsics.areEqual(this.displayWidth, androidDeviceProfile.displayWidth) || !Intrinsics.areEqual(this.displayHeight, androidDeviceProfile.displayHeight) || !Intrinsics.areEqual(this.displayRefreshRate, androidDeviceProfile.displayRefreshRate)) {
             return false;
         }
         if (this.isTelevision == androidDeviceProfile.isTelevision) {

@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
  * supportedIndices must be valid indices into group.d.
  */
 public final class YlAudioCandidate {
-    public final b0.T_2 group;
+    public final androidx.media3.common.TrackGroup group;
     public final String id;
     public final List<Integer> supportedIndices;
 
-    public YlAudioCandidate(String str, b0.T_2 trackGroup, List<Integer> list) {
-        Intrinsics.e("id", str);
-        Intrinsics.e("group", trackGroup);
+    public YlAudioCandidate(String str, androidx.media3.common.TrackGroup trackGroup, List<Integer> list) {
+        Intrinsics.checkNotNullParameter(str, "id");
+        Intrinsics.checkNotNullParameter(trackGroup, "group");
         this.id = str;
         this.group = trackGroup;
         this.supportedIndices = list;
@@ -32,8 +32,8 @@ public final class YlAudioCandidate {
             Integer num2 = it.next();
             while (it.hasNext()) {
                 Integer num3 = it.next();
-                Integer rank = this.group.d[num2.intValue()].k;
-                Integer rank2 = this.group.d[num3.intValue()].k;
+                Integer rank = this.group.formats[num2.intValue()].bitrate;
+                Integer rank2 = this.group.formats[num3.intValue()].bitrate;
                 int j;
                 if (rank == rank2) {
                     j = 0;
@@ -44,12 +44,12 @@ public final class YlAudioCandidate {
                 // as an empty string. When rank and label are both equal, the earlier index is
                 // kept.
                 if (j == 0) {
-                    String str = this.group.d[num2.intValue()].a;
+                    String str = this.group.formats[num2.intValue()].id;
                     String str2 = "";
                     if (str == null) {
                         str = str2;
                     }
-                    String str3 = this.group.d[num3.intValue()].a;
+                    String str3 = this.group.formats[num3.intValue()].id;
                     if (str3 != null) {
                         str2 = str3;
                     }
@@ -79,13 +79,13 @@ public final class YlAudioCandidate {
             return false;
         }
         YlAudioCandidate ylAudioCandidate = (YlAudioCandidate) obj;
-        if (!Intrinsics.a(this.id, ylAudioCandidate.id)) {
+        if (!Intrinsics.areEqual(this.id, ylAudioCandidate.id)) {
             return false;
         }
-        if (!Intrinsics.a(this.group, ylAudioCandidate.group)) {
+        if (!Intrinsics.areEqual(this.group, ylAudioCandidate.group)) {
             return false;
         }
-        if (!Intrinsics.a(this.supportedIndices, ylAudioCandidate.supportedIndices)) {
+        if (!Intrinsics.areEqual(this.supportedIndices, ylAudioCandidate.supportedIndices)) {
             return false;
         }
         return true;

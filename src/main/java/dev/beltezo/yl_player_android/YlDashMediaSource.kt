@@ -138,7 +138,7 @@ internal class YlDashMediaSource(
                     entry.end.toLongRounded(1000000L, true) -
                         entry.start.toLongRounded(1000000L, true)
                 val audioDurationUs = maxDuration(clipped)
-                val periodSource = BoundedPeriodSource(dashMediaSource, periodDurationUs, audioDurationUs)
+                val periodSource = dev.beltezo.yl_player_android.ClippingMediaSource(dashMediaSource, periodDurationUs, audioDurationUs)
                 val clippingBuilder = ClippingMediaSource.Builder(periodSource)
                 clippingBuilder.setEndPositionUs(periodDurationUs)
                 builder.add(clippingBuilder.build())

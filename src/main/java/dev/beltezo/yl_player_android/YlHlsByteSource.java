@@ -1,7 +1,5 @@
 package dev.beltezo.yl_player_android;
 
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -114,7 +112,7 @@ final class YlHlsByteSource implements YlNativeByteSource {
             Object next = it.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                f5.i_2.b0();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             // The last segment starting at or before position wins, so a position past the end
@@ -139,7 +137,7 @@ final class YlHlsByteSource implements YlNativeByteSource {
         this.buffer = ByteBuffer.allocate(0);
         this.initLoaded = false;
         long total = 0;
-        Iterator it2 = f5.h.u0(targetIndex, segments).iterator();
+        Iterator it2 = kotlin.collections.CollectionsKt.take(segments, targetIndex).iterator();
         while (it2.hasNext()) {
             total += ((HlsSegment) it2.next()).durationUs;
         }
@@ -231,10 +229,10 @@ final class YlHlsByteSource implements YlNativeByteSource {
                         instance.init(2, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
                         result = instance.doFinal(data);
                     } catch (Throwable th) {
-                        result = e6.l_2.p(th);
+                        result = kotlin.ResultKt.createFailure(th);
                     }
                     // Retry without padding when the padded decryption fails
-                    if (e5.g_2.a(result) != null) {
+                    if ((result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null) != null) {
                         // This retry is not caught, so its failure propagates out of read.
                         Cipher instance2 = Cipher.getInstance("AES/CBC/NoPadding");
                         instance2.init(2, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
@@ -252,7 +250,7 @@ final class YlHlsByteSource implements YlNativeByteSource {
         while (!this.cancelled.get()) {
             // targetDurationUs / 2000 is half the target duration in milliseconds. Example:
             // 6,000,000 gives 3000.
-            Thread.sleep(e6.d.e(playlist.targetDurationUs / 2000, 250L, 2000L));
+            Thread.sleep(kotlin.ranges.RangesKt.coerceIn(playlist.targetDurationUs / 2000, 250L, 2000L));
             playlist = loadPlaylist();
             this.playlist = playlist;
             // Reloaded lists restart at index 0, and already played sequences are filtered by
@@ -284,7 +282,7 @@ final class YlHlsByteSource implements YlNativeByteSource {
     public final HlsPlaylist loadPlaylist() {
         String uri = this.uri;
         byte[] body = fetch(uri, null);
-        HlsPlaylist playlist = MediaUtils.parsePlaylist(new String(body, C5.a_2.a), uri);
+        HlsPlaylist playlist = MediaUtils.parsePlaylist(new String(body, kotlin.text.Charsets.UTF_8), uri);
         ArrayList variants = playlist.variants;
         CookieStore cookieStore = this.cookies;
         if (!variants.isEmpty()) {
@@ -321,34 +319,26 @@ final class YlHlsByteSource implements YlNativeByteSource {
                 throw new PlayerException(DecoderError.DECODER_UNSUPPORTED, null);
             }
             String variantUri = selected.uri;
-            W5.o_2 masterBuilder = new W5.o_2();
-            masterBuilder.c(null, this.uri);
-            W5.p_2 masterUrl = masterBuilder.a();
-            W5.o_2 variantBuilder = new W5.o_2();
-            variantBuilder.c(null, variantUri);
-            cookieStore.remember(masterUrl, variantBuilder.a());
+            okhttp3.HttpUrl masterUrl = okhttp3.HttpUrl.get(this.uri);
+            cookieStore.remember(masterUrl, okhttp3.HttpUrl.get(variantUri));
             this.uri = variantUri;
             byte[] variantBody = fetch(variantUri, null);
             // this.uri already points at the variant, so its relative URIs resolve against it.
-            playlist = MediaUtils.parsePlaylist(new String(variantBody, C5.a_2.a), this.uri);
+            playlist = MediaUtils.parsePlaylist(new String(variantBody, kotlin.text.Charsets.UTF_8), this.uri);
         }
         Iterator it2 = playlist.segments.iterator();
         while (it2.hasNext()) {
             HlsSegment hlsSegment = (HlsSegment) it2.next();
-            cookieStore.remember(W5.b_2.e(this.uri), W5.b_2.e(hlsSegment.uri));
+            cookieStore.remember(okhttp3.HttpUrl.get(this.uri), okhttp3.HttpUrl.get(hlsSegment.uri));
             HlsKey hlsKey = hlsSegment.key;
             if (hlsKey != null) {
-                cookieStore.remember(W5.b_2.e(this.uri), W5.b_2.e(hlsKey.uri));
+                cookieStore.remember(okhttp3.HttpUrl.get(this.uri), okhttp3.HttpUrl.get(hlsKey.uri));
             }
         }
         HlsResource hlsResource = playlist.initialization;
         if (hlsResource != null) {
-            W5.o_2 playlistBuilder = new W5.o_2();
-            playlistBuilder.c(null, this.uri);
-            W5.p_2 playlistUrl = playlistBuilder.a();
-            W5.o_2 initBuilder = new W5.o_2();
-            initBuilder.c(null, hlsResource.uri);
-            cookieStore.remember(playlistUrl, initBuilder.a());
+            okhttp3.HttpUrl playlistUrl = okhttp3.HttpUrl.get(this.uri);
+            cookieStore.remember(playlistUrl, okhttp3.HttpUrl.get(hlsResource.uri));
         }
         return playlist;
     }
@@ -362,44 +352,42 @@ final class YlHlsByteSource implements YlNativeByteSource {
             if (this.cancelled.get()) {
                 throw new IOException("Cancelled");
             }
-            W5.o_2 urlBuilder = new W5.o_2();
-            urlBuilder.c(null, url);
-            W5.p_2 httpUrl = urlBuilder.a();
+            okhttp3.HttpUrl httpUrl = okhttp3.HttpUrl.get(url);
             Map tags = new LinkedHashMap();
-            U5.d headersBuilder = new U5.d(1);
+            okhttp3.Headers.Builder headersBuilder = new okhttp3.Headers.Builder();
             if (byteRange != null) {
                 long offset = byteRange.offset;
                 // HTTP ranges are inclusive: offset 100 with length 50 gives bytes=100-149.
                 long end = byteRange.length + offset - 1L;
-                headersBuilder.J("Range", "bytes=" + offset + "-" + end);
+                headersBuilder.set("Range", "bytes=" + offset + "-" + end);
             }
-            W5.n headers = headersBuilder.A();
+            okhttp3.Headers headers = headersBuilder.build();
             Map requestTags;
             if (tags.isEmpty()) {
-                requestTags = f5.q_2.y;
+                requestTags = kotlin.collections.MapsKt.emptyMap();
             } else {
                 requestTags = Collections.unmodifiableMap(new LinkedHashMap(tags));
             }
-            H4.d request = new H4.d(httpUrl, "GET", headers, null, requestTags);
-            H4.d withCookies = this.cookies.withCookies(request, this.cookies.cookiesFor(httpUrl));
-            W5.x response = FirebasePerfOkHttpClient.execute(this.httpFactory.newCall(withCookies));
+            okhttp3.Request request = new okhttp3.Request(httpUrl, headers, "GET", null);
+            okhttp3.Request withCookies = this.cookies.withCookies(request, this.cookies.cookiesFor(httpUrl));
+            okhttp3.Response response = this.httpFactory.newCall(withCookies).execute();
             byte[] byteArray;
             try {
-                if (!response.b()) {
-                    throw new ErrorCodeException(response.B);
+                if (!response.isSuccessful()) {
+                    throw new ErrorCodeException(response.code());
                 }
-                W5.z_2 responseBody = response.E;
+                okhttp3.ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     throw new EOFException("HLS resource has no body");
                 }
-                long contentLength = responseBody.a();
+                long contentLength = responseBody.contentLength();
                 // The declared length is rejected early; the read loop enforces the same cap for
                 // bodies whose length is not declared.
                 if (contentLength > 33554432) {
                     throw new PlayerException(DecoderError.INVALID_SOURCE, null);
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                InputStream inputStream = responseBody.g().G();
+                InputStream inputStream = responseBody.source().inputStream();
                 try {
                     byte[] chunk = new byte[65536];
                     while (true) {
@@ -415,13 +403,13 @@ final class YlHlsByteSource implements YlNativeByteSource {
                         byteArrayOutputStream.write(chunk, 0, read);
                     }
                 } catch (Throwable readError) {
-                    e6.l_2.j(inputStream, readError);
+                    kotlin.io.CloseableKt.closeFinally(inputStream, readError);
                     throw readError;
                 }
                 inputStream.close();
                 byteArray = byteArrayOutputStream.toByteArray();
             } catch (Throwable responseError) {
-                e6.l_2.j(response, responseError);
+                kotlin.io.CloseableKt.closeFinally(response, responseError);
                 throw responseError;
             }
             response.close();

@@ -23,10 +23,10 @@ public final class YlHlsResource {
             return false;
         }
         YlHlsResource ylHlsResource = (YlHlsResource) obj;
-        if (!Intrinsics.a(this.uri, ylHlsResource.uri)) {
+        if (!Intrinsics.areEqual(this.uri, ylHlsResource.uri)) {
             return false;
         }
-        if (!Intrinsics.a(this.range, ylHlsResource.range)) {
+        if (!Intrinsics.areEqual(this.range, ylHlsResource.range)) {
             return false;
         }
         return true;

@@ -17,7 +17,7 @@ public final class YlNativePacket implements AutoCloseable {
     public final int streamIndex;
 
     public YlNativePacket(int streamIndex2, byte[] data2, long presentationTimeUs2, long decodeTimeUs2, long durationUs2, boolean keyFrame2) {
-        Intrinsics.e("data", data2);
+        Intrinsics.checkNotNullParameter(data2, "data");
         this.streamIndex = streamIndex2;
         this.data = data2;
         this.presentationTimeUs = presentationTimeUs2;
@@ -57,7 +57,7 @@ public final class YlNativePacket implements AutoCloseable {
         if (!z) {
             return z;
         }
-        if (Intrinsics.a(this.data, ylNativePacket.data)) {
+        if (Intrinsics.areEqual(this.data, ylNativePacket.data)) {
             z2 = true;
         } else {
             z2 = false;
@@ -96,9 +96,9 @@ public final class YlNativePacket implements AutoCloseable {
     public final int hashCode() {
         int i = Integer.hashCode(this.streamIndex) * 31;
         int i1 = (Arrays.hashCode(this.data) + i) * 31;
-        int c = io.flutter.view.g_2.c(this.presentationTimeUs, i1, 31);
-        int c1 = io.flutter.view.g_2.c(this.decodeTimeUs, c, 31);
-        int c2 = io.flutter.view.g_2.c(this.durationUs, c1, 31);
+        int c = hashing.HashCombiner.combineLong(this.presentationTimeUs, i1, 31);
+        int c1 = hashing.HashCombiner.combineLong(this.decodeTimeUs, c, 31);
+        int c2 = hashing.HashCombiner.combineLong(this.durationUs, c1, 31);
         return (Boolean.hashCode(this.keyFrame) + c2) * 31;
     }
 
@@ -112,7 +112,7 @@ public final class YlNativePacket implements AutoCloseable {
         sb.append(s);
         sb.append(", presentationTimeUs=");
         sb.append(this.presentationTimeUs);
-        io.flutter.view.g_2.l(sb, ", decodeTimeUs=", this.decodeTimeUs, ", durationUs=");
+        text.Strings.append(sb, ", decodeTimeUs=", this.decodeTimeUs, ", durationUs=");
         return sb.append(this.durationUs).append(", keyFrame=").append(this.keyFrame).append(", ownership=null)").toString();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
-public final class YlRenderersFactory extends D0.g_2 {
+public final class YlRenderersFactory extends androidx.media3.exoplayer.DefaultRenderersFactory {
 
     public final PlaybackObserver observer;
 
@@ -21,27 +21,27 @@ public final class YlRenderersFactory extends D0.g_2 {
             final PlaybackObserver playbackObserver
     ) {
         super(context);
-        t5.k_2.e("context", context);
-        t5.k_2.e("observer", playbackObserver);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackObserver, "observer");
         observer = playbackObserver;
     }
 
     @Override
-    public final void b(
+    public final void buildAudioRenderers(
             final Context context,
-            final s0.r_2 r_2,
+            final androidx.media3.exoplayer.mediacodec.MediaCodecSelector r_2,
             final boolean enableDecoderFallback,
-            final l0.x x,
+            final androidx.media3.exoplayer.audio.AudioSink x,
             final Handler handler,
-            final j0.x x_2,
+            final androidx.media3.exoplayer.audio.AudioRendererEventListener x_2,
             final ArrayList arrayList
     ) {
-        t5.k_2.e("context", context);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // A FrameDropState sink is created by d only while observer.formatSink is set. In that
         // case TimedFrameDropRenderer is the only audio renderer added, and both the default
         // renderers and the library renderer are skipped.
         if (!(x instanceof FrameDropState)) {
-            super.b(context, r_2, enableDecoderFallback, x, handler, x_2, arrayList);
+            super.buildAudioRenderers(context, r_2, enableDecoderFallback, x, handler, x_2, arrayList);
             // The library audio renderer is added after the default ones, so it comes later in the
             // list.
             if (this.enableLibraryAudio) {
@@ -53,7 +53,7 @@ public final class YlRenderersFactory extends D0.g_2 {
                 handler,
                 x_2,
                 x,
-                (n0.u) A,
+                (androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory) codecAdapterFactory,
                 r_2,
                 enableDecoderFallback
             ));
@@ -61,41 +61,41 @@ public final class YlRenderersFactory extends D0.g_2 {
     }
 
     @Override
-    public final l0.x d(final Context context) {
-        t5.k_2.e("context", context);
-        final l0.x x;
+    public final androidx.media3.exoplayer.audio.AudioSink buildAudioSink(final Context context) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        final androidx.media3.exoplayer.audio.AudioSink x;
         if (useCustomAudioSink) {
-            final l0.N_2 sinkBuilder = new l0.N_2(context);
-            sinkBuilder.e = new YlCallbacks(6);
-            x = sinkBuilder.a();
+            final androidx.media3.exoplayer.audio.DefaultAudioSink.Builder sinkBuilder = new androidx.media3.exoplayer.audio.DefaultAudioSink.Builder(context);
+            sinkBuilder.audioTrackBufferSizeProvider = new YlCallbacks(6);
+            x = sinkBuilder.build();
         } else {
-            x = super.d(context);
+            x = super.buildAudioSink(context);
         }
         // The wrap is applied after either sink branch, so a custom sink is also wrapped whenever
         // formatSink is non-null.
-        return (observer.formatSink != null) ? new FrameDropState((l0.Q_2) x) : x;
+        return (observer.formatSink != null) ? new FrameDropState((androidx.media3.exoplayer.audio.DefaultAudioSink) x) : x;
     }
 
     @Override
-    public final void e(
+    public final void buildVideoRenderers(
             final Context context,
-            final s0.r_2 r_2,
+            final androidx.media3.exoplayer.mediacodec.MediaCodecSelector r_2,
             final boolean b,
             final Handler handler,
-            final j0.x x,
+            final androidx.media3.exoplayer.video.VideoRendererEventListener x,
             final ArrayList arrayList
     ) {
         // super.e is never called, so the only video renderer in the list is the YlVideoRenderer
         // built here.
-        t5.k_2.e("context", context);
-        final E0.l_2 builder_2 = new E0.l_2(context);
-        builder_2.d = (n0.u) A;
-        builder_2.c = r_2;
-        builder_2.e = 5000L;
-        builder_2.f = b;
-        builder_2.g = handler;
-        builder_2.h = x;
-        builder_2.i = 50;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        final androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder builder_2 = new androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder(context);
+        builder_2.codecAdapterFactory = (androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory) codecAdapterFactory;
+        builder_2.mediaCodecSelector = r_2;
+        builder_2.allowedJoiningTimeMs = 5000L;
+        builder_2.enableDecoderFallback = b;
+        builder_2.eventHandler = handler;
+        builder_2.eventListener = x;
+        builder_2.maxDroppedFramesToNotify = 50;
         arrayList.add(new YlVideoRenderer(
                 builder_2,
                 observer

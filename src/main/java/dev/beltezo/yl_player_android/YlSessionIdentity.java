@@ -10,7 +10,7 @@ public final class YlSessionIdentity {
      * Only sessionId is checked here. loadRequestId is stored as given.
      */
     public YlSessionIdentity(final String sessionId, final String loadRequestId) {
-        t5.k_2.e("sessionId", sessionId);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sessionId, "sessionId");
         this.sessionId = sessionId;
         this.loadRequestId = loadRequestId;
     }
@@ -20,8 +20,8 @@ public final class YlSessionIdentity {
         // Both ids must match for two identities to be equal.
         if (this == other) return true;
         if (!(other instanceof YlSessionIdentity)) return false;
-        if (!t5.k_2.a(this.sessionId, ((YlSessionIdentity) other).sessionId)) return false;
-        return t5.k_2.a(this.loadRequestId, ((YlSessionIdentity) other).loadRequestId);
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sessionId, ((YlSessionIdentity) other).sessionId)) return false;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.loadRequestId, ((YlSessionIdentity) other).loadRequestId);
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
                                     }
                                 }
                                 fail();
-                                throw new E5.u(6, (byte) 0);
+                                throw new kotlin.KotlinNothingValueException();
                             }
                             if (it2.next() == null) {
                                 throw null;
@@ -66,7 +66,7 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
                 }
             }
             fail();
-            throw new E5.u(6, (byte) 0);
+            throw new kotlin.KotlinNothingValueException();
         }
     }
 
@@ -76,16 +76,16 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
                 throw null;
             }
             fail();
-            throw new E5.u(6, (byte) 0);
+            throw new kotlin.KotlinNothingValueException();
         }
     }
 
-    public final void observe(s5.a_2 producer) {
+    public final void observe(kotlin.jvm.functions.Function0 producer) {
         synchronized (this.pool.lock) {
-            ProducerStats producerStats = (ProducerStats) producer.a();
+            ProducerStats producerStats = (ProducerStats) producer.invoke();
             if (this.closed || producerStats.bytes < 0 || producerStats.frames < 0 || producerStats.packets < 0) {
                 fail();
-                throw new E5.u(6, (byte) 0);
+                throw new kotlin.KotlinNothingValueException();
             }
             throw null;
         }
@@ -103,7 +103,7 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
                 // used.
                 if (this.nextReceipt == Long.MAX_VALUE) {
                     fail();
-                    throw new E5.u(6, (byte) 0);
+                    throw new kotlin.KotlinNothingValueException();
                 }
                 YlDecodeBudgetLease reserve = reserve(byteCount, frameCount);
                 receipt = this.nextReceipt + 1;
@@ -170,7 +170,7 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
         this.closed = true;
         removeEmpty();
         exhausted();
-        throw new E5.u(6, (byte) 0);
+        throw new kotlin.KotlinNothingValueException();
     }
 
     private final Void exhausted() {
@@ -180,7 +180,7 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
     /**
      * Bit 2 of mask selects CacheRegistry.DEFAULT in place of pool.
      */
-    public YlSoftwareDecodeBudget(DecodeLimits limits, CacheRegistry pool, int mask, t5.f marker) {
+    public YlSoftwareDecodeBudget(DecodeLimits limits, CacheRegistry pool, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(limits, (mask & 2) != 0 ? CacheRegistry.DEFAULT : pool);
     }
 }

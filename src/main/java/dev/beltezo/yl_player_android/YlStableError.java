@@ -18,12 +18,12 @@ public final class YlStableError {
     @Override
     public final int hashCode() {
         // Category and message are dereferenced here, so a null in either makes hashing throw.
-        return this.message.hashCode() + U3.a_2.h(this.category.hashCode() * 31, 31, this.code);
+        return this.message.hashCode() + hashing.HashCombiner.combineString(this.category.hashCode() * 31, 31, this.code);
     }
 
     @Override
     public final String toString() {
-        return io.flutter.view.g_2.g(U3.a_2.s("YlStableError(category=", this.category, ", code=", this.code, ", message="), this.message, ")");
+        return text.Strings.finish(text.Strings.concatAll("YlStableError(category=", this.category, ", code=", this.code, ", message="), this.message, ")");
     }
 
     @Override
@@ -35,9 +35,9 @@ public final class YlStableError {
             return false;
         }
         YlStableError other = (YlStableError) obj;
-        if (!t5.k_2.a(this.category, other.category)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.category, other.category)) {
             return false;
         }
-        return t5.k_2.a(this.code, other.code) && t5.k_2.a(this.message, other.message);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.code, other.code) && kotlin.jvm.internal.Intrinsics.areEqual(this.message, other.message);
     }
 }

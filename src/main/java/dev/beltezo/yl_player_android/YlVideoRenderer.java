@@ -7,73 +7,73 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class YlVideoRenderer extends E0.o_2 {
+public final class YlVideoRenderer extends androidx.media3.exoplayer.video.MediaCodecVideoRenderer {
 
     public final PlaybackObserver observer;
 
     @Override
-    public final void L() {
+    public final void onDisabled() {
         // Stream info is cleared before the superclass runs its own handling.
         observer.setStreamInfo(null, null, null);
-        super.L();
+        super.onDisabled();
     }
 
     @Override
-    public final void N(final long n, final boolean b, final boolean b2) throws j0.j_2 {
-        super.N(n, b, b2);
+    public final void onPositionReset(final long n, final boolean b, final boolean b2) throws androidx.media3.exoplayer.ExoPlaybackException {
+        super.onPositionReset(n, b, b2);
         // Reports X0's b and c together with the current period's a. The period value is null when
         // O_3 is null.
-        final Long value = X0.b;
-        final Long value2 = X0.c;
-        final x0.M_2 o_3 = this.O_3;
-        final Object o = (o_3 != null) ? o_3.a : null;
+        final Long value = outputStreamInfo.startPositionUs;
+        final Long value2 = outputStreamInfo.streamOffsetUs;
+        final androidx.media3.exoplayer.source.MediaSource.MediaPeriodId o_3 = this.mediaPeriodId;
+        final Object o = (o_3 != null) ? o_3.periodUid : null;
         observer.setStreamInfo(value, value2, o);
     }
 
     @Override
-    public final void T(final b0.p_2[] array, final long n, final long n2, final x0.M_2 m_2) {
-        t5.k_2.e("mediaPeriodId", m_2);
-        final Object a = m_2.a;
-        t5.k_2.d("periodUid", a);
+    public final void onStreamChanged(final androidx.media3.common.Format[] array, final long n, final long n2, final androidx.media3.exoplayer.source.MediaSource.MediaPeriodId m_2) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(m_2, "mediaPeriodId");
+        final Object a = m_2.periodUid;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(a, "periodUid");
         // The observer hears about the new stream before the superclass processes it.
         observer.onStreamChanged(n, n2, a);
-        super.T(array, n, n2, m_2);
+        super.onStreamChanged(array, n, n2, m_2);
     }
 
     @Override
-    public final boolean W0(final String s) {
-        t5.k_2.e("codecName", s);
+    public final boolean codecNeedsSetOutputSurfaceWorkaround(final String s) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "codecName");
         // Besides the superclass answer, returns true for this one HEVC decoder name, and only
         // below API level 29.
-        return super.W0(s) || (Build.VERSION.SDK_INT < 29 && s.equals("OMX.MS.HEVC.Decoder"));
+        return super.codecNeedsSetOutputSurfaceWorkaround(s) || (Build.VERSION.SDK_INT < 29 && s.equals("OMX.MS.HEVC.Decoder"));
     }
 
     @Override
-    public final void f1(final long n) {
-        super.f1(n);
-        final s0.p_2 x_ = X0;
-        observer.onOutputStream(x_.b, x_.c);
+    public final void onProcessedOutputBuffer(final long n) {
+        super.onProcessedOutputBuffer(n);
+        final androidx.media3.exoplayer.mediacodec.MediaCodecRenderer.OutputStreamInfo x_ = outputStreamInfo;
+        observer.onOutputStream(x_.startPositionUs, x_.streamOffsetUs);
     }
 
     @Override
-    public final void g1(final s0.j_2 j_2, final int n, final long n2, final long n3) {
-        t5.k_2.e("codec", j_2);
-        super.g1(j_2, n, n2, n3);
-        final s0.p_2 x_ = X0;
-        observer.onOutputStream(x_.b, x_.c);
+    public final void renderOutputBuffer(final androidx.media3.exoplayer.mediacodec.MediaCodecAdapter j_2, final int n, final long n2, final long n3) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(j_2, "codec");
+        super.renderOutputBuffer(j_2, n, n2, n3);
+        final androidx.media3.exoplayer.mediacodec.MediaCodecRenderer.OutputStreamInfo x_ = outputStreamInfo;
+        observer.onOutputStream(x_.startPositionUs, x_.streamOffsetUs);
     }
 
     @Override
-    public final ArrayList j0(final s0.r_2 r_2, final b0.p_2 p_3, final boolean b) throws s0.u {
-        t5.k_2.e("selector", r_2);
-        t5.k_2.e("format", p_3);
-        final ArrayList j0 = super.j0(r_2, p_3, b);
+    public final ArrayList getDecoderInfos(final androidx.media3.exoplayer.mediacodec.MediaCodecSelector r_2, final androidx.media3.common.Format p_3, final boolean b) throws androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(r_2, "selector");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p_3, "format");
+        final ArrayList j0 = super.getDecoderInfos(r_2, p_3, b);
         // With a formatSink and a Dolby Vision format, only decoders whose b is also Dolby Vision
         // are kept. The list may end up empty.
-        if (observer.formatSink != null && t5.k_2.a(p_3.p, "video/dolby-vision")) {
+        if (observer.formatSink != null && kotlin.jvm.internal.Intrinsics.areEqual(p_3.sampleMimeType, "video/dolby-vision")) {
             final ArrayList list = new ArrayList();
             for (final Object next : j0) {
-                if (t5.k_2.a(((s0.n) next).b, "video/dolby-vision")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(((androidx.media3.exoplayer.mediacodec.MediaCodecInfo) next).mimeType, "video/dolby-vision")) {
                     list.add(next);
                 }
             }
@@ -83,24 +83,24 @@ public final class YlVideoRenderer extends E0.o_2 {
     }
 
     @Override
-    public final void y0(final b0.p_2 p_3, final MediaFormat mediaFormat) {
-        b0.p_2 sourceFormat = p_3;
+    public final void onOutputFormatChanged(final androidx.media3.common.Format p_3, final MediaFormat mediaFormat) {
+        androidx.media3.common.Format sourceFormat = p_3;
         MediaFormat transferFormat = mediaFormat;
-        t5.k_2.e("format", p_3);
-        super.y0(p_3, mediaFormat);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p_3, "format");
+        super.onOutputFormatChanged(p_3, mediaFormat);
         final PlaybackObserver observer = this.observer;
-        final int x = p_3.x;
-        final int w = p_3.w;
-        final b0.E_2 m = p_3.m;
+        final int x = p_3.height;
+        final int w = p_3.width;
+        final androidx.media3.common.Metadata m = p_3.metadata;
         // At most one DASH video coverage entry may be attached to the format's metadata.
         YlDashVideoCoverage coverage;
         if (m != null) {
-            final b0.D_2[] entries = m.a;
-            final z5.a_2 indices = e6.d.X(0, entries.length);
+            final androidx.media3.common.Metadata.Entry[] entries = m.entries;
+            final kotlin.ranges.IntRange indices = kotlin.ranges.RangesKt.until(0, entries.length);
             final ArrayList list = new ArrayList<>();
             final Iterator iterator = indices.iterator();
-            while (((z5.b_2) iterator).A) {
-                final b0.D_2 entry = entries[((z5.b_2) iterator).nextInt()];
+            while (((kotlin.collections.IntIterator) iterator).hasNext()) {
+                final androidx.media3.common.Metadata.Entry entry = entries[((kotlin.collections.IntIterator) iterator).nextInt()];
                 final YlDashVideoCoverage candidate;
                 if (entry instanceof YlDashVideoCoverage) {
                     candidate = (YlDashVideoCoverage) entry;
@@ -113,11 +113,11 @@ public final class YlVideoRenderer extends E0.o_2 {
             }
             // Equal entries collapse into one first, so only different coverages count as a
             // conflict.
-            final List distinct = f5.h.e0(list);
+            final List distinct = kotlin.collections.CollectionsKt.distinct(list);
             if (distinct.size() > 1) {
                 throw new IllegalStateException("Conflicting DASH video coverage");
             }
-            coverage = (YlDashVideoCoverage) f5.h.s0(distinct);
+            coverage = (YlDashVideoCoverage) kotlin.collections.CollectionsKt.singleOrNull(distinct);
         } else {
             coverage = null;
         }
@@ -135,14 +135,14 @@ public final class YlVideoRenderer extends E0.o_2 {
             } else {
                 value = null;
             }
-            final b0.h h = p_3.H;
+            final androidx.media3.common.ColorInfo h = p_3.colorInfo;
             int intValue;
             // Fallback order: the MediaFormat value, then the format's color info c (ignored when
             // -1), then 3. A missing key plus a c of -1 therefore gives 3.
             if (value == null || (intValue = value) == -1) {
                 Integer value2;
                 if (h != null) {
-                    value2 = h.c;
+                    value2 = h.colorTransfer;
                     if (value2 == -1) {
                         value2 = null;
                     }
@@ -151,30 +151,30 @@ public final class YlVideoRenderer extends E0.o_2 {
                 }
                 intValue = ((value2 != null) ? value2 : 3);
             }
-            final b0.o_2 a = p_3.a();
-            final b0.g_2 g_2;
+            final androidx.media3.common.Format.Builder a = p_3.buildUpon();
+            final androidx.media3.common.ColorInfo.Builder g_2;
             if (h != null) {
-                g_2 = h.a();
+                g_2 = h.buildUpon();
             } else {
                 // Without color info, a builder is used whose fields are -1 apart from e, and then
                 // c is overwritten.
-                g_2 = new b0.g_2();
-                g_2.a = -1;
-                g_2.b = -1;
-                g_2.c = -1;
-                g_2.d = -1;
-                g_2.f = -1;
+                g_2 = new androidx.media3.common.ColorInfo.Builder();
+                g_2.colorSpace = -1;
+                g_2.colorRange = -1;
+                g_2.colorTransfer = -1;
+                g_2.lumaBitdepth = -1;
+                g_2.chromaBitdepth = -1;
             }
-            g_2.c = intValue;
-            a.G = new b0.h(g_2.a, g_2.b, g_2.c, g_2.e, g_2.d, g_2.f);
-            formatSink.a(new b0.p_2(a));
+            g_2.colorTransfer = intValue;
+            a.colorInfo = new androidx.media3.common.ColorInfo(g_2.colorSpace, g_2.colorRange, g_2.colorTransfer, g_2.hdrStaticInfo, g_2.lumaBitdepth, g_2.chromaBitdepth);
+            formatSink.a(new androidx.media3.common.Format(a));
         }
         int width;
         int height;
         if (mediaFormat != null) {
             // Crop values are used only when all four keys exist. Otherwise the plain width and
             // height keys are read.
-            final List keys = f5.i_2.Z(new String[]{"crop-left", "crop-right", "crop-top", "crop-bottom"});
+            final List keys = kotlin.collections.CollectionsKt.listOf(new String[]{"crop-left", "crop-right", "crop-top", "crop-bottom"});
             boolean hasCrop = true;
             for (final Object key : keys) {
                 if (!mediaFormat.containsKey((String) key)) {
@@ -199,8 +199,8 @@ public final class YlVideoRenderer extends E0.o_2 {
             height = x;
             width = w;
         }
-        float e2 = p_3.E;
-        final int rotation = p_3.C;
+        float e2 = p_3.pixelWidthHeightRatio;
+        final int rotation = p_3.rotationDegrees;
         int displayWidth;
         int displayHeight;
         // At 90 or 270 degrees, width and height swap and the pixel ratio is inverted. For
@@ -214,24 +214,24 @@ public final class YlVideoRenderer extends E0.o_2 {
             displayHeight = width;
             e2 = 1.0f / e2;
         }
-        E4.F0_2 f0_2;
+        app.channel.VideoGeometry f0_2;
         if (displayWidth > 0 && displayHeight > 0) {
-            final E4.s0_2 s0_2 = new E4.s0_2(displayWidth, displayHeight);
+            final app.channel.SizeMessage s0_2 = new app.channel.SizeMessage(displayWidth, displayHeight);
             // The source size comes from the format only when both of its dimensions are positive.
             // Otherwise the display size is used as the source size.
             if (w <= 0 || x <= 0) {
                 sourceFormat = null;
             }
-            E4.s0_2 s0_3;
+            app.channel.SizeMessage s0_3;
             if (sourceFormat != null) {
-                s0_3 = new E4.s0_2((double) sourceFormat.w, (double) sourceFormat.x);
+                s0_3 = new app.channel.SizeMessage((double) sourceFormat.width, (double) sourceFormat.height);
             } else {
                 s0_3 = s0_2;
             }
             final double a2 = e2;
             // A ratio that is NaN, infinite, zero or negative is replaced by 1.0.
             final Double n9 = (Math.abs(a2) <= Double.MAX_VALUE && a2 > 0.0) ? Double.valueOf(a2) : null;
-            f0_2 = new E4.F0_2(s0_3, s0_2, (n9 != null) ? n9 : 1.0, 0);
+            f0_2 = new app.channel.VideoGeometry(s0_3, s0_2, (n9 != null) ? n9 : 1.0, 0);
         }
         else {
             // Non-positive display dimensions leave videoGeometry null.
@@ -240,8 +240,8 @@ public final class YlVideoRenderer extends E0.o_2 {
         observer.videoGeometry = f0_2;
     }
 
-    public YlVideoRenderer(final E0.l_2 l_2, final PlaybackObserver observer) {
-        t5.k_2.e("observer", observer);
+    public YlVideoRenderer(final androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder l_2, final PlaybackObserver observer) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(observer, "observer");
         super(l_2);
         this.observer = observer;
     }

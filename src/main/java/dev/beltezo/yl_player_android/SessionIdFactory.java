@@ -1,0 +1,28 @@
+package dev.beltezo.yl_player_android;
+
+import android.content.Context;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import routing.ChannelRouter;
+import sessions.SessionRegistry;
+
+/**
+ * What every new player is built from: the application context, the router that serves DRM, the
+ * native video surface registry, the dispatcher sessions run on, and the id counter (the last id
+ * handed out).
+ */
+public final class SessionIdFactory {
+    public final Context context;
+    public final ChannelRouter config;
+    public final SessionRegistry surfaceRegistry;
+    public final CoroutineDispatcher scope;
+    public long counter;
+
+    public SessionIdFactory(Context context, ChannelRouter router, SessionRegistry registry) {
+        this.context = context;
+        this.config = router;
+        this.surfaceRegistry = registry;
+        this.scope = Dispatchers.getMain();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the R8-merged holder whose field d the foreign app.dispatch.DispatchRunnable/ReleaseRunnable read; only field d.
+package T5;
+
+public class d {
+    public Object d;
+}

@@ -1,0 +1,6 @@
+// Stand-in for okhttp's internal concurrent Task (c its queue), merged into app.tasks.TaskRunner by R8; only the members used there.
+package Z5;
+
+public class a_2 {
+    public c_2 c;
+}

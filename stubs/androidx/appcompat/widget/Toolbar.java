@@ -1,0 +1,9 @@
+// Stand-in for appcompat's Toolbar (R8 field names: y its menu view, h0 its menu host helper), merged into app.media.bridge.MultiCallback by R8; only the members called there.
+package androidx.appcompat.widget;
+
+import androidx.core.view.MenuHostHelper;
+
+public class Toolbar {
+    public ActionMenuView y;
+    public MenuHostHelper h0;
+}

@@ -1,0 +1,10 @@
+// Stand-in for androidx.media3.extractor.ExtractorInput (Media3); only what this project and the stand-in use.
+package androidx.media3.extractor;
+
+public interface ExtractorInput {
+  boolean peekFully(byte[] target, int offset, int length, boolean allowEndOfInput);
+
+  void resetPeekPosition();
+
+  long getPosition();
+}

@@ -1,0 +1,15 @@
+// Stand-in for media3's Util (an R8 name), called by the foreign app.dispatch.TimestampUnwrapper; only the members called there.
+package app.dispatch;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public final class F_2 {
+    public static String a;
+
+    /** Util.scaleLargeValue: value * multiplier / divisor, rounded as asked. */
+    public static long X(long value, long multiplier, long divisor, RoundingMode roundingMode) {
+        return BigDecimal.valueOf(value).multiply(BigDecimal.valueOf(multiplier))
+                .divide(BigDecimal.valueOf(divisor), 0, roundingMode).longValue();
+    }
+}

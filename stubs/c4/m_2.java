@@ -1,0 +1,8 @@
+// Stand-in for Firebase Remote Config's backoff metadata (b: the time before which no fetch is tried), merged into app.tasks.TaskRunner by R8; only the members used there.
+package c4;
+
+import java.util.Date;
+
+public class m_2 {
+    public Date b;
+}

@@ -1,0 +1,10 @@
+// Stand-in for media3's Assertions (checkArgument), merged into media.util.MediaUtils by R8; only the members called there.
+package common;
+
+public final class Checks {
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for appcompat's CascadingMenuPopup.CascadingMenuInfo, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+package j;
+
+public class d {
+    public h b;
+}

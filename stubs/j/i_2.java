@@ -1,0 +1,5 @@
+// Stand-in for appcompat's MenuItemImpl, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+package j;
+
+public class i_2 {
+}

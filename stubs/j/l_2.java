@@ -1,0 +1,6 @@
+// Stand-in for appcompat's MenuPopupHelper, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+package j;
+
+public abstract class l_2 {
+    public abstract boolean b();
+}

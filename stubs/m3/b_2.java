@@ -1,0 +1,6 @@
+// Stand-in for Firebase Crashlytics' BreadcrumbSource, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+package m3;
+
+public interface b_2 {
+    void l(o3.s_2 receiver);
+}

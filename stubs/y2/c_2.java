@@ -1,0 +1,11 @@
+// Stand-in for a Play services measurement upload component, merged into app.tasks.TaskRunner by R8; only the members used there.
+package y2;
+
+public class c_2 {
+    public c_2(I1_2 controller) {
+    }
+
+    public void t() {
+        throw new UnsupportedOperationException("stand-in: not run in this project");
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services measurement's alarm-helper runnable (c: schedule), merged into app.tasks.TaskRunner by R8; only the members used there.
+package y2;
+
+public abstract class s1_2 {
+    public abstract void c();
+}
