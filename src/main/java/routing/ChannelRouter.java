@@ -17,4 +17,8 @@ public final class ChannelRouter {
     public Map handlers;
     public Map replySender;
     public Map listeners;
+    /** The DRM coordinators (ProtectedViewService) by player id. */
+    public final Map entries = new java.util.LinkedHashMap();
+    /** The protected surfaces (SurfaceSession) attached by Dart, by ProtectedSurfaceMessage. */
+    public final Map sessions = new java.util.LinkedHashMap();
 }

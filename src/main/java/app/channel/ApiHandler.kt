@@ -204,7 +204,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
-                        bridge.runOnPlayer { bridge.controller.release() }
+                        bridge.runOnPlayer { bridge.controller.seekToLiveEdge((message as List<Any?>)[0] as SessionCommand) }
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {

@@ -7,5 +7,5 @@ public interface PlayerFactoryHostApiHolder {
   PlayerFactoryHostApi INSTANCE = PlayerFactoryHostApi.INSTANCE;
 
   /** Answers the ".create" channel: builds a player and its per-player channels. */
-  CreateReply createPlayer(CreateRequest request);
+  CreateReply createPlayer(CreateRequest request) throws PigeonError;
 }

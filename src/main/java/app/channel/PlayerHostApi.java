@@ -66,13 +66,13 @@ public final class PlayerHostApi {
     }
     BasicMessageChannel<Object> messageChannel4 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.play" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel4.setMessageHandler(new ApiHandler(playerBridge, 14));
+      messageChannel4.setMessageHandler(new ApiHandler(playerBridge, 2));
     } else {
       messageChannel4.setMessageHandler(null);
     }
     BasicMessageChannel<Object> messageChannel5 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.pause" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel5.setMessageHandler(new ApiHandler(playerBridge, 0));
+      messageChannel5.setMessageHandler(new ApiHandler(playerBridge, 14));
     } else {
       messageChannel5.setMessageHandler(null);
     }
@@ -84,7 +84,7 @@ public final class PlayerHostApi {
     }
     BasicMessageChannel<Object> messageChannel7 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.seekToLiveEdge" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel7.setMessageHandler(new ApiHandler(playerBridge, 2));
+      messageChannel7.setMessageHandler(new ApiHandler(playerBridge, 10));
     } else {
       messageChannel7.setMessageHandler(null);
     }
@@ -126,7 +126,7 @@ public final class PlayerHostApi {
     }
     BasicMessageChannel<Object> messageChannel14 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.stop" + str, getCodec());
     if (playerBridge2 != null) {
-      messageChannel14.setMessageHandler(new ApiHandler(playerBridge, 10));
+      messageChannel14.setMessageHandler(new ApiHandler(playerBridge, 0));
     } else {
       messageChannel14.setMessageHandler(null);
     }

@@ -1,7 +1,7 @@
 package app.channel
 
 import android.util.Log
-import app.diagnostics.ErrorFormatter
+import app.media.bridge.MultiCallback
 import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import dev.beltezo.yl_player_android.PlaybackErrorMapper
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.util.MediaUtils
 
-/** Pigeon handler for the protected view API; [kind] selects prepare (0), execute (1) or the command path (other). */
+/** Pigeon handler for the protected view API; [kind] selects cancelProtectedLoad (0), execute (1) or the command path (other). */
 class ProtectedViewHandler(
     private val api: ProtectedViewApi,
     private val kind: Int,
@@ -24,8 +24,8 @@ class ProtectedViewHandler(
                 val args = message as List<*>
                 val blob = args[0] as String
                 val wrapped: List<Any?> = try {
-                    (api as ProtectedViewService).prepare(blob)
-                    // Success replies are a one-element list; prepare returns nothing, so the
+                    (api as ProtectedViewService).cancelProtectedLoad(blob)
+                    // Success replies are a one-element list; cancelProtectedLoad returns nothing, so the
                     // reply is [null].
                     MediaUtils.singletonListOf(null)
                 } catch (error: Throwable) {
@@ -79,16 +79,16 @@ class ProtectedViewHandler(
                             service.viewController.perform(command)
                         } catch (error: Throwable) {
                             // Failures are rethrown as a PigeonError carrying the mapped error details.
-                            val formatter = ErrorFormatter(13)
+                            val formatter = MultiCallback(13)
                             val origin = FailureScope.COMMAND
-                            val mapped = PlaybackErrorMapper.map(error)
+                            val mapped = PlaybackErrorMapper.toPlayerError(error)
                             val details = Rejection(
-                                mapped.category.wireName,
+                                mapped.kind.category,
                                 mapped.code,
                                 mapped.message,
-                                mapped.detail,
+                                mapped.retryable,
                                 origin,
-                                formatter.format(error, null),
+                                formatter.recordDiagnostic(error, null),
                             )
                             // This PigeonError is caught by the outer catch, so command failures
                             // reply with the mapped details instead of a class name and stack

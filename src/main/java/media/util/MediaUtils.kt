@@ -43,14 +43,13 @@ import common.Checks
 import compat.SignatureReader
 import concurrent.ImmediateExecutor
 import concurrent.ListenableTask
-import dev.beltezo.yl_player_android.ActionJob
 import dev.beltezo.yl_player_android.ByteRange
 import dev.beltezo.yl_player_android.DecoderError
 import dev.beltezo.yl_player_android.HlsKey
 import dev.beltezo.yl_player_android.HlsPlaylist
 import dev.beltezo.yl_player_android.HlsSegment
 import dev.beltezo.yl_player_android.HlsVariant
-import dev.beltezo.yl_player_android.InitSegment
+import dev.beltezo.yl_player_android.YlHlsResource
 import dev.beltezo.yl_player_android.PlayerException
 import dev.beltezo.yl_player_android.SurfaceAttachedCallback
 import dev.beltezo.yl_player_android.SurfaceTextureHolder
@@ -145,14 +144,14 @@ abstract class MediaUtils() {
         @JvmStatic
         suspend fun replaceSurface(
             holder: SurfaceTextureHolder,
-            action: ActionJob,
-            onCheck: ActionJob,
+            action: suspend () -> Boolean,
+            onCheck: suspend () -> Unit,
             producer: SurfaceAttachedCallback
         ) {
-            if (!action.run()) {
+            if (!action()) {
                 return
             }
-            onCheck.run()
+            onCheck()
             val surface = Surface(holder.textureEntry.surfaceTexture())
             val previousSurface = holder.surface
             if (previousSurface != null) {
@@ -165,7 +164,7 @@ abstract class MediaUtils() {
             }
             val snapshot = holder.snapshot()
             producer(surface, snapshot)
-            val replaced = holder.extraSurfaces.remove(surface)
+            val replaced = holder.extraSurfaces.remove(surface) as Surface?
             replaced?.release()
         }
 
@@ -948,11 +947,11 @@ abstract class MediaUtils() {
                 ensure(timeoutMs >= 0L)
             }
 
-            val timeouts = options.timeouts
+            val timeouts = options.videoConstraints
             for (timeout in listOf(
-                timeouts.connectTimeoutMs,
-                timeouts.readTimeoutMs,
-                timeouts.writeTimeoutMs
+                timeouts.maxWidth,
+                timeouts.maxHeight,
+                timeouts.maxBitrate
             ).filterNotNull()) {
                 checkLongRange(timeout, true)
             }
@@ -1014,13 +1013,13 @@ abstract class MediaUtils() {
             var mediaSequence = 0L
             var targetDuration = 6000000L
             var ended = false
-            val variants = mutableListOf<HlsVariant>()
-            val segments = mutableListOf<HlsSegment>()
+            val variants = arrayListOf<HlsVariant>()
+            val segments = arrayListOf<HlsSegment>()
             var currentAttrs: Map<String, String>? = null
             var duration = 0L
             var byteRange: ByteRange? = null
             var discontinuity = false
-            var map: InitSegment? = null
+            var map: YlHlsResource? = null
             var currentKey: HlsKey? = null
             var byteOffset = 0L
 
@@ -1038,7 +1037,7 @@ abstract class MediaUtils() {
 
                     line.startsWith("") -> {
                         val attributes = parseAttributes(line.substringAfter(':'))
-                        map = InitSegment(
+                        map = YlHlsResource(
                             resolveUri(s1, attributes["URI"] ?: throw PlayerException(DecoderError.INVALID_INPUT, null)),
                             attributes["BYTERANGE"]?.let { parseByteRange(it, 0L) })
                     }
@@ -1135,8 +1134,8 @@ abstract class MediaUtils() {
         fun parseByteRange(s: String, previousOffset: Long): ByteRange {
             val sub = s.trim('"').split(*charArrayOf(), limit = 2)
             return ByteRange(
-                offset = sub.getOrNull(1)?.toLongOrNull() ?: previousOffset,
-                length = sub[0].toLongOrNull() ?: throw PlayerException(DecoderError.INVALID_INPUT, null))
+                sub.getOrNull(1)?.toLongOrNull() ?: previousOffset,
+                sub[0].toLongOrNull() ?: throw PlayerException(DecoderError.INVALID_INPUT, null))
         }
 
         /**

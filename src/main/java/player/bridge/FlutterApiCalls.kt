@@ -9,7 +9,7 @@ import dev.beltezo.yl_player_android.ApplyUpdate
 import dev.beltezo.yl_player_android.EngineEntry
 import dev.beltezo.yl_player_android.EngineHost
 import dev.beltezo.yl_player_android.SerialTaskRunner
-import dev.beltezo.yl_player_android.PendingOperations
+import dev.beltezo.yl_player_android.PlayerSessionHost
 import dev.beltezo.yl_player_android.PlayerErrorCode
 import dev.beltezo.yl_player_android.PlayerException
 import dev.beltezo.yl_player_android.PlayerHostApi
@@ -34,7 +34,7 @@ import pigeon.UpdateRequest
 /**
  * Suspend blocks run for the player bridge, selected by [kind]:
  * 0 loads the controller, 1–6 push an event to the Flutter side, 7–11 run host
- * calls on the player manager, 12 rethrows a pending operation's failure and
+ * calls on the player manager, 12 tears down the host's player and rethrows its failure and
  * 13 waits for the engine host before awaiting an entry's completion.
  */
 class FlutterApiCalls(
@@ -162,12 +162,12 @@ class FlutterApiCalls(
             }
 
             12 -> {
-                // If no pending operation matches the key, there is nothing to report, and the
-                // call completes with Unit.
-                val pending = (receiver as PendingOperations).lookup(arg as String, false) ?: return Unit
+                // Tears down the host's player under the suffix; if none is left, there is nothing to
+                // report, and the call completes with Unit.
+                val pending = (receiver as PlayerSessionHost).startSession(arg as String, false) ?: return Unit
                 // A recorded failure is rethrown as the same Throwable. A null result means the
                 // operation did not fail.
-                val error = pending.y() as Throwable?
+                val error = pending.await() as Throwable?
                 if (error != null) {
                     throw error
                 }

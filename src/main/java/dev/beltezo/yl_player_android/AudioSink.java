@@ -71,7 +71,7 @@ public final class AudioSink implements AutoCloseable {
      * Requires the previous chunk to be fully written, else IllegalStateException. A null decode,
      * a chunk wholly before the seek position, or an empty chunk leaves nothing pending.
      */
-    public final void decodeChunk(MediaPacket mediaPacket) {
+    public final void decodeChunk(YlNativePacket mediaPacket) {
         PcmChunk decoded;
         PcmBuffer pcmBuffer = this.pcmBuffer;
         if (!(pcmBuffer.data == null)) {

@@ -25,13 +25,18 @@ public final class BufferProfile {
     return new BufferProfile(minBufferMs, maxBufferMs, targetBufferBytes);
   }
 
+  /** The name PlayerTask calls [withTargetBuffer] by. */
+  public static BufferProfile withTargetBufferBytes(BufferProfile bufferProfile, int targetBufferBytes) {
+    return withTargetBuffer(bufferProfile, targetBufferBytes);
+  }
+
   public final String toString() {
     StringBuilder sb = new StringBuilder("YlBufferProfile(minBufferMs=")
             .append(this.minBufferMs)
             .append(", maxBufferMs=")
             .append(this.maxBufferMs)
             .append(", targetBufferBytes=");
-    return r1.a_2.l(this.targetBufferBytes, ")", sb);
+    return sb.append(this.targetBufferBytes).append(")").toString();
   }
 
   public final int hashCode() {

@@ -16,6 +16,10 @@ public final class CacheRegistry {
     public long generation;
     public int count;
     public final LinkedHashMap entries = new LinkedHashMap();
+    /** The names YlSoftwareDecodeBudget uses: the pool's lock, its total bytes, the shared pool. */
+    public final Object lock = sessions;
+    public long sequence;
+    public static final CacheRegistry DEFAULT = instance;
 
     public CacheRegistry() {
         new ArrayDeque();

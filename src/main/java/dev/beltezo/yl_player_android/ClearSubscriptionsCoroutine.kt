@@ -1,5 +1,7 @@
 package dev.beltezo.yl_player_android
 
+import dev.beltezo.yl_player_android.FallbackEvent as AudioOutputFallback
+
 private suspend fun PlaybackSession.clearSubscriptions(
     request: YlSessionIdentity,
     expectedGeneration: Long,

@@ -12,7 +12,7 @@ public final class ClippedProgram extends androidx.media3.exoplayer.dash.manifes
     public ClippedProgram(androidx.media3.exoplayer.dash.manifest.DashManifest source, Program program) {
         // checkProgram runs inside the super call, so a null program fails before the superclass
         // is built. The fourth argument false gives the non-dynamic copy.
-        super(source.availabilityStartTimeMs, checkProgram(program).duration.d(1000L, true), source.minBufferTimeMs, false, source.minUpdatePeriodMs, source.timeShiftBufferDepthMs, source.suggestedPresentationDelayMs, source.publishTimeMs, source.programInformation, source.utcTiming, source.serviceDescription, buildWindows(source), source.locations);
+        super(source.availabilityStartTimeMs, checkProgram(program).duration.toLongRounded(1000L, true), source.minBufferTimeMs, false, source.minUpdatePeriodMs, source.timeShiftBufferDepthMs, source.suggestedPresentationDelayMs, source.publishTimeMs, source.programInformation, source.utcTiming, source.serviceDescription, buildWindows(source), source.locations);
         this.program = program;
     }
 
@@ -33,5 +33,15 @@ public final class ClippedProgram extends androidx.media3.exoplayer.dash.manifes
             arrayList.add(source.getPeriod(((kotlin.collections.IntIterator) it).nextInt()));
         }
         return arrayList;
+    }
+
+    /** The programme schedule, under the name the DASH source reads it by. */
+    public final Program getSchedule() {
+        return this.program;
+    }
+
+    /** The manifest's Location URLs, under the name the DASH source reads them by. */
+    public final java.util.List<String> getExtensions() {
+        return this.locations;
     }
 }

@@ -2,6 +2,7 @@ package dev.beltezo.yl_player_android
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeout
+import app.channel.ProtectedViewAck
 
 class DelayedLaunchCoroutine(
     private val holder: ProtectedViewService,

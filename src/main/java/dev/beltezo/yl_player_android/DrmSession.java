@@ -285,6 +285,11 @@ public final class DrmSession {
         this.renewalJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, aspectMessage, null));
     }
 
+    /** A MediaDrm event or key status change, handed on by LicenseRefreshJob. */
+    public final void onDrm(DrmRequest drmRequest) {
+        handleEvent(this, drmRequest);
+    }
+
     public final void setState(KeySessionState keySessionState) {
         this.state = keySessionState;
         // Every assignment is posted, including a repeat of the current state.

@@ -33,7 +33,7 @@ public final class Eac3Decoder extends androidx.media3.decoder.SimpleDecoder {
 
     @Override
     public final androidx.media3.decoder.DecoderOutputBuffer createOutputBuffer() {
-        return new androidx.media3.decoder.SimpleDecoderOutputBuffer(new E0.b_2(18, this));
+        return new androidx.media3.decoder.SimpleDecoderOutputBuffer(this::releaseOutputBuffer);
     }
 
     @Override

@@ -5,9 +5,9 @@ package dev.beltezo.yl_player_android;
  */
 public final class Fail {
 
-    public final StableError error;
+    public final YlStableError error;
 
-    public Fail(StableError error) {
+    public Fail(YlStableError error) {
         this.error = error;
     }
 

@@ -19,9 +19,13 @@ public final class FfmpegStreamReader implements AutoCloseable {
     public long ytHandle;
     public final YlNativeByteSource selectedSource;
     public final NativeMediaInfo yt_info;
+    /** The names AudioSink, AudioTrackSetup and PlayerSourceLoader read ytHandle and yt_info under. */
+    public long nativeHandle;
+    public final NativeMediaInfo streamInfo;
 
     public FfmpegStreamReader(long ytHandle, YlNativeByteSource ylNativeByteSource) {
         this.ytHandle = ytHandle;
+        this.nativeHandle = ytHandle;
         this.selectedSource = ylNativeByteSource;
         // Reads one native record for each index from 0 to count minus 1. A count of 0 or less
         // gives no streams.
@@ -103,12 +107,13 @@ public final class FfmpegStreamReader implements AutoCloseable {
         }
         YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
         this.yt_info = new NativeMediaInfo(bridge.nativeDurationUs(this.ytHandle), bridge.nativeIsSeekable(this.ytHandle), arrayList);
+        this.streamInfo = this.yt_info;
     }
 
     /**
      * Returns the next packet, or null at end of input when the source has no error.
      */
-    public final NativePacket readPacket() {
+    public final YlNativePacket readPacket() {
         YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
         long[] nativeReadPacket = bridge.nativeReadPacket(this.ytHandle);
         ErrorCode readFailed = ErrorCode.READ_FAILED;
@@ -138,10 +143,15 @@ public final class FfmpegStreamReader implements AutoCloseable {
                 byte[] data = bridge.nativeTakePacketData(this.ytHandle);
                 // Slot 0 becomes the first field, and slot 4 becomes a flag that is true when
                 // non-zero.
-                return new NativePacket((int) nativeReadPacket[0], data, nativeReadPacket[1], nativeReadPacket[2], nativeReadPacket[3], nativeReadPacket[4] != 0L);
+                return new YlNativePacket((int) nativeReadPacket[0], data, nativeReadPacket[1], nativeReadPacket[2], nativeReadPacket[3], nativeReadPacket[4] != 0L);
             }
         }
         throw new PlaybackException(ErrorCode.DECODER_UNAVAILABLE, null);
+    }
+
+    /** The name FfmpegPlayer reads the native handle under (session.handle). */
+    public final long getHandle() {
+        return this.ytHandle;
     }
 
     @Override
@@ -154,6 +164,7 @@ public final class FfmpegStreamReader implements AutoCloseable {
             // Zeroed before the calls below, so a later close returns at once even if one of them
             // throws.
             this.ytHandle = 0L;
+            this.nativeHandle = 0L;
             YlNativeByteSource source = this.selectedSource;
             // The source is cancelled before the native handle closes and is closed only
             // afterwards.

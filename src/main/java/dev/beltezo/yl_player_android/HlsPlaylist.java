@@ -10,7 +10,7 @@ public final class HlsPlaylist {
 
     public final ArrayList variants;
     public final ArrayList segments;
-    public final HlsResource initialization;
+    public final YlHlsResource initialization;
     public final long mediaSequence;
     public final long targetDurationUs;
     public final boolean isLive;
@@ -18,7 +18,7 @@ public final class HlsPlaylist {
     public HlsPlaylist(
         ArrayList variants,
         ArrayList segments,
-        HlsResource initialization,
+        YlHlsResource initialization,
         long mediaSequence,
         long targetDurationUs,
         boolean isLive

@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.Logger
-import policy.LoadMode
+import app.channel.StreamIntent as LoadMode
 import app.channel.SourceKind
 import tracking.TransitionCounter
 

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-private suspend fun releaseLeases(
+internal suspend fun releaseLeases(
     controller: PlaybackController,
     player: Player,
 ) {

@@ -28,7 +28,7 @@ public final class LicenseInfo {
     if (request != null) {
       Map headers = Collections.unmodifiableMap(new HashMap(request.headers));
       Intrinsics.checkNotNullExpressionValue(headers, "unmodifiableMap(...)");
-      Map params = Collections.unmodifiableMap(new HashMap(request.params));
+      Map params = Collections.unmodifiableMap(new HashMap(request.queryParameters));
       Intrinsics.checkNotNullExpressionValue(params, "unmodifiableMap(...)");
     }
     // The selected tracks are copied into an unmodifiable list, so this snapshot does not follow

@@ -10,3 +10,13 @@ internal suspend fun licenseRefreshJob(session: DrmSession, generation: Long, re
 		session.onDrm(request)
 	}
 }
+
+/** [licenseRefreshJob] as the coroutine body CallbackAction launches from Java. */
+class LicenseRefreshJob(
+	private val session: DrmSession,
+	private val generation: Long,
+	private val request: DrmRequest,
+	completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = licenseRefreshJob(session, generation, request)
+}

@@ -9,7 +9,7 @@ import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 
 private class LicenseRequestJob(
-    private val manager: SourceKind,
+    private val manager: ProtectedViewService,
     private val request: DrmKeyRequest,
     private val id: String,
 ) {
@@ -70,7 +70,7 @@ private class LicenseRequestJob(
                             throw PlayerException(DecoderError.INVALID_REQUEST, null)
                         }
                         throw PlayerException(
-                            SourceKind.errorCodes.firstOrNull { it.code == failure }
+                            DecoderError.entries.firstOrNull { it.code == failure }
                                 ?: DecoderError.DRM_LICENSE_FAILED,
                             null
                         )
@@ -96,7 +96,7 @@ private class LicenseRequestJob(
             }
         } finally {
             requestBytes.fill(0)
-            manager.pending.remove(entry.requestId)
+            manager.pending.remove(request.id)
             // The follow-up is launched in the manager's scope on every exit, success or failure.
             manager.scope.launch { ReconnectJob(manager, entry).invoke() }
         }

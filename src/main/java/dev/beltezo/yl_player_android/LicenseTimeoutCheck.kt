@@ -13,3 +13,13 @@ internal suspend fun licenseTimeoutCheck(session: DrmSession, sessionId: Long, g
 		session.failWith(DecoderError.DRM_LICENSE_TIMEOUT)
 	}
 }
+
+/** [licenseTimeoutCheck] as the coroutine body DrmSession launches from Java. */
+class LicenseTimeoutCheck(
+	private val session: DrmSession,
+	private val generation: Long,
+	private val requestId: Long,
+	completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = licenseTimeoutCheck(session, generation, requestId)
+}

@@ -13,7 +13,7 @@ public final class NativeStreamInfo {
     public final int colorRange;
     public final int colorSpace;
     public final int colorTransfer;
-    public final VideoCodec codec;
+    public final StreamCodec codec;
     public final int fpsDenominator;
     public final int fpsNumerator;
     public final int height;
@@ -180,7 +180,7 @@ public final class NativeStreamInfo {
      * and the fpsNumerator/fpsDenominator pair are stored independently, and nothing here keeps
      * them consistent. No range checks apply to width, height, sample rate or bitrate.
      */
-    public NativeStreamInfo(int index, StreamKind kind, VideoCodec codec, int width, int height, double frameRate, int profile, int level, int sampleRate, int channelCount, long bitrate, String language, long durationUs, byte[] codecConfig, int fpsNumerator, int fpsDenominator, int bitDepth, int chroma, int colorRange, int colorSpace, int colorTransfer) {
+    public NativeStreamInfo(int index, StreamKind kind, StreamCodec codec, int width, int height, double frameRate, int profile, int level, int sampleRate, int channelCount, long bitrate, String language, long durationUs, byte[] codecConfig, int fpsNumerator, int fpsDenominator, int bitDepth, int chroma, int colorRange, int colorSpace, int colorTransfer) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kind, "kind");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(codec, "codec");
         this.index = index;

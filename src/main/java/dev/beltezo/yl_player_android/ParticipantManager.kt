@@ -11,6 +11,9 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import app.media.bridge.MultiCallback
+import kotlinx.coroutines.coroutineScope
+import tracking.TransitionCounter
 
 class ParticipantManager(
     context: kotlinx.coroutines.CoroutineDispatcher,
@@ -33,7 +36,7 @@ class ParticipantManager(
     suspend fun ensureConnected(
         participant: PlaybackController,
         controller: ConnectionRequest,
-        delegate: G0.v_2,
+        delegate: TransitionCounter,
     ) {
         // Returns without connecting when the manager is disabled or the participant cannot
         // proceed.
@@ -48,7 +51,7 @@ class ParticipantManager(
         } catch (debug: Throwable) {
             // Every failure, including a timeout after 15000 ms, is logged and then replaced by a
             // RESOURCE_EXHAUSTED error.
-            U5.d(13).E(debug, null)
+            MultiCallback(13).recordDiagnostic(debug, null)
             if (enabled) {
                 val player = participant.player
                 player.releaseAudioFocus()
@@ -156,27 +159,27 @@ class ParticipantManager(
     }
 
     suspend fun runWithBudget(
-        budget: G0.v_2,
+        budget: TransitionCounter,
         timeoutMs: Long,
         awaitOnFailure: Boolean,
-        acquire: (LeaseAttempt, M5.b_2) -> LeaseResult,
+        acquire: (LeaseAttempt, suspend () -> Unit) -> Any?,
     ): Any {
         // Each call bumps the generation, so an earlier call still waiting fails its check after
         // await.
-        val generation = budget.a + 1
-        budget.a = generation
+        val generation = budget.value + 1
+        budget.value = generation
         val attempt = LeaseAttempt(
-            generation = generation,
-            deadlineMs = clock() + timeoutMs,
+            generation,
+            clock() + timeoutMs,
         )
         val deferred = CompletableDeferred<Any>()
-        val lease = acquire(attempt, M5.b_2(2, deferred))
+        val lease = acquire(attempt) { deferred.complete(Unit) } as LeaseResult
         try {
             return withTimeout(timeoutMs) {
                 val result = deferred.await()
                 // A late result is rejected if the manager was disabled, a newer call started, or
                 // the deadline passed.
-                if (!enabled || attempt.generation != budget.a || clock() >= attempt.deadlineMs) {
+                if (!enabled || attempt.generation != budget.value || clock() >= attempt.deadlineMs) {
                     throw PlayerException(DecoderError.RESOURCE_EXHAUSTED, null)
                 }
                 result
@@ -202,4 +205,53 @@ class ParticipantManager(
             jobsByParticipant.remove(participant)
         }
     }
+
+    // ── The lease side (SessionLoadCoroutine.kt, LeaseActivationCoroutine.kt, SessionTeardownJob.kt) ──
+
+    /** Exclusive activations also run one at a time on this lock, taken inside [mutex]. */
+    internal val exclusiveMutex = Mutex()
+    /** The participant holding the exclusive lease. */
+    internal var exclusiveOwner: PlaybackController? = null
+    /** The controllers an activation is moving, while it runs. */
+    internal val transitioning = linkedSetOf<PlaybackController>()
+    internal val running: Boolean get() = enabled
+    internal val generation: Long get() = sequence
+    internal val activationJobs: MutableMap<PlaybackController, Job> get() = jobsByParticipant
+
+    suspend fun awaitLease(
+        counter: TransitionCounter,
+        timeoutMs: Long,
+        awaitOnFailure: Boolean,
+        acquire: (LeaseAttempt, suspend () -> Unit) -> Any?,
+    ): Any = runWithBudget(counter, timeoutMs, awaitOnFailure, acquire)
+
+    /**
+     * Activates [target] for a load, displacing [previous] (jobs.md A7). An interactive launch
+     * makes [target] the current participant, and its activation is then the exclusive one.
+     */
+    suspend fun acquire(target: PlaybackController, previous: PlaybackController?, onActivated: suspend () -> Unit) {
+        launchParticipant(target, previous) {
+            coroutineScope {
+                LeaseActivationCoroutine(mutex, currentParticipant === target, this@ParticipantManager, sequence, previous, target, onActivated)(this)
+            }
+        }
+    }
+
+    /** Resumes a yielded participant from its snapshot. */
+    suspend fun restore(participant: PlaybackController, snapshot: PlayerSetup, counter: TransitionCounter) =
+        ensureConnected(participant, snapshot, counter)
+
+    suspend fun teardown(participant: PlaybackController, setup: PlayerSetup, counter: TransitionCounter) =
+        ensureConnected(participant, setup, counter)
+
+    /** Lets go of [participant]: it is no longer pending, tracked or the exclusive owner. */
+    fun release(participant: PlaybackController) {
+        clearPending(participant)
+        jobsByParticipant.remove(participant)?.cancel()
+        participants.remove(participant)
+        if (exclusiveOwner === participant) exclusiveOwner = null
+    }
+
+    /** Lets go of every lease of one player (its [PlaybackController.describeId]). */
+    fun release(playerId: String) = cancelForPlayer(playerId)
 }

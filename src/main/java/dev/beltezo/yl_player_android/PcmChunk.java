@@ -10,6 +10,9 @@ public final class PcmChunk {
     public final int sampleRate;
     public final long presentationTimeUs;
     public final int channelCount;
+    /** The names AudioSink reads data and presentationTimeUs under. */
+    public final byte[] pcm;
+    public final long ptsUs;
 
     @Override
     public final boolean equals(Object obj) {
@@ -52,5 +55,7 @@ public final class PcmChunk {
         this.sampleRate = sampleRate;
         this.channelCount = channelCount;
         this.presentationTimeUs = presentationTimeUs;
+        this.pcm = data;
+        this.ptsUs = presentationTimeUs;
     }
 }

@@ -10,7 +10,7 @@ public final class PendingSeekLambda extends kotlin.jvm.internal.FunctionReferen
     public final Object invoke(Object key, Object obj2, Object obj3)
     {
         VideoGeometry videoGeometry = (VideoGeometry) obj2;
-        CueTable cueTable = (CueTable) obj3;
+        YlDashVideoCoverage cueTable = (YlDashVideoCoverage) obj3;
         PlaybackSession2 playbackSession = (PlaybackSession2) this.receiver;
         // put replaces any earlier entry, so each key keeps only its latest geometry and cue
         // table.
@@ -71,6 +71,11 @@ public final class PendingSeekLambda extends kotlin.jvm.internal.FunctionReferen
             playbackSession.publishState();
         }
         return kotlin.Unit.INSTANCE;
+    }
+
+    /** The name the renderer side hands a period's geometry and coverage over by. */
+    public final Object submit(Object key, Object geometry, Object coverage) {
+        return invoke(key, geometry, coverage);
     }
 
     public PendingSeekLambda(int i, Object receiver, Class owner, String name, String signature, int i1, int i2) {

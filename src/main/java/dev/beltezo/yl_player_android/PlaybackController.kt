@@ -1,16 +1,16 @@
 package dev.beltezo.yl_player_android
 
-import app.channel.PlaybackConfig
+import app.channel.VideoConstraints as PlaybackConfig
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-internal class PlaybackController(
-    private val player: PlaybackSession3,
-    private val session: PreparedSession,
-    private val runner: MediaLoadAction,
+class PlaybackController(
+    val player: PlaybackSession3,
+    val session: PreparedSession,
+    private val runner: () -> Unit,
 ) {
     private val lastPosition = Span()
     private val lastBuffered = Span()
@@ -111,7 +111,7 @@ internal class PlaybackController(
             // throws.
             player.keepLeases = true
             try {
-                runner.run()
+                runner()
                 // Set only after run succeeds, so a failed run is retried on the next prepare. The
                 // engine is reset only on that first success.
                 sessionStarted = true
@@ -207,4 +207,44 @@ internal class PlaybackController(
     fun ensureAvailable() {
         if (resourceExhausted) throw PlayerException(DecoderError.RESOURCE_EXHAUSTED, null)
     }
+
+    // ── The lease side (LeaseActivationCoroutine.kt, ParticipantManager.kt, SessionLoadCoroutine.kt) ──
+
+    /** The prepared session this controller plays. */
+    val config: PreparedSession get() = session
+    /** Raised by every preparation, so an activation sees that the target started a new lease. */
+    val leaseStamp: Long get() = generation
+    /** An exhausted controller is detached and cannot be handed to the next load. */
+    val detachReason: DecoderError? get() = if (resourceExhausted) DecoderError.RESOURCE_EXHAUSTED else null
+
+    /** Controllers of one player form one group. */
+    fun groupId(): String = describeId()
+
+    /** The activation holds the lease: the load is committed ([prepare] runs the commit). */
+    fun commitActivation() = prepare()
+
+    fun abortActivation() = release()
+
+    /** A peer that yielded and was not restored lets go of what it holds. */
+    fun finishYield() = release()
+
+    suspend fun shutdown() = shutdownCoroutine2()
+
+    /** Gives up the lease for another participant; [snapshots] receives this one's setup. */
+    fun yieldForLease(
+        attempt: LeaseAttempt,
+        snapshots: LinkedHashMap<PlaybackController, PlayerSetup>,
+        onGranted: suspend () -> Unit,
+    ): LeaseResult = DispatchingLambda(this, 1, snapshots).invoke(attempt, onGranted) as LeaseResult
+
+    /** Takes the lease: the controller collects its sources, then the lease is granted. */
+    fun activateForLease(attempt: LeaseAttempt, onGranted: suspend () -> Unit): LeaseResult =
+        createTimer(onGranted, false) { launch().join() }
+
+    // The seek state PlaybackSession.seek keeps on the session's controller (PlaybackSession3.kt).
+    /** Tickets of the seeks sent to this controller's player. */
+    val seekSequence = CommandSequence()
+    /** False from a seek until the player reports its position back. */
+    var positionSettled = true
+    var pendingSeek: SeekTicket? = null
 }

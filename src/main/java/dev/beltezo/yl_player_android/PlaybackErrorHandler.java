@@ -18,7 +18,7 @@ public final class PlaybackErrorHandler implements Function2 {
 
   @Override
   public final Object invoke(Object playerErrorList, Object audioDelegate) {
-    StableError stableError = (StableError) playerErrorList;
+    YlStableError stableError = (YlStableError) playerErrorList;
     PlaybackSession2 playbackSession = this.player;
     // An error from an earlier load reaches this point with a stale `sessionId` and is dropped.
     long loadGeneration = playbackSession.loadGeneration;

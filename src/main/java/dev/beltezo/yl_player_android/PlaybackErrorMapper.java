@@ -26,13 +26,18 @@ public abstract class PlaybackErrorMapper {
      */
     public static final Set ignoredCategories = kotlin.collections.SetsKt.setOf(new DecoderError[]{DecoderError.IO_ERROR, DecoderError.PLATFORM_FAILURE, DecoderError.INTERNAL});
 
+    /** The name MultiCallback calls toPlayerError under. */
+    public static FailureDescription describe(Throwable error) {
+        return toPlayerError(error);
+    }
+
     public static FailureDescription toPlayerError(Throwable error) {
         Integer httpStatus;
         DecoderError httpStatusError;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         // Every later step scans this list in order, so an earlier cause wins over a later one of
         // the same type.
-        List causes = kotlin.sequences.SequencesKt.toList(p2.a_2.a(error));
+        List causes = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.generateSequence(error, Throwable::getCause));
         Iterator causeIterator = causes.iterator();
         // Takes the first status code from any of the three status-carrying types. Codes outside
         // 100..599, such as 0 or 999, are passed over, and httpStatus stays null if none is found.

@@ -57,7 +57,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public app.channel.VideoGeometry cachedMediaInfo;
     public PlayerException2 pendingRecovery;
     public androidx.media3.common.Tracks lastTrackGroups;
-    public CoverageTimeline cueTable;
+    public YlDashVideoCoverage cueTable;
     public boolean surfaceDetached;
     public app.channel.VideoGeometry currentMediaInfo;
     public androidx.media3.exoplayer.ExoPlayerImpl player;
@@ -98,7 +98,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final boolean isNetworkRtmp;
     public final boolean isManagedSource;
     public final MediaSourceAssembler trackHelper;
-    public final LoadControlHolder loadControl;
+    public final AdaptiveLoadControl loadControl;
     public final boolean isDashSource;
     public final g2.h liveConfig;
     public final b3.b_2 pendingSeekLatch;
@@ -289,9 +289,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         String latencyProfile = playerConfig.latencyProfile;
         // The initial buffer config assumes NETWORK_VOD. buildLatencyConfig reconfigures it once,
         // the first time live settings apply.
-        BufferConfig bufferConfig = e6.d.u(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
+        BufferProfile bufferConfig = e6.d.u(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
                 memoryClass);
-        loadControl = new LoadControlHolder(bufferConfig);
+        loadControl = new AdaptiveLoadControl(bufferConfig);
         if (mediaSource.format != app.channel.MediaFormat2.DASH) {
             // A source not declared DASH still counts as DASH when its path matches ".mpd". The
             // query and fragment are cut off and the path is lowercased first.
@@ -545,7 +545,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         currentPlayer.verifyApplicationThread();
         androidx.media3.common.Tracks tracks = currentPlayer.playbackInfo.trackSelectorResult.tracks;
         if (!allTracksMapped(tracks)) {
-            CoverageTimeline timelineCoverage = cueTable;
+            YlDashVideoCoverage timelineCoverage = cueTable;
             if (timelineCoverage == null) {
                 return cachedMediaInfo;
             }
@@ -1231,7 +1231,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             String mode = selection.mode;
             String reason = selection.reason;
             app.channel.VideoSelectionMessage selectionMessage = new app.channel.VideoSelectionMessage(mode, reason);
-            PlaybackSnapshot snapshot = new PlaybackSnapshot(status, timeline, mediaInfo, audioTracks, videoTracks,
+            EngineSnapshot snapshot = new EngineSnapshot(status, timeline, mediaInfo, audioTracks, videoTracks,
                     decoderKind, name, metrics, reachedReady, latency, selectionMessage);
             SnapshotEvent event = new SnapshotEvent(snapshot);
             eventSink.b(event);
@@ -1466,7 +1466,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 } else {
                     canDowngrade = 0;
                 }
-                BufferConfig config = loadControl.config;
+                BufferProfile config = loadControl.activeProfile;
                 FrameCounterSnapshot counters = decoderCounterTracker.i();
                 D2.J_2 controller = liveLatencyController;
                 int droppedInWindow;
@@ -1907,7 +1907,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 kotlin.Pair state = (kotlin.Pair) states.remove(periodUid);
                 if (state != null) {
                     app.channel.VideoGeometry mediaInfo = (app.channel.VideoGeometry) state.getFirst();
-                    CoverageTimeline coverage = (CoverageTimeline) state.getSecond();
+                    YlDashVideoCoverage coverage = (YlDashVideoCoverage) state.getSecond();
                     cachedMediaInfo = mediaInfo;
                     cueTable = coverage;
                 }
@@ -2115,7 +2115,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     /**
      * LOW_LATENCY requests the "lowLatency" profile, and any other mode requests "stable".
      */
-    public final BufferConfig createLatencyMonitor(app.channel.LatencyMode mode) {
+    public final BufferProfile createLatencyMonitor(app.channel.LatencyMode mode) {
         DeviceProfile profile = decoderCapabilities;
         DeviceTier tier = profile.tier;
         SourceClass currentClass = sourceClass;
@@ -2192,7 +2192,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             long bufferedPosition = player.getBufferedPosition();
             long ahead = bufferedPosition - player.getCurrentPosition();
             long bufferedAhead = ahead < 0L ? 0L : ahead;
-            int maxBuffer = loadControl.config.maxBufferMs;
+            int maxBuffer = loadControl.activeProfile.maxBufferMs;
             if (lowLatency != 0 && !holding && (latch.y || bufferedAhead > maxBuffer)) {
                 RtmpRecovery recovery = rtmpRecovery;
                 if (recovery.enabled) {
@@ -2608,5 +2608,15 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (kind != null) {
             throw new PlayerFailureException(kind, lastError);
         }
+    }
+
+    private kotlinx.coroutines.CoroutineDispatcher dispatcher;
+
+    /** The dispatcher PlayerImpl runs player calls on: this session's main handler. */
+    public final kotlinx.coroutines.CoroutineDispatcher getDispatcher() {
+        if (dispatcher == null) {
+            dispatcher = kotlinx.coroutines.android.HandlerDispatcherKt.from(mainHandler);
+        }
+        return dispatcher;
     }
 }

@@ -9,6 +9,7 @@ import android.media.MediaDrm
 import android.os.Build
 import assessment.MediaAssessment
 import app.channel.LoadOptionsMessage
+import app.channel.PlayerOptionsMessage
 import app.channel.AssessRequest
 import app.channel.AssessmentOutcome
 import app.channel.AssessmentReply
@@ -55,7 +56,7 @@ import kotlin.coroutines.coroutineContext
  */
 class PlaybackSession(
     val sessionId: Long,
-    val options: LoadOptionsMessage,
+    val options: PlayerOptionsMessage,
     val mediaSource: MediaSource,
     val measurement: c5_2,
     dispatcher: CoroutineDispatcher,
@@ -82,14 +83,14 @@ class PlaybackSession(
     var renderTarget: RenderTarget? = null
     var completedIdentity: SessionIdentity? = null
     lateinit var leases: LeaseRegistry
-    var engine: PlaybackEngine? = null
+    val engine: PlaybackController? get() = currentHandle
     var prepared: PreparedSession? = null
     var loadJob: Deferred<Any?>? = null
     var pendingLoadId: String? = null
     var keepLoadInBackground = false
     var autoplayIdentity: SessionIdentity? = null
     var failedIdentity: SessionIdentity? = null
-    var standbyPlayer: PlayerBridge? = null
+    var standbyPlayer: PlayerBridge2? = null
     var lastState: PlaybackStateSnapshot? = null
     var lastError: PlayerException? = null
     var started = false
@@ -107,7 +108,7 @@ class PlaybackSession(
      */
     val commandScope = CoroutineScope(SupervisorJob() + dispatcher)
     val engineScope = CoroutineScope(SupervisorJob() + dispatcher)
-    val events = EventSink(DefaultEventPolicy)
+    val events: PlaybackSessionTracker get() = errorReporter
     val commandMutex = Mutex()
     val sessionListeners = LinkedHashSet<Any>()
     val pendingActions = ArrayList<Any>()
@@ -159,11 +160,11 @@ class PlaybackSession(
         }
     }
 
-    fun launchPlayerJob(player: PlayerBridge): Deferred<Unit> =
+    fun launchPlayerJob(player: PlayerBridge2): Deferred<Unit> =
         engineScope.async { startPlayback(player) }
 
     /** Runs [block] on the prepared player if it still belongs to [identity]; failures become error events. */
-    suspend fun withPrepared(identity: SessionIdentity, block: suspend (PlayerBridge) -> Unit) {
+    suspend fun withPrepared(identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) {
         val current = prepared?.takeIf { it.identity == identity } ?: return
         try {
             block(current.player)
@@ -182,10 +183,10 @@ class PlaybackSession(
      */
     suspend fun runEngineCommand(
         sessionId: String,
-        sequenceOf: (PlaybackEngine) -> CommandSequence,
+        sequenceOf: (PlaybackController) -> CommandSequence,
         validate: () -> Unit,
-        action: suspend (PlaybackEngine) -> Unit,
-        applyDeferred: (PlaybackEngine) -> Unit,
+        action: suspend (PlaybackController) -> Unit,
+        applyDeferred: (PlaybackController) -> Unit,
         strict: Boolean,
     ) {
         val current = requireSession(sessionId)
@@ -255,7 +256,7 @@ class PlaybackSession(
         if (!managesAudioFocus) {
             return
         }
-        val manager = focusManager ?: checkNotNull(focusManagerProvider).get()
+        val manager = focusManager ?: checkNotNull(focusManagerProvider).invoke()
         val handle = manager.handle
         val handler = handle.handler
         val sdkInt = handle.sdkInt
@@ -394,7 +395,7 @@ class PlaybackSession(
     }
 
     /** Waits for the background pause task of [identity] on [engine], if one is running. */
-    suspend fun awaitBackgroundTask(identity: SessionIdentity, engine: PlaybackEngine) {
+    suspend fun awaitBackgroundTask(identity: SessionIdentity, engine: PlaybackController) {
         val task = backgroundTask?.takeIf { it.identity == identity && it.engine === engine } ?: return
         task.job.await()
     }
@@ -535,7 +536,7 @@ class PlaybackSession(
     }
 
     /** Runs [block] once on each distinct live player. */
-    fun forEachPlayer(block: suspend (PlayerBridge) -> Unit) {
+    fun forEachPlayer(block: suspend (PlayerBridge2) -> Unit) {
         if (!released) {
             // distinct makes the block run only once when the standby player is also the prepared
             // one.
@@ -605,7 +606,7 @@ class PlaybackSession(
             // A pause while backgrounded records that the session should stay paused on return.
             resumeIntent = Pair(identity, false)
         }
-        val action: suspend (PlayerBridge) -> Unit = { player ->
+        val action: suspend (PlayerBridge2) -> Unit = { player ->
             player.pause()
             releaseFocus()
         }
@@ -653,7 +654,7 @@ class PlaybackSession(
     }
 
     /** Takes audio focus and starts [player] unless the session changed meanwhile. */
-    suspend fun startPlayback(player: PlayerBridge) {
+    suspend fun startPlayback(player: PlayerBridge2) {
         val identity = prepared?.takeIf { it.player === player }?.identity ?: return
         // The generation is captured before focus is taken. A pause or focus release in the
         // meantime raises it, and then play is skipped.
@@ -777,8 +778,79 @@ class PlaybackSession(
             throw PlayerException(ErrorCode.POLICY_UNSUPPORTED, null)
         }
         engine?.speed = speed
-        val action: suspend (PlayerBridge) -> Unit = { player -> player.setSpeed(command.speed) }
+        val action: suspend (PlayerBridge2) -> Unit = { player -> player.setSpeed(command.speed) }
         val identity = requireSession(sessionId).identity
         commandScope.launch { withPrepared(identity, action) }
+    }
+
+    // Names the load chain uses for members above (SessionLoadCoroutine.kt, PlaybackController.kt).
+    val mutex: Mutex get() = commandMutex
+    suspend fun await_current(generation: Long) = ensureLoadCurrent(generation)
+    var activeSession: PreparedSession?
+        get() = prepared
+        set(value) { prepared = value }
+    val mainScope: CoroutineScope get() = commandScope
+    val ownerId: Long get() = sessionId
+    val usesPluginMedia: Boolean get() = managesAudioFocus
+    var playRequested: Boolean
+        get() = wantsPlay
+        set(value) { wantsPlay = value }
+    fun releaseAudioFocus() = releaseFocus()
+    fun requestAudioFocus() = acquireFocus()
+    /** The controller of the latest preparation (set by [PlaybackController.prepare]). */
+    var currentHandle: PlaybackController? = null
+    /** The identity a load is building, cleared when that load ends. */
+    var currentIdentity: YlSessionIdentity? = null
+    var ready = false
+    /** Raised while a controller commits its load, so the leases are kept meanwhile. */
+    var keepLeases = false
+    val engines = LinkedHashSet<PlaybackEngine>()
+    /** The engine a load is building, until the load ends. */
+    var defaultTarget: PlaybackEngine? = null
+    /** No controller prepares or proceeds while the session is in the background. */
+    val recovering: Boolean get() = backgrounded
+    /** A load's own options fall back to the session's. */
+    val defaults: PlayerOptionsMessage get() = options
+    /** Bridges of the loading session still finishing (CleanupSessionCoroutine2.kt). */
+    val pendingParticipants = ArrayList<PlayerBridge2>()
+    /** The state of the loaded session as Dart sees it; failures end it. */
+    val errorReporter = PlaybackSessionTracker { android.os.SystemClock.elapsedRealtime() }
+    /** The load generation a load's results belong to. */
+    val generation: Long get() = loadGeneration
+
+    /** Runs [block] on the player of [identity]'s prepared session, if it is still prepared. */
+    suspend fun runOnSession(identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) =
+        withPrepared(identity, block)
+
+    /** Starts [engine] playing for its prepared session (MediaLoadAction, SafeFetchCoroutine.kt). */
+    fun startRenderer(engine: PlayerBridge2): Deferred<Unit> = launchPlayerJob(engine)
+
+    // The jobs call these as `Player.runOnSession(player, ...)` (PlaybackStartJob.kt,
+    // LockedSessionUpdateCoroutine.kt) and `Player.shutdownEngine(player, engine)`
+    // (ShutdownResultCoroutine.kt, ShutdownCoroutine2.kt).
+    companion object {
+        suspend fun runOnSession(player: PlaybackSession, identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) =
+            player.withPrepared(identity, block)
+
+        /** Releases [engine]; the deferred completes once it has let go. */
+        fun shutdownEngine(player: PlaybackSession, engine: PlayerBridge2): Deferred<Unit> = engine.release()
+    }
+
+    // What PlayerBridge uses (PlayerBridge.kt): the event channel it hands over on start, the scope
+    // it applies a new volume on, and that step itself.
+    var sourceFactory: SerialTaskRunner? = null
+    val ioScope: CoroutineScope get() = commandScope
+
+    /** Gives the prepared player the volume scaled by audio focus. */
+    suspend fun applyVolume() {
+        prepared?.player?.setVolume(effectiveVolume())
+    }
+
+    /**
+     * Moves the player of the command's session to its live edge (the seekToLiveEdge channel); an
+     * engine without one rejects it, and the caller gets that failure.
+     */
+    suspend fun seekToLiveEdge(command: SessionCommand) {
+        requireSession(command.sessionId).player.seekToLiveEdge()
     }
 }

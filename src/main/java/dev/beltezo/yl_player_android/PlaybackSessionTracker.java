@@ -257,4 +257,18 @@ public final class PlaybackSessionTracker {
                 current.isAtLiveEdge, current.liveOffsetMs, info.range);
         return !currentFields.equals(current);
     }
+
+    // Other names the controller and lease code use (PlaybackController.kt, ParticipantManager.kt,
+    // SourceCollector.kt).
+    public final void dispatch(EngineSnapshot snapshot) {
+        applySnapshot(snapshot);
+    }
+
+    public final void emit(DecoderError kind, Throwable cause) {
+        fail(kind, cause);
+    }
+
+    public final void report(DecoderError kind, Throwable cause) {
+        fail(kind, cause);
+    }
 }

@@ -63,7 +63,7 @@ class PlayerBridge(
             if (started) return
             try {
                 session.sourceFactory = eventChannel
-                session.events.listener = eventChannel
+                session.errorReporter.listener = eventChannel
                 started = true
                 // The bridge still counts as started here, but a cancelled or already running
                 // channel gets no second drain.
@@ -193,4 +193,12 @@ class PlayerBridge(
             throw failures.wrap(error)
         }
     }
+
+    // The names the host API handlers (ApiHandler) call these members under.
+    val controller: PlaybackSession get() = session
+    val tag: String get() = "yl_player_android"
+
+    fun ensurePlayer(requireStarted: Boolean) = ensureOpen(requireStarted)
+
+    suspend fun <T> runOnPlayer(block: suspend () -> T): T = connect(block)
 }

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-public final class PlayerException extends RuntimeException {
+public class PlayerException extends RuntimeException {
   public final DecoderError kind;
 
   public PlayerException(DecoderError kind) {
@@ -14,5 +14,15 @@ public final class PlayerException extends RuntimeException {
     super(cause);
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kind, "kind");
     this.kind = kind;
+  }
+
+  /** For callers that hold the code under its other name, ErrorCode; every ErrorCode is a DecoderError. */
+  public PlayerException(ErrorCode kind, Throwable cause) {
+    this((DecoderError) kind, cause);
+  }
+
+  /** The name Kotlin callers read the kind under (exception.code). */
+  public DecoderError getCode() {
+    return kind;
   }
 }

@@ -27,7 +27,7 @@ import support.PacketWriter
 import java.util.Locale
 
 /**
- * Android-platform [PlayerBridge2] implementation.
+ * Android-platform [PlaybackEngine] implementation.
  *
  * The [PlayerSession] is created asynchronously on [mainScopeHolder]; every player call is run on
  * the session's dispatcher through [runOnMain].
@@ -42,14 +42,14 @@ class PlayerImpl(
     private val sessionInfo: CloseableRegistry? = null,
     private val decoderSession: PacketWriter? = if (source.kind == SourceKind.NETWORK) PacketWriter(10) else null,
     private val fallback: Boolean = false,
-) : PlayerBridge2 {
+) : PlaybackEngine {
 
     private var setListener: ((Any?, Any?) -> Unit)? = null
     private var output: YlVideoOutput? = null
-    private var released = false
+    @JvmField var released = false
     private var gate: PlaybackGate? = null
     private var decoder: CompletableDeferred<Unit>? = null
-    private var mainScope: PlaybackSession2? = null
+    @JvmField var trackInfo: PlaybackSession2? = null
     private var handle: Handle? = null
 
     private val ioScope = CoroutineScope(SupervisorJob() + dispatcher)
@@ -98,7 +98,7 @@ class PlayerImpl(
      * Declared after the init block, so the session only starts once lease validation has passed;
      * a throw there means no session is started.
      */
-    private val player: Deferred<PlayerSession> = mainScopeHolder.async(kotlinx.coroutines.Dispatchers.Default, block = SessionStarter(this))
+    private val player: Deferred<PlaybackSession2> = mainScopeHolder.async(kotlinx.coroutines.Dispatchers.Default, block = SessionStarter(this))
     /**
      * A DRM session forces hardware decoding; otherwise the assess options win and the player
      * options fill in only when they give no policy.
@@ -142,7 +142,7 @@ class PlayerImpl(
         }
         val info = target.info()
         this.output = target
-        runOnMain(SurfaceAction(this, surface, info, 0))
+        runOnMain(SurfaceAttachTask(this, surface, info, 0))
         val pipe = target.pipe
         if (pipe != null) {
             val port = dispatcherHolder
@@ -371,4 +371,14 @@ class PlayerImpl(
     override suspend fun selectVariant(index: Int) {
         runOnMain(IndexAction(index, this))
     }
+
+    // The session under the names PlayerImpl and the dispatch classes (PlayerTask, ...) use.
+    private var mainScope: PlaybackSession2?
+        get() = trackInfo
+        set(value) { trackInfo = value }
+
+    fun requireTrackInfo(): PlaybackSession2 = requireMainScope()
+
+    /** [stateHolder] under the name PlayerTask reads it by. */
+    @JvmField val qualityState: BufferPolicyHolder = stateHolder
 }

@@ -110,4 +110,9 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
     this.target = target;
     this.token = token;
   }
+
+  /** The name SurfaceAttachTask2 runs this task by. */
+  public final Object run() {
+    return invoke();
+  }
 }

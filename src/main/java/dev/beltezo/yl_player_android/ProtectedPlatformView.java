@@ -7,13 +7,13 @@ import io.flutter.plugin.platform.PlatformView;
 
 public final class ProtectedPlatformView implements PlatformView {
     public final FrameLayout layout;
-    public final G4.m_2 surfaceCallback;
+    public final app.surface.SurfaceCallback surfaceCallback;
     public final SurfaceLayoutListener layoutListener;
     public final SubtitleTrack claim;
     public final SurfaceView surfaceView;
     public boolean disposed;
 
-    public ProtectedPlatformView(FrameLayout frameLayout, SurfaceLayoutListener layoutListener, SurfaceView surfaceView, G4.m_2 surfaceCallback, SubtitleTrack subtitleTrack) {
+    public ProtectedPlatformView(FrameLayout frameLayout, SurfaceLayoutListener layoutListener, SurfaceView surfaceView, app.surface.SurfaceCallback surfaceCallback, SubtitleTrack subtitleTrack) {
         this.layout = frameLayout;
         this.layoutListener = layoutListener;
         this.surfaceView = surfaceView;

@@ -3,8 +3,8 @@ package dev.beltezo.yl_player_android
 import app.channel.DrmExchangeId
 import kotlinx.coroutines.withTimeout
 
-private class ReconnectJob(
-    private val manager: SourceKind,
+internal class ReconnectJob(
+    private val manager: ProtectedViewService,
     private val entry: DrmExchangeId,
 ) {
     suspend operator fun invoke() {
@@ -12,7 +12,7 @@ private class ReconnectJob(
         runCatching {
             // 5000 ms caps the follow-up; runCatching also swallows the timeout's cancellation.
             withTimeout(5000L) {
-                SuspendDispatchCoroutine(manager, entry).invoke()
+                SuspendDispatchCoroutine(manager, entry).invoke(this)
             }
         }
     }

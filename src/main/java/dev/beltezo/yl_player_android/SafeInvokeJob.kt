@@ -1,5 +1,7 @@
 package dev.beltezo.yl_player_android
 
+import app.media.bridge.MultiCallback
+
 internal class SafeInvokeJob(
     private val delegate: suspend (PlayerBridge2) -> Unit,
     private val stage: PlayerBridge2,
@@ -14,7 +16,7 @@ internal class SafeInvokeJob(
         }
         catch (t: Throwable)
         {
-            U5.d(13).E(t, null)
+            MultiCallback(13).recordDiagnostic(t, null)
         }
     }
 }

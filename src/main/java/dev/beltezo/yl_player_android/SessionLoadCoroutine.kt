@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-import app.channel.DecoderPolicyMessage
+import app.channel.DecoderPolicy as DecoderPolicyMessage
 import app.channel.LoadRequest
 import app.channel.LoadResult
 import kotlinx.coroutines.CancellationException
@@ -94,9 +94,9 @@ internal fun sessionLoadCoroutine(
 
                 val decoderPolicy =
                     when (options.decoderPolicy ?: sessionManager.defaults.decoderPolicy) {
-                        DecoderPolicyMessage.DEFAULT -> DecoderPolicy.DEFAULT
-                        DecoderPolicyMessage.PREFERRED -> DecoderPolicy.PREFERRED
-                        DecoderPolicyMessage.HARDWARE_REQUIRED -> DecoderPolicy.HARDWARE_REQUIRED
+                        DecoderPolicyMessage.SYSTEM_DEFAULT -> DecoderPreference.DEFAULT
+                        DecoderPolicyMessage.HARDWARE_PREFERRED -> DecoderPreference.PREFERRED
+                        DecoderPolicyMessage.HARDWARE_REQUIRED -> DecoderPreference.HARDWARE_REQUIRED
                     }
                 session = PlayerSession(identity, sourceMsg, options, engine, decoderPolicy)
                 engine.setEventListener(sessionManager::onEngineEvent)

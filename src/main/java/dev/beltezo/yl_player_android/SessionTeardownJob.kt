@@ -1,12 +1,14 @@
 package dev.beltezo.yl_player_android
 
 import java.util.LinkedHashMap
+import app.media.bridge.MultiCallback
+import tracking.TransitionCounter
 
 internal class SessionTeardownJob(
     private val participants: ParticipantManager,
     private val participantMap: LinkedHashMap<PlaybackController, PlayerSetup>,
     private val skipped: Set<PlaybackController>,
-    private val transport: G0.v_2,
+    private val transport: TransitionCounter,
     private val route: PlaybackController,
 )
 {
@@ -22,7 +24,7 @@ internal class SessionTeardownJob(
         }
         catch (t: Throwable)
         {
-            U5.d(13).E(t, null)
+            MultiCallback(13).recordDiagnostic(t, null)
         }
         if (!participants.enabled)
         {

@@ -49,3 +49,6 @@ private suspend fun collectSources(
         controller.started = false
     }
 }
+
+internal suspend fun SourceCollector(controller: PlaybackController, sources: List<CompletableDeferred<*>>, player: Player) =
+    collectSources(controller, sources, player)

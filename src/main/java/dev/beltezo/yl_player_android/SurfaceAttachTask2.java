@@ -5,7 +5,7 @@ import kotlin.Unit;
 import E5.g0_2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import app.channel.ChannelRequest;
+import app.channel.VideoGeometry;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -86,8 +86,8 @@ public final class SurfaceAttachTask2 implements Function0 {
       default:
         GenerationEntry entry = (GenerationEntry) this.session;
         PlaybackObserver observer = (PlaybackObserver) this.owner;
-        ChannelRequest request = (ChannelRequest) this.surface;
-        CueTable cues = (CueTable) this.params;
+        VideoGeometry request = (VideoGeometry) this.surface;
+        YlDashVideoCoverage cues = (YlDashVideoCoverage) this.params;
         // The seek is submitted only if the entry's generation still equals the observer's current
         // generation; older requests are dropped.
         if (entry.generation == ((AtomicLong) observer.generation).get()) {

@@ -1,6 +1,7 @@
 package dev.beltezo.yl_player_android
 
 import kotlinx.coroutines.CoroutineScope
+import app.channel.DrmExchangeId as NamedLongMessage
 
 class SuspendDispatchCoroutine(
     private val holder: ProtectedViewService,

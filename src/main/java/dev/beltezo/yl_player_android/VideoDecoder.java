@@ -36,7 +36,7 @@ public final class VideoDecoder implements AutoCloseable {
             PlaybackStateSupplier playbackStateSupplier,
             app.channel.DecoderPolicy decoderPolicy
     ) throws IOException {
-        VideoCodec _videoCodec;
+        StreamCodec _videoCodec;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeStreamInfo, "stream");
         _videoCodec = nativeStreamInfo.codec;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(surface, "surface");
@@ -70,7 +70,7 @@ public final class VideoDecoder implements AutoCloseable {
             kotlin.jvm.internal.Intrinsics.checkNotNull(canonicalName);
             DecoderPolicy decoderPolicy2 = new DecoderPolicy(
                     sdkInt,
-                    z1.a_2.u(
+                    kotlin.collections.CollectionsKt.listOf(
                             new CodecDescriptor(
                                     codecName,
                                     hardwareAccelerated,

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.callbacks.Callback;
+import app.channel.ProtectedSurfaceMessage;
 import app.channel.SizeMessage;
 import app.channel.VideoGeometry;
 import routing.ChannelRouter;
@@ -37,11 +38,11 @@ public final class VideoPlatformViewFactory extends PlatformViewFactory {
             VideoGeometry geometry = ((SurfaceSession) subtitleTrack.surface).geometry;
             double aspectRatio;
             if (geometry != null) {
-                SizeMessage size = geometry.size;
+                SizeMessage size = geometry.sourceSize;
                 // Display aspect is width times pixelRatio over height. For example, 1920x1080 at
                 // 1.0 gives about 1.778. A zero height gives infinity or NaN, which the check
                 // below rejects.
-                aspectRatio = size.width * geometry.pixelRatio / size.height;
+                aspectRatio = size.width * geometry.pixelAspectRatio / size.height;
             } else {
                 aspectRatio = Double.NaN;
             }
@@ -96,7 +97,7 @@ public final class VideoPlatformViewFactory extends PlatformViewFactory {
         frameLayout.setBackgroundColor(-16777216);
         SubtitleTrack subtitleTrack = null;
         Map map = obj instanceof Map ? (Map) obj : null;
-        PlaybackRequest playbackRequest = null;
+        ProtectedSurfaceMessage playbackRequest = null;
         if (map != null) {
             Long playerId = getLongValue("playerId", map);
             if (playerId != null) {
@@ -113,7 +114,7 @@ public final class VideoPlatformViewFactory extends PlatformViewFactory {
                         // characters.
                         if (sessionId != null && playerIdValue >= 0L && surfaceIdValue >= 0L && generationValue >= 0L && sessionId.length() != 0
                                 && sessionId.length() <= 256) {
-                            playbackRequest = new PlaybackRequest(playerIdValue, surfaceIdValue, generationValue, sessionId);
+                            playbackRequest = new ProtectedSurfaceMessage(playerIdValue, surfaceIdValue, generationValue, sessionId);
                         }
                     }
                 }
@@ -141,10 +142,10 @@ public final class VideoPlatformViewFactory extends PlatformViewFactory {
         view.setBackgroundColor(-16777216);
         frameLayout.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
         frameLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
-        AspectLayoutListener aspectLayoutListener = new AspectLayoutListener(frameLayout, subtitleTrack, surfaceView);
+        SurfaceLayoutListener aspectLayoutListener = new SurfaceLayoutListener(frameLayout, subtitleTrack, surfaceView);
         frameLayout.addOnLayoutChangeListener(aspectLayoutListener);
-        subtitleTrack.resizeAction = new AspectLayoutAction(frameLayout, subtitleTrack, surfaceView);
-        subtitleTrack.visibilityAction = new ViewAction(view, 2);
+        subtitleTrack.resizeAction = new ResizeAction(frameLayout, subtitleTrack, surfaceView);
+        subtitleTrack.visibilityAction = new ViewVisibilityAction(view, 2);
         subtitleTrack.hideCallback = new Callback(7, view);
         SurfaceCallback surfaceCallback = new SurfaceCallback(1, subtitleTrack);
         surfaceView.getHolder().addCallback(surfaceCallback);

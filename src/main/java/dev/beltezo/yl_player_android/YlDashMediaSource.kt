@@ -30,8 +30,8 @@ import media.util.MediaUtils
  */
 internal class YlDashMediaSource(
     private val mediaItem: MediaItem,
-    private val dataSourceFactory: LicenseCallback,
-    private val manifestParser: ErrorKind,
+    private val dataSourceFactory: androidx.media3.datasource.DataSource.Factory,
+    private val manifestParser: ParsingLoadable.Parser<DashManifest>,
     private val policy: LoadErrorHandlingPolicy,
     private val gapGroups: MultiCallback,
 ) : CompositeMediaSource<Unit>(),
@@ -85,7 +85,7 @@ internal class YlDashMediaSource(
         policy.onLoadTaskConcluded(loadable.loadTaskId)
         createEventDispatcher(null).loadCompleted(buildLoadInfo(loadable, elapsedRealtimeMs, loadDurationMs), 4)
         try {
-            val manifest = loadable.result as YlDashProgramManifest
+            val manifest = loadable.result as ClippedProgram
             val builder = ConcatenatingMediaSource2.Builder()
             builder.setMediaItem(mediaItem)
             var previousEnd = DashTime.ZERO

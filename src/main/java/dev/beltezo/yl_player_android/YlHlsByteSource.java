@@ -185,7 +185,7 @@ final class YlHlsByteSource implements YlNativeByteSource {
         }
         ArrayList segments = playlist.segments;
         if (!this.initLoaded) {
-            HlsResource hlsResource = playlist.initialization;
+            YlHlsResource hlsResource = playlist.initialization;
             if (hlsResource != null) {
                 // The init resource gets its own call, so its bytes always precede the first
                 // segment's bytes.
@@ -335,7 +335,7 @@ final class YlHlsByteSource implements YlNativeByteSource {
                 cookieStore.remember(okhttp3.HttpUrl.get(this.uri), okhttp3.HttpUrl.get(hlsKey.uri));
             }
         }
-        HlsResource hlsResource = playlist.initialization;
+        YlHlsResource hlsResource = playlist.initialization;
         if (hlsResource != null) {
             okhttp3.HttpUrl playlistUrl = okhttp3.HttpUrl.get(this.uri);
             cookieStore.remember(playlistUrl, okhttp3.HttpUrl.get(hlsResource.uri));

@@ -37,4 +37,9 @@ public interface YlNativeByteSource extends Closeable {
     default Throwable failure() {
         return null;
     }
+
+    /** The name FfmpegStreamReader reads the recorded failure under. */
+    default Throwable lastError() {
+        return failure();
+    }
 }

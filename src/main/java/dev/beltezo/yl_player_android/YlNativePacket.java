@@ -26,6 +26,11 @@ public final class YlNativePacket implements AutoCloseable {
         this.keyFrame = keyFrame2;
     }
 
+    /** The name FfmpegPlayer reads presentationTimeUs under (packet.ptsUs). */
+    public final long getPtsUs() {
+        return this.presentationTimeUs;
+    }
+
     /**
      * The packet holds nothing to free, so close does nothing and calling it more than once is
      * harmless.

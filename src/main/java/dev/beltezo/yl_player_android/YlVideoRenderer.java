@@ -241,8 +241,8 @@ public final class YlVideoRenderer extends androidx.media3.exoplayer.video.Media
     }
 
     public YlVideoRenderer(final androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder l_2, final PlaybackObserver observer) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(observer, "observer");
         super(l_2);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(observer, "observer");
         this.observer = observer;
     }
 }

@@ -1,0 +1,61 @@
+package dev.beltezo.yl_player_android
+
+import app.channel.LoadOptionsMessage
+import app.channel.SourceMessage
+import app.channel.SourceKind
+import app.channel.StreamIntent
+import kotlinx.coroutines.Deferred
+
+/** A controller's setup once its sources are collected ([SourceCollector]). */
+class PlayerSetup(
+    val id: YlSessionIdentity,
+    val setup: SourceMessage,
+    val metadata: LoadOptionsMessage,
+    val engineRestorePoint: EngineRestorePoint,
+    val drmData: OutputIdentity?,
+)
+
+/** A stored seek window: its position applies while the duration limit stays within maxEndMs. */
+class Window(val positionMs: Long, val maxEndMs: Long)
+
+/** The position and limit seen before the engine was reconfigured ([PlaybackController.runSync]). */
+class PendingResult(val track: Long, val timeline: Long)
+
+/** A lease request's timer ([PlaybackController.createTimer]): an acquired lease keeps its job. */
+class LeaseResult(val acquired: Boolean, val job: Deferred<Unit>)
+
+typealias TimerHandle = LeaseResult
+
+/** Runs the timer's job, then hands on to its completion. */
+internal suspend fun ResultForwarder(complete: suspend () -> Unit, job: suspend () -> Unit) {
+    job()
+    complete()
+}
+
+internal fun EngineRestorePoint.copy(
+    positionMs: Long = this.positionMs,
+    liveEdge: Boolean = this.liveEdge,
+    playbackIntended: Boolean = this.playbackIntended,
+    speed: Double = this.speed,
+    volume: Double = this.volume,
+    maxWidth: Long? = this.maxWidth,
+    maxHeight: Long? = this.maxHeight,
+    maxBitrate: Long? = this.maxBitrate,
+): EngineRestorePoint = EngineRestorePoint(
+    positionMs, liveEdge, playbackIntended, selectedAudioTrack, selectedVideoTracks, speed, volume,
+    maxWidth, maxHeight, maxBitrate, videoSelection, dashVideoFamily,
+)
+
+// Other names the lease code uses for the classes above and beside it.
+typealias ParticipantSnapshot = PlayerSetup
+typealias ConnectionRequest = PlayerSetup
+typealias ActivationFailure = DecoderError
+typealias PlaybackActivationException = PlayerException
+typealias DecoderRequirement = DecoderPreference
+
+// Other names the lease code reads: a session's load policy is its source (kind and intent), its
+// descriptor is its engine.
+internal val PreparedSession.loadPolicy: SourceMessage get() = source
+internal val SourceMessage.source: SourceKind get() = kind
+internal val SourceMessage.mode: StreamIntent get() = intent
+internal val PreparedSession.descriptor: PlayerBridge2 get() = engine

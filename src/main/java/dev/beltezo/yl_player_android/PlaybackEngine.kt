@@ -1,0 +1,77 @@
+package dev.beltezo.yl_player_android
+
+import channel.PlaybackSettings
+import channel.QueryKind
+import kotlinx.coroutines.Deferred
+
+/**
+ * A playback engine the session drives: [PlayerImpl] (Media3) or [FfmpegPlayer].
+ *
+ * The optional operations have defaults: an engine that can't query or pick subtitles rejects
+ * them with UNSUPPORTED, closing just stops it, and it reports no DRM config, no output info and
+ * no seeking.
+ */
+interface PlaybackEngine {
+
+    suspend fun syncState()
+
+    /** Repeat calls return the first call's deferred. */
+    fun release(): Deferred<Unit>
+
+    suspend fun replay()
+
+    suspend fun selectAudioTrack(id: String)
+
+    fun setEventListener(listener: ((Any?, Any?) -> Unit)?)
+
+    suspend fun pause()
+
+    suspend fun play()
+
+    suspend fun query(kind: QueryKind, value: Long): Any? =
+        throw PlayerException(DecoderError.UNSUPPORTED, null)
+
+    /** The engine's DRM config, if it plays protected content. */
+    fun drmConfig(): Any? = null
+
+    suspend fun selectSubtitleTrack(id: String) {
+        throw PlayerException(DecoderError.UNSUPPORTED, null)
+    }
+
+    suspend fun restore(request: StartRequest, output: YlVideoOutput?)
+
+    suspend fun setVolume(value: Double)
+
+    fun activate() {}
+
+    suspend fun applySettings(settings: PlaybackSettings)
+
+    suspend fun close(): Any? {
+        stop()
+        return Unit
+    }
+
+    suspend fun stop()
+
+    suspend fun reload()
+
+    fun isSeekable(): Boolean = false
+
+    suspend fun prepare(output: YlVideoOutput? = null)
+
+    suspend fun setSpeed(value: Double)
+
+    fun isPlayable(): Boolean
+
+    suspend fun start()
+
+    suspend fun bindOutputWatcher()
+
+    suspend fun seekTo(position: Long)
+
+    fun outputInfo(): OutputInfo? = null
+
+    suspend fun refresh()
+
+    suspend fun selectVariant(index: Int)
+}

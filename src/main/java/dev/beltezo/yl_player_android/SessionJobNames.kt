@@ -1,0 +1,82 @@
+package dev.beltezo.yl_player_android
+
+// Other names the session jobs (PlaybackStartJob.kt, PlaybackResumeJob.kt, SessionUpdateCoroutine.kt,
+// LockedSessionUpdateCoroutine.kt, SessionLifecycleJob.kt, ReleaseLeaseCoroutine.kt, ShutdownTask.kt)
+// use for PlaybackSession's members (PlaybackSession3.kt). AudioFocusListener.handleFocusChange
+// shows which is which: it ducks through playbackSpeed, suspends through stalled and raises
+// stateVersion for the start job it launches.
+
+/** The owner identity of a prepared session ([PreparedSession.identity]). */
+typealias ClientIdentity = YlSessionIdentity
+
+/** The surface output a session renders to. */
+typealias RenderTarget = SurfaceTextureHolder
+
+/** The focus change a [PlaybackStartJob] was launched for. */
+typealias CreateMessage = AudioFocusChange
+
+/** Raised on every focus change, pause and play; a start from before the raise is dropped. */
+var PlaybackSession.stateVersion: Long
+    get() = focusGeneration
+    set(value) { focusGeneration = value }
+
+/** Focus is lost for a while: the wish to play is kept, but nothing starts. */
+var PlaybackSession.stalled: Boolean
+    get() = focusSuspended
+    set(value) { focusSuspended = value }
+
+/** The focus scale: 0.2 while ducked, else 1.0. */
+var PlaybackSession.playbackSpeed: Double
+    get() = focusVolumeScale
+    set(value) { focusVolumeScale = value }
+
+/** The volume handed to the player: the set volume times the focus scale. */
+fun PlaybackSession.effectiveSpeed(): Double = effectiveVolume()
+
+/** Raised on every [PlaybackSession.enterBackground]; an update scheduled before it is stale. */
+val PlaybackSession.pauseCount: Long get() = backgroundGeneration
+
+/** The session to bring back from the background, and whether it should play then. */
+var PlaybackSession.pendingSession: Pair<SessionIdentity, Boolean>?
+    get() = resumeIntent
+    set(value) { resumeIntent = value }
+
+/** The session that starts by itself once it is ready. */
+var PlaybackSession.pendingId: SessionIdentity?
+    get() = autoplayIdentity
+    set(value) { autoplayIdentity = value }
+
+/** The failure kept for [lastId]'s session; a prepare of that session rethrows it. */
+val PlaybackSession.playbackException: PlayerException? get() = lastError
+
+var PlaybackSession.lastId: SessionIdentity?
+    get() = failedIdentity
+    set(value) { failedIdentity = value }
+
+/** Waits for the background pause of [identity] on [lease], if one is running. */
+suspend fun PlaybackSession.waitForWatcher(identity: SessionIdentity, lease: PlaybackController) =
+    awaitBackgroundTask(identity, lease)
+
+/** Takes audio focus and starts [player] unless the session changed meanwhile. */
+suspend fun PlaybackSession.syncPlayback(player: PlayerBridge2) = startPlayback(player)
+
+suspend fun PlaybackSession.awaitCurrent(generation: Long) = ensureLoadCurrent(generation)
+
+/** The session's output, handed to the engine when it is prepared or restored. */
+val PlaybackSession.eventSink: SurfaceTextureHolder? get() = renderTarget
+
+/** A controller's latest end of a span ([PlaybackController.runSync] compares these). */
+val Span.timeline: Long get() = endMs
+
+/** The restore point of a cached setup. */
+val PlayerSetup.session: EngineRestorePoint get() = engineRestorePoint
+
+/** [PlaybackSession.runEngineCommand] under the name StartupTask.kt uses. */
+suspend fun PlaybackSession.runOperation(
+    sessionId: String,
+    sequenceOf: (PlaybackController) -> CommandSequence,
+    validate: () -> Unit,
+    action: suspend (PlaybackController) -> Unit,
+    applyDeferred: (PlaybackController) -> Unit,
+    strict: Boolean,
+) = runEngineCommand(sessionId, sequenceOf, validate, action, applyDeferred, strict)

@@ -1,0 +1,36 @@
+package dev.beltezo.yl_player_android;
+
+import kotlin.jvm.functions.Function0;
+
+import routing.ChannelRouter;
+
+/**
+ * A platform view's claim on a protected SurfaceSession (YlProtectedViewRegistry.Claim). Releasing
+ * it frees the session for another view.
+ */
+public final class SubtitleTrack {
+    public final ChannelRouter registry;
+    public final SurfaceSession surface;
+    public final int viewId;
+    public Function0 resizeAction;
+    public Function0 visibilityAction;
+    public Function0 hideCallback;
+    public boolean released;
+
+    public SubtitleTrack(ChannelRouter registry, SurfaceSession surface, int viewId) {
+        this.registry = registry;
+        this.surface = surface;
+        this.viewId = viewId;
+    }
+
+    public final void release() {
+        if (this.released) {
+            return;
+        }
+        this.released = true;
+        if (this.surface.track == this) {
+            this.surface.track = null;
+            this.surface.surface = null;
+        }
+    }
+}
