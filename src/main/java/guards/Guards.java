@@ -1,5 +1,7 @@
 package guards;
 
+import dev.beltezo.yl_player_android.PlayerException;
+import dev.beltezo.yl_player_android.PlayerException2;
 import dev.beltezo.yl_player_android.RtmpAddress;
 
 /**
@@ -9,8 +11,18 @@ public final class Guards {
     private Guards() {
     }
 
-    /** Refuses an RTMP locator that cannot be split into host, app and play path. */
+    /**
+     * Refuses an RTMP locator that cannot be split into host, app and play path, with the same
+     * error kind the RTMP session would report, as the PlayerException source validation throws.
+     */
     public static void checkLocator(String locator) {
-        RtmpAddress.parse(locator);
+        try {
+            RtmpAddress.parse(locator);
+        } catch (Exception e) {
+            if (e instanceof PlayerException2) {
+                throw new PlayerException(((PlayerException2) e).kind, e);
+            }
+            throw e;
+        }
     }
 }

@@ -1,6 +1,5 @@
 package app.dispatch;
 
-import dev.beltezo.yl_player_android.LicenseCallback;
 
 /**
  * Kind 0 calls the static handler, and any other kind calls the instance handler. The target must

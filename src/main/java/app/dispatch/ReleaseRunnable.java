@@ -1,6 +1,5 @@
 package app.dispatch;
 
-import dev.beltezo.yl_player_android.LicenseCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

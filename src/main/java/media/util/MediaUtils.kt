@@ -997,6 +997,14 @@ abstract class MediaUtils() {
         }
 
         /**
+         * The name the compatibility check calls [validateMediaSource] by.
+         */
+        @JvmStatic
+        fun validateSource(source: SourceMessage, options: LoadOptionsMessage) {
+            validateMediaSource(source, options)
+        }
+
+        /**
          * Parses an HLS playlist.
          */
         @JvmStatic

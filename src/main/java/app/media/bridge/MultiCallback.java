@@ -50,7 +50,7 @@ import dev.beltezo.yl_player_android.CodecDescriptor;
 import dev.beltezo.yl_player_android.DecoderEvidence;
 import dev.beltezo.yl_player_android.ErrorCode;
 import dev.beltezo.yl_player_android.FailureDescription;
-import dev.beltezo.yl_player_android.GenerationCounter;
+import dev.beltezo.yl_player_android.OutputGeneration;
 import dev.beltezo.yl_player_android.LicenseCallback;
 import dev.beltezo.yl_player_android.OutputIdentity;
 import dev.beltezo.yl_player_android.PlaybackErrorMapper;
@@ -445,15 +445,15 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
    public static AssessmentReply decideCompatibility(MultiCallback player, SourceMessage state, LoadOptionsMessage options, DecoderPolicy decoder) {
       DecoderEvidence evidence = (DecoderEvidence) player.target;
       DrmConfigMessage drm = state.drm;
-      ValueMapsMessage headers = state.headers;
+      ValueMapsMessage headers = state.request;
       SourceKind kind = state.kind;
       String locator = state.locator;
-      BufferKind bufferStrategy = options.buffer.strategy;
+      BufferKind bufferStrategy = options.bufferStrategy.kind;
 
       try {
          MediaUtils.validateSource(state, options);
       } catch (PlayerException exception) {
-         return incompatibleResult(exception.errorCode);
+         return incompatibleResult(exception.kind);
       }
 
       Object maybeUri;
@@ -539,7 +539,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
          return incompatibleResult(ErrorCode.INVALID_ARGUMENT);
       } else {
          // A null timeout counts as 0. Only a negative value is rejected.
-         Long timeout = options.timeout;
+         Long timeout = options.timeoutMs;
          if ((timeout != null ? timeout : 0L) < 0L) {
             return incompatibleResult(ErrorCode.INVALID_ARGUMENT);
          } else {
@@ -550,14 +550,14 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
                // or value check, maps to INVALID_ARGUMENT.
                okhttp3.Headers.Builder resourceHeaders = new okhttp3.Headers.Builder();
                if (headers != null) {
-                  for (Object entry : headers.primary.entrySet()) {
+                  for (Object entry : headers.headers.entrySet()) {
                      Map.Entry header = (Map.Entry) entry;
                      resourceHeaders.add((String)header.getKey(), (String)header.getValue());
                   }
                }
 
                if (headers != null) {
-                  for (Object entry : headers.secondary.entrySet()) {
+                  for (Object entry : headers.queryParameters.entrySet()) {
                      Map.Entry header = (Map.Entry) entry;
                      resourceHeaders.add((String)header.getKey(), (String)header.getValue());
                   }
@@ -719,7 +719,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
       // The attach runs only while the holder exists, the player is not released and isCurrent
       // still holds. Otherwise it returns kotlin.Unit.INSTANCE at once.
       if (holder != null && !player.released && (Boolean)isCurrent.a()) {
-         GenerationCounter generation = holder.generation;
+         OutputGeneration generation = holder.generation;
          if (!generation.closed) {
             // The generation is bumped before the identity is read, and a closed counter is left
             // unchanged.

@@ -4,8 +4,22 @@ package dev.beltezo.yl_player_android;
  * The plugin's error codes. Each carries the code a Rejection or PigeonError reports, its message,
  * whether a retry may help, and its category, the part of the code before the dot. ErrorCode,
  * PlayerErrorCode and PlayerError are other names the callers use for it.
+ * <p>The DRM codes come first: DrmUtil.toDrmException maps a code to Media3's DRM error by its
+ * ordinal (2, 4 and 5: licence acquisition failed; 3: licence expired; 9: disallowed operation;
+ * 10: provisioning failed).
  */
 public enum DecoderError implements ErrorCode {
+    DRM_UNSUPPORTED("drm.unsupported", "The DRM scheme is not supported on this device.", false),
+    DRM_CONFIG_INVALID("drm.config_invalid", "The DRM configuration is invalid.", false),
+    DRM_LICENSE_FAILED("drm.license_failed", "The content license could not be obtained.", true),
+    DRM_LICENSE_EXPIRED("drm.license_expired", "The content license has expired.", false),
+    DRM_LICENSE_TIMEOUT("drm.license_timeout", "The license request timed out.", true),
+    DRM_KEY_REQUEST_EMPTY("drm.key_request_empty", "The DRM system produced an empty key request.", false),
+    DRM_INIT_DATA_INVALID("drm.init_data_invalid", "The DRM initialization data is invalid.", false),
+    DRM_INIT_DATA_TOO_LARGE("drm.init_data_too_large", "The DRM initialization data is too large.", false),
+    DRM_KEY_REQUEST_TOO_LARGE("drm.key_request_too_large", "The DRM key request is too large.", false),
+    DRM_KEY_ERROR("drm.key_error", "The content keys could not be used.", false),
+    DRM_NOT_INITIALIZED("drm.not_initialized", "The DRM session is not initialized.", false),
     CLOSED("player.closed", "The player is closed.", false),
     CONNECTION_REFUSED("network.connection_refused", "The media server refused the connection.", true),
     CONNECTION_RESET("network.connection_reset", "The connection to the media server was lost.", true),
@@ -14,20 +28,9 @@ public enum DecoderError implements ErrorCode {
     DECODER_UNAVAILABLE("decoder.unavailable", "No decoder is available for this media.", false),
     DECODER_UNSUPPORTED("decoder.unsupported", "The media format cannot be decoded on this device.", false),
     DRM_API_UNSUPPORTED("drm.api_unsupported", "This Android version does not support protected playback.", false),
-    DRM_CONFIG_INVALID("drm.config_invalid", "The DRM configuration is invalid.", false),
-    DRM_INIT_DATA_INVALID("drm.init_data_invalid", "The DRM initialization data is invalid.", false),
-    DRM_INIT_DATA_TOO_LARGE("drm.init_data_too_large", "The DRM initialization data is too large.", false),
     DRM_INTERNAL_ERROR("drm.internal_error", "The DRM system failed.", false),
-    DRM_KEY_ERROR("drm.key_error", "The content keys could not be used.", false),
-    DRM_KEY_REQUEST_EMPTY("drm.key_request_empty", "The DRM system produced an empty key request.", false),
-    DRM_KEY_REQUEST_TOO_LARGE("drm.key_request_too_large", "The DRM key request is too large.", false),
-    DRM_LICENSE_EXPIRED("drm.license_expired", "The content license has expired.", false),
-    DRM_LICENSE_FAILED("drm.license_failed", "The content license could not be obtained.", true),
-    DRM_LICENSE_TIMEOUT("drm.license_timeout", "The license request timed out.", true),
-    DRM_NOT_INITIALIZED("drm.not_initialized", "The DRM session is not initialized.", false),
     DRM_SCHEME_MISMATCH("drm.scheme_mismatch", "The DRM scheme does not match the content.", false),
     DRM_SESSION_ERROR("drm.session_error", "The DRM session failed.", true),
-    DRM_UNSUPPORTED("drm.unsupported", "The DRM scheme is not supported on this device.", false),
     EMPTY_RESPONSE("network.empty_response", "The media server returned an empty response.", true),
     FLUSH_FAILED("decoder.flush_failed", "The decoder could not be flushed.", false),
     HANDSHAKE_FAILED("network.handshake_failed", "The handshake with the media server failed.", true),

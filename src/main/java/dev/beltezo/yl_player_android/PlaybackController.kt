@@ -244,7 +244,8 @@ class PlaybackController(
     // The seek state PlaybackSession.seek keeps on the session's controller (PlaybackSession3.kt).
     /** Tickets of the seeks sent to this controller's player. */
     val seekSequence = CommandSequence()
-    /** False from a seek until the player reports its position back. */
+    /** The position of the latest seek; false [positionSettled] until the player reports back. */
+    var position = 0L
     var positionSettled = true
     var pendingSeek: SeekTicket? = null
 }

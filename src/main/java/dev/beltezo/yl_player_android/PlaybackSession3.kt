@@ -57,7 +57,7 @@ import kotlin.coroutines.coroutineContext
 class PlaybackSession(
     val sessionId: Long,
     val options: PlayerOptionsMessage,
-    val mediaSource: MediaSource,
+    val eventSink: SurfaceTextureHolder,
     val measurement: c5_2,
     dispatcher: CoroutineDispatcher,
     val focusManagerProvider: Provider<FocusManager>?,
@@ -379,7 +379,7 @@ class PlaybackSession(
                 val error = PlayerException(code, null)
                 val info = ErrorMapper.describe(error)
                 val rejection = Rejection(
-                    info.code.category,
+                    info.kind.category,
                     info.reason,
                     info.message,
                     info.retryable,
@@ -824,6 +824,9 @@ class PlaybackSession(
 
     /** Starts [engine] playing for its prepared session (MediaLoadAction, SafeFetchCoroutine.kt). */
     fun startRenderer(engine: PlayerBridge2): Deferred<Unit> = launchPlayerJob(engine)
+
+    /** Opens each load's media ([load]); the constructor's third argument is the session's output. */
+    val mediaSource = MediaSource()
 
     // The jobs call these as `Player.runOnSession(player, ...)` (PlaybackStartJob.kt,
     // LockedSessionUpdateCoroutine.kt) and `Player.shutdownEngine(player, engine)`

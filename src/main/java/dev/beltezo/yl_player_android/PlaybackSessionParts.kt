@@ -9,6 +9,7 @@ import app.channel.PlayerOptionsMessage
 import app.channel.SeekCommand
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 // The small parts PlaybackSession (PlaybackSession3.kt) keeps, and the names it reads the Pigeon
 // messages, the prepared session and its controller by.
@@ -56,9 +57,14 @@ var PlaybackController.speed: Double
     get() = playbackRate ?: 1.0
     set(value) { playbackRate = value }
 
-var PlaybackController.position: Long
-    get() = seekPositionOverride ?: 0L
-    set(value) { seekPositionOverride = value }
+/** Why the controller can't take commands any more: it was exhausted when its lease or setup failed. */
+val PlaybackController.failure: DecoderError? get() = detachReason
+
+/**
+ * Hides the player for the background (PlayerAction kind 7, UI_HIDDEN). It runs on the session's
+ * engineScope, which release does not cancel, so the pause finishes even then.
+ */
+fun PlaybackController.pauseForBackground(): Job = player.engineScope.launch { session.engine.pause() }
 
 /** Takes [engine]'s lease again. */
 suspend fun ParticipantManager.reacquire(engine: PlaybackController, previous: PlaybackController?, current: suspend () -> Unit) =
@@ -84,3 +90,16 @@ typealias PlaybackStateSnapshot = app.channel.StateMessage
 
 /** The process-wide audio focus manager the session's provider hands out (TaskRunner case 7). */
 typealias FocusManager = AudioFocusManager
+
+/** Maps a failure to its code, reason, message and retryability. */
+typealias ErrorMapper = PlaybackErrorMapper
+
+/** Whether [source] can play here with [config] under [policy] (kind 14). */
+fun app.media.bridge.MultiCallback.assess(
+    source: app.channel.SourceMessage,
+    config: LoadOptionsMessage,
+    policy: app.channel.DecoderPolicy,
+): app.channel.AssessmentReply = app.media.bridge.MultiCallback.decideCompatibility(this, source, config, policy)
+
+/** Records [error] and returns the diagnostic id a Rejection carries (kind 13). */
+fun app.media.bridge.MultiCallback.describe(error: Throwable, httpStatus: Int?): String = recordDiagnostic(error, httpStatus)

@@ -3,8 +3,8 @@ package dev.beltezo.yl_player_android
 // Other names the session jobs (PlaybackStartJob.kt, PlaybackResumeJob.kt, SessionUpdateCoroutine.kt,
 // LockedSessionUpdateCoroutine.kt, SessionLifecycleJob.kt, ReleaseLeaseCoroutine.kt, ShutdownTask.kt)
 // use for PlaybackSession's members (PlaybackSession3.kt). AudioFocusListener.handleFocusChange
-// shows which is which: it ducks through playbackSpeed, suspends through stalled and raises
-// stateVersion for the start job it launches.
+// shows which is which: it suspends through stalled and raises stateVersion for the start job it
+// launches.
 
 /** The owner identity of a prepared session ([PreparedSession.identity]). */
 typealias ClientIdentity = YlSessionIdentity
@@ -24,11 +24,6 @@ var PlaybackSession.stateVersion: Long
 var PlaybackSession.stalled: Boolean
     get() = focusSuspended
     set(value) { focusSuspended = value }
-
-/** The focus scale: 0.2 while ducked, else 1.0. */
-var PlaybackSession.playbackSpeed: Double
-    get() = focusVolumeScale
-    set(value) { focusVolumeScale = value }
 
 /** The volume handed to the player: the set volume times the focus scale. */
 fun PlaybackSession.effectiveSpeed(): Double = effectiveVolume()
@@ -61,9 +56,6 @@ suspend fun PlaybackSession.waitForWatcher(identity: SessionIdentity, lease: Pla
 suspend fun PlaybackSession.syncPlayback(player: PlayerBridge2) = startPlayback(player)
 
 suspend fun PlaybackSession.awaitCurrent(generation: Long) = ensureLoadCurrent(generation)
-
-/** The session's output, handed to the engine when it is prepared or restored. */
-val PlaybackSession.eventSink: SurfaceTextureHolder? get() = renderTarget
 
 /** A controller's latest end of a span ([PlaybackController.runSync] compares these). */
 val Span.timeline: Long get() = endMs

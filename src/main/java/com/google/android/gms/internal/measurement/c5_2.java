@@ -17,4 +17,9 @@ public final class c5_2 {
         this.options = options;
         this.surface = surface;
     }
+
+    /** Media3's loudness controller setAudioSessionId, merged in by R8; nothing here reaches it. */
+    public void U(int audioSessionId) {
+        throw new UnsupportedOperationException("merged Media3 code: not run in this project");
+    }
 }

@@ -1,0 +1,12 @@
+// Stand-in for an R8-renamed class of the merged (kotlinx.serialization-side) code that app.stream.ModuleFactory case 18 builds around DefaultSink; only its constructor.
+package app.decoding;
+
+import app.media.DefaultSink;
+
+public final class PlayerMessage {
+    public final DefaultSink sink;
+
+    public PlayerMessage(DefaultSink sink) {
+        this.sink = sink;
+    }
+}

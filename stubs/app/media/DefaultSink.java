@@ -1,0 +1,6 @@
+// Stand-in for an R8-renamed singleton of the merged (kotlinx.serialization-side) code that app.stream.ModuleFactory case 18 reads; only INSTANCE.
+package app.media;
+
+public final class DefaultSink {
+    public static final DefaultSink INSTANCE = new DefaultSink();
+}
