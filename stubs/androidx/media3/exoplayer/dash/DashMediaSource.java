@@ -15,9 +15,9 @@ import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
 import androidx.media3.exoplayer.dash.manifest.DashManifest;
 import androidx.media3.exoplayer.dash.manifest.DashManifestParser;
 import androidx.media3.exoplayer.source.BaseMediaSource;
-import androidx.media3.exoplayer.source.LoadEventInfo;
 import androidx.media3.exoplayer.source.MediaPeriod;
 import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.StandInLoads;
 import androidx.media3.exoplayer.upstream.Allocator;
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
@@ -143,40 +143,29 @@ public final class DashMediaSource extends BaseMediaSource implements Loader.Cal
     drmSessionManager.release();
   }
 
-  private LoadEventInfo loadEventInfo(ParsingLoadable<DashManifest> loadable, long elapsedRealtimeMs, long loadDurationMs) {
-    return new LoadEventInfo(loadable.loadTaskId, loadable.dataSpec, loadable.getUri(),
-        loadable.getResponseHeaders(), elapsedRealtimeMs, loadDurationMs, loadable.bytesLoaded());
-  }
-
   @Override
   public void onLoadStarted(ParsingLoadable<DashManifest> loadable, long elapsedRealtimeMs, long loadDurationMs, int retryCount) {
-    createEventDispatcher(null).loadStarted(loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST, retryCount);
+    createEventDispatcher(null).loadStarted(StandInLoads.loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST, retryCount);
   }
 
   @Override
   public void onLoadCompleted(ParsingLoadable<DashManifest> loadable, long elapsedRealtimeMs, long loadDurationMs) {
     loadErrorHandlingPolicy.onLoadTaskConcluded(loadable.loadTaskId);
-    createEventDispatcher(null).loadCompleted(loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST);
+    createEventDispatcher(null).loadCompleted(StandInLoads.loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST);
     processManifest(loadable.getResult());
   }
 
   @Override
   public void onLoadCanceled(ParsingLoadable<DashManifest> loadable, long elapsedRealtimeMs, long loadDurationMs, boolean released) {
     loadErrorHandlingPolicy.onLoadTaskConcluded(loadable.loadTaskId);
-    createEventDispatcher(null).loadCanceled(loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST);
+    createEventDispatcher(null).loadCanceled(StandInLoads.loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST);
   }
 
   @Override
   public Loader.LoadErrorAction onLoadError(ParsingLoadable<DashManifest> loadable, long elapsedRealtimeMs,
       long loadDurationMs, IOException error, int errorCount) {
-    long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-        new LoadErrorHandlingPolicy.LoadErrorInfo(errorCount, DATA_TYPE_MANIFEST, error));
-    Loader.LoadErrorAction action = retryDelayMs == C.TIME_UNSET
-        ? new Loader.LoadErrorAction(3, C.TIME_UNSET, false)
-        : new Loader.LoadErrorAction(0, retryDelayMs, false);
-    createEventDispatcher(null).loadError(loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs),
-        DATA_TYPE_MANIFEST, error, !action.isRetry());
-    return action;
+    return StandInLoads.onLoadError(loadErrorHandlingPolicy, createEventDispatcher(null),
+        StandInLoads.loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST, error, errorCount);
   }
 
   /** One window over the manifest's periods; a period's uid is its index. */

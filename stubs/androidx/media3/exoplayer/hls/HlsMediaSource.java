@@ -9,16 +9,13 @@ import androidx.media3.common.TrackGroup;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.TransferListener;
-import androidx.media3.exoplayer.LoadingInfo;
-import androidx.media3.exoplayer.SeekParameters;
 import androidx.media3.exoplayer.source.BaseMediaSource;
-import androidx.media3.exoplayer.source.LoadEventInfo;
 import androidx.media3.exoplayer.source.MediaPeriod;
 import androidx.media3.exoplayer.source.MediaSource;
-import androidx.media3.exoplayer.source.SampleStream;
 import androidx.media3.exoplayer.source.SinglePeriodTimeline;
+import androidx.media3.exoplayer.source.StandInLoads;
+import androidx.media3.exoplayer.source.StandInMediaPeriod;
 import androidx.media3.exoplayer.source.TrackGroupArray;
-import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import androidx.media3.exoplayer.upstream.Allocator;
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
@@ -183,7 +180,7 @@ public final class HlsMediaSource extends BaseMediaSource
     TrackGroupArray trackGroups = variants.isEmpty()
         ? TrackGroupArray.EMPTY
         : new TrackGroupArray(new TrackGroup("main", variants.toArray(new Format[0])));
-    return new HlsMediaPeriod(trackGroups);
+    return new StandInMediaPeriod(trackGroups);
   }
 
   @Override
@@ -198,15 +195,10 @@ public final class HlsMediaSource extends BaseMediaSource
     variants = new ArrayList<>();
   }
 
-  private LoadEventInfo loadEventInfo(ParsingLoadable<Playlist> loadable, long elapsedRealtimeMs, long loadDurationMs) {
-    return new LoadEventInfo(loadable.loadTaskId, loadable.dataSpec, loadable.getUri(),
-        loadable.getResponseHeaders(), elapsedRealtimeMs, loadDurationMs, loadable.bytesLoaded());
-  }
-
   @Override
   public void onLoadCompleted(ParsingLoadable<Playlist> loadable, long elapsedRealtimeMs, long loadDurationMs) {
     loadErrorHandlingPolicy.onLoadTaskConcluded(loadable.loadTaskId);
-    createEventDispatcher(null).loadCompleted(loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST);
+    createEventDispatcher(null).loadCompleted(StandInLoads.loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST);
     Playlist playlist = loadable.getResult();
     if (!playlist.variants.isEmpty()) {
       variants = playlist.variants;
@@ -226,81 +218,7 @@ public final class HlsMediaSource extends BaseMediaSource
   @Override
   public Loader.LoadErrorAction onLoadError(ParsingLoadable<Playlist> loadable, long elapsedRealtimeMs,
       long loadDurationMs, IOException error, int errorCount) {
-    long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-        new LoadErrorHandlingPolicy.LoadErrorInfo(errorCount, DATA_TYPE_MANIFEST, error));
-    Loader.LoadErrorAction action = retryDelayMs == C.TIME_UNSET
-        ? new Loader.LoadErrorAction(3, C.TIME_UNSET, false)
-        : new Loader.LoadErrorAction(0, retryDelayMs, false);
-    createEventDispatcher(null).loadError(loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs),
-        DATA_TYPE_MANIFEST, error, !action.isRetry());
-    return action;
-  }
-
-  private static final class HlsMediaPeriod implements MediaPeriod {
-    private final TrackGroupArray trackGroups;
-
-    HlsMediaPeriod(TrackGroupArray trackGroups) {
-      this.trackGroups = trackGroups;
-    }
-
-    @Override
-    public void prepare(Callback callback, long positionUs) {
-      callback.onPrepared(this);
-    }
-
-    @Override
-    public void maybeThrowPrepareError() {}
-
-    @Override
-    public TrackGroupArray getTrackGroups() {
-      return trackGroups;
-    }
-
-    @Override
-    public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags,
-        SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
-      return positionUs;
-    }
-
-    @Override
-    public void discardBuffer(long positionUs, boolean toKeyframe) {}
-
-    @Override
-    public long readDiscontinuity() {
-      return C.TIME_UNSET;
-    }
-
-    @Override
-    public long seekToUs(long positionUs) {
-      return positionUs;
-    }
-
-    @Override
-    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
-      return positionUs;
-    }
-
-    @Override
-    public long getBufferedPositionUs() {
-      return C.TIME_END_OF_SOURCE;
-    }
-
-    @Override
-    public long getNextLoadPositionUs() {
-      return C.TIME_END_OF_SOURCE;
-    }
-
-    @Override
-    public boolean continueLoading(LoadingInfo loadingInfo) {
-      return false;
-    }
-
-    @Override
-    public boolean isLoading() {
-      return false;
-    }
-
-    @Override
-    public void reevaluateBuffer(long positionUs) {}
+    return StandInLoads.onLoadError(loadErrorHandlingPolicy, createEventDispatcher(null),
+        StandInLoads.loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MANIFEST, error, errorCount);
   }
 }

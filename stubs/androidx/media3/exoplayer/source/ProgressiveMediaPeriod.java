@@ -7,9 +7,6 @@ import android.os.Looper;
 import androidx.media3.common.C;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
-import androidx.media3.exoplayer.LoadingInfo;
-import androidx.media3.exoplayer.SeekParameters;
-import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
 import androidx.media3.exoplayer.upstream.Loader;
 import androidx.media3.extractor.ExtractorOutput;
@@ -21,7 +18,7 @@ import java.io.IOException;
  * demuxes no samples, so it exposes no tracks and its buffered position is its start until the
  * input is read through.
  */
-final class ProgressiveMediaPeriod implements MediaPeriod, Loader.Callback<ProgressiveMediaPeriod.ExtractingLoadable> {
+final class ProgressiveMediaPeriod extends StandInMediaPeriod implements Loader.Callback<ProgressiveMediaPeriod.ExtractingLoadable> {
   private static final int DATA_TYPE_MEDIA = 1;
 
   private final Uri uri;
@@ -40,6 +37,7 @@ final class ProgressiveMediaPeriod implements MediaPeriod, Loader.Callback<Progr
   ProgressiveMediaPeriod(Uri uri, DataSource dataSource, ProgressiveMediaExtractor extractor,
       LoadErrorHandlingPolicy loadErrorHandlingPolicy,
       MediaSourceEventListener.EventDispatcher eventDispatcher) {
+    super(TrackGroupArray.EMPTY);
     this.uri = uri;
     this.dataSource = dataSource;
     this.extractor = extractor;
@@ -116,56 +114,14 @@ final class ProgressiveMediaPeriod implements MediaPeriod, Loader.Callback<Progr
   }
 
   @Override
-  public TrackGroupArray getTrackGroups() {
-    return TrackGroupArray.EMPTY;
-  }
-
-  @Override
-  public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags,
-      SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
-    return positionUs;
-  }
-
-  @Override
-  public void discardBuffer(long positionUs, boolean toKeyframe) {}
-
-  @Override
-  public long readDiscontinuity() {
-    return C.TIME_UNSET;
-  }
-
-  @Override
-  public long seekToUs(long positionUs) {
-    return positionUs;
-  }
-
-  @Override
-  public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
-    return positionUs;
-  }
-
-  @Override
   public long getBufferedPositionUs() {
     return loadingFinished ? C.TIME_END_OF_SOURCE : startPositionUs;
-  }
-
-  @Override
-  public long getNextLoadPositionUs() {
-    return loadingFinished ? C.TIME_END_OF_SOURCE : startPositionUs;
-  }
-
-  @Override
-  public boolean continueLoading(LoadingInfo loadingInfo) {
-    return false;
   }
 
   @Override
   public boolean isLoading() {
     return loader.isLoading();
   }
-
-  @Override
-  public void reevaluateBuffer(long positionUs) {}
 
   void release() {
     loader.release();
@@ -202,12 +158,7 @@ final class ProgressiveMediaPeriod implements MediaPeriod, Loader.Callback<Progr
   @Override
   public Loader.LoadErrorAction onLoadError(ExtractingLoadable loadable, long elapsedRealtimeMs,
       long loadDurationMs, IOException error, int errorCount) {
-    long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-        new LoadErrorHandlingPolicy.LoadErrorInfo(errorCount, DATA_TYPE_MEDIA, error));
-    Loader.LoadErrorAction action = retryDelayMs == C.TIME_UNSET
-        ? new Loader.LoadErrorAction(3, C.TIME_UNSET, false)
-        : new Loader.LoadErrorAction(0, retryDelayMs, false);
-    eventDispatcher.loadError(loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MEDIA, error, !action.isRetry());
-    return action;
+    return StandInLoads.onLoadError(loadErrorHandlingPolicy, eventDispatcher,
+        loadEventInfo(loadable, elapsedRealtimeMs, loadDurationMs), DATA_TYPE_MEDIA, error, errorCount);
   }
 }

@@ -8,9 +8,6 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.datasource.TransferListener;
-import androidx.media3.exoplayer.LoadingInfo;
-import androidx.media3.exoplayer.SeekParameters;
-import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import androidx.media3.exoplayer.upstream.Allocator;
 import java.util.Collections;
 
@@ -80,72 +77,18 @@ public final class SilenceMediaSource extends BaseMediaSource {
   @Override
   protected void releaseSourceInternal() {}
 
-  private static final class SilenceMediaPeriod implements MediaPeriod {
+  private static final class SilenceMediaPeriod extends StandInMediaPeriod {
     private static final TrackGroupArray TRACKS = new TrackGroupArray(new TrackGroup(FORMAT));
     private final long durationUs;
 
     SilenceMediaPeriod(long durationUs) {
+      super(TRACKS);
       this.durationUs = durationUs;
     }
 
     @Override
-    public void prepare(Callback callback, long positionUs) {
-      callback.onPrepared(this);
-    }
-
-    @Override
-    public void maybeThrowPrepareError() {}
-
-    @Override
-    public TrackGroupArray getTrackGroups() {
-      return TRACKS;
-    }
-
-    @Override
-    public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags,
-        SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
+    protected long clampPositionUs(long positionUs) {
       return Math.max(0, Math.min(positionUs, durationUs));
     }
-
-    @Override
-    public void discardBuffer(long positionUs, boolean toKeyframe) {}
-
-    @Override
-    public long readDiscontinuity() {
-      return C.TIME_UNSET;
-    }
-
-    @Override
-    public long seekToUs(long positionUs) {
-      return Math.max(0, Math.min(positionUs, durationUs));
-    }
-
-    @Override
-    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
-      return Math.max(0, Math.min(positionUs, durationUs));
-    }
-
-    @Override
-    public long getBufferedPositionUs() {
-      return C.TIME_END_OF_SOURCE;
-    }
-
-    @Override
-    public long getNextLoadPositionUs() {
-      return C.TIME_END_OF_SOURCE;
-    }
-
-    @Override
-    public boolean continueLoading(LoadingInfo loadingInfo) {
-      return false;
-    }
-
-    @Override
-    public boolean isLoading() {
-      return false;
-    }
-
-    @Override
-    public void reevaluateBuffer(long positionUs) {}
   }
 }

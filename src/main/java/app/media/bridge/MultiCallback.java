@@ -933,4 +933,8 @@ public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.
         return event.toString();
     }
 
+    /** The name ShutdownResultCoroutine logs a failure by: recordDiagnostic. */
+    public String logError(Throwable error, Integer httpStatus) {
+        return recordDiagnostic(error, httpStatus);
+    }
 }

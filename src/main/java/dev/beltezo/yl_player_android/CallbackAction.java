@@ -66,7 +66,7 @@ public final class CallbackAction implements kotlin.jvm.functions.Function1 {
 
                             throw new PlayerException2(DecoderError.LOAD_CANCELLED, false);
                         }
-                        session.setPaused(registry.active);
+                        session.setPaused(registry.enabled);
                         ((LinkedHashSet) registry.entries).add(session);
                     }
                     break;

@@ -27,11 +27,11 @@ public final class DeferredAction implements Runnable {
                 // Runs only while this is still the session's pending reload, so a superseded
                 // reload does nothing. If shouldMuteAudio() is true, pendingReload is left
                 // untouched.
-                if (session.pendingReload == this) {
+                if (session.recoveryTask == this) {
                     session.retryDelayMs = 0L;
                     if (!session.shouldMuteAudio()) {
                         PlaybackSession2 current = (PlaybackSession2) target;
-                        current.pendingReload = null;
+                        current.recoveryTask = null;
                         if (!current.disposed) {
                             current = (PlaybackSession2) target;
                             // A matching sessionToken drops reloads that were scheduled for an

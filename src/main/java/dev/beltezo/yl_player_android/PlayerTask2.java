@@ -115,4 +115,9 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
   public final Object run() {
     return invoke();
   }
+
+  /** The name MultiCallback.attachSurface runs this check by. */
+  public final Object a() {
+    return invoke();
+  }
 }

@@ -72,4 +72,9 @@ public final class SurfaceTextureHolder {
     }
     this.extraSurfaces.clear();
   }
+
+  /** The name MultiCallback.attachSurface takes the identity by. */
+  public final OutputIdentity currentIdentity() {
+    return snapshot();
+  }
 }
