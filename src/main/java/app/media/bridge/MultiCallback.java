@@ -96,7 +96,7 @@ import media.util.MediaUtils;
  * on. Each method casts `target` to the type its role expects, so calling a method meant for
  * another kind fails with a ClassCastException.
  */
-public class MultiCallback implements U1.b_2, i4.b_2, io.flutter.plugin.editing.b_2, k.e0_2, j2.d, j2.c_2, k.z_2, l0.v_2, m3.b_2, n3.a_2 {
+public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_2, l0.v_2, m3.b_2, n3.a_2 {
    public final int kind;
    public Object target;
 
