@@ -18,10 +18,10 @@ public final class SurfaceTextureHolder {
   public boolean released;
   public final OutputGeneration generation;
   public final LinkedHashMap extraSurfaces;
-  public final TextureEntry viewHandle;
+  public final VideoSurfaceController viewHandle;
 
   public SurfaceTextureHolder(
-    TextureRegistry.SurfaceTextureEntry textureEntry, TextureEntry code, C5.g_2 onRelease) {
+    TextureRegistry.SurfaceTextureEntry textureEntry, VideoSurfaceController code, C5.g_2 onRelease) {
     this.textureEntry = textureEntry;
     this.viewHandle = code;
     this.onRelease = onRelease;

@@ -29,4 +29,9 @@ public final class ViewVisibilityAction implements kotlin.jvm.functions.Function
     }
     return kotlin.Unit.INSTANCE;
   }
+
+  /** The name VideoSurfaceController runs the action by. */
+  public final void a() {
+    invoke();
+  }
 }
