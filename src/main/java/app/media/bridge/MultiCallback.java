@@ -677,7 +677,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
                      requirements.add("decoder.hardwarePreferred");
                      break;
                   case 2:
-                     if (!hardwareRequired) {
+                     if (hardwareRequired) {
                         requirements.add("decoder.hardwareRequired");
                      }
                      break;

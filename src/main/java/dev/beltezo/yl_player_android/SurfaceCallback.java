@@ -35,7 +35,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
           this.texture.generation.incrementAndGet();
           ViewVisibilityAction action = this.texture.hideAction;
           if (action != null) {
-            action.run();
+            action.invoke();
           }
           this.texture.attachSurface();
         }

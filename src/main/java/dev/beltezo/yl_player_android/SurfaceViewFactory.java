@@ -76,8 +76,8 @@ public final class SurfaceViewFactory extends PlatformViewFactory {
       layout.addView(surface, new FrameLayout.LayoutParams(-1, -1));
       // The overlay is added after the surface, so it draws on top; the two actions toggle it.
       layout.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
-      controller.hideAction = new ViewVisibilityAction(overlay, 0);
-      controller.showAction = new ViewVisibilityAction(overlay, 1);
+      controller.hideAction = new ViewVisibilityAction(overlay, 1);
+      controller.showAction = new ViewVisibilityAction(overlay, 0);
       SurfaceCallback callback = new SurfaceCallback(controller, viewId);
       surface.getHolder().addCallback(callback);
       return new SurfacePlatformView(layout, surface, callback, controller, viewId);
