@@ -27,7 +27,7 @@ import support.PacketWriter
 import java.util.Locale
 
 /**
- * Android-platform [PlaybackEngine] implementation.
+ * Android-platform [PlayerBridge2] implementation.
  *
  * The [PlayerSession] is created asynchronously on [mainScopeHolder]; every player call is run on
  * the session's dispatcher through [runOnMain].
@@ -42,7 +42,7 @@ class PlayerImpl(
     private val sessionInfo: CloseableRegistry? = null,
     private val decoderSession: PacketWriter? = if (source.kind == SourceKind.NETWORK) PacketWriter(10) else null,
     private val fallback: Boolean = false,
-) : PlaybackEngine {
+) : PlayerBridge2 {
 
     private var setListener: ((Any?, Any?) -> Unit)? = null
     private var output: YlVideoOutput? = null

@@ -4,6 +4,9 @@ import channel.PlaybackSettings
 import channel.QueryKind
 import kotlinx.coroutines.Deferred
 
+/** The name the session code gives the engine interface. */
+typealias PlaybackEngine = PlayerBridge2
+
 /**
  * A playback engine the session drives: [PlayerImpl] (Media3) or [FfmpegPlayer].
  *
@@ -11,7 +14,7 @@ import kotlinx.coroutines.Deferred
  * them with UNSUPPORTED, closing just stops it, and it reports no DRM config, no output info and
  * no seeking.
  */
-interface PlaybackEngine {
+interface PlayerBridge2 {
 
     suspend fun syncState()
 
