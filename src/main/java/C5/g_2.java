@@ -22,11 +22,40 @@ public final class g_2 implements kotlin.jvm.functions.Function0, player.command
             case 3:
                 // PlaybackSession2.runOnMain: the guarded action itself.
                 return ((kotlin.jvm.functions.Function0) this.receiver).invoke();
+            case 8: {
+                // The output's onRelease (TextureEntryFactory: receiver the player's SessionIdFactory,
+                // arg its texture entry): the native video surface registered for the texture goes.
+                sessions.SessionRegistry registry = ((dev.beltezo.yl_player_android.SessionIdFactory) this.receiver).surfaceRegistry;
+                if (registry != null) {
+                    registry.entries.remove(((io.flutter.view.TextureRegistry.SurfaceTextureEntry) this.arg).id());
+                }
+                return kotlin.Unit.INSTANCE;
+            }
+            case 5:
+                // PlayerImpl.syncState (arg its Media3 session): the session's state is published.
+                ((dev.beltezo.yl_player_android.PlaybackSession2) this.arg).publishState();
+                return kotlin.Unit.INSTANCE;
+            case 6:
+                // PlayerImpl.applySettings (arg the video constraints).
+                ((dev.beltezo.yl_player_android.PlayerImpl) this.receiver).requireTrackInfo().applyConstraints((app.channel.VideoConstraints) this.arg);
+                return kotlin.Unit.INSTANCE;
+            case 9:
+                // PlayerBridge's cleanup (receiver the host, arg the player's channel suffix): the host
+                // forgets the session.
+                ((dev.beltezo.yl_player_android.PlayerSessionHost) this.receiver).sessions.remove(this.arg);
+                return kotlin.Unit.INSTANCE;
+            case 7: {
+                // RtmpSourceGuard (receiver the player, arg its first-frame event), once the decoder
+                // session lets the event go: it reaches the player's listener with the player's identity.
+                dev.beltezo.yl_player_android.PlayerImpl player = (dev.beltezo.yl_player_android.PlayerImpl) this.receiver;
+                kotlin.jvm.functions.Function2 listener = player.getListener();
+                if (listener != null) {
+                    listener.invoke(player.identity, this.arg);
+                }
+                return kotlin.Unit.INSTANCE;
+            }
             default:
-                // Kinds 4 (PlayerImpl.restore), 5 (PlayerImpl.syncState) and 9 (PlayerBridge's cleanup):
-                // bodies not known. Kind 6 (PlayerImpl.applySettings) would be
-                // receiver.requireTrackInfo().applyConstraints(arg) and kind 7 (RtmpSourceGuard) the
-                // held-back first-frame event to the owner's listener, once PlayerImpl is in the build.
+                // Kind 4 (PlayerImpl.restore): body not known.
                 throw new UnsupportedOperationException("g_2 kind " + this.kind);
         }
     }

@@ -22,9 +22,11 @@ public final class SessionAction implements Function1 {
             case 16:
                 player.enterBackground();
                 break;
+            case 17:
+                player.enterForeground();
+                break;
             default:
-                // 17 (back to the foreground) and 18 (configuration change) have no session
-                // member yet: PlaybackSession only knows how to enter the background.
+                // 18 (configuration change) leaves the session as it is.
                 break;
         }
         return Unit.INSTANCE;

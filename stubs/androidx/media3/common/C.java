@@ -11,6 +11,7 @@ public final class C {
   public static final int TRACK_TYPE_VIDEO = 2;
   public static final int TRACK_TYPE_TEXT = 3;
   public static final int TRACK_TYPE_UNKNOWN = -1;
+  public static final int FORMAT_HANDLED = 4;
 
   private C() {}
 

@@ -20,6 +20,7 @@ public final class Format {
   public final int channelCount;
   public final int sampleRate;
   public final int cryptoType;
+  public final int encoderDelay;
 
   public Format(Builder builder) {
     id = builder.id;
@@ -40,6 +41,7 @@ public final class Format {
     channelCount = builder.channelCount;
     sampleRate = builder.sampleRate;
     cryptoType = builder.cryptoType;
+    encoderDelay = builder.encoderDelay;
   }
 
   public Builder buildUpon() {
@@ -62,6 +64,7 @@ public final class Format {
     builder.channelCount = channelCount;
     builder.sampleRate = sampleRate;
     builder.cryptoType = cryptoType;
+    builder.encoderDelay = encoderDelay;
     return builder;
   }
 
@@ -84,6 +87,7 @@ public final class Format {
     public int channelCount = -1;
     public int sampleRate = -1;
     public int cryptoType;
+    public int encoderDelay;
 
     public Format build() {
       return new Format(this);

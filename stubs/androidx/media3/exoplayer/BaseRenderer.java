@@ -32,7 +32,7 @@ public abstract class BaseRenderer implements Renderer {
       boolean sampleStreamIsResetToKeyFrame) throws ExoPlaybackException {}
 
   protected void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs,
-      MediaSource.MediaPeriodId mediaPeriodId) throws ExoPlaybackException {
+      MediaSource.MediaPeriodId mediaPeriodId) {
     this.mediaPeriodId = mediaPeriodId;
   }
 }

@@ -561,4 +561,24 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
     verifyApplicationThread();
     this.volume = Math.max(0f, Math.min(volume, 1f));
   }
+
+  /** The surface frames would go to; nothing is rendered here. */
+  public android.view.Surface videoSurface;
+
+  public void setVideoSurface(android.view.Surface surface) {
+    verifyApplicationThread();
+    videoSurface = surface;
+  }
+
+  public void clearVideoSurface() {
+    verifyApplicationThread();
+    videoSurface = null;
+  }
+
+  public void clearVideoSurface(android.view.Surface surface) {
+    verifyApplicationThread();
+    if (surface != null && surface == videoSurface) {
+      videoSurface = null;
+    }
+  }
 }

@@ -72,6 +72,7 @@ import wire.EnumCodec;
  *   185  VideoGeometry
  *   186  VideoSelectionMessage
  *   187  VideoTrackCommand
+ *   188  channel.PlaybackFeature (enum; its ordinal is its wire value)
  */
 
 /**
@@ -324,6 +325,10 @@ public class AndroidMessageCodec extends StandardMessageCodec {
                 List<Object> list = (List<Object>) readValue(buffer);
                 return list == null ? null : VideoTrackCommand.fromList(list);
             }
+            case 188: {
+                Integer raw = readRaw(buffer);
+                return raw == null ? null : EnumCodec.ofRaw(channel.PlaybackFeature.values(), Enum::ordinal, raw);
+            }
             default:
                 return super.readValueOfType(type, buffer);
         }
@@ -508,6 +513,9 @@ public class AndroidMessageCodec extends StandardMessageCodec {
         } else if (value instanceof VideoTrackCommand) {
             stream.write(187);
             writeValue(stream, ((VideoTrackCommand) value).toList());
+        } else if (value instanceof channel.PlaybackFeature) {
+            stream.write(188);
+            writeValue(stream, ((channel.PlaybackFeature) value).ordinal());
         } else {
             super.writeValue(stream, value);
         }

@@ -7,15 +7,10 @@ import java.util.Objects;
 /**
  * Upper limits for video track selection; null means no limit.
  */
-public final class VideoConstraints {
-    public final Long maxWidth;
-    public final Long maxHeight;
-    public final Long maxBitrate;
+public final class VideoConstraints extends PlaybackConfig {
 
     public VideoConstraints(Long maxWidth, Long maxHeight, Long maxBitrate) {
-        this.maxWidth = maxWidth;
-        this.maxHeight = maxHeight;
-        this.maxBitrate = maxBitrate;
+        super(maxWidth, maxHeight, maxBitrate);
     }
 
     @Override

@@ -10,6 +10,11 @@ import java.util.Objects;
 public final class VideoSelectionMessage {
     public final String mode;
     public final String reason;
+    /**
+     * The pinned track the selection names: the message carries only its mode, so this is that
+     * mode unless the selection is automatic ("auto"), and null then.
+     */
+    public final String track;
 
     public VideoSelectionMessage() {
         this(null, null);
@@ -18,6 +23,7 @@ public final class VideoSelectionMessage {
     public VideoSelectionMessage(String mode, String reason) {
         this.mode = mode;
         this.reason = reason;
+        this.track = mode == null || "auto".equals(mode) ? null : mode;
     }
 
     @Override

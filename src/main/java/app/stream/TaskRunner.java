@@ -16,7 +16,7 @@ import dev.beltezo.yl_player_android.DnsLookup;
 import dev.beltezo.yl_player_android.RingBufferOutputStream;
 import dev.beltezo.yl_player_android.LicenseCallback;
 import dev.beltezo.yl_player_android.PlaybackSession2;
-import dev.beltezo.yl_player_android.PlaybackSession3;
+import dev.beltezo.yl_player_android.PlaybackSession;
 import dev.beltezo.yl_player_android.PlayerBridge;
 import dev.beltezo.yl_player_android.PlayerException;
 import dev.beltezo.yl_player_android.PlayerException2;
@@ -42,7 +42,7 @@ import app.sync.ReadyGate;
 
 import text.Strings;
 
-import app.engine.ExoPlaybackEngine;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import app.tasks.LookupRunnable;
 
@@ -126,7 +126,7 @@ public final class TaskRunner implements Function0 {
                     return unit;
                 }
                 case 4: {
-                    ExoPlaybackEngine player = ((PlaybackSession2) target).player;
+                    ExoPlayerImpl player = ((PlaybackSession2) target).player;
                     if (player == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
@@ -176,7 +176,7 @@ public final class TaskRunner implements Function0 {
                         // it.
                         BuildersKt.launch(
                                 telemetry.scope,
-                                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DelayThenReleaseCoroutine(telemetry, null));
+                                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, completion) -> new DelayThenReleaseCoroutine(telemetry).invoke((kotlin.coroutines.Continuation) completion));
                     }
                     return Unit.INSTANCE;
                 }
@@ -321,7 +321,7 @@ public final class TaskRunner implements Function0 {
                     }
                 }
                 case 10:
-                    if (!((PlaybackSession3) target).errorReporter.mainScope.providerFactory.enabled) {
+                    if (!((PlaybackSession) target).leases.enabled) {
                         throw new PlayerException(DecoderError.UNAVAILABLE, null);
                     }
                     return Unit.INSTANCE;
@@ -369,5 +369,15 @@ public final class TaskRunner implements Function0 {
     // Rethrows a checked exception without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** Kind 5, the playback looper's thread check (DrmSessionImpl): throws unless called on that looper. */
+    public final void check() {
+        invoke();
+    }
+
+    /** Kind 5 under the name DrmSessionManager calls it. */
+    public final void checkThread() {
+        check();
     }
 }

@@ -1005,6 +1005,18 @@ abstract class MediaUtils() {
         }
 
         /**
+         * The playing time of the priming samples an audio format starts with (its encoder delay
+         * at its sample rate), in microseconds; 0 when the format signals none.
+         */
+        @JvmStatic
+        fun durationUs(format: androidx.media3.common.Format): Long {
+            if (format.encoderDelay <= 0 || format.sampleRate <= 0) {
+                return 0L
+            }
+            return format.encoderDelay * 1000000L / format.sampleRate
+        }
+
+        /**
          * Parses an HLS playlist.
          */
         @JvmStatic

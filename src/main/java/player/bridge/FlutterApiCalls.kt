@@ -30,6 +30,13 @@ import app.channel.StateDeltaMessage
 import pigeon.QueryRequest
 import app.channel.RetryScheduledMessage
 import pigeon.UpdateRequest
+import app.channel.LoadRequest
+import app.channel.TrackCommand
+import app.channel.VideoConstraintsCommand
+import app.channel.VideoTrackCommand
+import dev.beltezo.yl_player_android.CommandSequence
+import dev.beltezo.yl_player_android.PlaybackController
+import dev.beltezo.yl_player_android.PlaybackSession
 
 /**
  * Suspend blocks run for the player bridge, selected by [kind]:
@@ -175,8 +182,8 @@ class FlutterApiCalls(
             }
 
             else -> {
-                (receiver as EngineHost).initJob.n()
-                (arg as EngineEntry).completion().y()
+                (receiver as EngineHost).initJob.join()
+                (arg as EngineEntry).completion().await()
             }
         }
     }
@@ -245,3 +252,25 @@ class FlutterApiCalls(
         }
     }
 }
+
+// The session (a player bridge's manager) under the names FlutterApiCalls calls it by, and the
+// player a command or a load belongs to.
+
+/** Loads the request; the result names the load it answers (app.channel.LoadResult). */
+suspend fun PlaybackSession.open(request: LoadRequest): app.channel.LoadResult =
+    load(request) as app.channel.LoadResult
+
+suspend fun PlaybackSession.runCommand(
+    sessionId: String,
+    sequenceOf: (PlaybackController) -> CommandSequence,
+    validate: () -> Unit,
+    action: suspend (PlaybackController) -> Unit,
+    applyDeferred: (PlaybackController) -> Unit,
+    strict: Boolean,
+) = runEngineCommand(sessionId, sequenceOf, validate, action, applyDeferred, strict)
+
+val LoadRequest.playerId: String get() = loadRequestId
+val app.channel.LoadResult.playerId: String get() = loadRequestId
+val TrackCommand.playerId: String get() = sessionId
+val VideoTrackCommand.playerId: String get() = sessionId
+val VideoConstraintsCommand.playerId: String get() = sessionId

@@ -33,7 +33,7 @@ public abstract class MediaCodecRenderer extends BaseRenderer {
 
   @Override
   protected void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs,
-      MediaSource.MediaPeriodId mediaPeriodId) throws androidx.media3.exoplayer.ExoPlaybackException {
+      MediaSource.MediaPeriodId mediaPeriodId) {
     super.onStreamChanged(formats, startPositionUs, offsetUs, mediaPeriodId);
     outputStreamInfo = new OutputStreamInfo(C.TIME_UNSET, startPositionUs, offsetUs);
   }

@@ -260,6 +260,12 @@ public final class MainActivity extends FlutterFragmentActivity {
                   }
                }
             }
+
+            // a stream without a usable frame rate is matched on its size alone, in either orientation
+            if(videoCapabilities != null && (frameRate == null || frameRate.doubleValue() <= 0.0D)
+                  && (videoCapabilities.isSizeSupported(width, height) || videoCapabilities.isSizeSupported(height, width))) {
+               return info;
+            }
          } catch (Exception e) {
             // a decoder whose capabilities cannot be queried is skipped
          }

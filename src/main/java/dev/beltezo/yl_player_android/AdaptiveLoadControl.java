@@ -142,4 +142,61 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
         this.allocator.setTargetBufferSize(effectiveProfile.targetBufferBytes);
         this.allocator.trim();
     }
+
+    /** The name PlaybackSession2.startPlayback uses: loading starts from the full profile. */
+    public final void activate() {
+        resetToDefault();
+    }
+
+    /** The name PlaybackSession2 uses when the live settings pick a new profile. */
+    public final void reconfigure(BufferProfile profile) {
+        setProfile(profile);
+    }
+
+    /** The allocator's target under the name PlayerTask shrinks it by. */
+    public final AllocatorTarget bandwidthEstimator = new AllocatorTarget(allocator);
+
+    /** Sets the allocator's target size (setTargetBytes) and trims it to that (commit), as setProfile does. */
+    public static final class AllocatorTarget {
+        private final androidx.media3.exoplayer.upstream.DefaultAllocator allocator;
+
+        AllocatorTarget(androidx.media3.exoplayer.upstream.DefaultAllocator allocator) {
+            this.allocator = allocator;
+        }
+
+        public final void setTargetBytes(int targetBytes) {
+            allocator.setTargetBufferSize(targetBytes);
+        }
+
+        public final void commit() {
+            allocator.trim();
+        }
+    }
+
+    /** The allocator under R8's letters, as PlaybackSession2's periodic check reads it: a.a() is the bytes allocated. */
+    public final AllocatedBytes a = new AllocatedBytes(allocator);
+
+    /** The active profile's target bytes under R8's letters (f.c), as of the last refreshTargetBytes. */
+    public final TargetBytes f = new TargetBytes();
+
+    /** Copies the active profile's target into f; PlaybackSession2 calls it before each periodic check reads f.c. */
+    public final void refreshTargetBytes() {
+        f.c = activeProfile.targetBufferBytes;
+    }
+
+    public static final class AllocatedBytes {
+        private final androidx.media3.exoplayer.upstream.DefaultAllocator allocator;
+
+        AllocatedBytes(androidx.media3.exoplayer.upstream.DefaultAllocator allocator) {
+            this.allocator = allocator;
+        }
+
+        public final int a() {
+            return allocator.getTotalBytesAllocated();
+        }
+    }
+
+    public static final class TargetBytes {
+        public int c;
+    }
 }

@@ -195,7 +195,7 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
                     int rendererIndex = ((Number) ((Pair) match).getFirst()).intValue();
-                    outputs[rendererIndex] = new androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition(picked.group, new int[]{picked.trackIndex});
+                    outputs[rendererIndex] = new androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition(picked.group, new int[]{picked.index});
                     // Remembered so the filter stage keeps this renderer's selection instead of
                     // clearing it.
                     selectedVideoRenderer = Integer.valueOf(rendererIndex);
@@ -340,5 +340,38 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
         }
         this.parameters = parameters;
         invalidateForRendererCapabilitiesChange(null);
+    }
+
+    /** The gap-group test under the name PlaybackSession2 sets it by; trackPredicate hands on to it. */
+    public volatile Function1 gapGroupPredicate;
+
+    /** The pinned video track and the limits it was checked against, while one is pinned. */
+    public volatile SelectionContext selectionContext;
+
+    {
+        trackPredicate = new Function1() {
+            @Override
+            public Object invoke(Object group) {
+                return gapGroupPredicate.invoke(group);
+            }
+        };
+    }
+
+    /** PlaybackSession2's audio choice: it becomes the audio intent of the next selections. */
+    public final void applyAudioOverride(AudioTrackOverride override) {
+        setParameters(new AudioIntent(override.trackId, override.dash));
+    }
+
+    /** The name PlayerTask's reset sets the audio intent by (null clears it): setParameters. */
+    public final void q(AudioIntent intent) {
+        setParameters(intent);
+    }
+
+    /**
+     * Makes the player select tracks again, as a change of renderer capabilities does (the
+     * TrackSelector's a(null) of setParameters, under the name app.stream.TaskRunner kind 2 calls).
+     */
+    public final void clearOverrides(androidx.media3.exoplayer.Renderer renderer) {
+        invalidateForRendererCapabilitiesChange(renderer);
     }
 }

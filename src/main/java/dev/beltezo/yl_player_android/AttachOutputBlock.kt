@@ -1,6 +1,8 @@
 package dev.beltezo.yl_player_android
 
 import android.os.SystemClock
+import android.view.Surface
+import dev.beltezo.yl_player_android.DecodeMode as DecoderMode
 import kotlinx.coroutines.CoroutineScope
 import messages.CodecAcceleration
 import app.channel.DecoderPolicy
@@ -90,3 +92,32 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
     player.updateState(PlaybackState.READY, true)
     player.publishStatus()
 }
+
+// The names attaching an output uses for the FFmpeg player's parts (FfmpegPlayer.kt).
+
+/** The MediaCodec video decoder, built for the hardware codec the player chose. */
+typealias HardwareVideoDecoder = VideoDecoder
+
+/** The output's surface, made once from its texture and kept on it. */
+val NativePlayer.surfaceFactory: (YlVideoOutput) -> Surface
+    get() = { output ->
+        output.surface ?: Surface(output.textureEntry.surfaceTexture()).also { output.surface = it }
+    }
+
+fun SurfaceTextureHolder.textureId(): Long = textureEntry.id()
+
+/** The video stream the player selected. */
+val NativePlayer.streamInfo: NativeStreamInfo? get() = selectedVideoStream
+
+val NativeStreamInfo.streamIndex: Int get() = index
+
+val VideoDecoder.acceleration: CodecAcceleration? get() = decoderKind
+
+fun NativePlayer.updateState(state: PlaybackState, notify: Boolean) = updateStatus(state, notify)
+
+/** Reports the position and duration once the output is ready. */
+fun NativePlayer.publishStatus() = emitEvent(PlaybackEvent(positionMs(), durationMs()))
+
+typealias DecoderModeSelector = DecodeModeResolver
+
+fun DecodeModeResolver.select(info: NativeStreamInfo): DecoderMode = resolve(info)

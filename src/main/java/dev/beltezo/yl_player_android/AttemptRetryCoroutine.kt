@@ -4,3 +4,15 @@ suspend inline fun PlayerBridge2.attemptRetry(idx: Int) {
     // A retry is just selecting the track at idx again.
     selectTrack(idx)
 }
+
+/**
+ * The job MemoryPressureAction runs on each player of a session: the trim-memory [level] goes to
+ * the engine's selectTrack ([attemptRetry]), which PlayerImpl runs as UiVisibilityTask (from 5 a
+ * lighter trim, from 20 a release).
+ */
+class AttemptRetryCoroutine(
+    private val level: Int,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (PlayerBridge2) -> Unit {
+    override suspend fun invoke(player: PlayerBridge2) = player.attemptRetry(level)
+}

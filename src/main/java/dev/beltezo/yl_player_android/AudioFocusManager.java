@@ -39,8 +39,8 @@ public final class AudioFocusManager {
       set.clear();
       release();
       // Every former participant hears about the loss, even though the set is now empty.
-      for (AudioFocusListener audioFocusListener :
-          (Iterable<AudioFocusListener>) participantsSnapshot) {
+      for (FocusParticipant audioFocusListener :
+          (Iterable<FocusParticipant>) participantsSnapshot) {
         audioFocusListener.handleFocusChange(change);
       }
     } else {
@@ -59,7 +59,7 @@ public final class AudioFocusManager {
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(set, "participants");
       // Iterates over a copy and rechecks membership, so a listener removed by an earlier callback
       // in this pass is skipped.
-      for (AudioFocusListener audioFocusListener : (List<AudioFocusListener>) kotlin.collections.CollectionsKt.toList(set)) {
+      for (FocusParticipant audioFocusListener : (List<FocusParticipant>) kotlin.collections.CollectionsKt.toList(set)) {
         if (set.contains(audioFocusListener)) {
           audioFocusListener.handleFocusChange(change);
         }
@@ -116,4 +116,7 @@ public final class AudioFocusManager {
       }
     }
   }
+
+  /** Whether the focus request the participants share is held (PlaybackSession.acquireFocus). */
+  public boolean active;
 }

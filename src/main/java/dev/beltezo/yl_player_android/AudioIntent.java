@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Value type that is equal when both id and dash match.
  */
-public final class AudioIntent {
+public class AudioIntent {
   public final String id;
   public final boolean dash;
 

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Plays 16-bit PCM decoded by the native bridge through a streaming AudioTrack. At most one
  * decoded chunk is pending: decodeChunk fills it and writePendingPcm drains it.
  */
-public final class AudioSink implements AutoCloseable {
+public class AudioSink implements AutoCloseable {
     public int channelCount;
     public AudioTrack audioTrack;
     public boolean playing;
@@ -117,14 +117,14 @@ public final class AudioSink implements AutoCloseable {
         if (pts < seekUs) {
             // Example: seek 1,000,000 us, pts 990,000 us, 48000 Hz gives 480 skipped frames.
             // Stereo drops 1920 bytes, and the new pts is 1,000,000 us.
-            DashTime skippedTime = e6.d.N(seekUs, 1000000L)
-                    .subtract2(e6.d.N(pts, 1000000L));
+            DashTime skippedTime = dash.BackoffUtils.of(seekUs, 1000000L)
+                    .subtract2(dash.BackoffUtils.of(pts, 1000000L));
             long rate = sampleRate;
             long skipFrames = skippedTime.toLongRounded(rate, true);
             if (skipFrames >= pcm.length / bytesPerSample) {
                 pcmChunk = null;
             } else {
-                long trimmedPtsUs = e6.d.N(skipFrames, rate)
+                long trimmedPtsUs = dash.BackoffUtils.of(skipFrames, rate)
                         .toLongRounded(1000000L, true) + pts;
                 byte[] trimmedPcm =
                         kotlin.collections.ArraysKt.copyOfRange(pcm, ((int) skipFrames) * bytesPerSample, pcm.length);
@@ -278,5 +278,73 @@ public final class AudioSink implements AutoCloseable {
         this.channelCount = 0;
         this.playbackHeadBase = 0L;
         this.playbackHeadNanos = 0L;
+    }
+
+    // The names FfmpegPlayer.kt and AudioPlaybackLoop.kt use for these members.
+
+    public final AudioTrack getTrack() {
+        return audioTrack;
+    }
+
+    /** The pts of the first kept chunk, Long.MIN_VALUE until one is kept. */
+    public final long getStartPtsUs() {
+        return firstPtsUs;
+    }
+
+    /** While the track plays, the clock extrapolates from the last head timestamp. */
+    public final boolean getUseTimestamps() {
+        return playing;
+    }
+
+    public final long getTimestampFrames() {
+        return playbackHeadBase;
+    }
+
+    public final void setTimestampFrames(long frames) {
+        playbackHeadBase = frames;
+    }
+
+    public final long getTimestampNanos() {
+        return playbackHeadNanos;
+    }
+
+    public final void setTimestampNanos(long nanos) {
+        playbackHeadNanos = nanos;
+    }
+
+    public final void refreshTimestamp(AudioTrack track) {
+        updatePlaybackHead(track);
+    }
+
+    public final float getSpeed() {
+        return playbackSpeed;
+    }
+
+    public final long getFramesWritten() {
+        return writtenFrames;
+    }
+
+    public final void reset(long positionUs) {
+        seekTo(positionUs);
+    }
+
+    public final PcmBuffer getPendingChunk() {
+        return pcmBuffer;
+    }
+
+    public final int writePending() {
+        return writePendingPcm();
+    }
+
+    public final void queuePacket(YlNativePacket packet) {
+        decodeChunk(packet);
+    }
+
+    public final void applyPlaybackRate(AudioTrack track) {
+        applyPlaybackParams(track);
+    }
+
+    public final void startPlayback(AudioTrack track) {
+        updatePlaybackHead(track);
     }
 }

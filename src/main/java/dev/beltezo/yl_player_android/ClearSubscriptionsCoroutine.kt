@@ -1,6 +1,7 @@
 package dev.beltezo.yl_player_android
 
 import dev.beltezo.yl_player_android.FallbackEvent as AudioOutputFallback
+import kotlinx.coroutines.launch
 
 private suspend fun PlaybackSession.clearSubscriptions(
     request: YlSessionIdentity,
@@ -20,3 +21,12 @@ private suspend fun PlaybackSession.clearSubscriptions(
     // Cleared only if unchanged, keeping a newer request set during the sync.
     if (pendingId == request) pendingId = null
 }
+
+/** Launches [clearSubscriptions] on the session's scope (PlaybackSession.commitSession). */
+internal fun PlaybackSession.launchClearSubscriptions(
+    request: YlSessionIdentity,
+    expectedGeneration: Long,
+    fallback: AudioOutputFallback?,
+    snapshot: EngineSnapshot?,
+    firstFrame: FirstFrameEvent?,
+) = ioScope.launch { clearSubscriptions(request, expectedGeneration, fallback, snapshot, firstFrame) }

@@ -1,7 +1,6 @@
 package dev.beltezo.yl_player_android;
 
 import app.registry.ResourceRegistry;
-import app.transport.PacketWriter;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -15,7 +14,7 @@ public final class CloseableRegistry
     public long generation;
     public final Serializable entries;
 
-    public CloseableRegistry(String owner, PacketWriter registry)
+    public CloseableRegistry(String owner, Y0.d registry)
     {
         this.owner = owner;
         this.registry = registry;

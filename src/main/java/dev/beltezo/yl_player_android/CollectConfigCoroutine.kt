@@ -7,3 +7,6 @@ import kotlinx.coroutines.flow.first
  */
 internal suspend fun DrmConfig.collectConfigCoroutine() =
         keyStatusState.first { it != null }
+
+/** The DRM side a protected engine keeps: its key status flow. */
+typealias DrmConfig = DrmSessionManager

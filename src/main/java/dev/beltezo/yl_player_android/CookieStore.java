@@ -89,4 +89,41 @@ public final class CookieStore {
         }
         return builder.build();
     }
+
+    /** A URI="..." attribute of an HLS tag line. */
+    private static final java.util.regex.Pattern URI_ATTRIBUTE = java.util.regex.Pattern.compile("URI=\"([^\"]*)\"");
+
+    /**
+     * For a manifest source, every URI an HLS playlist response names (its URI lines and the
+     * URI="..." attributes of its tags) is linked to the playlist's URL (remember); other responses
+     * are left alone. The body is peeked, not consumed.
+     */
+    public final void rememberLinks(okhttp3.Response response) throws java.io.IOException {
+        if (!this.isManifest || !response.isSuccessful()) {
+            return;
+        }
+        HttpUrl playlist = response.request().url();
+        String type = response.header("Content-Type", "").toLowerCase(java.util.Locale.ROOT);
+        if (!playlist.encodedPath().toLowerCase(java.util.Locale.ROOT).endsWith(".m3u8") && !type.contains("mpegurl")) {
+            return;
+        }
+        for (String raw : response.peekBody(1048576L).string().split("\n")) {
+            String line = raw.trim();
+            if (line.startsWith("#")) {
+                java.util.regex.Matcher matcher = URI_ATTRIBUTE.matcher(line);
+                while (matcher.find()) {
+                    link(playlist, matcher.group(1));
+                }
+            } else if (!line.isEmpty()) {
+                link(playlist, line);
+            }
+        }
+    }
+
+    private void link(HttpUrl parent, String reference) {
+        HttpUrl child = parent.resolve(reference);
+        if (child != null) {
+            remember(parent, child);
+        }
+    }
 }

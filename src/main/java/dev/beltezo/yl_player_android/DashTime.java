@@ -123,4 +123,14 @@ public final class DashTime implements Comparable {
         int h = Long.hashCode(chunkStart) * 31;
         return h + Long.hashCode(this.denominator);
     }
+
+    /** The name TimedFrameDropRenderer adds by: add2. */
+    public DashTime c(DashTime other) {
+        return add2(other);
+    }
+
+    /** The name TimedFrameDropRenderer scales by: toLongRounded. */
+    public long d(long count, boolean roundUp) {
+        return toLongRounded(count, roundUp);
+    }
 }

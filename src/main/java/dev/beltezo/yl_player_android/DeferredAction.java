@@ -8,7 +8,7 @@ import java.util.Objects;
  * A single Runnable for four deferred jobs. The constructor that was used fixes kind, and kind
  * decides what target is cast to.
  */
-public final class DeferredAction implements Runnable {
+public final class DeferredAction implements Runnable, ReconnectTask {
     public final Object target;
     public final long textureId;
     public final int kind;

@@ -4,3 +4,6 @@ suspend inline fun PlayerBridge2.skipToCommand(cmd: E4.q0_2) {
     // cmd.b is passed to skipTo unchanged, with no checking here.
     skipTo(cmd.b)
 }
+
+/** The command's position under the name skipToCommand reads it by. */
+val app.channel.SeekCommand.b: Long get() = positionMs

@@ -34,7 +34,7 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerSetup, "snapshot");
                 // PlayerSetup is captured at construction, so the job uses that snapshot, not any
                 // later setup.
-                return playbackController.createTimer(complete, false, new SessionLifecycleJob(playbackController, playerSetup, playbackController.player, null));
+                return playbackController.createTimer(complete, false, new SessionLifecycleJob(playbackController, playerSetup, playbackController.getPlayer(), null));
             case 1:
                 PlaybackController playbackController2 = (PlaybackController) this.owner;
                 LinkedHashMap linkedHashMap = (LinkedHashMap) this.state;
@@ -43,10 +43,10 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                 G3.i_2 completion = new G3.i_2(complete2, linkedHashMap, playbackController2);
                 playbackController2.getClass();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(leaseAttempt2, "attempt");
-                BackgroundRelease backgroundRelease = playbackController2.player.pendingRelease;
+                BackgroundTask backgroundRelease = playbackController2.getPlayer().getBackgroundTask();
                 // A pending background release is reused only when it belongs to this controller
                 // and to the current session key. Otherwise the timer is built from currentJob().
-                if (backgroundRelease == null || !kotlin.jvm.internal.Intrinsics.areEqual(backgroundRelease.sessionKey, playbackController2.session.key) || backgroundRelease.owner != playbackController2) {
+                if (backgroundRelease == null || !kotlin.jvm.internal.Intrinsics.areEqual(backgroundRelease.getIdentity(), playbackController2.getSession().identity) || backgroundRelease.getEngine() != playbackController2) {
                     backgroundRelease = null;
                 }
                 if (backgroundRelease != null) {
@@ -64,12 +64,12 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                 YlSessionIdentity identity = playbackSession.identity;
                 // Events arriving after release, from an older identity or from a replaced bridge
                 // are dropped.
-                if (!playbackSession.released && ylSessionIdentity.equals(identity) && playerBridge == playbackSession.bridge) {
+                if (!playbackSession.getReleased() && ylSessionIdentity.equals(identity) && playerBridge == playbackSession.bridge) {
                     PlaybackMarker playbackMarkerCopy = playbackMarker;
                     if (playbackMarker instanceof FrameReadyEvent) {
                         EngineSnapshot engineSnapshot = ((FrameReadyEvent) playbackMarker).snapshot;
                         SessionKey sessionKey = engineSnapshot.sessionKey;
-                        playbackSession.sessionId = sessionKey.id;
+                        playbackSession.setLastProgressMark(sessionKey.positionMs);
                         VideoSelectionMessage selection = engineSnapshot.videoSelection;
                         // After a fallback restart the initial selection does not replace the kept one.
                         if (!playbackSession.fallbackActive || selection.track != null || !kotlin.jvm.internal.Intrinsics.areEqual(selection.reason, "initial")) {
@@ -86,13 +86,13 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                         playbackMarkerCopy = new FrameReadyEvent(new EngineSnapshot(engineSnapshot.status, sessionKey, engineSnapshot.playbackInfo, engineSnapshot.audioTracks, engineSnapshot.videoTracks, engineSnapshot.decoderMode, engineSnapshot.decoderName, engineSnapshot.mediaInfo, engineSnapshot.live, engineSnapshot.trackLimits, playbackStatus));
                     }
                     PlaybackMarker playbackMarker2 = playbackMarkerCopy;
-                    if (playbackMarker instanceof DecoderError) {
+                    if (playbackMarker instanceof FailureEvent) {
                         // Software fallback is tried only without an explicit track or override,
                         // only when allowed, and only once per session (fallbackActive). It also
                         // applies only to failure kinds in fallbackFailures.
                         if (playbackSession.videoSelection.track == null && playbackSession.bridge.currentOverride() == null && playbackSession.allowSoftwareFallback) {
                             Set fallbackFailures = PlaybackErrorCodes.fallbackFailures;
-                            FailureKind failure = ((DecoderError) playbackMarker).failure;
+                            FailureKind failure = ((FailureEvent) playbackMarker).kind;
                             boolean fallbackActive = playbackSession.fallbackActive;
                             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failure, "failure");
                             if (!fallbackActive && PlaybackErrorCodes.fallbackFailures.contains(failure)) {

@@ -29,7 +29,7 @@ public final class DrmSession {
     public final WithContextRequest httpSource;
     public final EventBus stateListener;
     public final CoroutineScope coroutineScope;
-    public CompletableDeferred eventChannel;
+    public CompletableDeferred<Object> eventChannel;
     public Job pendingJob;
     public DrmKeyRequest activeSession;
     public boolean renewPending;

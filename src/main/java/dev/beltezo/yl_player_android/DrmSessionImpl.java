@@ -127,9 +127,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
             } else if (this.cryptoConfig != null) {
                 listener.drmSessionAcquired(currentState);
                 if (this.state == 4) {
-                    D2.D_2 eventDispatcher = D2.H_2.o();
-                    o0.m_2 event = new o0.m_2(0);
-                    eventDispatcher.g();
+                    androidx.media3.common.util.Consumer<androidx.media3.exoplayer.drm.DrmSessionEventListener> event = androidx.media3.exoplayer.drm.DrmSessionEventListener::onDrmKeysLoaded;
                     listener.dispatch(event);
                 }
             }
@@ -203,6 +201,39 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
                 sessionOwner.onSessionReleased();
                 sessions.remove(this);
                 kotlinx.coroutines.CoroutineScopeKt.cancel(scope, null);
+            }
+        }
+    }
+
+    /** The DrmSession's fatal error (its errorHandler): this session fails with it. */
+    public final void fail(DecoderError error) {
+        setErrorState(this, error);
+    }
+
+    /** setErrorState on this session, as DrmSessionSetupCoroutine calls it. */
+    public final void setErrorState(DecoderError error) {
+        setErrorState(this, error);
+    }
+
+    /**
+     * The DrmSession's state changes (its stateListener): usable keys make this session 4, any
+     * other live key state leaves it 3 once the MediaDrm session is open. A failure comes through
+     * fail and a release through release, so FAILED and DISPOSED change nothing here; nor does
+     * anything once released or in error. Listeners hear of the keys when they turn usable.
+     */
+    public final void phaseChanged(KeySessionState phase) {
+        if (this.released || this.state == 1 || phase == KeySessionState.FAILED || phase == KeySessionState.DISPOSED) {
+            return;
+        }
+        int next = phase == KeySessionState.USABLE ? 4 : (this.cryptoConfig != null ? 3 : this.state);
+        if (next == this.state) {
+            return;
+        }
+        this.state = next;
+        this.manager.updateSessionState();
+        if (next == 4) {
+            for (Object listener : kotlin.collections.CollectionsKt.filterNotNull(this.listenerCounts.keySet())) {
+                ((androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher) listener).dispatch(androidx.media3.exoplayer.drm.DrmSessionEventListener::onDrmKeysLoaded);
             }
         }
     }

@@ -11,6 +11,9 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
+import android.os.Handler
+import app.stream.TaskRunner
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 class DrmSessionManager(
   val callback: MediaDrmCallback,
@@ -19,7 +22,7 @@ class DrmSessionManager(
   val eventDispatcher: ThumbnailFuture,
 ) : androidx.media3.exoplayer.drm.DrmSessionManager {
   val sessionFactory: (Looper) -> PlayerDependencies = CencSessionFactory(useCbcs)
-  val sessions = ArrayList<DrmSessionImpl>()
+  @JvmField val sessions = ArrayList<DrmSessionImpl>()
   // First: every active session has keys; second: the first session error, if any.
   val keyStatusState = MutableStateFlow<Pair<Boolean, DecoderError?>>(Pair(false, null))
 
@@ -27,6 +30,11 @@ class DrmSessionManager(
   var playbackLooper: Looper? = null
   var referenceCount = 0
   var sessionGeneration = 0L
+
+  /** What the sessions are for, as their DrmSession takes it: the callback's. */
+  val provider: DrmSession2 get() = callback.provider
+  /** The licence timeout under the name the sessions' setup reads. */
+  val timeoutMs: Long get() = licenseTimeoutMs
 
   init {
     // The license timeout must be between 1 and 60000 ms inclusive; any other value makes
@@ -200,4 +208,19 @@ class DrmSessionManager(
     // The count never drops below zero.
     if (referenceCount > 0) referenceCount--
   }
+}
+
+/**
+ * What a DrmSessionManager needs on the player's playback looper, built once it is bound to it:
+ * the looper's dispatcher, its thread check (TaskRunner kind 5) and the factory of MediaDrm
+ * holders that post their events to it. The sessions ask for secure decoding (DrmSessionImpl
+ * requires a secure decoder); [useCbcs] is the scheme the manager accepts.
+ */
+class CencSessionFactory(
+    @JvmField val useCbcs: Boolean,
+) : (Looper) -> PlayerDependencies {
+    override fun invoke(looper: Looper): PlayerDependencies {
+        val handler = Handler(looper)
+        return PlayerDependencies(handler.asCoroutineDispatcher(), TaskRunner(5, looper), DrmSessionProvider(handler, true))
+    }
 }

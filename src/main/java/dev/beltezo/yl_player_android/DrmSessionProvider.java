@@ -22,4 +22,9 @@ public final class DrmSessionProvider implements Function0 {
     public final Object invoke() {
         return new LicenseResponse(Build.VERSION.SDK_INT, this.secureDecoding, this.handler);
     }
+
+    /** A new LicenseResponse, as DrmSessionSetupCoroutine asks for it. */
+    public final LicenseResponse create() {
+        return (LicenseResponse) invoke();
+    }
 }

@@ -27,6 +27,18 @@ public final class EngineSnapshot
     public final boolean reachedReady;
     public final LivePlaybackConfig livePlayback;
     public final VideoSelectionMessage videoSelection;
+    /** geometry under the name RtmpSourceGuard reads it by (FrameReadyEvent.state). */
+    public final VideoGeometry videoGeometry;
+    /**
+     * Other names DispatchingLambda reads the fields by when it rebuilds a snapshot: timeline,
+     * geometry, decoderIdentity, metrics, reachedReady and livePlayback.
+     */
+    public final SessionKey sessionKey;
+    public final VideoGeometry playbackInfo;
+    public final String decoderName;
+    public final MetricsMessage mediaInfo;
+    public final boolean live;
+    public final LivePlaybackConfig trackLimits;
 
     /**
      * geometry, decoderIdentity and livePlayback may be null because hashCode guards them.
@@ -42,6 +54,7 @@ public final class EngineSnapshot
         this.status = status;
         this.timeline = timeline;
         this.geometry = geometry;
+        this.videoGeometry = geometry;
         this.audioTracks = audioTracks;
         this.videoTracks = videoTracks;
         this.decoderMode = decoderMode;
@@ -50,6 +63,12 @@ public final class EngineSnapshot
         this.reachedReady = reachedReady;
         this.livePlayback = livePlayback;
         this.videoSelection = videoSelection;
+        this.sessionKey = timeline;
+        this.playbackInfo = geometry;
+        this.decoderName = decoderIdentity;
+        this.mediaInfo = metrics;
+        this.live = reachedReady;
+        this.trackLimits = livePlayback;
     }
 
     public final boolean equals(Object other)

@@ -29,12 +29,13 @@ import messages.SourceKind
 import app.channel.SourceMessage
 import messages.TimingsMessage
 import app.channel.TrackKind
-import app.channel.TrackMessage
+import messages.TrackMessage
 import app.channel.VideoConstraints
 import messages.VideoLayoutMessage
 import messages.VideoSizeMessage
 import render.FrameQueue
 import stats.TransferStats
+import output.OutputStage
 
 /**
  * Player backed by the native FFmpeg bridge. Audio is written to an AudioTrack sink,
@@ -48,9 +49,9 @@ class FfmpegPlayer(
     playerOptions: PlayerOptionsMessage,
     mainDispatcher: CoroutineDispatcher,
     private val transferStats: TransferStats?,
-) : PlayerBridge2 {
+) : FfmpegEngine {
 
-    @Volatile private var isPlayingState = false
+    @Volatile @JvmField internal var playing = false
     @Volatile private var released = false
 
     private var playStartNanos: Long = 0L
@@ -68,7 +69,7 @@ class FfmpegPlayer(
     private var resolvedMediaUrl: String? = null
     private var title: String? = null
     private var videoDecoder: VideoDecoder? = null
-    private var audioSink: PcmAudioSink? = null
+    @JvmField internal var audioSink: PcmAudioSink? = null
     private var videoOutput: VideoOutput? = null
     private var surfaceHolder: SurfaceTextureHolder? = null
     private var loadJob: Job? = null
@@ -99,10 +100,10 @@ class FfmpegPlayer(
         ?: playerOptions.defaultDecoderPolicy
 
     // Positions are kept in microseconds.
-    private var positionAnchorUs: Long = playerConfig.startPositionMs?.times(1000) ?: 0L
+    @JvmField internal var basePositionMs: Long = playerConfig.startPositionMs?.times(1000) ?: 0L
     private var basePositionUs: Long = positionAnchorUs
     private var playbackRate: Double = 1.0
-    private var volume: Double = 1.0
+    @JvmField internal var volume: Double = 1.0
     private var selectedAudioIndex: Int = -1
 
     /** Feeds every pending packet that is due within the presentation window. */
@@ -424,7 +425,7 @@ class FfmpegPlayer(
         val bufferedUs = currentPositionUs()
         val bufferedMs = (if (bufferedUs >= 0L) bufferedUs else bufferedFloor) / divisor
         val seekable = requireSession().info.isSeekable
-        val kind = sourceConfig.kind
+        val kind = sourceConfig.intent
         val isLive = kind == SourceKind.LIVE
         return ProgressMessage(positionMs, durationMs, bufferedMs, seekable, isLive, kind == SourceKind.LIVE)
     }
@@ -562,7 +563,7 @@ class FfmpegPlayer(
     override suspend fun seekToLiveEdge() {
         // Only live sources have a live edge, so any other kind is rejected before touching the
         // session.
-        if (sourceConfig.kind != SourceKind.LIVE) {
+        if (sourceConfig.intent != SourceKind.LIVE) {
             throw PlayerException(ErrorCode.UNSUPPORTED, null)
         }
         withContext(workerDispatcher) {
@@ -601,6 +602,133 @@ class FfmpegPlayer(
     override suspend fun onTrimMemory(level: Int) {
     }
 
+    // PlayerBridge2's members, handed on to this engine's own.
+
+    override suspend fun syncState() = refresh()
+
+    /** Transient focus loss: pauses, keeping the session. */
+    override suspend fun replay() = onHostPaused()
+
+    /** The listener gets (this engine, event) for every event. */
+    override fun setEventListener(listener: ((Any?, Any?) -> Unit)?) {
+        setListener(listener?.let { onEvent -> { event: PlayerEvent -> onEvent(this, event) } })
+    }
+
+    override suspend fun restore(request: StartRequest, output: YlVideoOutput?) = prepare(request, output)
+
+    override suspend fun applySettings(settings: VideoConstraints) = applyVideoConstraints(settings)
+
+    override suspend fun reload() = refresh()
+
+    override suspend fun prepare(output: YlVideoOutput?) = open(output)
+
+    override suspend fun setSpeed(value: Double) = setPlaybackSpeed(value)
+
+    override fun isPlayable(): Boolean = hasVideo()
+
+    /** Back to the live edge. */
+    override suspend fun start() = seekToLiveEdge()
+
+    override suspend fun bindOutputWatcher() = onHostResumed()
+
+    /** This player plays a single video stream, the one its id "ffmpeg-video-<index>" names. */
+    override suspend fun selectVariant(index: Int) {
+        if (videoStream?.index != index) {
+            throw PlayerException(ErrorCode.UNSUPPORTED, null)
+        }
+    }
+
+    override fun isSeekable(): Boolean = session?.info?.isSeekable ?: false
+
+    // The names AudioPlaybackLoop.kt and the output stage use for this player's members.
+
+    // The names PlaybackStateSupplier gives two of this player's members.
+
+    internal val context: Context get() = appContext
+
+    internal fun nativeSession(): NativeSession = requireSession()
+
+    /** Whether decoding is to stop: the cancellation check a VideoDecoder built with kind 1 polls. */
+    internal val decoderCallbacks: Boolean get() = released || loadJob?.isCancelled == true
+
+    internal val currentSeekGeneration: Long get() = seekGeneration
+
+    internal val isReleased: Boolean get() = released
+
+    internal val selectedVideoStream: StreamInfo? get() = videoStream
+
+    /** The playing flag under this file's name; the field is [playing], as the Java coroutine bodies read it. */
+    private var isPlayingState: Boolean
+        get() = playing
+        set(value) {
+            playing = value
+        }
+
+    /**
+     * The position the clock stays at while paused or before the first play, in microseconds: the
+     * field is [basePositionMs], PauseCoroutine's name for it.
+     */
+    private var positionAnchorUs: Long
+        get() = basePositionMs
+        set(value) {
+            basePositionMs = value
+        }
+
+    /** The video output mode the source was admitted with. */
+    internal val outputMode: PlayerState get() = stateFlow
+
+    internal val audioOutput: PcmAudioSink? get() = audioSink
+
+    internal val frameRenderer: VideoDecoder? get() = videoDecoder
+
+    internal val audioStreamIndex: Int get() = selectedAudioIndex
+
+    /** The playback clock when the loop last moved on, in microseconds. */
+    internal var lastPosition: Long = 0L
+
+    fun currentPosition(): Long = currentPositionUs()
+
+    /** Flushes decoder, sink and demuxer to [positionUs] (AudioTrackSetup's name for [resetTo]). */
+    fun flushForSeek(positionUs: Long) = resetTo(positionUs)
+
+    internal fun positionMs(): Long = currentPositionUs().coerceAtLeast(0L) / 1000L
+
+    /** null while the duration is unknown. */
+    internal fun durationMs(): Long? = requireSession().info.durationUs.takeIf { it >= 0L }?.div(1000L)
+
+    internal fun packetQueue(): NativePacketQueue = NativePacketQueue(requireSession())
+
+    internal fun renderDueFrames(pending: ArrayDeque<MediaPacket>) = feedDuePackets(pending)
+
+    internal fun updateFrameState(count: Int) = onFramesRendered(count)
+
+    internal suspend fun dispatchPacket(packet: MediaPacket, generation: Long): Boolean =
+        feedPacketWhenDue(packet, generation)
+
+    /** Hands on the stage's due packets; waits 2 ms when none was due. */
+    internal suspend fun drainStage(stage: OutputStage, generation: Long) {
+        if (generation != seekGeneration) {
+            return
+        }
+        val frames = stage.advance(currentPositionUs())
+        onFramesRendered(frames)
+        if (frames == 0) {
+            delay(2L)
+        }
+    }
+
+    /** Queues one packet of the output stage to the video decoder, which reports its own frames. */
+    internal fun queueStagePacket(packet: MediaPacket): Boolean {
+        queueVideoPacket(packet)
+        return false
+    }
+
+    internal fun updateStatus(status: PlayerStatus, notify: Boolean) = publishState(status, isPlayingState)
+
+    internal fun emitEvent(event: PlayerEvent) = emit(event)
+
+    internal fun onPlaybackError(error: Throwable) = fail(error)
+
     companion object {
         val SUPPORTED_AUDIO_CODECS: Set<AudioCodec> = setOf(
             AudioCodec.AAC,
@@ -612,5 +740,266 @@ class FfmpegPlayer(
             AudioCodec.OPUS,
             AudioCodec.VORBIS,
         )
+
+        // The static names this player's Java coroutine bodies and continuations (PlayCoroutine,
+        // PauseCoroutine, PlayerSeekCoroutine, ReadContinuation, StartContinuation, AudioTrackSetup)
+        // call, handed on to its members.
+
+        @JvmField
+        val supportedCodecs: Set<AudioCodec> = SUPPORTED_AUDIO_CODECS
+
+        @JvmStatic
+        fun emitSnapshot(player: FfmpegPlayer, status: PlayerStatus, notify: Boolean) = player.updateStatus(status, notify)
+
+        @JvmStatic
+        fun seekToChecked(player: FfmpegPlayer, positionUs: Long) = player.seekInternal(positionUs)
+
+        @JvmStatic
+        fun startPlaybackLoop(player: FfmpegPlayer) = player.startPump()
+
+        @JvmStatic
+        fun handleFailure(player: FfmpegPlayer, error: Throwable) = player.fail(error)
+
+        @JvmStatic
+        suspend fun dispatchPacket(player: FfmpegPlayer, packet: MediaPacket, generation: Long): Boolean =
+            player.feedPacketWhenDue(packet, generation)
+
+        @JvmStatic
+        suspend fun pumpFrame(player: FfmpegPlayer, frames: FrameQueue, generation: Long) =
+            player.presentNextFrame(frames, generation)
     }
+
+    // for the locked blocks: what the full release (ReleasePlayerBlock.kt) reaches on this player.
+    internal val nativeDispatcher: kotlinx.coroutines.ExecutorCoroutineDispatcher get() = workerDispatcher
+
+    internal val eventScope: CoroutineScope get() = mainScope
+
+    internal val releaseScope: CoroutineScope get() = workerScope
+
+    /**
+     * Closes the native side on the worker thread: the pump stops, then the video decoder, the
+     * audio sink and the demuxer session are closed. Each is closed even if an earlier one failed;
+     * the first failure is rethrown.
+     */
+    internal fun releaseNative() {
+        released = true
+        loadJob?.cancel()
+        var failure: Throwable? = null
+        for (resource in listOf<AutoCloseable?>(videoDecoder, audioSink, session)) {
+            try {
+                resource?.close()
+            } catch (e: Throwable) {
+                if (failure == null) failure = e
+            }
+        }
+        videoDecoder = null
+        audioSink = null
+        session = null
+        if (failure != null) throw failure
+    }
+
+    // for the locked blocks: what attaching an output (AttachOutputBlock.kt) sets on this player.
+    internal var output: VideoOutput
+        get() = videoOutput
+        set(value) {
+            videoOutput = value
+        }
+
+    /** The id of the Flutter texture the output draws into. */
+    internal var outputTextureId = 0L
+
+    internal var codecAcceleration = app.channel.DecoderMode.UNKNOWN
+
+    internal var decoderName: String? = null
+
+    /** The name of the hardware codec chosen for the video stream, null for software decoding. */
+    internal var codecMime: String? = null
+
+    /** Software decoding on this device, worked out on first use (PlaybackStateSupplier kind 0). */
+    internal val softwareDecodeHolder: Lazy<SoftwareDecodeIdentityHolder> =
+        lazy { PlaybackStateSupplier(this, 0)() as SoftwareDecodeIdentityHolder }
+
+    internal var decoderMode: PlayerState
+        get() = stateFlow
+        set(value) {
+            stateFlow = value
+        }
+
+    internal var hardwareDecoder: VideoDecoder?
+        get() = videoDecoder
+        set(value) {
+            videoDecoder = value
+        }
+
+    internal val decoderPolicy: DecoderPolicy get() = defaultConfig
+
+    /** The load's start position is sought on the first attach only. */
+    internal var initialSeekApplied = false
+
+    internal val startPositionMs: Long get() = playerConfig.startPositionMs ?: 0L
+
+    internal var readySinceMs: Long
+        get() = preparedAtMs
+        set(value) {
+            preparedAtMs = value
+        }
+
+    // What PositionPollingCoroutine.kt reads: callback here, the other two through the identity and
+    // bytesRead extensions at the end of this file.
+    /** The player's identity, as its events are reported with. */
+    internal val clientIdentity: ClientIdentity get() = identity
+
+    /** The listener as an (identity, event) callback: events go out like every other; null without a listener. */
+    internal val callback: ((ClientIdentity, PlayerEvent) -> Unit)?
+        get() = if (listener == null) null else { _, event -> emit(event) }
+
+    /** The byte counter of the player's source, null when it has none. */
+    internal val sourceByteCounter: TransferStats? get() = transferStats
 }
+
+
+// Names FfmpegPlayer.kt and AudioPlaybackLoop.kt use for classes and members that exist under
+// other names (matched by constructor, members and use).
+typealias NativeSession = FfmpegStreamReader
+typealias StreamInfo = NativeStreamInfo
+typealias VideoOutput = SurfaceTextureHolder?
+typealias MediaPacket = YlNativePacket
+typealias PacketTiming = PresentMode
+typealias AudioCodec = StreamCodec
+typealias PlayerState = DecodeMode
+typealias PlayerEvent = PlaybackMarker
+typealias PlaybackConfig = EngineRestorePoint
+typealias NativePlayer = FfmpegPlayer
+
+/** The members of the FFmpeg engine beyond [PlayerBridge2]'s; [FfmpegPlayer] hands those on to these. */
+interface FfmpegEngine : PlayerBridge2 {
+    fun setListener(listener: (suspend (PlayerEvent) -> Unit)?)
+
+    suspend fun onHostPaused()
+
+    suspend fun onHostResumed()
+
+    /** Opens [output], then applies the start position, speed, volume and play intent of [config]. */
+    suspend fun prepare(config: PlaybackConfig, output: VideoOutput)
+
+    suspend fun applyVideoConstraints(constraints: VideoConstraints)
+
+    suspend fun currentProgress(): ProgressMessage
+
+    suspend fun open(output: VideoOutput)
+
+    suspend fun setPlaybackSpeed(speed: Double)
+
+    fun hasVideo(): Boolean
+
+    suspend fun seekToLiveEdge()
+
+    suspend fun detachVideoOutput()
+
+    suspend fun onTrimMemory(level: Int)
+}
+
+/** The open session's media info, its streams typed. */
+class NativeSessionInfo(val durationUs: Long, val isSeekable: Boolean, val streams: List<NativeStreamInfo>)
+
+val FfmpegStreamReader.info: NativeSessionInfo
+    get() = NativeSessionInfo(streamInfo.durationUs, streamInfo.seekable, streamInfo.streams.filterIsInstance<NativeStreamInfo>())
+
+/** Cancelling the byte source interrupts a blocking native read. */
+val FfmpegStreamReader.cancelSignal: YlNativeByteSource
+    get() = selectedSource
+
+val NativeStreamInfo.type: StreamKind
+    get() = kind
+
+val NativeStreamInfo.bitRate: Long
+    get() = bitrate
+
+val YlNativePacket.isKeyFrame: Boolean
+    get() = keyFrame
+
+/** The pending PCM bytes, null when everything has been written. */
+val PcmBuffer.bytes: ByteArray?
+    get() = data
+
+/** A copy of the packet's bytes, for the decoder's input buffer. */
+internal fun ByteArray.toByteArray(): ByteArray = copyOf()
+
+/** The first frame shown on [holder]'s current output. */
+fun FirstFrameEvent(holder: SurfaceTextureHolder, occurredAtMs: Long): FirstFrameEvent =
+    FirstFrameEvent(holder.snapshot(), occurredAtMs)
+
+/** A failure of the engine, reported once. */
+class ErrorEvent(@JvmField val code: DecoderError, @JvmField val error: Throwable) : PlaybackMarker
+
+/** Playback progress of the engine: position then duration (ms) from the FFmpeg player. */
+class PlaybackEvent(@JvmField val status: Any?, @JvmField val details: Any?) : PlaybackMarker
+
+/** Reads the session's next demuxed packet; null at the end of the input. */
+class NativePacketQueue(private val session: FfmpegStreamReader) {
+    fun poll(): YlNativePacket? = session.readPacket()
+}
+
+/**
+ * A packet handler of the FFmpeg player's output stage: kind 0 feeds a packet when the clock reaches
+ * it, kind 1 feeds the packets left at the end of the stream. Both queue it to the video decoder and
+ * answer whether a frame came out.
+ */
+class FrameSource(val player: FfmpegPlayer, val kind: Int) : (YlNativePacket) -> Boolean {
+    override fun invoke(packet: YlNativePacket): Boolean = player.queueStagePacket(packet)
+}
+
+// AudioPlaybackLoop.kt reads these three under their private names.
+internal val FfmpegPlayer.seekGeneration: Long
+    get() = currentSeekGeneration
+
+internal val FfmpegPlayer.released: Boolean
+    get() = isReleased
+
+internal val FfmpegPlayer.videoStream: StreamInfo?
+    get() = selectedVideoStream
+
+/** The restore point's start position and play intent, as FfmpegPlayer.prepare reads them. */
+val EngineRestorePoint.startPositionMs: Long
+    get() = positionMs
+
+val EngineRestorePoint.autoPlay: Boolean
+    get() = playbackIntended
+
+/** The decoder policy of a load that names none. */
+val app.channel.PlayerOptionsMessage.defaultDecoderPolicy: app.channel.DecoderPolicy
+    get() = decoderPolicy
+
+/**
+ * The FFmpeg player's snapshot as the engines' [EngineSnapshot]: the timeline, geometry, decoder
+ * mode, decoder name (the title), metrics, reached-ready (playing) and live-playback slots in
+ * order; the diagnostics have no slot there, and the video selection is left empty.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun PlayerSnapshot(
+    status: app.channel.PlayerStatus,
+    progress: app.channel.SessionKey,
+    layout: app.channel.VideoGeometry?,
+    audioTracks: List<app.channel.TrackMessage>,
+    videoTracks: List<app.channel.TrackMessage>,
+    decoderMode: app.channel.DecoderMode,
+    decoderIdentity: String?,
+    metrics: app.channel.MetricsMessage,
+    reachedReady: Boolean,
+    livePlayback: app.channel.LivePlaybackConfig?,
+    diagnostics: app.channel.DiagnosticsMessage,
+): EngineSnapshot =
+    EngineSnapshot(
+        status, progress, layout, audioTracks, videoTracks, decoderMode, decoderIdentity, metrics, reachedReady,
+        livePlayback, app.channel.VideoSelectionMessage(),
+    )
+
+// PositionPollingCoroutine.kt reads the player's identity and the counter's bytes under these names.
+internal val FfmpegPlayer.identity: ClientIdentity
+    get() = clientIdentity
+
+internal val FfmpegPlayer.bytesRead: TransferStats?
+    get() = sourceByteCounter
+
+val stats.TransferStats.written: java.util.concurrent.atomic.AtomicLong
+    get() = totalBytes

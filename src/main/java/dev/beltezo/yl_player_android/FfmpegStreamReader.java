@@ -180,4 +180,27 @@ public final class FfmpegStreamReader implements AutoCloseable {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /**
+     * Opens the native reader over a FILE or CONTENT source (FfmpegPlayer's NativeSession.open), the
+     * way PlayerSourceLoader opens them. NETWORK sources take PlayerSourceLoader's HTTP byte
+     * sources, which this open does not build.
+     */
+    public static FfmpegStreamReader open(android.content.Context context, app.channel.SourceMessage source) throws java.io.IOException {
+        String locator = source.locator;
+        YlNativeByteSource byteSource;
+        if (source.kind == app.channel.SourceKind.FILE) {
+            String path = android.net.Uri.parse(locator).getPath();
+            byteSource = new YlFileByteSource(new java.io.FileInputStream(new java.io.File(path != null ? path : locator)).getChannel(), null);
+        } else if (source.kind == app.channel.SourceKind.CONTENT) {
+            android.os.ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(android.net.Uri.parse(locator), "r");
+            if (descriptor == null) {
+                throw new java.io.IOException("Content source is unavailable");
+            }
+            byteSource = new YlFileByteSource(new java.io.FileInputStream(descriptor.getFileDescriptor()).getChannel(), descriptor);
+        } else {
+            throw new PlayerException(DecoderError.NETWORK_PROTOCOL_UNSUPPORTED, null);
+        }
+        return r2.f.K(byteSource);
+    }
 }

@@ -56,4 +56,15 @@ public final class GroupIndex {
         // partial index. A thrown requirement keeps the old index.
         this.index = Collections.unmodifiableMap(m);
     }
+
+    /**
+     * The group url (without its fragment) is indexed in, in the group's order; a url in no group
+     * of two or more is its own only candidate.
+     */
+    public final List candidatesFor(okhttp3.HttpUrl url) {
+        okhttp3.HttpUrl key = url.newBuilder().fragment(null).build();
+        Map current = this.index;
+        List group = current != null ? (List) current.get(key) : null;
+        return group != null ? group : Collections.singletonList(key);
+    }
 }

@@ -30,3 +30,6 @@ class HandlerThreadShutdownCoroutine(
         }
     }
 }
+
+/** The output's pipe, under the name the shutdown detaches the port from. */
+val SurfaceTextureHolder.layer: VideoSurfaceController? get() = pipe

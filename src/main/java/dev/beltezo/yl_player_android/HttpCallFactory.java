@@ -18,7 +18,8 @@ import okio.Okio;
 
 /**
  * The okhttp client behind one source's HTTP loads. Each call runs as one Exchange: the source's
- * headers and params go only where cookies allows, redirects are followed here (networkConfig's
+ * headers and params go only where cookies allows (a playlist it loads links the URIs it names,
+ * CookieStore.rememberLinks), redirects are followed here (networkConfig's
  * maxRedirects, 20 without it), and NetworkInterceptor counts body bytes, bounds body reads by the
  * read timeout and marks 408, 503 and 421 as 599. Only under a managed policy (networkConfig not
  * null) are attempts retried and a successful GET body resumed through RetryingBodySource.
@@ -87,6 +88,9 @@ public final class HttpCallFactory implements Call.Factory {
         } finally {
             exchange.chain = null;
         }
+        if (this.cookies != null) {
+            this.cookies.rememberLinks(response);
+        }
         ResponseBody body = response.body();
         if (this.networkConfig == null || !response.isSuccessful() || !"GET".equals(exchange.request.method())) {
             return response;
@@ -120,6 +124,19 @@ public final class HttpCallFactory implements Call.Factory {
         }
         this.client.dispatcher().executorService().shutdown();
         this.client.connectionPool().evictAll();
+    }
+
+    /** Stops every call in flight (YlHlsByteSource.cancel); the factory stays usable. */
+    public final void cancel() {
+        for (Object exchange : this.activeCalls) {
+            ((Exchange) exchange).cancel();
+        }
+        this.client.dispatcher().cancelAll();
+    }
+
+    /** The name YlHlsByteSource gives shutdown. */
+    public final void close() {
+        shutdown();
     }
 
     /**

@@ -102,3 +102,7 @@ private class LicenseRequestJob(
         }
     }
 }
+
+/** Exchanges [request] with Dart for the protected load [loadRequestId]; the licence bytes. */
+internal suspend fun ProtectedViewService.requestLicense(request: DrmKeyRequest, loadRequestId: String): ByteArray =
+    LicenseRequestJob(this, request, loadRequestId)()

@@ -23,3 +23,13 @@ class LicenseTimeoutCheck(
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
 	override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = licenseTimeoutCheck(session, generation, requestId)
 }
+
+/** The timeout of a key request DrmSession.requestKeys launches: [licenseTimeoutCheck] as well. */
+class LicenseTimeoutCoroutine(
+	private val session: DrmSession,
+	private val generation: Long,
+	private val requestId: Long,
+	completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = licenseTimeoutCheck(session, generation, requestId)
+}

@@ -5,10 +5,10 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class LoadContinuation extends ContinuationImpl {
   public int stateLabel;
   public kotlinx.coroutines.Deferred job;
-  public final Player player;
+  public final PlaybackSession player;
   public Object result;
 
-  public LoadContinuation(Player player, ContinuationImpl continuation) {
+  public LoadContinuation(PlaybackSession player, ContinuationImpl continuation) {
     super(continuation);
     this.player = player;
   }

@@ -12,3 +12,7 @@ internal suspend fun Player.runLockedBlock(
         runOnSession(identity, block)
     }
 }
+
+/** Runs [block] while [identity]'s session is still the prepared one; failures become error events. */
+suspend fun PlaybackSession.runOnSession(identity: SessionIdentity, block: suspend CoroutineScope.() -> Unit) =
+    withPrepared(identity) { kotlinx.coroutines.coroutineScope(block) }

@@ -13,6 +13,7 @@ import app.channel.ValueMapsMessage;
 import app.channel.MediaFormat2;
 import app.channel.SourceKind;
 import app.channel.SourceMessage;
+import app.media.bridge.MultiCallback;
 
 import java.util.Locale;
 import java.util.Map;
@@ -33,7 +34,7 @@ public final class MediaSourceBuilder {
     public final androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager;
     public final androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy errorPolicy;
     public final Y0.d eventListener;
-    public final U5.d pendingQueue;
+    public final MultiCallback pendingQueue;
 
     public MediaSourceBuilder(SourceMessage source, NetworkConfiguration config, androidx.media3.exoplayer.drm.DrmSessionManager sessionManager, Y0.d eventListener, HandlerPoster handler) {
         Map emptyMap = kotlin.collections.MapsKt.emptyMap();
@@ -58,7 +59,7 @@ public final class MediaSourceBuilder {
         if (headers == null) {
             headers = emptyMap;
         }
-        Map params = request != null ? request.params : null;
+        Map params = request != null ? request.queryParameters : null;
         if (params == null) {
             params = emptyMap;
         }
@@ -107,7 +108,7 @@ public final class MediaSourceBuilder {
             }
             if (isDash) {
                 provider = new GroupIndex();
-                provider.candidates = emptyMap;
+                provider.index = emptyMap;
             }
         }
         this.candidateProvider = provider;
@@ -125,7 +126,7 @@ public final class MediaSourceBuilder {
         this.loaderWrapper = callFactory;
         // One policy instance is shared by every media source this builder creates.
         this.errorPolicy = !this.isManagedDrm && this.rtmpSource == null ? new androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(-1) : new ManagedLoadErrorPolicy(0, false);
-        this.pendingQueue = new U5.d(9);
+        this.pendingQueue = new MultiCallback(9);
     }
 
     /**

@@ -254,4 +254,15 @@ class ParticipantManager(
 
     /** Lets go of every lease of one player (its [PlaybackController.describeId]). */
     fun release(playerId: String) = cancelForPlayer(playerId)
+
+    companion object {
+        /** [ensureConnected] on [manager], as its continuation (InvokeContinuation) re-enters it. */
+        @JvmStatic
+        suspend fun ensureConnected(
+            manager: ParticipantManager,
+            participant: PlaybackController,
+            controller: ConnectionRequest,
+            delegate: TransitionCounter,
+        ) = manager.ensureConnected(participant, controller, delegate)
+    }
 }

@@ -12,10 +12,10 @@ class PlaybackController(
     val session: PreparedSession,
     private val runner: () -> Unit,
 ) {
-    private val lastPosition = Span()
+    internal val lastPosition = Span()
     private val lastBuffered = Span()
     private val lastDuration = Span()
-    private val durationLimit = Span()
+    internal val durationLimit = Span()
     private val pendingJobs = mutableSetOf<CompletableDeferred<Unit>>()
 
     var job: Job? = null
@@ -139,7 +139,7 @@ class PlaybackController(
         }
     }
 
-    private suspend fun runSync(x: PendingResult) {
+    internal suspend fun runSync(x: PendingResult) {
         var positionSeen = x.track
         var limitSeen = x.timeline
         // Loops until one pass sees neither value change. The position or limit can move while the
@@ -163,7 +163,7 @@ class PlaybackController(
         }
     }
 
-    private fun buildConfig(base: EngineRestorePoint): EngineRestorePoint {
+    internal fun buildConfig(base: EngineRestorePoint): EngineRestorePoint {
         val decoder = player.pendingSession?.takeIf { it.first == session.identity }
         val mediaIsPlugin = player.usesPluginMedia
         // A pending session for this identity decides play state first, then requestedFlag, then
@@ -223,10 +223,16 @@ class PlaybackController(
     /** The activation holds the lease: the load is committed ([prepare] runs the commit). */
     fun commitActivation() = prepare()
 
-    fun abortActivation() = release()
+    fun abortActivation() {
+        release()
+        isReleased = true
+    }
 
     /** A peer that yielded and was not restored lets go of what it holds. */
-    fun finishYield() = release()
+    fun finishYield() {
+        release()
+        isReleased = true
+    }
 
     suspend fun shutdown() = shutdownCoroutine2()
 
@@ -239,7 +245,10 @@ class PlaybackController(
 
     /** Takes the lease: the controller collects its sources, then the lease is granted. */
     fun activateForLease(attempt: LeaseAttempt, onGranted: suspend () -> Unit): LeaseResult =
-        createTimer(onGranted, false) { launch().join() }
+        createTimer(onGranted, false) {
+            isReleased = false
+            launch().join()
+        }
 
     // The seek state PlaybackSession.seek keeps on the session's controller (PlaybackSession3.kt).
     /** Tickets of the seeks sent to this controller's player. */
@@ -248,4 +257,49 @@ class PlaybackController(
     var position = 0L
     var positionSettled = true
     var pendingSeek: SeekTicket? = null
+
+    // for the locked blocks: the open of this controller's engine under the session's mutex
+    // (SessionLockCoroutine.kt).
+    var status = PlaybackPhase.Idle
+    /** The position the open was asked for, and a seek that came while it was in flight. */
+    var requestedIntent: PlaybackIntent? = null
+    var pendingIntent: PlaybackIntent? = null
+    var audioSinkBound = false
+    /** The owner of the end of stream last committed; 0 for none. */
+    var committedEndedOwner = 0uL
+    val readyEvent = ReadyEvent()
+    /** Set once a failed open has closed the engine. */
+    var physicallyReleased = false
+    var onFrame: ((Any?) -> Unit)? = null
+    val renderBridge = RenderBridge()
+
+    /** The engine reports its open done. */
+    fun onReady() {
+        player.ready = true
+        readyEvent.signal.complete(Unit)
+    }
+
+    // Tickets of the track and constraint commands (PlaybackSession.selectTrack, selectVideoTrack,
+    // setVideoConstraints).
+    val audioTrackSequence = CommandSequence()
+    val videoTrackSequence = CommandSequence()
+    val constraintsSequence = CommandSequence()
+    /** Tickets of the other engine commands ([runOperation]). */
+    val commands = CommandSequence()
+    /**
+     * The controller let its lease go (a rolled-back activation, or a yield not restored) and has
+     * not taken it again: commands wait in its overrides, and play takes the lease again first.
+     */
+    var isReleased = false
+    /** The request this controller's lease serves; a rolled-back activation fails it. */
+    val channel = LeaseChannel()
+
+    /**
+     * This controller's current job ([launch]: it stops and collects its setup) as a deferred, for
+     * a yield to wait on (DispatchingLambda kind 1).
+     */
+    fun currentJob(): kotlinx.coroutines.Deferred<Unit> {
+        val job = launch()
+        return player.mainScope.async { job.join() }
+    }
 }

@@ -32,17 +32,24 @@ internal suspend fun ResultForwarder(complete: suspend () -> Unit, job: suspend 
     complete()
 }
 
+/**
+ * The audio track the restore point selects, under the controller's name for it: a track chosen
+ * while the engine couldn't take it waits in [PlaybackController.overrideUrl].
+ */
+val EngineRestorePoint.authToken: String? get() = selectedAudioTrack
+
 internal fun EngineRestorePoint.copy(
     positionMs: Long = this.positionMs,
     liveEdge: Boolean = this.liveEdge,
     playbackIntended: Boolean = this.playbackIntended,
+    authToken: String? = this.authToken,
     speed: Double = this.speed,
     volume: Double = this.volume,
     maxWidth: Long? = this.maxWidth,
     maxHeight: Long? = this.maxHeight,
     maxBitrate: Long? = this.maxBitrate,
 ): EngineRestorePoint = EngineRestorePoint(
-    positionMs, liveEdge, playbackIntended, selectedAudioTrack, selectedVideoTracks, speed, volume,
+    positionMs, liveEdge, playbackIntended, authToken, selectedVideoTracks, speed, volume,
     maxWidth, maxHeight, maxBitrate, videoSelection, dashVideoFamily,
 )
 
@@ -59,3 +66,33 @@ internal val PreparedSession.loadPolicy: SourceMessage get() = source
 internal val SourceMessage.source: SourceKind get() = kind
 internal val SourceMessage.mode: StreamIntent get() = intent
 internal val PreparedSession.descriptor: PlayerBridge2 get() = engine
+
+/** Where a controller keeps the request its lease is serving (LeaseActivationCoroutine.kt). */
+class LeaseChannel {
+    var pendingRequest: LeaseRequest? = null
+
+    /** The request is over: nothing is pending any more. */
+    fun flush() {
+        pendingRequest = null
+    }
+}
+
+/** A request waiting on a lease; it completes once, with [onFailure] telling a failure. */
+class LeaseRequest(private val failed: (Throwable) -> Unit) {
+    var completed = false
+        private set
+
+    fun markCompleted() {
+        completed = true
+    }
+
+    fun onFailure(error: Throwable) = failed(error)
+}
+
+/**
+ * The lease side's focus policy of a prepared session: its decoder requirement. A session that
+ * requires the hardware decoder holds it exclusively.
+ */
+internal val PreparedSession.focusPolicy: DecoderPreference get() = decoderRequirement
+
+internal fun DecoderPreference.isExclusive(): Boolean = this == DecoderPreference.HARDWARE_REQUIRED

@@ -120,7 +120,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final VideoOutputTracker loadTokenHolder;
     public Object audioTrackList;
     public Object videoTrackList;
-    public final A.a_2 periodicUpdateTask;
+    public final app.tasks.TaskRunner periodicUpdateTask;
 
     /**
      * The device profile is built from memory, ABI, SDK level and the display. A missing system
@@ -339,14 +339,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         recoveryScheduler = scheduler;
         pendingTimelineStates = new LinkedHashMap<>();
         M5.b_2 outputSource = new M5.b_2(5, this);
-        OutputFunctionReference outputCallback = new OutputFunctionReference(3, this, PlaybackSession2.class,
+        PendingSeekLambda outputCallback = new PendingSeekLambda(3, this, PlaybackSession2.class,
                 "onVideoOutput",
                 "onVideoOutput(Ljava/lang/Object;Ldev/beltezo/yl_player_android/pigeon/AndroidVideoGeometryMessage;Ldev/beltezo/yl_player_android/YlDashVideoCoverage;)V",
                 0, 0);
         loadTokenHolder = new VideoOutputTracker(outputSource, outputCallback);
         audioTrackList = emptyList;
         videoTrackList = emptyList;
-        periodicUpdateTask = new A.a_2(11, this);
+        periodicUpdateTask = new app.tasks.TaskRunner(11, this);
     }
 
     /**
@@ -411,7 +411,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 PlayerException2 failure = pendingRecovery;
                 if (failure != null) {
                     RtmpRecovery recovery = rtmpRecovery;
-                    FailureKind kind = failure.kind;
+                    FailureKind kind = failure.failureKind();
                     boolean retryable = failure.recoverable;
                     Number delay;
                     if (!recovery.allowsRetry(kind, retryable)) {
@@ -432,7 +432,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     long token = sessionToken;
                     retryDelayMs = delayMs;
                     recordRetry(rtmpRecovery.attempts, delayMs, SystemClock.elapsedRealtime());
-                    recoveryTask = new ReconnectTask(token, this);
+                    recoveryTask = new DeferredAction(token, this);
                 }
                 ReconnectTask task = recoveryTask;
                 // A task that is already posted is left alone, so repeated calls never restart its
@@ -557,7 +557,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 // ArithmeticException on overflow instead of wrapping.
                 long positionUs = Math.multiplyExact(player.getCurrentPosition(), 1000L) - period.positionInWindowUs;
                 app.channel.VideoGeometry mediaInfo = cachedMediaInfo;
-                MediaTimestamp timestamp = e6.d.N(positionUs, 1000000L);
+                DashTime timestamp = e6.d.N(positionUs, 1000000L);
                 List intervals = timelineCoverage.intervals;
                 // Binary search for the last interval starting at or before the timestamp.
                 int low = 0;
@@ -761,7 +761,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             java.util.Iterator matches = filtered.iterator();
             PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
             if (failure != null) {
-                FailureKind kind = failure.kind;
+                FailureKind kind = failure.failureKind();
                 boolean retryable = failure.recoverable;
                 if (rtmpRecovery.allowsRetry(kind, retryable)) {
                     // The reconnect runs under a new session token. The old load's events and
@@ -828,7 +828,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 java.util.Iterator matches = filtered.iterator();
                 PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
                 if (failure != null) {
-                    kind = failure.kind;
+                    kind = failure.failureKind();
                     break classify;
                 }
             }
@@ -1010,7 +1010,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             Handler handler = mainHandler;
             // Removing the task first keeps a single periodic task queued.
-            A.a_2 task = periodicUpdateTask;
+            app.tasks.TaskRunner task = periodicUpdateTask;
             handler.removeCallbacks(task);
             handler.post(task);
             publishState();
@@ -1420,6 +1420,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * to a downgrade.
      */
     public final void monitorPlayback(boolean force) {
+        refreshPollNames();
         LiveActionJumpToEdge jumpToEdge = LiveActionJumpToEdge.INSTANCE;
         LiveActionReconnect reconnect = LiveActionReconnect.INSTANCE;
         LiveActionDowngrade downgrade = LiveActionDowngrade.INSTANCE;
@@ -2467,7 +2468,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         resourceHolder.invoke();
         androidx.media3.common.MediaItem.ClippingConfiguration.Builder clippingConfig = new androidx.media3.common.MediaItem.ClippingConfiguration.Builder();
         List streamKeys = Collections.EMPTY_LIST;
-        D2.e0_2 subtitles = D2.e0_2.C;
+        List subtitles = Collections.EMPTY_LIST;
         androidx.media3.common.MediaItem.LiveConfiguration.Builder liveBuilder = new androidx.media3.common.MediaItem.LiveConfiguration.Builder();
         androidx.media3.common.MediaItem.RequestMetadata requestMetadata = androidx.media3.common.MediaItem.RequestMetadata.EMPTY;
         String mediaId = sourceIdentity.mediaId;
@@ -2596,14 +2597,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * DRM sessions cannot take an app surface here. After attaching, a recorded failure is thrown
      * again with its last error, so the caller sees a failed session.
      */
-    public final void attachSurface2(Surface surface, VideoGeometry geometry) {
+    public final void attachSurface2(Surface surface, OutputIdentity identity) {
         if (drmConfig != null) {
             throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
         }
         E5.g0_2 attach = new E5.g0_2(1, this, PlaybackSession2.class, "attachSurface",
                 "attachSurface(Landroid/view/Surface;)V", 0, 0, 5);
         E0.r_2 surfaces = surfaceController;
-        surfaces.e(surface, geometry, attach, false);
+        surfaces.e(surface, identity, attach, false);
         FailureKind kind = errorCode;
         if (kind != null) {
             throw new PlayerFailureException(kind, lastError);
@@ -2618,5 +2619,203 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             dispatcher = kotlinx.coroutines.android.HandlerDispatcherKt.from(mainHandler);
         }
         return dispatcher;
+    }
+
+    /**
+     * Builds a session with its own surfaces, RTMP recovery, byte counter and ExoPlayer (this
+     * session's renderers, track selector and load control; the session listens to it), and sets
+     * the source as the player's media at the start position. Call it on mainHandler's thread: the
+     * player belongs to the thread it is built on. Preparing is left to initializeDecoder (PlayerTask 1).
+     */
+    public static PlaybackSession2 create(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource,
+            app.channel.LoadOptionsMessage loadOptions, PlayerConfig playerConfig, Handler mainHandler, E5.g0_2 eventSink,
+            androidx.media3.exoplayer.drm.DrmSessionManager drmConfig) {
+        final PlaybackSession2[] created = new PlaybackSession2[1];
+        // Before a reload the RTMP connections of the old load are closed; other sources hold nothing to renew.
+        c.w_2 resources = new c.w_2(new Runnable() {
+            @Override
+            public void run() {
+                CloseableRegistry registry = created[0].trackHelper.builder.rtmpSource;
+                if (registry != null) {
+                    registry.closeAll();
+                }
+            }
+        });
+        E0.r_2 surfaces = new E0.r_2(new W5.j_2(context, drmConfig != null));
+        PlaybackSession2 session = new PlaybackSession2(context, sourceIdentity, mediaSource, loadOptions, playerConfig, mainHandler, surfaces,
+                eventSink, new RtmpRecovery(true), resources, drmConfig, new Y0.d(0, false));
+        created[0] = session;
+        androidx.media3.exoplayer.ExoPlayerImpl exo = (androidx.media3.exoplayer.ExoPlayerImpl) new androidx.media3.exoplayer.ExoPlayer.Builder(context)
+                .setRenderersFactory(new YlRenderersFactory(context, session.loadTokenHolder))
+                .setTrackSelector(session.trackSelector)
+                .setLoadControl(session.loadControl)
+                .build();
+        session.player = exo;
+        exo.addListener(session);
+        exo.addAnalyticsListener(session);
+        session.applySelectionParameters();
+        String mimeType = mediaSource.format == app.channel.MediaFormat2.DASH ? "application/dash+xml"
+                : mediaSource.format == app.channel.MediaFormat2.HLS ? "application/x-mpegURL" : session.isNetworkRtmp ? "video/x-flv" : null;
+        androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = new androidx.media3.common.MediaItem.LocalConfiguration(
+                Uri.parse(mediaSource.locator), mimeType, null, Collections.EMPTY_LIST, Collections.EMPTY_LIST, Long.valueOf(session.sessionToken),
+                -9223372036854775807L);
+        androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem(sourceIdentity.mediaId,
+                new androidx.media3.common.MediaItem.ClippingProperties(new androidx.media3.common.MediaItem.ClippingConfiguration.Builder()),
+                localConfiguration,
+                new androidx.media3.common.MediaItem.LiveConfiguration(new androidx.media3.common.MediaItem.LiveConfiguration.Builder()),
+                androidx.media3.common.MediaMetadata.EMPTY, androidx.media3.common.MediaItem.RequestMetadata.EMPTY);
+        Long startPositionMs = loadOptions.startPositionMs;
+        exo.setMediaSourcesInternal(Collections.singletonList(session.trackHelper.build(context, mediaItem)), 0,
+                startPositionMs != null ? startPositionMs.longValue() : 0L, false);
+        // autoPlay means playback is wanted as soon as the session starts.
+        if (loadOptions.autoPlay) {
+            session.audioFocus.v(FocusEvent.PLAY);
+        }
+        return session;
+    }
+
+    /** The name PlayerTask clears the player's surface by: postClearSurface. */
+    public static final void releaseSurface(PlaybackSession2 session, Surface surface) {
+        postClearSurface(session, surface);
+    }
+
+    /** The name PlaybackErrorHandler reports a failure by: it hands on to reportFailure(PlayerFailure). */
+    public final void reportFailure(YlStableError failure) {
+        reportFailure(new PlayerFailure(failure.category, failure.code, failure.message));
+    }
+
+    /** The function reference target E0.r_2 hands a surface to once it is ready: it goes to the player. */
+    public final void attachSurface(Surface surface) {
+        postSetSurface(this, surface);
+    }
+
+    /** The name PlayerTask2 (seek) sets the window baseline by: captureSnapshot. */
+    public final void snapshotCounters(long now) {
+        captureSnapshot(now);
+    }
+
+    /**
+     * Whether an RTMP stream can take a move to low latency without a reload now (SwitchModeTask):
+     * with recovery on and the first ready state reached, an armed retryLatch lets checkRtmpStall
+     * reload it once holding ends, as it does after a hold.
+     */
+    public final boolean supportsLiveSwitch() {
+        return rtmpRecovery.enabled && hasReachedReady;
+    }
+
+    /** The session's lifecycle as UiVisibilityTask lets playback go: its audio focus. */
+    public final SessionLifecycle lifecycle = new SessionLifecycle(this);
+
+    /** The name PlayerTask hands a surface task to the player by: runOnMain. */
+    public final void postTask(kotlin.jvm.functions.Function0 action) {
+        runOnMain(action);
+    }
+
+    // The names app.tasks.TaskRunner kind 11, the periodic check, reads this session by. Java has
+    // no field aliases, so these fields are copies of the real ones (player, mainHandler,
+    // fastPathEnabled, which sets tunneling, preferredHeight, which holds the selected video
+    // bitrate, stopped, and the throughput sample of bandwidthEstimator), refreshed by
+    // refreshPollNames at the start of monitorPlayback, which the check calls first.
+    public androidx.media3.exoplayer.ExoPlayerImpl exoPlayer;
+    public Handler handler;
+    public boolean tunnelingRequested;
+    public Integer videoBitrate;
+    public boolean suspended;
+    /** Audio underruns seen; nothing counts them yet (the player's underrun callback is not taken). */
+    public int audioUnderruns;
+    /** The speedHealth state of the periodic check (c0.r_2, bandwidthEstimator, under its name). */
+    public final tracking.BufferTracker bufferTracker = new tracking.BufferTracker();
+    public final PollOptions options = new PollOptions(1000L);
+    public final events.EventBus eventBus = new events.EventBus(this);
+    /** The media info last published by the periodic check. */
+    public app.channel.VideoGeometry lastKey;
+
+    public final void refreshPollNames() {
+        exoPlayer = player;
+        handler = mainHandler;
+        tunnelingRequested = fastPathEnabled;
+        videoBitrate = preferredHeight;
+        suspended = stopped;
+        loadControl.refreshTargetBytes();
+        bufferTracker.absorbTransfer(bandwidthEstimator.g, bandwidthEstimator.h);
+    }
+
+    /** How often the periodic check runs while the session is started (monitorPlayback throttles to 1000 ms too). */
+    public static final class PollOptions {
+        public final long pollIntervalMs;
+
+        public PollOptions(long pollIntervalMs) {
+            this.pollIntervalMs = pollIntervalMs;
+        }
+    }
+
+    /** The timeline the periodic check publishes. */
+    public final snapshot.PlaybackSnapshot captureSnapshot() {
+        return new snapshot.PlaybackSnapshot(buildPlaybackState());
+    }
+
+    /** The media info in effect at the current position (resolveCurrentMediaInfo). */
+    public final app.channel.VideoGeometry currentKey() {
+        return resolveCurrentMediaInfo();
+    }
+
+    /** The media info changed: it becomes the current one the published state carries. */
+    public final void onKeyChanged() {
+        app.channel.VideoGeometry mediaInfo = currentKey();
+        currentMediaInfo = mediaInfo;
+        lastKey = mediaInfo;
+    }
+
+    /** The engine state for [snapshot]'s timeline, built as publishState builds it. */
+    public final snapshot.SnapshotDetails detailsFor(snapshot.PlaybackSnapshot snapshot) {
+        app.channel.SessionKey timeline = snapshot.timeline;
+        app.channel.PlayerStatus status;
+        switch (playbackStatus) {
+            case "completed":
+                status = app.channel.PlayerStatus.COMPLETED;
+                break;
+            case "paused":
+                status = app.channel.PlayerStatus.PAUSED;
+                break;
+            case "playing":
+                status = app.channel.PlayerStatus.PLAYING;
+                break;
+            case "idle":
+                status = app.channel.PlayerStatus.IDLE;
+                break;
+            case "buffering":
+                status = app.channel.PlayerStatus.BUFFERING;
+                break;
+            case "error":
+                status = app.channel.PlayerStatus.FAILED;
+                break;
+            case "ready":
+                status = app.channel.PlayerStatus.READY;
+                break;
+            default:
+                status = app.channel.PlayerStatus.LOADING;
+                break;
+        }
+        List audioTracks = kotlin.collections.CollectionsKt.toList((Iterable) audioTrackList);
+        List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
+        SelectionState selection = playbackState;
+        return new snapshot.SnapshotDetails(new EngineSnapshot(status, timeline, currentMediaInfo, audioTracks, videoTracks,
+                decoderRegistry.classify(decoderName), decoderName, buildMetrics(timeline), hasReachedReady,
+                buildLatencyConfig(timeline.seekable), new app.channel.VideoSelectionMessage(selection.mode, selection.reason)));
+    }
+
+    /** After a video selection is stored, the selector is told the pinned track it checks tracks against. */
+    public final void updateTrackState() {
+        refreshSelectionContext();
+    }
+
+    /**
+     * The video selection as a restore point keeps it (PlayerTask 5): playbackState's pinned track
+     * id and reason.
+     */
+    public final YlFixedVideoState fixedVideoState() {
+        SelectionState selection = playbackState;
+        PinnedVideoTrack pinned = selection.pinnedTrack;
+        return new YlFixedVideoState(null, pinned != null ? pinned.id : null, selection.reason);
     }
 }

@@ -7,7 +7,7 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.media.MediaDrm
 import android.os.Build
-import assessment.MediaAssessment
+import app.media.bridge.MultiCallback as MediaAssessment
 import app.channel.LoadOptionsMessage
 import app.channel.PlayerOptionsMessage
 import app.channel.AssessRequest
@@ -386,7 +386,7 @@ class PlaybackSession(
                     FailureScope.COMMAND,
                     describer.describe(error, null),
                 )
-                return AssessmentReply(AssessmentOutcome.INCOMPATIBLE, CandidateEngine.MEDIA3, emptyList(), emptyList(), rejection)
+                return AssessmentReply(AssessmentOutcome.INCOMPATIBLE, CandidateEngine.MEDIA3, emptyList<String>(), emptyList<String>(), rejection)
             }
         }
         val config = request.config
@@ -837,6 +837,16 @@ class PlaybackSession(
 
         /** Releases [engine]; the deferred completes once it has let go. */
         fun shutdownEngine(player: PlaybackSession, engine: PlayerBridge2): Deferred<Unit> = engine.release()
+
+        /** The same release, as LeaseReleaser.kt names it. */
+        fun releaseEngineAsync(player: PlaybackSession, engine: PlayerBridge2): Deferred<Unit> = engine.release()
+
+        /**
+         * Stops the engine of the prepared session loaded with [options], on the session's engine
+         * scope, which release does not cancel (SessionTeardownJob.kt).
+         */
+        fun launchTeardown(player: PlaybackSession, options: LoadOptionsMessage): Job =
+            player.engineScope.launch { player.prepared?.takeIf { it.options === options }?.engine?.stop() }
     }
 
     // What PlayerBridge uses (PlayerBridge.kt): the event channel it hands over on start, the scope
@@ -856,4 +866,112 @@ class PlaybackSession(
     suspend fun seekToLiveEdge(command: SessionCommand) {
         requireSession(command.sessionId).player.seekToLiveEdge()
     }
+
+    // What PlayerSessionHost.createPlayer sets for a player with DRM support.
+    /** The player's DRM coordinator (AndroidDrmHostApi, licence exchanges). */
+    @JvmField var drmCoordinator: ProtectedViewService? = null
+
+    /** The coordinator's cancelProtectedLoad: cancels the load of [loadRequestId] if it is still running. */
+    fun cancelProtectedLoad(loadRequestId: String) {
+        if (pendingLoadId == loadRequestId) {
+            loadJob?.cancel()
+        }
+    }
+
+    // The per-player commands ApiHandler sends (jobs.md A8, A11-A13, A15), carried out through the
+    // engine jobs the tree has for them.
+
+    /** Pauses the command's session and stops its player (the stop channel). */
+    fun stop(command: app.channel.SessionCommand) {
+        pause(command)
+        val identity = requireSession(command.sessionId).identity
+        commandScope.launch { withPrepared(identity) { player -> player.stop() } }
+    }
+
+    /** Selects an audio track ([StringKeyedCoroutine]); while the engine can't, the controller keeps it. */
+    suspend fun selectTrack(command: app.channel.TrackCommand) {
+        runEngineCommand(
+            command.sessionId,
+            { it.audioTrackSequence },
+            {},
+            { controller -> with(StringKeyedCoroutine(command)) { controller.session.engine.invoke() } },
+            { controller -> controller.overrideUrl = command.trackId },
+            false,
+        )
+    }
+
+    /** Selects a video track ([StringKeyedLookupCoroutine]); it needs an engine that takes commands now. */
+    suspend fun selectVideoTrack(command: app.channel.VideoTrackCommand) {
+        runEngineCommand(
+            command.sessionId,
+            { it.videoTrackSequence },
+            {},
+            { controller -> with(StringKeyedLookupCoroutine(command)) { controller.session.engine.invoke() } },
+            {},
+            true,
+        )
+    }
+
+    /** Caps the video size and bitrate; while the engine can't take them, the controller keeps them. */
+    suspend fun setVideoConstraints(command: app.channel.VideoConstraintsCommand) {
+        runEngineCommand(
+            command.sessionId,
+            { it.constraintsSequence },
+            {},
+            { controller -> controller.session.engine.prepareSource(command.constraints) },
+            { controller -> controller.trackOverride = command.constraints },
+            false,
+        )
+    }
+
+    /** Switches the live latency mode; the engine answers with the mode now in force. */
+    suspend fun switchLivePlaybackMode(command: app.channel.LivePlaybackModeCommand): app.channel.LivePlaybackConfig {
+        val current = requireSession(command.sessionId)
+        return current.player.query(command.mode, 0L) as app.channel.LivePlaybackConfig
+    }
+
+    /** Releases [engine]; the job completes once it has let go (LeaseWaitCoroutine.kt). */
+    fun detachEngine(engine: PlayerBridge2): Deferred<Unit> = engine.release()
+
+    // What a load (SessionLoadCoroutine.kt) clears and what it keeps of its engine's early events.
+    /** The tracks and video size reported last; a new load clears them. */
+    var lastTracks: List<app.channel.TrackMessage>? = null
+    var lastVideoSize: app.channel.SizeMessage? = null
+    /** Retries the loading engine reported before its load was committed; the commit replays them. */
+    val queue = ArrayList<RetryEvent>()
+    /** The latest fallback, snapshot and first frame of the loading engine, handed on at the commit. */
+    var stateCallback: FallbackEvent? = null
+    var errorState: EngineSnapshot? = null
+    var firstFrameCallback: FirstFrameEvent? = null
+
+    /**
+     * Brings the session back from the background (SessionAction kind 17, the first activity start
+     * after the last one stopped), the undo of [enterBackground]: the session it kept in
+     * resumeIntent takes its lease again and plays if it was playing (lockedSessionUpdateCoroutine).
+     */
+    fun enterForeground() {
+        if (released || !backgrounded) return
+        backgrounded = false
+        resumeSignal.complete(Unit)
+        // The update is stale once the session goes to the background again.
+        val epoch = backgroundGeneration
+        commandScope.launch { lockedSessionUpdateCoroutine(this@PlaybackSession, epoch) }
+    }
+
+    // What the engine-event filter (DispatchingLambda's default kind) reads as fields.
+    /** The identity and engine whose events the filter lets through; others are dropped. */
+    @JvmField var identity: YlSessionIdentity? = null
+    @JvmField var bridge: PlayerBridge2? = null
+    /** The video selection kept for the listener; a fallback restart's initial one does not replace it. */
+    @JvmField var videoSelection: app.channel.VideoSelectionMessage = app.channel.VideoSelectionMessage()
+    /** Set once the session has moved to the software decoder ([DecoderFallbackTask]); it moves once. */
+    @JvmField var fallbackActive = false
+    /** A decoder failure may move the session to the software decoder. */
+    @JvmField var allowSoftwareFallback = true
+    /** The surface the software fallback restarts on. */
+    @JvmField val surfaceHolder: SurfaceTextureHolder? = eventSink
+    /** The fallback restart runs here, so release cancels it. */
+    @JvmField val scope: CoroutineScope = commandScope
+    /** Where the filter hands the events it lets through: the session's own [onEngineEvent]. */
+    @JvmField var listener: ((Any?, Any?) -> Unit)? = { eventIdentity, event -> onEngineEvent(eventIdentity, event) }
 }

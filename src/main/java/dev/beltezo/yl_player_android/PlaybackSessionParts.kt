@@ -7,6 +7,8 @@ import app.channel.LoadRequest
 import app.channel.ManagementMode
 import app.channel.PlayerOptionsMessage
 import app.channel.SeekCommand
+import channel.SessionQuery
+import channel.SessionQueryResult
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -103,3 +105,297 @@ fun app.media.bridge.MultiCallback.assess(
 
 /** Records [error] and returns the diagnostic id a Rejection carries (kind 13). */
 fun app.media.bridge.MultiCallback.describe(error: Throwable, httpStatus: Int?): String = recordDiagnostic(error, httpStatus)
+
+// The audio focus manager under the names PlaybackSession.acquireFocus uses: its platform side
+// ([c6.g_2]), its registration token (generation: a change or noisy event carrying an older token is
+// dropped), and the focus volume scale.
+val FocusManager.handle: c6.g_2 get() = owner
+
+var FocusManager.token: Long
+    get() = generation
+    set(value) { generation = value }
+
+val FocusManager.volumeScale: Double get() = volume
+
+/** A platform focus change for the registration [token], mapped and posted as AudioFocusListener2 does. */
+fun FocusManager.onFocusChange(token: Long, change: Int) =
+    AudioFocusListener2(owner, CallbackAction(token, this)).onAudioFocusChange(change)
+
+/** The output became noisy (headphones out): the participants hear NOISY, if [token] is current. */
+fun FocusManager.onBecomingNoisy(token: Long) {
+    CallbackAction(token, this).invoke(AudioFocusChange.NOISY)
+}
+
+val FocusManager.errorReporter: FocusManager get() = this
+
+fun FocusManager.report(error: Throwable) {
+    errorHandler.invoke(error)
+}
+
+/** The last participant left: the shared focus is given back. */
+fun FocusManager.abandon() {
+    active = false
+    release()
+}
+
+/** Hands platform focus changes to [onFocusChange]. */
+class FocusChangeListener(val handle: c6.g_2, val onFocusChange: (Int) -> Unit) : android.media.AudioManager.OnAudioFocusChangeListener {
+    override fun onAudioFocusChange(focusChange: Int) = onFocusChange(focusChange)
+}
+
+/**
+ * A session's place among the focus participants (AudioFocusManager.participants): it applies each
+ * focus change to the session and launches the start job for it. AudioFocusListener.java does the
+ * same from Java, but reads the session's members as fields, which the Kotlin session doesn't have.
+ */
+class FocusParticipant(val session: PlaybackSession) {
+    fun handleFocusChange(focusChange: AudioFocusChange) {
+        val player = session
+        // An ignored change touches nothing and launches no job.
+        if (player.released || !player.usesPluginMedia) {
+            return
+        }
+        val ownerIdentity = player.activeSession?.identity ?: return
+        // Read before the change, so the job receives the stall state from before it.
+        val wasStalled = player.stalled
+        when (focusChange) {
+            AudioFocusChange.GAIN -> {
+                player.focusVolumeScale = 1.0
+                player.stalled = false
+            }
+            AudioFocusChange.LOSS_TRANSIENT -> {
+                player.stalled = true
+                player.focusVolumeScale = 1.0
+            }
+            AudioFocusChange.DUCK -> player.focusVolumeScale = 0.2
+            AudioFocusChange.LOSS, AudioFocusChange.NOISY -> {
+                player.stalled = false
+                player.focusVolumeScale = 1.0
+                player.playRequested = false
+                player.currentHandle?.requestedFlag = false
+                if (player.pendingId == ownerIdentity) {
+                    player.pendingId = null
+                }
+                if (player.started) {
+                    player.pendingSession = Pair(ownerIdentity, false)
+                }
+            }
+        }
+        // Every applied change gets the next version, which the launched job carries.
+        val version = player.stateVersion + 1L
+        player.stateVersion = version
+        player.ioScope.launch { PlaybackStartJob(player, ownerIdentity, version, focusChange, wasStalled).run() }
+    }
+}
+
+/** The bridge whose event channel the session reports to once started (PlayerBridge.start). */
+typealias SessionAttachment = PlayerBridge
+
+/** Asks [current]'s engine [request] while the load [generation] is still current. */
+suspend fun PlaybackController.query(
+    current: PreparedSession,
+    request: SessionQuery,
+    generation: Long,
+): SessionQueryResult {
+    player.ensureLoadCurrent(generation)
+    val value = current.player.query(request.kind, request.value)
+    return SessionQueryResult(request.requestId, value)
+}
+
+/** Reports the released or stopped session as paused (PlaybackController.release, releaseLeaseCoroutine). */
+fun PlaybackSessionTracker.flush() = pause()
+
+/** Applies a state snapshot held back while the controller couldn't proceed. */
+fun PlaybackSessionTracker.enqueue(snapshot: EngineSnapshot) = dispatch(snapshot)
+
+/** A prepared session's load options (SessionTeardownJob.kt). */
+val PreparedSession.config: app.channel.LoadOptionsMessage get() = options
+
+/** A lease was asked for this controller and not yet granted (SessionUpdateCoroutine.kt). */
+val PlaybackController.participantRequested: Boolean get() = player.leases.pendingParticipant === this
+
+/** This controller, while it is the lease manager's current participant. */
+val PlaybackController.participant: PlaybackController? get() = takeIf { player.leases.currentParticipant === it }
+
+// ── The load (jobs.md A7, SessionLoadCoroutine.kt) ──
+
+/** The background pause a load waits for before it stops the old session; a completed job when none runs. */
+val PlaybackSession.pendingRelease: Job get() = backgroundTask?.job ?: kotlinx.coroutines.CompletableDeferred(Unit)
+
+/**
+ * Stops the session [identity] that [handle] prepared, before a new load replaces it: the
+ * controller gives up focus and its lease, and the old engine is released.
+ */
+suspend fun PlaybackSession.stopSession(identity: SessionIdentity, handle: PlaybackController) {
+    handle.release()
+    leases.release(handle)
+    val old = prepared?.takeIf { it.identity == identity } ?: return
+    engines.remove(old.engine)
+    old.engine.release().join()
+}
+
+/** A load that failed before its commit lets its engine go. */
+suspend fun PlaybackSession.discardSession(session: PreparedSession) {
+    engines.remove(session.engine)
+    session.engine.release().join()
+}
+
+/** What a session builds its engines with: c5_2 kind 4, built per session by TextureEntryFactory. */
+val PlaybackSession.engineFactory: com.google.android.gms.internal.measurement.c5_2 get() = measurement
+
+/** The host the player was built from: the application context and the sessions' dispatcher. */
+val com.google.android.gms.internal.measurement.c5_2.environment: SessionIdFactory get() = host as SessionIdFactory
+
+val SessionIdFactory.dispatcher: kotlinx.coroutines.CoroutineDispatcher get() = scope
+
+/** The player's options (what the player factory received with the create request). */
+val com.google.android.gms.internal.measurement.c5_2.flutterApi: PlayerOptionsMessage get() = options as PlayerOptionsMessage
+
+/**
+ * The engine for a load: the Media3 engine (every assessment names MEDIA3; the switch to the
+ * managed fallback is announced later, PlaybackSessionTracker.onFallback).
+ */
+fun com.google.android.gms.internal.measurement.c5_2.createEngine(
+    identity: YlSessionIdentity,
+    source: app.channel.SourceMessage,
+    options: LoadOptionsMessage,
+): PlaybackEngine = PlayerImpl(environment.context, identity, source, options, flutterApi, environment.dispatcher)
+
+/**
+ * An engine event for [eventIdentity]'s session: the committed session's go to the tracker at once;
+ * the loading session's are kept until its commit; others are dropped.
+ */
+fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
+    if (released || eventIdentity == null) {
+        return
+    }
+    if (eventIdentity == activeSession?.identity) {
+        when (event) {
+            is SnapshotEvent -> errorReporter.applySnapshot(event.snapshot)
+            is FirstFrameEvent -> errorReporter.onOutputRendered(event.output, event.occurredAtMs)
+            is RetryEvent -> errorReporter.onTrackEvent(event)
+            is FallbackEvent -> errorReporter.onFallback(event)
+            is FailureEvent -> errorReporter.fail(DecoderError.entries.firstOrNull { it.name == event.kind.name } ?: DecoderError.PLATFORM_FAILURE, event.error)
+        }
+    } else if (eventIdentity == currentIdentity) {
+        when (event) {
+            is SnapshotEvent -> errorState = event.snapshot
+            is FirstFrameEvent -> firstFrameCallback = event
+            is RetryEvent -> queue.add(event)
+            is FallbackEvent -> stateCallback = event
+        }
+    }
+}
+
+/**
+ * Commits a load that holds its lease (MediaLoadAction.java's steps): [session] becomes the active
+ * one, the tracker starts over in LOADING for [identity], the loading engine's early events are
+ * replayed, and the autoplay sync starts. [previous] (the session replaced) has its renderer started.
+ */
+fun PlaybackSession.commitSession(
+    session: PreparedSession,
+    request: LoadRequest,
+    identity: YlSessionIdentity,
+    engine: PlaybackEngine,
+    generation: Long,
+    previous: PreparedSession?,
+) {
+    // The active session is set before the queue is replayed, since the replay matches against it.
+    activeSession = session
+    val tracker = errorReporter
+    val autoPlay = request.options.autoPlay
+    playRequested = autoPlay
+    stateVersion += 1L
+    if (!autoPlay) {
+        releaseAudioFocus()
+    }
+    pendingSession = null
+    pendingId = if (autoPlay) identity else null
+    ready = false
+    lastId = null
+    // Without an output of the engine's own, the surface's current output is the one reported.
+    val output = engine.getDrmInfo() ?: eventSink.snapshot()
+    tracker.hasStartedPlayback = false
+    tracker.outputRendered = false
+    tracker.lastOutput = output
+    val initial = tracker.createInitialState()
+    tracker.updateState(
+        app.channel.StateMessage.copyWith(
+            initial, identity.loadRequestId, identity.sessionId, 0L, 0L, app.channel.PlayerStatus.LOADING, null, null, null,
+            null, app.channel.CandidateEngine.MEDIA3, null, null, null, null, null, null, 65004,
+        ),
+    )
+    // The queue is copied and cleared first; events of another session or generation are dropped.
+    val retries = queue.toList()
+    queue.clear()
+    for (event in retries) {
+        if (!released && activeSession?.identity == identity && generation == this.generation) {
+            tracker.onTrackEvent(event)
+        }
+    }
+    val fallback = stateCallback
+    val snapshot = errorState
+    val firstFrame = firstFrameCallback
+    stateCallback = null
+    errorState = null
+    firstFrameCallback = null
+    launchClearSubscriptions(identity, generation, fallback, snapshot, firstFrame)
+    if (previous != null) {
+        startRenderer(previous.engine)
+    }
+}
+
+/** The engine's output key a load reports back (LoadResult.outputKey). */
+fun PlaybackEngine.outputKey(): OutputIdentity? = outputInfo()
+
+/** An output's key as sent: its generation. */
+fun OutputIdentity.toMessage(): Long = generation
+
+// ── An engine pool: no Pigeon source message carries a pool request, so no load is pooled. ──
+
+/** A source's request to be played from a pool of engines kept idle for [maxIdleMs]. */
+class EnginePoolRequest(val exclusive: Boolean, val maxIdleMs: Long)
+
+val app.channel.SourceMessage.pool: EnginePoolRequest? get() = null
+
+/** The ids a pool hands out, used on the thread that made it. */
+class EngineIdSequence {
+    private val owner = Thread.currentThread()
+    var lastId = 0L
+
+    fun threadCheck() = check(Thread.currentThread() === owner)
+}
+
+class EnginePool {
+    val sequence = EngineIdSequence()
+    val entries = LinkedHashMap<YlSessionIdentity, PoolEntry>()
+
+    fun release(identity: YlSessionIdentity) {
+        entries.remove(identity)
+    }
+}
+
+val PlaybackSession.enginePool: EnginePool? get() = null
+
+val PlaybackSession.instanceId: Long get() = sessionId
+
+class EngineKey(val instanceId: Long, val firstId: Long, val lastId: Long, val sessionId: String)
+
+class PoolEntry(
+    val key: EngineKey,
+    val sequence: EngineIdSequence,
+    val exclusive: Boolean,
+    val maxIdleMs: Long,
+    val onRelease: () -> Unit,
+)
+
+/** A pooled engine: the Media3 engine, kept in its pool's [entry] until that is released. */
+fun DefaultPlaybackEngine(
+    context: android.content.Context,
+    identity: YlSessionIdentity,
+    source: app.channel.SourceMessage,
+    options: LoadOptionsMessage,
+    playerOptions: PlayerOptionsMessage,
+    dispatcher: kotlinx.coroutines.CoroutineDispatcher,
+    entry: PoolEntry,
+): PlaybackEngine = PlayerImpl(context, identity, source, options, playerOptions, dispatcher)

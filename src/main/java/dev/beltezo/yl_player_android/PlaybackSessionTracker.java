@@ -49,7 +49,7 @@ public final class PlaybackSessionTracker {
         this.state = createInitialState();
     }
 
-    public final long seek(VideoSelectionMessage value) {
+    public final long seek(LivePlaybackConfig value) {
         Intrinsics.checkNotNullParameter(value, "value");
         StateMessage current = state;
         // Seeking needs an open, unterminated session on a seekable timeline; otherwise the caller
@@ -171,7 +171,7 @@ public final class PlaybackSessionTracker {
         if (target == null) return;
         RetryScheduledMessage message = new RetryScheduledMessage(
                 sessionId, sequenceNumber, ++eventIndex,
-                event.timestampMs, event.attempt, event.delayMs, rejection);
+                event.occurredAtMs, event.index, event.delayMs, rejection);
         target.enqueue(new FlutterApiCalls(target, message, null, 4));
     }
 

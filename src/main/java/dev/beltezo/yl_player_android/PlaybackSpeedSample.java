@@ -23,6 +23,10 @@ public final class PlaybackSpeedSample {
     public final long mediaPositionMs;
     public final boolean loading;
     public final Integer videoBitrate;
+    /** nowMs, mediaPositionMs and playing under the names the periodic check reads them by. */
+    public final long elapsedRealtimeMs;
+    public final long positionMs;
+    public final boolean activelyPlaying;
 
     public PlaybackSpeedSample(long nowMs, float speed, boolean playing, long bufferedMediaMs,
             int allocatedBytes, int targetBytes, boolean tunnelingRequested,
@@ -41,6 +45,9 @@ public final class PlaybackSpeedSample {
         this.mediaPositionMs = mediaPositionMs;
         this.loading = loading;
         this.videoBitrate = videoBitrate;
+        this.elapsedRealtimeMs = nowMs;
+        this.positionMs = mediaPositionMs;
+        this.activelyPlaying = playing;
     }
 
     /**

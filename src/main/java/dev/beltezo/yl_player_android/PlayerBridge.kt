@@ -17,6 +17,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import io.flutter.plugin.common.BinaryMessenger
+import app.channel.TrackCommand
+import app.channel.VideoConstraintsCommand
+import app.channel.VideoTrackCommand
+import kotlin.coroutines.Continuation
 
 class PlayerBridge(
     @JvmField val suffix: String,
@@ -54,7 +58,7 @@ class PlayerBridge(
             dispatcher,
             frames,
         )
-    private val telemetry: ProtectedViewService? = telemetry
+    @JvmField val telemetry: ProtectedViewService? = telemetry
 
     fun start() {
         try {
@@ -201,4 +205,54 @@ class PlayerBridge(
     fun ensurePlayer(requireStarted: Boolean) = ensureOpen(requireStarted)
 
     suspend fun <T> runOnPlayer(block: suspend () -> T): T = connect(block)
+
+    /** The session, as FlutterApiCalls (kinds 7 to 11) reaches it. */
+    val manager: PlaybackSession get() = session
+}
+
+// The names FlutterApiCalls (player/bridge) gives the per-player host API and the steps of the
+// session's engine commands (PlaybackSession.runEngineCommand). The continuation argument of each
+// step is the unused slot of the suspend block's constructor.
+
+/** The object behind one player's AndroidPlayerHostApi channels; its manager is the session. */
+typealias PlayerHostApi = PlayerBridge
+
+/** selectAudioTrack: the controller's player selects the audio track ([StringKeyedCoroutine]). */
+class ApplyCommand(
+    val request: TrackCommand,
+    continuation: Continuation<*>?,
+) : suspend (PlaybackController) -> Unit {
+    override suspend fun invoke(controller: PlaybackController) {
+        with(StringKeyedCoroutine(request)) { controller.session.engine.invoke() }
+    }
+}
+
+/** selectVideoTrack: the controller's player selects the video track ([StringKeyedLookupCoroutine]). */
+class ApplyUpdate(
+    val request: VideoTrackCommand,
+    continuation: Continuation<*>?,
+) : suspend (PlaybackController) -> Unit {
+    override suspend fun invoke(controller: PlaybackController) {
+        with(StringKeyedLookupCoroutine(request)) { controller.session.engine.invoke() }
+    }
+}
+
+/** setVideoConstraints: the controller's player applies the size and bitrate limits. */
+class ApplyConfigure(
+    val request: VideoConstraintsCommand,
+    continuation: Continuation<*>?,
+) : suspend (PlaybackController) -> Unit {
+    override suspend fun invoke(controller: PlaybackController) {
+        controller.session.engine.prepareSource(request.constraints)
+    }
+}
+
+/** What a FlutterApiCalls block of kind 13 waits for first: the host's start-up job. */
+interface EngineHost {
+    val initJob: kotlinx.coroutines.Job
+}
+
+/** An engine entry whose completion a FlutterApiCalls block of kind 13 awaits, once its host is up. */
+interface EngineEntry {
+    fun completion(): kotlinx.coroutines.Deferred<*>
 }

@@ -77,4 +77,13 @@ interface PlayerBridge2 {
     suspend fun refresh()
 
     suspend fun selectVariant(index: Int)
+
+    /** [bindOutputWatcher] under the name Java callers use (RetryContinuation). */
+    suspend fun pollEvents() = bindOutputWatcher()
+
+    /**
+     * The explicit track override the engine keeps, or null when it keeps none; the session tries
+     * the software fallback only without one (DispatchingLambda).
+     */
+    fun currentOverride(): Any? = null
 }

@@ -1,19 +1,22 @@
 package dev.beltezo.yl_player_android;
 
-import app.components.Component;
+import kotlinx.coroutines.CoroutineDispatcher;
 import app.stream.TaskRunner;
 
 /**
  * Collaborators for a player. handlerFactory builds a new LicenseResponse on each call.
  */
 public final class PlayerDependencies {
-    public final Component firstComponent;
+    public final CoroutineDispatcher firstComponent;
     public final TaskRunner secondComponent;
     public final DrmSessionProvider handlerFactory;
+    /** secondComponent under the name DrmSessionImpl reads: the kind 5 check of the playback looper. */
+    public final TaskRunner threadChecker;
 
-    public PlayerDependencies(Component component, TaskRunner taskRunner, DrmSessionProvider drmSessionProvider) {
+    public PlayerDependencies(CoroutineDispatcher component, TaskRunner taskRunner, DrmSessionProvider drmSessionProvider) {
         this.firstComponent = component;
         this.secondComponent = taskRunner;
         this.handlerFactory = drmSessionProvider;
+        this.threadChecker = taskRunner;
     }
 }

@@ -21,6 +21,31 @@ public class PlayerException extends RuntimeException {
     this((DecoderError) kind, cause);
   }
 
+  /**
+   * For callers that pass a (String) message slot; the kind's own message is what is reported.
+   * Typed Object so that a bare null still picks the (DecoderError, Throwable) constructor.
+   */
+  public PlayerException(DecoderError kind, Object message) {
+    this(kind, (Throwable) null);
+  }
+
+  /**
+   * For a failure the session classified (PlaybackSession2.errorCode): the code of the same name,
+   * PLATFORM_FAILURE for a kind with none, as the session's failure events are reported.
+   */
+  public PlayerException(FailureKind kind, Throwable cause) {
+    this(codeOf(kind), cause);
+  }
+
+  private static DecoderError codeOf(FailureKind kind) {
+    for (DecoderError code : DecoderError.values()) {
+      if (code.name().equals(kind.name())) {
+        return code;
+      }
+    }
+    return DecoderError.PLATFORM_FAILURE;
+  }
+
   /** The name Kotlin callers read the kind under (exception.code). */
   public DecoderError getCode() {
     return kind;

@@ -17,4 +17,17 @@ public final class PlayerException2 extends IOException {
     this.kind = kind;
     this.recoverable = recoverable;
   }
+
+  /**
+   * The kind as PlaybackSession2 classifies failures: the FailureKind of the same name, and
+   * NETWORK_FAILURE for the RTMP kinds that have none.
+   */
+  public final FailureKind failureKind() {
+    for (FailureKind candidate : FailureKind.values()) {
+      if (candidate.name().equals(kind.name())) {
+        return candidate;
+      }
+    }
+    return FailureKind.NETWORK_FAILURE;
+  }
 }

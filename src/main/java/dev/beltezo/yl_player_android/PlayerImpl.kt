@@ -34,18 +34,18 @@ import java.util.Locale
  */
 class PlayerImpl(
     private val context: Context,
-    private val identity: ClientIdentity,
-    private val source: SourceMessage,
+    @JvmField val identity: ClientIdentity,
+    @JvmField val source: SourceMessage,
     private val config: LoadOptionsMessage,
     private val options: PlayerOptionsMessage,
     dispatcher: CoroutineDispatcher,
-    private val sessionInfo: CloseableRegistry? = null,
-    private val decoderSession: PacketWriter? = if (source.kind == SourceKind.NETWORK) PacketWriter(10) else null,
+    private val sessionInfo: DrmSessionInfo? = null,
+    @JvmField val decoderSession: ProvisionStore? = if (source.kind == SourceKind.NETWORK) ProvisionStore() else null,
     private val fallback: Boolean = false,
 ) : PlayerBridge2 {
 
     private var setListener: ((Any?, Any?) -> Unit)? = null
-    private var output: YlVideoOutput? = null
+    @JvmField var output: YlVideoOutput? = null
     @JvmField var released = false
     private var gate: PlaybackGate? = null
     private var decoder: CompletableDeferred<Unit>? = null
@@ -232,7 +232,7 @@ class PlayerImpl(
     override suspend fun query(kind: QueryKind, value: Long): Any? =
         runOnMain(QueryAction(this, kind, value))
 
-    override fun drmConfig(): DrmConfig? = sessionInfo?.drmConfig
+    override fun drmConfig(): DrmOutputConfig? = sessionInfo?.drmConfig
 
     override suspend fun selectSubtitleTrack(id: String) {
         runOnMain(TextAction(this, id, 2))
@@ -381,4 +381,50 @@ class PlayerImpl(
 
     /** [stateHolder] under the name PlayerTask reads it by. */
     @JvmField val qualityState: BufferPolicyHolder = stateHolder
+
+    /** [runOnMain] under the name the surface and release jobs use (RefreshJob, ActionJob, ...). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T> withLock(block: () -> T): T = runOnMain(block) as T
+
+    /** The engine's event listener. */
+    val listener: ((Any?, Any?) -> Unit)? get() = setListener
+
+    /** The output the engine renders to (MultiCallback.attachSurface). */
+    val surfaceHolder: YlVideoOutput? get() = output
+
+    /**
+     * [runOnMain] for the Java attach path (MultiCallback.attachSurface), which holds no coroutine:
+     * the block is queued onto the session's thread and Unit is answered at once.
+     */
+    fun runOnPlayerContext(block: () -> Any?, caller: VideoSurfaceSetupCoroutine): Any? {
+        mainScopeHolder.launch { runOnMain(block) }
+        return Unit
+    }
+
+    /** This player's port (MultiCallback kind 11), which an output's pipe binds to (RtmpSourceGuard). */
+    @JvmField val port: MultiCallback = dispatcherHolder
+
+    // The names this player's continuations (PlayerContinuationB, PlayerSuspendContinuation) resume,
+    // as EngineCallNames.kt pairs them.
+
+    suspend fun fetchInitialState() = syncState()
+
+    suspend fun updateRoute(route: YlVideoOutput?) = prepare(route)
+
+    // HandlerThreadShutdownCoroutine.kt (the decompiled ReleaseTask) detaches the output's pipe
+    // (eventTap.layer) from the port (companion) and quits the session's event thread.
+    var eventTap: YlVideoOutput?
+        get() = output
+        set(value) { output = value }
+
+    val companion: MultiCallback get() = dispatcherHolder
+
+    /** The session's event thread, completed once the session has started one (SessionStarter starts none yet). */
+    @JvmField val eventRouter: CompletableDeferred<Worker> = CompletableDeferred()
+
+    /**
+     * A placeholder output this player holds while it has no session; a dispose without a session
+     * (PlayerTask 10) releases it. Nothing hands the player one yet.
+     */
+    @JvmField var pendingCommand: W5.j_2? = null
 }

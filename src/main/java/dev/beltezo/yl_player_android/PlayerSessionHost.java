@@ -112,7 +112,9 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
   @Override
   public CreateReply createPlayer(CreateRequest request) throws PigeonError {
     PlayerOptionsMessage options = request.options;
-    long minIntervalMs = options.positionUpdateIntervalMs;
+    // Options may be null on the wire; then the interval is 0, which the range check below rejects
+    // with a Pigeon error.
+    long minIntervalMs = options != null ? options.positionUpdateIntervalMs : 0L;
     PlaybackSession player = null;
     TextureRegistry.SurfaceTextureEntry renderer = null;
     PlayerBridge api = null;

@@ -36,19 +36,19 @@ public final class PlayerTask implements Function0 {
                 // The pending seek flag is always set here, even on paths that later throw. Play
                 // (type 2) reads this flag as one condition for reloading after a long pause.
                 PlaybackSession2 requireTrackInfo = playerImpl.requireTrackInfo();
-                requireTrackInfo.pendingSeekFlag.enabled = true;
+                requireTrackInfo.pendingSeekLatch.y = true;
                 // For RTMP network sources a started session reloads the source. Otherwise the
                 // session only records that it should resume at the live edge.
                 if (requireTrackInfo.isNetworkRtmp) {
                     if (requireTrackInfo.started) {
                         requireTrackInfo.reloadSource();
                     } else {
-                        requireTrackInfo.resumeAtLiveEdge = true;
+                        requireTrackInfo.seekOnResume = true;
                     }
                 } else {
                     // Unless data is already buffered ahead, the engine check must pass. If it
                     // fails, the command stops with INVALID_STATE before any state changes.
-                    if (!requireTrackInfo.bufferedAhead) {
+                    if (!requireTrackInfo.pendingSeekFlag) {
                         androidx.media3.common.BasePlayer playerEngine = requireTrackInfo.player;
                         if (playerEngine == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
@@ -61,7 +61,7 @@ public final class PlayerTask implements Function0 {
                     // passing Long.MIN_VALUE + 1 as the position. A session that has not started
                     // keeps the flag instead, and type 5 copies it into the restore point.
                     if (requireTrackInfo.started) {
-                        requireTrackInfo.resumeAtLiveEdge = false;
+                        requireTrackInfo.seekOnResume = false;
                         androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine = requireTrackInfo.player;
                         if (exoPlaybackEngine != null) {
                             exoPlaybackEngine.seekTo(exoPlaybackEngine.getCurrentMediaItemIndex(), -9223372036854775807L, false);
@@ -70,7 +70,7 @@ public final class PlayerTask implements Function0 {
                             throw null;
                         }
                     } else {
-                        requireTrackInfo.resumeAtLiveEdge = true;
+                        requireTrackInfo.seekOnResume = true;
                         requireTrackInfo.publishState();
                     }
                 }
@@ -92,7 +92,7 @@ public final class PlayerTask implements Function0 {
                 // set, speed exactly 1.0, an HTTP-FLV live source that is not RTMP, and a pause
                 // time older than 2000 ms. For example, paused at 10000 and played at 12500 gives
                 // 2500, so the source reloads.
-                boolean z = requireTrackInfo3.latencyMode == app.channel.LatencyMode.LOW_LATENCY && requireTrackInfo3.pendingSeekFlag.enabled && requireTrackInfo3.playbackSpeed == 1.0f;
+                boolean z = requireTrackInfo3.latencyMode == app.channel.LatencyMode.LOW_LATENCY && requireTrackInfo3.pendingSeekLatch.y && requireTrackInfo3.playbackSpeed == 1.0f;
                 boolean z2 = requireTrackInfo3.sourceClass == StreamType.HTTP_FLV_LIVE && !requireTrackInfo3.isNetworkRtmp;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 Long l = (Long) trackGroupMap.z;
@@ -121,7 +121,7 @@ public final class PlayerTask implements Function0 {
                     trackGroupMap.z = null;
                     // A stored session error is thrown only after the play intent, any reload and
                     // the recovery checks have already run.
-                    DecoderError decoderError = requireTrackInfo3.errorCode;
+                    FailureKind decoderError = requireTrackInfo3.errorCode;
                     if (decoderError != null) {
                         throw new PlayerException(decoderError, requireTrackInfo3.lastError);
                     }
@@ -165,9 +165,9 @@ public final class PlayerTask implements Function0 {
                 requireTrackInfo4.resetRecoveryState();
                 requireTrackInfo4.trackHelper.reset();
                 requireTrackInfo4.firstFrameRendered = false;
-                requireTrackInfo4.bufferedAhead = false;
+                requireTrackInfo4.pendingSeekFlag = false;
                 requireTrackInfo4.savedPosition = 0;
-                requireTrackInfo4.resumeAtLiveEdge = false;
+                requireTrackInfo4.seekOnResume = false;
                 requireTrackInfo4.started = false;
                 androidx.media3.common.BasePlayer playerEngine2 = requireTrackInfo4.player;
                 if (playerEngine2 == null) {
@@ -207,7 +207,7 @@ public final class PlayerTask implements Function0 {
                 requireTrackInfo4.hasReachedReady = false;
                 requireTrackInfo4.rebufferCount = 0;
                 requireTrackInfo4.totalRebufferMs = 0;
-                requireTrackInfo4.stallStartTime = null;
+                requireTrackInfo4.liveOffsetMs = null;
                 requireTrackInfo4.retryCount = 0;
                 requireTrackInfo4.droppedFrames = 0;
                 requireTrackInfo4.renderedFrameCount = 0;
@@ -229,8 +229,8 @@ public final class PlayerTask implements Function0 {
                 requireTrackInfo4.audioTrackList = emptyList;
                 requireTrackInfo4.lastTrackGroups = null;
                 requireTrackInfo4.videoTrackList = emptyList;
-                requireTrackInfo4.fixedVideoState = new YlFixedVideoState(7, null);
-                requireTrackInfo4.trackSelector.n_2 = null;
+                requireTrackInfo4.playbackState = new SelectionState(7, null);
+                requireTrackInfo4.trackSelector.selectionContext = null;
                 requireTrackInfo4.cachedMediaInfo = null;
                 requireTrackInfo4.cueTable = null;
                 requireTrackInfo4.currentMediaInfo = null;
@@ -248,7 +248,7 @@ public final class PlayerTask implements Function0 {
                 Y0.d audioFocus = requireTrackInfo5.audioFocus;
                 // The pause time is recorded only while playback is intended. An existing time is
                 // never overwritten, so repeated pauses keep the earliest one.
-                if (((LifecycleState) audioFocus.z).playbackIntended) {
+                if (((FocusState) audioFocus.z).playWhenReady) {
                     U5.d trackGroupMap2 = requireTrackInfo5.trackGroupMap;
                     long elapsedRealtime2 = SystemClock.elapsedRealtime();
                     if (((Long) trackGroupMap2.z) == null) {
@@ -285,13 +285,13 @@ public final class PlayerTask implements Function0 {
                 // The restore point resumes at the live edge if the flag is set or the live offset
                 // is at most 2000 ms. An offset of 1500 gives true, 2500 gives false, and an
                 // unknown offset gives false.
-                if (requireTrackInfo6.resumeAtLiveEdge) {
+                if (requireTrackInfo6.seekOnResume) {
                     booleanValue = true;
                 } else {
                     Number liveOffsetMs = requireTrackInfo6.getLiveOffsetMs();
                     booleanValue = liveOffsetMs != null && liveOffsetMs.longValue() <= 2000;
                 }
-                boolean z4 = ((LifecycleState) requireTrackInfo6.audioFocus.z).playbackIntended;
+                boolean z4 = ((FocusState) requireTrackInfo6.audioFocus.z).playWhenReady;
                 AudioIntent audioIntent = requireTrackInfo6.pendingTrackOverride;
                 String str2 = audioIntent != null ? audioIntent.id : null;
                 // Only the ids (field a) of video tracks whose i flag is set are kept.
@@ -322,7 +322,7 @@ public final class PlayerTask implements Function0 {
                     if (num3 != null) {
                         l2 = Long.valueOf((long) num3.intValue());
                     }
-                    EngineRestorePoint engineRestorePoint = new EngineRestorePoint(currentPosition, booleanValue, z4, str2, arrayList2, d3, d4, valueOf, valueOf2, l2, requireTrackInfo6.fixedVideoState, requireTrackInfo6.liveConfig != null ? (String) requireTrackInfo6.liveConfig.a : null);
+                    EngineRestorePoint engineRestorePoint = new EngineRestorePoint(currentPosition, booleanValue, z4, str2, arrayList2, d3, d4, valueOf, valueOf2, l2, requireTrackInfo6.fixedVideoState(), requireTrackInfo6.liveConfig != null ? (String) requireTrackInfo6.liveConfig.a : null);
                     PlaybackSession2 requireTrackInfo7 = playerImpl.requireTrackInfo();
                     // The restore point is always returned. Playback is stopped only when the
                     // session is active, meaning not disposed, started and not released.

@@ -54,7 +54,7 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
           bufferTracker.g = null;
           bufferTracker.h = null;
           trackInfo.snapshotCounters(SystemClock.elapsedRealtime());
-          b3.b_2 effectiveSpeed = trackInfo.pendingSeekFlag;
+          b3.b_2 effectiveSpeed = trackInfo.pendingSeekLatch;
           float speed = trackInfo.playbackSpeed;
           androidx.media3.common.BasePlayer exoPlayer = trackInfo.player;
           if (exoPlayer == null) {
@@ -64,7 +64,7 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
           effectiveSpeed.getClass();
           exoPlayer.setPlaybackSpeed(speed);
           effectiveSpeed.y = false;
-          trackInfo.resumeAtLiveEdge = false;
+          trackInfo.seekOnResume = false;
           // Before playback has started there is nothing to seek, so the position is saved and
           // published.
           if (trackInfo.started) {

@@ -99,4 +99,7 @@ class ProtectedViewService(
         suspend fun requestLicense(request: DrmLicenseRequest): DrmLicenseReply =
             exchange(request) as DrmLicenseReply
     }
+
+    /** [execute] as its continuation (PlaybackContinuation) re-enters it. */
+    suspend fun handle(command: ProtectedViewCommand) = execute(command)
 }

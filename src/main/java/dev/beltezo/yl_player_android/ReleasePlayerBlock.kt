@@ -19,3 +19,8 @@ internal fun releasePlayerBlock(released: CompletableDeferred<Unit>, player: Nat
     player.workerScope.cancel()
     dispatcher.close()
 }
+
+/** The native side of the release, run on the player's worker thread ([NativePlayer.releaseNative]). */
+internal fun nativeReleaseBlock(player: NativePlayer): suspend CoroutineScope.() -> Unit = { player.releaseNative() }
+
+internal val NativePlayer.workerScope: CoroutineScope get() = releaseScope

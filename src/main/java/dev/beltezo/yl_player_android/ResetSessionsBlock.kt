@@ -30,3 +30,38 @@ internal fun resetSessionsBlock(controller: SessionController, pending: PendingO
         }
     }
 }
+
+// What a reset of the session (SessionController, SessionStepBlock.kt) clears: its engines, each
+// released and waited for, its queries, its prepared session, the load in flight, the last state
+// and the state reported to Dart.
+
+/** The background pause a reset waits for before it lets the engines go. */
+typealias PendingOperation = BackgroundTask
+
+val PlaybackSession.workers: MutableSet<PlaybackEngine> get() = engines
+
+/** Releases the engine; the deferred completes once it has let go. */
+fun PlayerBridge2.job(): kotlinx.coroutines.Deferred<Unit> = release()
+
+fun PlaybackSession.stopAll() = cancelQueries()
+
+var PlaybackSession.currentPipeline: PreparedSession?
+    get() = prepared
+    set(value) { prepared = value }
+
+var PlaybackSession.pendingRequest: String?
+    get() = pendingLoadId
+    set(value) { pendingLoadId = value }
+
+var PlaybackSession.lastStatus: PlaybackStateSnapshot?
+    get() = lastState
+    set(value) { lastState = value }
+
+/** Back to the initial state, sent to Dart: nothing of the earlier session carries over. */
+fun PlaybackSessionTracker.reset() {
+    terminated = false
+    hasStartedPlayback = false
+    outputRendered = false
+    lastOutput = null
+    updateState(createInitialState())
+}

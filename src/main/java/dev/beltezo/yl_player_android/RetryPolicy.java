@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RetryPolicy {
+public class RetryPolicy {
   /**
    * Volatile, so a change made on one thread is seen by the next check on another.
    */

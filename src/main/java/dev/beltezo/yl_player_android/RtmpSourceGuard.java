@@ -96,7 +96,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                     if (output2 != null) {
                         final YlPortBinding binding = output2.portBinding;
                         if (binding != null) {
-                            final U5.d port = owner.port;
+                            final app.media.bridge.MultiCallback port = owner.port;
                             if (binding.port == port && binding.target != null) {
                                 final YlPortCallback callback = binding.callback;
                                 if (callback != null) {
@@ -117,7 +117,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                 }
             }
             // All other events reach the listener together with the owner's identity.
-            final kotlin.jvm.functions.Function2 listener = owner.listener;
+            final kotlin.jvm.functions.Function2 listener = owner.getListener();
             if (listener != null) {
                 listener.invoke(owner.identity, event);
             }

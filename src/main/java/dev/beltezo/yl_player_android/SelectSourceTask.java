@@ -38,7 +38,7 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                     throw new PlayerException(DecoderError.SESSION_STALE, null);
                 }
                 androidx.media3.common.Tracks currentTrackGroups = playerSession.currentTrackGroups();
-                DecoderCapabilities caps = playerSession.decoderCapabilities;
+                DeviceProfile caps = playerSession.decoderCapabilities;
                 VideoSizeLimit sizeLimit = playerSession.videoSizeLimit.current();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(caps, "caps");
                 SelectionOverride override;
@@ -87,7 +87,7 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parameters, "getParameters(...)");
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters newParameters = a.a_2.K(parameters, currentTrackGroups, override);
-                playerSession.selectionOverride = override;
+                playerSession.playbackState = override;
                 playerSession.applySelectionParameters();
                 // Only an override that carries a format clears downgradeHeight. The selector
                 // change comes before the track state is updated and published.

@@ -12,15 +12,14 @@ import sessions.SessionRegistry;
  * native video surface registry, the dispatcher sessions run on, and the id counter (the last id
  * handed out).
  */
-public final class SessionIdFactory {
-    public final Context context;
+public final class SessionIdFactory extends ContextHolder {
     public final ChannelRouter config;
     public final SessionRegistry surfaceRegistry;
     public final CoroutineDispatcher scope;
     public long counter;
 
     public SessionIdFactory(Context context, ChannelRouter router, SessionRegistry registry) {
-        this.context = context;
+        super(context);
         this.config = router;
         this.surfaceRegistry = registry;
         this.scope = Dispatchers.getMain();

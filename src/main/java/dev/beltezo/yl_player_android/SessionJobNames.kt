@@ -63,12 +63,18 @@ val Span.timeline: Long get() = endMs
 /** The restore point of a cached setup. */
 val PlayerSetup.session: EngineRestorePoint get() = engineRestorePoint
 
-/** [PlaybackSession.runEngineCommand] under the name StartupTask.kt uses. */
+/**
+ * [PlaybackSession.runEngineCommand] under the name StartupTask.kt uses: [sequenceOf] picks the
+ * controller whose general command tickets ([PlaybackController.commands]) number the command.
+ */
 suspend fun PlaybackSession.runOperation(
     sessionId: String,
-    sequenceOf: (PlaybackController) -> CommandSequence,
+    sequenceOf: (PlaybackController) -> PlaybackController,
     validate: () -> Unit,
     action: suspend (PlaybackController) -> Unit,
     applyDeferred: (PlaybackController) -> Unit,
     strict: Boolean,
-) = runEngineCommand(sessionId, sequenceOf, validate, action, applyDeferred, strict)
+) = runEngineCommand(sessionId, { sequenceOf(it).commands }, validate, action, applyDeferred, strict)
+
+/** A request naming a session: it plays that session (StartupTask.kt). */
+suspend fun PlaybackSession.submit(request: app.channel.SessionCommand) = play(request)

@@ -43,3 +43,20 @@ internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, lice
 	owner.pendingRequest = null
 	if (owner.canProceed() && request != null) owner.player.errorReporter.enqueue(request)
 }
+
+/**
+ * The restore of a yielded controller from the snapshot taken when it yielded ([setup]): the job a
+ * lease's timer runs (DispatchingLambda kind 0). The snapshot is the one captured here, not any later.
+ */
+class SessionLifecycleJob(
+	private val owner: PlaybackController,
+	private val setup: PlayerSetup,
+	private val call: Player,
+	@Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend () -> Unit {
+	override suspend fun invoke() = sessionLifecycleWithLicense(
+		owner,
+		LicenseInfo(setup.id, setup.setup, setup.metadata, setup.engineRestorePoint, setup.drmData),
+		call,
+	)
+}

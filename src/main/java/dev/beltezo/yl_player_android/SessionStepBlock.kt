@@ -5,7 +5,7 @@ import kotlin.coroutines.coroutineContext
 
 internal fun sessionStepBlock(
     force: Boolean,
-    session: PlaybackSession,
+    session: PlaybackController,
     action: suspend (SessionWorker) -> Unit,
     pipeline: SessionPipeline,
     controller: SessionController,
@@ -13,7 +13,7 @@ internal fun sessionStepBlock(
     generation: Long,
     tracker: VersionTracker,
     version: Long,
-    onApplied: (PlaybackSession) -> Unit,
+    onApplied: (PlaybackController) -> Unit,
 ): suspend () -> Unit = {
     if (force || !session.closed && session.failure == null) {
         action(pipeline.worker)
@@ -29,3 +29,37 @@ internal fun sessionStepBlock(
         tracker.latest = version
     }
 }
+
+// The names this step uses for PlaybackSession (PlaybackSession3.kt), its prepared session and its
+// controller (ResetSessionsBlock.kt uses them too). A step is one engine command as
+// PlaybackSession.runEngineCommand runs it: the controller it was issued to must still be the
+// session's, in the same load generation, and the ticket is applied only if no newer one was.
+
+/** The session, as the owner of the prepared session and its controller. */
+typealias SessionController = PlaybackSession
+
+/** The prepared session whose engine a step drives. */
+typealias SessionPipeline = PreparedSession
+
+typealias SessionWorker = PlayerBridge2
+
+/** The tickets of one kind of command. */
+typealias VersionTracker = CommandSequence
+
+val PreparedSession.worker: PlayerBridge2 get() = engine
+
+/** The controller of the latest preparation. */
+val PlaybackSession.currentSession: PlaybackController? get() = currentHandle
+
+/** Fails unless [sessionId] names the prepared session of a session not released. */
+fun PlaybackSession.ensureOpen(sessionId: String) {
+    requireSession(sessionId)
+}
+
+/** The last ticket that took effect. */
+var CommandSequence.latest: Long
+    get() = applied
+    set(value) { applied = value }
+
+/** A controller that can't take commands any more (see [PlaybackController.failure]). */
+val PlaybackController.closed: Boolean get() = isReleased

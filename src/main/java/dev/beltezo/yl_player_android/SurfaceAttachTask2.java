@@ -77,7 +77,7 @@ public final class SurfaceAttachTask2 implements Function0 {
               true);
           // An error recorded by the session during the attach is rethrown here with its last
           // error.
-          DecoderError errorCode = playback.errorCode;
+          FailureKind errorCode = playback.errorCode;
           if (errorCode != null) {
             throw new PlayerException(errorCode, playback.lastError);
           }

@@ -54,6 +54,9 @@ public final class SurfaceTextureHolder {
     // The generation is advanced before the Surfaces are released.
     generation.value = current + 1L;
     released = true;
+    disposed = true;
+    // A released texture's native view takes no engine's port any more.
+    if (viewHandle != null) viewHandle.closed = true;
     releaseSurfaces();
     onRelease.a();
   }
@@ -75,6 +78,22 @@ public final class SurfaceTextureHolder {
 
   /** The name MultiCallback.attachSurface takes the identity by. */
   public final OutputIdentity currentIdentity() {
+    return snapshot();
+  }
+
+  /** The native view controller an engine binds its port to (PlayerImpl's output pipe), if any. */
+  public final VideoSurfaceController getPipe() {
+    return viewHandle;
+  }
+
+  /** [released] under the name RtmpSourceGuard reads it by; set together with it in release2(). */
+  public boolean disposed;
+
+  /** What the output is bound to (its engine port, target and first-frame callback); bound by no code in the tree yet. */
+  public YlPortBinding portBinding;
+
+  /** The identity of the current generation, under the name RtmpSourceGuard matches first frames by. */
+  public final OutputIdentity outputIdentity() {
     return snapshot();
   }
 }

@@ -51,14 +51,14 @@ public final class SwitchModeTask implements kotlin.jvm.functions.Function0 {
             playerSession.reloadSource();
             // A reload that fails reports through errorCode, which is rethrown together with
             // lastError.
-            DecoderError decoderError = playerSession.errorCode;
+            FailureKind decoderError = playerSession.errorCode;
             if (decoderError != null) {
                 throw new PlayerException(decoderError, playerSession.lastError);
             }
         } else if (networkRtmp && latencyMode == app.channel.LatencyMode.LOW_LATENCY && modeChanged) {
             // When the stream can switch in place, only a pending retry is flagged and no reload
             // happens.
-            playerSession.retryFlag.pending = true;
+            playerSession.retryLatch.y = true;
         }
         androidx.media3.common.BasePlayer player = playerSession.player;
         if (player == null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import callbacks.PlayerSession2;
+import C5.g_2;
 import app.channel.PlayerOptionsMessage;
 import routing.ChannelRouter;
 import kotlin.jvm.functions.Function1;
@@ -46,8 +46,8 @@ public final class TextureEntryFactory implements Function1 {
             }
         }
         SessionIdFactory playerHost = this.host;
-        PlayerSession2 playerSession2 = new PlayerSession2(playerHost, 8, surfaceTextureEntry);
-        SurfaceTextureOutput surfaceTextureOutput = new SurfaceTextureOutput(surfaceTextureEntry, videoSurfaceView, playerSession2);
+        g_2 playerSession2 = new g_2(playerHost, 8, surfaceTextureEntry);
+        SurfaceTextureHolder surfaceTextureOutput = new SurfaceTextureHolder(surfaceTextureEntry, videoSurfaceView, playerSession2);
         return new PlaybackSession(this.textureId, this.eventSink, surfaceTextureOutput, new com.google.android.gms.internal.measurement.c5_2(playerHost, this.eventSink, videoSurfaceView, 4), (CoroutineDispatcher) playerHost.scope, new TaskRunner(7, playerHost), (ChannelRouter) playerHost.config);
     }
 }

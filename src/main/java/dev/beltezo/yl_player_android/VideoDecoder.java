@@ -293,4 +293,28 @@ public final class VideoDecoder implements AutoCloseable {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // The names FfmpegPlayer.kt and AudioPlaybackLoop.kt use for these members.
+
+    public final boolean drain() {
+        return drainOutput();
+    }
+
+    /** Whether the codec config is to be queued before the next packet. */
+    public final boolean getNeedsCodecConfig() {
+        return resendCodecConfig;
+    }
+
+    public final void setNeedsCodecConfig(boolean needed) {
+        resendCodecConfig = needed;
+    }
+
+    public final byte[] getCodecConfig() {
+        return codecSpecificData;
+    }
+
+    /** At the end of the stream: drains the decoder; true if a frame came out. */
+    public final boolean flush() {
+        return drainToEndOfStream();
+    }
 }

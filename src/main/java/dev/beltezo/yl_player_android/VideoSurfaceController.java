@@ -9,7 +9,7 @@ public final class VideoSurfaceController {
   public final AtomicLong generation;
   public Integer surfaceId;
   public Surface surface;
-  public U5.d port;
+  public app.media.bridge.MultiCallback port;
   public boolean attached;
   public ViewVisibilityAction showAction;
   public ViewVisibilityAction hideAction;
@@ -38,9 +38,9 @@ public final class VideoSurfaceController {
       if (viewVisibilityAction != null) {
         viewVisibilityAction.a();
       }
-      U5.d currentPort = this.port;
+      app.media.bridge.MultiCallback currentPort = this.port;
       if (currentPort != null) {
-        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RefreshJob((PlayerImpl) currentPort.z, null));
+        RefreshJob.runBlocking((PlayerImpl) currentPort.target);
       }
       this.surface = null;
     }
@@ -48,20 +48,20 @@ public final class VideoSurfaceController {
 
   /** Attaches [surface] to [port] for the current generation. */
   public final void attachSurface() {
-    U5.d currentPort = this.port;
+    app.media.bridge.MultiCallback currentPort = this.port;
     if (currentPort == null) {
       return;
     }
     Surface surface = this.surface;
     if (surface != null) {
       // The setup captures the generation current at this moment; any later bump marks it stale.
-      kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new VideoSurfaceSetupCoroutine(currentPort, surface,
+      kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, VideoSurfaceSetupCoroutine.block(currentPort, surface,
               this, this.generation.get(), null));
     }
   }
 
   /** Releases the renderer for [port], guarded so a stale port can't tear it down. */
-  public final void detachPort(U5.d port) {
+  public final void detachPort(app.media.bridge.MultiCallback port) {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(port, "port");
     // Identity check, so a port other than the current one leaves everything untouched.
     if (this.port != port) {
@@ -72,7 +72,27 @@ public final class VideoSurfaceController {
     if (viewVisibilityAction != null) {
       viewVisibilityAction.a();
     }
-    kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RefreshJob((PlayerImpl) port.z, null));
+    RefreshJob.runBlocking((PlayerImpl) port.target);
     this.port = null;
+  }
+
+  /** Set once the texture it belongs to is released (SurfaceTextureHolder.release2): no new port is bound. */
+  public boolean closed;
+
+  /** Told when another engine's port takes the surface over; none is set yet. */
+  public PortListener listener;
+
+  public interface PortListener {
+    void onPortChanged();
+  }
+
+  /** The name PlayerImpl releases a port by. */
+  public final void detach(app.media.bridge.MultiCallback port) {
+    detachPort(port);
+  }
+
+  /** The name PlayerImpl attaches the current surface to a new port by. */
+  public final void start() {
+    attachSurface();
   }
 }

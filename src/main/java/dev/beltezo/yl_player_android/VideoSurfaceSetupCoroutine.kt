@@ -1,6 +1,7 @@
 package dev.beltezo.yl_player_android
 
 import android.view.Surface
+import app.media.bridge.MultiCallback
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
@@ -34,5 +35,21 @@ class VideoSurfaceSetupCoroutine(
                 }
             }
         }
+    }
+
+    companion object {
+        /**
+         * The setup as the block VideoSurfaceController launches. [completion] is not used: the
+         * block runs in the coroutine launch starts.
+         */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun block(
+            renderer: MultiCallback,
+            surface: Surface,
+            owner: VideoSurfaceController,
+            generation: Long,
+            completion: kotlin.coroutines.Continuation<*>?,
+        ): suspend CoroutineScope.() -> Unit = { VideoSurfaceSetupCoroutine(renderer, surface, owner, generation)(this) }
     }
 }

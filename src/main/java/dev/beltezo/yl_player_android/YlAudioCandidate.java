@@ -67,7 +67,7 @@ public final class YlAudioCandidate {
         if (num != null) {
             return num.intValue();
         }
-        throw new PlayerException(DecoderError.INVALID_STATE, (String) null);
+        throw new PlayerException(DecoderError.INVALID_STATE, (Throwable) null);
     }
 
     @Override

@@ -261,3 +261,41 @@ internal class YlDashMediaSource(
             )
     }
 }
+
+/**
+ * The silence that fills a gap of a DASH programme. While one of its periods lives, that period's
+ * track groups are counted in [gapGroups] (a kind 9 MultiCallback: an IdentityHashMap under its own
+ * lock), so the session can tell a gap's tracks from the programme's (allTracksMapped).
+ */
+class FailureCategory(
+    source: MediaSource,
+    @JvmField val gapGroups: MultiCallback,
+) : androidx.media3.exoplayer.source.WrappingMediaSource(source) {
+    override fun createPeriod(id: MediaSource.MediaPeriodId, allocator: Allocator, startPositionUs: Long): MediaPeriod {
+        val period = super.createPeriod(id, allocator, startPositionUs)
+        val groups = period.trackGroups
+        synchronized(gapGroups) {
+            @Suppress("UNCHECKED_CAST")
+            val counts = gapGroups.target as java.util.IdentityHashMap<Any, Int>
+            for (i in 0 until groups.length) {
+                val group = groups.get(i)
+                counts[group] = (counts[group] ?: 0) + 1
+            }
+        }
+        return period
+    }
+
+    override fun releasePeriod(mediaPeriod: MediaPeriod) {
+        val groups = mediaPeriod.trackGroups
+        synchronized(gapGroups) {
+            @Suppress("UNCHECKED_CAST")
+            val counts = gapGroups.target as java.util.IdentityHashMap<Any, Int>
+            for (i in 0 until groups.length) {
+                val group = groups.get(i)
+                val count = counts[group] ?: 0
+                if (count <= 1) counts.remove(group) else counts[group] = count - 1
+            }
+        }
+        super.releasePeriod(mediaPeriod)
+    }
+}

@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 import kotlin.jvm.internal.Intrinsics;
-import tracks.MediaTrackGroup;
+import androidx.media3.common.TrackGroup;
 
 /**
  * A video track candidate: its id, the track group holding it, its index within that group and
@@ -15,7 +15,7 @@ public final class YlVideoCandidate {
     /**
      * Track group containing this track.
      */
-    public final MediaTrackGroup group;
+    public final TrackGroup group;
     /**
      * Index of this track within [group].
      */
@@ -31,7 +31,7 @@ public final class YlVideoCandidate {
      * @param index     index within the track group
      * @param group     track group that contains this track
      */
-    public YlVideoCandidate(String id, MediaTrackGroup group, int index, boolean supported) {
+    public YlVideoCandidate(String id, TrackGroup group, int index, boolean supported) {
         this.id = id;
         this.group = group;
         this.index = index;

@@ -11,6 +11,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DartMessenger implements BinaryMessenger {
   private static final String TAG = "DartMessenger";
   private final Map<String, BinaryMessageHandler> messageHandlers = new HashMap<>();
+  // The Dart side: what the platform sends on a channel it has no handler for goes there.
+  private DartSide dartSide;
+
+  public interface DartSide {
+    void onMessage(String channel, ByteBuffer message, BinaryReply reply);
+  }
+
+  public void setDartSide(DartSide dartSide) {
+    this.dartSide = dartSide;
+  }
 
   @Override
   public void setMessageHandler(String channel, BinaryMessageHandler handler) {
@@ -35,6 +45,10 @@ public class DartMessenger implements BinaryMessenger {
       handler = messageHandlers.get(channel);
     }
     Reply reply = new Reply(callback);
+    if (handler == null && dartSide != null) {
+      dartSide.onMessage(channel, delivered(message), reply);
+      return;
+    }
     if (handler == null) {
       reply.submit(null);
       return;

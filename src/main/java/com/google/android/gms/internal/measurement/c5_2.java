@@ -22,4 +22,51 @@ public final class c5_2 {
     public void U(int audioSessionId) {
         throw new UnsupportedOperationException("merged Media3 code: not run in this project");
     }
+
+    /**
+     * Kind 5 is a PlaybackSession2's metrics: z the MetricsMessage so far, A when the session began
+     * (latencies count from it), B when the buffering spell in progress began (null when none).
+     */
+    public Object z;
+    public Object A;
+    public Object B;
+
+    public c5_2(int kind) {
+        this(null, null, null, kind);
+        this.z = new app.channel.MetricsMessage(null, null, null, null, null, null, null, null, null, null, null, null, null);
+        this.A = android.os.SystemClock.elapsedRealtime();
+    }
+
+    /**
+     * The secure-decoder check of a DRM PlaybackSession2: A is the decoder catalog, B the names of
+     * the decoders the session may use (a concurrent key set): the catalog's hardware decoders,
+     * under their own names and their ".secure" names.
+     */
+    public c5_2(Object catalog) {
+        this(catalog, null, null, 6);
+        this.A = catalog;
+        java.util.Set names = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        for (Object item : ((dev.beltezo.yl_player_android.DecoderCatalog) catalog).getDecoders()) {
+            dev.beltezo.yl_player_android.CodecDescriptor codec = (dev.beltezo.yl_player_android.CodecDescriptor) item;
+            if (codec.hardwareAccelerated) {
+                names.add(codec.name);
+                names.add(codec.name + ".secure");
+            }
+        }
+        this.B = names;
+    }
+
+    /** Ends the buffering spell in progress, if any: its length up to eventMs (at least 0) is added. */
+    public final void F(long eventMs) {
+        Long start = (Long) this.B;
+        if (start == null) {
+            return;
+        }
+        this.B = null;
+        app.channel.MetricsMessage current = (app.channel.MetricsMessage) this.z;
+        long spell = Math.max(0L, eventMs - start.longValue());
+        Long total = current.rebufferDurationMs;
+        this.z = app.channel.MetricsMessage.copyWith(current, null, null, null, (total != null ? total.longValue() : 0L) + spell, null, null,
+                null, null, null, null, null, null, 8183);
+    }
 }

@@ -1,0 +1,9 @@
+package app.tracks;
+
+/** Where app.stream.TaskRunner kind 7 keeps the one AudioFocusManager of the process. */
+public final class TrackKind {
+    private TrackKind() {
+    }
+
+    public static dev.beltezo.yl_player_android.AudioFocusManager cachedInstance;
+}

@@ -1,0 +1,46 @@
+package dev.beltezo.yl_player_android
+
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The software-fallback restart (DispatchingLambda, on a decoder failure of the Media3 engine): the
+ * session's prepared load moves, once, to the FFmpeg engine on [holder]; the Media3 engine is let
+ * go, Dart hears onEngineChanged ([PlaybackSessionTracker.onFallback]), and playback resumes if it
+ * was wanted.
+ */
+class DecoderFallbackTask(
+    private val session: PlaybackSession,
+    private val holder: SurfaceTextureHolder,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (session.released || session.fallbackActive) {
+            return
+        }
+        val current = session.prepared ?: return
+        session.fallbackActive = true
+        val environment = session.measurement.environment
+        val engine = FfmpegPlayer(
+            environment.context,
+            current.identity,
+            current.source,
+            current.options,
+            session.options,
+            environment.dispatcher,
+            null,
+        )
+        val previous = current.engine
+        session.engines.remove(previous)
+        session.engines.add(engine)
+        session.prepared = PreparedSession(current.identity, current.source, current.options, engine, current.decoderRequirement)
+        session.bridge = engine
+        engine.setEventListener(session::onEngineEvent)
+        previous.release()
+        engine.prepare(holder)
+        session.errorReporter.onFallback(FallbackEvent("decoderFailure"))
+        if (session.wantsPlay) {
+            session.startPlayback(engine)
+        }
+    }
+}

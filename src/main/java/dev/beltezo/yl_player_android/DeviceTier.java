@@ -1,0 +1,8 @@
+package dev.beltezo.yl_player_android;
+
+/** How capable the device is, as PlaybackSession2 judges it from memory, ABI and SDK level. */
+public enum DeviceTier {
+    CONSTRAINED,
+    STANDARD,
+    CAPABLE
+}

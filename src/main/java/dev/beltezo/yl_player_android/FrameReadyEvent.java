@@ -1,0 +1,17 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * A new engine state (its snapshot) for the listener; RtmpSourceGuard sizes the output's buffer
+ * and the decoder session's geometry from it, DispatchingLambda takes the session key and
+ * selection from it.
+ */
+public class FrameReadyEvent implements PlaybackMarker {
+    public final EngineSnapshot snapshot;
+    /** The snapshot under the name RtmpSourceGuard reads it by. */
+    public final EngineSnapshot state;
+
+    public FrameReadyEvent(EngineSnapshot snapshot) {
+        this.snapshot = snapshot;
+        this.state = snapshot;
+    }
+}

@@ -1,0 +1,15 @@
+package dev.beltezo.yl_player_android;
+
+/** A session's lifecycle (PlaybackSession2.lifecycle): its audio focus and play intent, told why playback goes. */
+public final class SessionLifecycle {
+    public final PlaybackSession2 session;
+
+    public SessionLifecycle(PlaybackSession2 session) {
+        this.session = session;
+    }
+
+    /** The reason goes to the session's audio focus as the lifecycle event of the same name. */
+    public final ReleaseStrategy release(ReleaseReason reason) {
+        return session.audioFocus.v(LifecycleEvent.valueOf(reason.name()));
+    }
+}

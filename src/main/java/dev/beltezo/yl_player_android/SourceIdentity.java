@@ -1,0 +1,13 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * Which source a PlaybackSession2 plays: the media id its media items carry, so events from
+ * another item can be told apart.
+ */
+public final class SourceIdentity {
+    public final String mediaId;
+
+    public SourceIdentity(String mediaId) {
+        this.mediaId = mediaId;
+    }
+}

@@ -1,0 +1,19 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * What a PlaybackSession2 stall timer reports to: it hands on to PlaybackErrorHandler, which drops
+ * a failure from an older load generation.
+ */
+public final class TimeoutCallback implements kotlin.jvm.functions.Function2 {
+    public final PlaybackErrorHandler handler;
+
+    public TimeoutCallback(long generation, PlaybackSession2 session) {
+        this.handler = new PlaybackErrorHandler(generation, session);
+    }
+
+    /** failure is a PlayerFailure, description the timer's description. */
+    @Override
+    public final Object invoke(Object failure, Object description) {
+        return handler.invoke(((PlayerFailure) failure).error, description);
+    }
+}

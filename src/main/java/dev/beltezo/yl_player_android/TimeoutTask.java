@@ -1,0 +1,33 @@
+package dev.beltezo.yl_player_android;
+
+/**
+ * A stall timer firing: when it is still the armed timer of its scheduler (same token), the timer
+ * is disarmed and the failure goes to the callback with the timer's description.
+ */
+public final class TimeoutTask implements kotlin.jvm.functions.Function0 {
+    public final c0.k_2 scheduler;
+    public final long token;
+    public final TimeoutCallback callback;
+    public final PlayerFailure failure;
+    public final String description;
+
+    public TimeoutTask(c0.k_2 scheduler, long token, TimeoutCallback callback, PlayerFailure failure, String description) {
+        this.scheduler = scheduler;
+        this.token = token;
+        this.callback = callback;
+        this.failure = failure;
+        this.description = description;
+    }
+
+    @Override
+    public final Object invoke() {
+        synchronized (scheduler) {
+            if (scheduler.a != token) {
+                return kotlin.Unit.INSTANCE;
+            }
+            scheduler.c = null;
+        }
+        callback.invoke(failure, description);
+        return kotlin.Unit.INSTANCE;
+    }
+}

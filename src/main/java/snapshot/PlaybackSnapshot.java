@@ -1,0 +1,12 @@
+package snapshot;
+
+import app.channel.SessionKey;
+
+/** The timeline of a PlaybackSession2 at one periodic check (app.tasks.TaskRunner kind 11). */
+public final class PlaybackSnapshot {
+    public final SessionKey timeline;
+
+    public PlaybackSnapshot(SessionKey timeline) {
+        this.timeline = timeline;
+    }
+}

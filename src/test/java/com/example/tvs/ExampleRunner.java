@@ -1,0 +1,217 @@
+package com.example.tvs;
+
+import app.channel.AndroidMessageCodec;
+import app.channel.CreateReply;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start (README): Robolectric starts MainActivity, and this plays the Dart side from a script
+ * (-Dscript=example/session.txt). Each script line is one of
+ *   send CHANNEL VALUE            a message to the platform (Pigeon channels use the project's codec)
+ *   call CHANNEL METHOD VALUE     a method-channel call
+ *   answer CHANNEL-PREFIX VALUE   how Dart answers the project's messages on matching channels
+ * A VALUE is null, true, false, a number, "text", [a, b], {k: v}, Class(field, ...) for a Pigeon
+ * message of app.channel, or Class.CONSTANT for a Pigeon enum. Every reply and every message the
+ * project sends to Dart is printed. $suffix in a line stands for the channel suffix of the last
+ * player created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRunner {
+  private final Map<String, Object> answers = new LinkedHashMap<>();
+  private String sending;
+  private String suffix = "";
+  private String text;
+  private int at;
+
+  @Test
+  public void run() throws Exception {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    DartMessenger messenger =
+        (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
+    messenger.setDartSide(
+        (channel, message, reply) -> {
+          if (channel.equals(sending)) {
+            // The script's own message found no handler on the platform.
+            reply.reply(null);
+            return;
+          }
+          Object value = codecFor(channel).decodeMessage(message);
+          System.out.println("to Dart   " + channel + " " + value);
+          reply.reply(codecFor(channel).encodeMessage(answerFor(channel)));
+        });
+    for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "example/session.txt")))) {
+      line = line.trim().replace("$suffix", suffix);
+      if (line.isEmpty() || line.startsWith("#")) {
+        continue;
+      }
+      String[] parts = line.split(" ", 2);
+      String rest = parts.length > 1 ? parts[1] : "";
+      String[] head = rest.split(" ", 2);
+      String channel = head[0];
+      String value = head.length > 1 ? head[1] : "null";
+      sending = parts[0].equals("answer") ? null : channel;
+      switch (parts[0]) {
+        case "answer":
+          answers.put(channel, parse(value));
+          break;
+        case "send":
+          {
+            MessageCodec<Object> codec = codecFor(channel);
+            messenger.send(channel, codec.encodeMessage(parse(value)), bytes -> {
+              Object reply = codec.decodeMessage(bytes);
+              System.out.println("reply     " + channel + " " + reply);
+              if (reply instanceof List && !((List<?>) reply).isEmpty() && ((List<?>) reply).get(0) instanceof CreateReply) {
+                suffix = ((CreateReply) ((List<?>) reply).get(0)).channelSuffix;
+              }
+            });
+            break;
+          }
+        case "call":
+          {
+            String[] call = value.split(" ", 2);
+            MethodCall methodCall = new MethodCall(call[0], parse(call.length > 1 ? call[1] : "null"));
+            messenger.send(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(methodCall), bytes -> System.out.println("reply     " + channel + " " + call[0] + " " + decodeEnvelope(bytes)));
+            break;
+          }
+        default:
+          throw new IllegalArgumentException("unknown script line: " + line);
+      }
+      ShadowLooper.idleMainLooper();
+    }
+  }
+
+  private static MessageCodec<Object> codecFor(String channel) {
+    return channel != null && channel.startsWith("dev.flutter.pigeon.") ? AndroidMessageCodec.INSTANCE : StandardMessageCodec.INSTANCE;
+  }
+
+  private Object answerFor(String channel) {
+    Object answer = channel != null && channel.startsWith("dev.flutter.pigeon.") ? new ArrayList<>() : null;
+    for (Map.Entry<String, Object> entry : answers.entrySet()) {
+      if (channel != null && channel.startsWith(entry.getKey())) {
+        answer = entry.getValue();
+      }
+    }
+    return answer;
+  }
+
+  private static Object decodeEnvelope(ByteBuffer bytes) {
+    if (bytes == null) {
+      return "not implemented";
+    }
+    try {
+      return StandardMethodCodec.INSTANCE.decodeEnvelope(bytes);
+    } catch (RuntimeException error) {
+      return "error " + error.getMessage();
+    }
+  }
+
+  private Object parse(String value) throws Exception {
+    text = value;
+    at = 0;
+    return value();
+  }
+
+  private Object value() throws Exception {
+    skip();
+    char c = text.charAt(at);
+    if (c == '"') {
+      int end = text.indexOf('"', at + 1);
+      String s = text.substring(at + 1, end);
+      at = end + 1;
+      return s;
+    }
+    if (c == '[') {
+      at++;
+      return items(']');
+    }
+    if (c == '{') {
+      at++;
+      Map<Object, Object> map = new LinkedHashMap<>();
+      skip();
+      while (text.charAt(at) != '}') {
+        Object key = value();
+        skip();
+        at++; // ':'
+        map.put(key, value());
+        skip();
+        if (text.charAt(at) == ',') {
+          at++;
+        }
+        skip();
+      }
+      at++;
+      return map;
+    }
+    int start = at;
+    while (at < text.length() && "()[]{},: ".indexOf(text.charAt(at)) < 0) {
+      at++;
+    }
+    String word = text.substring(start, at);
+    if (at < text.length() && text.charAt(at) == '(') {
+      at++;
+      Class<?> type = Class.forName("app.channel." + word);
+      Method fromList = type.getMethod("fromList", List.class);
+      return fromList.invoke(null, items(')'));
+    }
+    switch (word) {
+      case "null":
+        return null;
+      case "true":
+        return true;
+      case "false":
+        return false;
+      default:
+        break;
+    }
+    if (Character.isDigit(word.charAt(0)) || word.charAt(0) == '-') {
+      if (word.contains(".")) {
+        return Double.parseDouble(word);
+      }
+      long number = Long.parseLong(word);
+      // As Dart's codec writes them: 32 bits when the value fits.
+      return number == (int) number ? (Object) (int) number : (Object) number;
+    }
+    int dot = word.lastIndexOf('.');
+    Class<?> type = Class.forName("app.channel." + word.substring(0, dot));
+    return type.getMethod("valueOf", String.class).invoke(null, word.substring(dot + 1));
+  }
+
+  private List<Object> items(char close) throws Exception {
+    List<Object> list = new ArrayList<>();
+    skip();
+    while (text.charAt(at) != close) {
+      list.add(value());
+      skip();
+      if (text.charAt(at) == ',') {
+        at++;
+      }
+      skip();
+    }
+    at++;
+    return list;
+  }
+
+  private void skip() {
+    while (at < text.length() && text.charAt(at) == ' ') {
+      at++;
+    }
+  }
+}
