@@ -1,5 +1,10 @@
 package com.example.tvs;
 
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import app.channel.AndroidMessageCodec;
 import app.channel.CreateReply;
 import io.flutter.embedding.engine.dart.DartMessenger;
@@ -7,6 +12,7 @@ import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -28,10 +37,12 @@ import org.robolectric.shadows.ShadowLooper;
  *   send CHANNEL VALUE            a message to the platform (Pigeon channels use the project's codec)
  *   call CHANNEL METHOD VALUE     a method-channel call
  *   answer CHANNEL-PREFIX VALUE   how Dart answers the project's messages on matching channels
+ *   decoder NAME hardware|software   the device lists an AVC decoder (up to 1080p, High profile)
+ *   file PATH                     an empty file at PATH under the app's cache folder ($cache)
  * A VALUE is null, true, false, a number, "text", [a, b], {k: v}, Class(field, ...) for a Pigeon
  * message of app.channel, or Class.CONSTANT for a Pigeon enum. Every reply and every message the
- * project sends to Dart is printed. $suffix in a line stands for the channel suffix of the last
- * player created.
+ * project sends to Dart is printed, and every activity the app starts. $suffix in a line stands
+ * for the channel suffix of the last player created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRunner {
@@ -58,7 +69,7 @@ public class ExampleRunner {
           reply.reply(codecFor(channel).encodeMessage(answerFor(channel)));
         });
     for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "example/session.txt")))) {
-      line = line.trim().replace("$suffix", suffix);
+      line = line.trim().replace("$suffix", suffix).replace("$cache", activity.getCacheDir().getPath());
       if (line.isEmpty() || line.startsWith("#")) {
         continue;
       }
@@ -72,6 +83,16 @@ public class ExampleRunner {
         case "answer":
           answers.put(channel, parse(value));
           break;
+        case "decoder":
+          ShadowMediaCodecList.addCodec(avcDecoder(channel, value.equals("hardware")));
+          break;
+        case "file":
+          {
+            File file = new File(activity.getCacheDir(), channel);
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+            break;
+          }
         case "send":
           {
             MessageCodec<Object> codec = codecFor(channel);
@@ -95,7 +116,28 @@ public class ExampleRunner {
           throw new IllegalArgumentException("unknown script line: " + line);
       }
       ShadowLooper.idleMainLooper();
+      Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+      if (started != null) {
+        System.out.println("started   " + started.getAction() + " " + started.getData() + " flags " + started.getFlags());
+      }
     }
+  }
+
+  private static MediaCodecInfo avcDecoder(String name, boolean hardware) {
+    CodecProfileLevel high = new CodecProfileLevel();
+    high.profile = CodecProfileLevel.AVCProfileHigh;
+    high.level = CodecProfileLevel.AVCLevel4;
+    return MediaCodecInfoBuilder.newBuilder()
+        .setName(name)
+        .setIsHardwareAccelerated(hardware)
+        .setIsSoftwareOnly(!hardware)
+        .setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                .setProfileLevels(new CodecProfileLevel[] {high})
+                .setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420Flexible})
+                .build())
+        .build();
   }
 
   private static MessageCodec<Object> codecFor(String channel) {
