@@ -7,7 +7,8 @@ import kotlin.Unit;
  * last int picks the function: 3, 5 and 6 PlaybackSession2.attachSurface; 4
  * MediaSourceAssembler.isDashGapGroup; 10 GroupIndex.candidatesFor; 13
  * PlaybackSession.cancelProtectedLoad (the DRM coordinator's onCancelLoad, set by
- * PlayerSessionHost). The ints before it are the reference's flags; the second is not read. It
+ * PlayerSessionHost); 14 PlayerImpl.onSessionEvent (a PlaybackSession2's event sink, set by
+ * SessionStarter). The ints before it are the reference's flags; the second is not read. It
  * also serves as an event sink: b(event) invokes it.
  */
 public final class g0_2 extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
@@ -33,6 +34,9 @@ public final class g0_2 extends kotlin.jvm.internal.FunctionReferenceImpl implem
                 return ((dev.beltezo.yl_player_android.GroupIndex) getBoundReceiver()).candidatesFor((okhttp3.HttpUrl) arg);
             case 13:
                 ((dev.beltezo.yl_player_android.PlaybackSession) getBoundReceiver()).cancelProtectedLoad((String) arg);
+                return Unit.INSTANCE;
+            case 14:
+                ((dev.beltezo.yl_player_android.PlayerImpl) getBoundReceiver()).onSessionEvent(arg);
                 return Unit.INSTANCE;
             default:
                 throw new IllegalStateException("g0_2 kind " + this.kind);

@@ -30,5 +30,31 @@ public final class Tracks {
     public Format getTrackFormat(int trackIndex) {
       return mediaTrackGroup.getFormat(trackIndex);
     }
+
+    @Override
+    public boolean equals(Object other) {
+      if (!(other instanceof Group)) {
+        return false;
+      }
+      Group that = (Group) other;
+      return mediaTrackGroup == that.mediaTrackGroup
+          && java.util.Arrays.equals(trackSupport, that.trackSupport)
+          && java.util.Arrays.equals(trackSelected, that.trackSelected);
+    }
+
+    @Override
+    public int hashCode() {
+      return 31 * java.util.Arrays.hashCode(trackSupport) + java.util.Arrays.hashCode(trackSelected);
+    }
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    return other instanceof Tracks && groups.equals(((Tracks) other).groups);
+  }
+
+  @Override
+  public int hashCode() {
+    return groups.hashCode();
   }
 }

@@ -240,7 +240,12 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
       groups.add(new Tracks.Group(group, false, support, selected));
     }
     Tracks tracks = new Tracks(groups);
+    TrackSelectorResult previous = playbackInfo.trackSelectorResult;
     playbackInfo.trackSelectorResult = new TrackSelectorResult(tracks);
+    // As Media3 does, the listeners hear of the tracks only when they changed.
+    if (previous != null && previous.tracks.equals(tracks)) {
+      return;
+    }
     AnalyticsListener.EventTime eventTime = eventTime();
     for (AnalyticsListener listener : analyticsListeners) {
       listener.onTracksChanged(eventTime, tracks);

@@ -419,7 +419,7 @@ class PlayerImpl(
 
     val companion: MultiCallback get() = dispatcherHolder
 
-    /** The session's event thread, completed once the session has started one (SessionStarter starts none yet). */
+    /** The session's event thread, completed once SessionStarter has built the session on it. */
     @JvmField val eventRouter: CompletableDeferred<Worker> = CompletableDeferred()
 
     /**
@@ -427,4 +427,19 @@ class PlayerImpl(
      * (PlayerTask 10) releases it. Nothing hands the player one yet.
      */
     @JvmField var pendingCommand: W5.j_2? = null
+
+    // What SessionStarter builds the session from.
+    val appContext: Context get() = context
+    val loadOptions: LoadOptionsMessage get() = config
+    val playerOptions: PlayerOptionsMessage get() = options
+
+    /**
+     * The session's event sink (E5.g0_2 kind 14): hands a session event to the listener with this
+     * load's identity, on the player's scope.
+     */
+    fun onSessionEvent(event: Any?) {
+        ioScope.launch {
+            listener?.invoke(identity, event)
+        }
+    }
 }

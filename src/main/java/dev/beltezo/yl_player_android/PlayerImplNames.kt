@@ -1,11 +1,15 @@
 package dev.beltezo.yl_player_android
 
+import android.os.Handler
+import android.os.HandlerThread
 import android.view.Surface
 import app.media.bridge.MultiCallback
 import hooks.LeaseHook
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.android.asCoroutineDispatcher
+import kotlinx.coroutines.withContext
 import support.PacketWriter
 
 // Names PlayerImpl.kt uses for its dispatch classes and values, which exist under these other
@@ -144,12 +148,48 @@ class TrackSnapshot(
 fun PlaybackError(failure: DecoderError, cause: Throwable?): FailureEvent =
     FailureEvent(FailureKind.valueOf(failure.name), cause)
 
-/** Builds the engine's [PlaybackSession2]. */
-@Suppress("FunctionName", "UNUSED_PARAMETER")
+/**
+ * Builds the engine's [PlaybackSession2] on a handler thread of its own (the player's event
+ * thread, [PlayerImpl.eventRouter]), whose handler the session runs player calls on. Its events go
+ * to the player's listener ([PlayerImpl.onSessionEvent]). A PlayerImpl holds no DRM session
+ * manager, so the session gets none.
+ */
+@Suppress("FunctionName")
 fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> PlaybackSession2 = {
-    // PlaybackSession2's constructor takes the session's handler, surface controller, event sink,
-    // RTMP recovery and byte counter, none of which the tree builds yet.
-    throw UnsupportedOperationException("PlaybackSession2 construction is not known")
+    val thread = HandlerThread("yl_player_session")
+    thread.start()
+    val handler = Handler(thread.looper)
+    val worker = Worker(thread, handler, handler.asCoroutineDispatcher())
+    val eventSink = E5.g0_2(1, player, PlayerImpl::class.java, "onSessionEvent", "onSessionEvent(Ljava/lang/Object;)V", 0, 0, 14)
+    val session = withContext(worker.dispatcher) {
+        PlaybackSession2.create(player.appContext, SourceIdentity(player.identity.loadRequestId), player.source,
+            player.loadOptions, sessionConfig(player), handler, eventSink, null)
+    }
+    player.trackInfo = session
+    player.eventRouter.complete(worker)
+    session
+}
+
+/**
+ * The session's settings from the player's options: the load's decoder policy, else the player's;
+ * the "lowLatency" profile for a low-latency buffer; the source's network limits when it manages
+ * them, else the defaults (8 s connect, 15 s read, 3 retries 0.5 to 4 s apart, 5 redirects), its
+ * retries also bounding live reconnects.
+ */
+private fun sessionConfig(player: PlayerImpl): PlayerConfig {
+    val options = player.loadOptions
+    val policy = options.decoderPolicy ?: player.playerOptions.decoderPolicy
+    val profile = if (options.bufferStrategy?.kind == app.channel.BufferKind.LOW_LATENCY) "lowLatency" else "default"
+    val limits = player.source.networkPolicy?.takeIf { it.kind == app.channel.NetworkPolicyKind.MANAGED }
+    val connection = NetworkConfiguration(
+        limits?.connectTimeoutMs?.toInt() ?: 8000,
+        limits?.readTimeoutMs?.toInt() ?: 15000,
+        limits?.maxRetries?.toInt() ?: 3,
+        limits?.minRetryDelayMs ?: 500L,
+        limits?.maxRetryDelayMs ?: 4000L,
+        limits?.maxRedirects?.toInt() ?: 5,
+    )
+    return PlayerConfig(policy.name, profile, NetworkPolicy(connection, connection.maxRetries))
 }
 
 /** Runs one player call; [PlayerImpl.runOnMain] has already moved onto [session]'s thread. */
@@ -161,14 +201,15 @@ fun MainThreadCall(session: PlaybackSession2, block: () -> Any?): suspend Corout
 /**
  * The work of [PlayerImpl.release], as HandlerThreadShutdownCoroutine (its decompiled copy) does it:
  * the session is disposed on its thread (PlayerTask 10, which answers whether that went cleanly),
- * and only then is [done] completed. Failures are not reported and leave [done] incomplete. The
- * session's event thread that copy quits next is not built yet (see [SessionStarter]).
+ * then its event thread is quit, and only then is [done] completed. Failures are not reported and
+ * leave [done] incomplete.
  */
 @Suppress("FunctionName")
 fun ReleaseTask(player: PlayerImpl, done: CompletableDeferred<Unit>): suspend CoroutineScope.() -> Unit = {
     try {
         val disposed = player.runOnMain(PlayerTask(10, player)) as Boolean
         if (disposed) {
+            player.eventRouter.await().thread.quitSafely()
             done.complete(Unit)
         }
     } catch (error: Throwable) {
