@@ -105,14 +105,18 @@ public final class a_2 {
                 continue;
             }
             for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
-                String formatId = group.getTrackFormat(trackIndex).id;
-                String trackId = formatId != null && !formatId.trim().isEmpty() ? formatId : "video-" + groupIndex + "-" + trackIndex;
-                if (trackId.equals(id)) {
+                if (videoTrackId(group, groupIndex, trackIndex).equals(id)) {
                     return new int[]{groupIndex, trackIndex};
                 }
             }
         }
         return null;
+    }
+
+    /** A video track's id as the track lists give it: the format id, or "video-group-track". */
+    private static String videoTrackId(androidx.media3.common.Tracks.Group group, int groupIndex, int trackIndex) {
+        String formatId = group.getTrackFormat(trackIndex).id;
+        return formatId != null && !formatId.trim().isEmpty() ? formatId : "video-" + groupIndex + "-" + trackIndex;
     }
 
     /** The video tracks the client may pick, under the ids the track lists give them (see find). */
@@ -125,8 +129,7 @@ public final class a_2 {
                 continue;
             }
             for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
-                String formatId = group.getTrackFormat(trackIndex).id;
-                String trackId = formatId != null && !formatId.trim().isEmpty() ? formatId : "video-" + groupIndex + "-" + trackIndex;
+                String trackId = videoTrackId(group, groupIndex, trackIndex);
                 boolean selectable = group.trackSupport[trackIndex] == androidx.media3.common.C.FORMAT_HANDLED;
                 candidates.add(new dev.beltezo.yl_player_android.TrackCandidate(trackId, group.mediaTrackGroup, trackIndex, selectable));
             }

@@ -15,7 +15,7 @@ internal suspend fun licenseTimeoutCheck(session: DrmSession, sessionId: Long, g
 }
 
 /** [licenseTimeoutCheck] as the coroutine body DrmSession launches from Java. */
-class LicenseTimeoutCheck(
+open class LicenseTimeoutCheck(
 	private val session: DrmSession,
 	private val generation: Long,
 	private val requestId: Long,
@@ -26,10 +26,8 @@ class LicenseTimeoutCheck(
 
 /** The timeout of a key request DrmSession.requestKeys launches: [licenseTimeoutCheck] as well. */
 class LicenseTimeoutCoroutine(
-	private val session: DrmSession,
-	private val generation: Long,
-	private val requestId: Long,
+	session: DrmSession,
+	generation: Long,
+	requestId: Long,
 	completion: kotlin.coroutines.Continuation<*>?,
-) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
-	override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = licenseTimeoutCheck(session, generation, requestId)
-}
+) : LicenseTimeoutCheck(session, generation, requestId, completion)

@@ -1,10 +1,6 @@
 package com.example.tvs;
 
 import android.content.Intent;
-import android.media.MediaCodecInfo;
-import android.media.MediaCodecInfo.CodecCapabilities;
-import android.media.MediaCodecInfo.CodecProfileLevel;
-import android.media.MediaFormat;
 import app.channel.AndroidMessageCodec;
 import app.channel.CreateReply;
 import io.flutter.embedding.engine.dart.DartMessenger;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,7 +79,7 @@ public class ExampleRunner {
           answers.put(channel, parse(value));
           break;
         case "decoder":
-          ShadowMediaCodecList.addCodec(avcDecoder(channel, value.equals("hardware")));
+          ShadowMediaCodecList.addCodec(MainActivityChannelsTest.avcDecoder(channel, value.equals("hardware")));
           break;
         case "file":
           {
@@ -121,23 +116,6 @@ public class ExampleRunner {
         System.out.println("started   " + started.getAction() + " " + started.getData() + " flags " + started.getFlags());
       }
     }
-  }
-
-  private static MediaCodecInfo avcDecoder(String name, boolean hardware) {
-    CodecProfileLevel high = new CodecProfileLevel();
-    high.profile = CodecProfileLevel.AVCProfileHigh;
-    high.level = CodecProfileLevel.AVCLevel4;
-    return MediaCodecInfoBuilder.newBuilder()
-        .setName(name)
-        .setIsHardwareAccelerated(hardware)
-        .setIsSoftwareOnly(!hardware)
-        .setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                .setProfileLevels(new CodecProfileLevel[] {high})
-                .setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420Flexible})
-                .build())
-        .build();
   }
 
   private static MessageCodec<Object> codecFor(String channel) {

@@ -60,7 +60,7 @@ public class MainActivityChannelsTest {
     return stream;
   }
 
-  private static MediaCodecInfo avcDecoder(String name, boolean hardware) {
+  static MediaCodecInfo avcDecoder(String name, boolean hardware) {
     MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
     CodecProfileLevel highLevel4 = new CodecProfileLevel();
     highLevel4.profile = CodecProfileLevel.AVCProfileHigh;
