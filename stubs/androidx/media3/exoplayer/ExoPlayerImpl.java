@@ -152,7 +152,14 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
       return;
     }
     playbackInfo.timeline = timeline;
-    if (period != null || timeline.isEmpty()) {
+    // As in Media3, the player takes up a refreshed timeline on its own thread afterwards, never
+    // inside the source's call.
+    handler.post(() -> createPeriod(source));
+  }
+
+  private void createPeriod(MediaSource source) {
+    Timeline timeline = playbackInfo.timeline;
+    if (source != preparedSource || period != null || timeline.isEmpty()) {
       return;
     }
     Timeline.Window window = timeline.getWindow(0, new Timeline.Window());
@@ -375,7 +382,19 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
         listener.onIsPlayingChanged(eventTime, playing);
       }
     }
+    // Nothing is decoded here: the first time playback runs on a surface, its first frame counts
+    // as rendered.
+    android.view.Surface surface = videoSurface;
+    if (playing && surface != null && firstFrameSurface != surface) {
+      firstFrameSurface = surface;
+      AnalyticsListener.EventTime eventTime = eventTime();
+      for (AnalyticsListener listener : analyticsListeners) {
+        listener.onRenderedFirstFrame(eventTime, surface, SystemClock.elapsedRealtime());
+      }
+    }
   }
+
+  private android.view.Surface firstFrameSurface;
 
   private AnalyticsListener.EventTime eventTime() {
     long positionMs = positionUs / 1000;
@@ -400,6 +419,7 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
       preparedSource = null;
     }
     periodPrepared = false;
+    firstFrameSurface = null;
     playbackInfo.periodId = null;
     playbackInfo.isLoading = false;
     playbackInfo.trackSelectorResult = new TrackSelectorResult(Tracks.EMPTY);

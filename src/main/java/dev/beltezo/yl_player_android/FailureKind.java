@@ -5,16 +5,23 @@ package dev.beltezo.yl_player_android;
  * FailureEvent carry it).
  */
 public enum FailureKind {
-    LOAD_CANCELLED,
-    HOST_UNRESOLVED,
-    ACCESS_DENIED,
-    NETWORK_FAILURE,
-    SOURCE_MISSING,
-    CONTAINER_UNSUPPORTED,
-    DECODER_UNSUPPORTED,
-    DECODER_UNAVAILABLE,
-    SECURE_PATH_UNAVAILABLE,
-    RESOURCE_EXHAUSTED,
-    PLATFORM_FAILURE,
-    SESSION_STALE
+    LOAD_CANCELLED(DecoderError.LOAD_CANCELLED),
+    HOST_UNRESOLVED(DecoderError.HOST_UNRESOLVED),
+    ACCESS_DENIED(DecoderError.HTTP_FORBIDDEN),
+    NETWORK_FAILURE(DecoderError.NETWORK_RETRYABLE),
+    SOURCE_MISSING(DecoderError.SOURCE_MISSING),
+    CONTAINER_UNSUPPORTED(DecoderError.CONTAINER_UNSUPPORTED),
+    DECODER_UNSUPPORTED(DecoderError.DECODER_UNSUPPORTED),
+    DECODER_UNAVAILABLE(DecoderError.DECODER_UNAVAILABLE),
+    SECURE_PATH_UNAVAILABLE(DecoderError.DECODER_UNAVAILABLE),
+    RESOURCE_EXHAUSTED(DecoderError.RESOURCE_EXHAUSTED),
+    PLATFORM_FAILURE(DecoderError.PLATFORM_FAILURE),
+    SESSION_STALE(DecoderError.SESSION_STALE);
+
+    /** The error Dart is told of: the one of the same name, or the nearest one for the three that have none. */
+    public final DecoderError error;
+
+    FailureKind(DecoderError error) {
+        this.error = error;
+    }
 }

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Identity of one output: its generation and whether it is public.
  */
-public final class OutputIdentity {
+public final class OutputIdentity extends VideoGeometry {
     public final long generation;
     public final boolean isPublic;
 
@@ -14,6 +14,7 @@ public final class OutputIdentity {
      * @param isPublic whether the output is public
      */
     public OutputIdentity(final long generation, final boolean isPublic) {
+        super(isPublic);
         this.generation = generation;
         this.isPublic = isPublic;
     }

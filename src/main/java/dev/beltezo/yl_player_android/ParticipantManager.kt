@@ -1,6 +1,7 @@
 package dev.beltezo.yl_player_android
 
 import android.os.SystemClock
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -90,11 +91,14 @@ class ParticipantManager(
         }
 
         // Started lazily so it is registered in the maps before it can run or be cancelled by id.
+        // A failure of the body (other than its cancellation) is kept and rethrown to the caller
+        // after cleanup, instead of escaping the manager's scope.
+        var bodyFailure: Throwable? = null
         val activationJob = scope.launch(start = CoroutineStart.LAZY) {
             playerMutex.withLock {
                 // A newer interactive activation supersedes this one.
                 if (interactive && generation != sequence) return@withLock
-                current()
+                try { current() } catch (e: Throwable) { if (e is CancellationException) throw e else bodyFailure = e }
             }
         }
 
@@ -138,6 +142,7 @@ class ParticipantManager(
         }
 
         joinFailure?.let { throw it }
+        bodyFailure?.let { throw it }
     }
 
     fun cancelForPlayer(playerId: String) {

@@ -273,14 +273,16 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
         when (event) {
             is SnapshotEvent -> errorReporter.applySnapshot(event.snapshot)
             is FirstFrameEvent -> errorReporter.onOutputRendered(event.output, event.occurredAtMs)
+            is VideoFrameEvent -> errorReporter.onOutputRendered(event.geometry as OutputIdentity, event.renderTimeMs)
             is RetryEvent -> errorReporter.onTrackEvent(event)
             is FallbackEvent -> errorReporter.onFallback(event)
-            is FailureEvent -> errorReporter.fail(DecoderError.entries.firstOrNull { it.name == event.kind.name } ?: DecoderError.PLATFORM_FAILURE, event.error)
+            is FailureEvent -> errorReporter.fail(event.kind.error, event.error)
         }
     } else if (eventIdentity == currentIdentity) {
         when (event) {
             is SnapshotEvent -> errorState = event.snapshot
             is FirstFrameEvent -> firstFrameCallback = event
+            is VideoFrameEvent -> firstFrameCallback = FirstFrameEvent(event.geometry as OutputIdentity, event.renderTimeMs)
             is RetryEvent -> queue.add(event)
             is FallbackEvent -> stateCallback = event
         }

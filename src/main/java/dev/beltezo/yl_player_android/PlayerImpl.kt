@@ -2,6 +2,8 @@ package dev.beltezo.yl_player_android
 
 import android.content.Context
 import android.view.Surface
+import androidx.media3.common.C
+import androidx.media3.common.Player
 import app.media.bridge.MultiCallback
 import app.channel.LoadOptionsMessage
 import app.channel.DecoderPolicy
@@ -438,8 +440,33 @@ class PlayerImpl(
      * load's identity, on the player's scope.
      */
     fun onSessionEvent(event: Any?) {
+        completePrepare(event)
         ioScope.launch {
             listener?.invoke(identity, event)
         }
+    }
+
+    /**
+     * Completes the pending prepare ([BufferPolicyHolder.allocator]), on the session's thread: a
+     * failure fails it with the same kind; otherwise it completes once the engine knows its tracks
+     * (it has some, or it reached ready or ended with none), each track decodable when a renderer
+     * handles its format.
+     */
+    private fun completePrepare(event: Any?) {
+        val ready = qualityState.allocator
+        val session = trackInfo ?: return
+        if (event is FailureEvent) {
+            ready.completeExceptionally(PlayerException(event.kind.error, event.error))
+            return
+        }
+        val engine = session.player
+        val groups = engine.playbackInfo.trackSelectorResult.tracks.groups
+        if (groups.isEmpty() && engine.playbackState != Player.STATE_READY && engine.playbackState != Player.STATE_ENDED) {
+            return
+        }
+        fun tracksOf(type: Int) = groups.filter { it.mediaTrackGroup.type == type }.flatMap { group ->
+            group.trackSupport.map { TrackSnapshot.Track(it == C.FORMAT_HANDLED) }
+        }
+        ready.complete(TrackSnapshot(tracksOf(C.TRACK_TYPE_AUDIO), tracksOf(C.TRACK_TYPE_VIDEO)))
     }
 }

@@ -119,7 +119,7 @@ internal fun sessionLoadCoroutine(
                 sessionManager.leases.acquire(controller, reusable) {
                     // Last currency check before the costly prepare.
                     sessionManager.await_current(initialDelay)
-                    engine.prepare()
+                    engine.prepare(sessionManager.surfaceHolder)
                 }
                 LoadResult(identity.loadRequestId, identity.sessionId, engine.outputKey()?.toMessage())
             } catch (error: Throwable) {

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-/** A frame reached the attached output: that output's geometry and the render time. */
+/** A frame reached the attached output: that output (its identity, see VideoGeometry) and the render time. */
 public final class VideoFrameEvent implements PlaybackMarker {
     public final VideoGeometry geometry;
     public final long renderTimeMs;

@@ -1,15 +1,14 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * The geometry of an output surface as the surface controller holds it: the geometry message
- * (null until known) and whether the output is ready to show frames.
+ * An output as the session's surface controller keeps it (E0.r_2.f, and a placeholder output's
+ * W5.j_2.d): its identity ({@link OutputIdentity} is the one kind), read by the first-frame check,
+ * for which the output is ready to show frames when it is public.
  */
-public final class VideoGeometry implements SurfaceCallbacks {
-    public final app.channel.VideoGeometry geometry;
+public abstract class VideoGeometry implements SurfaceCallbacks {
     public final boolean ready;
 
-    public VideoGeometry(app.channel.VideoGeometry geometry, boolean ready) {
-        this.geometry = geometry;
+    protected VideoGeometry(boolean ready) {
         this.ready = ready;
     }
 }

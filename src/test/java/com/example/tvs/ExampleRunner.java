@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
  *   call CHANNEL METHOD VALUE     a method-channel call
  *   answer CHANNEL-PREFIX VALUE   how Dart answers the project's messages on matching channels
  *   decoder NAME hardware|software   the device lists an AVC decoder (up to 1080p, High profile)
- *   file PATH                     an empty file at PATH under the app's cache folder ($cache)
+ *   file PATH [FROM]              a file at PATH under the app's cache folder ($cache): empty, or a
+ *                                 copy of FROM
+ *   wait MS                       the player's threads run on for MS milliseconds
  * A VALUE is null, true, false, a number, "text", [a, b], {k: v}, Class(field, ...) for a Pigeon
  * message of app.channel, or Class.CONSTANT for a Pigeon enum. Every reply and every message the
  * project sends to Dart is printed, and every activity the app starts. $suffix in a line stands
@@ -46,6 +48,7 @@ public class ExampleRunner {
   private String suffix = "";
   private String text;
   private int at;
+  private volatile boolean replied = true;
 
   @Test
   public void run() throws Exception {
@@ -74,6 +77,7 @@ public class ExampleRunner {
       String channel = head[0];
       String value = head.length > 1 ? head[1] : "null";
       sending = parts[0].equals("answer") ? null : channel;
+      replied = true;
       switch (parts[0]) {
         case "answer":
           answers.put(channel, parse(value));
@@ -86,12 +90,17 @@ public class ExampleRunner {
             File file = new File(activity.getCacheDir(), channel);
             file.getParentFile().mkdirs();
             file.createNewFile();
+            if (head.length > 1) {
+              Files.copy(Paths.get(head[1]), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
             break;
           }
         case "send":
           {
             MessageCodec<Object> codec = codecFor(channel);
+            replied = false;
             messenger.send(channel, codec.encodeMessage(parse(value)), bytes -> {
+              replied = true;
               Object reply = codec.decodeMessage(bytes);
               System.out.println("reply     " + channel + " " + reply);
               if (reply instanceof List && !((List<?>) reply).isEmpty() && ((List<?>) reply).get(0) instanceof CreateReply) {
@@ -104,17 +113,38 @@ public class ExampleRunner {
           {
             String[] call = value.split(" ", 2);
             MethodCall methodCall = new MethodCall(call[0], parse(call.length > 1 ? call[1] : "null"));
-            messenger.send(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(methodCall), bytes -> System.out.println("reply     " + channel + " " + call[0] + " " + decodeEnvelope(bytes)));
+            replied = false;
+            messenger.send(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(methodCall), bytes -> {
+              replied = true;
+              System.out.println("reply     " + channel + " " + call[0] + " " + decodeEnvelope(bytes));
+            });
+            break;
+          }
+        case "wait":
+          {
+            // Lets the player's threads run for the given milliseconds.
+            replied = false;
+            idleUntil(System.currentTimeMillis() + Long.parseLong(channel));
             break;
           }
         default:
           throw new IllegalArgumentException("unknown script line: " + line);
       }
-      ShadowLooper.idleMainLooper();
+      // A reply may come from the player's threads: the main looper runs until it does (10 s at most).
+      idleUntil(System.currentTimeMillis() + 10_000);
       Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
       if (started != null) {
         System.out.println("started   " + started.getAction() + " " + started.getData() + " flags " + started.getFlags());
       }
+    }
+  }
+
+  private void idleUntil(long deadline) throws InterruptedException {
+    ShadowLooper.idleMainLooper();
+    while (!replied && System.currentTimeMillis() < deadline) {
+      Thread.sleep(10);
+      // The device clock moves with the real one, so that delayed work on the player's threads runs.
+      ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
   }
 
