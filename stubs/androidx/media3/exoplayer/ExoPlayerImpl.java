@@ -342,12 +342,25 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
     positionUpdateRealtimeMs = nowMs;
   }
 
+  /** As Media3 classifies a source's error: a missing file, malformed data, or any other I/O. */
+  private static int ioErrorCode(IOException e) {
+    for (Throwable t = e; t != null; t = t.getCause()) {
+      if (t instanceof java.io.FileNotFoundException) {
+        return PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND;
+      }
+      if (t instanceof androidx.media3.common.ParserException) {
+        return PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED;
+      }
+    }
+    return PlaybackException.ERROR_CODE_IO_UNSPECIFIED;
+  }
+
   private void onError(Exception e) {
     PlaybackException error =
         e instanceof PlaybackException
             ? (PlaybackException) e
             : e instanceof IOException
-                ? ExoPlaybackException.createForSource((IOException) e, PlaybackException.ERROR_CODE_IO_UNSPECIFIED)
+                ? ExoPlaybackException.createForSource((IOException) e, ioErrorCode((IOException) e))
                 : ExoPlaybackException.createForUnexpected((RuntimeException) e, PlaybackException.ERROR_CODE_UNSPECIFIED);
     releaseMedia();
     setPlaybackState(Player.STATE_IDLE);

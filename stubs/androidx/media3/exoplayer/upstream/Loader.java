@@ -42,6 +42,8 @@ public final class Loader {
 
   public static final LoadErrorAction DONT_RETRY =
       new LoadErrorAction(ACTION_TYPE_DONT_RETRY, -9223372036854775807L, false);
+  public static final LoadErrorAction DONT_RETRY_FATAL =
+      new LoadErrorAction(ACTION_TYPE_DONT_RETRY_FATAL, -9223372036854775807L, false);
 
   public static final class LoadErrorAction {
     private final int type;

@@ -178,7 +178,7 @@ internal class YlDashMediaSource(
             if (retryDelayMs != -9223372036854775807L) {
                 Loader.LoadErrorAction(0, retryDelayMs, false)
             } else {
-                Loader.DONT_RETRY
+                Loader.DONT_RETRY_FATAL
             }
         createEventDispatcher(null).loadError(loadEventInfo, 4, error, !loadErrorAction.isRetry)
         return loadErrorAction
