@@ -7,6 +7,8 @@ public final class C {
   public static final int INDEX_UNSET = -1;
   public static final int LENGTH_UNSET = -1;
   public static final int RESULT_END_OF_INPUT = -1;
+  public static final int RESULT_CONTINUE = 0;
+  public static final int BUFFER_FLAG_KEY_FRAME = 1;
   public static final int TRACK_TYPE_AUDIO = 1;
   public static final int TRACK_TYPE_VIDEO = 2;
   public static final int TRACK_TYPE_TEXT = 3;

@@ -84,6 +84,27 @@ public final class DefaultExtractorInput implements ExtractorInput {
     return read;
   }
 
+  @Override
+  public boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException {
+    int done = 0;
+    while (done < length) {
+      int read = read(target, offset + done, length - done);
+      if (read == C.RESULT_END_OF_INPUT) {
+        if (allowEndOfInput && done == 0) {
+          return false;
+        }
+        throw new EOFException();
+      }
+      done += read;
+    }
+    return true;
+  }
+
+  @Override
+  public void skipFully(int length) throws IOException {
+    readFully(new byte[length], 0, length, false);
+  }
+
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> T sneakyThrow(Throwable t) throws T {
     throw (T) t;

@@ -1,4 +1,8 @@
-// Stand-in for androidx.media3.extractor.ExtractorOutput (Media3); only the type this project names.
+// Stand-in for androidx.media3.extractor.ExtractorOutput (Media3); only what the stand-in's extractors call.
 package androidx.media3.extractor;
 
-public interface ExtractorOutput {}
+public interface ExtractorOutput {
+  TrackOutput track(int id, int type);
+
+  void endTracks();
+}

@@ -2,11 +2,13 @@
 package androidx.media3.exoplayer.source;
 
 import android.net.Uri;
+import androidx.media3.common.C;
 import androidx.media3.common.DataReader;
 import androidx.media3.extractor.DefaultExtractorInput;
 import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.ExtractorOutput;
 import androidx.media3.extractor.ExtractorsFactory;
+import androidx.media3.extractor.PositionHolder;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.List;
@@ -14,8 +16,8 @@ import java.util.Map;
 
 /**
  * Lets each extractor sniff the start of the input (a ParserException from a sniff fails the
- * load) and initialises the first that recognises it. The stand-in demuxes nothing: the input is
- * then only read through, recognised or not.
+ * load) and initialises the first that recognises it, which then reads the input. An input that no
+ * extractor recognises is read through as one of no tracks.
  */
 public final class BundledExtractorsAdapter implements ProgressiveMediaExtractor {
   private final ExtractorsFactory extractorsFactory;
@@ -45,14 +47,23 @@ public final class BundledExtractorsAdapter implements ProgressiveMediaExtractor
       if (recognised) {
         extractor = candidate;
         extractor.init(output);
-        break;
+        return;
       }
     }
+    output.endTracks();
   }
 
   @Override
-  public int read(byte[] buffer, int offset, int length) throws IOException {
-    return input.read(buffer, offset, length);
+  public int read(PositionHolder positionHolder) throws IOException {
+    if (extractor != null) {
+      return extractor.read(input, positionHolder);
+    }
+    return input.read(new byte[64 * 1024], 0, 64 * 1024) == C.RESULT_END_OF_INPUT ? C.RESULT_END_OF_INPUT : C.RESULT_CONTINUE;
+  }
+
+  @Override
+  public long getCurrentInputPosition() {
+    return input.getPosition();
   }
 
   @Override

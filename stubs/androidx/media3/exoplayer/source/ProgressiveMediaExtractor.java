@@ -5,6 +5,7 @@ import android.net.Uri;
 import androidx.media3.common.DataReader;
 import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -18,8 +19,10 @@ public interface ProgressiveMediaExtractor {
   void init(DataReader dataReader, Uri uri, Map<String, List<String>> responseHeaders, long position,
       long length, ExtractorOutput output) throws IOException;
 
-  /** Reads up to length bytes of the input past the sniffed header; C.RESULT_END_OF_INPUT at the end. */
-  int read(byte[] buffer, int offset, int length) throws IOException;
+  /** Reads on through the input; C.RESULT_CONTINUE, or C.RESULT_END_OF_INPUT at its end. */
+  int read(PositionHolder positionHolder) throws IOException;
+
+  long getCurrentInputPosition();
 
   void release();
 }

@@ -1,24 +1,32 @@
-// Stand-in for androidx.media3.exoplayer.source.ProgressiveMediaPeriod (Media3): opens the data source and reads it through.
+// Stand-in for androidx.media3.exoplayer.source.ProgressiveMediaPeriod (Media3): opens the data source and reads it through its extractor.
 package androidx.media3.exoplayer.source;
 
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackGroup;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
 import androidx.media3.exoplayer.upstream.Loader;
 import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.TrackOutput;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Loads the whole input once: opens the DataSource at the start position, lets the extractor
- * sniff it, then reads to the end, counting bytes. It is prepared once the source is open. It
- * demuxes no samples, so it exposes no tracks and its buffered position is its start until the
- * input is read through.
+ * sniff it, then reads to the end, counting bytes. As in Media3, it is prepared once the extractor
+ * has declared its tracks and each has its format, and its buffered position is the least of its
+ * tracks' latest sample times (its start before any sample) until the input is read through. No
+ * sample data is kept.
  */
-final class ProgressiveMediaPeriod extends StandInMediaPeriod implements Loader.Callback<ProgressiveMediaPeriod.ExtractingLoadable> {
+final class ProgressiveMediaPeriod extends StandInMediaPeriod
+    implements Loader.Callback<ProgressiveMediaPeriod.ExtractingLoadable>, ExtractorOutput {
   private static final int DATA_TYPE_MEDIA = 1;
 
   private final Uri uri;
@@ -33,6 +41,26 @@ final class ProgressiveMediaPeriod extends StandInMediaPeriod implements Loader.
   private boolean loadingFinished;
   private ExtractingLoadable loadable;
   private Handler callbackHandler;
+  private final List<SampleTrack> tracks = new CopyOnWriteArrayList<>();
+  private volatile boolean tracksEnded;
+  private TrackGroupArray trackGroups = TrackGroupArray.EMPTY;
+
+  /** A track the extractor declared: its format once known, and its latest sample time. */
+  private final class SampleTrack implements TrackOutput {
+    volatile Format format;
+    volatile long largestTimeUs = Long.MIN_VALUE;
+
+    @Override
+    public void format(Format format) {
+      this.format = format;
+      maybeFinishPrepare();
+    }
+
+    @Override
+    public void sampleMetadata(long timeUs, int flags, int size, int offset, CryptoData cryptoData) {
+      largestTimeUs = Math.max(largestTimeUs, timeUs);
+    }
+  }
 
   ProgressiveMediaPeriod(Uri uri, DataSource dataSource, ProgressiveMediaExtractor extractor,
       LoadErrorHandlingPolicy loadErrorHandlingPolicy,
@@ -60,19 +88,10 @@ final class ProgressiveMediaPeriod extends StandInMediaPeriod implements Loader.
     public void load() throws IOException {
       try {
         long length = dataSource.open(dataSpec);
-        extractor.init(dataSource, uri, dataSource.getResponseHeaders(), 0, length, new ExtractorOutput() {});
-        byte[] buffer = new byte[64 * 1024];
-        boolean announced = false;
-        while (!loadCanceled) {
-          if (!announced) {
-            announced = true;
-            onOpened();
-          }
-          int read = extractor.read(buffer, 0, buffer.length);
-          if (read == C.RESULT_END_OF_INPUT) {
-            break;
-          }
-          bytesLoaded += read;
+        extractor.init(dataSource, uri, dataSource.getResponseHeaders(), 0, length, ProgressiveMediaPeriod.this);
+        PositionHolder positionHolder = new PositionHolder();
+        while (!loadCanceled && extractor.read(positionHolder) != C.RESULT_END_OF_INPUT) {
+          bytesLoaded = extractor.getCurrentInputPosition();
         }
       } finally {
         dataSource.close();
@@ -80,13 +99,44 @@ final class ProgressiveMediaPeriod extends StandInMediaPeriod implements Loader.
     }
   }
 
-  private void onOpened() {
+  @Override
+  public TrackOutput track(int id, int type) {
+    SampleTrack track = new SampleTrack();
+    tracks.add(track);
+    return track;
+  }
+
+  @Override
+  public void endTracks() {
+    tracksEnded = true;
+    maybeFinishPrepare();
+  }
+
+  private void maybeFinishPrepare() {
+    if (!tracksEnded) {
+      return;
+    }
+    for (SampleTrack track : tracks) {
+      if (track.format == null) {
+        return;
+      }
+    }
     callbackHandler.post(() -> {
       if (!prepared && callback != null) {
+        TrackGroup[] groups = new TrackGroup[tracks.size()];
+        for (int i = 0; i < groups.length; i++) {
+          groups[i] = new TrackGroup(Integer.toString(i), tracks.get(i).format);
+        }
+        trackGroups = new TrackGroupArray(groups);
         prepared = true;
         callback.onPrepared(this);
       }
     });
+  }
+
+  @Override
+  public TrackGroupArray getTrackGroups() {
+    return trackGroups;
   }
 
   @Override
@@ -115,7 +165,14 @@ final class ProgressiveMediaPeriod extends StandInMediaPeriod implements Loader.
 
   @Override
   public long getBufferedPositionUs() {
-    return loadingFinished ? C.TIME_END_OF_SOURCE : startPositionUs;
+    if (loadingFinished) {
+      return C.TIME_END_OF_SOURCE;
+    }
+    long bufferedUs = Long.MAX_VALUE;
+    for (SampleTrack track : tracks) {
+      bufferedUs = Math.min(bufferedUs, track.largestTimeUs);
+    }
+    return tracks.isEmpty() || bufferedUs == Long.MIN_VALUE ? startPositionUs : bufferedUs;
   }
 
   @Override

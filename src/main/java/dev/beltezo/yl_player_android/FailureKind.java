@@ -16,7 +16,9 @@ public enum FailureKind {
     SECURE_PATH_UNAVAILABLE(DecoderError.DECODER_UNAVAILABLE),
     RESOURCE_EXHAUSTED(DecoderError.RESOURCE_EXHAUSTED),
     PLATFORM_FAILURE(DecoderError.PLATFORM_FAILURE),
-    SESSION_STALE(DecoderError.SESSION_STALE);
+    SESSION_STALE(DecoderError.SESSION_STALE),
+    RTMP_STREAM_UNAVAILABLE(DecoderError.RTMP_STREAM_UNAVAILABLE),
+    RTMP_TRACK_LAYOUT_CHANGED(DecoderError.RTMP_TRACK_LAYOUT_CHANGED);
 
     /** The error Dart is told of: the one of the same name, or the nearest one for the three that have none. */
     public final DecoderError error;
