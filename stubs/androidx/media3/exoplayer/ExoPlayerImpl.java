@@ -309,7 +309,11 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
     if (window.isDynamic) {
       return false;
     }
-    return window.durationUs == C.TIME_UNSET ? loadingDone : positionUs >= window.durationUs;
+    // Without a duration the input ends once it is loaded and played (nothing is demuxed, so there
+    // is nothing else to play through); a paused player does not reach the end.
+    return window.durationUs == C.TIME_UNSET
+        ? loadingDone && playbackInfo.playWhenReady
+        : positionUs >= window.durationUs;
   }
 
   private LoadControl.Parameters loadControlParameters() {

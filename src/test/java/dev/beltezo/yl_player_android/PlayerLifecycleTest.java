@@ -56,7 +56,8 @@ public class PlayerLifecycleTest {
     assertEquals(1, created.size());
     CreateReply reply = (CreateReply) created.get(0);
     assertEquals(8L, reply.schemaMajor);
-    assertTrue(reply.channelSuffix, reply.channelSuffix.startsWith("p1-"));
+    // The player counter is the process's: other tests in this JVM may have created players first.
+    assertTrue(reply.channelSuffix, reply.channelSuffix.matches("p\\d+-.+"));
 
     assertEquals(1, ((List<?>) send(PLAYER + "attach." + reply.channelSuffix)).size());
     // No source was loaded, so a stop names no session of this player and is refused.
