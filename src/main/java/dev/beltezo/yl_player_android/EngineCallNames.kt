@@ -54,9 +54,6 @@ suspend fun PlaybackEngine.runAction() = replay()
 /** Back to the live edge. */
 suspend fun PlaybackEngine.getPosition() = start()
 
-suspend fun PlaybackEngine.awaitReady() = reload()
-
-suspend fun PlaybackEngine.getDuration() = refresh()
 
 /** Back in the foreground. */
 suspend fun PlaybackEngine.applyAudioAttributes() = play()

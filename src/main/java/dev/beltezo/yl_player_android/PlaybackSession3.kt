@@ -607,7 +607,7 @@ class PlaybackSession(
             resumeIntent = Pair(identity, false)
         }
         val action: suspend (PlayerBridge2) -> Unit = { player ->
-            player.pause()
+            player.awaitReady()
             releaseFocus()
         }
         val current = requireSession(sessionId).identity
@@ -685,7 +685,7 @@ class PlaybackSession(
                 }
                 return
             }
-            player.play()
+            player.getDuration()
         } catch (e: Throwable) {
             // If starting fails, focus is given back so this session does not keep its place among
             // the participants.

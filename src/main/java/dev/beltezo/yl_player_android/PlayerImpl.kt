@@ -308,6 +308,12 @@ class PlayerImpl(
         runOnMain(PlayerAction(4, this))
     }
 
+    // The user's pause and play are kinds 4 (USER_PAUSE) and 2 (USER_PLAY); pause and play hide the
+    // player and bring it back (kinds 7 and 9).
+    override suspend fun awaitReady() = reload()
+
+    override suspend fun getDuration() = refresh()
+
     override fun isSeekable(): Boolean = seekable
 
     override suspend fun prepare(output: YlVideoOutput?) {
