@@ -59,12 +59,16 @@ public class PlaybackTest {
   private final List<Long> positions = new ArrayList<>();
   private final List<String> toDart = new ArrayList<>();
   private DartMessenger messenger;
+  private org.robolectric.android.controller.ActivityController<MainActivity> app;
   private File cache;
   private String suffix;
 
   @Before
   public void createPlayer() throws Exception {
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    // Each test is a new process of the app: its engine too (the app keeps one per process).
+    q4.WindowMessage.engine = null;
+    app = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity activity = app.get();
     cache = activity.getCacheDir();
     messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
     messenger.setDartSide((channel, message, reply) -> {
@@ -82,6 +86,11 @@ public class PlaybackTest {
     CreateRequest create = new CreateRequest(8L, new PlayerOptionsMessage(DecoderPolicy.SYSTEM_DEFAULT, ManagementMode.APP_MANAGED, 500L));
     suffix = ((CreateReply) send("dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create", create).get(0)).channelSuffix;
     send(PLAYER + "attach." + suffix);
+  }
+
+  @org.junit.After
+  public void disposePlayer() {
+    send(PLAYER + "dispose." + suffix);
   }
 
   /** Sends one Pigeon message as Dart does and lets the player's threads run until it is answered. */
@@ -177,6 +186,19 @@ public class PlaybackTest {
     assertEquals("live.latency_unavailable",
         send(PLAYER + "setLivePlaybackMode." + suffix, new LivePlaybackModeCommand(sessionId, LatencyMode.LOW_LATENCY)).get(0));
     assertEquals("player.invalid_state", send(PLAYER + "seekToLiveEdge." + suffix, new SessionCommand(sessionId)).get(0));
+  }
+
+  @Test
+  public void theAppInTheBackgroundPausesThePlayerThatPlaysAgainWhenBack() {
+    load("clip.mpd", true);
+    String sessionId = awaitState(s -> s.status == PlayerStatus.PLAYING).sessionId;
+    states.clear();
+    app.pause().stop();
+    assertNotNull(states.toString(), awaitState(s -> s.status == PlayerStatus.PAUSED));
+    app.start().resume();
+    states.clear();
+    send(PLAYER + "play." + suffix, new SessionCommand(sessionId));
+    assertNotNull(states.toString(), awaitState(s -> s.status == PlayerStatus.PLAYING));
   }
 
   @Test
