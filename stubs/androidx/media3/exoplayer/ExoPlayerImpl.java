@@ -14,6 +14,7 @@ import androidx.media3.common.TrackGroup;
 import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer;
 import androidx.media3.exoplayer.source.MediaPeriod;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.SampleStream;
@@ -405,10 +406,41 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
     if (playing && surface != null && firstFrameSurface != surface) {
       firstFrameSurface = surface;
       AnalyticsListener.EventTime eventTime = eventTime();
+      // The video renderer starts its decoder there, as Media3's does: the first one the renderer
+      // offers for the selected video format. A device that lists none starts none here.
+      String decoder = videoDecoderName();
+      if (decoder != null) {
+        for (AnalyticsListener listener : analyticsListeners) {
+          listener.onVideoDecoderInitialized(eventTime, decoder, SystemClock.elapsedRealtime());
+        }
+      }
       for (AnalyticsListener listener : analyticsListeners) {
         listener.onRenderedFirstFrame(eventTime, surface, SystemClock.elapsedRealtime());
       }
     }
+  }
+
+  /** The decoder a video renderer offers first for the selected video track; null without one. */
+  private String videoDecoderName() {
+    TrackSelectorResult result = playbackInfo.trackSelectorResult;
+    if (result == null) {
+      return null;
+    }
+    for (Tracks.Group group : result.tracks.groups) {
+      for (int t = 0; t < group.length; t++) {
+        if (group.trackSelected[t] && group.mediaTrackGroup.type == C.TRACK_TYPE_VIDEO) {
+          for (Renderer renderer : renderers) {
+            if (renderer instanceof MediaCodecRenderer && renderer.getTrackType() == C.TRACK_TYPE_VIDEO) {
+              String name = ((MediaCodecRenderer) renderer).firstDecoderName(group.getTrackFormat(t));
+              if (name != null) {
+                return name;
+              }
+            }
+          }
+        }
+      }
+    }
+    return null;
   }
 
   private android.view.Surface firstFrameSurface;

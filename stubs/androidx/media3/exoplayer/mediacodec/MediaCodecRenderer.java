@@ -44,6 +44,16 @@ public abstract class MediaCodecRenderer extends BaseRenderer {
     return new ArrayList<>(mediaCodecSelector.getDecoderInfos(format.sampleMimeType, requiresSecureDecoder, false));
   }
 
+  /** The decoder this renderer would start for the format (the stand-in player's): the first offered, null with none. */
+  public final String firstDecoderName(Format format) {
+    try {
+      ArrayList<MediaCodecInfo> decoders = getDecoderInfos(mediaCodecSelector, format, false);
+      return decoders.isEmpty() ? null : decoders.get(0).name;
+    } catch (MediaCodecUtil.DecoderQueryException e) {
+      return null;
+    }
+  }
+
   protected void onOutputFormatChanged(Format format, MediaFormat mediaFormat) {}
 
   protected void onProcessedOutputBuffer(long presentationTimeUs) {}

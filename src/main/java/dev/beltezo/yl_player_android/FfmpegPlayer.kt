@@ -609,9 +609,9 @@ class FfmpegPlayer(
     /** Transient focus loss: pauses, keeping the session. */
     override suspend fun replay() = onHostPaused()
 
-    /** The listener gets (this engine, event) for every event. */
+    /** The listener gets (the session identity, event) for every event, as from the Media3 engine. */
     override fun setEventListener(listener: ((Any?, Any?) -> Unit)?) {
-        setListener(listener?.let { onEvent -> { event: PlayerEvent -> onEvent(this, event) } })
+        setListener(listener?.let { onEvent -> { event: PlayerEvent -> onEvent(identity, event) } })
     }
 
     override suspend fun restore(request: StartRequest, output: YlVideoOutput?) = prepare(request, output)

@@ -191,7 +191,10 @@ public final class FfmpegStreamReader implements AutoCloseable {
         YlNativeByteSource byteSource;
         if (source.kind == app.channel.SourceKind.FILE) {
             String path = android.net.Uri.parse(locator).getPath();
-            byteSource = new YlFileByteSource(new java.io.FileInputStream(new java.io.File(path != null ? path : locator)).getChannel(), null);
+            java.io.File file = new java.io.File(path != null ? path : locator);
+            YlFileByteSource fileSource = new YlFileByteSource(new java.io.FileInputStream(file).getChannel(), null);
+            fileSource.url = file.toURI().toString();
+            byteSource = fileSource;
         } else if (source.kind == app.channel.SourceKind.CONTENT) {
             android.os.ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(android.net.Uri.parse(locator), "r");
             if (descriptor == null) {

@@ -99,7 +99,11 @@ internal fun sessionLoadCoroutine(
                         DecoderPolicyMessage.HARDWARE_REQUIRED -> DecoderPreference.HARDWARE_REQUIRED
                     }
                 session = PlayerSession(identity, sourceMsg, options, engine, decoderPolicy)
-                engine.setEventListener(sessionManager::onEngineEvent)
+                // The session's filter (DispatchingLambda's kind 2) takes the engine's events first: it
+                // may move a decoder failure to the FFmpeg engine, and hands the rest on to onEngineEvent.
+                sessionManager.identity = identity
+                sessionManager.bridge = engine
+                engine.setEventListener { eventIdentity, event -> DispatchingLambda(sessionManager, 2, engine).invoke(eventIdentity, event) }
                 val controller =
                     PlaybackController(sessionManager, session) {
                         // Set before committing so a failure inside commitSession does not also

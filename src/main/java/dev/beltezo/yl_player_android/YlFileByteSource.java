@@ -16,6 +16,8 @@ final class YlFileByteSource implements YlNativeByteSource {
     public final FileChannel channel;
     public final ParcelFileDescriptor descriptor;
     public final AtomicBoolean cancelled;
+    /** The file's URL when it is known; FFmpeg resolves what the file refers to (a manifest's segments) against it. */
+    public String url;
 
     public YlFileByteSource(FileChannel channel, ParcelFileDescriptor descriptor) {
         this.channel = channel;
