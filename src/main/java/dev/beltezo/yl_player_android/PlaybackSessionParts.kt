@@ -271,7 +271,7 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
     }
     if (eventIdentity == activeSession?.identity) {
         when (event) {
-            is SnapshotEvent -> errorReporter.applySnapshot(event.snapshot)
+            is FrameReadyEvent -> errorReporter.applySnapshot(event.snapshot)
             is FirstFrameEvent -> errorReporter.onOutputRendered(event.output, event.occurredAtMs)
             is VideoFrameEvent -> errorReporter.onOutputRendered(event.geometry as OutputIdentity, event.renderTimeMs)
             is RetryEvent -> errorReporter.onTrackEvent(event)
@@ -280,7 +280,7 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
         }
     } else if (eventIdentity == currentIdentity) {
         when (event) {
-            is SnapshotEvent -> errorState = event.snapshot
+            is FrameReadyEvent -> errorState = event.snapshot
             is FirstFrameEvent -> firstFrameCallback = event
             is VideoFrameEvent -> firstFrameCallback = FirstFrameEvent(event.geometry as OutputIdentity, event.renderTimeMs)
             is RetryEvent -> queue.add(event)

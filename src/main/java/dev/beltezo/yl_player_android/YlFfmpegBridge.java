@@ -71,6 +71,8 @@ public final class YlFfmpegBridge {
         AVFrame frame = av_frame_alloc();
         AVPacket packet = av_packet_alloc();
         byte[] pcm;
+        /** The first decoded frame's pts of the last decode, in the decoder's time base. */
+        long firstPts = AV_NOPTS_VALUE;
 
         static AudioDecoder open(AVCodecParameters parameters, int codecId, AVRational timeBase, boolean stereoAtMost) {
             AVCodec decoder = avcodec_find_decoder(codecId);
@@ -124,13 +126,13 @@ public final class YlFfmpegBridge {
             return out.toByteArray();
         }
 
-        long firstPts = AV_NOPTS_VALUE;
-
         private byte[] convert(AVFrame frame) {
             int inChannels = frame.ch_layout().nb_channels();
             int channels = stereoAtMost ? Math.min(inChannels, 2) : inChannels;
             if (resampler == null || channels != outChannels) {
-                swr_free(resampler);
+                if (resampler != null) {
+                    swr_free(resampler);
+                }
                 resampler = new SwrContext(null);
                 AVChannelLayout layout = new AVChannelLayout();
                 av_channel_layout_default(layout, channels);
@@ -143,18 +145,15 @@ public final class YlFfmpegBridge {
                 outChannels = channels;
             }
             int capacity = swr_get_out_samples(resampler, frame.nb_samples());
-            BytePointer buffer = new BytePointer((long) capacity * channels * 2);
-            try {
-                int samples = swr_convert(resampler, new PointerPointer(1).put(0, buffer), capacity,
-                        frame.extended_data(), frame.nb_samples());
+            try (BytePointer buffer = new BytePointer((long) capacity * channels * 2);
+                    PointerPointer planes = new PointerPointer(1).put(0, buffer)) {
+                int samples = swr_convert(resampler, planes, capacity, frame.extended_data(), frame.nb_samples());
                 if (samples < 0) {
                     return null;
                 }
                 byte[] bytes = new byte[samples * channels * 2];
                 buffer.get(bytes);
                 return bytes;
-            } finally {
-                buffer.close();
             }
         }
 
@@ -163,7 +162,9 @@ public final class YlFfmpegBridge {
         }
 
         void close() {
-            swr_free(resampler);
+            if (resampler != null) {
+                swr_free(resampler);
+            }
             avcodec_free_context(codec);
             av_frame_free(frame);
             av_packet_free(packet);

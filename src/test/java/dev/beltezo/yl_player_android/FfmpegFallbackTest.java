@@ -1,0 +1,157 @@
+package dev.beltezo.yl_player_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
+import app.channel.AndroidMessageCodec;
+import app.channel.BufferKind;
+import app.channel.BufferStrategyMessage;
+import app.channel.CandidateEngine;
+import app.channel.CreateReply;
+import app.channel.CreateRequest;
+import app.channel.DecoderPolicy;
+import app.channel.FallbackMessage;
+import app.channel.LoadOptionsMessage;
+import app.channel.LoadRequest;
+import app.channel.ManagementMode;
+import app.channel.MediaFormat2;
+import app.channel.PlayerOptionsMessage;
+import app.channel.SourceKind;
+import app.channel.SourceMessage;
+import app.channel.StateMessage;
+import app.channel.StreamIntent;
+import app.channel.TrackMessage;
+import app.channel.VideoConstraints;
+import com.example.tvs.MainActivity;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+
+/**
+ * The FFmpeg fallback as Dart starts it: a load that Media3 plays on a decoder the load's policy
+ * refuses moves once to the FFmpeg engine, which demuxes the programme's files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FfmpegFallbackTest {
+  private static final String PLAYER = "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.";
+  private static final String TO_DART = "dev.flutter.pigeon.yl_player_android.AndroidPlayerFlutterApi.";
+
+  @Test
+  public void refusedDecoderMovesTheLoadToFfmpeg() throws Exception {
+    // The device's first AVC decoder is a software one; a hardware one follows.
+    ShadowMediaCodecList.addCodec(avcDecoder("c2.android.avc.decoder", false));
+    ShadowMediaCodecList.addCodec(avcDecoder("OMX.vendor.avc.decoder", true));
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    DartMessenger messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
+    List<Object> toDart = new CopyOnWriteArrayList<>();
+    messenger.setDartSide((channel, message, reply) -> {
+      if (channel.startsWith(TO_DART)) {
+        toDart.add(((List<?>) AndroidMessageCodec.INSTANCE.decodeMessage(message)).get(0));
+      }
+      reply.reply(AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>()));
+    });
+    try {
+      playFallback(activity, messenger, toDart);
+    } finally {
+      // The app keeps its engine for the process: later tests get it without this Dart side.
+      messenger.setDartSide(null);
+    }
+  }
+
+  private static void playFallback(MainActivity activity, DartMessenger messenger, List<Object> toDart) throws Exception {
+    File media = new File(activity.getCacheDir(), "media");
+    media.mkdirs();
+    for (String name : new String[] {"fallback.mpd", "fallback-video.mp4", "fallback-audio.mp4"}) {
+      Files.copy(new File("example/media", name).toPath(), new File(media, name).toPath());
+    }
+
+    CreateReply created = (CreateReply) send(messenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create",
+        new CreateRequest(8L, new PlayerOptionsMessage(DecoderPolicy.SYSTEM_DEFAULT, ManagementMode.APP_MANAGED, 500L)));
+    String suffix = created.channelSuffix;
+    send(messenger, PLAYER + "attach." + suffix);
+    send(messenger, PLAYER + "load." + suffix, new LoadRequest("load-1",
+        new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null),
+        new LoadOptionsMessage(null, true, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
+            new VideoConstraints(null, null, null), DecoderPolicy.HARDWARE_REQUIRED, null)));
+    StateMessage playing = null;
+    for (long deadline = System.currentTimeMillis() + 10_000; playing == null && System.currentTimeMillis() < deadline; ) {
+      Thread.sleep(10);
+      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+      for (Object message : toDart) {
+        // The FFmpeg engine's own state: its track ids name the stream index.
+        if (message instanceof StateMessage && ((StateMessage) message).engine == CandidateEngine.MANAGED_FALLBACK
+            && !((StateMessage) message).audioTracks.isEmpty()
+            && ((TrackMessage) ((StateMessage) message).audioTracks.get(0)).id.startsWith("ffmpeg-audio-")) {
+          playing = (StateMessage) message;
+        }
+      }
+    }
+
+    List<FallbackMessage> fallbacks = new ArrayList<>();
+    for (Object message : toDart) {
+      if (message instanceof FallbackMessage) {
+        fallbacks.add((FallbackMessage) message);
+      }
+    }
+    assertEquals(1, fallbacks.size());
+    assertEquals(CandidateEngine.MEDIA3, fallbacks.get(0).fromEngine);
+    assertEquals(CandidateEngine.MANAGED_FALLBACK, fallbacks.get(0).toEngine);
+    // What FFmpeg reports of the programme: 2 s, seekable, its one audio stream (index 1).
+    assertTrue(String.valueOf(toDart), playing != null);
+    assertEquals(Long.valueOf(2000L), playing.timeline.durationMs);
+    assertTrue(String.valueOf(playing), playing.timeline.seekable);
+    assertEquals("ffmpeg-audio-1", ((TrackMessage) playing.audioTracks.get(0)).id);
+    assertEquals("en", ((TrackMessage) playing.audioTracks.get(0)).language);
+    send(messenger, PLAYER + "dispose." + suffix);
+  }
+
+  /** Sends one Pigeon message as Dart does and runs the main looper until it is answered; the reply's first value. */
+  private static Object send(DartMessenger messenger, String channel, Object... arguments) throws InterruptedException {
+    Object[] reply = new Object[1];
+    boolean[] replied = new boolean[1];
+    ByteBuffer message = AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(arguments)));
+    messenger.send(channel, message, bytes -> {
+      List<?> values = (List<?>) AndroidMessageCodec.INSTANCE.decodeMessage(bytes);
+      reply[0] = values.isEmpty() ? null : values.get(0);
+      replied[0] = true;
+    });
+    for (long deadline = System.currentTimeMillis() + 10_000; !replied[0] && System.currentTimeMillis() < deadline; ) {
+      Thread.sleep(10);
+      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+    return reply[0];
+  }
+
+  private static MediaCodecInfo avcDecoder(String name, boolean hardware) {
+    CodecProfileLevel level = new CodecProfileLevel();
+    level.profile = CodecProfileLevel.AVCProfileHigh;
+    level.level = CodecProfileLevel.AVCLevel4;
+    return MediaCodecInfoBuilder.newBuilder()
+        .setName(name)
+        .setIsHardwareAccelerated(hardware)
+        .setIsSoftwareOnly(!hardware)
+        .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+            .setProfileLevels(new CodecProfileLevel[] {level})
+            .setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420Flexible})
+            .build())
+        .build();
+  }
+}
