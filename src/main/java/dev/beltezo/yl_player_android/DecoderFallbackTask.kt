@@ -14,6 +14,14 @@ class DecoderFallbackTask(
     private val holder: SurfaceTextureHolder,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
+    init {
+        // The move is decided when the filter builds this task: from here on the Media3 engine is
+        // being replaced, and a command that fails on it meanwhile is no failure of the session.
+        if (!session.fallbackActive && session.prepared != null) {
+            session.replacedEngine = session.bridge
+        }
+    }
+
     override suspend fun invoke(scope: CoroutineScope) {
         if (session.released || session.fallbackActive) {
             return

@@ -171,7 +171,7 @@ class PlaybackSession(
         } catch (e: Throwable) {
             // An error is reported only if the same session is still prepared and not released, so
             // failures from a replaced session stay silent.
-            if (prepared?.identity == identity && !released) {
+            if (prepared?.identity == identity && current.player !== replacedEngine && !released) {
                 events.emitError((e as? PlayerException)?.code ?: ErrorCode.PLATFORM_FAILURE, null)
             }
         }
@@ -968,6 +968,11 @@ class PlaybackSession(
     @JvmField var fallbackActive = false
     /** A decoder failure may move the session to the software decoder. */
     @JvmField var allowSoftwareFallback = true
+    /**
+     * The engine a decided fallback moves away from ([DecoderFallbackTask]); what it fails with from
+     * then on stays silent ([withPrepared]), as a replaced session's failures do.
+     */
+    @Volatile @JvmField var replacedEngine: PlayerBridge2? = null
     /** The surface the software fallback restarts on. */
     @JvmField val surfaceHolder: SurfaceTextureHolder? = eventSink
     /** The fallback restart runs here, so release cancels it. */

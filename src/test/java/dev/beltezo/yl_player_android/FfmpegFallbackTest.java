@@ -85,6 +85,15 @@ public class FfmpegFallbackTest {
     CreateReply created = (CreateReply) send(messenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create",
         new CreateRequest(8L, new PlayerOptionsMessage(DecoderPolicy.SYSTEM_DEFAULT, ManagementMode.APP_MANAGED, 500L)));
     String suffix = created.channelSuffix;
+    try {
+      loadAndCheck(messenger, toDart, media, suffix);
+    } finally {
+      // The app's engine lives on for later tests: the player lets its decoders go.
+      send(messenger, PLAYER + "dispose." + suffix);
+    }
+  }
+
+  private static void loadAndCheck(DartMessenger messenger, List<Object> toDart, File media, String suffix) throws Exception {
     send(messenger, PLAYER + "attach." + suffix);
     send(messenger, PLAYER + "load." + suffix, new LoadRequest("load-1",
         new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null),
@@ -119,7 +128,6 @@ public class FfmpegFallbackTest {
     assertTrue(String.valueOf(playing), playing.timeline.seekable);
     assertEquals("ffmpeg-audio-1", ((TrackMessage) playing.audioTracks.get(0)).id);
     assertEquals("en", ((TrackMessage) playing.audioTracks.get(0)).language);
-    send(messenger, PLAYER + "dispose." + suffix);
   }
 
   /** Sends one Pigeon message as Dart does and runs the main looper until it is answered; the reply's first value. */
