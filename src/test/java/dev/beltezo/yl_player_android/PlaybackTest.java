@@ -22,6 +22,7 @@ import app.channel.SeekCommand;
 import app.channel.SessionCommand;
 import app.channel.SourceKind;
 import app.channel.SourceMessage;
+import app.channel.SpeedCommand;
 import app.channel.StateDeltaMessage;
 import app.channel.StateMessage;
 import app.channel.StreamIntent;
@@ -173,7 +174,7 @@ public class PlaybackTest {
   }
 
   @Test
-  public void playWithoutAutoplayThenSeekVolumeAndLiveCommands() {
+  public void playWithoutAutoplayThenSeekSpeedVolumeAndLiveCommands() {
     load("clip.mpd", false);
     String sessionId = awaitState(s -> !s.videoTracks.isEmpty()).sessionId;
     send(PLAYER + "play." + suffix, new SessionCommand(sessionId));
@@ -181,6 +182,12 @@ public class PlaybackTest {
     send(PLAYER + "seekTo." + suffix, new SeekCommand(sessionId, 12000L));
     runUntil(() -> positions.get(positions.size() - 1) >= 12000L);
     assertTrue(positions.toString(), positions.get(positions.size() - 1) >= 12000L);
+    // At speed 2 the position moves two seconds each second.
+    send(PLAYER + "setPlaybackSpeed." + suffix, new SpeedCommand(sessionId, 2.0));
+    int counted = positions.size();
+    runUntil(() -> positions.size() >= counted + 3);
+    long step = positions.get(positions.size() - 1) - positions.get(positions.size() - 2);
+    assertTrue(positions.toString(), step >= 1900L && step <= 2100L);
     assertEquals("request.invalid_volume", send(PLAYER + "setVolume." + suffix, 1.5).get(0));
     // Live controls have nothing to act on in an on-demand programme.
     assertEquals("live.latency_unavailable",
