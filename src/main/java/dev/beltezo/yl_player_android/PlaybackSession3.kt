@@ -380,7 +380,7 @@ class PlaybackSession(
                 val info = ErrorMapper.describe(error)
                 val rejection = Rejection(
                     info.kind.category,
-                    info.reason,
+                    info.code,
                     info.message,
                     info.retryable,
                     FailureScope.COMMAND,

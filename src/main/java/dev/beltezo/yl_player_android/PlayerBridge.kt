@@ -172,6 +172,13 @@ class PlayerBridge(
             } catch (error: Throwable) {
                 errors.add(error)
             }
+            // The DRM coordinator closes (TaskRunner kind 8): it leaves the router and its
+            // licence exchanges are cancelled.
+            try {
+                app.stream.TaskRunner(8, this).invoke()
+            } catch (error: Throwable) {
+                errors.add(error)
+            }
         }
         return errors
     }

@@ -3,10 +3,14 @@ package dev.beltezo.yl_player_android
 import app.channel.DrmExchangeId
 import app.channel.DrmLicenseReply
 import app.channel.DrmLicenseRequest
+import app.channel.FailureScope
+import app.channel.PigeonError
+import app.channel.Rejection
 import app.channel.ProtectedViewAck
 import app.channel.ProtectedViewApi
 import app.channel.ProtectedViewCommand
 import app.channel.ProtectedSurfaceMessage
+import app.media.bridge.MultiCallback
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -66,9 +70,19 @@ class ProtectedViewService(
         }
     }
 
-    /** attachProtectedView: makes the surface ready for the protected platform view to claim. */
+    /**
+     * attachProtectedView: makes the surface ready for the protected platform view to claim. A
+     * refused command fails with its error details, as a refused detach does (ProtectedViewHandler).
+     */
     suspend fun execute(command: ProtectedViewCommand): ProtectedViewAck {
-        checkCommand(command)
+        try {
+            checkCommand(command)
+        } catch (error: PlayerException) {
+            val mapped = PlaybackErrorMapper.toPlayerError(error)
+            val details = Rejection(mapped.kind.category, mapped.code, mapped.message, mapped.retryable,
+                FailureScope.COMMAND, MultiCallback(13).recordDiagnostic(error, null))
+            throw PigeonError(details.code, details.message, details)
+        }
         @Suppress("UNCHECKED_CAST")
         val sessions = tracker.sessions as MutableMap<ProtectedSurfaceMessage, SurfaceSession>
         val session = sessions.getOrPut(command.surface) { SurfaceSession(command.surface) }
@@ -77,13 +91,12 @@ class ProtectedViewService(
         return ProtectedViewAck(command.surface, command.viewId, ++revision, true)
     }
 
-    /** detachProtectedView: releases the surface and any claim on it. */
+    /** detachProtectedView: releases the surface and any claim on it; a surface not attached is stale. */
     fun perform(command: ProtectedViewCommand): ProtectedViewAck {
         val session = tracker.sessions.remove(command.surface) as SurfaceSession?
-        if (session != null) {
-            session.released = true
-            session.track?.release()
-        }
+            ?: throw PlayerException(DecoderError.SESSION_STALE, null)
+        session.released = true
+        session.track?.release()
         return ProtectedViewAck(command.surface, command.viewId, ++revision, false)
     }
 
@@ -94,10 +107,18 @@ class ProtectedViewService(
         }
     }
 
-    /** exchangeLicense: Dart answers with the licence reply. */
+    /**
+     * exchangeLicense: Dart answers with the licence reply. An error Dart answers with instead is a
+     * PigeonError, a Throwable that LicenseRequestJob's catch of exceptions would let through: the
+     * licence could not be obtained.
+     */
     class LicenseBridge(private val exchange: suspend (DrmLicenseRequest) -> Any?) {
         suspend fun requestLicense(request: DrmLicenseRequest): DrmLicenseReply =
-            exchange(request) as DrmLicenseReply
+            try {
+                exchange(request) as DrmLicenseReply
+            } catch (error: PigeonError) {
+                throw PlayerException(DecoderError.DRM_LICENSE_FAILED, error)
+            }
     }
 
     /** [execute] as its continuation (PlaybackContinuation) re-enters it. */

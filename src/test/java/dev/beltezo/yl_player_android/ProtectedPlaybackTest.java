@@ -1,0 +1,328 @@
+package dev.beltezo.yl_player_android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import app.channel.AndroidMessageCodec;
+import app.channel.AssessRequest;
+import app.channel.AssessmentOutcome;
+import app.channel.AssessmentReply;
+import app.channel.BufferKind;
+import app.channel.BufferStrategyMessage;
+import app.channel.CreateReply;
+import app.channel.CreateRequest;
+import app.channel.DecoderPolicy;
+import app.channel.DrmConfigMessage;
+import app.channel.DrmExchangeId;
+import app.channel.DrmLicenseReply;
+import app.channel.DrmLicenseRequest;
+import app.channel.DrmSupportMessage;
+import app.channel.FailureScope;
+import app.channel.LoadOptionsMessage;
+import app.channel.LoadRequest;
+import app.channel.ManagementMode;
+import app.channel.MediaFormat2;
+import app.channel.PlayerOptionsMessage;
+import app.channel.ProtectedSurfaceMessage;
+import app.channel.ProtectedViewAck;
+import app.channel.ProtectedViewCommand;
+import app.channel.Rejection;
+import app.channel.SourceKind;
+import app.channel.SourceMessage;
+import app.channel.StreamIntent;
+import app.channel.VideoConstraints;
+import com.example.tvs.MainActivity;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+import kotlin.coroutines.EmptyCoroutineContext;
+import mockwebserver3.Dispatcher;
+import mockwebserver3.MockResponse;
+import mockwebserver3.MockWebServer;
+import mockwebserver3.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * DRM as Dart drives it through the plugin's channels: the DRM host API of a player (attach and
+ * detach of protected views, cancel of a protected load), a DRM source on this device, and the
+ * licence exchanges with Dart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProtectedPlaybackTest {
+  private static final String PLAYER = "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.";
+  private static final String DRM = "dev.flutter.pigeon.yl_player_android.AndroidDrmHostApi.";
+  private static final String TO_DART = "dev.flutter.pigeon.yl_player_android.AndroidDrmFlutterApi.";
+  /** What the project sent to Dart's DRM API: method name and message. */
+  private final List<Object[]> toDart = new CopyOnWriteArrayList<>();
+  /** How Dart answers exchangeLicense: the reply list for the request. */
+  private Function<DrmLicenseRequest, List<Object>> licenceServer;
+  private DartMessenger messenger;
+  private CreateReply created;
+  private String suffix;
+  private long playerId;
+  private boolean disposed;
+
+  @Before
+  public void createPlayer() {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
+    messenger.setDartSide((channel, message, reply) -> {
+      List<Object> answer = new ArrayList<>();
+      if (channel.startsWith(TO_DART)) {
+        Object value = ((List<?>) AndroidMessageCodec.INSTANCE.decodeMessage(message)).get(0);
+        String method = channel.substring(TO_DART.length()).split("\\.")[0];
+        toDart.add(new Object[] {method, value});
+        if (method.equals("exchangeLicense")) {
+          answer = licenceServer.apply((DrmLicenseRequest) value);
+        }
+      }
+      reply.reply(AndroidMessageCodec.INSTANCE.encodeMessage(answer));
+    });
+    created = (CreateReply) send("dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create",
+        new CreateRequest(8L, new PlayerOptionsMessage(DecoderPolicy.SYSTEM_DEFAULT, ManagementMode.APP_MANAGED, 500L))).get(0);
+    suffix = created.channelSuffix;
+    playerId = created.drmSupport.playerId;
+    send(PLAYER + "attach." + suffix);
+  }
+
+  @After
+  public void dispose() {
+    if (!disposed) {
+      send(PLAYER + "dispose." + suffix);
+    }
+    // The engine outlives this test: the next one gets no Dart side.
+    messenger.setDartSide(null);
+  }
+
+  /** Sends one Pigeon message as Dart does and lets the player's threads run until it is answered. */
+  private List<?> send(String channel, Object... arguments) {
+    Object[] reply = new Object[1];
+    messenger.send(channel, AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(arguments))),
+        bytes -> reply[0] = AndroidMessageCodec.INSTANCE.decodeMessage(bytes));
+    runUntil(() -> reply[0] != null);
+    return (List<?>) reply[0];
+  }
+
+  /** The main looper runs, its clock moving with the real one, until done (10 s at most). */
+  private void runUntil(java.util.function.BooleanSupplier done) {
+    long deadline = System.currentTimeMillis() + 10_000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+  }
+
+  private static LoadOptionsMessage autoplay() {
+    return new LoadOptionsMessage(null, true, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
+        new VideoConstraints(null, null, null), DecoderPolicy.SYSTEM_DEFAULT, null);
+  }
+
+  // A17: the DRM host API.
+
+  @Test
+  public void attachAndDetachOfAProtectedViewAnswerWithTheirAcknowledgement() {
+    ProtectedSurfaceMessage surface = new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1");
+    assertEquals(Arrays.asList(new ProtectedViewAck(surface, 7L, 1L, true)),
+        send(DRM + "attachProtectedView." + suffix, new ProtectedViewCommand(surface, 7L)));
+    assertEquals(Arrays.asList(new ProtectedViewAck(surface, 7L, 2L, false)),
+        send(DRM + "detachProtectedView." + suffix, new ProtectedViewCommand(surface, 7L)));
+  }
+
+  @Test
+  public void aCommandForAnUnknownSurfaceOrAnotherPlayerFailsWithItsDetails() {
+    // Never attached (or detached already): stale.
+    ProtectedSurfaceMessage unknown = new ProtectedSurfaceMessage(playerId, 4L, 1L, "a1-s1");
+    List<?> stale = send(DRM + "detachProtectedView." + suffix, new ProtectedViewCommand(unknown, 7L));
+    assertEquals("session.stale", stale.get(0));
+    Rejection details = (Rejection) stale.get(2);
+    assertEquals("session.stale", details.code);
+    assertEquals(FailureScope.COMMAND, details.scope);
+    // A surface of another player, on attach and on detach.
+    ProtectedViewCommand other = new ProtectedViewCommand(new ProtectedSurfaceMessage(playerId + 100, 4L, 1L, "a1-s1"), 7L);
+    List<?> attach = send(DRM + "attachProtectedView." + suffix, other);
+    assertEquals("player.id_mismatch", attach.get(0));
+    assertEquals("player", ((Rejection) attach.get(2)).category);
+    assertEquals("player.id_mismatch", send(DRM + "detachProtectedView." + suffix, other).get(0));
+  }
+
+  @Test
+  public void cancelProtectedLoadCancelsThatLoad() throws Exception {
+    // The manifest's server holds its answer, so the load stays pending.
+    CountDownLatch answer = new CountDownLatch(1);
+    MockWebServer server = new MockWebServer();
+    server.setDispatcher(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+        answer.await(20, TimeUnit.SECONDS);
+        return new MockResponse.Builder().code(404).build();
+      }
+    });
+    server.start(InetAddress.getByName("127.0.0.1"), 0);
+    try {
+      SourceMessage source = new SourceMessage(SourceKind.NETWORK, server.url("/clip.mpd").toString(), StreamIntent.ON_DEMAND,
+          MediaFormat2.DASH, null, null, null);
+      Object[] loaded = new Object[1];
+      messenger.send(PLAYER + "load." + suffix,
+          AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(new LoadRequest("load-7", source, autoplay())))),
+          bytes -> loaded[0] = AndroidMessageCodec.INSTANCE.decodeMessage(bytes));
+      runUntil(() -> server.getRequestCount() > 0);
+      // Another load's id leaves it be.
+      assertEquals(Arrays.asList((Object) null), send(DRM + "cancelProtectedLoad." + suffix, "load-6"));
+      runUntil(() -> loaded[0] != null);
+      assertNull(loaded[0]);
+      assertEquals(Arrays.asList((Object) null), send(DRM + "cancelProtectedLoad." + suffix, "load-7"));
+      runUntil(() -> loaded[0] != null);
+      assertEquals("load.cancelled", ((List<?>) loaded[0]).get(0));
+    } finally {
+      answer.countDown();
+      server.close();
+    }
+  }
+
+  // A18: a DRM source, and the licence exchange with Dart.
+
+  @Test
+  public void aDrmSourceGetsThisDevicesAnswer() {
+    // Robolectric's MediaDrm knows no Widevine: the player says so, and a DRM source is refused.
+    assertEquals(new DrmSupportMessage(1L, playerId, 35L, false), created.drmSupport);
+    SourceMessage source = new SourceMessage(SourceKind.NETWORK, "https://127.0.0.1/clip.mpd", StreamIntent.ON_DEMAND,
+        MediaFormat2.DASH, null, null, new DrmConfigMessage(5000L, false));
+    AssessmentReply assessed = (AssessmentReply) send(PLAYER + "assess." + suffix, new AssessRequest(source, autoplay())).get(0);
+    assertEquals(AssessmentOutcome.INCOMPATIBLE, assessed.outcome);
+    assertEquals("drm.unsupported", assessed.rejection.code);
+    assertEquals("The DRM scheme is not supported on this device.", assessed.rejection.message);
+    assertEquals("drm.unsupported", send(PLAYER + "load." + suffix, new LoadRequest("load-1", source, autoplay())).get(0));
+  }
+
+  /** The player's DRM coordinator, as the plugin's router holds it by player id. */
+  private ProtectedViewService coordinator() {
+    for (Object factory : BelteZoPlugin.protectedVideoFactories.values()) {
+      ProtectedViewService service = (ProtectedViewService) ((VideoPlatformViewFactory) factory).registry.entries.get(playerId);
+      if (service != null && !service.closed) {
+        return service;
+      }
+    }
+    throw new AssertionError("no DRM coordinator for player " + playerId);
+  }
+
+  /**
+   * One licence exchange as a key session of the protected load "load-1" starts it with its key
+   * request (DrmSession hands it to its licence source): the licence, or what it failed with.
+   */
+  private Object exchange(long requestId, byte[] challenge) {
+    WithContextRequest licences = new WithContextRequest(
+        new DrmSession2(playerId, new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), "https://127.0.0.1/licence", 8000L, 15000L, 500L),
+        coordinator(), "load-1");
+    DrmKeyRequest request = new DrmKeyRequest(licences.provider, 1L, requestId, challenge);
+    try {
+      return kotlinx.coroutines.BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+          (scope, continuation) -> licences.executeKeyRequest(request, continuation));
+    } catch (PlayerException failure) {
+      return failure.kind.code;
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private List<Object[]> sent(String method) {
+    List<Object[]> calls = new ArrayList<>();
+    for (Object[] call : toDart) {
+      if (call[0].equals(method)) {
+        calls.add(call);
+      }
+    }
+    return calls;
+  }
+
+  @Test
+  public void licenceExchangesGoThroughDartFiveInARow() {
+    licenceServer = request -> Arrays.asList(new DrmLicenseReply(request.id, new byte[] {9, request.challenge[0]}, null));
+    for (int i = 1; i <= 5; i++) {
+      assertArrayEquals(new byte[] {9, (byte) i}, (byte[]) exchange(i, new byte[] {(byte) i, 2, 3}));
+    }
+    List<Object[]> exchanged = sent("exchangeLicense");
+    assertEquals(5, exchanged.size());
+    DrmLicenseRequest fifth = (DrmLicenseRequest) exchanged.get(4)[1];
+    assertArrayEquals(new byte[] {5, 2, 3}, fifth.challenge);
+    assertEquals(new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), fifth.id.surface);
+    assertEquals("load-1", fifth.id.loadRequestId);
+    assertEquals(5L, fifth.id.requestId);
+    // Each finished exchange is closed on the Dart side with its id.
+    runUntil(() -> sent("cancelLicense").size() == 5);
+    assertEquals(fifth.id, sent("cancelLicense").get(4)[1]);
+    assertTrue(coordinator().getPending().isEmpty());
+  }
+
+  @Test
+  public void aReplyWithAnotherExchangesIdIsRefused() {
+    List<DrmExchangeId> ids = new ArrayList<>();
+    licenceServer = request -> {
+      ids.add(request.id);
+      // The first exchange's id, given again to the second.
+      return Arrays.asList(new DrmLicenseReply(ids.get(0), new byte[] {9}, null));
+    };
+    assertArrayEquals(new byte[] {9}, (byte[]) exchange(1L, new byte[] {1}));
+    assertEquals("request.invalid", exchange(2L, new byte[] {2}));
+  }
+
+  @Test
+  public void dartsLicenceErrorFailsTheExchange() {
+    // Dart's licence call failed (a Pigeon error): the licence could not be obtained.
+    licenceServer = request -> Arrays.asList("licence-server", "HTTP 403", null);
+    assertEquals("drm.license_failed", exchange(1L, new byte[] {1}));
+    // Dart names the failure: it is kept; a code the plugin doesn't know is a failed licence.
+    licenceServer = request -> Arrays.asList(new DrmLicenseReply(request.id, null, "drm.license_expired"));
+    assertEquals("drm.license_expired", exchange(2L, new byte[] {2}));
+    licenceServer = request -> Arrays.asList(new DrmLicenseReply(request.id, null, "server.said_no"));
+    assertEquals("drm.license_failed", exchange(3L, new byte[] {3}));
+    // An empty licence.
+    licenceServer = request -> Arrays.asList(new DrmLicenseReply(request.id, new byte[0], null));
+    assertEquals("network.empty_response", exchange(4L, new byte[] {4}));
+    assertFalse(sent("exchangeLicense").isEmpty());
+  }
+
+  @Test
+  public void aClosedCoordinatorExchangesNothing() {
+    licenceServer = request -> {
+      fail("no exchange once the player is disposed");
+      return null;
+    };
+    ProtectedViewService service = coordinator();
+    send(PLAYER + "dispose." + suffix);
+    disposed = true;
+    assertTrue(service.closed);
+    WithContextRequest licences = new WithContextRequest(
+        new DrmSession2(playerId, new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), "https://127.0.0.1/licence", 8000L, 15000L, 500L),
+        service, "load-1");
+    DrmKeyRequest request = new DrmKeyRequest(licences.provider, 1L, 1L, new byte[] {1});
+    try {
+      kotlinx.coroutines.BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+          (scope, continuation) -> licences.executeKeyRequest(request, continuation));
+      fail("exchanged");
+    } catch (PlayerException failure) {
+      assertEquals("load.cancelled", failure.kind.code);
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+  }
+}
