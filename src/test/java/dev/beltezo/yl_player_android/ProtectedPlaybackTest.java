@@ -7,6 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
 import app.channel.AndroidMessageCodec;
 import app.channel.AssessRequest;
 import app.channel.AssessmentOutcome;
@@ -37,10 +43,13 @@ import app.channel.StreamIntent;
 import app.channel.VideoConstraints;
 import com.example.tvs.MainActivity;
 import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.platform.PlatformView;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +65,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import routing.ChannelRouter;
 
 /**
  * DRM as Dart drives it through the plugin's channels: the DRM host API of a player (attach and
@@ -72,6 +84,7 @@ public class ProtectedPlaybackTest {
   private final List<Object[]> toDart = new CopyOnWriteArrayList<>();
   /** How Dart answers exchangeLicense: the reply list for the request. */
   private Function<DrmLicenseRequest, List<Object>> licenceServer;
+  private MainActivity activity;
   private DartMessenger messenger;
   private CreateReply created;
   private String suffix;
@@ -80,7 +93,7 @@ public class ProtectedPlaybackTest {
 
   @Before
   public void createPlayer() {
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
     messenger.setDartSide((channel, message, reply) -> {
       List<Object> answer = new ArrayList<>();
@@ -214,15 +227,20 @@ public class ProtectedPlaybackTest {
     assertEquals("drm.unsupported", send(PLAYER + "load." + suffix, new LoadRequest("load-1", source, autoplay())).get(0));
   }
 
-  /** The player's DRM coordinator, as the plugin's router holds it by player id. */
-  private ProtectedViewService coordinator() {
+  /** The plugin's protected view factory whose router holds this player's DRM coordinator. */
+  private VideoPlatformViewFactory protectedViews() {
     for (Object factory : BelteZoPlugin.protectedVideoFactories.values()) {
-      ProtectedViewService service = (ProtectedViewService) ((VideoPlatformViewFactory) factory).registry.entries.get(playerId);
-      if (service != null && !service.closed) {
-        return service;
+      Object service = ((VideoPlatformViewFactory) factory).registry.entries.get(playerId);
+      if (service != null && !((ProtectedViewService) service).closed) {
+        return (VideoPlatformViewFactory) factory;
       }
     }
     throw new AssertionError("no DRM coordinator for player " + playerId);
+  }
+
+  /** The player's DRM coordinator, as the plugin's router holds it by player id. */
+  private ProtectedViewService coordinator() {
+    return (ProtectedViewService) protectedViews().registry.entries.get(playerId);
   }
 
   /**
@@ -324,5 +342,88 @@ public class ProtectedPlaybackTest {
     } catch (InterruptedException e) {
       throw new AssertionError(e);
     }
+  }
+
+  // A20: the yl_player_android/protected_video platform view.
+
+  /**
+   * What Dart's AndroidView of yl_player_android/protected_video leads to: the engine has the
+   * plugin's factory create view [viewId] from its creation params (decoded by the standard codec,
+   * which gives small numbers as Integer).
+   */
+  private PlatformView createProtectedView(VideoPlatformViewFactory factory, int viewId, Object playerId, Object surfaceId,
+      Object generation, Object sessionId) {
+    Map<String, Object> params = new LinkedHashMap<>();
+    params.put("playerId", playerId);
+    params.put("surfaceId", surfaceId);
+    params.put("generation", generation);
+    params.put("sessionId", sessionId);
+    return factory.create(activity, viewId, params);
+  }
+
+  private static int children(PlatformView view) {
+    return ((FrameLayout) view.getView()).getChildCount();
+  }
+
+  @Test
+  public void aProtectedViewClaimsTheSurfaceDartAttachedAndHoldsItsSecureSurface() {
+    VideoPlatformViewFactory factory = protectedViews();
+    ProtectedSurfaceMessage surface = new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1");
+    send(DRM + "attachProtectedView." + suffix, new ProtectedViewCommand(surface, 7L));
+    PlatformView view = createProtectedView(factory, 7, (int) playerId, 3, 1, "a1-s1");
+    FrameLayout layout = (FrameLayout) view.getView();
+    // The surface view under its black cover.
+    assertEquals(2, layout.getChildCount());
+    SurfaceView surfaceView = (SurfaceView) layout.getChildAt(0);
+    View cover = layout.getChildAt(1);
+    // The window gives the view its surface: the attached surface's session holds it while it lasts.
+    SurfaceTexture texture = new SurfaceTexture(0);
+    Surface secure = new Surface(texture);
+    SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+      @Override
+      public Surface getSurface() {
+        return secure;
+      }
+    };
+    ShadowSurfaceView.FakeSurfaceHolder viewHolder = Shadows.shadowOf(surfaceView).getFakeSurfaceHolder();
+    SurfaceSession session = (SurfaceSession) factory.registry.sessions.get(surface);
+    for (SurfaceHolder.Callback callback : new ArrayList<>(viewHolder.getCallbacks())) {
+      callback.surfaceCreated(holder);
+    }
+    assertEquals(secure, session.surface);
+    cover.setVisibility(View.INVISIBLE);
+    for (SurfaceHolder.Callback callback : new ArrayList<>(viewHolder.getCallbacks())) {
+      callback.surfaceDestroyed(holder);
+    }
+    assertNull(session.surface);
+    assertEquals(View.VISIBLE, cover.getVisibility());
+    secure.release();
+    texture.release();
+
+    // One view at a time: a second view of the surface is a black stand-in, until the first goes.
+    assertEquals(0, children(createProtectedView(factory, 8, (int) playerId, 3, 1, "a1-s1")));
+    view.dispose();
+    assertTrue(viewHolder.getCallbacks().isEmpty());
+    PlatformView again = createProtectedView(factory, 9, (int) playerId, 3, 1, "a1-s1");
+    assertEquals(2, children(again));
+    // Detached, the surface is let go: its view's claim goes, and a new view gets the stand-in.
+    send(DRM + "detachProtectedView." + suffix, new ProtectedViewCommand(surface, 9L));
+    assertNull(session.track);
+    assertEquals(0, children(createProtectedView(factory, 10, (int) playerId, 3, 1, "a1-s1")));
+  }
+
+  @Test
+  public void aViewOfASurfaceNotAttachedOrOfBadParamsIsABlackStandIn() {
+    VideoPlatformViewFactory factory = protectedViews();
+    send(DRM + "attachProtectedView." + suffix, new ProtectedViewCommand(new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), 7L));
+    // Another generation of the surface was never attached.
+    assertEquals(0, children(createProtectedView(factory, 7, (int) playerId, 3, 2, "a1-s1")));
+    // Ids below 0, an empty session id, one of 257 characters, a missing id.
+    assertEquals(0, children(createProtectedView(factory, 7, (int) playerId, -3, 1, "a1-s1")));
+    assertEquals(0, children(createProtectedView(factory, 7, (int) playerId, 3, 1, "")));
+    assertEquals(0, children(createProtectedView(factory, 7, (int) playerId, 3, 1, new String(new char[257]).replace('\0', 's'))));
+    assertEquals(0, children(createProtectedView(factory, 7, null, 3, 1, "a1-s1")));
+    // Numbers over 32 bits come as Long, and the surface is claimed.
+    assertEquals(2, children(createProtectedView(factory, 7, playerId + 0L, 3L, 1L, "a1-s1")));
   }
 }
