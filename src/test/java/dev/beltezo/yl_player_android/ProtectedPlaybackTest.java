@@ -201,7 +201,8 @@ public class ProtectedPlaybackTest {
       runUntil(() -> server.getRequestCount() > 0);
       // Another load's id leaves it be.
       assertEquals(Arrays.asList((Object) null), send(DRM + "cancelProtectedLoad." + suffix, "load-6"));
-      runUntil(() -> loaded[0] != null);
+      long shortly = System.currentTimeMillis() + 500;
+      runUntil(() -> loaded[0] != null || System.currentTimeMillis() > shortly);
       assertNull(loaded[0]);
       assertEquals(Arrays.asList((Object) null), send(DRM + "cancelProtectedLoad." + suffix, "load-7"));
       runUntil(() -> loaded[0] != null);
