@@ -93,6 +93,8 @@ public class ProtectedPlaybackTest {
 
   @Before
   public void createPlayer() {
+    // Each test is a new process of the app: its engine too (the app keeps one per process).
+    q4.WindowMessage.engine = null;
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
     messenger.setDartSide((channel, message, reply) -> {
