@@ -867,10 +867,6 @@ class PlaybackSession(
         requireSession(command.sessionId).player.seekToLiveEdge()
     }
 
-    // What PlayerSessionHost.createPlayer sets for a player with DRM support.
-    /** The player's DRM coordinator (AndroidDrmHostApi, licence exchanges). */
-    @JvmField var drmCoordinator: ProtectedViewService? = null
-
     /** The coordinator's cancelProtectedLoad: cancels the load of [loadRequestId] if it is still running. */
     fun cancelProtectedLoad(loadRequestId: String) {
         if (pendingLoadId == loadRequestId) {

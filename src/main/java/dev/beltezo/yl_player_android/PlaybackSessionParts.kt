@@ -84,8 +84,11 @@ val PlayerException.code: DecoderError get() = kind
 
 val app.channel.SourceMessage.uri: String get() = locator
 
-/** The DRM session kept for a protected source. */
-typealias DrmSessionState = DrmSession
+/**
+ * What a player with DRM support keeps for its protected sources: its DRM coordinator (the DRM host
+ * API and the licence exchanges), which PlayerSessionHost.createPlayer sets.
+ */
+typealias DrmSessionState = ProtectedViewService
 
 /** The last state sent to Dart (cleared when a load starts, SessionLoadCoroutine.kt). */
 typealias PlaybackStateSnapshot = app.channel.StateMessage
