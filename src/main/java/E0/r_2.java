@@ -19,6 +19,10 @@ public final class r_2 {
 
     public r_2(W5.j_2 output) {
         this.d = output;
+        // Both start set, as nothing in the tree sets them: a lets the own output stand in for
+        // the app's surface when that goes (PlayerTask 11), and b releases it with the session.
+        this.a = true;
+        this.b = true;
     }
 
     /**

@@ -18,6 +18,10 @@ public class FlutterFragmentActivity extends FragmentActivity {
     if (flutterEngine == null) {
       flutterEngine = new FlutterEngine(getApplicationContext());
     }
+    // As the engine is attached to the activity: platform views are made in the activity's context.
+    flutterEngine
+        .getPlatformViewsController()
+        .attach(this, flutterEngine.getRenderer(), flutterEngine.getDartExecutor());
     configureFlutterEngine(flutterEngine);
   }
 

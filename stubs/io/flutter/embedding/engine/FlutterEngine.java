@@ -6,17 +6,20 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugin.platform.PlatformViewRegistryImpl;
+import io.flutter.plugin.platform.PlatformViewsController;
 
 public class FlutterEngine {
   private final DartExecutor dartExecutor;
   private final FlutterRenderer renderer;
   final PlatformViewRegistryImpl platformViewRegistry;
+  private final PlatformViewsController platformViewsController;
   private final FlutterEngineConnectionRegistry pluginRegistry;
 
   public FlutterEngine(Context context) {
     this.dartExecutor = new DartExecutor();
     this.renderer = new FlutterRenderer();
-    this.platformViewRegistry = new PlatformViewRegistryImpl();
+    this.platformViewsController = new PlatformViewsController();
+    this.platformViewRegistry = (PlatformViewRegistryImpl) platformViewsController.getRegistry();
     this.pluginRegistry = new FlutterEngineConnectionRegistry(context.getApplicationContext(), this);
   }
 
@@ -30,5 +33,9 @@ public class FlutterEngine {
 
   public PluginRegistry getPlugins() {
     return pluginRegistry;
+  }
+
+  public PlatformViewsController getPlatformViewsController() {
+    return platformViewsController;
   }
 }

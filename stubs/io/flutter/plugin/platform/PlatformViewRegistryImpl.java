@@ -15,4 +15,8 @@ public class PlatformViewRegistryImpl implements PlatformViewRegistry {
     viewFactories.put(viewTypeId, factory);
     return true;
   }
+
+  PlatformViewFactory getFactory(String viewTypeId) {
+    return viewFactories.get(viewTypeId);
+  }
 }

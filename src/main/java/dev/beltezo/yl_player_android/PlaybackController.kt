@@ -243,11 +243,14 @@ class PlaybackController(
         onGranted: suspend () -> Unit,
     ): LeaseResult = DispatchingLambda(this, 1, snapshots).invoke(attempt, onGranted) as LeaseResult
 
-    /** Takes the lease: the controller collects its sources, then the lease is granted. */
+    /**
+     * Takes the lease, and it is granted. The engine the activation prepared goes on with its
+     * outputs: only a yield collects a controller ([currentJob]), as that stops its engine
+     * (close detaches the native view's port and the DRM surface).
+     */
     fun activateForLease(attempt: LeaseAttempt, onGranted: suspend () -> Unit): LeaseResult =
         createTimer(onGranted, false) {
             isReleased = false
-            launch().join()
         }
 
     // The seek state PlaybackSession.seek keeps on the session's controller (PlaybackSession3.kt).

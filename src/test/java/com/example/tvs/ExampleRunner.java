@@ -1,6 +1,11 @@
 package com.example.tvs;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import app.channel.AndroidMessageCodec;
 import app.channel.CreateReply;
 import io.flutter.embedding.engine.dart.DartMessenger;
@@ -22,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start (README): Robolectric starts MainActivity, and this plays the Dart side from a script
@@ -36,16 +44,26 @@ import org.robolectric.shadows.ShadowLooper;
  *   file PATH [FROM]              a file at PATH under the app's cache folder ($cache): empty, or a
  *                                 copy of FROM
  *   wait MS                       the player's threads run on for MS milliseconds
+ *   device API QUALIFIERS         the device's Android API level and Robolectric qualifiers from
+ *                                 here on (device 28 television: an Android 9 TV)
+ *   view ID VALUE                 Dart creates the yl_player_android/native_video view ID with
+ *                                 VALUE as its creation params (as AndroidView does, hybrid
+ *                                 composition); the view tree is printed
+ *   surface ID created|destroyed  the device creates or destroys the surface of view ID's
+ *                                 SurfaceView; the view tree is printed, and whether the engine
+ *                                 playing draws on that surface
  * A VALUE is null, true, false, a number, "text", [a, b], {k: v}, Class(field, ...) for a Pigeon
  * message of app.channel, or Class.CONSTANT for a Pigeon enum. Every reply and every message the
  * project sends to Dart is printed, and every activity the app starts. $suffix in a line stands
- * for the channel suffix of the last player created.
+ * for the channel suffix of the last player created, and $texture for its texture id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRunner {
   private final Map<String, Object> answers = new LinkedHashMap<>();
   private String sending;
   private String suffix = "";
+  private long texture = -1;
+  private final Map<Integer, android.view.Surface> surfaces = new LinkedHashMap<>();
   private String text;
   private int at;
   private volatile boolean replied = true;
@@ -67,7 +85,7 @@ public class ExampleRunner {
           reply.reply(codecFor(channel).encodeMessage(answerFor(channel)));
         });
     for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "example/session.txt")))) {
-      line = line.trim().replace("$suffix", suffix).replace("$cache", activity.getCacheDir().getPath());
+      line = line.trim().replace("$suffix", suffix).replace("$texture", Long.toString(texture)).replace("$cache", activity.getCacheDir().getPath());
       if (line.isEmpty() || line.startsWith("#")) {
         continue;
       }
@@ -105,6 +123,7 @@ public class ExampleRunner {
               System.out.println("reply     " + channel + " " + reply);
               if (reply instanceof List && !((List<?>) reply).isEmpty() && ((List<?>) reply).get(0) instanceof CreateReply) {
                 suffix = ((CreateReply) ((List<?>) reply).get(0)).channelSuffix;
+                texture = ((CreateReply) ((List<?>) reply).get(0)).textureId;
               }
             });
             break;
@@ -127,6 +146,55 @@ public class ExampleRunner {
             idleUntil(System.currentTimeMillis() + Long.parseLong(channel));
             break;
           }
+        case "device":
+          ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", Integer.parseInt(channel));
+          RuntimeEnvironment.setQualifiers("+" + value);
+          break;
+        case "view":
+          {
+            ByteBuffer params = StandardMessageCodec.INSTANCE.encodeMessage(parse(value));
+            byte[] bytes = new byte[params.position()];
+            params.flip();
+            params.get(bytes);
+            Map<String, Object> create = new LinkedHashMap<>();
+            create.put("id", Integer.parseInt(channel));
+            create.put("viewType", "yl_player_android/native_video");
+            create.put("direction", 0);
+            create.put("hybrid", true);
+            create.put("params", bytes);
+            messenger.send("flutter/platform_views", StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("create", create)),
+                bytes2 -> System.out.println("reply     flutter/platform_views create " + decodeEnvelope(bytes2)));
+            System.out.println("view      " + channel + " " + tree(activity, Integer.parseInt(channel)));
+            break;
+          }
+        case "surface":
+          {
+            int id = Integer.parseInt(channel);
+            View view = activity.provideFlutterEngine(activity).getPlatformViewsController().getPlatformViewById(id);
+            SurfaceView surfaceView = (SurfaceView) ((ViewGroup) view).getChildAt(0);
+            if (value.equals("created")) {
+              surfaces.put(id, new android.view.Surface(new android.graphics.SurfaceTexture(0)));
+            }
+            android.view.Surface surface = surfaces.get(id);
+            // The holder the device hands the callbacks; Robolectric's own has no surface.
+            SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+              @Override
+              public android.view.Surface getSurface() {
+                return surface;
+              }
+            };
+            for (SurfaceHolder.Callback callback : new ArrayList<>(Shadows.shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks())) {
+              if (value.equals("created")) {
+                callback.surfaceCreated(holder);
+              } else {
+                callback.surfaceDestroyed(holder);
+              }
+            }
+            replied = false;
+            idleUntil(System.currentTimeMillis() + 200);
+            System.out.println("surface   " + id + " " + value + " " + tree(activity, id) + ", the engine draws on it: " + drawsOn(surfaceView, surface));
+            break;
+          }
         default:
           throw new IllegalArgumentException("unknown script line: " + line);
       }
@@ -137,6 +205,42 @@ public class ExampleRunner {
         System.out.println("started   " + started.getAction() + " " + started.getData() + " flags " + started.getFlags());
       }
     }
+  }
+
+  /** A platform view's tree: each view's class, its colour when it has one, and whether it is hidden. */
+  private static String tree(MainActivity activity, int id) {
+    View view = activity.provideFlutterEngine(activity).getPlatformViewsController().getPlatformViewById(id);
+    return view == null ? "none" : tree(view);
+  }
+
+  private static String tree(View view) {
+    StringBuilder text = new StringBuilder(view.getClass().getSimpleName());
+    if (view.getBackground() instanceof ColorDrawable) {
+      text.append(String.format(" #%08x", ((ColorDrawable) view.getBackground()).getColor()));
+    }
+    if (view.getVisibility() != View.VISIBLE) {
+      text.append(view.getVisibility() == View.INVISIBLE ? " invisible" : " gone");
+    }
+    if (view instanceof ViewGroup) {
+      List<String> children = new ArrayList<>();
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        children.add(tree(((ViewGroup) view).getChildAt(i)));
+      }
+      text.append(" ").append(children);
+    }
+    return text.toString();
+  }
+
+  /** Whether the engine behind a native view's controller draws on [surface] (the Media3 stand-in's video surface). */
+  private static boolean drawsOn(SurfaceView surfaceView, android.view.Surface surface) {
+    for (SurfaceHolder.Callback callback : Shadows.shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+      app.media.bridge.MultiCallback port = ((dev.beltezo.yl_player_android.SurfaceCallback) callback).texture.port;
+      if (port != null) {
+        dev.beltezo.yl_player_android.PlaybackSession2 session = ((dev.beltezo.yl_player_android.PlayerImpl) port.target).trackInfo;
+        return session != null && session.player != null && session.player.videoSurface == surface;
+      }
+    }
+    return false;
   }
 
   private void idleUntil(long deadline) throws InterruptedException {
