@@ -186,6 +186,11 @@ class FfmpegPlayer(
         if (job != null && job.isActive) {
             return
         }
+        // With an audio stream, the audio loop plays: it writes the PCM and paces the video against it.
+        if (audioSink != null) {
+            loadJob = workerScope.launch { audioPlaybackLoop(this) }
+            return
+        }
         loadJob = workerScope.launch {
             try {
                 while (isActive && !released) {
@@ -532,6 +537,7 @@ class FfmpegPlayer(
             positionAnchorUs = basePositionUs
             isPlayingState = false
             audioSink?.track?.pause()
+            audioSink?.playing = false
             publishState(PlayerStatus.PAUSED, false)
         }
     }
@@ -542,6 +548,7 @@ class FfmpegPlayer(
             if (session == null) {
                 openStartMs = SystemClock.elapsedRealtime()
                 session = NativeSession.open(appContext, sourceConfig)
+                selectStreams(requireSession())
                 preparedAtMs = SystemClock.elapsedRealtime()
             }
             startPump()
@@ -594,6 +601,7 @@ class FfmpegPlayer(
             playStartNanos = System.nanoTime()
             isPlayingState = true
             audioSink?.track?.play()
+            audioSink?.playing = true
             startPump()
             publishState(PlayerStatus.PLAYING, true)
         }
@@ -855,6 +863,28 @@ class FfmpegPlayer(
 
     /** The byte counter of the player's source, null when it has none. */
     internal val sourceByteCounter: TransferStats? get() = transferStats
+
+    /**
+     * Picks the streams of the opened [reader] (PlayerSourceLoader): the largest video stream within
+     * the load's limits (the first video stream when none fits), the first audio stream of a
+     * supported codec, for which the PCM sink is built.
+     */
+    private fun selectStreams(reader: NativeSession) {
+        val limits = playerConfig.videoConstraints
+        val videos = reader.info.streams.filter { it.type == StreamKind.VIDEO }
+        videoStream = videos.filter {
+            it.width <= (limits.maxWidth ?: Long.MAX_VALUE) && it.height <= (limits.maxHeight ?: Long.MAX_VALUE) &&
+                (it.bitRate <= 0L || it.bitRate <= (limits.maxBitrate ?: Long.MAX_VALUE))
+        }.fold(null as StreamInfo?) { best, it ->
+            if (best == null || best.width.toLong() * best.height < it.width.toLong() * it.height) it else best
+        } ?: videos.firstOrNull()
+        val audio = reader.info.streams.firstOrNull { it.type == StreamKind.AUDIO && it.codec in SUPPORTED_AUDIO_CODECS }
+        audioStream = audio
+        selectedAudioIndex = audio?.index ?: -1
+        if (audio != null) {
+            audioSink = PcmAudioSink(reader, audio)
+        }
+    }
 }
 
 

@@ -36,10 +36,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -94,6 +96,18 @@ public class FfmpegFallbackTest {
   }
 
   private static void loadAndCheck(DartMessenger messenger, List<Object> toDart, File media, String suffix) throws Exception {
+    // What the FFmpeg engine's audio sink writes to its AudioTrack.
+    AtomicLong pcmBytes = new AtomicLong();
+    ShadowAudioTrack.OnAudioDataWrittenListener pcm = (track, data, format) -> pcmBytes.addAndGet(data.length);
+    ShadowAudioTrack.addAudioDataListener(pcm);
+    try {
+      loadAndPlay(messenger, toDart, media, suffix, pcmBytes);
+    } finally {
+      ShadowAudioTrack.removeAudioDataListener(pcm);
+    }
+  }
+
+  private static void loadAndPlay(DartMessenger messenger, List<Object> toDart, File media, String suffix, AtomicLong pcmBytes) throws Exception {
     send(messenger, PLAYER + "attach." + suffix);
     send(messenger, PLAYER + "load." + suffix, new LoadRequest("load-1",
         new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null),
@@ -128,6 +142,13 @@ public class FfmpegFallbackTest {
     assertTrue(String.valueOf(playing), playing.timeline.seekable);
     assertEquals("ffmpeg-audio-1", ((TrackMessage) playing.audioTracks.get(0)).id);
     assertEquals("en", ((TrackMessage) playing.audioTracks.get(0)).language);
+
+    // The programme's AAC plays as PCM on an AudioTrack.
+    for (long deadline = System.currentTimeMillis() + 10_000; pcmBytes.get() == 0 && System.currentTimeMillis() < deadline; ) {
+      Thread.sleep(10);
+      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+    assertTrue(pcmBytes.get() > 0);
   }
 
   /** Sends one Pigeon message as Dart does and runs the main looper until it is answered; the reply's first value. */
