@@ -551,6 +551,10 @@ class FfmpegPlayer(
                 selectStreams(requireSession())
                 preparedAtMs = SystemClock.elapsedRealtime()
             }
+            // The video decoder is built on the output's surface (once; a video-less source just turns READY).
+            if (output != null && videoDecoder == null) {
+                attachOutputBlock(output, this@FfmpegPlayer)(this)
+            }
             startPump()
         }
     }
@@ -866,8 +870,10 @@ class FfmpegPlayer(
 
     /**
      * Picks the streams of the opened [reader] (PlayerSourceLoader): the largest video stream within
-     * the load's limits (the first video stream when none fits), the first audio stream of a
-     * supported codec, for which the PCM sink is built.
+     * the load's limits (the first video stream when none fits), decoded by the device's hardware
+     * decoder for its codec, else in software if admitted, else refused (DECODER_UNAVAILABLE, as is
+     * anything but hardware under HARDWARE_REQUIRED); and the first audio stream of a supported
+     * codec, for which the PCM sink is built.
      */
     private fun selectStreams(reader: NativeSession) {
         val limits = playerConfig.videoConstraints
@@ -878,6 +884,21 @@ class FfmpegPlayer(
         }.fold(null as StreamInfo?) { best, it ->
             if (best == null || best.width.toLong() * best.height < it.width.toLong() * it.height) it else best
         } ?: videos.firstOrNull()
+        val video = videoStream
+        if (video != null) {
+            // The hardware decoder for the stream's codec, if the device has one; else software, if admitted.
+            codecMime = if (android.os.Build.VERSION.SDK_INT < 29) null else
+                android.media.MediaCodecList(android.media.MediaCodecList.ALL_CODECS).codecInfos.firstOrNull { info ->
+                    !info.isEncoder && info.isHardwareAccelerated && !info.isSoftwareOnly &&
+                        info.supportedTypes.any { it.equals(video.codec.mimeType, ignoreCase = true) }
+                }?.name
+            decoderMode = DecodeModeResolver({ softwareDecodeHolder.value.isAdmitted(it) }) { codecMime != null }.resolve(video)
+            if ((defaultConfig == DecoderPolicy.HARDWARE_REQUIRED && decoderMode != PlayerState.HARDWARE) ||
+                decoderMode == PlayerState.UNSUPPORTED
+            ) {
+                throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
+            }
+        }
         val audio = reader.info.streams.firstOrNull { it.type == StreamKind.AUDIO && it.codec in SUPPORTED_AUDIO_CODECS }
         audioStream = audio
         selectedAudioIndex = audio?.index ?: -1

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -58,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
  * for the channel suffix of the last player created, and $texture for its texture id.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = dev.beltezo.yl_player_android.FfmpegFallbackTest.CodecsByName.class)
 public class ExampleRunner {
   private final Map<String, Object> answers = new LinkedHashMap<>();
   private String sending;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
+import android.view.Surface;
 import app.channel.AndroidMessageCodec;
 import app.channel.BufferKind;
 import app.channel.BufferStrategyMessage;
@@ -41,8 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 
@@ -51,15 +57,45 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
  * refuses moves once to the FFmpeg engine, which demuxes the programme's files.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FfmpegFallbackTest.CodecsByName.class)
 public class FfmpegFallbackTest {
+  /** A codec's info is the one of its name, as on a device (Robolectric's list gives the first codec's). */
+  @Implements(MediaCodecList.class)
+  public static class CodecsByName extends ShadowMediaCodecList {
+    @Implementation
+    protected static int findCodecByName(String name) {
+      MediaCodecInfo[] codecs = new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos();
+      for (int i = 0; i < codecs.length; i++) {
+        if (codecs[i].getName().equals(name)) {
+          return i;
+        }
+      }
+      return -1;
+    }
+  }
+
   private static final String PLAYER = "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.";
   private static final String TO_DART = "dev.flutter.pigeon.yl_player_android.AndroidPlayerFlutterApi.";
+  private static final AtomicLong VIDEO_BYTES = new AtomicLong();
+  private static final List<String> VIDEO_SURFACES = new CopyOnWriteArrayList<>();
 
   @Test
   public void refusedDecoderMovesTheLoadToFfmpeg() throws Exception {
     // The device's first AVC decoder is a software one; a hardware one follows.
     ShadowMediaCodecList.addCodec(avcDecoder("c2.android.avc.decoder", false));
     ShadowMediaCodecList.addCodec(avcDecoder("OMX.vendor.avc.decoder", true));
+    // The hardware decoder: the surface it is configured on and the bytes it is given.
+    ShadowMediaCodec.addDecoder("OMX.vendor.avc.decoder", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16,
+        new ShadowMediaCodec.CodecConfig.Codec() {
+          @Override public void process(ByteBuffer in, ByteBuffer out) {
+            VIDEO_BYTES.addAndGet(in.remaining());
+            in.position(in.limit());
+          }
+
+          @Override public void onConfigured(MediaFormat format, Surface surface, android.media.MediaCrypto crypto, int flags) {
+            VIDEO_SURFACES.add(String.valueOf(surface));
+          }
+        }));
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     DartMessenger messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
     List<Object> toDart = new CopyOnWriteArrayList<>();
@@ -149,6 +185,14 @@ public class FfmpegFallbackTest {
       ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
     }
     assertTrue(pcmBytes.get() > 0);
+
+    // The video goes to the hardware decoder, which renders onto the output's surface.
+    for (long deadline = System.currentTimeMillis() + 10_000; VIDEO_BYTES.get() == 0 && System.currentTimeMillis() < deadline; ) {
+      Thread.sleep(10);
+      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+    assertTrue(String.valueOf(VIDEO_SURFACES), !VIDEO_SURFACES.isEmpty() && !VIDEO_SURFACES.contains("null"));
+    assertTrue(VIDEO_BYTES.get() > 0);
   }
 
   /** Sends one Pigeon message as Dart does and runs the main looper until it is answered; the reply's first value. */
