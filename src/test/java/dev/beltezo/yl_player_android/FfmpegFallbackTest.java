@@ -34,10 +34,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -149,19 +146,19 @@ public class FfmpegFallbackTest {
         new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null),
         new LoadOptionsMessage(null, true, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
             new VideoConstraints(null, null, null), DecoderPolicy.HARDWARE_REQUIRED, null)));
-    StateMessage playing = null;
-    for (long deadline = System.currentTimeMillis() + 10_000; playing == null && System.currentTimeMillis() < deadline; ) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    StateMessage[] found = new StateMessage[1];
+    DartSide.runUntil(() -> {
       for (Object message : toDart) {
         // The FFmpeg engine's own state: its track ids name the stream index.
         if (message instanceof StateMessage && ((StateMessage) message).engine == CandidateEngine.MANAGED_FALLBACK
             && !((StateMessage) message).audioTracks.isEmpty()
             && ((TrackMessage) ((StateMessage) message).audioTracks.get(0)).id.startsWith("ffmpeg-audio-")) {
-          playing = (StateMessage) message;
+          found[0] = (StateMessage) message;
         }
       }
-    }
+      return found[0] != null;
+    }, 10_000);
+    StateMessage playing = found[0];
 
     List<FallbackMessage> fallbacks = new ArrayList<>();
     for (Object message : toDart) {
@@ -180,36 +177,19 @@ public class FfmpegFallbackTest {
     assertEquals("en", ((TrackMessage) playing.audioTracks.get(0)).language);
 
     // The programme's AAC plays as PCM on an AudioTrack.
-    for (long deadline = System.currentTimeMillis() + 10_000; pcmBytes.get() == 0 && System.currentTimeMillis() < deadline; ) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-    }
+    DartSide.runUntil(() -> pcmBytes.get() > 0, 10_000);
     assertTrue(pcmBytes.get() > 0);
 
     // The video goes to the hardware decoder, which renders onto the output's surface.
-    for (long deadline = System.currentTimeMillis() + 10_000; VIDEO_BYTES.get() == 0 && System.currentTimeMillis() < deadline; ) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-    }
+    DartSide.runUntil(() -> VIDEO_BYTES.get() > 0, 10_000);
     assertTrue(String.valueOf(VIDEO_SURFACES), !VIDEO_SURFACES.isEmpty() && !VIDEO_SURFACES.contains("null"));
     assertTrue(VIDEO_BYTES.get() > 0);
   }
 
   /** Sends one Pigeon message as Dart does and runs the main looper until it is answered; the reply's first value. */
-  private static Object send(DartMessenger messenger, String channel, Object... arguments) throws InterruptedException {
-    Object[] reply = new Object[1];
-    boolean[] replied = new boolean[1];
-    ByteBuffer message = AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(arguments)));
-    messenger.send(channel, message, bytes -> {
-      List<?> values = (List<?>) AndroidMessageCodec.INSTANCE.decodeMessage(bytes);
-      reply[0] = values.isEmpty() ? null : values.get(0);
-      replied[0] = true;
-    });
-    for (long deadline = System.currentTimeMillis() + 10_000; !replied[0] && System.currentTimeMillis() < deadline; ) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-    }
-    return reply[0];
+  private static Object send(DartMessenger messenger, String channel, Object... arguments) {
+    List<?> values = (List<?>) DartSide.send(messenger, 10_000, channel, arguments);
+    return values.isEmpty() ? null : values.get(0);
   }
 
   private static MediaCodecInfo avcDecoder(String name, boolean hardware) {

@@ -41,11 +41,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,23 +96,11 @@ public class NativeVideoViewTest {
   }
 
   private List<?> send(String channel, Object... arguments) {
-    Object[] reply = new Object[1];
-    messenger.send(channel, AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(arguments))),
-        bytes -> reply[0] = AndroidMessageCodec.INSTANCE.decodeMessage(bytes));
-    runUntil(() -> reply[0] != null);
-    return (List<?>) reply[0];
+    return (List<?>) DartSide.send(messenger, 10_000, channel, arguments);
   }
 
   private void runUntil(java.util.function.BooleanSupplier done) {
-    long deadline = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-    }
+    DartSide.runUntil(done, 10_000);
   }
 
   /** Dart's AndroidView: the platform_views channel's create, with creationParams in the standard codec. */

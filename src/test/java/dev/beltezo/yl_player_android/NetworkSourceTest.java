@@ -32,7 +32,6 @@ import app.channel.VideoConstraints;
 import com.example.tvs.MainActivity;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import java.net.InetAddress;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,7 +39,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import mockwebserver3.Dispatcher;
@@ -53,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Network sources loaded through the plugin's channels as Dart loads them, from a server on
@@ -169,32 +166,12 @@ public class NetworkSourceTest {
     return (List<?>) send(PLAYER + "load." + suffix, new LoadRequest("load-1", source, options));
   }
 
-  /** Sends one Pigeon message as Dart does and lets the player's threads run until it is answered. */
   private Object send(String channel, Object... arguments) {
-    Object[] reply = new Object[1];
-    boolean[] replied = new boolean[1];
-    ByteBuffer message = AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(arguments)));
-    messenger.send(channel, message, bytes -> {
-      reply[0] = AndroidMessageCodec.INSTANCE.decodeMessage(bytes);
-      replied[0] = true;
-    });
-    runUntil(() -> replied[0]);
-    assertTrue("no reply on " + channel, replied[0]);
-    return reply[0];
+    return DartSide.send(messenger, 10_000, channel, arguments);
   }
 
-  /** Runs the main looper, its clock moving with the real one, until done holds (10 s at most). */
   private static void runUntil(java.util.function.BooleanSupplier done) {
-    long deadline = System.currentTimeMillis() + 10_000;
-    ShadowLooper.idleMainLooper();
-    while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-    }
+    DartSide.runUntil(done, 10_000);
   }
 
   @SuppressWarnings("unchecked")

@@ -34,20 +34,17 @@ import app.channel.VideoTrackCommand;
 import com.example.tvs.MainActivity;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A DASH programme from the app's cache played on the Media3 engine, driven as Dart drives it: the
@@ -94,26 +91,12 @@ public class PlaybackTest {
     send(PLAYER + "dispose." + suffix);
   }
 
-  /** Sends one Pigeon message as Dart does and lets the player's threads run until it is answered. */
   private List<?> send(String channel, Object... arguments) {
-    Object[] reply = new Object[1];
-    messenger.send(channel, AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(arguments))),
-        bytes -> reply[0] = AndroidMessageCodec.INSTANCE.decodeMessage(bytes));
-    runUntil(() -> reply[0] != null);
-    return (List<?>) reply[0];
+    return (List<?>) DartSide.send(messenger, 10_000, channel, arguments);
   }
 
-  /** The main looper runs, its clock moving with the real one, until done (10 s at most). */
   private void runUntil(java.util.function.BooleanSupplier done) {
-    long deadline = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-    }
+    DartSide.runUntil(done, 10_000);
   }
 
   private StateMessage awaitState(Predicate<StateMessage> wanted) {

@@ -66,7 +66,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import routing.ChannelRouter;
 
@@ -125,26 +124,12 @@ public class ProtectedPlaybackTest {
     messenger.setDartSide(null);
   }
 
-  /** Sends one Pigeon message as Dart does and lets the player's threads run until it is answered. */
   private List<?> send(String channel, Object... arguments) {
-    Object[] reply = new Object[1];
-    messenger.send(channel, AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(arguments))),
-        bytes -> reply[0] = AndroidMessageCodec.INSTANCE.decodeMessage(bytes));
-    runUntil(() -> reply[0] != null);
-    return (List<?>) reply[0];
+    return (List<?>) DartSide.send(messenger, 10_000, channel, arguments);
   }
 
-  /** The main looper runs, its clock moving with the real one, until done (10 s at most). */
   private void runUntil(java.util.function.BooleanSupplier done) {
-    long deadline = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-    }
+    DartSide.runUntil(done, 10_000);
   }
 
   private static LoadOptionsMessage autoplay() {

@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A live RTMP stream played through the plugin's own RTMP path: Debian's nginx with its RTMP
@@ -113,24 +112,11 @@ public class RtmpLiveTest {
 
   /** Sends one Pigeon message as Dart does and runs the app until its reply (20 s at most). */
   private List<?> send(String channel, Object... arguments) {
-    Object[] reply = new Object[1];
-    messenger.send(channel, AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(arguments))),
-        bytes -> reply[0] = AndroidMessageCodec.INSTANCE.decodeMessage(bytes));
-    runUntil(() -> reply[0] != null);
-    return (List<?>) reply[0];
+    return (List<?>) DartSide.send(messenger, 20_000, channel, arguments);
   }
 
   private static void runUntil(java.util.function.BooleanSupplier done) {
-    long deadline = System.currentTimeMillis() + 20_000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-      // The device clock moves with the real one, so that delayed work on the player's threads runs.
-      ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-      try {
-        Thread.sleep(10);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
+    DartSide.runUntil(done, 20_000);
   }
 
   private List<?> load(String stream) {
