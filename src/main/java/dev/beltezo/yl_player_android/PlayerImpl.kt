@@ -460,6 +460,8 @@ class PlayerImpl(
      */
     private fun completePrepare(event: Any?) {
         val ready = qualityState.allocator
+        // Once the pending prepare is answered, later events (one a second while playing) leave it.
+        if (ready.isCompleted) return
         val session = trackInfo ?: return
         if (event is FailureEvent) {
             ready.completeExceptionally(PlayerException(event.kind.error, event.error))
