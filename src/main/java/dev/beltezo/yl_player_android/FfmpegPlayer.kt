@@ -887,11 +887,10 @@ class FfmpegPlayer(
         val video = videoStream
         if (video != null) {
             // The hardware decoder for the stream's codec, if the device has one; else software, if admitted.
-            codecMime = if (android.os.Build.VERSION.SDK_INT < 29) null else
-                android.media.MediaCodecList(android.media.MediaCodecList.ALL_CODECS).codecInfos.firstOrNull { info ->
-                    !info.isEncoder && info.isHardwareAccelerated && !info.isSoftwareOnly &&
-                        info.supportedTypes.any { it.equals(video.codec.mimeType, ignoreCase = true) }
-                }?.name
+            codecMime = DecoderCatalogs.shared().decoders.firstOrNull { decoder ->
+                decoder.hardwareAccelerated && !decoder.softwareOnly &&
+                    decoder.mimeTypes.any { it.equals(video.codec.mimeType, ignoreCase = true) }
+            }?.name
             decoderMode = DecodeModeResolver({ softwareDecodeHolder.value.isAdmitted(it) }) { codecMime != null }.resolve(video)
             if ((defaultConfig == DecoderPolicy.HARDWARE_REQUIRED && decoderMode != PlayerState.HARDWARE) ||
                 decoderMode == PlayerState.UNSUPPORTED
