@@ -23,7 +23,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 // The message cast is outside the try, so a malformed message throws from onMessage. The
                 // cast of api to PlayerBridge is inside the try, so a holder of another type comes
                 // back as an error reply.
-                val command = (message as List<Any?>)[0] as SessionCommand
+                val command = (message as List<Any?>)[0] as AndroidSessionCommand
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -51,7 +51,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 reply.reply(wrapped)
             }
             1 -> {
-                val command = (message as List<Any?>)[0] as SeekCommand
+                val command = (message as List<Any?>)[0] as AndroidSeekCommand
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -73,7 +73,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 // This cast runs before the coroutine starts and outside any try. A message whose
                 // first element is not an AndroidSessionCommand therefore throws from onMessage itself
                 // instead of coming back as an error reply.
-                val command = (message as List<Any?>)[0] as SessionCommand
+                val command = (message as List<Any?>)[0] as AndroidSessionCommand
                 // A new main-dispatcher scope is created on every call, and the reply is sent from
                 // inside the coroutine. The caller is answered only after runOnPlayer returns or
                 // throws, not when onMessage returns.
@@ -91,7 +91,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             3 -> {
-                val command = (message as List<Any?>)[0] as SpeedCommand
+                val command = (message as List<Any?>)[0] as AndroidSpeedCommand
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -110,7 +110,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 reply.reply(wrapped)
             }
             4 -> {
-                val command = (message as List<Any?>)[0] as TrackCommand
+                val command = (message as List<Any?>)[0] as AndroidTrackCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -125,7 +125,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             5 -> {
-                val command = (message as List<Any?>)[0] as VideoTrackCommand
+                val command = (message as List<Any?>)[0] as AndroidVideoTrackCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -154,7 +154,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 reply.reply(wrapped)
             }
             7 -> {
-                val command = (message as List<Any?>)[0] as VideoConstraintsCommand
+                val command = (message as List<Any?>)[0] as AndroidVideoConstraintsCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -169,7 +169,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             8 -> {
-                val command = (message as List<Any?>)[0] as LivePlaybackModeCommand
+                val command = (message as List<Any?>)[0] as AndroidLivePlaybackModeCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> =
                         try {
@@ -229,7 +229,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             12 -> {
-                val request = (message as List<Any?>)[0] as AssessRequest
+                val request = (message as List<Any?>)[0] as AndroidAssessRequest
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -249,7 +249,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 reply.reply(wrapped)
             }
             13 -> {
-                val request = (message as List<Any?>)[0] as LoadRequest
+                val request = (message as List<Any?>)[0] as AndroidLoadRequest
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -266,7 +266,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
             else -> {
                 // Any index outside 0 to 13, including negative ones, lands here and is handled as
                 // a pause command.
-                val command = (message as List<Any?>)[0] as SessionCommand
+                val command = (message as List<Any?>)[0] as AndroidSessionCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge

@@ -2078,14 +2078,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 B5.m_2 toFormats = new B5.m_2(10);
                 kotlin.sequences.Sequence formats = kotlin.sequences.SequencesKt.map(videoGroups, toFormats);
                 B5.m_2 toBitrates = new B5.m_2(11);
-                B5.c_2 bitrates = new B5.c_2(formats, toBitrates, 3);
+                kotlin.sequences.Sequence bitrates = kotlin.sequences.SequencesKt.flatMapIterable(formats, toBitrates);
                 B5.m_2 validFilter = new B5.m_2(1);
                 kotlin.sequences.Sequence validBitrates = kotlin.sequences.SequencesKt.filterNot(bitrates, validFilter);
                 B5.m_2 ordering = new B5.m_2(2);
-                B5.c_2 ordered = new B5.c_2(validBitrates, ordering, 0);
+                kotlin.sequences.Sequence ordered = kotlin.sequences.SequencesKt.distinctBy(validBitrates, ordering);
                 // availableHeights is rebuilt from the video groups' formats through the B5 chain.
                 // pickCapHeight and the 4001 downgrade read it in list order.
-                availableHeights = kotlin.sequences.SequencesKt.toList(new B5.k_2(2, ordered));
+                availableHeights = kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.sortedDescending(ordered));
                 int videoCount = videoTracks.size();
                 int videoIndex = 0;
                 Object selectedVideo;
