@@ -319,6 +319,17 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         retryLatch = new b3.b_2();
         trackGroupMap = new U5.d(10, false);
         sourceClass = initialClass;
+        // A live source is classed by its format (HLS declared or by its .m3u8 path, as
+        // MediaSourceBuilder decides; FLV declared); the buffer config above stays NETWORK_VOD.
+        if (mediaSource.intent == app.channel.StreamIntent.LIVE) {
+            String livePath = Uri.parse(mediaSource.locator).getPath();
+            if (mediaSource.format == app.channel.MediaFormat2.HLS
+                    || (livePath != null && livePath.toLowerCase(Locale.ROOT).endsWith(".m3u8"))) {
+                sourceClass = SourceClass.HLS_LIVE;
+            } else if (mediaSource.format == app.channel.MediaFormat2.FLV) {
+                sourceClass = SourceClass.HTTP_FLV_LIVE;
+            }
+        }
         playbackStatus = "idle";
         metricsBuilder = new com.google.android.gms.internal.measurement.c5_2(5);
         // No decoder report is accepted until initializeDecoder runs.

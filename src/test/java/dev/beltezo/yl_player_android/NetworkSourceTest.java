@@ -12,6 +12,9 @@ import app.channel.BufferStrategyMessage;
 import app.channel.CreateReply;
 import app.channel.CreateRequest;
 import app.channel.DecoderPolicy;
+import app.channel.LatencyMode;
+import app.channel.LivePlaybackConfig;
+import app.channel.LivePlaybackModeCommand;
 import app.channel.LoadOptionsMessage;
 import app.channel.LoadRequest;
 import app.channel.ManagementMode;
@@ -296,5 +299,23 @@ public class NetworkSourceTest {
     List<RetryScheduledMessage> retries = sent("onRetryScheduled");
     assertEquals(Arrays.asList(0L, 1L), retries.stream().map(r -> r.retryIndex).collect(Collectors.toList()));
     assertEquals(Arrays.asList(20L, 40L), retries.stream().map(r -> r.delayMs).collect(Collectors.toList()));
+  }
+
+  @Test
+  public void aLiveHlsStreamSwitchesItsLatencyMode() {
+    // No #EXT-X-ENDLIST: the playlist is live.
+    serve("/live/index.m3u8", ok("#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXTINF:6.0,\nseg0.ts\n#EXTINF:6.0,\nseg1.ts\n",
+        "application/vnd.apple.mpegurl"));
+
+    load(new SourceMessage(SourceKind.NETWORK, server.url("/live/index.m3u8").toString(), StreamIntent.LIVE, MediaFormat2.AUTOMATIC,
+        null, null, null));
+
+    StateMessage playing = awaitState(s -> s.status == PlayerStatus.PLAYING);
+    assertTrue(playing.timeline.live);
+    assertEquals(LatencyMode.SMOOTH_PLAYBACK, playing.livePlayback.mode);
+    LivePlaybackConfig switched = (LivePlaybackConfig) ((List<?>) send(PLAYER + "setLivePlaybackMode." + suffix,
+        new LivePlaybackModeCommand(playing.sessionId, LatencyMode.LOW_LATENCY))).get(0);
+    assertEquals(LatencyMode.LOW_LATENCY, switched.mode);
+    assertEquals(Arrays.asList(LatencyMode.values()), switched.availableModes);
   }
 }
