@@ -331,7 +331,7 @@ public final class TaskRunner implements Function0 {
                     elements[0] = config.maxWidth;
                     elements[1] = config.maxHeight;
                     elements[2] = config.maxBitrate;
-                    ArrayList values = CollectionsKt.arrayListOf(elements);
+                    ArrayList values = (ArrayList) CollectionsKt.filterNotNull(ArraysKt.asList(elements));
                     int index = 0;
                     int count = values.size();
                     while (index < count) {

@@ -152,6 +152,9 @@ public class PlaybackTest {
     assertEquals("request.unsupported_configuration", send(PLAYER + "setVideoConstraints." + suffix, limits).get(0));
     send(PLAYER + "selectVideoTrack." + suffix, new VideoTrackCommand(sessionId, "v720"));
     assertEquals(Arrays.asList((Object) null), send(PLAYER + "setVideoConstraints." + suffix, limits));
+    // A limit outside 1 to 2^31 - 1.
+    VideoConstraintsCommand zero = new VideoConstraintsCommand(sessionId, new VideoConstraints(null, 0L, null));
+    assertEquals("request.value_out_of_range", send(PLAYER + "setVideoConstraints." + suffix, zero).get(0));
     // An id the programme doesn't have.
     assertEquals("source.missing", send(PLAYER + "selectVideoTrack." + suffix, new VideoTrackCommand(sessionId, "v4k")).get(0));
   }
