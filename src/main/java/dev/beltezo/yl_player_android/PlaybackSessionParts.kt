@@ -232,6 +232,8 @@ val PlaybackSession.pendingRelease: Job get() = backgroundTask?.job ?: kotlinx.c
 suspend fun PlaybackSession.stopSession(identity: SessionIdentity, handle: PlaybackController) {
     handle.release()
     leases.release(handle)
+    // Its lease and engine are let go here, so the new load has no handle to take over.
+    if (currentHandle === handle) currentHandle = null
     val old = prepared?.takeIf { it.identity == identity } ?: return
     engines.remove(old.engine)
     old.engine.release().join()

@@ -53,6 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
  *   surface ID created|destroyed  the device creates or destroys the surface of view ID's
  *                                 SurfaceView; the view tree is printed, and whether the engine
  *                                 playing draws on that surface
+ *   serve DIR                     the files under DIR are served over HTTP on 127.0.0.1; $http
+ *                                 stands for the server's address from here on
  * A VALUE is null, true, false, a number, "text", [a, b], {k: v}, Class(field, ...) for a Pigeon
  * message of app.channel, or Class.CONSTANT for a Pigeon enum. Every reply and every message the
  * project sends to Dart is printed, and every activity the app starts. $suffix in a line stands
@@ -69,6 +71,7 @@ public class ExampleRunner {
   private String text;
   private int at;
   private volatile boolean replied = true;
+  private String http = "";
 
   @Test
   public void run() throws Exception {
@@ -87,7 +90,7 @@ public class ExampleRunner {
           reply.reply(codecFor(channel).encodeMessage(answerFor(channel)));
         });
     for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "example/session.txt")))) {
-      line = line.trim().replace("$suffix", suffix).replace("$texture", Long.toString(texture)).replace("$cache", activity.getCacheDir().getPath());
+      line = line.trim().replace("$suffix", suffix).replace("$texture", Long.toString(texture)).replace("$cache", activity.getCacheDir().getPath()).replace("$http", http);
       if (line.isEmpty() || line.startsWith("#")) {
         continue;
       }
@@ -146,6 +149,7 @@ public class ExampleRunner {
             // Lets the player's threads run for the given milliseconds.
             replied = false;
             idleUntil(System.currentTimeMillis() + Long.parseLong(channel));
+            replied = true;
             break;
           }
         case "device":
@@ -194,7 +198,32 @@ public class ExampleRunner {
             }
             replied = false;
             idleUntil(System.currentTimeMillis() + 200);
+            replied = true;
             System.out.println("surface   " + id + " " + value + " " + tree(activity, id) + ", the engine draws on it: " + drawsOn(surfaceView, surface));
+            break;
+          }
+        case "serve":
+          {
+            java.nio.file.Path root = Paths.get(channel);
+            mockwebserver3.MockWebServer server = new mockwebserver3.MockWebServer();
+            server.setDispatcher(new mockwebserver3.Dispatcher() {
+              @Override
+              public mockwebserver3.MockResponse dispatch(mockwebserver3.RecordedRequest request) {
+                java.nio.file.Path file = root.resolve(request.getUrl().encodedPath().substring(1));
+                try {
+                  String name = file.getFileName().toString();
+                  String type = name.endsWith(".mpd") ? "application/dash+xml"
+                      : name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "application/octet-stream";
+                  return new mockwebserver3.MockResponse.Builder().code(200).setHeader("Content-Type", type)
+                      .body(new okio.Buffer().write(Files.readAllBytes(file))).build();
+                } catch (java.io.IOException missing) {
+                  return new mockwebserver3.MockResponse.Builder().code(404).build();
+                }
+              }
+            });
+            server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+            http = "http://127.0.0.1:" + server.getPort();
+            System.out.println("serving   " + root + " at " + http);
             break;
           }
         default:

@@ -1,6 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -135,6 +136,13 @@ public class PlaybackTest {
     assertNotNull(awaitState(s -> s.status == PlayerStatus.PLAYING));
     send(PLAYER + "stop." + suffix, session);
     assertNotNull(awaitState(s -> s.status == PlayerStatus.IDLE && s.videoTracks.isEmpty()));
+    // Loaded again, the player plays in a new session.
+    states.clear();
+    assertEquals(Arrays.asList((Object) null), load("clip.mpd", true));
+    StateMessage again = awaitState(s -> s.status == PlayerStatus.PLAYING);
+    assertNotNull(states.toString(), again);
+    assertNotEquals(playing.sessionId, again.sessionId);
+    assertTrue(states.toString(), states.stream().noneMatch(s -> s.status == PlayerStatus.FAILED));
   }
 
   @Test
