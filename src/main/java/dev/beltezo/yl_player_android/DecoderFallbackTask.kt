@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The software-fallback restart (DispatchingLambda, on a decoder failure of the Media3 engine): the
  * session's prepared load moves, once, to the FFmpeg engine on [holder]; the Media3 engine is let
- * go, Dart hears onEngineChanged ([PlaybackSessionTracker.onFallback]), and playback resumes if it
- * was wanted.
+ * go, Dart hears onEngineChanged ([PlaybackSessionTracker.onFallback]), the FFmpeg engine opens the
+ * load (its failure fails the session), and playback resumes if it was wanted.
  */
 class DecoderFallbackTask(
     private val session: PlaybackSession,
@@ -45,8 +45,15 @@ class DecoderFallbackTask(
         session.bridge = engine
         engine.setEventListener(session::onEngineEvent)
         previous.release()
-        engine.prepare(holder)
+        // Dart hears of the move before the FFmpeg engine's first state, which carries its streams.
         session.errorReporter.onFallback(FallbackEvent("decoderFailure"))
+        try {
+            engine.prepare(holder)
+        } catch (e: PlayerException) {
+            // The FFmpeg engine could not open the load: the session fails with the engine's error.
+            session.errorReporter.fail(e.code, e)
+            return
+        }
         if (session.wantsPlay) {
             session.startPlayback(engine)
         }

@@ -454,6 +454,7 @@ class FfmpegPlayer(
             // Ids without a numeric index after the prefix are ignored and leave the selection
             // unchanged.
             val index = trackId.removePrefix("ffmpeg-audio-").toIntOrNull() ?: return@withContext
+            switchAudioStream(index)
             selectedAudioIndex = index
             publishState(
                 if (isPlayingState) PlayerStatus.PLAYING else PlayerStatus.PAUSED,
@@ -566,6 +567,12 @@ class FfmpegPlayer(
             basePositionUs = currentPositionUs()
             playStartNanos = System.nanoTime()
             playbackRate = speed
+            // The sink plays at the new rate too (PlaybackRateUpdate): at once on its AudioTrack, else
+            // once it builds one.
+            audioSink?.let { sink ->
+                sink.playbackSpeed = speed.toFloat()
+                sink.track?.let(sink::applyPlaybackRate)
+            }
         }
     }
 
@@ -740,6 +747,46 @@ class FfmpegPlayer(
     internal fun emitEvent(event: PlayerEvent) = emit(event)
 
     internal fun onPlaybackError(error: Throwable) = fail(error)
+
+    /**
+     * Moves the PCM sink to the audio stream [index] at the current position (AudioTrackSetup): the
+     * demuxer seeks there, a new sink takes the player's volume and speed and replaces the old one,
+     * and it plays if the player does. An unknown index is SOURCE_MISSING, a codec without a decoder
+     * DECODER_UNSUPPORTED; the current stream again changes nothing.
+     */
+    private fun switchAudioStream(index: Int) {
+        val stream = requireSession().info.streams.firstOrNull { it.index == index && it.type == StreamKind.AUDIO }
+            ?: throw PlayerException(PlayerErrorCode.SOURCE_MISSING, null)
+        if (index == selectedAudioIndex) {
+            return
+        }
+        if (stream.codec !in SUPPORTED_AUDIO_CODECS) {
+            throw PlayerException(PlayerErrorCode.DECODER_UNSUPPORTED, null)
+        }
+        val positionUs = currentPositionUs().coerceAtLeast(0L)
+        if (!seeker(requireSession(), positionUs)) {
+            throw PlayerException(ErrorCode.SEEK_FAILED, null)
+        }
+        val sink = try {
+            PcmAudioSink(requireSession(), stream)
+        } catch (e: Throwable) {
+            // The native decoder goes back to the previous stream; without one the player fails.
+            val previous = audioStream
+            if (previous != null && YlFfmpegBridge.nativeConfigureSoftwareAudio(requireSession().handle, previous.index)) {
+                resetTo(positionUs)
+            } else {
+                fail(e)
+            }
+            throw e
+        }
+        sink.volume = volume.toFloat()
+        sink.playbackSpeed = playbackRate.toFloat()
+        sink.playing = playing
+        audioSink?.close()
+        audioSink = sink
+        audioStream = stream
+        resetTo(positionUs)
+    }
 
     companion object {
         val SUPPORTED_AUDIO_CODECS: Set<AudioCodec> = setOf(

@@ -182,9 +182,10 @@ public final class FfmpegStreamReader implements AutoCloseable {
     }
 
     /**
-     * Opens the native reader over a FILE or CONTENT source (FfmpegPlayer's NativeSession.open), the
-     * way PlayerSourceLoader opens them. NETWORK sources take PlayerSourceLoader's HTTP byte
-     * sources, which this open does not build.
+     * Opens the native reader over a FILE or CONTENT source, or an HLS playlist over HTTP
+     * (YlHlsByteSource, its failures kept), as PlayerSourceLoader opens them (FfmpegPlayer's
+     * NativeSession.open). Other NETWORK sources need PlayerSourceLoader's HTTP range source, and a
+     * managed network policy its retries; this open builds neither.
      */
     public static FfmpegStreamReader open(android.content.Context context, app.channel.SourceMessage source) throws java.io.IOException {
         String locator = source.locator;
@@ -201,6 +202,14 @@ public final class FfmpegStreamReader implements AutoCloseable {
                 throw new java.io.IOException("Content source is unavailable");
             }
             byteSource = new YlFileByteSource(new java.io.FileInputStream(descriptor.getFileDescriptor()).getChannel(), descriptor);
+        } else if (source.format == app.channel.MediaFormat2.HLS
+                || okhttp3.HttpUrl.get(locator).encodedPath().toLowerCase(java.util.Locale.ROOT).endsWith(".m3u8")) {
+            // An HLS playlist over the source's own HTTP stack, with its headers and params.
+            app.channel.ValueMapsMessage request = source.request;
+            java.util.Map headers = request != null && request.headers != null ? request.headers : kotlin.collections.MapsKt.emptyMap();
+            java.util.Map params = request != null && request.queryParameters != null ? request.queryParameters : kotlin.collections.MapsKt.emptyMap();
+            CookieStore cookies = new CookieStore(okhttp3.HttpUrl.get(locator), headers, params, true);
+            byteSource = new YlFailureRecordingByteSource(new YlHlsByteSource(locator, new HttpCallFactory(cookies, null, null, null, null), cookies));
         } else {
             throw new PlayerException(DecoderError.NETWORK_PROTOCOL_UNSUPPORTED, null);
         }

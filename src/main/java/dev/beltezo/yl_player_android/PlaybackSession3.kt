@@ -169,6 +169,9 @@ class PlaybackSession(
         try {
             block(current.player)
         } catch (e: Throwable) {
+            // The engine's own report of this failure may be queued still: it reaches the session's
+            // filter first, which may decide a fallback and so make this the replaced engine's failure.
+            kotlinx.coroutines.yield()
             // An error is reported only if the same session is still prepared and not released, so
             // failures from a replaced session stay silent.
             if (prepared?.identity == identity && current.player !== replacedEngine && !released) {
@@ -890,7 +893,8 @@ class PlaybackSession(
             command.sessionId,
             { it.audioTrackSequence },
             {},
-            { controller -> with(StringKeyedCoroutine(command)) { controller.session.engine.invoke() } },
+            // The prepared session's engine: after a fallback, the FFmpeg engine, not the controller's.
+            { _ -> with(StringKeyedCoroutine(command)) { requireSession(command.sessionId).player.invoke() } },
             { controller -> controller.overrideUrl = command.trackId },
             false,
         )

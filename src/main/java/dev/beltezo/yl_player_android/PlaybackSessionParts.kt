@@ -282,6 +282,8 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
             is RetryEvent -> errorReporter.onTrackEvent(event)
             is FallbackEvent -> errorReporter.onFallback(event)
             is FailureEvent -> errorReporter.fail(event.kind.error, event.error)
+            // The FFmpeg engine's failure (FfmpegPlayer.fail), reported once.
+            is ErrorEvent -> errorReporter.fail(event.code, event.error)
         }
     } else if (eventIdentity == currentIdentity) {
         when (event) {

@@ -1,12 +1,14 @@
 package dev.beltezo.yl_player_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.AudioTrack;
 import android.media.MediaFormat;
 import android.view.Surface;
 import app.channel.AndroidMessageCodec;
@@ -16,27 +18,41 @@ import app.channel.CandidateEngine;
 import app.channel.CreateReply;
 import app.channel.CreateRequest;
 import app.channel.DecoderPolicy;
+import app.channel.FailureMessage;
 import app.channel.FallbackMessage;
 import app.channel.LoadOptionsMessage;
 import app.channel.LoadRequest;
 import app.channel.ManagementMode;
 import app.channel.MediaFormat2;
 import app.channel.PlayerOptionsMessage;
+import app.channel.PlayerStatus;
+import app.channel.SeekCommand;
+import app.channel.SessionCommand;
 import app.channel.SourceKind;
 import app.channel.SourceMessage;
+import app.channel.SpeedCommand;
 import app.channel.StateMessage;
 import app.channel.StreamIntent;
+import app.channel.TrackCommand;
 import app.channel.TrackMessage;
 import app.channel.VideoConstraints;
 import com.example.tvs.MainActivity;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import mockwebserver3.Dispatcher;
+import mockwebserver3.MockResponse;
+import mockwebserver3.MockWebServer;
+import mockwebserver3.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,11 +89,27 @@ public class FfmpegFallbackTest {
 
   private static final String PLAYER = "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.";
   private static final String TO_DART = "dev.flutter.pigeon.yl_player_android.AndroidPlayerFlutterApi.";
-  private static final AtomicLong VIDEO_BYTES = new AtomicLong();
-  private static final List<String> VIDEO_SURFACES = new CopyOnWriteArrayList<>();
+  private final AtomicLong videoBytes = new AtomicLong();
+  private final List<String> videoSurfaces = new CopyOnWriteArrayList<>();
+  /** What the project sent to Dart's flutter API, decoded. */
+  private final List<Object> toDart = new CopyOnWriteArrayList<>();
+  /** The AudioTracks the FFmpeg engine's sink wrote PCM to, and how many bytes. */
+  private final List<AudioTrack> pcmTracks = new CopyOnWriteArrayList<>();
+  private final AtomicLong pcmBytes = new AtomicLong();
+  private final ShadowAudioTrack.OnAudioDataWrittenListener pcm = (track, data, format) -> {
+    pcmBytes.addAndGet(data.length);
+    if (!pcmTracks.contains(track)) {
+      pcmTracks.add(track);
+    }
+  };
+  private final MockWebServer server = new MockWebServer();
+  private final List<String> requested = new CopyOnWriteArrayList<>();
+  private DartMessenger messenger;
+  private File media;
+  private String suffix;
 
-  @Test
-  public void refusedDecoderMovesTheLoadToFfmpeg() throws Exception {
+  @Before
+  public void startApp() throws Exception {
     // The device's first AVC decoder is a software one; a hardware one follows.
     ShadowMediaCodecList.addCodec(avcDecoder("c2.android.avc.decoder", false));
     ShadowMediaCodecList.addCodec(avcDecoder("OMX.vendor.avc.decoder", true));
@@ -85,92 +117,59 @@ public class FfmpegFallbackTest {
     ShadowMediaCodec.addDecoder("OMX.vendor.avc.decoder", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16,
         new ShadowMediaCodec.CodecConfig.Codec() {
           @Override public void process(ByteBuffer in, ByteBuffer out) {
-            VIDEO_BYTES.addAndGet(in.remaining());
+            videoBytes.addAndGet(in.remaining());
             in.position(in.limit());
           }
 
           @Override public void onConfigured(MediaFormat format, Surface surface, android.media.MediaCrypto crypto, int flags) {
-            VIDEO_SURFACES.add(String.valueOf(surface));
+            videoSurfaces.add(String.valueOf(surface));
           }
         }));
+    ShadowAudioTrack.addAudioDataListener(pcm);
+    // Each test is a new process of the app: its engine too.
+    q4.WindowMessage.engine = null;
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    DartMessenger messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
-    List<Object> toDart = new CopyOnWriteArrayList<>();
+    messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
     messenger.setDartSide((channel, message, reply) -> {
       if (channel.startsWith(TO_DART)) {
         toDart.add(((List<?>) AndroidMessageCodec.INSTANCE.decodeMessage(message)).get(0));
       }
       reply.reply(AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>()));
     });
-    try {
-      playFallback(activity, messenger, toDart);
-    } finally {
-      // The app keeps its engine for the process: later tests get it without this Dart side.
-      messenger.setDartSide(null);
-    }
-  }
-
-  private static void playFallback(MainActivity activity, DartMessenger messenger, List<Object> toDart) throws Exception {
-    File media = new File(activity.getCacheDir(), "media");
+    media = new File(activity.getCacheDir(), "media");
     media.mkdirs();
-    for (String name : new String[] {"fallback.mpd", "fallback-video.mp4", "fallback-audio.mp4"}) {
+    for (String name : new String[] {"fallback.mpd", "fallback-video.mp4", "fallback-audio.mp4", "fallback-audio-de.mp4"}) {
       Files.copy(new File("example/media", name).toPath(), new File(media, name).toPath());
     }
-
-    CreateReply created = (CreateReply) send(messenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create",
+    CreateReply created = (CreateReply) send("dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create",
         new CreateRequest(8L, new PlayerOptionsMessage(DecoderPolicy.SYSTEM_DEFAULT, ManagementMode.APP_MANAGED, 500L)));
-    String suffix = created.channelSuffix;
-    try {
-      loadAndCheck(messenger, toDart, media, suffix);
-    } finally {
-      // The app's engine lives on for later tests: the player lets its decoders go.
-      send(messenger, PLAYER + "dispose." + suffix);
-    }
+    suffix = created.channelSuffix;
+    send(PLAYER + "attach." + suffix);
   }
 
-  private static void loadAndCheck(DartMessenger messenger, List<Object> toDart, File media, String suffix) throws Exception {
-    // What the FFmpeg engine's audio sink writes to its AudioTrack.
-    AtomicLong pcmBytes = new AtomicLong();
-    ShadowAudioTrack.OnAudioDataWrittenListener pcm = (track, data, format) -> pcmBytes.addAndGet(data.length);
-    ShadowAudioTrack.addAudioDataListener(pcm);
-    try {
-      loadAndPlay(messenger, toDart, media, suffix, pcmBytes);
-    } finally {
-      ShadowAudioTrack.removeAudioDataListener(pcm);
-    }
+  @After
+  public void stopApp() throws Exception {
+    // The player lets its decoders go.
+    send(PLAYER + "dispose." + suffix);
+    messenger.setDartSide(null);
+    ShadowAudioTrack.removeAudioDataListener(pcm);
+    server.close();
   }
 
-  private static void loadAndPlay(DartMessenger messenger, List<Object> toDart, File media, String suffix, AtomicLong pcmBytes) throws Exception {
-    send(messenger, PLAYER + "attach." + suffix);
-    send(messenger, PLAYER + "load." + suffix, new LoadRequest("load-1",
-        new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null),
-        new LoadOptionsMessage(null, true, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
-            new VideoConstraints(null, null, null), DecoderPolicy.HARDWARE_REQUIRED, null)));
-    StateMessage[] found = new StateMessage[1];
-    DartSide.runUntil(() -> {
-      for (Object message : toDart) {
-        // The FFmpeg engine's own state: its track ids name the stream index.
-        if (message instanceof StateMessage && ((StateMessage) message).engine == CandidateEngine.MANAGED_FALLBACK
-            && !((StateMessage) message).audioTracks.isEmpty()
-            && ((TrackMessage) ((StateMessage) message).audioTracks.get(0)).id.startsWith("ffmpeg-audio-")) {
-          found[0] = (StateMessage) message;
-        }
-      }
-      return found[0] != null;
-    }, 10_000);
-    StateMessage playing = found[0];
+  @Test
+  public void refusedDecoderMovesTheLoadToFfmpeg() throws Exception {
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    StateMessage playing = awaitFfmpegState();
 
-    List<FallbackMessage> fallbacks = new ArrayList<>();
-    for (Object message : toDart) {
-      if (message instanceof FallbackMessage) {
-        fallbacks.add((FallbackMessage) message);
-      }
+    assertEquals(1, count(FallbackMessage.class));
+    FallbackMessage fallback = first(FallbackMessage.class);
+    assertEquals(CandidateEngine.MEDIA3, fallback.fromEngine);
+    assertEquals(CandidateEngine.MANAGED_FALLBACK, fallback.toEngine);
+    // Dart hears of the move before any state that carries FFmpeg's streams.
+    for (Object message : toDart.subList(0, toDart.indexOf(fallback))) {
+      assertTrue(String.valueOf(message), !(message instanceof StateMessage) || !isFfmpegState((StateMessage) message));
     }
-    assertEquals(1, fallbacks.size());
-    assertEquals(CandidateEngine.MEDIA3, fallbacks.get(0).fromEngine);
-    assertEquals(CandidateEngine.MANAGED_FALLBACK, fallbacks.get(0).toEngine);
-    // What FFmpeg reports of the programme: 2 s, seekable, its one audio stream (index 1).
-    assertTrue(String.valueOf(toDart), playing != null);
+    // What FFmpeg reports of the programme: 2 s, seekable, its audio streams (English first, index 1).
     assertEquals(Long.valueOf(2000L), playing.timeline.durationMs);
     assertTrue(String.valueOf(playing), playing.timeline.seekable);
     assertEquals("ffmpeg-audio-1", ((TrackMessage) playing.audioTracks.get(0)).id);
@@ -181,15 +180,128 @@ public class FfmpegFallbackTest {
     assertTrue(pcmBytes.get() > 0);
 
     // The video goes to the hardware decoder, which renders onto the output's surface.
-    DartSide.runUntil(() -> VIDEO_BYTES.get() > 0, 10_000);
-    assertTrue(String.valueOf(VIDEO_SURFACES), !VIDEO_SURFACES.isEmpty() && !VIDEO_SURFACES.contains("null"));
-    assertTrue(VIDEO_BYTES.get() > 0);
+    DartSide.runUntil(() -> videoBytes.get() > 0, 10_000);
+    assertTrue(String.valueOf(videoSurfaces), !videoSurfaces.isEmpty() && !videoSurfaces.contains("null"));
+    assertTrue(videoBytes.get() > 0);
+  }
+
+  @Test
+  public void seekSpeedAndAudioTrackReachTheFfmpegEngine() throws Exception {
+    // The programme's second audio stream is German, in stereo at 44.1 kHz.
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    StateMessage playing = awaitFfmpegState();
+    assertEquals(2, playing.audioTracks.size());
+    TrackMessage track = (TrackMessage) playing.audioTracks.get(1);
+    assertEquals("de", track.language);
+
+    // Speed 2, the German track and a seek to 0.5 s; a pause shows Dart the position.
+    String session = playing.sessionId;
+    assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "setPlaybackSpeed." + suffix, new SpeedCommand(session, 2.0)));
+    assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "selectAudioTrack." + suffix, new TrackCommand(session, track.id)));
+    assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "seekTo." + suffix, new SeekCommand(session, 500L)));
+    int seek = toDart.size();
+    sendAll(PLAYER + "pause." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> pausedSince(seek) != null, 10_000);
+    assertNotNull(String.valueOf(toDart), pausedSince(seek));
+    assertTrue(String.valueOf(pausedSince(seek)), pausedSince(seek).timeline.positionMs >= 500L);
+    assertNotNull(String.valueOf(toDart), selected(track.id));
+
+    // Played on: the German PCM plays on an AudioTrack of its own, at 2x.
+    sendAll(PLAYER + "play." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> lastTrack() != null && lastTrack().getSampleRate() == 44100 && lastTrack().getPlaybackParams() != null, 10_000);
+    assertEquals(44100, lastTrack().getSampleRate());
+    assertEquals(2.0f, lastTrack().getPlaybackParams().getSpeed(), 0f);
+  }
+
+  private StateMessage pausedSince(int index) {
+    return (StateMessage) toDart.subList(index, toDart.size()).stream()
+        .filter(m -> m instanceof StateMessage && ((StateMessage) m).status == PlayerStatus.PAUSED).findFirst().orElse(null);
+  }
+
+  private AudioTrack lastTrack() {
+    return pcmTracks.isEmpty() ? null : pcmTracks.get(pcmTracks.size() - 1);
+  }
+
+  /**
+   * An AES-128 keyed HLS stream (example/media/hls) on 127.0.0.1 moves to the FFmpeg engine, whose
+   * byte source (YlHlsByteSource) asks for the playlist; the playlist parser's literals are blank in
+   * this tree (MediaUtils.parsePlaylist), so every playlist is refused and the FFmpeg engine's open fails.
+   */
+  @Test
+  public void hlsOnTheFfmpegEngineStopsAtItsPlaylist() throws Exception {
+    server.setDispatcher(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        String path = request.getUrl().encodedPath();
+        requested.add(path);
+        try {
+          return new MockResponse.Builder().code(200).body(new okio.Buffer().write(Files.readAllBytes(new File("example/media" + path).toPath()))).build();
+        } catch (java.io.IOException missing) {
+          return new MockResponse.Builder().code(404).build();
+        }
+      }
+    });
+    server.start(InetAddress.getByName("127.0.0.1"), 0);
+
+    load(new SourceMessage(SourceKind.NETWORK, server.url("/hls/master.m3u8").toString(), StreamIntent.ON_DEMAND, MediaFormat2.HLS, null, null, null));
+    DartSide.runUntil(() -> count(FailureMessage.class) > 0, 10_000);
+
+    // Dart hears of the move, then of the FFmpeg engine's failure.
+    assertEquals(String.valueOf(toDart), 1, count(FallbackMessage.class));
+    assertTrue(String.valueOf(toDart), toDart.indexOf(first(FallbackMessage.class)) < toDart.indexOf(first(FailureMessage.class)));
+    assertEquals("decoder.unavailable", first(FailureMessage.class).failure.code);
+    // Media3 read the master and media playlists; the FFmpeg engine's byte source the master again,
+    // and neither the key nor a segment.
+    assertEquals(Arrays.asList("/hls/master.m3u8", "/hls/index.m3u8", "/hls/master.m3u8"), requested);
+  }
+
+  private void load(SourceMessage source) {
+    send(PLAYER + "load." + suffix, new LoadRequest("load-1", source,
+        new LoadOptionsMessage(null, true, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
+            new VideoConstraints(null, null, null), DecoderPolicy.HARDWARE_REQUIRED, null)));
+  }
+
+  /** The FFmpeg engine's own state (its track ids name the stream index), once Dart has it. */
+  private StateMessage awaitFfmpegState() {
+    DartSide.runUntil(() -> toDart.stream().anyMatch(m -> m instanceof StateMessage && isFfmpegState((StateMessage) m)), 10_000);
+    StateMessage state = (StateMessage) toDart.stream().filter(m -> m instanceof StateMessage && isFfmpegState((StateMessage) m)).findFirst().orElse(null);
+    assertNotNull(String.valueOf(toDart), state);
+    return state;
+  }
+
+  private static boolean isFfmpegState(StateMessage state) {
+    return !state.audioTracks.isEmpty() && ((TrackMessage) state.audioTracks.get(0)).id.startsWith("ffmpeg-audio-");
+  }
+
+  private TrackMessage selected(String trackId) {
+    for (Object message : toDart) {
+      if (message instanceof StateMessage) {
+        for (Object track : ((StateMessage) message).audioTracks) {
+          if (((TrackMessage) track).id.equals(trackId) && ((TrackMessage) track).selected) {
+            return (TrackMessage) track;
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  private int count(Class<?> type) {
+    return (int) toDart.stream().filter(type::isInstance).count();
+  }
+
+  private <T> T first(Class<T> type) {
+    return type.cast(toDart.stream().filter(type::isInstance).findFirst().orElse(null));
   }
 
   /** Sends one Pigeon message as Dart does and runs the main looper until it is answered; the reply's first value. */
-  private static Object send(DartMessenger messenger, String channel, Object... arguments) {
-    List<?> values = (List<?>) DartSide.send(messenger, 10_000, channel, arguments);
+  private Object send(String channel, Object... arguments) {
+    List<?> values = sendAll(channel, arguments);
     return values.isEmpty() ? null : values.get(0);
+  }
+
+  private List<?> sendAll(String channel, Object... arguments) {
+    return (List<?>) DartSide.send(messenger, 10_000, channel, arguments);
   }
 
   private static MediaCodecInfo avcDecoder(String name, boolean hardware) {
