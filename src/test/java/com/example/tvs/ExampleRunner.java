@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
  *   call CHANNEL METHOD VALUE     a method-channel call
  *   answer CHANNEL-PREFIX VALUE   how Dart answers the project's messages on matching channels
  *   decoder NAME hardware|software   the device lists an AVC decoder (up to 1080p, High profile)
+ *                                 with 64 KiB input buffers
  *   file PATH [FROM]              a file at PATH under the app's cache folder ($cache): empty, or a
  *                                 copy of FROM
  *   wait MS                       the player's threads run on for MS milliseconds
@@ -107,6 +108,9 @@ public class ExampleRunner {
           break;
         case "decoder":
           ShadowMediaCodecList.addCodec(MainActivityChannelsTest.avcDecoder(channel, value.equals("hardware")));
+          // Its input buffers take a frame as a device's do (Robolectric's default is 512 bytes).
+          org.robolectric.shadows.ShadowMediaCodec.addDecoder(channel,
+              new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> in.position(in.limit())));
           break;
         case "file":
           {

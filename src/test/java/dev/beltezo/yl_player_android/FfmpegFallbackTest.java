@@ -183,6 +183,7 @@ public class FfmpegFallbackTest {
     DartSide.runUntil(() -> videoBytes.get() > 0, 10_000);
     assertTrue(String.valueOf(videoSurfaces), !videoSurfaces.isEmpty() && !videoSurfaces.contains("null"));
     assertTrue(videoBytes.get() > 0);
+    assertEquals(String.valueOf(toDart), 0, count(FailureMessage.class));
   }
 
   @Test
