@@ -906,7 +906,7 @@ class PlaybackSession(
             command.sessionId,
             { it.videoTrackSequence },
             {},
-            { controller -> with(StringKeyedLookupCoroutine(command)) { controller.session.engine.invoke() } },
+            { _ -> with(StringKeyedLookupCoroutine(command)) { requireSession(command.sessionId).player.invoke() } },
             {},
             true,
         )
@@ -918,7 +918,7 @@ class PlaybackSession(
             command.sessionId,
             { it.constraintsSequence },
             {},
-            { controller -> controller.session.engine.prepareSource(command.constraints) },
+            { _ -> requireSession(command.sessionId).player.prepareSource(command.constraints) },
             { controller -> controller.trackOverride = command.constraints },
             false,
         )

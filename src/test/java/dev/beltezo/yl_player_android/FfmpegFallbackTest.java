@@ -36,6 +36,7 @@ import app.channel.StreamIntent;
 import app.channel.TrackCommand;
 import app.channel.TrackMessage;
 import app.channel.VideoConstraints;
+import app.channel.VideoConstraintsCommand;
 import com.example.tvs.MainActivity;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import java.io.File;
@@ -187,7 +188,7 @@ public class FfmpegFallbackTest {
   }
 
   @Test
-  public void seekSpeedAndAudioTrackReachTheFfmpegEngine() throws Exception {
+  public void seekSpeedConstraintsAndAudioTrackReachTheFfmpegEngine() throws Exception {
     // The programme's second audio stream is German, in stereo at 44.1 kHz.
     load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
     StateMessage playing = awaitFfmpegState();
@@ -200,6 +201,9 @@ public class FfmpegFallbackTest {
     assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "setPlaybackSpeed." + suffix, new SpeedCommand(session, 2.0)));
     assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "selectAudioTrack." + suffix, new TrackCommand(session, track.id)));
     assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "seekTo." + suffix, new SeekCommand(session, 500L)));
+    // The engine has one video stream (64x36): limits that leave it out are refused.
+    assertEquals("feature.unsupported", sendAll(PLAYER + "setVideoConstraints." + suffix,
+        new VideoConstraintsCommand(session, new VideoConstraints(null, 20L, null))).get(0));
     int seek = toDart.size();
     sendAll(PLAYER + "pause." + suffix, new SessionCommand(session));
     DartSide.runUntil(() -> pausedSince(seek) != null, 10_000);
