@@ -189,6 +189,8 @@ public final class FfmpegStreamReader implements AutoCloseable {
      */
     public static FfmpegStreamReader open(android.content.Context context, app.channel.SourceMessage source) throws java.io.IOException {
         String locator = source.locator;
+        // Null unless the locator is an http(s) URL.
+        okhttp3.HttpUrl httpUrl = okhttp3.HttpUrl.parse(locator);
         YlNativeByteSource byteSource;
         if (source.kind == app.channel.SourceKind.FILE) {
             String path = android.net.Uri.parse(locator).getPath();
@@ -202,13 +204,13 @@ public final class FfmpegStreamReader implements AutoCloseable {
                 throw new java.io.IOException("Content source is unavailable");
             }
             byteSource = new YlFileByteSource(new java.io.FileInputStream(descriptor.getFileDescriptor()).getChannel(), descriptor);
-        } else if (source.format == app.channel.MediaFormat2.HLS
-                || okhttp3.HttpUrl.get(locator).encodedPath().toLowerCase(java.util.Locale.ROOT).endsWith(".m3u8")) {
+        } else if (httpUrl != null && (source.format == app.channel.MediaFormat2.HLS
+                || httpUrl.encodedPath().toLowerCase(java.util.Locale.ROOT).endsWith(".m3u8"))) {
             // An HLS playlist over the source's own HTTP stack, with its headers and params.
             app.channel.ValueMapsMessage request = source.request;
             java.util.Map headers = request != null && request.headers != null ? request.headers : kotlin.collections.MapsKt.emptyMap();
             java.util.Map params = request != null && request.queryParameters != null ? request.queryParameters : kotlin.collections.MapsKt.emptyMap();
-            CookieStore cookies = new CookieStore(okhttp3.HttpUrl.get(locator), headers, params, true);
+            CookieStore cookies = new CookieStore(httpUrl, headers, params, true);
             byteSource = new YlFailureRecordingByteSource(new YlHlsByteSource(locator, new HttpCallFactory(cookies, null, null, null, null), cookies));
         } else {
             throw new PlayerException(DecoderError.NETWORK_PROTOCOL_UNSUPPORTED, null);
