@@ -60,7 +60,8 @@ public class MainActivityChannelsTest {
     return stream;
   }
 
-  static MediaCodecInfo avcDecoder(String name, boolean hardware) {
+  /** An AVC decoder of the device (up to 1080p, High profile level 4). */
+  public static MediaCodecInfo avcDecoder(String name, boolean hardware) {
     MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
     CodecProfileLevel highLevel4 = new CodecProfileLevel();
     highLevel4.profile = CodecProfileLevel.AVCProfileHigh;

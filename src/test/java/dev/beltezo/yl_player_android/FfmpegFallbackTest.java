@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
-import android.media.MediaCodecInfo.CodecCapabilities;
-import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.AudioTrack;
 import android.media.MediaFormat;
 import android.view.Surface;
@@ -64,7 +62,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 
 /**
  * The FFmpeg fallback as Dart starts it: a load that Media3 plays on a decoder the load's policy
@@ -112,8 +109,8 @@ public class FfmpegFallbackTest {
   @Before
   public void startApp() throws Exception {
     // The device's first AVC decoder is a software one; a hardware one follows.
-    ShadowMediaCodecList.addCodec(avcDecoder("c2.android.avc.decoder", false));
-    ShadowMediaCodecList.addCodec(avcDecoder("OMX.vendor.avc.decoder", true));
+    ShadowMediaCodecList.addCodec(com.example.tvs.MainActivityChannelsTest.avcDecoder("c2.android.avc.decoder", false));
+    ShadowMediaCodecList.addCodec(com.example.tvs.MainActivityChannelsTest.avcDecoder("OMX.vendor.avc.decoder", true));
     // The hardware decoder: the surface it is configured on and the bytes it is given.
     ShadowMediaCodec.addDecoder("OMX.vendor.avc.decoder", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16,
         new ShadowMediaCodec.CodecConfig.Codec() {
@@ -307,21 +304,5 @@ public class FfmpegFallbackTest {
 
   private List<?> sendAll(String channel, Object... arguments) {
     return (List<?>) DartSide.send(messenger, 10_000, channel, arguments);
-  }
-
-  private static MediaCodecInfo avcDecoder(String name, boolean hardware) {
-    CodecProfileLevel level = new CodecProfileLevel();
-    level.profile = CodecProfileLevel.AVCProfileHigh;
-    level.level = CodecProfileLevel.AVCLevel4;
-    return MediaCodecInfoBuilder.newBuilder()
-        .setName(name)
-        .setIsHardwareAccelerated(hardware)
-        .setIsSoftwareOnly(!hardware)
-        .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-            .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-            .setProfileLevels(new CodecProfileLevel[] {level})
-            .setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420Flexible})
-            .build())
-        .build();
   }
 }
