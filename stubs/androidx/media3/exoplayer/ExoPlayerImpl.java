@@ -19,6 +19,7 @@ import androidx.media3.exoplayer.source.MediaPeriod;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.SampleStream;
 import androidx.media3.exoplayer.source.SinglePeriodTimeline;
+import androidx.media3.exoplayer.source.StandInMediaPeriod;
 import androidx.media3.exoplayer.source.TrackGroupArray;
 import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
@@ -270,6 +271,9 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
     if (released || (state != Player.STATE_BUFFERING && state != Player.STATE_READY)) {
       return;
     }
+    // As Media3's renderers are, the player is ready only once its selected streams are (a
+    // protected one once its DRM session has keys); a failed DRM session fails playback.
+    boolean streamsReady;
     try {
       if (!periodPrepared) {
         preparedSource.maybeThrowSourceInfoRefreshError();
@@ -277,6 +281,8 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
           period.maybeThrowPrepareError();
         }
       }
+      streamsReady = !periodPrepared || !(period instanceof StandInMediaPeriod)
+          || ((StandInMediaPeriod) period).isReady();
     } catch (IOException | RuntimeException e) {
       onError(e);
       return;
@@ -289,7 +295,7 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
         period.continueLoading(new LoadingInfo(positionUs, playbackInfo.playbackParameters.speed, C.TIME_UNSET));
       }
       playbackInfo.isLoading = period.isLoading();
-      if (state == Player.STATE_BUFFERING
+      if (state == Player.STATE_BUFFERING && streamsReady
           && (loadingDone || loadControl == null || loadControl.shouldStartPlayback(parameters))) {
         setPlaybackState(Player.STATE_READY);
         positionUpdateRealtimeMs = SystemClock.elapsedRealtime();
@@ -347,7 +353,7 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
     positionUpdateRealtimeMs = nowMs;
   }
 
-  /** As Media3 classifies a source's error: a missing file, malformed data, or any other I/O. */
+  /** As Media3 classifies a source's error: a missing file, malformed data, a DRM session's own code, or any other I/O. */
   private static int ioErrorCode(IOException e) {
     for (Throwable t = e; t != null; t = t.getCause()) {
       if (t instanceof java.io.FileNotFoundException) {
@@ -355,6 +361,9 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
       }
       if (t instanceof androidx.media3.common.ParserException) {
         return PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED;
+      }
+      if (t instanceof androidx.media3.exoplayer.drm.DrmSession.DrmSessionException) {
+        return ((androidx.media3.exoplayer.drm.DrmSession.DrmSessionException) t).errorCode;
       }
     }
     return PlaybackException.ERROR_CODE_IO_UNSPECIFIED;

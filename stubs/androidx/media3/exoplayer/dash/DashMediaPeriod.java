@@ -8,12 +8,73 @@ import androidx.media3.exoplayer.dash.manifest.DashManifest;
 import androidx.media3.exoplayer.dash.manifest.Period;
 import androidx.media3.exoplayer.source.StandInMediaPeriod;
 import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
+import androidx.media3.exoplayer.source.SampleStream;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
-/** One track group per adaptation set ("periodIndex:adaptationSetId"); segments are not loaded. */
+/**
+ * One track group per adaptation set ("periodIndex:adaptationSetId"); segments are not loaded. As
+ * Media3's sample queues do, it holds a DRM session for each selected format with DRM init data,
+ * acquired from the source's session manager; it is ready to play once they all have their keys.
+ */
 final class DashMediaPeriod extends StandInMediaPeriod {
+  private final DrmSessionManager drmSessionManager;
+  private final DrmSessionEventListener.EventDispatcher drmEventDispatcher =
+      new DrmSessionEventListener.EventDispatcher();
+  private final List<DrmSession> drmSessions = new ArrayList<>();
 
-  DashMediaPeriod(DashManifest manifest, int periodIndex) {
+  DashMediaPeriod(DashManifest manifest, int periodIndex, DrmSessionManager drmSessionManager) {
     super(trackGroups(manifest, periodIndex));
+    this.drmSessionManager = drmSessionManager;
+  }
+
+  @Override
+  public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags,
+      SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
+    List<DrmSession> previous = new ArrayList<>(drmSessions);
+    drmSessions.clear();
+    for (ExoTrackSelection selection : selections) {
+      if (selection == null) {
+        continue;
+      }
+      for (int track : selection.getSelectedTracks()) {
+        Format format = selection.getTrackGroup().getFormat(track);
+        DrmSession session = format.drmInitData != null
+            ? drmSessionManager.acquireSession(drmEventDispatcher, format) : null;
+        if (session != null) {
+          drmSessions.add(session);
+        }
+      }
+    }
+    for (DrmSession session : previous) {
+      session.release(drmEventDispatcher);
+    }
+    return super.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, positionUs);
+  }
+
+  /** Throws the first failed session's error; true once every session has its keys. */
+  @Override
+  public boolean isReady() throws IOException {
+    boolean ready = true;
+    for (DrmSession session : drmSessions) {
+      if (session.getState() == DrmSession.STATE_ERROR) {
+        throw session.getError();
+      }
+      ready &= session.getState() == DrmSession.STATE_OPENED_WITH_KEYS;
+    }
+    return ready;
+  }
+
+  void release() {
+    for (DrmSession session : drmSessions) {
+      session.release(drmEventDispatcher);
+    }
+    drmSessions.clear();
   }
 
   private static TrackGroupArray trackGroups(DashManifest manifest, int periodIndex) {

@@ -98,6 +98,8 @@ public final class DashMediaSource extends BaseMediaSource implements Loader.Cal
   @Override
   protected void prepareSourceInternal(TransferListener mediaTransferListener) {
     this.mediaTransferListener = mediaTransferListener;
+    // As Media3's source does: the manager works on the player's playback looper.
+    drmSessionManager.setPlayer(android.os.Looper.myLooper(), getPlayerId());
     drmSessionManager.prepare();
     if (sideloadedManifest != null) {
       processManifest(sideloadedManifest);
@@ -127,11 +129,13 @@ public final class DashMediaSource extends BaseMediaSource implements Loader.Cal
 
   @Override
   public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
-    return new DashMediaPeriod(manifest, (Integer) id.periodUid);
+    return new DashMediaPeriod(manifest, (Integer) id.periodUid, drmSessionManager);
   }
 
   @Override
-  public void releasePeriod(MediaPeriod mediaPeriod) {}
+  public void releasePeriod(MediaPeriod mediaPeriod) {
+    ((DashMediaPeriod) mediaPeriod).release();
+  }
 
   @Override
   protected void releaseSourceInternal() {

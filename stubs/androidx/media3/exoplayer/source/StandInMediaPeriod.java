@@ -5,6 +5,7 @@ import androidx.media3.common.C;
 import androidx.media3.exoplayer.LoadingInfo;
 import androidx.media3.exoplayer.SeekParameters;
 import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import java.io.IOException;
 
 /** Fixed track groups, prepared at once, nothing loaded; subclasses override what they do load. */
 public class StandInMediaPeriod implements MediaPeriod {
@@ -26,6 +27,14 @@ public class StandInMediaPeriod implements MediaPeriod {
 
   @Override
   public void maybeThrowPrepareError() {}
+
+  /**
+   * Whether what is selected can play (Media3's renderers ask this of their streams, a protected
+   * one once its DRM session has keys); throws what keeps it from ever playing.
+   */
+  public boolean isReady() throws IOException {
+    return true;
+  }
 
   @Override
   public TrackGroupArray getTrackGroups() {

@@ -189,7 +189,9 @@ class DrmSessionManager(
 
   fun updateSessionState() {
     val activeSessions = sessions.filter { it.state != DrmSession.STATE_RELEASED }
-    val error = activeSessions.firstNotNullOfOrNull { (it.error?.cause as? PlayerException)?.kind }
+    // A failed session's error stands while the session is still listed, even once released (a
+    // player that fails on it lets its sessions go), so that awaitLicense reports that error.
+    val error = sessions.firstNotNullOfOrNull { (it.error?.cause as? PlayerException)?.kind }
     // With no active sessions, hasKeys stays false.
     val hasKeys = activeSessions.isNotEmpty() && activeSessions.all {
       it.state == DrmSession.STATE_OPENED_WITH_KEYS

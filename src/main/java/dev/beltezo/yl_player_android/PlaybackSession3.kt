@@ -80,6 +80,8 @@ class PlaybackSession(
     var backgroundTask: BackgroundTask? = null
     var resumeIntent: Pair<SessionIdentity, Boolean>? = null
     var drmSession: DrmSessionState? = null
+    /** The leases of this player's protected outputs, built on the thread of its first protected load. */
+    val drmLeases by lazy(LazyThreadSafetyMode.NONE) { DrmLeaseRegistry() }
     var renderTarget: RenderTarget? = null
     var completedIdentity: SessionIdentity? = null
     lateinit var leases: LeaseRegistry

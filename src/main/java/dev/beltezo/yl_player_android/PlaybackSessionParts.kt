@@ -258,13 +258,44 @@ val com.google.android.gms.internal.measurement.c5_2.flutterApi: PlayerOptionsMe
 
 /**
  * The engine for a load: the Media3 engine (every assessment names MEDIA3; the switch to the
- * managed fallback is announced later, PlaybackSessionTracker.onFallback).
+ * managed fallback is announced later, PlaybackSessionTracker.onFallback), with the load's DRM
+ * session manager when its source is protected.
  */
 fun com.google.android.gms.internal.measurement.c5_2.createEngine(
     identity: YlSessionIdentity,
     source: app.channel.SourceMessage,
     options: LoadOptionsMessage,
-): PlaybackEngine = PlayerImpl(environment.context, identity, source, options, flutterApi, environment.dispatcher)
+    drm: DrmSessionManager? = null,
+    output: DrmSessionInfo? = null,
+): PlaybackEngine = PlayerImpl(environment.context, identity, source, options, flutterApi, environment.dispatcher, output, drmSessionManager = drm)
+
+/**
+ * The protected output of a load whose source has `drm` (a Media3 session with DRM takes no app
+ * surface): this player's texture, leased to the load's session in the player's registry, the load's
+ * serial as its revision. Null for a clear source.
+ */
+fun PlaybackSession.drmSessionInfo(identity: YlSessionIdentity, source: app.channel.SourceMessage): DrmSessionInfo? =
+    source.drm?.let { DrmSessionInfo(DrmOutputConfig(identity.sessionId, sessionId, eventSink.textureEntry.id(), loadCounter), drmLeases) }
+
+/**
+ * The DRM session manager of a load whose source has `drm`: the source's licence timeout and
+ * scheme (cbcs or cenc), its key requests exchanged with Dart by the player's DRM coordinator for
+ * this load. The sessions are for this player's output (its texture, the texture's generation)
+ * under the load's session id; the licence settings DrmSession checks are the source's: its URL
+ * and, when it manages its network, its limits (else 8 s connect, 15 s read, 0.5 s between tries).
+ * Null for a clear source; a load reaches here only once drmUnavailableReason has let it through,
+ * so the player has its coordinator.
+ */
+fun PlaybackSession.drmSessionManager(identity: YlSessionIdentity, source: app.channel.SourceMessage): DrmSessionManager? {
+    val drm = source.drm ?: return null
+    val service = drmSession ?: return null
+    val limits = source.networkPolicy?.takeIf { it.kind == app.channel.NetworkPolicyKind.MANAGED }
+    val surface = app.channel.ProtectedSurfaceMessage(sessionId, eventSink.textureEntry.id(), eventSink.generation.value, identity.sessionId)
+    val provider = DrmSession2(sessionId, surface, source.locator, limits?.connectTimeoutMs ?: 8000L,
+        limits?.readTimeoutMs ?: 15000L, limits?.minRetryDelayMs ?: 500L)
+    return DrmSessionManager(WithContextRequest(provider, service, identity.loadRequestId), drm.cbcs, drm.timeoutMs,
+        androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher())
+}
 
 /**
  * An engine event for [eventIdentity]'s session: the committed session's go to the tracker at once;
@@ -407,4 +438,6 @@ fun DefaultPlaybackEngine(
     playerOptions: PlayerOptionsMessage,
     dispatcher: kotlinx.coroutines.CoroutineDispatcher,
     entry: PoolEntry,
-): PlaybackEngine = PlayerImpl(context, identity, source, options, playerOptions, dispatcher)
+    drm: DrmSessionManager? = null,
+    output: DrmSessionInfo? = null,
+): PlaybackEngine = PlayerImpl(context, identity, source, options, playerOptions, dispatcher, output, drmSessionManager = drm)

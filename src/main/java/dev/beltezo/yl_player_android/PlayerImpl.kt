@@ -44,6 +44,8 @@ class PlayerImpl(
     private val sessionInfo: DrmSessionInfo? = null,
     @JvmField val decoderSession: ProvisionStore? = if (source.kind == SourceKind.NETWORK) ProvisionStore() else null,
     private val fallback: Boolean = false,
+    /** The DRM session manager of a protected load, which the session's media source uses. */
+    @JvmField val drmSessionManager: DrmSessionManager? = null,
 ) : PlayerBridge2 {
 
     private var setListener: ((Any?, Any?) -> Unit)? = null
@@ -339,6 +341,9 @@ class PlayerImpl(
         }
         // False only for audio-only media; with no tracks at all it stays true.
         playable = !(video.isEmpty() && audio.isNotEmpty())
+        // A protected load is ready once its sessions have their keys: it fails with the licence's
+        // error, or with the timeout when no licence came in time.
+        drmSessionManager?.awaitLicense()
         attachOutput(output)
     }
 

@@ -151,8 +151,8 @@ fun PlaybackError(failure: DecoderError, cause: Throwable?): FailureEvent =
 /**
  * Builds the engine's [PlaybackSession2] on a handler thread of its own (the player's event
  * thread, [PlayerImpl.eventRouter]), whose handler the session runs player calls on. Its events go
- * to the player's listener ([PlayerImpl.onSessionEvent]). A PlayerImpl holds no DRM session
- * manager, so the session gets none.
+ * to the player's listener ([PlayerImpl.onSessionEvent]). A protected load's DRM session manager
+ * goes to the session, whose media source uses it.
  */
 @Suppress("FunctionName")
 fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> PlaybackSession2 = {
@@ -163,7 +163,7 @@ fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> PlaybackSes
     val eventSink = E5.g0_2(1, player, PlayerImpl::class.java, "onSessionEvent", "onSessionEvent(Ljava/lang/Object;)V", 0, 0, 14)
     val session = withContext(worker.dispatcher) {
         PlaybackSession2.create(player.appContext, SourceIdentity(player.identity.loadRequestId), player.source,
-            player.loadOptions, sessionConfig(player), handler, eventSink, null)
+            player.loadOptions, sessionConfig(player), handler, eventSink, player.drmSessionManager)
     }
     player.trackInfo = session
     player.eventRouter.complete(worker)

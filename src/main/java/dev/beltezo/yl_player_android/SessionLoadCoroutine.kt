@@ -85,9 +85,11 @@ internal fun sessionLoadCoroutine(
                             factory.flutterApi,
                             factory.environment.dispatcher,
                             entry,
+                            sessionManager.drmSessionManager(identity, sourceMsg),
+                            sessionManager.drmSessionInfo(identity, sourceMsg),
                         )
                     } else {
-                        factory.createEngine(identity, sourceMsg, options)
+                        factory.createEngine(identity, sourceMsg, options, sessionManager.drmSessionManager(identity, sourceMsg), sessionManager.drmSessionInfo(identity, sourceMsg))
                     }
                 sessionManager.engines.add(engine)
                 sessionManager.defaultTarget = engine

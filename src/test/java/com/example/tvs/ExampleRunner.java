@@ -40,7 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
  * (-Dscript=example/session.txt). Each script line is one of
  *   send CHANNEL VALUE            a message to the platform (Pigeon channels use the project's codec)
  *   call CHANNEL METHOD VALUE     a method-channel call
- *   answer CHANNEL-PREFIX VALUE   how Dart answers the project's messages on matching channels
+ *   answer CHANNEL-PREFIX VALUE   how Dart answers the project's messages on matching channels:
+ *                                 VALUE is read for each message, $id standing for the message's
+ *                                 id and b"text" for the text's bytes; none: Dart never answers
  *   decoder NAME hardware|software   the device lists an AVC decoder (up to 1080p, High profile)
  *                                 with 64 KiB input buffers
  *   file PATH [FROM]              a file at PATH under the app's cache folder ($cache): empty, or a
@@ -62,9 +64,11 @@ import org.robolectric.util.ReflectionHelpers;
  * for the channel suffix of the last player created, and $texture for its texture id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = dev.beltezo.yl_player_android.FfmpegFallbackTest.CodecsByName.class)
+@Config(shadows = {dev.beltezo.yl_player_android.FfmpegFallbackTest.CodecsByName.class, dev.beltezo.yl_player_android.WidevineMediaDrm.class})
 public class ExampleRunner {
-  private final Map<String, Object> answers = new LinkedHashMap<>();
+  private final Map<String, String> answers = new LinkedHashMap<>();
+  /** The message the project sent that Dart is answering ($id in an answer stands for its id). */
+  private Object answering;
   private String sending;
   private String suffix = "";
   private long texture = -1;
@@ -88,7 +92,10 @@ public class ExampleRunner {
           }
           Object value = codecFor(channel).decodeMessage(message);
           System.out.println("to Dart   " + channel + " " + value);
-          reply.reply(codecFor(channel).encodeMessage(answerFor(channel)));
+          Object answer = answerFor(channel, value);
+          if (answer != NO_ANSWER) {
+            reply.reply(codecFor(channel).encodeMessage(answer));
+          }
         });
     for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "example/session.txt")))) {
       line = line.trim().replace("$suffix", suffix).replace("$texture", Long.toString(texture)).replace("$cache", activity.getCacheDir().getPath()).replace("$http", http);
@@ -104,7 +111,7 @@ public class ExampleRunner {
       replied = true;
       switch (parts[0]) {
         case "answer":
-          answers.put(channel, parse(value));
+          answers.put(channel, value);
           break;
         case "decoder":
           ShadowMediaCodecList.addCodec(MainActivityChannelsTest.avcDecoder(channel, value.equals("hardware")));
@@ -291,14 +298,28 @@ public class ExampleRunner {
     return channel != null && channel.startsWith("dev.flutter.pigeon.") ? AndroidMessageCodec.INSTANCE : StandardMessageCodec.INSTANCE;
   }
 
-  private Object answerFor(String channel) {
-    Object answer = channel != null && channel.startsWith("dev.flutter.pigeon.") ? new ArrayList<>() : null;
-    for (Map.Entry<String, Object> entry : answers.entrySet()) {
+  private static final Object NO_ANSWER = new Object();
+
+  /** The script's answer to [message] on [channel], parsed now; "none": Dart never answers. */
+  private Object answerFor(String channel, Object message) {
+    String answer = null;
+    for (Map.Entry<String, String> entry : answers.entrySet()) {
       if (channel != null && channel.startsWith(entry.getKey())) {
         answer = entry.getValue();
       }
     }
-    return answer;
+    if (answer == null) {
+      return channel != null && channel.startsWith("dev.flutter.pigeon.") ? new ArrayList<>() : null;
+    }
+    if (answer.equals("none")) {
+      return NO_ANSWER;
+    }
+    answering = message instanceof List && !((List<?>) message).isEmpty() ? ((List<?>) message).get(0) : message;
+    try {
+      return parse(answer);
+    } catch (Exception e) {
+      throw new IllegalArgumentException("bad answer: " + answer, e);
+    }
   }
 
   private static Object decodeEnvelope(ByteBuffer bytes) {
@@ -321,6 +342,11 @@ public class ExampleRunner {
   private Object value() throws Exception {
     skip();
     char c = text.charAt(at);
+    if (c == 'b' && at + 1 < text.length() && text.charAt(at + 1) == '"') {
+      // b"text": the text's bytes (a Pigeon Uint8List).
+      at++;
+      return ((String) value()).getBytes(StandardCharsets.UTF_8);
+    }
     if (c == '"') {
       int end = text.indexOf('"', at + 1);
       String s = text.substring(at + 1, end);
@@ -361,6 +387,8 @@ public class ExampleRunner {
       return fromList.invoke(null, items(')'));
     }
     switch (word) {
+      case "$id":
+        return answering.getClass().getField("id").get(answering);
       case "null":
         return null;
       case "true":

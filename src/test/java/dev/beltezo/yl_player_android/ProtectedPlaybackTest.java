@@ -45,6 +45,8 @@ import com.example.tvs.MainActivity;
 import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.plugin.platform.PlatformView;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -66,6 +68,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSurfaceView;
 import routing.ChannelRouter;
 
@@ -261,22 +265,41 @@ public class ProtectedPlaybackTest {
   }
 
   @Test
-  public void licenceExchangesGoThroughDartFiveInARow() {
-    licenceServer = request -> Arrays.asList(new DrmLicenseReply(request.id, new byte[] {9, request.challenge[0]}, null));
-    for (int i = 1; i <= 5; i++) {
-      assertArrayEquals(new byte[] {9, (byte) i}, (byte[]) exchange(i, new byte[] {(byte) i, 2, 3}));
+  @Config(shadows = WidevineMediaDrm.class)
+  public void aProtectedLoadPlaysWithTheLicenceDartGives() throws Exception {
+    // A device with Widevine and a hardware AVC decoder; the protected programme on 127.0.0.1.
+    ShadowMediaCodecList.addCodec(com.example.tvs.MainActivityChannelsTest.avcDecoder("OMX.device.avc.decoder", true));
+    byte[] manifest = Files.readAllBytes(Paths.get("example/media/protected.mpd"));
+    MockWebServer server = new MockWebServer();
+    server.setDispatcher(new Dispatcher() {
+      @Override
+      public MockResponse dispatch(RecordedRequest request) {
+        return new MockResponse.Builder().code(200).body(new okio.Buffer().write(manifest)).build();
+      }
+    });
+    server.start(InetAddress.getByName("127.0.0.1"), 0);
+    try {
+      licenceServer = request -> Arrays.asList(new DrmLicenseReply(request.id, new byte[] {9, request.challenge[0]}, null));
+      SourceMessage source = new SourceMessage(SourceKind.NETWORK, server.url("/protected.mpd").toString(), StreamIntent.ON_DEMAND,
+          MediaFormat2.DASH, null, null, new DrmConfigMessage(5000L, false));
+      // A load answers once its keys are loaded. Each exchange ends, so the next load's goes through too.
+      for (String load : new String[] {"load-1", "load-2"}) {
+        assertEquals(Arrays.asList((Object) null), send(PLAYER + "load." + suffix, new LoadRequest(load, source, autoplay())));
+      }
+      List<Object[]> exchanged = sent("exchangeLicense");
+      assertEquals(2, exchanged.size());
+      DrmLicenseRequest second = (DrmLicenseRequest) exchanged.get(1)[1];
+      assertEquals("load-2", second.id.loadRequestId);
+      assertEquals(playerId, second.id.surface.playerId);
+      // The device's key request, computed from the manifest's Widevine init data (its pssh box).
+      byte[] pssh = android.util.Base64.decode("AAAAMnBzc2gAAAAA7e+LqXnWSs6jyCfc1R0h7QAAABISEBAREhMUFRYXGBkaGxwdHh8=", 0);
+      assertArrayEquals(java.security.MessageDigest.getInstance("SHA-256").digest(pssh), second.challenge);
+      // Dart's licence call fails: so does the load, with the licence's error.
+      licenceServer = request -> Arrays.asList("licence-server", "HTTP 403", null);
+      assertEquals("drm.license_failed", send(PLAYER + "load." + suffix, new LoadRequest("load-3", source, autoplay())).get(0));
+    } finally {
+      server.close();
     }
-    List<Object[]> exchanged = sent("exchangeLicense");
-    assertEquals(5, exchanged.size());
-    DrmLicenseRequest fifth = (DrmLicenseRequest) exchanged.get(4)[1];
-    assertArrayEquals(new byte[] {5, 2, 3}, fifth.challenge);
-    assertEquals(new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), fifth.id.surface);
-    assertEquals("load-1", fifth.id.loadRequestId);
-    assertEquals(5L, fifth.id.requestId);
-    // Each finished exchange is closed on the Dart side with its id.
-    runUntil(() -> sent("cancelLicense").size() == 5);
-    assertEquals(fifth.id, sent("cancelLicense").get(4)[1]);
-    assertTrue(coordinator().getPending().isEmpty());
   }
 
   @Test
