@@ -61,6 +61,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
     return position;
   }
 
+  @Override
   public long getLength() {
     return streamLength;
   }

@@ -10,6 +10,8 @@ public interface ExtractorInput {
 
   long getPosition();
 
+  long getLength();
+
   boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException;
 
   void skipFully(int length) throws IOException;

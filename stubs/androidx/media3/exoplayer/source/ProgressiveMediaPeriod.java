@@ -13,6 +13,7 @@ import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
 import androidx.media3.exoplayer.upstream.Loader;
 import androidx.media3.extractor.ExtractorOutput;
 import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SeekMap;
 import androidx.media3.extractor.TrackOutput;
 import java.io.IOException;
 import java.util.List;
@@ -22,18 +23,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Loads the whole input once: opens the DataSource at the start position, lets the extractor
  * sniff it, then reads to the end, counting bytes. As in Media3, it is prepared once the extractor
  * has declared its tracks and each has its format, and its buffered position is the least of its
- * tracks' latest sample times (its start before any sample) until the input is read through. No
- * sample data is kept.
+ * tracks' latest sample times (its start before any sample) until the input is read through. The
+ * duration and seekability of the extractor's seek map go to the source's timeline. No sample data
+ * is kept.
  */
 final class ProgressiveMediaPeriod extends StandInMediaPeriod
     implements Loader.Callback<ProgressiveMediaPeriod.ExtractingLoadable>, ExtractorOutput {
   private static final int DATA_TYPE_MEDIA = 1;
+
+  /** Hears of the duration and seekability the extractor's seek map gives. */
+  interface Listener {
+    void onSourceInfoRefreshed(long durationUs, boolean isSeekable);
+  }
 
   private final Uri uri;
   private final DataSource dataSource;
   private final ProgressiveMediaExtractor extractor;
   private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
   private final MediaSourceEventListener.EventDispatcher eventDispatcher;
+  private final Listener listener;
   private final Loader loader = new Loader("ProgressiveMediaPeriod");
   private Callback callback;
   private long startPositionUs;
@@ -64,13 +72,14 @@ final class ProgressiveMediaPeriod extends StandInMediaPeriod
 
   ProgressiveMediaPeriod(Uri uri, DataSource dataSource, ProgressiveMediaExtractor extractor,
       LoadErrorHandlingPolicy loadErrorHandlingPolicy,
-      MediaSourceEventListener.EventDispatcher eventDispatcher) {
+      MediaSourceEventListener.EventDispatcher eventDispatcher, Listener listener) {
     super(TrackGroupArray.EMPTY);
     this.uri = uri;
     this.dataSource = dataSource;
     this.extractor = extractor;
     this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
     this.eventDispatcher = eventDispatcher;
+    this.listener = listener;
   }
 
   final class ExtractingLoadable implements Loader.Loadable {
@@ -110,6 +119,12 @@ final class ProgressiveMediaPeriod extends StandInMediaPeriod
   public void endTracks() {
     tracksEnded = true;
     maybeFinishPrepare();
+  }
+
+  @Override
+  public void seekMap(SeekMap seekMap) {
+    // As in Media3, the source hears of it on the period's thread.
+    callbackHandler.post(() -> listener.onSourceInfoRefreshed(seekMap.getDurationUs(), seekMap.isSeekable()));
   }
 
   private void maybeFinishPrepare() {

@@ -10,8 +10,11 @@ import androidx.media3.exoplayer.upstream.Allocator;
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
 import java.util.function.Supplier;
 
-/** One period of unknown duration, not seekable, whose period reads the item's URI through. */
-public final class ProgressiveMediaSource extends BaseMediaSource {
+/**
+ * One period, of unknown duration and not seekable until its extractor's seek map tells otherwise,
+ * whose period reads the item's URI through.
+ */
+public final class ProgressiveMediaSource extends BaseMediaSource implements ProgressiveMediaPeriod.Listener {
   private final MediaItem mediaItem;
   private final DataSource.Factory dataSourceFactory;
   private final ProgressiveMediaExtractor.Factory progressiveMediaExtractorFactory;
@@ -19,6 +22,8 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
   private final LoadErrorHandlingPolicy loadableLoadErrorHandlingPolicy;
   private final int continueLoadingCheckIntervalBytes;
   private TransferListener transferListener;
+  private long timelineDurationUs = C.TIME_UNSET;
+  private boolean timelineIsSeekable;
 
   public ProgressiveMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory,
       ProgressiveMediaExtractor.Factory progressiveMediaExtractorFactory,
@@ -42,7 +47,19 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
   protected void prepareSourceInternal(TransferListener mediaTransferListener) {
     transferListener = mediaTransferListener;
     drmSessionManager.prepare();
-    refreshSourceInfo(new SinglePeriodTimeline(C.TIME_UNSET, false, false, false, null, mediaItem));
+    refreshSourceInfo(new SinglePeriodTimeline(timelineDurationUs, timelineIsSeekable, false, false, null, mediaItem));
+  }
+
+  /** As in Media3: an unknown duration keeps the known one, and a timeline that did not change is not reported. */
+  @Override
+  public void onSourceInfoRefreshed(long durationUs, boolean isSeekable) {
+    durationUs = durationUs == C.TIME_UNSET ? timelineDurationUs : durationUs;
+    if (durationUs == timelineDurationUs && isSeekable == timelineIsSeekable) {
+      return;
+    }
+    timelineDurationUs = durationUs;
+    timelineIsSeekable = isSeekable;
+    refreshSourceInfo(new SinglePeriodTimeline(timelineDurationUs, timelineIsSeekable, false, false, null, mediaItem));
   }
 
   @Override
@@ -56,7 +73,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
     }
     return new ProgressiveMediaPeriod(mediaItem.localConfiguration.uri, dataSource,
         progressiveMediaExtractorFactory.createProgressiveMediaExtractor(getPlayerId()),
-        loadableLoadErrorHandlingPolicy, createEventDispatcher(id));
+        loadableLoadErrorHandlingPolicy, createEventDispatcher(id), this);
   }
 
   @Override
