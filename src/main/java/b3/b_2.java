@@ -12,12 +12,10 @@ public final class b_2 implements androidx.media3.extractor.ExtractorsFactory {
         this.y = onDemand;
     }
 
-    /**
-     * The stand-in Media3 brings no container extractors of its own, so none sniffs the input
-     * and the progressive period reads it through as it is.
-     */
+    /** The containers a progressive source is read from: MP4, and FLV as the RTMP source has it. */
     @Override
     public final androidx.media3.extractor.Extractor[] createExtractors() {
-        return new androidx.media3.extractor.Extractor[0];
+        return new androidx.media3.extractor.Extractor[] {
+            new androidx.media3.extractor.mp4.Mp4Extractor(), new androidx.media3.extractor.flv.FlvExtractor()};
     }
 }

@@ -6,6 +6,7 @@ public class PlaybackException extends Exception {
   public static final int ERROR_CODE_IO_UNSPECIFIED = 2000;
   public static final int ERROR_CODE_IO_FILE_NOT_FOUND = 2005;
   public static final int ERROR_CODE_PARSING_CONTAINER_MALFORMED = 3001;
+  public static final int ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED = 3003;
 
   public final int errorCode;
 

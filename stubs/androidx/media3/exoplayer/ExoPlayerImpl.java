@@ -347,14 +347,16 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
     positionUpdateRealtimeMs = nowMs;
   }
 
-  /** As Media3 classifies a source's error: a missing file, malformed data, or any other I/O. */
+  /** As Media3 classifies a source's error: a missing file, malformed or unsupported data, or any other I/O. */
   private static int ioErrorCode(IOException e) {
     for (Throwable t = e; t != null; t = t.getCause()) {
       if (t instanceof java.io.FileNotFoundException) {
         return PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND;
       }
       if (t instanceof androidx.media3.common.ParserException) {
-        return PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED;
+        return ((androidx.media3.common.ParserException) t).contentIsMalformed
+            ? PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED
+            : PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED;
       }
     }
     return PlaybackException.ERROR_CODE_IO_UNSPECIFIED;

@@ -2,7 +2,6 @@
 package androidx.media3.exoplayer.source;
 
 import android.net.Uri;
-import androidx.media3.common.C;
 import androidx.media3.common.DataReader;
 import androidx.media3.extractor.DefaultExtractorInput;
 import androidx.media3.extractor.Extractor;
@@ -11,13 +10,15 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.PositionHolder;
 import java.io.EOFException;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Lets each extractor sniff the start of the input (a ParserException from a sniff fails the
- * load) and initialises the first that recognises it, which then reads the input. An input that no
- * extractor recognises is read through as one of no tracks.
+ * load) and initialises the first that recognises it, which then reads the input. As in Media3, an
+ * input that no extractor recognises fails the load with an UnrecognizedInputFormatException.
  */
 public final class BundledExtractorsAdapter implements ProgressiveMediaExtractor {
   private final ExtractorsFactory extractorsFactory;
@@ -35,7 +36,8 @@ public final class BundledExtractorsAdapter implements ProgressiveMediaExtractor
     if (extractor != null) {
       return;
     }
-    for (Extractor candidate : extractorsFactory.createExtractors()) {
+    Extractor[] extractors = extractorsFactory.createExtractors();
+    for (Extractor candidate : extractors) {
       boolean recognised = false;
       try {
         recognised = candidate.sniff(input);
@@ -50,15 +52,13 @@ public final class BundledExtractorsAdapter implements ProgressiveMediaExtractor
         return;
       }
     }
-    output.endTracks();
+    String names = Arrays.stream(extractors).map(e -> e.getClass().getSimpleName()).collect(Collectors.joining(", "));
+    throw new UnrecognizedInputFormatException("None of the available extractors (" + names + ") could read the stream.", uri);
   }
 
   @Override
   public int read(PositionHolder positionHolder) throws IOException {
-    if (extractor != null) {
-      return extractor.read(input, positionHolder);
-    }
-    return input.read(new byte[64 * 1024], 0, 64 * 1024) == C.RESULT_END_OF_INPUT ? C.RESULT_END_OF_INPUT : C.RESULT_CONTINUE;
+    return extractor.read(input, positionHolder);
   }
 
   @Override

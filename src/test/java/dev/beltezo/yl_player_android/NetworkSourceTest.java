@@ -2,7 +2,6 @@ package dev.beltezo.yl_player_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -233,15 +232,22 @@ public class NetworkSourceTest {
   }
 
   @Test
-  public void progressivePlaysThroughToCompletion() {
-    serve("/files/clip.bin", new MockResponse.Builder().code(200).body(new okio.Buffer().write(new byte[16384])).build());
+  public void progressiveMp4PlaysWithItsTracksToItsEnd() throws Exception {
+    // 4 s of H.264 160x90 and AAC (English), made with Debian's ffmpeg.
+    byte[] mp4 = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("example/media/clip.mp4"));
+    serve("/files/clip.mp4", new MockResponse.Builder().code(200).body(new okio.Buffer().write(mp4)).build());
 
-    load(network(server.url("/files/clip.bin").toString(), MediaFormat2.AUTOMATIC, null, null));
+    load(network(server.url("/files/clip.mp4").toString(), MediaFormat2.AUTOMATIC, null, null));
 
     StateMessage playing = awaitState(s -> s.status == PlayerStatus.PLAYING);
-    assertNull(playing.timeline.durationMs);
-    awaitState(s -> s.status == PlayerStatus.COMPLETED);
-    assertEquals(1, requestsTo("/files/clip.bin").size());
+    assertEquals(Long.valueOf(4000), playing.timeline.durationMs);
+    TrackMessage video = (TrackMessage) playing.videoTracks.get(0);
+    assertEquals(Arrays.asList("avc1.42C00A", 160L, 90L), Arrays.asList(video.codecs, video.width, video.height));
+    TrackMessage audio = (TrackMessage) playing.audioTracks.get(0);
+    assertEquals(Arrays.asList("mp4a.40.2", "eng"), Arrays.asList(audio.codecs, audio.language));
+    StateMessage completed = awaitState(s -> s.status == PlayerStatus.COMPLETED);
+    assertEquals(4000, completed.timeline.positionMs);
+    assertEquals(1, requestsTo("/files/clip.mp4").size());
   }
 
   @Test
