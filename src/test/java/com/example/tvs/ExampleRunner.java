@@ -54,8 +54,9 @@ import org.robolectric.util.ReflectionHelpers;
  *   surface ID created|destroyed  the device creates or destroys the surface of view ID's
  *                                 SurfaceView; the view tree is printed, and whether the engine
  *                                 playing draws on that surface
- *   serve DIR                     the files under DIR are served over HTTP on 127.0.0.1; $http
- *                                 stands for the server's address from here on
+ *   serve DIR [HEADER]            the files under DIR are served over HTTP on 127.0.0.1; $http
+ *                                 stands for the server's address from here on; with HEADER,
+ *                                 each request's path and query and that header are printed
  * A VALUE is null, true, false, a number, "text", [a, b], {k: v}, Class(field, ...) for a Pigeon
  * message of app.channel, or Class.CONSTANT for a Pigeon enum. Every reply and every message the
  * project sends to Dart is printed, and every activity the app starts. $suffix in a line stands
@@ -213,6 +214,10 @@ public class ExampleRunner {
             server.setDispatcher(new mockwebserver3.Dispatcher() {
               @Override
               public mockwebserver3.MockResponse dispatch(mockwebserver3.RecordedRequest request) {
+                if (head.length > 1) {
+                  System.out.println("request   " + request.getUrl().encodedPath() + "?" + request.getUrl().encodedQuery()
+                      + " " + head[1] + ": " + request.getHeaders().get(head[1]));
+                }
                 java.nio.file.Path file = root.resolve(request.getUrl().encodedPath().substring(1));
                 try {
                   String name = file.getFileName().toString();
