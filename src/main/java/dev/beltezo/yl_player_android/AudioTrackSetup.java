@@ -64,7 +64,7 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
         FfmpegStreamReader session = this.result.requireSession();
         // The seek must succeed before any new sink is built. If it fails, the old sink stays in
         // place.
-        if (!((Boolean) this.result.seekValidator.f(session, new Long(position))).booleanValue()) {
+        if (!((Boolean) this.result.seekValidator.invoke(session, new Long(position))).booleanValue()) {
             throw new PlayerException(DecoderError.SEEK_FAILED, null);
         }
         PcmAudioSink pcmAudioSink;
@@ -78,7 +78,7 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
             if (track != null) {
                 track.setVolume(volume);
             }
-            pcmAudioSink.playbackRate = (float) player.playbackRate;
+            pcmAudioSink.playbackSpeed = (float) player.playbackRate();
             AudioTrack rateTrack = pcmAudioSink.audioTrack;
             if (rateTrack != null) {
                 pcmAudioSink.applyPlaybackRate(rateTrack);
@@ -109,7 +109,7 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
         this.result.flushForSeek(position);
         // Playback restarts only if the player was playing. The snapshot is emitted either way.
         if (this.result.playing) {
-            pcmAudioSink.playRequested = true;
+            pcmAudioSink.playing = true;
             AudioTrack track = pcmAudioSink.audioTrack;
             if (track != null) {
                 track.play();

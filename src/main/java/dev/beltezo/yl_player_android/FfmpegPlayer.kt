@@ -104,7 +104,7 @@ class FfmpegPlayer(
     private var basePositionUs: Long = positionAnchorUs
     private var playbackRate: Double = 1.0
     @JvmField internal var volume: Double = 1.0
-    private var selectedAudioIndex: Int = -1
+    @JvmField internal var selectedAudioTrack: Int = -1
 
     /** Feeds every pending packet that is due within the presentation window. */
     private fun feedDuePackets(pending: ArrayDeque<MediaPacket>) {
@@ -400,7 +400,7 @@ class FfmpegPlayer(
         onFramesRendered(1)
     }
 
-    private fun requireSession(): NativeSession = checkNotNull(session)
+    fun requireSession(): NativeSession = checkNotNull(session)
 
     private fun resetTo(positionUs: Long) {
         videoDecoder?.flush(positionUs)
@@ -454,7 +454,7 @@ class FfmpegPlayer(
             // Ids without a numeric index after the prefix are ignored and leave the selection
             // unchanged.
             val index = trackId.removePrefix("ffmpeg-audio-").toIntOrNull() ?: return@withContext
-            switchAudioStream(index)
+            AudioTrackSetup(trackId, this@FfmpegPlayer, null).invokeSuspend(Unit)
             selectedAudioIndex = index
             publishState(
                 if (isPlayingState) PlayerStatus.PLAYING else PlayerStatus.PAUSED,
@@ -693,6 +693,22 @@ class FfmpegPlayer(
             basePositionMs = value
         }
 
+    /** The selected audio stream's index under this file's name; the field is [selectedAudioTrack], AudioTrackSetup's name. */
+    private var selectedAudioIndex: Int
+        get() = selectedAudioTrack
+        set(value) {
+            selectedAudioTrack = value
+        }
+
+    /** The audio stream the PCM sink plays (AudioTrackSetup goes back to it when a new sink fails). */
+    @JvmField internal var pendingStream: StreamInfo? = null
+
+    /** The playback speed, which AudioTrackSetup gives a new sink. */
+    fun playbackRate(): Double = playbackRate
+
+    /** The demuxer seek AudioTrackSetup checks before it builds a new sink. */
+    @JvmField internal val seekValidator: (NativeSession, Long) -> Boolean = seeker
+
     /** The video output mode the source was admitted with. */
     internal val outputMode: PlayerState get() = stateFlow
 
@@ -747,46 +763,6 @@ class FfmpegPlayer(
     internal fun emitEvent(event: PlayerEvent) = emit(event)
 
     internal fun onPlaybackError(error: Throwable) = fail(error)
-
-    /**
-     * Moves the PCM sink to the audio stream [index] at the current position (AudioTrackSetup): the
-     * demuxer seeks there, a new sink takes the player's volume and speed and replaces the old one,
-     * and it plays if the player does. An unknown index is SOURCE_MISSING, a codec without a decoder
-     * DECODER_UNSUPPORTED; the current stream again changes nothing.
-     */
-    private fun switchAudioStream(index: Int) {
-        val stream = requireSession().info.streams.firstOrNull { it.index == index && it.type == StreamKind.AUDIO }
-            ?: throw PlayerException(PlayerErrorCode.SOURCE_MISSING, null)
-        if (index == selectedAudioIndex) {
-            return
-        }
-        if (stream.codec !in SUPPORTED_AUDIO_CODECS) {
-            throw PlayerException(PlayerErrorCode.DECODER_UNSUPPORTED, null)
-        }
-        val positionUs = currentPositionUs().coerceAtLeast(0L)
-        if (!seeker(requireSession(), positionUs)) {
-            throw PlayerException(ErrorCode.SEEK_FAILED, null)
-        }
-        val sink = try {
-            PcmAudioSink(requireSession(), stream)
-        } catch (e: Throwable) {
-            // The native decoder goes back to the previous stream; without one the player fails.
-            val previous = audioStream
-            if (previous != null && YlFfmpegBridge.nativeConfigureSoftwareAudio(requireSession().handle, previous.index)) {
-                resetTo(positionUs)
-            } else {
-                fail(e)
-            }
-            throw e
-        }
-        sink.volume = volume.toFloat()
-        sink.playbackSpeed = playbackRate.toFloat()
-        sink.playing = playing
-        audioSink?.close()
-        audioSink = sink
-        audioStream = stream
-        resetTo(positionUs)
-    }
 
     companion object {
         val SUPPORTED_AUDIO_CODECS: Set<AudioCodec> = setOf(
@@ -946,7 +922,7 @@ class FfmpegPlayer(
             }
         }
         val audio = reader.info.streams.firstOrNull { it.type == StreamKind.AUDIO && it.codec in SUPPORTED_AUDIO_CODECS }
-        audioStream = audio
+        pendingStream = audio
         selectedAudioIndex = audio?.index ?: -1
         if (audio != null) {
             audioSink = PcmAudioSink(reader, audio)

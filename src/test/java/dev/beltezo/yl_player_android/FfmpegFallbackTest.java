@@ -197,6 +197,8 @@ public class FfmpegFallbackTest {
     String session = playing.sessionId;
     assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "setPlaybackSpeed." + suffix, new SpeedCommand(session, 2.0)));
     assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "selectAudioTrack." + suffix, new TrackCommand(session, track.id)));
+    // A stream the programme does not have is refused (AudioTrackSetup: source.missing).
+    assertEquals("source.missing", sendAll(PLAYER + "selectAudioTrack." + suffix, new TrackCommand(session, "ffmpeg-audio-9")).get(0));
     assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "seekTo." + suffix, new SeekCommand(session, 500L)));
     // The engine has one video stream (64x36): limits that leave it out are refused.
     assertEquals("feature.unsupported", sendAll(PLAYER + "setVideoConstraints." + suffix,
