@@ -443,7 +443,7 @@ class FfmpegPlayer(
         val done = CompletableDeferred<Unit>()
         workerScope.launch {
             loadJob?.cancel()
-            session = null
+            releasePlayerBlock(done, this@FfmpegPlayer)(this)
             done.complete(Unit)
         }
         return done

@@ -432,7 +432,8 @@ class PlaybackSession(
         val liveEngine = engine
         val task = backgroundTask
         // The release job finishes only after any background pause task has finished.
-        val job = engineScope.async { task?.job?.join() }
+        // Then it lets the prepared session's engine go (after a fallback, the FFmpeg engine).
+        val job = engineScope.async { task?.job?.join(); prepared?.engine?.release()?.join() }
         releaseJob = job
         if (liveEngine != null) {
             // The engine's lease is let go only when the release job completes.

@@ -182,6 +182,12 @@ public class FfmpegFallbackTest {
     assertTrue(String.valueOf(videoSurfaces), !videoSurfaces.isEmpty() && !videoSurfaces.contains("null"));
     assertTrue(videoBytes.get() > 0);
     assertEquals(String.valueOf(toDart), 0, count(FailureMessage.class));
+
+    // Dispose lets the engine go: its PCM sink's AudioTrack is released.
+    AudioTrack played = lastTrack();
+    send(PLAYER + "dispose." + suffix);
+    DartSide.runUntil(() -> played.getState() == AudioTrack.STATE_UNINITIALIZED, 10_000);
+    assertEquals(AudioTrack.STATE_UNINITIALIZED, played.getState());
   }
 
   @Test
