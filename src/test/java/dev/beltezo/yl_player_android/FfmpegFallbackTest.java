@@ -182,6 +182,12 @@ public class FfmpegFallbackTest {
     assertTrue(String.valueOf(videoSurfaces), !videoSurfaces.isEmpty() && !videoSurfaces.contains("null"));
     assertTrue(videoBytes.get() > 0);
     assertEquals(String.valueOf(toDart), 0, count(FailureMessage.class));
+
+    // Dispose lets the engine go: its PCM sink's AudioTrack is released.
+    AudioTrack played = lastTrack();
+    send(PLAYER + "dispose." + suffix);
+    DartSide.runUntil(() -> played.getState() == AudioTrack.STATE_UNINITIALIZED, 10_000);
+    assertEquals(AudioTrack.STATE_UNINITIALIZED, played.getState());
   }
 
   @Test
@@ -197,6 +203,8 @@ public class FfmpegFallbackTest {
     String session = playing.sessionId;
     assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "setPlaybackSpeed." + suffix, new SpeedCommand(session, 2.0)));
     assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "selectAudioTrack." + suffix, new TrackCommand(session, track.id)));
+    // A stream the programme does not have is refused (AudioTrackSetup: source.missing).
+    assertEquals("source.missing", sendAll(PLAYER + "selectAudioTrack." + suffix, new TrackCommand(session, "ffmpeg-audio-9")).get(0));
     assertEquals(Arrays.asList((Object) null), sendAll(PLAYER + "seekTo." + suffix, new SeekCommand(session, 500L)));
     // The engine has one video stream (64x36): limits that leave it out are refused.
     assertEquals("feature.unsupported", sendAll(PLAYER + "setVideoConstraints." + suffix,
