@@ -64,7 +64,7 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
         FfmpegStreamReader session = this.result.requireSession();
         // The seek must succeed before any new sink is built. If it fails, the old sink stays in
         // place.
-        if (!((Boolean) this.result.seekValidator.invoke(session, new Long(position))).booleanValue()) {
+        if (!((Boolean) this.result.seekValidator.f(session, new Long(position))).booleanValue()) {
             throw new PlayerException(DecoderError.SEEK_FAILED, null);
         }
         PcmAudioSink pcmAudioSink;

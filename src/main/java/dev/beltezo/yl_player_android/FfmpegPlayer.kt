@@ -707,7 +707,7 @@ class FfmpegPlayer(
     fun playbackRate(): Double = playbackRate
 
     /** The demuxer seek AudioTrackSetup checks before it builds a new sink. */
-    @JvmField internal val seekValidator: (NativeSession, Long) -> Boolean = seeker
+    @JvmField internal val seekValidator = SeekValidator(seeker)
 
     /** The video output mode the source was admitted with. */
     internal val outputMode: PlayerState get() = stateFlow
@@ -1076,3 +1076,8 @@ internal val FfmpegPlayer.bytesRead: TransferStats?
 
 val stats.TransferStats.written: java.util.concurrent.atomic.AtomicLong
     get() = totalBytes
+
+/** A demuxer seek under the name AudioTrackSetup calls it by: true once the demuxer is there. */
+class SeekValidator(private val seek: (NativeSession, Long) -> Boolean) {
+    fun f(session: NativeSession, positionUs: Long): Boolean = seek(session, positionUs)
+}
