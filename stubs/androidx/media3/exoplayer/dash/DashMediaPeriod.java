@@ -36,8 +36,8 @@ final class DashMediaPeriod extends StandInMediaPeriod {
   @Override
   public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags,
       SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
-    List<DrmSession> previous = new ArrayList<>(drmSessions);
-    drmSessions.clear();
+    // The new selection's sessions are acquired before the old ones go, so a session both use stays open.
+    List<DrmSession> acquired = new ArrayList<>();
     for (ExoTrackSelection selection : selections) {
       if (selection == null) {
         continue;
@@ -47,13 +47,12 @@ final class DashMediaPeriod extends StandInMediaPeriod {
         DrmSession session = format.drmInitData != null
             ? drmSessionManager.acquireSession(drmEventDispatcher, format) : null;
         if (session != null) {
-          drmSessions.add(session);
+          acquired.add(session);
         }
       }
     }
-    for (DrmSession session : previous) {
-      session.release(drmEventDispatcher);
-    }
+    release();
+    drmSessions.addAll(acquired);
     return super.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, positionUs);
   }
 
