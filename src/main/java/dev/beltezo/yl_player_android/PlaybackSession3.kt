@@ -561,6 +561,7 @@ class PlaybackSession(
             // Remember whether the current session should play again when brought back.
             resumeIntent = resumeIntent?.takeIf { it.first == prepared?.identity }
                 ?: autoplayIdentity?.takeIf { it == prepared?.identity }?.let { Pair(it, true) }
+                ?: prepared?.identity?.let { Pair(it, wantsPlay) }
             // Raising the generation makes ensureLoadCurrent fail for loads started before
             // backgrounding.
             loadGeneration += 1L

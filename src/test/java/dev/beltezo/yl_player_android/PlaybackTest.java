@@ -196,10 +196,24 @@ public class PlaybackTest {
     states.clear();
     app.pause().stop();
     assertNotNull(states.toString(), awaitState(s -> s.status == PlayerStatus.PAUSED));
-    app.start().resume();
     states.clear();
+    // Back, with no call from Dart: it plays again by itself.
+    app.start().resume();
+    assertNotNull(states.toString(), awaitState(s -> s.status == PlayerStatus.PLAYING));
+    // Paused by Dart before the background, it stays paused on return.
+    send(PLAYER + "pause." + suffix, new SessionCommand(sessionId));
+    assertNotNull(awaitState(s -> s.status == PlayerStatus.PAUSED));
+    states.clear();
+    app.pause().stop();
+    app.start().resume();
+    DartSide.runUntil(() -> false, 2_000);
+    assertTrue(states.toString(), states.stream().noneMatch(s -> s.status == PlayerStatus.PLAYING));
+    // Playing again, the most severe memory trim pauses it.
     send(PLAYER + "play." + suffix, new SessionCommand(sessionId));
     assertNotNull(states.toString(), awaitState(s -> s.status == PlayerStatus.PLAYING));
+    states.clear();
+    app.get().getApplication().onTrimMemory(80);
+    assertNotNull(states.toString(), awaitState(s -> s.status == PlayerStatus.PAUSED));
   }
 
   @Test
