@@ -99,6 +99,11 @@ class PlayerImpl(
     }
 
     /**
+     * The session's event thread, completed once SessionStarter has built the session on it.
+     * Declared before [player], whose starter completes it.
+     */
+    @JvmField val eventRouter: CompletableDeferred<Worker> = CompletableDeferred()
+    /**
      * Declared after the init block, so the session only starts once lease validation has passed;
      * a throw there means no session is started.
      */
@@ -431,9 +436,6 @@ class PlayerImpl(
         set(value) { output = value }
 
     val companion: MultiCallback get() = dispatcherHolder
-
-    /** The session's event thread, completed once SessionStarter has built the session on it. */
-    @JvmField val eventRouter: CompletableDeferred<Worker> = CompletableDeferred()
 
     /**
      * A placeholder output this player holds while it has no session; a dispose without a session
