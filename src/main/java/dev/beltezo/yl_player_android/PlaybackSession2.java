@@ -2624,10 +2624,13 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
 
     private kotlinx.coroutines.CoroutineDispatcher dispatcher;
 
-    /** The dispatcher PlayerImpl runs player calls on: this session's main handler. */
+    /**
+     * The dispatcher PlayerImpl runs player calls on: a handler of its own on the main handler's
+     * thread, so a call waiting there is not among the callbacks that stop and dispose clear.
+     */
     public final kotlinx.coroutines.CoroutineDispatcher getDispatcher() {
         if (dispatcher == null) {
-            dispatcher = kotlinx.coroutines.android.HandlerDispatcherKt.from(mainHandler);
+            dispatcher = kotlinx.coroutines.android.HandlerDispatcherKt.from(new Handler(mainHandler.getLooper()));
         }
         return dispatcher;
     }

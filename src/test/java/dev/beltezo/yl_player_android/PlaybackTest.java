@@ -146,6 +146,28 @@ public class PlaybackTest {
   }
 
   @Test
+  public void aLoadRightAfterAStopIsAnsweredAndPlays() {
+    load("clip.mpd", true);
+    String sessionId = awaitState(s -> s.status == PlayerStatus.PLAYING).sessionId;
+    // The session's thread is busy a while, so the stop's work and the next load's release of the
+    // old session wait there together.
+    android.os.HandlerThread session = (android.os.HandlerThread) Thread.getAllStackTraces().keySet().stream()
+        .filter(t -> t.getName().equals("yl_player_session")).findFirst().get();
+    new android.os.Handler(session.getLooper()).post(() -> {
+      try {
+        Thread.sleep(300);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    });
+    // Dart sends the stop and the next load without waiting for the stop's answer.
+    messenger.send(PLAYER + "stop." + suffix, AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(new SessionCommand(sessionId)))), null);
+    states.clear();
+    assertEquals(Arrays.asList((Object) null), load("clip.mpd", true));
+    assertNotNull(states.toString(), awaitState(s -> s.status == PlayerStatus.PLAYING));
+  }
+
+  @Test
   public void tracksAreChosenAndConstraintsMayNotLeaveTheChosenTrackOut() {
     load("clip.mpd", true);
     String sessionId = awaitState(s -> s.status == PlayerStatus.PLAYING && !s.videoTracks.isEmpty()).sessionId;
