@@ -152,7 +152,7 @@ public class PlaybackTest {
     // The session's thread is busy a while, so the stop's work and the next load's release of the
     // old session wait there together.
     android.os.HandlerThread session = (android.os.HandlerThread) Thread.getAllStackTraces().keySet().stream()
-        .filter(t -> t.getName().equals("yl_player_session")).findFirst().get();
+        .filter(t -> t.getName().equals("yl_player_session") && t.isAlive()).max(java.util.Comparator.comparingLong(Thread::getId)).get();
     new android.os.Handler(session.getLooper()).post(() -> {
       try {
         Thread.sleep(300);
