@@ -150,7 +150,7 @@ fun PlaybackError(failure: DecoderError, cause: Throwable?): FailureEvent =
 
 /**
  * Builds the engine's [PlaybackSession2] on a handler thread of its own (the player's event
- * thread, [PlayerImpl.eventRouter]), whose handler the session runs player calls on. Its events go
+ * thread, [PlayerImpl.eventRouter]), on which the session runs player calls. Its events go
  * to the player's listener ([PlayerImpl.onSessionEvent]). A protected load's DRM session manager
  * goes to the session, whose media source uses it.
  */
