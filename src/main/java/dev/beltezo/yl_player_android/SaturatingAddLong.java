@@ -13,6 +13,6 @@ public final class SaturatingAddLong implements LongUnaryOperator {
   @Override
   public final long applyAsLong(long operand) {
     // Clamps instead of wrapping: operand Long.MAX_VALUE - 2 plus delta 5 gives Long.MAX_VALUE.
-    return (this.delta > Long.MAX_VALUE - operand) ? Long.MAX_VALUE : (operand + this.delta);
+    return (operand > 0L && this.delta > Long.MAX_VALUE - operand) ? Long.MAX_VALUE : (operand + this.delta);
   }
 }

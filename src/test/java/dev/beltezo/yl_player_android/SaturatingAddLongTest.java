@@ -9,5 +9,6 @@ public class SaturatingAddLongTest {
   public void addsAndClampsAtMaxInsteadOfWrapping() {
     assertEquals(12L, new SaturatingAddLong(5).applyAsLong(7));
     assertEquals(Long.MAX_VALUE, new SaturatingAddLong(5).applyAsLong(Long.MAX_VALUE - 2));
+    assertEquals(-3L, new SaturatingAddLong(2).applyAsLong(-5));
   }
 }
