@@ -41,8 +41,8 @@ public final class EngineSnapshot
     public final LivePlaybackConfig trackLimits;
 
     /**
-     * geometry, decoderIdentity and livePlayback may be null because hashCode guards them.
-     * timeline and metrics are hashed without a guard, so hashCode throws if either is null.
+     * timeline, geometry, decoderIdentity, metrics and livePlayback may be null because hashCode
+     * guards them.
      */
     public EngineSnapshot(PlayerStatus status, SessionKey timeline, VideoGeometry geometry, List audioTracks, List videoTracks, DecoderMode decoderMode, String decoderIdentity, MetricsMessage metrics, boolean reachedReady, LivePlaybackConfig livePlayback, VideoSelectionMessage videoSelection)
     {
@@ -96,7 +96,8 @@ public final class EngineSnapshot
         // Any field added here needs a matching line in equals, or equal snapshots could hash
         // differently.
         int result = this.status.hashCode();
-        result = result * 31 + this.timeline.hashCode();
+        SessionKey timeline = this.timeline;
+        result = result * 31 + (timeline == null ? 0 : timeline.hashCode());
         VideoGeometry geometry = this.geometry;
         result = result * 31 + (geometry == null ? 0 : geometry.hashCode());
         // List.hashCode depends on element order, so the same tracks in another order hash
@@ -106,7 +107,8 @@ public final class EngineSnapshot
         result = result * 31 + this.decoderMode.hashCode();
         String decoderIdentity = this.decoderIdentity;
         result = result * 31 + (decoderIdentity == null ? 0 : decoderIdentity.hashCode());
-        result = result * 31 + this.metrics.hashCode();
+        MetricsMessage metrics = this.metrics;
+        result = result * 31 + (metrics == null ? 0 : metrics.hashCode());
         result = result * 31 + Boolean.hashCode(this.reachedReady);
         LivePlaybackConfig livePlayback = this.livePlayback;
         result = result * 31 + (livePlayback != null ? livePlayback.hashCode() : 0);

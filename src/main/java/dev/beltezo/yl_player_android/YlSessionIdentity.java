@@ -29,7 +29,7 @@ public final class YlSessionIdentity {
         // Mixes both ids as 31 * sessionId hash + loadRequestId hash. For example, hashes 1 and 2
         // give 33.
         int result = this.sessionId.hashCode();
-        result = (31 * result) + this.loadRequestId.hashCode();
+        result = (31 * result) + (this.loadRequestId == null ? 0 : this.loadRequestId.hashCode());
         return result;
     }
 
