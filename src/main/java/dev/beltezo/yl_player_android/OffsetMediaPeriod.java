@@ -54,8 +54,9 @@ public final class OffsetMediaPeriod implements androidx.media3.exoplayer.source
 
     @Override
     public final void discardBuffer(long positionUs, boolean toKeyframe) {
-        // Unlike x, d and u, this passes positionUs through without shifting.
-        this.delegate.discardBuffer(positionUs, toKeyframe);
+        // Shifted back and clamped like prepare, selectTracks and seekToUs.
+        long offsetMs = positionUs - this.offsetUs;
+        this.delegate.discardBuffer(offsetMs < 0L ? 0L : offsetMs, toKeyframe);
     }
 
     @Override
