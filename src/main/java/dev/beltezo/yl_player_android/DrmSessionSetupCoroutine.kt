@@ -1,6 +1,7 @@
 package dev.beltezo.yl_player_android
 
 import app.stream.TaskRunner as CallbackAdapter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import android.media.MediaDrm
 import androidx.media3.exoplayer.drm.FrameworkCryptoConfig
@@ -9,7 +10,8 @@ import app.stream.ModuleFactory
 /**
  * Creates the DRM handle and the [DrmSession] unless the manager was released,
  * then runs the session on the looper's dispatcher. A setup failure is reported
- * with the kind of its [PlayerException], or [DecoderError.INTERNAL] otherwise.
+ * with the kind of its [PlayerException], or [DecoderError.INTERNAL] otherwise; a
+ * cancellation goes on as one.
  */
 internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(config: DrmSessionManager) {
         val w = playbackLooper
@@ -38,6 +40,7 @@ internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(config: DrmSessionM
             RequestLicenseJob(handle).run()
         }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Any other exception, including one from the license job, is reported as INTERNAL.
             val kind = (e as? PlayerException)?.kind ?: DecoderError.INTERNAL
             setErrorState(kind)
