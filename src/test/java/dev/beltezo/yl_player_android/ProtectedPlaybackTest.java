@@ -219,6 +219,15 @@ public class ProtectedPlaybackTest {
     assertEquals("drm.unsupported", send(PLAYER + "load." + suffix, new LoadRequest("load-1", source, autoplay())).get(0));
   }
 
+  @Test
+  public void aSourceAssessedUnderTheHardwareRequiredPolicyNamesThatRequirement() {
+    SourceMessage source = new SourceMessage(SourceKind.FILE, "/clip.mpd", StreamIntent.ON_DEMAND, MediaFormat2.DASH, null, null, null);
+    LoadOptionsMessage options = new LoadOptionsMessage(null, true, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
+        new VideoConstraints(null, null, null), DecoderPolicy.HARDWARE_REQUIRED, null);
+    AssessmentReply assessed = (AssessmentReply) send(PLAYER + "assess." + suffix, new AssessRequest(source, options)).get(0);
+    assertEquals(Arrays.asList("buffer.automatic", "decoder.hardwareRequired"), assessed.satisfiedRequirements);
+  }
+
   /** The plugin's protected view factory whose router holds this player's DRM coordinator. */
   private VideoPlatformViewFactory protectedViews() {
     for (Object factory : BelteZoPlugin.protectedVideoFactories.values()) {
