@@ -408,7 +408,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                   return mask;
                }
             }
-            return Integer.MIN_VALUE;
+            return level != null ? Integer.MIN_VALUE : null;
          default:
             return null;
       }
@@ -487,7 +487,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                if(profile != null && profile.intValue() == 2) {
                   return 2;
                }
-               return Integer.MIN_VALUE;
+               return profile != null ? Integer.MIN_VALUE : null;
             default:
                return null;
          }
