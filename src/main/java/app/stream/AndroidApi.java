@@ -61,7 +61,7 @@ public abstract class AndroidApi {
         fence.awaitForever();
     }
 
-    public static void hideSurface(SurfaceControl.Builder builder) {
+    public static void showSurface(SurfaceControl.Builder builder) {
         builder.setHidden(false);
     }
 }
