@@ -14,6 +14,7 @@ import dev.beltezo.yl_player_android.PlayerErrorCode
 import dev.beltezo.yl_player_android.PlayerException
 import dev.beltezo.yl_player_android.PlayerHostApi
 import io.flutter.plugin.common.BasicMessageChannel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.Continuation
 import mappers.RequestMapper
@@ -69,6 +70,7 @@ class FlutterApiCalls(
                 val result: LoadResult = try {
                     controller.load(true)
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     LoadFailure(e, controller.session().failureCode())
                 }
                 // Success and failure are both returned in a pair with true, so a failed load
