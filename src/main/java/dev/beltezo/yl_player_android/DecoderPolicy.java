@@ -84,9 +84,14 @@ public final class DecoderPolicy {
                         ((CookieStore) this.codecs).onRedirect(request.url(), url);
                         okhttp3.Request.Builder newRequest = request.newBuilder();
                         newRequest.url(url);
+                        // Credentials go on only to the scheme, host and port they were sent to.
+                        okhttp3.HttpUrl from = request.url();
+                        if (!from.scheme().equals(url.scheme()) || !from.host().equals(url.host()) || from.port() != url.port()) {
+                            newRequest.removeHeader("Authorization");
+                        }
                         // 300 to 303 turn any method other than GET or HEAD into a bodiless GET,
                         // so the body headers are dropped. 307 and 308 keep the method, body and
-                        // headers.
+                        // the other headers.
                         List methodChangingCodes = kotlin.collections.CollectionsKt.listOf(new Integer[]{300, 301, 302, 303});
                         if (methodChangingCodes.contains(Integer.valueOf(code)) && !kotlin.collections.CollectionsKt.listOf(new String[]{"GET", "HEAD"}).contains(request.method())) {
                             newRequest.method("GET", null);
