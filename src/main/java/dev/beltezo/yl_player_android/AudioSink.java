@@ -251,7 +251,7 @@ public class AudioSink implements AutoCloseable {
             }
         }
         // Example: 1920 bytes of stereo is 480 frames.
-        this.writtenFrames += written / (this.channelCount * 2L);
+        this.writtenFrames += written / (Math.max(this.channelCount, 1) * 2L);
         return written;
     }
 
