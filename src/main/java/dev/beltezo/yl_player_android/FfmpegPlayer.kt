@@ -521,8 +521,9 @@ class FfmpegPlayer(
         session?.cancelSignal?.cancel()
         withContext(workerDispatcher) {
             loadJob?.cancel()
+            basePositionUs = currentPositionUs()
             isPlayingState = false
-            positionAnchorUs = currentPositionUs()
+            positionAnchorUs = basePositionUs
             publishState(PlayerStatus.STOPPED, false)
         }
     }
