@@ -844,9 +844,19 @@ class FfmpegPlayer(
     /** The id of the Flutter texture the output draws into. */
     internal var outputTextureId = 0L
 
-    internal var codecAcceleration = app.channel.DecoderMode.UNKNOWN
+    /** The decoder mode the snapshot reports. */
+    internal var codecAcceleration: MediaStreamType
+        get() = streamType
+        set(value) {
+            streamType = value
+        }
 
-    internal var decoderName: String? = null
+    /** The decoder name the snapshot reports (its title slot). */
+    internal var decoderName: String?
+        get() = title
+        set(value) {
+            title = value
+        }
 
     /** The name of the hardware codec chosen for the video stream, null for software decoding. */
     internal var codecMime: String? = null

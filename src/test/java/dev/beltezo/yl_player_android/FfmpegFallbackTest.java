@@ -167,11 +167,14 @@ public class FfmpegFallbackTest {
     for (Object message : toDart.subList(0, toDart.indexOf(fallback))) {
       assertTrue(String.valueOf(message), !(message instanceof StateMessage) || !isFfmpegState((StateMessage) message));
     }
-    // What FFmpeg reports of the programme: 2 s, seekable, its audio streams (English first, index 1).
+    // What FFmpeg reports of the programme: 2 s, seekable, its audio streams (English first, index 1),
     assertEquals(Long.valueOf(2000L), playing.timeline.durationMs);
     assertTrue(String.valueOf(playing), playing.timeline.seekable);
     assertEquals("ffmpeg-audio-1", ((TrackMessage) playing.audioTracks.get(0)).id);
     assertEquals("en", ((TrackMessage) playing.audioTracks.get(0)).language);
+    // and the hardware decoder its video plays on.
+    assertEquals(app.channel.DecoderMode.HARDWARE, playing.decoderMode);
+    assertEquals("OMX.vendor.avc.decoder", playing.decoderIdentity);
 
     // The programme's AAC plays as PCM on an AudioTrack.
     DartSide.runUntil(() -> pcmBytes.get() > 0, 10_000);
