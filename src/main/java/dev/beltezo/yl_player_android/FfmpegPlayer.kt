@@ -489,6 +489,7 @@ class FfmpegPlayer(
     override suspend fun setVolume(volume: Double) {
         withContext(workerDispatcher) {
             this@FfmpegPlayer.volume = volume
+            audioSink?.volume = volume.toFloat()
             audioSink?.track?.setVolume(volume.toFloat())
         }
     }

@@ -226,6 +226,22 @@ public class FfmpegFallbackTest {
     assertEquals(2.0f, lastTrack().getPlaybackParams().getSpeed(), 0f);
   }
 
+  @Test
+  public void volumeSetWhileTheNewAudioTrackWaitsReachesIt() throws Exception {
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    String session = awaitFfmpegState().sessionId;
+    // Paused (or played to its end), the German stream's sink has no AudioTrack until play.
+    int sent = toDart.size();
+    sendAll(PLAYER + "pause." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> toDart.subList(sent, toDart.size()).stream().anyMatch(m -> m instanceof StateMessage && ((StateMessage) m).status != PlayerStatus.PLAYING), 10_000);
+    sendAll(PLAYER + "selectAudioTrack." + suffix, new TrackCommand(session, "ffmpeg-audio-2"));
+    sendAll(PLAYER + "setVolume." + suffix, 0.25);
+    DartSide.runUntil(() -> false, 300);
+    sendAll(PLAYER + "play." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> lastTrack() != null && lastTrack().getSampleRate() == 44100, 10_000);
+    assertEquals(0.25f, (float) org.robolectric.util.ReflectionHelpers.getField(lastTrack(), "mLeftVolume"), 0f);
+  }
+
   private StateMessage pausedSince(int index) {
     return (StateMessage) toDart.subList(index, toDart.size()).stream()
         .filter(m -> m instanceof StateMessage && ((StateMessage) m).status == PlayerStatus.PAUSED).findFirst().orElse(null);
