@@ -614,6 +614,7 @@ class FfmpegPlayer(
             playStartNanos = System.nanoTime()
             isPlayingState = true
             audioSink?.track?.play()
+            audioSink?.let { sink -> sink.track?.let(sink::startPlayback) }
             audioSink?.playing = true
             startPump()
             publishState(PlayerStatus.PLAYING, true)

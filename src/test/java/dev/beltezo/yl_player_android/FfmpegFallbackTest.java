@@ -242,9 +242,32 @@ public class FfmpegFallbackTest {
     assertEquals(0.25f, (float) org.robolectric.util.ReflectionHelpers.getField(lastTrack(), "mLeftVolume"), 0f);
   }
 
+  @Test
+  public void playAfterStopGoesOnFromWhereItStopped() throws Exception {
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    String session = awaitFfmpegState().sessionId;
+    // A second of play.
+    DartSide.runUntil(() -> false, 1000);
+    int stop = toDart.size();
+    sendAll(PLAYER + "stop." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> stateSince(stop, PlayerStatus.STOPPED) != null, 10_000);
+    StateMessage stopped = stateSince(stop, PlayerStatus.STOPPED);
+    assertNotNull(String.valueOf(toDart), stopped);
+    int play = toDart.size();
+    sendAll(PLAYER + "play." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> stateSince(play, PlayerStatus.PLAYING) != null, 10_000);
+    StateMessage playing = stateSince(play, PlayerStatus.PLAYING);
+    assertNotNull(String.valueOf(toDart), playing);
+    assertTrue(stopped + " then " + playing, playing.timeline.positionMs >= stopped.timeline.positionMs);
+  }
+
   private StateMessage pausedSince(int index) {
+    return stateSince(index, PlayerStatus.PAUSED);
+  }
+
+  private StateMessage stateSince(int index, PlayerStatus status) {
     return (StateMessage) toDart.subList(index, toDart.size()).stream()
-        .filter(m -> m instanceof StateMessage && ((StateMessage) m).status == PlayerStatus.PAUSED).findFirst().orElse(null);
+        .filter(m -> m instanceof StateMessage && ((StateMessage) m).status == status).findFirst().orElse(null);
   }
 
   private AudioTrack lastTrack() {
