@@ -489,6 +489,7 @@ class FfmpegPlayer(
     override suspend fun setVolume(volume: Double) {
         withContext(workerDispatcher) {
             this@FfmpegPlayer.volume = volume
+            audioSink?.volume = volume.toFloat()
             audioSink?.track?.setVolume(volume.toFloat())
         }
     }
@@ -521,8 +522,9 @@ class FfmpegPlayer(
         session?.cancelSignal?.cancel()
         withContext(workerDispatcher) {
             loadJob?.cancel()
+            basePositionUs = currentPositionUs()
             isPlayingState = false
-            positionAnchorUs = currentPositionUs()
+            positionAnchorUs = basePositionUs
             publishState(PlayerStatus.STOPPED, false)
         }
     }
@@ -612,6 +614,7 @@ class FfmpegPlayer(
             playStartNanos = System.nanoTime()
             isPlayingState = true
             audioSink?.track?.play()
+            audioSink?.let { sink -> sink.track?.let(sink::startPlayback) }
             audioSink?.playing = true
             startPump()
             publishState(PlayerStatus.PLAYING, true)
@@ -843,9 +846,19 @@ class FfmpegPlayer(
     /** The id of the Flutter texture the output draws into. */
     internal var outputTextureId = 0L
 
-    internal var codecAcceleration = app.channel.DecoderMode.UNKNOWN
+    /** The decoder mode the snapshot reports. */
+    internal var codecAcceleration: MediaStreamType
+        get() = streamType
+        set(value) {
+            streamType = value
+        }
 
-    internal var decoderName: String? = null
+    /** The decoder name the snapshot reports (its title slot). */
+    internal var decoderName: String?
+        get() = title
+        set(value) {
+            title = value
+        }
 
     /** The name of the hardware codec chosen for the video stream, null for software decoding. */
     internal var codecMime: String? = null

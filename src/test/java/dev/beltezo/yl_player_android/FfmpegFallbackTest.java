@@ -167,11 +167,14 @@ public class FfmpegFallbackTest {
     for (Object message : toDart.subList(0, toDart.indexOf(fallback))) {
       assertTrue(String.valueOf(message), !(message instanceof StateMessage) || !isFfmpegState((StateMessage) message));
     }
-    // What FFmpeg reports of the programme: 2 s, seekable, its audio streams (English first, index 1).
+    // What FFmpeg reports of the programme: 2 s, seekable, its audio streams (English first, index 1),
     assertEquals(Long.valueOf(2000L), playing.timeline.durationMs);
     assertTrue(String.valueOf(playing), playing.timeline.seekable);
     assertEquals("ffmpeg-audio-1", ((TrackMessage) playing.audioTracks.get(0)).id);
     assertEquals("en", ((TrackMessage) playing.audioTracks.get(0)).language);
+    // and the hardware decoder its video plays on.
+    assertEquals(app.channel.DecoderMode.HARDWARE, playing.decoderMode);
+    assertEquals("OMX.vendor.avc.decoder", playing.decoderIdentity);
 
     // The programme's AAC plays as PCM on an AudioTrack.
     DartSide.runUntil(() -> pcmBytes.get() > 0, 10_000);
@@ -223,9 +226,48 @@ public class FfmpegFallbackTest {
     assertEquals(2.0f, lastTrack().getPlaybackParams().getSpeed(), 0f);
   }
 
+  @Test
+  public void volumeSetWhileTheNewAudioTrackWaitsReachesIt() throws Exception {
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    String session = awaitFfmpegState().sessionId;
+    // Paused (or played to its end), the German stream's sink has no AudioTrack until play.
+    int sent = toDart.size();
+    sendAll(PLAYER + "pause." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> toDart.subList(sent, toDart.size()).stream().anyMatch(m -> m instanceof StateMessage && ((StateMessage) m).status != PlayerStatus.PLAYING), 10_000);
+    sendAll(PLAYER + "selectAudioTrack." + suffix, new TrackCommand(session, "ffmpeg-audio-2"));
+    sendAll(PLAYER + "setVolume." + suffix, 0.25);
+    DartSide.runUntil(() -> false, 300);
+    sendAll(PLAYER + "play." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> lastTrack() != null && lastTrack().getSampleRate() == 44100, 10_000);
+    assertEquals(0.25f, (float) org.robolectric.util.ReflectionHelpers.getField(lastTrack(), "mLeftVolume"), 0f);
+  }
+
+  @Test
+  public void playAfterStopGoesOnFromWhereItStopped() throws Exception {
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    String session = awaitFfmpegState().sessionId;
+    // A second of play.
+    DartSide.runUntil(() -> false, 1000);
+    int stop = toDart.size();
+    sendAll(PLAYER + "stop." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> stateSince(stop, PlayerStatus.STOPPED) != null, 10_000);
+    StateMessage stopped = stateSince(stop, PlayerStatus.STOPPED);
+    assertNotNull(String.valueOf(toDart), stopped);
+    int play = toDart.size();
+    sendAll(PLAYER + "play." + suffix, new SessionCommand(session));
+    DartSide.runUntil(() -> stateSince(play, PlayerStatus.PLAYING) != null, 10_000);
+    StateMessage playing = stateSince(play, PlayerStatus.PLAYING);
+    assertNotNull(String.valueOf(toDart), playing);
+    assertTrue(stopped + " then " + playing, playing.timeline.positionMs >= stopped.timeline.positionMs);
+  }
+
   private StateMessage pausedSince(int index) {
+    return stateSince(index, PlayerStatus.PAUSED);
+  }
+
+  private StateMessage stateSince(int index, PlayerStatus status) {
     return (StateMessage) toDart.subList(index, toDart.size()).stream()
-        .filter(m -> m instanceof StateMessage && ((StateMessage) m).status == PlayerStatus.PAUSED).findFirst().orElse(null);
+        .filter(m -> m instanceof StateMessage && ((StateMessage) m).status == status).findFirst().orElse(null);
   }
 
   private AudioTrack lastTrack() {
