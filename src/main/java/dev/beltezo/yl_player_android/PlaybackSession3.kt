@@ -430,6 +430,8 @@ class PlaybackSession(
         loadGeneration += 1L
         loadJob?.cancel()
         commandScope.cancel()
+        // A session that holds audio focus leaves the participants; the last one abandons it.
+        releaseFocus()
         leases.release(sessionId.toString())
         val liveEngine = engine
         val task = backgroundTask

@@ -239,6 +239,21 @@ public class PlaybackTest {
   }
 
   @Test
+  public void disposingAPlayingPlayerGivesBackAudioFocus() {
+    send(PLAYER + "dispose." + suffix);
+    CreateRequest create = new CreateRequest(8L, new PlayerOptionsMessage(DecoderPolicy.SYSTEM_DEFAULT, ManagementMode.PLUGIN_MANAGED_MEDIA_PLAYBACK, 500L));
+    suffix = ((CreateReply) send("dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create", create).get(0)).channelSuffix;
+    send(PLAYER + "attach." + suffix);
+    load("clip.mpd", true);
+    assertNotNull(states.toString(), awaitState(s -> s.status == PlayerStatus.PLAYING));
+    android.media.AudioManager audio = app.get().getSystemService(android.media.AudioManager.class);
+    assertNotNull(org.robolectric.Shadows.shadowOf(audio).getLastAudioFocusRequest());
+    send(PLAYER + "dispose." + suffix);
+    runUntil(() -> org.robolectric.Shadows.shadowOf(audio).getLastAbandonedAudioFocusRequest() != null);
+    assertNotNull(org.robolectric.Shadows.shadowOf(audio).getLastAbandonedAudioFocusRequest());
+  }
+
+  @Test
   public void aMissingFileFailsTheLoad() {
     assertEquals("source.missing", load("none.mpd", true).get(0));
   }
