@@ -12,7 +12,7 @@ internal class PlaybackResumeJob(
     suspend fun run(bridge: PlayerBridge2)
     {
         // Volume is applied before the checks, so it is set even when the resume is abandoned.
-        bridge.setVolume(player.effectiveSpeed())
+        bridge.setVolume(player.effectiveVolume())
         if (player.released || player.started)
         {
             return

@@ -25,9 +25,6 @@ var PlaybackSession.stalled: Boolean
     get() = focusSuspended
     set(value) { focusSuspended = value }
 
-/** The volume handed to the player: the set volume times the focus scale. */
-fun PlaybackSession.effectiveSpeed(): Double = effectiveVolume()
-
 /** Raised on every [PlaybackSession.enterBackground]; an update scheduled before it is stale. */
 val PlaybackSession.pauseCount: Long get() = backgroundGeneration
 

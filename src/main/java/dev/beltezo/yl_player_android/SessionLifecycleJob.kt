@@ -16,7 +16,7 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, call: Player) {
 		owner.pendingRequest = null
 		session.engine.applyConfig(owner.buildConfig(cached.session), sink)
 	}
-	owner.session.engine.setVolume(call.effectiveSpeed())
+	owner.session.engine.setVolume(call.effectiveVolume())
 	if (cached != null) owner.runSync(pending)
 	// Rethrow a playback failure only if it belongs to the current session.
 	call.playbackException?.let { if (call.lastId == owner.session.identity) throw it }
@@ -32,7 +32,7 @@ internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, lice
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
 	val engine = owner.session.engine
 	engine.applyConfig(owner.buildConfig(license.session), call.eventSink)
-	owner.session.engine.setVolume(call.effectiveSpeed())
+	owner.session.engine.setVolume(call.effectiveVolume())
 	owner.runSync(pending)
 	if (!owner.canProceed()) return
 	owner.cachedResult = null
