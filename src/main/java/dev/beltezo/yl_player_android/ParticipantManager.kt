@@ -204,10 +204,10 @@ class ParticipantManager(
 
     fun trackJob(participant: PlaybackController, job: Job) {
         jobsByParticipant[participant] = job
-        // The entry is removed once the job finishes, however it ends.
+        // The entry is removed once the job finishes, however it ends, if no newer job replaced it.
         scope.launch {
             job.join()
-            jobsByParticipant.remove(participant)
+            jobsByParticipant.remove(participant, job)
         }
     }
 
