@@ -79,12 +79,12 @@ interface PlayerBridge2 {
     suspend fun selectVariant(index: Int)
 
     /**
-     * The user's pause, under the decompiled interface's name (the pause command, PlaybackResumeJob,
+     * The user's pause, under the interface's name (the pause command, PlaybackResumeJob,
      * releaseSession): [pause], unless the engine keeps a pause of its own apart from hiding.
      */
     suspend fun awaitReady() = pause()
 
-    /** The user's play, under the decompiled interface's name: [play], unless the engine has its own. */
+    /** The user's play, under the interface's name: [play], unless the engine has its own. */
     suspend fun getDuration() = play()
 
     /** [bindOutputWatcher] under the name Java callers use (RetryContinuation). */

@@ -429,7 +429,7 @@ class PlayerImpl(
 
     suspend fun updateRoute(route: YlVideoOutput?) = prepare(route)
 
-    // HandlerThreadShutdownCoroutine.kt (the decompiled ReleaseTask) detaches the output's pipe
+    // HandlerThreadShutdownCoroutine.kt (ReleaseTask as Kotlin) detaches the output's pipe
     // (eventTap.layer) from the port (companion) and quits the session's event thread.
     var eventTap: YlVideoOutput?
         get() = output

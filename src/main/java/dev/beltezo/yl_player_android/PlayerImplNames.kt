@@ -199,7 +199,7 @@ fun MainThreadCall(session: PlaybackSession2, block: () -> Any?): suspend Corout
 }
 
 /**
- * The work of [PlayerImpl.release], as HandlerThreadShutdownCoroutine (its decompiled copy) does it:
+ * The work of [PlayerImpl.release], as HandlerThreadShutdownCoroutine (its Kotlin form) does it:
  * the session is disposed on its thread (PlayerTask 10, which answers whether that went cleanly),
  * then its event thread is quit, and only then is [done] completed. Failures are not reported and
  * leave [done] incomplete.
