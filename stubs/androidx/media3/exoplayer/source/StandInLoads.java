@@ -21,7 +21,7 @@ public final class StandInLoads {
       MediaSourceEventListener.EventDispatcher eventDispatcher, LoadEventInfo loadEventInfo, int dataType,
       IOException error, int errorCount) {
     long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-        new LoadErrorHandlingPolicy.LoadErrorInfo(errorCount, dataType, error));
+        new LoadErrorHandlingPolicy.LoadErrorInfo(loadEventInfo, new MediaLoadData(dataType), error, errorCount));
     Loader.LoadErrorAction action = retryDelayMs == C.TIME_UNSET
         ? new Loader.LoadErrorAction(3, C.TIME_UNSET, false)
         : new Loader.LoadErrorAction(0, retryDelayMs, false);

@@ -12,6 +12,7 @@ import androidx.media3.exoplayer.source.ClippingMediaSource
 import androidx.media3.exoplayer.source.CompositeMediaSource
 import androidx.media3.exoplayer.source.ConcatenatingMediaSource2
 import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.MediaPeriod
 import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.SilenceMediaSource
@@ -172,7 +173,7 @@ internal class YlDashMediaSource(
         errorCount: Int,
     ): Loader.LoadErrorAction {
         val loadEventInfo = buildLoadInfo(loadable, elapsedRealtimeMs, loadDurationMs)
-        val loadErrorInfo = LoadErrorInfo(errorCount, 0, error)
+        val loadErrorInfo = LoadErrorInfo(loadEventInfo, MediaLoadData(loadable.type), error, errorCount)
         val retryDelayMs = policy.getRetryDelayMsFor(loadErrorInfo)
         val loadErrorAction =
             if (retryDelayMs != -9223372036854775807L) {
