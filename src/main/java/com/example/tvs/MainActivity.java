@@ -3,8 +3,6 @@ package com.example.tvs;
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.text.StringsKt;
-import kotlin.text.StringsKt;
-import kotlin.text.StringsKt;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.android.FlutterFragment;
@@ -34,13 +32,11 @@ import android.os.Bundle;
 import kotlin.Pair;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
