@@ -24,6 +24,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
+import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaCodecList;
 import android.net.Uri;
 import android.os.Build;
@@ -103,8 +104,7 @@ public final class MainActivity extends FlutterFragmentActivity {
       Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
       intent.setData(uri);
       intent.setClipData(ClipData.newRawUri("", uri));
-      // grants the installer read access to the content URI
-      intent.addFlags(1);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       this.startActivity(intent);
    }
 
@@ -127,14 +127,14 @@ public final class MainActivity extends FlutterFragmentActivity {
    }
 
    public static ArrayList listDecoderCodecs() {
-      MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
+      MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
       Intrinsics.checkNotNullExpressionValue(codecInfos, "getCodecInfos(...)");
       ArrayList decoders = new ArrayList<>();
 
       for(MediaCodecInfo info : codecInfos) {
          boolean hardware;
          if(!info.isEncoder()) {
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                hardware = info.isHardwareAccelerated() && !info.isSoftwareOnly();
             } else {
                // before API 29 the decoder kind can only be told from its name
@@ -425,11 +425,11 @@ public final class MainActivity extends FlutterFragmentActivity {
       if(StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false)) {
          Integer parsedProfile = StringsKt.toIntOrNull(StringsKt.substringBefore(StringsKt.substringAfter(lower, '.', lower), '.', StringsKt.substringAfter(lower, '.', lower)));
          if(parsedProfile != null && parsedProfile.intValue() == 1) {
-            return 1;
+            return CodecProfileLevel.HEVCProfileMain;
          }
 
          if(parsedProfile != null && parsedProfile.intValue() == 2) {
-            return 2;
+            return CodecProfileLevel.HEVCProfileMain10;
          }
 
          return Integer.MIN_VALUE;
@@ -450,7 +450,7 @@ public final class MainActivity extends FlutterFragmentActivity {
          }
 
          if(parsedProfile != null && parsedProfile.intValue() == 0 && (depth != null && depth.intValue() == 8 || depth != null && depth.intValue() == 10)) {
-            return depth.intValue() == 10 ? 2 : 1;
+            return depth.intValue() == 10 ? CodecProfileLevel.AV1ProfileMain10 : CodecProfileLevel.AV1ProfileMain8;
          }
 
          return Integer.MIN_VALUE;
@@ -460,7 +460,7 @@ public final class MainActivity extends FlutterFragmentActivity {
          switch(lower) {
             case "av1":
                if(profile != null && profile.intValue() == 0 && (bitDepth != null && bitDepth.intValue() == 8 || bitDepth != null && bitDepth.intValue() == 10)) {
-                  return bitDepth.intValue() == 10 ? 2 : 1;
+                  return bitDepth.intValue() == 10 ? CodecProfileLevel.AV1ProfileMain10 : CodecProfileLevel.AV1ProfileMain8;
                }
                return Integer.MIN_VALUE;
             case "vp9":
@@ -478,10 +478,10 @@ public final class MainActivity extends FlutterFragmentActivity {
             case "h265":
             case "hevc":
                if(profile != null && profile.intValue() == 1) {
-                  return 1;
+                  return CodecProfileLevel.HEVCProfileMain;
                }
                if(profile != null && profile.intValue() == 2) {
-                  return 2;
+                  return CodecProfileLevel.HEVCProfileMain10;
                }
                return profile != null ? Integer.MIN_VALUE : null;
             default:
@@ -512,13 +512,13 @@ public final class MainActivity extends FlutterFragmentActivity {
    public static Integer resolveVp9Profile(Integer profile, Integer bitDepth) {
       if(profile == null || profile.intValue() == 0) {
          int depth = bitDepth != null ? bitDepth.intValue() : 8;
-         return depth > 8 ? 4 : 1;
+         return depth > 8 ? CodecProfileLevel.VP9Profile2 : CodecProfileLevel.VP9Profile0;
       } else if(profile.intValue() == 1) {
-         return 2;
+         return CodecProfileLevel.VP9Profile1;
       } else if(profile.intValue() == 2) {
-         return 4;
+         return CodecProfileLevel.VP9Profile2;
       } else if(profile.intValue() == 3) {
-         return 8;
+         return CodecProfileLevel.VP9Profile3;
       } else {
          return Integer.MIN_VALUE;
       }
@@ -527,19 +527,19 @@ public final class MainActivity extends FlutterFragmentActivity {
    public static Integer mapAvcProfileToFlag(Integer profile) {
       Integer flag;
       if(profile != null && profile.intValue() == 66) {
-         flag = 1;
+         flag = CodecProfileLevel.AVCProfileBaseline;
       } else if(profile != null && profile.intValue() == 77) {
-         flag = 2;
+         flag = CodecProfileLevel.AVCProfileMain;
       } else if(profile != null && profile.intValue() == 88) {
-         flag = 4;
+         flag = CodecProfileLevel.AVCProfileExtended;
       } else if(profile != null && profile.intValue() == 100) {
-         flag = 8;
+         flag = CodecProfileLevel.AVCProfileHigh;
       } else if(profile != null && profile.intValue() == 110) {
-         flag = 16;
+         flag = CodecProfileLevel.AVCProfileHigh10;
       } else if(profile != null && profile.intValue() == 122) {
-         flag = 32;
+         flag = CodecProfileLevel.AVCProfileHigh422;
       } else if(profile != null && profile.intValue() == 244) {
-         flag = 64;
+         flag = CodecProfileLevel.AVCProfileHigh444;
       } else {
          flag = null;
       }
@@ -550,43 +550,43 @@ public final class MainActivity extends FlutterFragmentActivity {
    public static Integer mapAvcLevelToLimit(Integer level) {
       Integer limit;
       if(level != null && level.intValue() == 10) {
-         limit = 1;
+         limit = CodecProfileLevel.AVCLevel1;
       } else if(level != null && level.intValue() == 11) {
-         limit = 4;
+         limit = CodecProfileLevel.AVCLevel11;
       } else if(level != null && level.intValue() == 12) {
-         limit = 8;
+         limit = CodecProfileLevel.AVCLevel12;
       } else if(level != null && level.intValue() == 13) {
-         limit = 16;
+         limit = CodecProfileLevel.AVCLevel13;
       } else if(level != null && level.intValue() == 20) {
-         limit = 32;
+         limit = CodecProfileLevel.AVCLevel2;
       } else if(level != null && level.intValue() == 21) {
-         limit = 64;
+         limit = CodecProfileLevel.AVCLevel21;
       } else if(level != null && level.intValue() == 22) {
-         limit = 128;
+         limit = CodecProfileLevel.AVCLevel22;
       } else if(level != null && level.intValue() == 30) {
-         limit = 256;
+         limit = CodecProfileLevel.AVCLevel3;
       } else if(level != null && level.intValue() == 31) {
-         limit = 512;
+         limit = CodecProfileLevel.AVCLevel31;
       } else if(level != null && level.intValue() == 32) {
-         limit = 1024;
+         limit = CodecProfileLevel.AVCLevel32;
       } else if(level != null && level.intValue() == 40) {
-         limit = 2048;
+         limit = CodecProfileLevel.AVCLevel4;
       } else if(level != null && level.intValue() == 41) {
-         limit = 4096;
+         limit = CodecProfileLevel.AVCLevel41;
       } else if(level != null && level.intValue() == 42) {
-         limit = 8192;
+         limit = CodecProfileLevel.AVCLevel42;
       } else if(level != null && level.intValue() == 50) {
-         limit = 16384;
+         limit = CodecProfileLevel.AVCLevel5;
       } else if(level != null && level.intValue() == 51) {
-         limit = 32768;
+         limit = CodecProfileLevel.AVCLevel51;
       } else if(level != null && level.intValue() == 52) {
-         limit = 65536;
+         limit = CodecProfileLevel.AVCLevel52;
       } else if(level != null && level.intValue() == 60) {
-         limit = 131072;
+         limit = CodecProfileLevel.AVCLevel6;
       } else if(level != null && level.intValue() == 61) {
-         limit = 262144;
+         limit = CodecProfileLevel.AVCLevel61;
       } else if(level != null && level.intValue() == 62) {
-         limit = 524288;
+         limit = CodecProfileLevel.AVCLevel62;
       } else {
          limit = null;
       }
@@ -598,46 +598,46 @@ public final class MainActivity extends FlutterFragmentActivity {
       if(level != null && level.intValue() == 30) {
          // level 1 exists only in the main tier
          if(!highTier) {
-            return 1;
+            return CodecProfileLevel.HEVCMainTierLevel1;
          }
          return null;
       }
 
       if(level != null && level.intValue() == 60) {
-         return highTier ? 8 : 4;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel2 : CodecProfileLevel.HEVCMainTierLevel2;
       }
       if(level != null && level.intValue() == 63) {
-         return highTier ? 32 : 16;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel21 : CodecProfileLevel.HEVCMainTierLevel21;
       }
       if(level != null && level.intValue() == 90) {
-         return highTier ? 128 : 64;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel3 : CodecProfileLevel.HEVCMainTierLevel3;
       }
       if(level != null && level.intValue() == 93) {
-         return highTier ? 512 : 256;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel31 : CodecProfileLevel.HEVCMainTierLevel31;
       }
       if(level != null && level.intValue() == 120) {
-         return highTier ? 2048 : 1024;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel4 : CodecProfileLevel.HEVCMainTierLevel4;
       }
       if(level != null && level.intValue() == 123) {
-         return highTier ? 8192 : 4096;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel41 : CodecProfileLevel.HEVCMainTierLevel41;
       }
       if(level != null && level.intValue() == 150) {
-         return highTier ? 32768 : 16384;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel5 : CodecProfileLevel.HEVCMainTierLevel5;
       }
       if(level != null && level.intValue() == 153) {
-         return highTier ? 131072 : 65536;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel51 : CodecProfileLevel.HEVCMainTierLevel51;
       }
       if(level != null && level.intValue() == 156) {
-         return highTier ? 524288 : 262144;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel52 : CodecProfileLevel.HEVCMainTierLevel52;
       }
       if(level != null && level.intValue() == 180) {
-         return highTier ? 2097152 : 1048576;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel6 : CodecProfileLevel.HEVCMainTierLevel6;
       }
       if(level != null && level.intValue() == 183) {
-         return highTier ? 8388608 : 4194304;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel61 : CodecProfileLevel.HEVCMainTierLevel61;
       }
       if(level != null && level.intValue() == 186) {
-         return highTier ? 33554432 : 16777216;
+         return highTier ? CodecProfileLevel.HEVCHighTierLevel62 : CodecProfileLevel.HEVCMainTierLevel62;
       }
 
       return null;
