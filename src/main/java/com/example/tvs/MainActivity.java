@@ -126,7 +126,7 @@ public final class MainActivity extends FlutterFragmentActivity {
       return null;
    }
 
-   public static ArrayList listDecoderCodecs() {
+   public static ArrayList listHardwareDecoders() {
       MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
       Intrinsics.checkNotNullExpressionValue(codecInfos, "getCodecInfos(...)");
       ArrayList decoders = new ArrayList<>();
@@ -271,7 +271,7 @@ public final class MainActivity extends FlutterFragmentActivity {
    }
 
    public static ArrayList findDecoderInfos(List streams) {
-      ArrayList decoders = listDecoderCodecs();
+      ArrayList decoders = listHardwareDecoders();
       ArrayList result = new ArrayList<>();
 
       for(Map stream : (List<Map>)streams) {
@@ -318,7 +318,7 @@ public final class MainActivity extends FlutterFragmentActivity {
          int length = field.length();
          String levelHex = field.substring(length - Math.min(2, length));
          Intrinsics.checkNotNullExpressionValue(levelHex, "substring(...)");
-         Integer mask = mapAvcLevelToLimit(StringsKt.toIntOrNull(levelHex, 16));
+         Integer mask = mapAvcLevelToFlag(StringsKt.toIntOrNull(levelHex, 16));
          return mask != null ? mask : Integer.MIN_VALUE;
       }
 
@@ -390,7 +390,7 @@ public final class MainActivity extends FlutterFragmentActivity {
          case "avc":
          case "h264":
             if(level != null) {
-               Integer mask = mapAvcLevelToLimit(level);
+               Integer mask = mapAvcLevelToFlag(level);
                if(mask != null) {
                   return mask;
                }
@@ -547,51 +547,51 @@ public final class MainActivity extends FlutterFragmentActivity {
       return flag;
    }
 
-   public static Integer mapAvcLevelToLimit(Integer level) {
-      Integer limit;
+   public static Integer mapAvcLevelToFlag(Integer level) {
+      Integer flag;
       if(level != null && level.intValue() == 10) {
-         limit = CodecProfileLevel.AVCLevel1;
+         flag = CodecProfileLevel.AVCLevel1;
       } else if(level != null && level.intValue() == 11) {
-         limit = CodecProfileLevel.AVCLevel11;
+         flag = CodecProfileLevel.AVCLevel11;
       } else if(level != null && level.intValue() == 12) {
-         limit = CodecProfileLevel.AVCLevel12;
+         flag = CodecProfileLevel.AVCLevel12;
       } else if(level != null && level.intValue() == 13) {
-         limit = CodecProfileLevel.AVCLevel13;
+         flag = CodecProfileLevel.AVCLevel13;
       } else if(level != null && level.intValue() == 20) {
-         limit = CodecProfileLevel.AVCLevel2;
+         flag = CodecProfileLevel.AVCLevel2;
       } else if(level != null && level.intValue() == 21) {
-         limit = CodecProfileLevel.AVCLevel21;
+         flag = CodecProfileLevel.AVCLevel21;
       } else if(level != null && level.intValue() == 22) {
-         limit = CodecProfileLevel.AVCLevel22;
+         flag = CodecProfileLevel.AVCLevel22;
       } else if(level != null && level.intValue() == 30) {
-         limit = CodecProfileLevel.AVCLevel3;
+         flag = CodecProfileLevel.AVCLevel3;
       } else if(level != null && level.intValue() == 31) {
-         limit = CodecProfileLevel.AVCLevel31;
+         flag = CodecProfileLevel.AVCLevel31;
       } else if(level != null && level.intValue() == 32) {
-         limit = CodecProfileLevel.AVCLevel32;
+         flag = CodecProfileLevel.AVCLevel32;
       } else if(level != null && level.intValue() == 40) {
-         limit = CodecProfileLevel.AVCLevel4;
+         flag = CodecProfileLevel.AVCLevel4;
       } else if(level != null && level.intValue() == 41) {
-         limit = CodecProfileLevel.AVCLevel41;
+         flag = CodecProfileLevel.AVCLevel41;
       } else if(level != null && level.intValue() == 42) {
-         limit = CodecProfileLevel.AVCLevel42;
+         flag = CodecProfileLevel.AVCLevel42;
       } else if(level != null && level.intValue() == 50) {
-         limit = CodecProfileLevel.AVCLevel5;
+         flag = CodecProfileLevel.AVCLevel5;
       } else if(level != null && level.intValue() == 51) {
-         limit = CodecProfileLevel.AVCLevel51;
+         flag = CodecProfileLevel.AVCLevel51;
       } else if(level != null && level.intValue() == 52) {
-         limit = CodecProfileLevel.AVCLevel52;
+         flag = CodecProfileLevel.AVCLevel52;
       } else if(level != null && level.intValue() == 60) {
-         limit = CodecProfileLevel.AVCLevel6;
+         flag = CodecProfileLevel.AVCLevel6;
       } else if(level != null && level.intValue() == 61) {
-         limit = CodecProfileLevel.AVCLevel61;
+         flag = CodecProfileLevel.AVCLevel61;
       } else if(level != null && level.intValue() == 62) {
-         limit = CodecProfileLevel.AVCLevel62;
+         flag = CodecProfileLevel.AVCLevel62;
       } else {
-         limit = null;
+         flag = null;
       }
 
-      return limit;
+      return flag;
    }
 
    public static Integer mapHevcLevelToFlag(Integer level, boolean highTier) {

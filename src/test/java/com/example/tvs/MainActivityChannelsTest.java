@@ -87,7 +87,7 @@ public class MainActivityChannelsTest {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
     // The set-up: only the hardware decoder is listed, and it takes 1080p30 but not 4320p120.
-    assertEquals(Arrays.asList(hardware.getName()), names(MainActivity.listDecoderCodecs()));
+    assertEquals(Arrays.asList(hardware.getName()), names(MainActivity.listHardwareDecoders()));
     MediaCodecInfo.VideoCapabilities video =
         hardware.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).getVideoCapabilities();
     assertTrue(video.areSizeAndRateSupported(1920, 1080, 30));
