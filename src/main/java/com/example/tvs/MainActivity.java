@@ -91,9 +91,8 @@ public final class MainActivity extends FlutterFragmentActivity {
          plugins.add(new MediaProbePlugin());
       }
 
-      BinaryMessenger deviceMessenger = dartExecutor.getBinaryMessenger();
       BinaryMessenger messenger = dartExecutor.getBinaryMessenger();
-      (new MethodChannel(deviceMessenger, this.deviceChannel)).setMethodCallHandler(new ChannelHandler(this, 0));
+      (new MethodChannel(messenger, this.deviceChannel)).setMethodCallHandler(new ChannelHandler(this, 0));
       (new MethodChannel(messenger, this.nodeChannel)).setMethodCallHandler(new SourceLoadMessage(27));
       (new MethodChannel(messenger, this.appUpdateChannel)).setMethodCallHandler(new ChannelHandler(this, 1));
       (new MethodChannel(messenger, this.configCenterChannel)).setMethodCallHandler(new ChannelHandler(this, 2));
@@ -162,8 +161,7 @@ public final class MainActivity extends FlutterFragmentActivity {
    public static MediaCodecInfo findMatchingCodec(ArrayList decoders, String codec, int width, int height, Double frameRate, Integer profile, Integer level, Integer bitDepth) {
       String mimeType;
       if(codec != null) {
-         String trimmed = StringsKt.trim(codec).toString();
-         String lower = trimmed.toLowerCase(Locale.ROOT);
+         String lower = StringsKt.trim(codec).toString().toLowerCase(Locale.ROOT);
          Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
          if(lower.equals("") || lower.equals("") || StringsKt.startsWith(lower, "", false) || StringsKt.startsWith(lower, "", false)) {
             mimeType = "video/avc";
@@ -291,8 +289,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             if(width != null && height != null && width.intValue() > 0 && height.intValue() > 0 && codec != null && !StringsKt.isBlank(codec)) {
                MediaCodecInfo info = findMatchingCodec(decoders, codec, width.intValue(), height.intValue(), frameRate, null, null, null);
                if(info != null) {
-                  Pair[] pairs = new Pair[]{new Pair("index", Integer.valueOf(indexInt)), new Pair("decoderName", info.getName())};
-                  entry = MapsKt.mapOf(pairs);
+                  entry = MapsKt.mapOf(new Pair("index", Integer.valueOf(indexInt)), new Pair("decoderName", info.getName()));
                }
             }
          }
