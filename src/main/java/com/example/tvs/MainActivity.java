@@ -277,7 +277,6 @@ public final class MainActivity extends FlutterFragmentActivity {
          Map entry = null;
          Number index = indexValue instanceof Number ? (Number)indexValue : null;
          if(index != null) {
-            int indexInt = index.intValue();
             Object widthValue = stream.get("width");
             Integer width = widthValue instanceof Number ? Integer.valueOf(((Number)widthValue).intValue()) : null;
             Object heightValue = stream.get("height");
@@ -289,7 +288,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             if(width != null && height != null && width.intValue() > 0 && height.intValue() > 0 && codec != null && !StringsKt.isBlank(codec)) {
                MediaCodecInfo info = findMatchingCodec(decoders, codec, width.intValue(), height.intValue(), frameRate, null, null, null);
                if(info != null) {
-                  entry = MapsKt.mapOf(new Pair("index", Integer.valueOf(indexInt)), new Pair("decoderName", info.getName()));
+                  entry = MapsKt.mapOf(new Pair("index", Integer.valueOf(index.intValue())), new Pair("decoderName", info.getName()));
                }
             }
          }
