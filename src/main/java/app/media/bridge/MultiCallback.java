@@ -141,7 +141,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
             return;
          case 13:
             this.kind = 13;
-            target = new B5.m_2(19);
+            target = new actions.PluginFunction(19);
             return;
          default:
             this.kind = kind;
@@ -412,7 +412,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
       L_2 dispatcher = renderer.i1;
       Handler handler = dispatcher.a;
       if (handler != null) {
-         handler.post(new B0.c_2(dispatcher, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs, 2));
+         handler.post(new tasks.RetryReportTask(dispatcher, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs, 2));
       }
 
    }

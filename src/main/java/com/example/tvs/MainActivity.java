@@ -14,9 +14,9 @@ import io.flutter.embedding.engine.plugins.PluginRegistry;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
-import M2.SourceLoadMessage;
+import channel.NodeChannelHandler;
 
-import N1.ChannelHandler;
+import channel.ChannelHandler;
 import N1.CodecProbePlugin;
 import N1.MediaProbePlugin;
 
@@ -46,9 +46,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import q4.WindowMessage;
+import provider.EngineProvider;
 
-import r2.BufferStrategyMessage;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import androidx.core.content.FileProvider;
 
@@ -63,13 +63,13 @@ public final class MainActivity extends FlutterFragmentActivity {
 
    @Override
    public final void onCreate(Bundle bundle) {
-      WindowMessage.i(this);
+      EngineProvider.get(this);
       super.onCreate(bundle);
    }
 
    @Override
    public final FlutterEngine provideFlutterEngine(Context context) {
-      return WindowMessage.i(context);
+      return EngineProvider.get(context);
    }
 
    @Override
@@ -83,7 +83,7 @@ public final class MainActivity extends FlutterFragmentActivity {
       }
 
       if(fragment == null || !fragment.isFlutterEngineInjected()) {
-         BufferStrategyMessage.S(flutterEngine);
+         GeneratedPluginRegistrant.registerWith(flutterEngine);
       }
 
       if(!plugins.has(CodecProbePlugin.class)) {
@@ -97,7 +97,7 @@ public final class MainActivity extends FlutterFragmentActivity {
       BinaryMessenger deviceMessenger = dartExecutor.getBinaryMessenger();
       BinaryMessenger messenger = dartExecutor.getBinaryMessenger();
       (new MethodChannel(deviceMessenger, this.deviceChannel)).setMethodCallHandler(new ChannelHandler(this, 0));
-      (new MethodChannel(messenger, this.nodeChannel)).setMethodCallHandler(new SourceLoadMessage(27));
+      (new MethodChannel(messenger, this.nodeChannel)).setMethodCallHandler(new NodeChannelHandler(27));
       (new MethodChannel(messenger, this.appUpdateChannel)).setMethodCallHandler(new ChannelHandler(this, 1));
       (new MethodChannel(messenger, this.configCenterChannel)).setMethodCallHandler(new ChannelHandler(this, 2));
    }

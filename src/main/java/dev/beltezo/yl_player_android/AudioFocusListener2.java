@@ -7,14 +7,14 @@ import android.os.Handler;
 /** A listener for changes in audio focus. */
 public final class AudioFocusListener2 implements AudioManager.OnAudioFocusChangeListener {
 
-  public final c6.g_2 deviceInfo;
+  public final audio.AudioFocusPlatform deviceInfo;
   public final CallbackAction listener;
 
   /**
    * Creates an instance which reports audio focus changes to {@code listener} on the handler held
    * by {@code deviceInfo}.
    */
-  public AudioFocusListener2(c6.g_2 deviceInfo, CallbackAction listener) {
+  public AudioFocusListener2(audio.AudioFocusPlatform deviceInfo, CallbackAction listener) {
     this.deviceInfo = deviceInfo;
     this.listener = listener;
   }
@@ -46,7 +46,7 @@ public final class AudioFocusListener2 implements AudioManager.OnAudioFocusChang
     }
     // The change reaches the listener later, on the handler's thread, not inside this callback.
     if (audioFocusChange != null) {
-      ((Handler) deviceInfo.c).post(new C0.d(listener, 19, audioFocusChange));
+      ((Handler) deviceInfo.c).post(new tasks.FocusChangeTask(listener, 19, audioFocusChange));
     }
   }
 }

@@ -11,15 +11,15 @@ import java.util.Set;
  * Passes audio focus changes on to registered participants, which are compared by identity.
  */
 public final class AudioFocusManager {
-  public final c6.g_2 owner;
+  public final audio.AudioFocusPlatform owner;
   public final kotlin.jvm.functions.Function1 errorHandler;
   public final Set participants;
   public double volume;
   public boolean ducking;
   public long generation;
 
-  public AudioFocusManager(c6.g_2 capability) {
-    B5.m_2 errorHandler = new B5.m_2(5);
+  public AudioFocusManager(audio.AudioFocusPlatform capability) {
+    actions.PluginFunction errorHandler = new actions.PluginFunction(5);
     this.owner = capability;
     this.errorHandler = errorHandler;
     // An identity set, so listeners that override equals are still kept apart.
@@ -73,7 +73,7 @@ public final class AudioFocusManager {
    */
   public final void release() {
     Object unit = kotlin.Unit.INSTANCE;
-    c6.g_2 owner = this.owner;
+    audio.AudioFocusPlatform owner = this.owner;
     // Bumping generation turns noisy-event tasks already queued with the old value into no-ops.
     this.generation++;
     this.ducking = false;

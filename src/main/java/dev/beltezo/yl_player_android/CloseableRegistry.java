@@ -14,7 +14,7 @@ public final class CloseableRegistry
     public long generation;
     public final Serializable entries;
 
-    public CloseableRegistry(String owner, Y0.d registry)
+    public CloseableRegistry(String owner, playback.SessionStateHolder registry)
     {
         this.owner = owner;
         this.registry = registry;

@@ -40,7 +40,7 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                 LinkedHashMap linkedHashMap = (LinkedHashMap) this.state;
                 LeaseAttempt leaseAttempt2 = (LeaseAttempt) obj;
                 kotlin.jvm.functions.Function1 complete2 = (kotlin.jvm.functions.Function1) obj2;
-                G3.i_2 completion = new G3.i_2(complete2, linkedHashMap, playbackController2);
+                hooks.YieldCompletion completion = new hooks.YieldCompletion(complete2, linkedHashMap, playbackController2);
                 playbackController2.getClass();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(leaseAttempt2, "attempt");
                 BackgroundTask backgroundRelease = playbackController2.getPlayer().getBackgroundTask();
@@ -50,10 +50,10 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                     backgroundRelease = null;
                 }
                 if (backgroundRelease != null) {
-                    return playbackController2.createTimer(completion, true, new J.z_2(backgroundRelease, playbackController2, null, 13));
+                    return playbackController2.createTimer(completion, true, new hooks.AwaitRelease(backgroundRelease, playbackController2, null, 13));
                 }
                 kotlinx.coroutines.Deferred job = playbackController2.currentJob();
-                return playbackController2.createTimer(completion, true, new J.f(job, null, 3));
+                return playbackController2.createTimer(completion, true, new hooks.AwaitJob(job, null, 3));
             default:
                 PlaybackSession playbackSession = (PlaybackSession) this.owner;
                 PlayerBridge2 playerBridge = (PlayerBridge2) this.state;

@@ -215,6 +215,6 @@ public final class FfmpegStreamReader implements AutoCloseable {
         } else {
             throw new PlayerException(DecoderError.NETWORK_PROTOCOL_UNSUPPORTED, null);
         }
-        return r2.f.K(byteSource);
+        return input.FfmpegHelpers.K(byteSource);
     }
 }

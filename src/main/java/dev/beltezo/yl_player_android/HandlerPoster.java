@@ -25,7 +25,7 @@ public final class HandlerPoster implements kotlin.jvm.functions.Function2 {
                 // fired, not when the main handler runs it.
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 PlaybackSession2 playbackSession = this.player;
-                playbackSession.mainHandler.post(new B0.c_2(playbackSession, intValue, longValue, elapsedRealtime, 1));
+                playbackSession.mainHandler.post(new tasks.RetryReportTask(playbackSession, intValue, longValue, elapsedRealtime, 1));
                 break;
             default:
                 long delayMs = (Long) obj;

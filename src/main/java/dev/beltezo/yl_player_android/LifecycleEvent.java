@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * What the player's commands tell a session's audio focus and play intent (PlayerTask); Y0.d takes
+ * What the player's commands tell a session's audio focus and play intent (PlayerTask); playback.SessionStateHolder takes
  * it beside FocusEvent.
  */
 public enum LifecycleEvent {

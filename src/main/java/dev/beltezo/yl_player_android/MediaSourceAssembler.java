@@ -11,10 +11,10 @@ public final class MediaSourceAssembler {
     public final MediaSourceBuilder builder;
     public final RtmpReadGate readGate;
     public DashGapFiller gapFiller;
-    public final U5.d gapGroups = new U5.d(11, false);
+    public final util.StateHolder gapGroups = new util.StateHolder(11, false);
 
     public MediaSourceAssembler(app.channel.SourceMessage source, NetworkPolicy network, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig,
-            Y0.d byteCounter, SessionCallback callback) {
+            playback.SessionStateHolder byteCounter, SessionCallback callback) {
         this.builder = new MediaSourceBuilder(source, network.connection, drmConfig, byteCounter, callback.poster);
         this.readGate = builder.rtmpSource != null ? new RtmpReadGate() : null;
     }

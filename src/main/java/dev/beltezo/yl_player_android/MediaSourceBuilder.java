@@ -33,10 +33,10 @@ public final class MediaSourceBuilder {
     public final boolean hasSensitiveHeaders;
     public final androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager;
     public final androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy errorPolicy;
-    public final Y0.d eventListener;
+    public final playback.SessionStateHolder eventListener;
     public final MultiCallback pendingQueue;
 
-    public MediaSourceBuilder(SourceMessage source, NetworkConfiguration config, androidx.media3.exoplayer.drm.DrmSessionManager sessionManager, Y0.d eventListener, HandlerPoster handler) {
+    public MediaSourceBuilder(SourceMessage source, NetworkConfiguration config, androidx.media3.exoplayer.drm.DrmSessionManager sessionManager, playback.SessionStateHolder eventListener, HandlerPoster handler) {
         Map emptyMap = kotlin.collections.MapsKt.emptyMap();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
         MediaFormat2 sourceFormat = source.format;
@@ -118,8 +118,8 @@ public final class MediaSourceBuilder {
             // The network configuration reaches the call factory only in managed mode. Otherwise
             // it gets null.
             NetworkConfiguration managedConfig = this.isManagedDrm ? config : null;
-            E5.g0_2 candidateLookup = this.candidateProvider != null
-                    ? new E5.g0_2(1, this.candidateProvider, GroupIndex.class, "candidatesFor",
+            actions.MethodReference candidateLookup = this.candidateProvider != null
+                    ? new actions.MethodReference(1, this.candidateProvider, GroupIndex.class, "candidatesFor",
                     "candidatesFor(Lokhttp3/HttpUrl;)Ljava/util/List;", 0, 0, 10) : null;
             callFactory = new HttpCallFactory(httpCookie, managedConfig, handler, candidateLookup, this.eventListener);
         }
@@ -152,15 +152,15 @@ public final class MediaSourceBuilder {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         CloseableRegistry closeableRegistry2 = this.rtmpSource;
         if (closeableRegistry2 != null) {
-            Z1.e_2 rtmpDataSourceFactory;
+            sources.RtmpDataSourceFactory rtmpDataSourceFactory;
             // The generation is read under the registry lock, so the data source factory stays
             // tied to the generation current at creation.
             synchronized (closeableRegistry2) {
                 long generationId = closeableRegistry2.generation;
-                rtmpDataSourceFactory = new Z1.e_2(closeableRegistry2, generationId);
+                rtmpDataSourceFactory = new sources.RtmpDataSourceFactory(closeableRegistry2, generationId);
             }
-            b3.h extractors = new b3.h(7);
-            k0.i_2 progressiveFactory = new k0.i_2(12, extractors);
+            sources.FlvExtractorsFactory extractors = new sources.FlvExtractorsFactory(7);
+            sources.BundledExtractorFactory progressiveFactory = new sources.BundledExtractorFactory(12, extractors);
             androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy policy = this.errorPolicy;
             androidx.media3.common.util.Assertions.checkNotNull(policy, "MediaSource.Factory#setLoadErrorHandlingPolicy no longer handles null by instantiating a new DefaultLoadErrorHandlingPolicy. Explicitly construct and pass an instance in order to retain the old behavior."
                     );
@@ -186,7 +186,7 @@ public final class MediaSourceBuilder {
         // receives the candidate provider and pending queue.
         if (isDash && this.drmSessionManager != null) {
             DashMediaSource.Factory factory = new DashMediaSource.Factory(dataSourceFactory);
-            factory.drmSessionManagerProvider = new E0.b_2(19, this);
+            factory.drmSessionManagerProvider = new sources.DrmManagerProvider(19, this);
             factory.manifestParser = new DrmRequestMessage(this.httpSource, null);
             androidx.media3.common.util.Assertions.checkNotNull(this.errorPolicy, "MediaSource.Factory#setLoadErrorHandlingPolicy no longer handles null by instantiating a new DefaultLoadErrorHandlingPolicy. Explicitly construct and pass an instance in order to retain the old behavior."
                     );
@@ -212,7 +212,7 @@ public final class MediaSourceBuilder {
             }
             return factory.createMediaSource(item);
         }
-        b3.b_2 extractorsFactory = new b3.b_2(this.isOnDemand);
+        sources.ProgressiveExtractorsFactory extractorsFactory = new sources.ProgressiveExtractorsFactory(this.isOnDemand);
         androidx.media3.exoplayer.source.DefaultMediaSourceFactory mediaSourceFactory = new androidx.media3.exoplayer.source.DefaultMediaSourceFactory(dataSourceFactory, extractorsFactory);
         mediaSourceFactory.setLoadErrorHandlingPolicy(this.errorPolicy);
         androidx.media3.exoplayer.source.MediaSource playback = mediaSourceFactory.createMediaSource(item);

@@ -32,7 +32,7 @@ public final class OffsetMediaPeriod implements androidx.media3.exoplayer.source
      */
     @Override
     public final void prepare(androidx.media3.exoplayer.source.MediaPeriod.Callback callback, long positionUs) {
-        Q4.j_2 n = new Q4.j_2(callback, this, 28, false);
+        sources.OffsetPeriodCallback n = new sources.OffsetPeriodCallback(callback, this, 28, false);
         long offsetMs = positionUs - this.offsetUs;
         if (offsetMs < 0) {
             offsetMs = 0;

@@ -50,7 +50,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public boolean seekOnResume;
     public ReconnectTask recoveryTask;
     public long loadGeneration;
-    public I2.L_2 scheduledRecovery;
+    public tasks.RecoveryTask scheduledRecovery;
     public boolean firstFrameRendered;
     public long retryDeadline;
     public long retryDelayMs;
@@ -80,15 +80,15 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final app.channel.LoadOptionsMessage loadOptions;
     public final PlayerConfig playerConfig;
     public final Handler mainHandler;
-    public final E0.r_2 surfaceController;
-    public final E5.g0_2 eventSink;
+    public final render.SurfaceController surfaceController;
+    public final actions.MethodReference eventSink;
     public final RtmpRecovery rtmpRecovery;
     public final kotlin.jvm.functions.Function0 resourceHolder;
     public final androidx.media3.exoplayer.drm.DrmSessionManager drmConfig;
-    public final Y0.d byteCounter;
-    public final c0.r_2 bandwidthEstimator;
-    public final b3.b_2 playbackSafe;
-    public final Y0.d audioFocus;
+    public final playback.SessionStateHolder byteCounter;
+    public final tracking.BandwidthState bandwidthEstimator;
+    public final sources.ProgressiveExtractorsFactory playbackSafe;
+    public final playback.SessionStateHolder audioFocus;
     public final DeviceProfile decoderCapabilities;
     public final AndroidTrackSelector trackSelector;
     public SelectionState playbackState;
@@ -100,10 +100,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final MediaSourceAssembler trackHelper;
     public final AdaptiveLoadControl loadControl;
     public final boolean isDashSource;
-    public final g2.h liveConfig;
-    public final b3.b_2 pendingSeekLatch;
-    public final b3.b_2 retryLatch;
-    public final U5.d trackGroupMap;
+    public final formats.FormatHolder liveConfig;
+    public final sources.ProgressiveExtractorsFactory pendingSeekLatch;
+    public final sources.ProgressiveExtractorsFactory retryLatch;
+    public final util.StateHolder trackGroupMap;
     public SourceClass sourceClass;
     public String playbackStatus;
     public com.google.android.gms.internal.measurement.c5_2 metricsBuilder;
@@ -111,11 +111,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public VideoConstraint videoSizeLimit;
     public List availableHeights;
     public float playbackSpeed;
-    public final D2.J_2 liveLatencyController;
-    public final a1.f decoderCounterTracker;
+    public final playback.LiveLatencyController liveLatencyController;
+    public final stats.DecoderCounterTracker decoderCounterTracker;
     public FrameCounterSnapshot lastCounterSnapshot;
-    public final A0.e_2 pausedResumeTask;
-    public final c0.k_2 recoveryScheduler;
+    public final tasks.FocusLossTask pausedResumeTask;
+    public final tracking.StallTimer recoveryScheduler;
     public final LinkedHashMap pendingTimelineStates;
     public final VideoOutputTracker loadTokenHolder;
     public Object audioTrackList;
@@ -127,9 +127,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * service leaves the related fields null instead of failing.
      */
     public PlaybackSession2(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource, app.channel.LoadOptionsMessage loadOptions,
-            PlayerConfig playerConfig, Handler mainHandler, E0.r_2 surfaceController, E5.g0_2 eventSink,
-            RtmpRecovery rtmpRecovery, c.w_2 resourceHolder, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig, Y0.d byteCounter) {
-        c0.r_2 estimator = new c0.r_2();
+            PlayerConfig playerConfig, Handler mainHandler, render.SurfaceController surfaceController, actions.MethodReference eventSink,
+            RtmpRecovery rtmpRecovery, hooks.ReloadHook resourceHolder, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig, playback.SessionStateHolder byteCounter) {
+        tracking.BandwidthState estimator = new tracking.BandwidthState();
         this.context = context;
         this.sourceIdentity = sourceIdentity;
         this.mediaSource = mediaSource;
@@ -143,11 +143,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         this.drmConfig = drmConfig;
         this.byteCounter = byteCounter;
         this.bandwidthEstimator = estimator;
-        b3.b_2 safe = new b3.b_2();
+        sources.ProgressiveExtractorsFactory safe = new sources.ProgressiveExtractorsFactory();
         safe.y = true;
         this.playbackSafe = safe;
         boolean dashSource = false;
-        Y0.d focus = new Y0.d(8, false);
+        playback.SessionStateHolder focus = new playback.SessionStateHolder(8, false);
         focus.z = new FocusState(false, false, false, false);
         this.audioFocus = focus;
         Object activityService = context.getSystemService("activity");
@@ -249,7 +249,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         boolean television = (context.getResources().getConfiguration().uiMode & 0xf) == 4;
         decoderCapabilities = new DeviceProfile(memoryProfile, tier, displayWidth, displayHeight, refreshRate, television);
         AndroidTrackSelector selector = new AndroidTrackSelector(context);
-        selector.gapGroupPredicate = new B5.m_2(8);
+        selector.gapGroupPredicate = new actions.PluginFunction(8);
         trackSelector = selector;
         playbackState = new SelectionState(7, null);
         // DRM forces HARDWARE_REQUIRED whatever playerConfig says. Otherwise the configured name
@@ -282,14 +282,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 sourceCallback);
         // This replaces the predicate set a few lines above, so gap groups are recognised by the
         // assembler.
-        trackSelector.gapGroupPredicate = new E5.g0_2(1, assembler, MediaSourceAssembler.class, "isDashGapGroup",
+        trackSelector.gapGroupPredicate = new actions.MethodReference(1, assembler, MediaSourceAssembler.class, "isDashGapGroup",
                 "isDashGapGroup(Landroidx/media3/common/TrackGroup;)Z", 0, 0, 4);
         trackHelper = assembler;
         SourceClass initialClass = SourceClass.NETWORK_VOD;
         String latencyProfile = playerConfig.latencyProfile;
         // The initial buffer config assumes NETWORK_VOD. buildLatencyConfig reconfigures it once,
         // the first time live settings apply.
-        BufferProfile bufferConfig = e6.d.u(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
+        BufferProfile bufferConfig = playback.PlaybackHelpers.u(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
                 memoryClass);
         loadControl = new AdaptiveLoadControl(bufferConfig);
         if (mediaSource.format != app.channel.MediaFormat2.DASH) {
@@ -303,21 +303,21 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             dashSource = true;
         }
         isDashSource = dashSource;
-        g2.h dashConfig;
+        formats.FormatHolder dashConfig;
         // A non-null liveConfig means DASH without DRM. buildPlaybackState clamps to the duration
         // on it, and updateFastPathSetting turns the fast path off.
         if (dashSource && drmConfig == null) {
-            dashConfig = new g2.h();
+            dashConfig = new formats.FormatHolder();
             dashConfig.a = null;
         } else {
             dashConfig = null;
         }
         liveConfig = dashConfig;
-        b3.b_2 seekLatch = new b3.b_2();
+        sources.ProgressiveExtractorsFactory seekLatch = new sources.ProgressiveExtractorsFactory();
         seekLatch.y = true;
         pendingSeekLatch = seekLatch;
-        retryLatch = new b3.b_2();
-        trackGroupMap = new U5.d(10, false);
+        retryLatch = new sources.ProgressiveExtractorsFactory();
+        trackGroupMap = new util.StateHolder(10, false);
         sourceClass = initialClass;
         // A live source is classed by its format (HLS declared or by its .m3u8 path, as
         // MediaSourceBuilder decides; FLV declared); the buffer config above stays NETWORK_VOD.
@@ -338,18 +338,18 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         kotlin.collections.EmptyList emptyList = kotlin.collections.EmptyList.INSTANCE;
         availableHeights = emptyList;
         playbackSpeed = 1.0F;
-        liveLatencyController = new D2.J_2(4, (byte) 0);
-        a1.f counterTracker = new a1.f(0);
+        liveLatencyController = new playback.LiveLatencyController(4, (byte) 0);
+        stats.DecoderCounterTracker counterTracker = new stats.DecoderCounterTracker(0);
         counterTracker.d = new FrameCounterSnapshot();
         decoderCounterTracker = counterTracker;
         lastCounterSnapshot = new FrameCounterSnapshot();
-        pausedResumeTask = new A0.e_2(15, this);
+        pausedResumeTask = new tasks.FocusLossTask(15, this);
         SessionCallback timeoutCallback = new SessionCallback(this, 1);
-        c0.k_2 scheduler = new c0.k_2(0);
+        tracking.StallTimer scheduler = new tracking.StallTimer(0);
         scheduler.b = timeoutCallback;
         recoveryScheduler = scheduler;
         pendingTimelineStates = new LinkedHashMap<>();
-        M5.b_2 outputSource = new M5.b_2(5, this);
+        async.SessionExecutor outputSource = new async.SessionExecutor(5, this);
         PendingSeekLambda outputCallback = new PendingSeekLambda(3, this, PlaybackSession2.class,
                 "onVideoOutput",
                 "onVideoOutput(Ljava/lang/Object;Ldev/beltezo/yl_player_android/pigeon/AndroidVideoGeometryMessage;Ldev/beltezo/yl_player_android/YlDashVideoCoverage;)V",
@@ -407,7 +407,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 if (rtmpRecovery.enabled && hasReachedReady) {
                     retryLatch.y = true;
                 }
-                I2.L_2 scheduled = scheduledRecovery;
+                tasks.RecoveryTask scheduled = scheduledRecovery;
                 if (scheduled != null) {
                     mainHandler.removeCallbacks(scheduled);
                     // A posted reconnect is cancelled, but its remaining delay is kept. A deadline
@@ -452,7 +452,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     long now = SystemClock.elapsedRealtime();
                     long delayMs = retryDelayMs;
                     retryDeadline = now + delayMs;
-                    I2.L_2 runnable = scheduledRecovery = new I2.L_2(this, 15, task);
+                    tasks.RecoveryTask runnable = scheduledRecovery = new tasks.RecoveryTask(this, 15, task);
                     mainHandler.postDelayed(runnable, delayMs);
                 }
             }
@@ -568,7 +568,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 // ArithmeticException on overflow instead of wrapping.
                 long positionUs = Math.multiplyExact(player.getCurrentPosition(), 1000L) - period.positionInWindowUs;
                 app.channel.VideoGeometry mediaInfo = cachedMediaInfo;
-                DashTime timestamp = e6.d.N(positionUs, 1000000L);
+                DashTime timestamp = playback.PlaybackHelpers.N(positionUs, 1000000L);
                 List intervals = timelineCoverage.intervals;
                 // Binary search for the last interval starting at or before the timestamp.
                 int low = 0;
@@ -608,11 +608,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (!playWhenReady) {
             liveLatencyController.A = 0;
         }
-        c0.r_2 estimator = bandwidthEstimator;
+        tracking.BandwidthState estimator = bandwidthEstimator;
         estimator.f = null;
         estimator.g = null;
         estimator.h = null;
-        Y0.d focus = audioFocus;
+        playback.SessionStateHolder focus = audioFocus;
         // Reason 2 reports a transient focus loss. When the focus decision keeps resources,
         // pausedResumeTask is posted 3000 ms later. Reason 3 is treated as a user pause.
         if (!playWhenReady && reason == 2) {
@@ -745,7 +745,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     @Override
     public final void onVideoDisabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
-            a1.f tracker = decoderCounterTracker;
+            stats.DecoderCounterTracker tracker = decoderCounterTracker;
             if ((androidx.media3.exoplayer.DecoderCounters) tracker.c == counters) {
                 tracker.i();
                 tracker.c = null;
@@ -934,7 +934,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             return;
         }
         if (playing) {
-            Y0.d focus = audioFocus;
+            playback.SessionStateHolder focus = audioFocus;
             if (((FocusState) focus.z).focusSuspended) {
                 cancelDelayedPlay();
                 focus.v(FocusEvent.FOCUS_GAIN);
@@ -977,9 +977,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             player.setHandleAudioBecomingNoisy(true);
             loadControl.activate();
             long generation = loadGeneration;
-            E0.r_2 surfaces = surfaceController;
+            render.SurfaceController surfaces = surfaceController;
             if (generation == loadGeneration) {
-                W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+                render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
                 Surface surface;
                 if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c) == null) {
                     surface = (Surface) surfaces.e;
@@ -1097,7 +1097,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (!isNetworkRtmp) {
             return;
         }
-        I2.L_2 scheduled = scheduledRecovery;
+        tasks.RecoveryTask scheduled = scheduledRecovery;
         if (scheduled != null) {
             mainHandler.removeCallbacks(scheduled);
         }
@@ -1133,7 +1133,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      */
     public final boolean dispose() {
         boolean alreadyDisposed = disposed;
-        b3.b_2 safe = playbackSafe;
+        sources.ProgressiveExtractorsFactory safe = playbackSafe;
         if (alreadyDisposed) {
             return safe.y;
         }
@@ -1159,7 +1159,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             gapFiller.release();
         }
         androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
-        E0.r_2 surfaces = surfaceController;
+        render.SurfaceController surfaces = surfaceController;
         if (currentPlayer != null) {
             try {
                 Surface attached = (Surface) surfaces.g;
@@ -1180,7 +1180,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             return false;
         }
         // The temporary output and the surfaces are released only after a clean player release.
-        W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+        render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
         if (secureOutput != null) {
             secureOutput.d();
         }
@@ -1189,7 +1189,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         surfaces.g = null;
         if (surfaces.b) {
             surfaces.b = false;
-            ((W5.j_2) surfaces.d).d();
+            ((render.PlaceholderOutput) surfaces.d).d();
         }
         return true;
     }
@@ -1286,8 +1286,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (!surfaceDetached) {
             return;
         }
-        E0.r_2 surfaces = surfaceController;
-        W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+        render.SurfaceController surfaces = surfaceController;
+        render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
         if (secureOutput != null) {
             Surface surface = (Surface) surfaces.e;
             if (surface != null) {
@@ -1367,7 +1367,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) groupObject;
                     MediaSourceAssembler assembler = trackHelper;
                     androidx.media3.common.TrackGroup trackGroup = group.mediaTrackGroup;
-                    U5.d gapGroups = assembler.gapGroups;
+                    util.StateHolder gapGroups = assembler.gapGroups;
                     synchronized (gapGroups) {
                         tracked = ((IdentityHashMap) gapGroups.z).containsKey(trackGroup);
                     }
@@ -1480,7 +1480,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 }
                 BufferProfile config = loadControl.activeProfile;
                 FrameCounterSnapshot counters = decoderCounterTracker.i();
-                D2.J_2 controller = liveLatencyController;
+                playback.LiveLatencyController controller = liveLatencyController;
                 int droppedInWindow;
                 // When decoder counters are available, deltas since the snapshot are clamped to
                 // 0..Integer.MAX_VALUE. Otherwise the dropped count falls back to the totals from
@@ -1593,7 +1593,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     // playing and started, with pendingSeekLatch.y set and speed at 1.0. Otherwise
                     // the action is dropped for this check.
                     if (setSpeed || action.equals(jumpToEdge) || action.equals(reconnect)) {
-                        b3.b_2 latch = pendingSeekLatch;
+                        sources.ProgressiveExtractorsFactory latch = pendingSeekLatch;
                         int lowLatency = latencyMode == app.channel.LatencyMode.LOW_LATENCY ? 1 : 0;
                         boolean playing = player.getPlayWhenReady();
                         boolean active = started;
@@ -1699,7 +1699,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         } else {
             positionInPeriod = null;
         }
-        Y0.d counter = byteCounter;
+        playback.SessionStateHolder counter = byteCounter;
         // Without a byteCounter the byte count stays null.
         return app.channel.MetricsMessage.copyWith(updated, null, null, null, null, null, null, null, null, null, null, positionInPeriod,
                 counter != null ? Long.valueOf(((AtomicLong) counter.z).get()) : noValue, 2047);
@@ -1788,8 +1788,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * throws PLATFORM_FAILURE even when its action succeeded, and dispose returns false.
      */
     public final void runOnMain(kotlin.jvm.functions.Function0 action) {
-        C5.g_2 guarded = new C5.g_2(action, 3, this);
-        b3.b_2 safe = playbackSafe;
+        actions.PlayerAction guarded = new actions.PlayerAction(action, 3, this);
+        sources.ProgressiveExtractorsFactory safe = playbackSafe;
         try {
             guarded.a();
         } catch (Throwable e) {
@@ -1815,7 +1815,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
 
     /**
      * From here on, decoder reports timestamped before now are ignored. With hardware required,
-     * the first call since the last reattach sends output to a new W5.j_2, which is secure only
+     * the first call since the last reattach sends output to a new render.PlaceholderOutput, which is secure only
      * with DRM. reattachSurface later puts the app surface back.
      */
     public final void initializeDecoder() {
@@ -1827,15 +1827,15 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             if (drmConfig == null) {
                 secure = false;
             }
-            W5.j_2 secureOutput = new W5.j_2(context, secure);
-            E0.r_2 surfaces = surfaceController;
+            render.PlaceholderOutput secureOutput = new render.PlaceholderOutput(context, secure);
+            render.SurfaceController surfaces = surfaceController;
             androidx.media3.exoplayer.video.PlaceholderSurface outputSurface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c;
             // A non-secure output is rejected when the controller's own output has its a flag set.
-            if (((W5.j_2) surfaces.d).a && !secure) {
+            if (((render.PlaceholderOutput) surfaces.d).a && !secure) {
                 throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
             }
             // Only one temporary output can exist at a time; a second one throws.
-            if ((W5.j_2) surfaces.h_2 != null) {
+            if ((render.PlaceholderOutput) surfaces.h_2 != null) {
                 throw new IllegalStateException("Check failed.");
             }
             surfaces.h_2 = secureOutput;
@@ -1880,16 +1880,16 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 SelectionState selection;
                 try {
                     if (drmConfig != null) {
-                        // With DRM, the tracks first go through a.a_2.R. A PlayerFailureException
+                        // With DRM, the tracks first go through trackselection.VideoSelection.R. A PlayerFailureException
                         // from that step or from selection ends in the error status.
-                        a.a_2.R(tracks);
+                        trackselection.VideoSelection.R(tracks);
                     }
-                    audioEntries = r3.B0_2.f(tracks, dashSource);
+                    audioEntries = audio.AudioTrackEntries.f(tracks, dashSource);
                     AudioTrackOverride override = pendingTrackOverride;
                     if (override != null) {
-                        r3.B0_2.f0(override.trackId, audioEntries);
+                        audio.AudioTrackEntries.f0(override.trackId, audioEntries);
                     }
-                    selection = a.a_2.M(tracks, playbackState, videoSizeLimit, decoderCapabilities.videoCaps());
+                    selection = trackselection.VideoSelection.M(tracks, playbackState, videoSizeLimit, decoderCapabilities.videoCaps());
                 } catch (PlayerFailureException e) {
                     playbackStatus = "error";
                     FailureKind kind = errorCode = e.kind;
@@ -1906,7 +1906,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 refreshSelectionContext();
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector selector = trackSelector;
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters = selector.getParameters();
-                selector.setParameters(a.a_2.K(parameters, tracks, selection));
+                selector.setParameters(trackselection.VideoSelection.K(parameters, tracks, selection));
                 Object periodUid;
                 if (!timeline.isEmpty()) {
                     periodUid = timeline.getUidOfPeriod(player.getCurrentPeriodIndex());
@@ -2084,15 +2084,15 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 audioTrackList = audioTracks;
                 videoTrackList = videoTracks;
                 kotlin.sequences.Sequence groupSequence = kotlin.collections.CollectionsKt.asSequence(groups);
-                B5.m_2 videoFilter = new B5.m_2(12);
+                actions.PluginFunction videoFilter = new actions.PluginFunction(12);
                 kotlin.sequences.Sequence videoGroups = kotlin.sequences.SequencesKt.filter(groupSequence, videoFilter);
-                B5.m_2 toFormats = new B5.m_2(10);
+                actions.PluginFunction toFormats = new actions.PluginFunction(10);
                 kotlin.sequences.Sequence formats = kotlin.sequences.SequencesKt.map(videoGroups, toFormats);
-                B5.m_2 toBitrates = new B5.m_2(11);
+                actions.PluginFunction toBitrates = new actions.PluginFunction(11);
                 kotlin.sequences.Sequence bitrates = kotlin.sequences.SequencesKt.flatMapIterable(formats, toBitrates);
-                B5.m_2 validFilter = new B5.m_2(1);
+                actions.PluginFunction validFilter = new actions.PluginFunction(1);
                 kotlin.sequences.Sequence validBitrates = kotlin.sequences.SequencesKt.filterNot(bitrates, validFilter);
-                B5.m_2 ordering = new B5.m_2(2);
+                actions.PluginFunction ordering = new actions.PluginFunction(2);
                 kotlin.sequences.Sequence ordered = kotlin.sequences.SequencesKt.distinctBy(validBitrates, ordering);
                 // availableHeights is rebuilt from the video groups' formats through the B5 chain.
                 // pickCapHeight and the 4001 downgrade read it in list order.
@@ -2132,7 +2132,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         DeviceTier tier = profile.tier;
         SourceClass currentClass = sourceClass;
         String profileName = mode == app.channel.LatencyMode.LOW_LATENCY ? "lowLatency" : "stable";
-        return e6.d.u(tier, currentClass, new BufferProfileRequest(profileName, null, null, null),
+        return playback.PlaybackHelpers.u(tier, currentClass, new BufferProfileRequest(profileName, null, null, null),
                 profile.memory.memoryClass);
     }
 
@@ -2147,7 +2147,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (!isCurrentEvent(eventTime) || initializedAtMs < nextSampleDeadline) {
             return;
         }
-        E5.g0_2 sink = eventSink;
+        actions.MethodReference sink = eventSink;
         com.google.android.gms.internal.measurement.c5_2 selector = decoderSelector;
         if (selector != null && (!((ConcurrentHashMap.KeySetView) selector.B).contains(name)
                 || ((DecoderCatalog) selector.A).classify(name) != app.channel.DecoderMode.HARDWARE)) {
@@ -2198,7 +2198,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final void checkRtmpStall() {
         if (isNetworkRtmp && started && !disposed && !released && !Objects.equals(playbackStatus, "error")
                 && pendingRecovery == null && recoveryTask == null) {
-            b3.b_2 latch = retryLatch;
+            sources.ProgressiveExtractorsFactory latch = retryLatch;
             int lowLatency = latencyMode == app.channel.LatencyMode.LOW_LATENCY ? 1 : 0;
             boolean holding = shouldMuteAudio();
             long bufferedPosition = player.getBufferedPosition();
@@ -2243,7 +2243,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                         null, null, null, 8127);
             }
             long eventMs = eventTime.realtimeMs;
-            c0.r_2 estimator = bandwidthEstimator;
+            tracking.BandwidthState estimator = bandwidthEstimator;
             if (loadTimeMs >= 250 && bytesLoaded > 0L) {
                 estimator.g = eventMs;
                 estimator.h = (long) ((double) bytesLoaded * 8000 / loadTimeMs);
@@ -2259,7 +2259,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      */
     public final void scheduleStallTimeout() {
         boolean managed = isManagedSource;
-        c0.k_2 scheduler = recoveryScheduler;
+        tracking.StallTimer scheduler = recoveryScheduler;
         if (!managed && !isNetworkRtmp) {
             long generation = loadGeneration;
             boolean active = started;
@@ -2351,8 +2351,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         mainHandler.removeCallbacks(periodicUpdateTask);
         player.pause();
         player.stop();
-        runOnMain(new A4.a_2(4, this));
-        E0.r_2 surfaces = surfaceController;
+        runOnMain(new actions.ClearSurfaceAction(4, this));
+        render.SurfaceController surfaces = surfaceController;
         Surface attached = (Surface) surfaces.g;
         if (attached != null) {
             runOnMain(new SurfaceAction(this, attached, 1));
@@ -2374,8 +2374,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     @Override
     public final void onRenderedFirstFrame(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         if (isCurrentEvent(eventTime)) {
-            E0.r_2 surfaces = surfaceController;
-            boolean secure = ((W5.j_2) surfaces.d).a;
+            render.SurfaceController surfaces = surfaceController;
+            boolean secure = ((render.PlaceholderOutput) surfaces.d).a;
             Long firstFrameLatency = null;
             VideoFrameEvent frameEvent;
             if (!secure || renderTimeMs > surfaces.c) {
@@ -2383,7 +2383,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 if (output != (Surface) surfaces.g) {
                     geometry = null;
                 } else {
-                    W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+                    render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
                     if (secureOutput != null) {
                         geometry = (VideoGeometry) secureOutput.d;
                         if (geometry == null) {
@@ -2501,10 +2501,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         List sources = Collections.singletonList(source);
         currentPlayer.verifyApplicationThread();
         currentPlayer.setMediaSourcesInternal(sources, 0, 0L, false);
-        E0.r_2 surfaces = surfaceController;
+        render.SurfaceController surfaces = surfaceController;
         long generation = loadGeneration;
         if (generation == loadGeneration) {
-            W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+            render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
             Surface surface;
             if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c) == null) {
                 surface = (Surface) surfaces.e;
@@ -2525,7 +2525,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * This throws SESSION_STALE after dispose or release. The id goes to r3.B0_2.f0 with the
+     * This throws SESSION_STALE after dispose or release. The id goes to audio.AudioTrackEntries.f0 with the
      * current audio entries before the override is stored, and o() applies the override again on
      * later track changes.
      */
@@ -2535,7 +2535,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         androidx.media3.common.Tracks tracks = currentTrackGroups();
         boolean dashSource = isDashSource;
-        r3.B0_2.f0(trackId, r3.B0_2.f(tracks, dashSource));
+        audio.AudioTrackEntries.f0(trackId, audio.AudioTrackEntries.f(tracks, dashSource));
         AudioTrackOverride override = pendingTrackOverride = new AudioTrackOverride(trackId, dashSource);
         trackSelector.applyAudioOverride(override);
     }
@@ -2545,7 +2545,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * applied, because it needs exactly 1.0.
      */
     public final void setPlaybackSpeed(double speed) {
-        c0.r_2 estimator = bandwidthEstimator;
+        tracking.BandwidthState estimator = bandwidthEstimator;
         estimator.f = null;
         estimator.g = null;
         estimator.h = null;
@@ -2557,7 +2557,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     @Override
     public final void onVideoEnabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
-            a1.f tracker = decoderCounterTracker;
+            stats.DecoderCounterTracker tracker = decoderCounterTracker;
             if ((androidx.media3.exoplayer.DecoderCounters) tracker.c != counters) {
                 tracker.i();
                 tracker.c = counters;
@@ -2573,7 +2573,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * Each non-null value goes through z1.a_2.y first. With a pinned track, a.a_2.Z gets the new
+     * Each non-null value goes through z1.a_2.y first. With a pinned track, trackselection.VideoSelection.Z gets the new
      * limit before it replaces videoSizeLimit.
      */
     public final void applyConstraints(app.channel.VideoConstraints constraint) {
@@ -2597,7 +2597,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 maxBitrate != null ? Integer.valueOf((int) maxBitrate.longValue()) : null);
         PinnedVideoTrack pinned = playbackState.pinnedTrack;
         if (pinned != null) {
-            a.a_2.Z(pinned, limit, decoderCapabilities.videoCaps());
+            trackselection.VideoSelection.Z(pinned, limit, decoderCapabilities.videoCaps());
         }
         videoSizeLimit = limit;
         refreshSelectionContext();
@@ -2612,9 +2612,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (drmConfig != null) {
             throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
         }
-        E5.g0_2 attach = new E5.g0_2(1, this, PlaybackSession2.class, "attachSurface",
+        actions.MethodReference attach = new actions.MethodReference(1, this, PlaybackSession2.class, "attachSurface",
                 "attachSurface(Landroid/view/Surface;)V", 0, 0, 5);
-        E0.r_2 surfaces = surfaceController;
+        render.SurfaceController surfaces = surfaceController;
         surfaces.e(surface, identity, attach, false);
         FailureKind kind = errorCode;
         if (kind != null) {
@@ -2642,11 +2642,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * player belongs to the thread it is built on. Preparing is left to initializeDecoder (PlayerTask 1).
      */
     public static PlaybackSession2 create(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource,
-            app.channel.LoadOptionsMessage loadOptions, PlayerConfig playerConfig, Handler mainHandler, E5.g0_2 eventSink,
+            app.channel.LoadOptionsMessage loadOptions, PlayerConfig playerConfig, Handler mainHandler, actions.MethodReference eventSink,
             androidx.media3.exoplayer.drm.DrmSessionManager drmConfig) {
         final PlaybackSession2[] created = new PlaybackSession2[1];
         // Before a reload the RTMP connections of the old load are closed; other sources hold nothing to renew.
-        c.w_2 resources = new c.w_2(new Runnable() {
+        hooks.ReloadHook resources = new hooks.ReloadHook(new Runnable() {
             @Override
             public void run() {
                 CloseableRegistry registry = created[0].trackHelper.builder.rtmpSource;
@@ -2655,9 +2655,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 }
             }
         });
-        E0.r_2 surfaces = new E0.r_2(new W5.j_2(context, drmConfig != null));
+        render.SurfaceController surfaces = new render.SurfaceController(new render.PlaceholderOutput(context, drmConfig != null));
         PlaybackSession2 session = new PlaybackSession2(context, sourceIdentity, mediaSource, loadOptions, playerConfig, mainHandler, surfaces,
-                eventSink, new RtmpRecovery(true), resources, drmConfig, new Y0.d(0, false));
+                eventSink, new RtmpRecovery(true), resources, drmConfig, new playback.SessionStateHolder(0, false));
         created[0] = session;
         androidx.media3.exoplayer.ExoPlayerImpl exo = (androidx.media3.exoplayer.ExoPlayerImpl) new androidx.media3.exoplayer.ExoPlayer.Builder(context)
                 .setRenderersFactory(new YlRenderersFactory(context, session.loadTokenHolder))
@@ -2698,7 +2698,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         reportFailure(new PlayerFailure(failure.category, failure.code, failure.message));
     }
 
-    /** The function reference target E0.r_2 hands a surface to once it is ready: it goes to the player. */
+    /** The function reference target render.SurfaceController hands a surface to once it is ready: it goes to the player. */
     public final void attachSurface(Surface surface) {
         postSetSurface(this, surface);
     }
@@ -2737,7 +2737,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public boolean suspended;
     /** Audio underruns seen; nothing counts them yet (the player's underrun callback is not taken). */
     public int audioUnderruns;
-    /** The speedHealth state of the periodic check (c0.r_2, bandwidthEstimator, under its name). */
+    /** The speedHealth state of the periodic check (tracking.BandwidthState, bandwidthEstimator, under its name). */
     public final tracking.BufferTracker bufferTracker = new tracking.BufferTracker();
     public final PollOptions options = new PollOptions(1000L);
     public final events.EventBus eventBus = new events.EventBus(this);

@@ -110,9 +110,9 @@ fun app.media.bridge.MultiCallback.assess(
 fun app.media.bridge.MultiCallback.describe(error: Throwable, httpStatus: Int?): String = recordDiagnostic(error, httpStatus)
 
 // The audio focus manager under the names PlaybackSession.acquireFocus uses: its platform side
-// ([c6.g_2]), its registration token (generation: a change or noisy event carrying an older token is
+// ([audio.AudioFocusPlatform]), its registration token (generation: a change or noisy event carrying an older token is
 // dropped), and the focus volume scale.
-val FocusManager.handle: c6.g_2 get() = owner
+val FocusManager.handle: audio.AudioFocusPlatform get() = owner
 
 var FocusManager.token: Long
     get() = generation
@@ -142,7 +142,7 @@ fun FocusManager.abandon() {
 }
 
 /** Hands platform focus changes to [onFocusChange]. */
-class FocusChangeListener(val handle: c6.g_2, val onFocusChange: (Int) -> Unit) : android.media.AudioManager.OnAudioFocusChangeListener {
+class FocusChangeListener(val handle: audio.AudioFocusPlatform, val onFocusChange: (Int) -> Unit) : android.media.AudioManager.OnAudioFocusChangeListener {
     override fun onAudioFocusChange(focusChange: Int) = onFocusChange(focusChange)
 }
 

@@ -121,7 +121,7 @@ class PlayerImpl(
 
     override suspend fun syncState() {
         val session = player.await()
-        runOnMain(C5.g_2(this, 5, session))
+        runOnMain(actions.PlayerAction(this, 5, session))
     }
 
     suspend fun attachOutput(output: YlVideoOutput?) {
@@ -250,7 +250,7 @@ class PlayerImpl(
     override suspend fun restore(request: StartRequest, output: YlVideoOutput?) {
         // The output is attached only after the session and gate are ready, and the saved track is
         // selected after that.
-        val ready = runOnMain(C5.g_2(this, 4, request)) as CompletableDeferred<*>
+        val ready = runOnMain(actions.PlayerAction(this, 4, request)) as CompletableDeferred<*>
         ready.await()
         gate?.awaitReady()
         attachOutput(output)
@@ -286,7 +286,7 @@ class PlayerImpl(
     }
 
     override suspend fun applySettings(settings: PlaybackSettings) {
-        runOnMain(C5.g_2(this, 6, settings))
+        runOnMain(actions.PlayerAction(this, 6, settings))
     }
 
     override suspend fun close(): Any? {
@@ -441,7 +441,7 @@ class PlayerImpl(
      * A placeholder output this player holds while it has no session; a dispose without a session
      * (PlayerTask 10) releases it. Nothing hands the player one yet.
      */
-    @JvmField var pendingCommand: W5.j_2? = null
+    @JvmField var pendingCommand: render.PlaceholderOutput? = null
 
     // What SessionStarter builds the session from.
     val appContext: Context get() = context
@@ -449,7 +449,7 @@ class PlayerImpl(
     val playerOptions: PlayerOptionsMessage get() = options
 
     /**
-     * The session's event sink (E5.g0_2 kind 14): hands a session event to the listener with this
+     * The session's event sink (actions.MethodReference kind 14): hands a session event to the listener with this
      * load's identity, on the player's scope.
      */
     fun onSessionEvent(event: Any?) {

@@ -160,7 +160,7 @@ fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> PlaybackSes
     thread.start()
     val handler = Handler(thread.looper)
     val worker = Worker(thread, handler, handler.asCoroutineDispatcher())
-    val eventSink = E5.g0_2(1, player, PlayerImpl::class.java, "onSessionEvent", "onSessionEvent(Ljava/lang/Object;)V", 0, 0, 14)
+    val eventSink = actions.MethodReference(1, player, PlayerImpl::class.java, "onSessionEvent", "onSessionEvent(Ljava/lang/Object;)V", 0, 0, 14)
     val session = withContext(worker.dispatcher) {
         PlaybackSession2.create(player.appContext, SourceIdentity(player.identity.loadRequestId), player.source,
             player.loadOptions, sessionConfig(player), handler, eventSink, player.drmSessionManager)

@@ -167,7 +167,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
         }
         player.setDrmSession(sourceKind);
         sourceKind.onCancelLoad =
-          new E5.g0_2(1, player, PlaybackSession.class, "cancelProtectedLoad", "cancelProtectedLoad(Ljava/lang/String;)V", 0, 0, 13);
+          new actions.MethodReference(1, player, PlaybackSession.class, "cancelProtectedLoad", "cancelProtectedLoad(Ljava/lang/String;)V", 0, 0, 13);
       } else {
         sourceKind = null;
       }
@@ -181,7 +181,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
           dispatcher,
           guard,
           new FlutterApiCalls(this, playerSuffix, null, 12),
-          new C5.g_2(this, 9, playerSuffix),
+          new actions.PlayerAction(this, 9, playerSuffix),
           new FrameSink(this, playerSuffix, 1),
           sourceKind);
       long textureId = renderer.id();

@@ -52,7 +52,7 @@ public final class PlayerSourceLoader extends kotlin.coroutines.jvm.internal.Sus
             Context context = player.appContext;
             app.channel.SourceMessage config = player.sourceConfig;
             app.channel.LoadOptionsMessage options = player.playerConfig;
-            Y0.d bytesRead = player.bytesRead;
+            playback.SessionStateHolder bytesRead = player.bytesRead;
             C5.s_2 callback = new C5.s_2(2, player);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "source");
@@ -133,7 +133,7 @@ public final class PlayerSourceLoader extends kotlin.coroutines.jvm.internal.Sus
             kotlinx.coroutines.Job monitor = kotlinx.coroutines.BuildersKt.launch(player.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SourceOpenMonitor(player, null));
             FfmpegStreamReader reader;
             try {
-                reader = r2.f.K(source);
+                reader = input.FfmpegHelpers.K(source);
             } finally {
                 monitor.cancel(null);
             }
@@ -203,7 +203,7 @@ public final class PlayerSourceLoader extends kotlin.coroutines.jvm.internal.Sus
             if (videoStream != null) {
                 player.url = (String) player.dataFactory.b(videoStream);
                 CodecAdmissionPolicy admissionPolicy = (CodecAdmissionPolicy) player.lazyValue.getValue();
-                E5.g0_2 admission = new E5.g0_2(1, admissionPolicy, CodecAdmissionPolicy.class, "isAdmitted",
+                actions.MethodReference admission = new actions.MethodReference(1, admissionPolicy, CodecAdmissionPolicy.class, "isAdmitted",
                         "isAdmitted(Ldev/beltezo/yl_player_android/YlNativeStreamInfo;)Z", 0, 0, 12);
                 PlayerCallback decisionCallback = new PlayerCallback(player, 2);
                 DecodeMode mode = new DecodeModeResolver(admission, decisionCallback).resolve(videoStream);

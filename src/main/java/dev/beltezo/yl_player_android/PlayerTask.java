@@ -87,7 +87,7 @@ public final class PlayerTask implements Function0 {
                 return bufferPolicyHolder.allocator;
             case 2:
                 PlaybackSession2 requireTrackInfo3 = playerImpl.requireTrackInfo();
-                U5.d trackGroupMap = requireTrackInfo3.trackGroupMap;
+                util.StateHolder trackGroupMap = requireTrackInfo3.trackGroupMap;
                 // A reload on play needs all of these: low latency mode, the pending seek flag
                 // set, speed exactly 1.0, an HTTP-FLV live source that is not RTMP, and a pause
                 // time older than 2000 ms. For example, paused at 10000 and played at 12500 gives
@@ -140,7 +140,7 @@ public final class PlayerTask implements Function0 {
                 // first, then the engine is touched, and stopped is cleared only just before
                 // publishState. released stays true afterwards, so type 12 reports the session as
                 // inactive after a reset.
-                c0.r_2 bufferTracker = requireTrackInfo4.bandwidthEstimator;
+                tracking.BandwidthState bufferTracker = requireTrackInfo4.bandwidthEstimator;
                 bufferTracker.e = null;
                 bufferTracker.a = 0;
                 bufferTracker.b = 0;
@@ -148,7 +148,7 @@ public final class PlayerTask implements Function0 {
                 bufferTracker.f = null;
                 bufferTracker.g = null;
                 bufferTracker.h = null;
-                a1.f streamState = requireTrackInfo4.decoderCounterTracker;
+                stats.DecoderCounterTracker streamState = requireTrackInfo4.decoderCounterTracker;
                 streamState.c = null;
                 streamState.a = 0;
                 streamState.b = 0;
@@ -189,7 +189,7 @@ public final class PlayerTask implements Function0 {
                 exoPlaybackEngine4.removeMediaItems(0, Integer.MAX_VALUE);
                 // The surface is released through a posted task, and its reference is cleared
                 // right away, so a second reset does not post another release.
-                E0.r_2 surfaceController4 = requireTrackInfo4.surfaceController;
+                render.SurfaceController surfaceController4 = requireTrackInfo4.surfaceController;
                 Surface surface = (Surface) surfaceController4.g;
                 if (surface != null) {
                     requireTrackInfo4.postTask(new SurfaceTask(requireTrackInfo4, surface, 1));
@@ -218,7 +218,7 @@ public final class PlayerTask implements Function0 {
                 EmptyList emptyList = EmptyList.INSTANCE;
                 requireTrackInfo4.availableHeights = emptyList;
                 requireTrackInfo4.surfaceController.getClass();
-                D2.J_2 liveLatencyController = requireTrackInfo4.liveLatencyController;
+                playback.LiveLatencyController liveLatencyController = requireTrackInfo4.liveLatencyController;
                 liveLatencyController.A = 0;
                 liveLatencyController.z = null;
                 liveLatencyController.B = null;
@@ -245,11 +245,11 @@ public final class PlayerTask implements Function0 {
                 return Unit.INSTANCE;
             case 4:
                 PlaybackSession2 requireTrackInfo5 = playerImpl.requireTrackInfo();
-                Y0.d audioFocus = requireTrackInfo5.audioFocus;
+                playback.SessionStateHolder audioFocus = requireTrackInfo5.audioFocus;
                 // The pause time is recorded only while playback is intended. An existing time is
                 // never overwritten, so repeated pauses keep the earliest one.
                 if (((FocusState) audioFocus.z).playWhenReady) {
-                    U5.d trackGroupMap2 = requireTrackInfo5.trackGroupMap;
+                    util.StateHolder trackGroupMap2 = requireTrackInfo5.trackGroupMap;
                     long elapsedRealtime2 = SystemClock.elapsedRealtime();
                     if (((Long) trackGroupMap2.z) == null) {
                         trackGroupMap2.z = Long.valueOf(elapsedRealtime2);
@@ -402,7 +402,7 @@ public final class PlayerTask implements Function0 {
                 if (playbackSession22 != null) {
                     return Boolean.valueOf(playbackSession22.dispose());
                 }
-                W5.j_2 pendingCommand = playerImpl.pendingCommand;
+                render.PlaceholderOutput pendingCommand = playerImpl.pendingCommand;
                 if (pendingCommand != null) {
                     pendingCommand.d();
                 }
@@ -427,8 +427,8 @@ public final class PlayerTask implements Function0 {
                 if (!playbackSession24.disposed) {
                     playbackSession24.fastPathAllowed = false;
                     playbackSession24.updateFastPathSetting();
-                    E0.r_2 surfaceController = playbackSession24.surfaceController;
-                    W5.j_2 ylPendingSurfaceAttach = (W5.j_2) surfaceController.d;
+                    render.SurfaceController surfaceController = playbackSession24.surfaceController;
+                    render.PlaceholderOutput ylPendingSurfaceAttach = (render.PlaceholderOutput) surfaceController.d;
                     if (surfaceController.a) {
                         boolean valid = ylPendingSurfaceAttach.a;
                         androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach.c;
@@ -455,7 +455,7 @@ public final class PlayerTask implements Function0 {
                 return Boolean.valueOf(z5);
             case 13:
                 PlaybackSession2 requireTrackInfo12 = playerImpl.requireTrackInfo();
-                E0.r_2 surfaceController5 = requireTrackInfo12.surfaceController;
+                render.SurfaceController surfaceController5 = requireTrackInfo12.surfaceController;
                 // Unlike reset (type 3), this releases the surface directly instead of posting a
                 // task, and then clears the reference.
                 Surface surface2 = (Surface) surfaceController5.g;
@@ -471,8 +471,8 @@ public final class PlayerTask implements Function0 {
                 PlaybackSession2 playbackSession25 = playerImpl.trackInfo;
                 if (playbackSession25 != null) {
                     if (!playbackSession25.disposed) {
-                        E0.r_2 surfaceController2 = playbackSession25.surfaceController;
-                        W5.j_2 ylPendingSurfaceAttach2 = (W5.j_2) surfaceController2.d;
+                        render.SurfaceController surfaceController2 = playbackSession25.surfaceController;
+                        render.PlaceholderOutput ylPendingSurfaceAttach2 = (render.PlaceholderOutput) surfaceController2.d;
                         androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle2 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach2.c;
                         if (ylPendingSurfaceAttach2.a) {
                             Intrinsics.checkNotNullParameter(surfaceHandle2, "p0");
@@ -480,7 +480,7 @@ public final class PlayerTask implements Function0 {
                             surfaceController2.e = surfaceHandle2;
                             surfaceController2.g = surfaceHandle2;
                             surfaceController2.f = (SurfaceCallbacks) ylPendingSurfaceAttach2.d;
-                            W5.j_2 ylPendingSurfaceDetach = (W5.j_2) surfaceController2.h_2;
+                            render.PlaceholderOutput ylPendingSurfaceDetach = (render.PlaceholderOutput) surfaceController2.h_2;
                             if (ylPendingSurfaceDetach != null) {
                                 ylPendingSurfaceDetach.d();
                             }
@@ -498,8 +498,8 @@ public final class PlayerTask implements Function0 {
                 // before it is rethrown.
                 try {
                     if (!requireTrackInfo13.disposed) {
-                        E0.r_2 surfaceController3 = requireTrackInfo13.surfaceController;
-                        W5.j_2 ylPendingSurfaceAttach3 = (W5.j_2) surfaceController3.d;
+                        render.SurfaceController surfaceController3 = requireTrackInfo13.surfaceController;
+                        render.PlaceholderOutput ylPendingSurfaceAttach3 = (render.PlaceholderOutput) surfaceController3.d;
                         androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle3 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach3.c;
                         if (ylPendingSurfaceAttach3.a) {
                             Intrinsics.checkNotNullParameter(surfaceHandle3, "p0");
@@ -507,7 +507,7 @@ public final class PlayerTask implements Function0 {
                             surfaceController3.e = surfaceHandle3;
                             surfaceController3.g = surfaceHandle3;
                             surfaceController3.f = (SurfaceCallbacks) ylPendingSurfaceAttach3.d;
-                            W5.j_2 ylPendingSurfaceDetach2 = (W5.j_2) surfaceController3.h_2;
+                            render.PlaceholderOutput ylPendingSurfaceDetach2 = (render.PlaceholderOutput) surfaceController3.h_2;
                             if (ylPendingSurfaceDetach2 != null) {
                                 ylPendingSurfaceDetach2.d();
                             }

@@ -47,14 +47,14 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
           if (trackInfo.isNetworkRtmp) {
             throw new PlayerException(DecoderError.U, null);
           }
-          c0.r_2 bufferTracker = trackInfo.bandwidthEstimator;
+          tracking.BandwidthState bufferTracker = trackInfo.bandwidthEstimator;
           // The estimator's three fields are reset before the counters are snapshotted at the seek
           // time.
           bufferTracker.f = null;
           bufferTracker.g = null;
           bufferTracker.h = null;
           trackInfo.snapshotCounters(SystemClock.elapsedRealtime());
-          b3.b_2 effectiveSpeed = trackInfo.pendingSeekLatch;
+          sources.ProgressiveExtractorsFactory effectiveSpeed = trackInfo.pendingSeekLatch;
           float speed = trackInfo.playbackSpeed;
           androidx.media3.common.BasePlayer exoPlayer = trackInfo.player;
           if (exoPlayer == null) {

@@ -28,7 +28,7 @@ class ProvisionStore {
      * released; no frame is held back here, so it goes on at once.
      */
     @Suppress("UNUSED_PARAMETER")
-    fun awaitFirstFrame(output: OutputIdentity, then: C5.g_2) {
+    fun awaitFirstFrame(output: OutputIdentity, then: actions.PlayerAction) {
         looperGuard.check()
         if (!released) {
             then.a()

@@ -12,12 +12,12 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class RtmpDataSource extends BaseDataSource {
   public final String uri;
   public final CallbackAction listener;
-  public final M5.b_2 bufferPool;
+  public final async.SessionExecutor bufferPool;
   public final AtomicLong allocator;
   public volatile RtmpSession connection;
   public boolean opened;
 
-  public RtmpDataSource(String uri, CallbackAction listener, M5.b_2 bufferPool,
+  public RtmpDataSource(String uri, CallbackAction listener, async.SessionExecutor bufferPool,
       AtomicLong allocator) {
     super(true);
     this.uri = uri;

@@ -112,7 +112,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                 if (i_2 != null) {
                     // With a decoder session, the first-frame event is passed to awaitFirstFrame
                     // and the listener is not called from here.
-                    i_2.awaitFirstFrame(((FirstFrameEvent) event).output, new C5.g_2(owner, 7, event));
+                    i_2.awaitFirstFrame(((FirstFrameEvent) event).output, new actions.PlayerAction(owner, 7, event));
                     return kotlin.Unit.INSTANCE;
                 }
             }

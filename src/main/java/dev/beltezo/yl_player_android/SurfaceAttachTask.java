@@ -37,17 +37,17 @@ public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
                 // A disposed or released session is ignored without throwing, and no state is
                 // published.
                 if (!playerSession.disposed && !playerSession.released) {
-                    E0.r_2 outputManager = playerSession.surfaceController;
+                    render.SurfaceController outputManager = playerSession.surfaceController;
                     boolean started = playerSession.started;
-                    E5.g0_2 attachCallback = new E5.g0_2(1, playerSession, PlaybackSession2.class, "attachSurface",
+                    actions.MethodReference attachCallback = new actions.MethodReference(1, playerSession, PlaybackSession2.class, "attachSurface",
                             "attachSurface(Landroid/view/Surface;)V", 0, 0, 3);
-                    W5.j_2 lease = (W5.j_2) outputManager.d;
+                    render.PlaceholderOutput lease = (render.PlaceholderOutput) outputManager.d;
                     // A closed lease rejects any attach with OUTPUT_CLOSED before the output state
                     // is touched.
                     if (lease.a) {
                         throw new PlayerException(DecoderError.OUTPUT_CLOSED, null);
                     }
-                    W5.j_2 current = (W5.j_2) outputManager.h_2;
+                    render.PlaceholderOutput current = (render.PlaceholderOutput) outputManager.h_2;
                     // With a current output, the surface and identity are replaced. The handle
                     // goes to the callback and into g only once playback has started.
                     if (current != null) {

@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android;
 
 import android.view.Surface;
 import kotlin.Unit;
-import E5.g0_2;
+import actions.MethodReference;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import app.channel.VideoGeometry;
@@ -72,7 +72,7 @@ public final class SurfaceAttachTask2 implements Function0 {
           playback.surfaceController.attach(
               surface,
               outputIdentity,
-              new g0_2(1, playback, PlaybackSession2.class, "attachSurface",
+              new MethodReference(1, playback, PlaybackSession2.class, "attachSurface",
                       "attachSurface(Landroid/view/Surface;)V", 0, 0, 6),
               true);
           // An error recorded by the session during the attach is rethrown here with its last

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
  * them together.
  */
 public final class SurfaceTextureHolder {
-  public final C5.g_2 onRelease;
+  public final actions.PlayerAction onRelease;
   public final TextureRegistry.SurfaceTextureEntry textureEntry;
   public Surface surface;
   public boolean released;
@@ -21,7 +21,7 @@ public final class SurfaceTextureHolder {
   public final VideoSurfaceController viewHandle;
 
   public SurfaceTextureHolder(
-    TextureRegistry.SurfaceTextureEntry textureEntry, VideoSurfaceController code, C5.g_2 onRelease) {
+    TextureRegistry.SurfaceTextureEntry textureEntry, VideoSurfaceController code, actions.PlayerAction onRelease) {
     this.textureEntry = textureEntry;
     this.viewHandle = code;
     this.onRelease = onRelease;

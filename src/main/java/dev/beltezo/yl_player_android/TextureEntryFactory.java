@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import C5.g_2;
+import actions.PlayerAction;
 import app.channel.PlayerOptionsMessage;
 import routing.ChannelRouter;
 import kotlin.jvm.functions.Function1;
@@ -46,7 +46,7 @@ public final class TextureEntryFactory implements Function1 {
             }
         }
         SessionIdFactory playerHost = this.host;
-        g_2 playerSession2 = new g_2(playerHost, 8, surfaceTextureEntry);
+        PlayerAction playerSession2 = new PlayerAction(playerHost, 8, surfaceTextureEntry);
         SurfaceTextureHolder surfaceTextureOutput = new SurfaceTextureHolder(surfaceTextureEntry, videoSurfaceView, playerSession2);
         return new PlaybackSession(this.textureId, this.eventSink, surfaceTextureOutput, new com.google.android.gms.internal.measurement.c5_2(playerHost, this.eventSink, videoSurfaceView, 4), (CoroutineDispatcher) playerHost.scope, new TaskRunner(7, playerHost), (ChannelRouter) playerHost.config);
     }

@@ -5,13 +5,13 @@ package dev.beltezo.yl_player_android;
  * is disarmed and the failure goes to the callback with the timer's description.
  */
 public final class TimeoutTask implements kotlin.jvm.functions.Function0 {
-    public final c0.k_2 scheduler;
+    public final tracking.StallTimer scheduler;
     public final long token;
     public final TimeoutCallback callback;
     public final PlayerFailure failure;
     public final String description;
 
-    public TimeoutTask(c0.k_2 scheduler, long token, TimeoutCallback callback, PlayerFailure failure, String description) {
+    public TimeoutTask(tracking.StallTimer scheduler, long token, TimeoutCallback callback, PlayerFailure failure, String description) {
         this.scheduler = scheduler;
         this.token = token;
         this.callback = callback;

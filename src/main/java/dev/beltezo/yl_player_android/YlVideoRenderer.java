@@ -123,7 +123,7 @@ public final class YlVideoRenderer extends androidx.media3.exoplayer.video.Media
         }
         // Overwritten on every format change. It is null when the format carries no metadata.
         observer.dashCoverage = coverage;
-        final g2.h formatSink = (g2.h) observer.formatSink;
+        final formats.FormatHolder formatSink = (formats.FormatHolder) observer.formatSink;
         if (formatSink != null) {
             Integer value;
             if (mediaFormat != null) {

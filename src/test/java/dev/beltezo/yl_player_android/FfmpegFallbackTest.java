@@ -125,7 +125,7 @@ public class FfmpegFallbackTest {
         }));
     ShadowAudioTrack.addAudioDataListener(pcm);
     // Each test is a new process of the app: its engine too.
-    q4.WindowMessage.engine = null;
+    provider.EngineProvider.engine = null;
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
     messenger.setDartSide((channel, message, reply) -> {

@@ -73,9 +73,9 @@ public class NativeVideoViewTest {
   @Before
   public void createPlayer() throws Exception {
     // Android 9: the plugin gives a TV below Android 10 its own surface view. The app starts
-    // afresh there, so its engine (kept by q4.WindowMessage for the process) is made anew.
+    // afresh there, so its engine (kept by provider.EngineProvider for the process) is made anew.
     ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-    q4.WindowMessage.engine = null;
+    provider.EngineProvider.engine = null;
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
     messenger.setDartSide((channel, message, reply) -> {

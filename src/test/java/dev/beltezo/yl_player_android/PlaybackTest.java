@@ -65,7 +65,7 @@ public class PlaybackTest {
   @Before
   public void createPlayer() throws Exception {
     // Each test is a new process of the app: its engine too (the app keeps one per process).
-    q4.WindowMessage.engine = null;
+    provider.EngineProvider.engine = null;
     app = Robolectric.buildActivity(MainActivity.class).setup();
     MainActivity activity = app.get();
     cache = activity.getCacheDir();

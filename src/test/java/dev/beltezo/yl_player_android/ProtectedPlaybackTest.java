@@ -97,7 +97,7 @@ public class ProtectedPlaybackTest {
   @Before
   public void createPlayer() {
     // Each test is a new process of the app: its engine too (the app keeps one per process).
-    q4.WindowMessage.engine = null;
+    provider.EngineProvider.engine = null;
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     messenger = (DartMessenger) activity.provideFlutterEngine(activity).getDartExecutor().getBinaryMessenger();
     messenger.setDartSide((channel, message, reply) -> {

@@ -1,0 +1,19 @@
+package hooks;
+
+/**
+ * A session's hook to renew what its source holds before a reload (R8 merged it with other small
+ * holders): invoking it runs the action it was built with.
+ */
+public final class ReloadHook implements kotlin.jvm.functions.Function0 {
+    public final Runnable action;
+
+    public ReloadHook(Runnable action) {
+        this.action = action;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.action.run();
+        return kotlin.Unit.INSTANCE;
+    }
+}

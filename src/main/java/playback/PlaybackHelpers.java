@@ -1,0 +1,68 @@
+package playback;
+
+import dev.beltezo.yl_player_android.BufferProfile;
+import dev.beltezo.yl_player_android.BufferProfileRequest;
+import dev.beltezo.yl_player_android.BufferRequest;
+import dev.beltezo.yl_player_android.DashTime;
+import dev.beltezo.yl_player_android.DeviceTier;
+import dev.beltezo.yl_player_android.SourceClass;
+
+/**
+ * The plugin's static helpers that R8 moved into the Kotlin holder playback.PlaybackHelpers (its Kotlin members are
+ * pointed at kotlin.* by their callers): u sizes a session's buffer, N makes an exact time.
+ */
+public final class PlaybackHelpers {
+    private PlaybackHelpers() {
+    }
+
+    /** value / scale as an exact DashTime (microseconds over 1000000, frames over the sample rate). */
+    public static DashTime N(long value, long scale) {
+        return dash.BackoffUtils.of(value, scale);
+    }
+
+    /**
+     * The buffer for a session: "lowLatency" keeps little ahead (2 to 6 s), live streams keep 10 to
+     * 30 s, anything else 15 to 50 s. The byte budget grows with the device tier and stays within a
+     * quarter of the app's memory class when that is known. Limits the request names win.
+     */
+    public static BufferProfile u(DeviceTier tier, SourceClass sourceClass, BufferProfileRequest profileRequest, int memoryClassMb) {
+        BufferRequest request = profileRequest.request;
+        int minBufferMs;
+        int maxBufferMs;
+        if ("lowLatency".equals(request.mode)) {
+            minBufferMs = 2000;
+            maxBufferMs = 6000;
+        } else if (sourceClass == SourceClass.HLS_LIVE || sourceClass == SourceClass.HTTP_FLV_LIVE) {
+            minBufferMs = 10000;
+            maxBufferMs = 30000;
+        } else {
+            minBufferMs = 15000;
+            maxBufferMs = 50000;
+        }
+        int targetBytes;
+        switch (tier) {
+            case CONSTRAINED:
+                targetBytes = 16 * 1024 * 1024;
+                break;
+            case CAPABLE:
+                targetBytes = 64 * 1024 * 1024;
+                break;
+            default:
+                targetBytes = 32 * 1024 * 1024;
+                break;
+        }
+        if (memoryClassMb > 0) {
+            targetBytes = (int) Math.min(targetBytes, memoryClassMb * 1024L * 1024L / 4L);
+        }
+        if (request.minBufferMs != null) {
+            minBufferMs = request.minBufferMs;
+        }
+        if (request.maxBufferMs != null) {
+            maxBufferMs = Math.max(minBufferMs, request.maxBufferMs);
+        }
+        if (request.maxBufferBytes != null) {
+            targetBytes = request.maxBufferBytes;
+        }
+        return new BufferProfile(minBufferMs, maxBufferMs, targetBytes);
+    }
+}

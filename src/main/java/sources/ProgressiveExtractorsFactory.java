@@ -1,0 +1,21 @@
+package sources;
+
+/** A flag a session keeps behind a reference (R8 merged it with other small holders). */
+public final class ProgressiveExtractorsFactory implements androidx.media3.extractor.ExtractorsFactory {
+    public boolean y;
+
+    public ProgressiveExtractorsFactory() {
+    }
+
+    /** MediaSourceBuilder's progressive extractors; y tells them the source is on demand. */
+    public ProgressiveExtractorsFactory(boolean onDemand) {
+        this.y = onDemand;
+    }
+
+    /** The containers a progressive source is read from: MP4, and FLV as the RTMP source has it. */
+    @Override
+    public final androidx.media3.extractor.Extractor[] createExtractors() {
+        return new androidx.media3.extractor.Extractor[] {
+            new androidx.media3.extractor.mp4.Mp4Extractor(), new androidx.media3.extractor.flv.FlvExtractor()};
+    }
+}
