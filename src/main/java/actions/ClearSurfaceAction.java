@@ -3,7 +3,7 @@ package actions;
 import dev.beltezo.yl_player_android.PlaybackSession2;
 
 /**
- * The plugin's no-argument lambdas on one receiver that R8 merged into one class; kind picks the
+ * The plugin's no-argument lambdas on one receiver, in one class; kind picks the
  * lambda. Kind 4 runs in PlaybackSession2.stopPlayback: the player lets go of its video surface.
  */
 public final class ClearSurfaceAction implements kotlin.jvm.functions.Function0 {

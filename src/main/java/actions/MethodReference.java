@@ -3,13 +3,13 @@ package actions;
 import kotlin.Unit;
 
 /**
- * The plugin's bound references to functions of one argument, which R8 merged into one class; the
+ * The plugin's bound references to functions of one argument, in one class; the
  * last int picks the function: 3, 5 and 6 PlaybackSession2.attachSurface; 4
  * MediaSourceAssembler.isDashGapGroup; 10 GroupIndex.candidatesFor; 13
  * PlaybackSession.cancelProtectedLoad (the DRM coordinator's onCancelLoad, set by
  * PlayerSessionHost); 14 PlayerImpl.onSessionEvent (a PlaybackSession2's event sink, set by
  * SessionStarter). The ints before it are the reference's flags; the second is not read. It
- * also serves as an event sink: b(event) invokes it.
+ * also serves as an event sink: call(event) invokes it.
  */
 public final class MethodReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     public final int kind;
@@ -44,7 +44,7 @@ public final class MethodReference extends kotlin.jvm.internal.FunctionReference
     }
 
     /** The name PlaybackSession2's event sink is called by: it invokes the function. */
-    public final void b(Object arg) {
+    public final void call(Object arg) {
         invoke(arg);
     }
 }

@@ -1,9 +1,9 @@
 package actions;
 
 /**
- * The plugin's no-argument lambdas on a receiver and one value that R8 merged into one class; kind
+ * The plugin's no-argument lambdas on a receiver and one value, in one class; kind
  * picks the lambda. It runs as a Function0 (PlayerImpl.runOnMain), as a bridge's cleanup
- * (PlayerCommand.release) and through {@code a()}.
+ * (PlayerCommand.release) and through {@code run()}.
  */
 public final class PlayerAction implements kotlin.jvm.functions.Function0, player.command.PlayerCommand {
     public final Object receiver;
@@ -60,7 +60,7 @@ public final class PlayerAction implements kotlin.jvm.functions.Function0, playe
         }
     }
 
-    public final void a() {
+    public final void run() {
         invoke();
     }
 

@@ -1,7 +1,7 @@
 package actions;
 
 /**
- * The plugin's one-argument lambdas that R8 merged into one class; kind picks the lambda. Kind 19
+ * The plugin's one-argument lambdas, in one class; kind picks the lambda. Kind 19
  * is the diagnostic log of MultiCallback kind 13: it writes each line it is given to the log.
  * Kinds 1, 2, 10, 11 and 12 build PlaybackSession2's list of video bitrates; kind 8 is
  * AndroidTrackSelector's first gap-group test.

@@ -1,7 +1,7 @@
 package async;
 
 /**
- * The plugin's executors on a receiver that R8 merged into one class; kind picks the thread. Kind
+ * The plugin's executors on a receiver, in one class; kind picks the thread. Kind
  * 5 runs work on PlaybackSession2's main handler.
  */
 public final class SessionExecutor implements java.util.concurrent.Executor {
@@ -28,7 +28,7 @@ public final class SessionExecutor implements java.util.concurrent.Executor {
      * Kind 0 (RtmpDataSource's pool): a closed RTMP session leaves its CloseableRegistry (the
      * receiver), under the registry's lock, as CallbackAction's kind 2 put it there.
      */
-    public final void b(Object session) {
+    public final void removeSession(Object session) {
         switch (this.kind) {
             case 0:
                 dev.beltezo.yl_player_android.CloseableRegistry registry = (dev.beltezo.yl_player_android.CloseableRegistry) this.receiver;

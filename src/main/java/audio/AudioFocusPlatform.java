@@ -9,27 +9,27 @@ import android.os.Looper;
 
 /**
  * The platform side of the process-wide audio focus (AudioFocusManager.owner): the platform level
- * (a), the application context (b), the main-thread handler focus changes are posted to (c), the
- * becoming-noisy receiver (g), and the focus request held now. i() gives that focus back.
+ * (sdkLevel), the application context, the main-thread handler focus changes are posted to, the
+ * becoming-noisy receiver, and the focus request held now. abandonFocus() gives that focus back.
  */
 public class AudioFocusPlatform {
-  public final int a;
-  public final Object b;
-  public final Object c;
-  public Object g;
+  public final int sdkLevel;
+  public final Object appContext;
+  public final Object mainHandler;
+  public Object noisyReceiver;
   public AudioManager audioManager;
   public AudioFocusRequest request;
   public AudioManager.OnAudioFocusChangeListener listener;
 
   public AudioFocusPlatform(Context context) {
-    this.a = Build.VERSION.SDK_INT;
-    this.b = context;
-    this.c = new Handler(Looper.getMainLooper());
+    this.sdkLevel = Build.VERSION.SDK_INT;
+    this.appContext = context;
+    this.mainHandler = new Handler(Looper.getMainLooper());
   }
 
   /** Abandons the focus request held now, if any. */
   @SuppressWarnings("deprecation")
-  public final void i() {
+  public final void abandonFocus() {
     AudioManager manager = this.audioManager;
     AudioFocusRequest focusRequest = this.request;
     AudioManager.OnAudioFocusChangeListener focusListener = this.listener;
@@ -37,7 +37,7 @@ public class AudioFocusPlatform {
     this.request = null;
     this.listener = null;
     if (manager != null) {
-      if (focusRequest != null && this.a >= 26) {
+      if (focusRequest != null && this.sdkLevel >= 26) {
         manager.abandonAudioFocusRequest(focusRequest);
       } else if (focusListener != null) {
         manager.abandonAudioFocus(focusListener);
@@ -47,26 +47,26 @@ public class AudioFocusPlatform {
 
   // The names PlaybackSession.acquireFocus uses (PlaybackSession3.kt).
   public final int getSdkInt() {
-    return a;
+    return sdkLevel;
   }
 
   public final Context getContext() {
-    return (Context) b;
+    return (Context) appContext;
   }
 
   public final Handler getHandler() {
-    return (Handler) c;
+    return (Handler) mainHandler;
   }
 
   public final Object getNoisyReceiver() {
-    return g;
+    return noisyReceiver;
   }
 
   public final void setNoisyReceiver(Object receiver) {
-    this.g = receiver;
+    this.noisyReceiver = receiver;
   }
 
   public final void release() {
-    i();
+    abandonFocus();
   }
 }

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The plugin's audio track helpers that R8 moved into another class: f lists the audio tracks a
- * client may choose from, f0 checks the one a client chose. Both hand on to AudioCandidateSelector,
+ * The plugin's audio track helpers: entries lists the audio tracks a
+ * client may choose from, requireEntry checks the one a client chose. Both hand on to AudioCandidateSelector,
  * so the ids match the ones AndroidTrackSelector selects by.
  */
 public final class AudioTrackEntries {
@@ -16,7 +16,7 @@ public final class AudioTrackEntries {
     }
 
     /** One entry per audio group, with the indices of the tracks the device can play. */
-    public static ArrayList f(androidx.media3.common.Tracks tracks, boolean dash) {
+    public static ArrayList entries(androidx.media3.common.Tracks tracks, boolean dash) {
         ArrayList groups = new ArrayList();
         for (Object item : tracks.groups) {
             androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) item;
@@ -40,7 +40,7 @@ public final class AudioTrackEntries {
     }
 
     /** The entry with this id that has a playable track; any other id is rejected (INVALID_ID). */
-    public static AudioTrackEntry f0(String trackId, List entries) {
+    public static AudioTrackEntry requireEntry(String trackId, List entries) {
         for (Object entry : entries) {
             AudioTrackEntry candidate = (AudioTrackEntry) entry;
             if (candidate.id.equals(trackId) && !candidate.candidateIndices.isEmpty()) {

@@ -18,6 +18,6 @@ public final class EventBus {
     }
 
     public final void post(PlaybackEvent event) {
-        session.eventSink.b(new SnapshotEvent(((SnapshotDetails) event.details).state));
+        session.eventSink.call(new SnapshotEvent(((SnapshotDetails) event.details).state));
     }
 }

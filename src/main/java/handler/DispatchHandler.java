@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Handler of the AndroidPlayerFactoryHostApi.create channel (PlayerFactoryHostApi.setUp). The int
- * is the merged-class number R8 gave the handler; 2 is the create handler, the only one here.
+ * picks the handler; 2 is the create handler, the only one here.
  */
 public final class DispatchHandler implements BasicMessageChannel.MessageHandler<Object> {
     public final int selector;

@@ -1,8 +1,8 @@
 package hooks;
 
 /**
- * A session's hook to renew what its source holds before a reload (R8 merged it with other small
- * holders): invoking it runs the action it was built with.
+ * A session's hook to renew what its source holds before a reload:
+ * invoking it runs the action it was built with.
  */
 public final class ReloadHook implements kotlin.jvm.functions.Function0 {
     public final Runnable action;

@@ -18,7 +18,7 @@ public final class FfmpegHelpers {
      * Opens a native demuxer over the source. The bridge answers 0 when it cannot; then the source is
      * closed and the open fails with DECODER_UNAVAILABLE.
      */
-    public static FfmpegStreamReader K(YlNativeByteSource source) throws IOException {
+    public static FfmpegStreamReader openReader(YlNativeByteSource source) throws IOException {
         long handle = YlFfmpegBridge.nativeOpen(source);
         if (handle == 0L) {
             source.close();
@@ -32,7 +32,7 @@ public final class FfmpegHelpers {
      * H.264 decoder configuration record (avcC: version 1, then the length-prefixed SPS and PPS) is
      * rewritten; anything else is returned as it is.
      */
-    public static byte[] d(byte[] config) {
+    public static byte[] toAnnexB(byte[] config) {
         if (config.length < 7 || config[0] != 1) {
             return config;
         }

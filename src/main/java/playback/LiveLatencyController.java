@@ -1,8 +1,8 @@
 package playback;
 
 /**
- * PlaybackSession2's live-latency controller (R8 merged it with other small holders): A counts bad
- * health windows in a row, z is when the last downgrade happened and B when the last jump to the
+ * PlaybackSession2's live-latency controller badWindowCount counts bad
+ * health windows in a row, lastDowngradeMs is when the last downgrade happened and lastLiveEdgeJumpMs when the last jump to the
  * live edge happened.
  */
 public final class LiveLatencyController {
@@ -10,17 +10,17 @@ public final class LiveLatencyController {
     public static final long DOWNGRADE_INTERVAL_MS = 30000L;
 
     public final int kind;
-    public int A;
-    public Object z;
-    public Object B;
+    public int badWindowCount;
+    public Object lastDowngradeMs;
+    public Object lastLiveEdgeJumpMs;
 
     public LiveLatencyController(int kind, byte unused) {
         this.kind = kind;
     }
 
     /** Whether a downgrade may happen at now: never before, or the last one long enough ago. */
-    public final boolean i(long now) {
-        Long last = (Long) this.z;
+    public final boolean mayDowngrade(long now) {
+        Long last = (Long) this.lastDowngradeMs;
         return last == null || now - last.longValue() >= DOWNGRADE_INTERVAL_MS;
     }
 }

@@ -8,15 +8,15 @@ import dev.beltezo.yl_player_android.DeviceTier;
 import dev.beltezo.yl_player_android.SourceClass;
 
 /**
- * The plugin's static helpers that R8 moved into the Kotlin holder playback.PlaybackHelpers (its Kotlin members are
- * pointed at kotlin.* by their callers): u sizes a session's buffer, N makes an exact time.
+ * The plugin's static helpers: bufferProfile sizes a session's buffer, exactTime makes an exact
+ * time.
  */
 public final class PlaybackHelpers {
     private PlaybackHelpers() {
     }
 
     /** value / scale as an exact DashTime (microseconds over 1000000, frames over the sample rate). */
-    public static DashTime N(long value, long scale) {
+    public static DashTime exactTime(long value, long scale) {
         return dash.BackoffUtils.of(value, scale);
     }
 
@@ -25,7 +25,7 @@ public final class PlaybackHelpers {
      * 30 s, anything else 15 to 50 s. The byte budget grows with the device tier and stays within a
      * quarter of the app's memory class when that is known. Limits the request names win.
      */
-    public static BufferProfile u(DeviceTier tier, SourceClass sourceClass, BufferProfileRequest profileRequest, int memoryClassMb) {
+    public static BufferProfile bufferProfile(DeviceTier tier, SourceClass sourceClass, BufferProfileRequest profileRequest, int memoryClassMb) {
         BufferRequest request = profileRequest.request;
         int minBufferMs;
         int maxBufferMs;

@@ -1,28 +1,28 @@
 package render;
 
 /**
- * A session's video surfaces (R8 merged this holder with other classes). d is the session's own
- * output, whose flag a the session reads; e is the app's surface and f its output identity; g is the
- * surface the player currently draws on; h_2 is a temporary output (a render.PlaceholderOutput) that holds the
- * player instead of the app surface while set. c is the render time before which frames are not
- * counted when d's flag is set; b says d still has to be released.
+ * A session's video surfaces. ownOutput is the session's own output, whose flag a the session reads;
+ * appSurface is the app's surface and appOutput its output identity; currentSurface is the
+ * surface the player currently draws on; temporaryOutput is a temporary output (a PlaceholderOutput) that holds the
+ * player instead of the app surface while set. frameCutoffMs is the render time before which frames are not
+ * counted when ownOutput's flag is set; releaseOwnOutput says ownOutput still has to be released.
  */
 public final class SurfaceController {
-    public boolean a;
-    public boolean b;
-    public long c;
-    public Object d;
-    public Object e;
-    public Object f;
-    public Object g;
-    public Object h_2;
+    public boolean reattachAllowed;
+    public boolean releaseOwnOutput;
+    public long frameCutoffMs;
+    public Object ownOutput;
+    public Object appSurface;
+    public Object appOutput;
+    public Object currentSurface;
+    public Object temporaryOutput;
 
     public SurfaceController(render.PlaceholderOutput output) {
-        this.d = output;
-        // Both start set, as nothing in the tree sets them: a lets the own output stand in for
-        // the app's surface when that goes (PlayerTask 11), and b releases it with the session.
-        this.a = true;
-        this.b = true;
+        this.ownOutput = output;
+        // Both start set, as nothing in the tree sets them: reattachAllowed lets the own output stand in for
+        // the app's surface when that goes (PlayerTask 11), and releaseOwnOutput releases it with the session.
+        this.reattachAllowed = true;
+        this.releaseOwnOutput = true;
     }
 
     /**
@@ -30,18 +30,13 @@ public final class SurfaceController {
      * player already has a surface and keepCurrent is set), the surface goes to attach and
      * becomes the drawn-on surface.
      */
-    public final void e(android.view.Surface surface, Object identity, actions.MethodReference attach, boolean keepCurrent) {
-        this.e = surface;
-        this.f = identity;
-        if (this.h_2 != null || keepCurrent && this.g != null) {
+    public final void attach(android.view.Surface surface, Object identity, actions.MethodReference attach, boolean keepCurrent) {
+        this.appSurface = surface;
+        this.appOutput = identity;
+        if (this.temporaryOutput != null || keepCurrent && this.currentSurface != null) {
             return;
         }
-        attach.b(surface);
-        this.g = surface;
-    }
-
-    /** The name SurfaceAttachTask2 hands the app's surface on by: e. */
-    public final void attach(android.view.Surface surface, Object identity, actions.MethodReference attach, boolean keepCurrent) {
-        e(surface, identity, attach, keepCurrent);
+        attach.call(surface);
+        this.currentSurface = surface;
     }
 }

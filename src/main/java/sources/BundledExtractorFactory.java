@@ -1,7 +1,7 @@
 package sources;
 
 /**
- * The plugin's progressive extractor factories that R8 merged into one class; kind picks the
+ * The plugin's progressive extractor factories, in one class; kind picks the
  * factory. Kind 12 (the RTMP source) sniffs with the extractors of an ExtractorsFactory.
  */
 public final class BundledExtractorFactory implements androidx.media3.exoplayer.source.ProgressiveMediaExtractor.Factory {

@@ -1,7 +1,7 @@
 package sources;
 
 /**
- * The plugin's lambdas on a receiver that R8 merged into one class; kind picks the lambda. Kind 19
+ * The plugin's lambdas on a receiver, in one class; kind picks the lambda. Kind 19
  * is MediaSourceBuilder's DRM session manager provider for the stock DASH factory: every item
  * gets the builder's external session manager.
  */

@@ -1,7 +1,7 @@
 package sources;
 
 /**
- * The plugin's extractor factories that R8 merged into one class; kind picks the container. Kind 7
+ * The plugin's extractor factories, in one class; kind picks the container. Kind 7
  * is the RTMP source's: the FLV that RtmpDataSource delivers.
  */
 public final class FlvExtractorsFactory implements androidx.media3.extractor.ExtractorsFactory {

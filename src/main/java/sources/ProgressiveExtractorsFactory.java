@@ -1,15 +1,15 @@
 package sources;
 
-/** A flag a session keeps behind a reference (R8 merged it with other small holders). */
+/** A flag a session keeps behind a reference, and MediaSourceBuilder's progressive extractors. */
 public final class ProgressiveExtractorsFactory implements androidx.media3.extractor.ExtractorsFactory {
-    public boolean y;
+    public boolean flag;
 
     public ProgressiveExtractorsFactory() {
     }
 
     /** MediaSourceBuilder's progressive extractors; y tells them the source is on demand. */
     public ProgressiveExtractorsFactory(boolean onDemand) {
-        this.y = onDemand;
+        this.flag = onDemand;
     }
 
     /** The containers a progressive source is read from: MP4, and FLV as the RTMP source has it. */

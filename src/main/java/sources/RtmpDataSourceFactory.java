@@ -24,7 +24,7 @@ public final class RtmpDataSourceFactory implements androidx.media3.datasource.D
     @Override
     public final androidx.media3.datasource.DataSource createDataSource() {
         Object holder = this.registry.registry;
-        Object count = holder instanceof playback.SessionStateHolder ? ((playback.SessionStateHolder) holder).z : null;
+        Object count = holder instanceof playback.SessionStateHolder ? ((playback.SessionStateHolder) holder).state : null;
         AtomicLong counter = count instanceof AtomicLong ? (AtomicLong) count : new AtomicLong();
         return new RtmpDataSource((String) this.registry.owner, new CallbackAction(this.registry, this.generation, 2),
                 new async.SessionExecutor(0, this.registry), counter);

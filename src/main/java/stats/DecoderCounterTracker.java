@@ -3,31 +3,31 @@ package stats;
 import dev.beltezo.yl_player_android.FrameCounterSnapshot;
 
 /**
- * Tracks the video decoder counters of the current renderer (R8 merged it with other small
- * holders): c is the tracked DecoderCounters, a and b the dropped and rendered counts last read
- * from it, d the last snapshot. i() reads the counters into a new snapshot.
+ * Tracks the video decoder counters of the current renderer counters is the tracked DecoderCounters,
+ * droppedCount and renderedCount the dropped and rendered counts last read
+ * from it, lastSnapshot the last snapshot. read() reads the counters into a new snapshot.
  */
 public final class DecoderCounterTracker {
     public final int kind;
-    public int a;
-    public int b;
-    public Object c;
-    public Object d;
+    public int droppedCount;
+    public int renderedCount;
+    public Object counters;
+    public Object lastSnapshot;
 
     public DecoderCounterTracker(int kind) {
         this.kind = kind;
     }
 
-    public final FrameCounterSnapshot i() {
-        androidx.media3.exoplayer.DecoderCounters counters = (androidx.media3.exoplayer.DecoderCounters) this.c;
+    public final FrameCounterSnapshot read() {
+        androidx.media3.exoplayer.DecoderCounters counters = (androidx.media3.exoplayer.DecoderCounters) this.counters;
         if (counters == null) {
-            FrameCounterSnapshot last = (FrameCounterSnapshot) this.d;
+            FrameCounterSnapshot last = (FrameCounterSnapshot) this.lastSnapshot;
             return last != null ? last : new FrameCounterSnapshot();
         }
-        this.a = counters.droppedBufferCount;
-        this.b = counters.renderedOutputBufferCount;
-        FrameCounterSnapshot snapshot = new FrameCounterSnapshot(true, this.a, this.b);
-        this.d = snapshot;
+        this.droppedCount = counters.droppedBufferCount;
+        this.renderedCount = counters.renderedOutputBufferCount;
+        FrameCounterSnapshot snapshot = new FrameCounterSnapshot(true, this.droppedCount, this.renderedCount);
+        this.lastSnapshot = snapshot;
         return snapshot;
     }
 }

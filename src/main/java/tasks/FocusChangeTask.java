@@ -1,7 +1,7 @@
 package tasks;
 
 /**
- * The plugin's Runnable that R8 merged with others under a Media3 name; kind picks the job. Kind 19
+ * The plugin's Runnables, in one class; kind picks the job. Kind 19
  * (AudioFocusListener2) hands an audio focus change to its listener on the handler's thread.
  */
 public final class FocusChangeTask implements Runnable {

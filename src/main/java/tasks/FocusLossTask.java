@@ -4,7 +4,7 @@ import dev.beltezo.yl_player_android.FocusState;
 import dev.beltezo.yl_player_android.PlaybackSession2;
 
 /**
- * The plugin's Runnables on one receiver that R8 merged into one class; kind picks the job. Kind
+ * The plugin's Runnables on one receiver, in one class; kind picks the job. Kind
  * 15 is posted by PlaybackSession2 3000 ms after a transient focus loss: if focus is still lost, the
  * session stops so its decoders go; focus coming back rebuilds it (startPlayback).
  */
@@ -22,7 +22,7 @@ public final class FocusLossTask implements Runnable {
         switch (this.kind) {
             case 15:
                 PlaybackSession2 session = (PlaybackSession2) this.receiver;
-                if (!session.disposed && !session.released && ((FocusState) session.audioFocus.z).focusSuspended) {
+                if (!session.disposed && !session.released && ((FocusState) session.audioFocus.state).focusSuspended) {
                     session.stopPlayback();
                 }
                 return;

@@ -1,7 +1,7 @@
 package tasks;
 
 /**
- * The plugin's Runnables on a receiver and one value that R8 merged into one class; kind picks the
+ * The plugin's Runnables on a receiver and one value, in one class; kind picks the
  * job. Kind 15 is PlaybackSession2's posted reconnect: the posting is done, then the task runs.
  */
 public final class RecoveryTask implements Runnable {

@@ -1,4 +1,4 @@
-// An R8-merged Runnable (project code beside Media3 code): kind 2 is Media3's audio-underrun event of AudioRendererEventListener.EventDispatcher, built by app.media.bridge.MultiCallback (only its constructor); kind 1 is HandlerPoster's retry report to PlaybackSession2.
+// Runnables of the project and of Media3 in one class: kind 2 is Media3's audio-underrun event of AudioRendererEventListener.EventDispatcher, built by app.media.bridge.MultiCallback (only its constructor); kind 1 is HandlerPoster's retry report to PlaybackSession2.
 package tasks;
 
 public final class RetryReportTask implements Runnable {

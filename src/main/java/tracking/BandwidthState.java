@@ -1,18 +1,18 @@
 package tracking;
 
 /**
- * A session's bandwidth estimate state (R8 merged it with other small holders): g and h are the
+ * A session's bandwidth estimate state: transferSampledAtMs and transferBitsPerSecond are the
  * time and bits per second of the last throughput sample, f the estimate derived from samples;
- * e and a..c are kept for the reset paths that clear them.
+ * e and the three counts are kept for the reset paths that clear them (as BufferTracker's).
  */
 public final class BandwidthState {
-    public int a;
-    public int b;
-    public int c;
+    public int lastRebufferCount;
+    public int lastDroppedFrames;
+    public int lastAudioUnderruns;
     public Long e;
     public Long f;
-    public Long g;
-    public Long h;
+    public Long transferSampledAtMs;
+    public Long transferBitsPerSecond;
 
     public BandwidthState() {
     }

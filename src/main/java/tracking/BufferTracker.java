@@ -13,7 +13,7 @@ import java.util.Objects;
  * What PlaybackSession2's periodic check (app.tasks.TaskRunner kind 11) keeps between polls for its
  * speedHealth line: the previous sample, the stall, drop and underrun counts last logged, when it
  * last logged, and the last throughput sample (time and bits per second), and the logger the line
- * goes to. The session's bandwidthEstimator (tracking.BandwidthState) is the same state under R8's letters, which
+ * goes to. The session's bandwidthEstimator (tracking.BandwidthState) is the same state under other names, which
  * the session's listeners write; the throughput sample is taken over from it by absorbTransfer.
  */
 public final class BufferTracker {

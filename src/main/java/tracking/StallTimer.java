@@ -1,27 +1,21 @@
 package tracking;
 
 /**
- * A session's stall timer (R8 merged it with other small holders): a is the token of the armed
- * timer, b the callback that posts it, c its phase. b() cancels: the token moves on, so a timer
- * that still fires finds itself stale.
+ * A session's stall timer: token is the token of the armed timer, poster the callback that posts it,
+ * phase its phase. cancel() cancels: the token moves on, so a timer that still fires finds itself stale.
  */
 public final class StallTimer {
     public final int kind;
-    public long a;
-    public Object b;
-    public Object c;
+    public long token;
+    public Object poster;
+    public Object phase;
 
     public StallTimer(int kind) {
         this.kind = kind;
     }
 
-    public final synchronized void b() {
-        this.a += 1L;
-        this.c = null;
-    }
-
-    /** The name PlayerTask cancels the timer by. */
-    public final void cancel() {
-        b();
+    public final synchronized void cancel() {
+        this.token += 1L;
+        this.phase = null;
     }
 }

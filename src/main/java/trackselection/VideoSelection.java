@@ -13,16 +13,16 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The plugin's video selection helpers that R8 moved into another class: R checks a DRM session's
- * tracks, M keeps or drops the pinned video track on new tracks, K turns a selection into selector
- * parameters, Z checks a pinned track against new limits.
+ * The plugin's video selection helpers: requirePlayableVideo checks a DRM session's
+ * tracks, keepPinnedTrack keeps or drops the pinned video track on new tracks, toParameters turns a selection into selector
+ * parameters, checkPinnedTrack checks a pinned track against new limits.
  */
 public final class VideoSelection {
     private VideoSelection() {
     }
 
     /** With DRM, a source whose video groups hold no playable track fails: no secure decoder takes it. */
-    public static void R(androidx.media3.common.Tracks tracks) {
+    public static void requirePlayableVideo(androidx.media3.common.Tracks tracks) {
         boolean hasVideo = false;
         for (Object item : tracks.groups) {
             androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) item;
@@ -45,7 +45,7 @@ public final class VideoSelection {
      * A pinned track that is still offered and still within the limits stays pinned; otherwise
      * selection goes back to automatic.
      */
-    public static SelectionState M(androidx.media3.common.Tracks tracks, SelectionState state, VideoConstraint limit, VideoCapabilities caps) {
+    public static SelectionState keepPinnedTrack(androidx.media3.common.Tracks tracks, SelectionState state, VideoConstraint limit, VideoCapabilities caps) {
         PinnedVideoTrack pinned = state.pinnedTrack;
         if (pinned == null) {
             return state;
@@ -57,7 +57,7 @@ public final class VideoSelection {
     }
 
     /** The video override follows the pinned track; without one, video overrides are cleared. */
-    public static androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters K(
+    public static androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters toParameters(
             androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters, androidx.media3.common.Tracks tracks,
             SelectionState selection) {
         androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder builder =
@@ -78,7 +78,7 @@ public final class VideoSelection {
     }
 
     /** New limits that would leave the pinned track out are refused. */
-    public static void Z(PinnedVideoTrack pinned, VideoConstraint limit, VideoCapabilities caps) {
+    public static void checkPinnedTrack(PinnedVideoTrack pinned, VideoConstraint limit, VideoCapabilities caps) {
         if (!fits(pinned, limit, caps)) {
             throw new PlayerException(DecoderError.UNSUPPORTED_CONFIGURATION, null);
         }
@@ -120,7 +120,7 @@ public final class VideoSelection {
     }
 
     /** The video tracks the client may pick, under the ids the track lists give them (see find). */
-    public static java.util.ArrayList l(androidx.media3.common.Tracks tracks) {
+    public static java.util.ArrayList videoCandidates(androidx.media3.common.Tracks tracks) {
         java.util.ArrayList candidates = new java.util.ArrayList();
         List groups = tracks.groups;
         for (int groupIndex = 0; groupIndex < groups.size(); groupIndex++) {
@@ -138,7 +138,7 @@ public final class VideoSelection {
     }
 
     /** Only a video format can be pinned as the video track. */
-    public static void Q(androidx.media3.common.Format format) {
+    public static void requireVideoFormat(androidx.media3.common.Format format) {
         int type = androidx.media3.common.MimeTypes.getTrackType(format.sampleMimeType);
         if (type == androidx.media3.common.C.TRACK_TYPE_UNKNOWN) {
             type = androidx.media3.common.MimeTypes.getTrackType(format.containerMimeType);
@@ -149,7 +149,7 @@ public final class VideoSelection {
     }
 
     /** A format's size and bitrate; Format's "no value" (-1) becomes null. */
-    public static dev.beltezo.yl_player_android.TrackFormat X(androidx.media3.common.Format format) {
+    public static dev.beltezo.yl_player_android.TrackFormat toTrackFormat(androidx.media3.common.Format format) {
         return new dev.beltezo.yl_player_android.TrackFormat(format.width != -1 ? Integer.valueOf(format.width) : null,
                 format.height != -1 ? Integer.valueOf(format.height) : null, format.bitrate != -1 ? Integer.valueOf(format.bitrate) : null);
     }
@@ -158,12 +158,12 @@ public final class VideoSelection {
      * The format, if one of the candidates carries it and it is within both the device's
      * capabilities and the client's limits; null otherwise.
      */
-    public static dev.beltezo.yl_player_android.TrackFormat S(dev.beltezo.yl_player_android.TrackFormat format, List candidates,
+    public static dev.beltezo.yl_player_android.TrackFormat offeredFormat(dev.beltezo.yl_player_android.TrackFormat format, List candidates,
             dev.beltezo.yl_player_android.DeviceProfile caps, dev.beltezo.yl_player_android.VideoSizeLimit sizeLimit) {
         boolean offered = false;
         for (Object item : candidates) {
             dev.beltezo.yl_player_android.TrackCandidate candidate = (dev.beltezo.yl_player_android.TrackCandidate) item;
-            if (X(candidate.group.formats[candidate.trackIndex]).equals(format)) {
+            if (toTrackFormat(candidate.group.formats[candidate.trackIndex]).equals(format)) {
                 offered = true;
                 break;
             }
@@ -175,7 +175,7 @@ public final class VideoSelection {
     }
 
     /** A chosen video track that is over the limits or that the device cannot play is refused. */
-    public static void Y() {
+    public static void rejectVideoTrack() {
         throw new PlayerException(DecoderError.UNSUPPORTED_CONFIGURATION, null);
     }
 }

@@ -4,7 +4,7 @@ import java.util.function.ToIntFunction;
 
 /**
  * Companion of the Pigeon enums in app.channel (their {@code Companion} or {@code codec} field).
- * The int each enum passes in is the merged-class number R8 gave the companions; lookups do not
+ * The int each enum passes in is a number of the companion's; lookups do not
  * depend on it.
  */
 public final class EnumCodec {

@@ -33,7 +33,7 @@ public final class AudioFocusListener2 implements AudioManager.OnAudioFocusChang
         break;
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
         // Below API 26 a can-duck loss is reported as a duck; otherwise as a transient loss.
-        if (deviceInfo.a < Build.VERSION_CODES.O) {
+        if (deviceInfo.sdkLevel < Build.VERSION_CODES.O) {
           audioFocusChange = AudioFocusChange.DUCK;
         }
         break;
@@ -46,7 +46,7 @@ public final class AudioFocusListener2 implements AudioManager.OnAudioFocusChang
     }
     // The change reaches the listener later, on the handler's thread, not inside this callback.
     if (audioFocusChange != null) {
-      ((Handler) deviceInfo.c).post(new tasks.FocusChangeTask(listener, 19, audioFocusChange));
+      ((Handler) deviceInfo.mainHandler).post(new tasks.FocusChangeTask(listener, 19, audioFocusChange));
     }
   }
 }

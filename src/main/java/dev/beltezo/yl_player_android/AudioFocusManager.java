@@ -80,12 +80,12 @@ public final class AudioFocusManager {
     this.volume = 1.0d;
     Object unregisterResult;
     try {
-      b5.g_2 receiver = (b5.g_2) owner.g;
+      b5.g_2 receiver = (b5.g_2) owner.noisyReceiver;
       if (receiver != null) {
         // Cleared before unregistering, so a later release() does not unregister the same receiver
         // again.
-        owner.g = null;
-        ((Context) owner.b).unregisterReceiver(receiver);
+        owner.noisyReceiver = null;
+        ((Context) owner.appContext).unregisterReceiver(receiver);
       }
       unregisterResult = unit;
     } catch (Throwable error) {
@@ -103,7 +103,7 @@ public final class AudioFocusManager {
     }
     Object stopResult = unit;
     try {
-      owner.i();
+      owner.abandonFocus();
     } catch (Throwable error) {
       stopResult = kotlin.ResultKt.createFailure(error);
     }

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-/** The buffer a session asks playback.PlaybackHelpers.u for: a BufferRequest built from the profile name and limits. */
+/** The buffer a session asks playback.PlaybackHelpers.bufferProfile for: a BufferRequest built from the profile name and limits. */
 public final class BufferProfileRequest {
     public final BufferRequest request;
 

@@ -215,6 +215,6 @@ public final class FfmpegStreamReader implements AutoCloseable {
         } else {
             throw new PlayerException(DecoderError.NETWORK_PROTOCOL_UNSUPPORTED, null);
         }
-        return input.FfmpegHelpers.K(byteSource);
+        return input.FfmpegHelpers.openReader(byteSource);
     }
 }

@@ -10,6 +10,6 @@ public final class FrameLimit {
 
     /** The first frame at or after endUs. */
     public final long endFrame(int sampleRate) {
-        return playback.PlaybackHelpers.N(endUs, 1000000L).toLongRounded(sampleRate, true);
+        return playback.PlaybackHelpers.exactTime(endUs, 1000000L).toLongRounded(sampleRate, true);
     }
 }

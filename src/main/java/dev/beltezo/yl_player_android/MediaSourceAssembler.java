@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * A PlaybackSession2's sources: builds them through a MediaSourceBuilder and keeps what the
  * session reads back: the RTMP read gate (RTMP sources only), the DASH gap filler, and the track
- * groups that are DASH gaps (an identity set in gapGroups.z, under gapGroups' lock).
+ * groups that are DASH gaps (an identity set in gapGroups.value, under gapGroups' lock).
  */
 public final class MediaSourceAssembler {
     public final MediaSourceBuilder builder;
@@ -25,14 +25,14 @@ public final class MediaSourceAssembler {
 
     public final boolean isDashGapGroup(androidx.media3.common.TrackGroup group) {
         synchronized (gapGroups) {
-            return ((java.util.IdentityHashMap) gapGroups.z).containsKey(group);
+            return ((java.util.IdentityHashMap) gapGroups.value).containsKey(group);
         }
     }
 
     /** Forgets the gap groups of the sources built so far; the next build starts clean. */
     public final void reset() {
         synchronized (gapGroups) {
-            ((java.util.IdentityHashMap) gapGroups.z).clear();
+            ((java.util.IdentityHashMap) gapGroups.value).clear();
         }
     }
 }

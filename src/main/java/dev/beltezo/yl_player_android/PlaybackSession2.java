@@ -144,11 +144,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         this.byteCounter = byteCounter;
         this.bandwidthEstimator = estimator;
         sources.ProgressiveExtractorsFactory safe = new sources.ProgressiveExtractorsFactory();
-        safe.y = true;
+        safe.flag = true;
         this.playbackSafe = safe;
         boolean dashSource = false;
         playback.SessionStateHolder focus = new playback.SessionStateHolder(8, false);
-        focus.z = new FocusState(false, false, false, false);
+        focus.state = new FocusState(false, false, false, false);
         this.audioFocus = focus;
         Object activityService = context.getSystemService("activity");
         ActivityManager activityManager;
@@ -289,7 +289,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         String latencyProfile = playerConfig.latencyProfile;
         // The initial buffer config assumes NETWORK_VOD. buildLatencyConfig reconfigures it once,
         // the first time live settings apply.
-        BufferProfile bufferConfig = playback.PlaybackHelpers.u(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
+        BufferProfile bufferConfig = playback.PlaybackHelpers.bufferProfile(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
                 memoryClass);
         loadControl = new AdaptiveLoadControl(bufferConfig);
         if (mediaSource.format != app.channel.MediaFormat2.DASH) {
@@ -308,13 +308,13 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         // on it, and updateFastPathSetting turns the fast path off.
         if (dashSource && drmConfig == null) {
             dashConfig = new formats.FormatHolder();
-            dashConfig.a = null;
+            dashConfig.format = null;
         } else {
             dashConfig = null;
         }
         liveConfig = dashConfig;
         sources.ProgressiveExtractorsFactory seekLatch = new sources.ProgressiveExtractorsFactory();
-        seekLatch.y = true;
+        seekLatch.flag = true;
         pendingSeekLatch = seekLatch;
         retryLatch = new sources.ProgressiveExtractorsFactory();
         trackGroupMap = new util.StateHolder(10, false);
@@ -340,13 +340,13 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         playbackSpeed = 1.0F;
         liveLatencyController = new playback.LiveLatencyController(4, (byte) 0);
         stats.DecoderCounterTracker counterTracker = new stats.DecoderCounterTracker(0);
-        counterTracker.d = new FrameCounterSnapshot();
+        counterTracker.lastSnapshot = new FrameCounterSnapshot();
         decoderCounterTracker = counterTracker;
         lastCounterSnapshot = new FrameCounterSnapshot();
         pausedResumeTask = new tasks.FocusLossTask(15, this);
         SessionCallback timeoutCallback = new SessionCallback(this, 1);
         tracking.StallTimer scheduler = new tracking.StallTimer(0);
-        scheduler.b = timeoutCallback;
+        scheduler.poster = timeoutCallback;
         recoveryScheduler = scheduler;
         pendingTimelineStates = new LinkedHashMap<>();
         async.SessionExecutor outputSource = new async.SessionExecutor(5, this);
@@ -361,7 +361,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * This goes through runOnMain, so a throw while setting the surface clears playbackSafe.y.
+     * This goes through runOnMain, so a throw while setting the surface clears playbackSafe.flag.
      */
     public static final void postSetSurface(PlaybackSession2 session, Surface surface) {
         session.runOnMain(new SurfaceAction(session, surface, 0));
@@ -405,7 +405,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 // checkRtmpStall then reloads the stream after holding ends, if low-latency mode
                 // is active.
                 if (rtmpRecovery.enabled && hasReachedReady) {
-                    retryLatch.y = true;
+                    retryLatch.flag = true;
                 }
                 tasks.RecoveryTask scheduled = scheduledRecovery;
                 if (scheduled != null) {
@@ -568,7 +568,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 // ArithmeticException on overflow instead of wrapping.
                 long positionUs = Math.multiplyExact(player.getCurrentPosition(), 1000L) - period.positionInWindowUs;
                 app.channel.VideoGeometry mediaInfo = cachedMediaInfo;
-                DashTime timestamp = playback.PlaybackHelpers.N(positionUs, 1000000L);
+                DashTime timestamp = playback.PlaybackHelpers.exactTime(positionUs, 1000000L);
                 List intervals = timelineCoverage.intervals;
                 // Binary search for the last interval starting at or before the timestamp.
                 int low = 0;
@@ -606,26 +606,26 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         captureSnapshot(SystemClock.elapsedRealtime());
         if (!playWhenReady) {
-            liveLatencyController.A = 0;
+            liveLatencyController.badWindowCount = 0;
         }
         tracking.BandwidthState estimator = bandwidthEstimator;
         estimator.f = null;
-        estimator.g = null;
-        estimator.h = null;
+        estimator.transferSampledAtMs = null;
+        estimator.transferBitsPerSecond = null;
         playback.SessionStateHolder focus = audioFocus;
         // Reason 2 reports a transient focus loss. When the focus decision keeps resources,
         // pausedResumeTask is posted 3000 ms later. Reason 3 is treated as a user pause.
         if (!playWhenReady && reason == 2) {
-            if (focus.v(FocusEvent.FOCUS_TRANSIENT_LOSS) == FocusDecision.PAUSE_KEEP_RESOURCES) {
+            if (focus.onEvent(FocusEvent.FOCUS_TRANSIENT_LOSS) == FocusDecision.PAUSE_KEEP_RESOURCES) {
                 cancelDelayedPlay();
                 mainHandler.postDelayed(pausedResumeTask, 3000L);
             }
         } else if (!playWhenReady && reason == 3) {
             cancelDelayedPlay();
-            focus.v(FocusEvent.USER_PAUSE);
-        } else if (playWhenReady && ((FocusState) focus.z).focusSuspended) {
+            focus.onEvent(FocusEvent.USER_PAUSE);
+        } else if (playWhenReady && ((FocusState) focus.state).focusSuspended) {
             cancelDelayedPlay();
-            if (focus.v(FocusEvent.FOCUS_GAIN) == FocusDecision.REBUILD_IF_INTENDED) {
+            if (focus.onEvent(FocusEvent.FOCUS_GAIN) == FocusDecision.REBUILD_IF_INTENDED) {
                 startPlayback();
             }
         }
@@ -746,9 +746,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final void onVideoDisabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
             stats.DecoderCounterTracker tracker = decoderCounterTracker;
-            if ((androidx.media3.exoplayer.DecoderCounters) tracker.c == counters) {
-                tracker.i();
-                tracker.c = null;
+            if ((androidx.media3.exoplayer.DecoderCounters) tracker.counters == counters) {
+                tracker.read();
+                tracker.counters = null;
             }
         }
     }
@@ -764,7 +764,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             return;
         }
         // Any stall timer is cancelled first, so it cannot report a second failure.
-        recoveryScheduler.b();
+        recoveryScheduler.cancel();
         boolean rtmp = isNetworkRtmp;
         if (rtmp && started && !disposed && !released) {
             kotlin.sequences.Sequence causes = p2.a_2.a(error);
@@ -920,7 +920,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         errorCode = kind;
         FailureEvent event = new FailureEvent(kind, error);
-        eventSink.b(event);
+        eventSink.call(event);
         publishState();
     }
 
@@ -935,9 +935,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         if (playing) {
             playback.SessionStateHolder focus = audioFocus;
-            if (((FocusState) focus.z).focusSuspended) {
+            if (((FocusState) focus.state).focusSuspended) {
                 cancelDelayedPlay();
-                focus.v(FocusEvent.FOCUS_GAIN);
+                focus.onEvent(FocusEvent.FOCUS_GAIN);
             }
         }
         scheduleRecoveryCheck();
@@ -957,13 +957,13 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * Error code 1003 also clears playbackSafe.y. Later runOnMain calls then fail, and dispose
+     * Error code 1003 also clears playbackSafe.flag. Later runOnMain calls then fail, and dispose
      * returns false.
      */
     @Override
     public final void onPlayerError(androidx.media3.common.PlaybackException error) {
         if (error.errorCode == 1003) {
-            playbackSafe.y = false;
+            playbackSafe.flag = false;
         }
     }
 
@@ -979,14 +979,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             long generation = loadGeneration;
             render.SurfaceController surfaces = surfaceController;
             if (generation == loadGeneration) {
-                render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
+                render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
                 Surface surface;
-                if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c) == null) {
-                    surface = (Surface) surfaces.e;
+                if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.surface) == null) {
+                    surface = (Surface) surfaces.appSurface;
                 }
                 if (surface != null) {
                     postSetSurface(this, surface);
-                    surfaces.g = surface;
+                    surfaces.currentSurface = surface;
                 }
             }
             if (player.getCurrentMediaItem() != null) {
@@ -1014,7 +1014,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 }
             }
             scheduleRecoveryCheck();
-            if (((FocusState) audioFocus.z).playWhenReady) {
+            if (((FocusState) audioFocus.state).playWhenReady) {
                 player.setPlayWhenReady(true);
             } else {
                 player.pause();
@@ -1128,17 +1128,17 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * A second call returns the earlier outcome held in playbackSafe.y. The result is false when
+     * A second call returns the earlier outcome held in playbackSafe.flag. The result is false when
      * clearing the surface or releasing the player threw; surface state is then left untouched.
      */
     public final boolean dispose() {
         boolean alreadyDisposed = disposed;
         sources.ProgressiveExtractorsFactory safe = playbackSafe;
         if (alreadyDisposed) {
-            return safe.y;
+            return safe.flag;
         }
-        audioFocus.v(FocusEvent.DISPOSE);
-        recoveryScheduler.b();
+        audioFocus.onEvent(FocusEvent.DISPOSE);
+        recoveryScheduler.cancel();
         // disposed and the generation bumps come first, so isCurrentEvent and the output tracker
         // reject work that races the teardown.
         disposed = true;
@@ -1162,34 +1162,34 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         render.SurfaceController surfaces = surfaceController;
         if (currentPlayer != null) {
             try {
-                Surface attached = (Surface) surfaces.g;
+                Surface attached = (Surface) surfaces.currentSurface;
                 if (attached != null) {
                     postClearSurface(this, attached);
-                    surfaces.g = null;
+                    surfaces.currentSurface = null;
                 }
             } catch (Throwable e) {
-                safe.y = false;
+                safe.flag = false;
             }
             try {
                 player.release();
             } catch (Throwable e) {
-                safe.y = false;
+                safe.flag = false;
             }
         }
-        if (!safe.y) {
+        if (!safe.flag) {
             return false;
         }
         // The temporary output and the surfaces are released only after a clean player release.
-        render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
+        render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
         if (secureOutput != null) {
-            secureOutput.d();
+            secureOutput.release();
         }
-        surfaces.h_2 = null;
-        surfaces.e = null;
-        surfaces.g = null;
-        if (surfaces.b) {
-            surfaces.b = false;
-            ((render.PlaceholderOutput) surfaces.d).d();
+        surfaces.temporaryOutput = null;
+        surfaces.appSurface = null;
+        surfaces.currentSurface = null;
+        if (surfaces.releaseOwnOutput) {
+            surfaces.releaseOwnOutput = false;
+            ((render.PlaceholderOutput) surfaces.ownOutput).release();
         }
         return true;
     }
@@ -1245,7 +1245,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             EngineSnapshot snapshot = new EngineSnapshot(status, timeline, mediaInfo, audioTracks, videoTracks,
                     decoderKind, name, metrics, reachedReady, latency, selectionMessage);
             SnapshotEvent event = new SnapshotEvent(snapshot);
-            eventSink.b(event);
+            eventSink.call(event);
         }
     }
 
@@ -1254,7 +1254,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * PLATFORM_FAILURE. The stall timer is cancelled first.
      */
     public final void reportFailure(PlayerFailure failure) {
-        recoveryScheduler.b();
+        recoveryScheduler.cancel();
         FailureKind kind;
         switch (failure.category) {
             case "network":
@@ -1274,7 +1274,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         errorCode = kind;
         player.pause();
         FailureEvent event = new FailureEvent(kind, null);
-        eventSink.b(event);
+        eventSink.call(event);
         publishState();
     }
 
@@ -1287,15 +1287,15 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             return;
         }
         render.SurfaceController surfaces = surfaceController;
-        render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
+        render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
         if (secureOutput != null) {
-            Surface surface = (Surface) surfaces.e;
+            Surface surface = (Surface) surfaces.appSurface;
             if (surface != null) {
                 postSetSurface(this, surface);
-                surfaces.g = surface;
+                surfaces.currentSurface = surface;
             }
-            surfaces.h_2 = null;
-            secureOutput.d();
+            surfaces.temporaryOutput = null;
+            secureOutput.release();
         }
         surfaceDetached = false;
     }
@@ -1369,7 +1369,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     androidx.media3.common.TrackGroup trackGroup = group.mediaTrackGroup;
                     util.StateHolder gapGroups = assembler.gapGroups;
                     synchronized (gapGroups) {
-                        tracked = ((IdentityHashMap) gapGroups.z).containsKey(trackGroup);
+                        tracked = ((IdentityHashMap) gapGroups.value).containsKey(trackGroup);
                     }
                 } while (tracked);
                 return false;
@@ -1443,12 +1443,12 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (hasReachedReady && !Objects.equals(playbackStatus, "error")) {
             long now = SystemClock.elapsedRealtime();
             // Outside an active status, or while player.G() is false, the window restarts from now
-            // and controller.A is cleared. Paused time therefore never counts toward a health
+            // and controller.badWindowCount is cleared. Paused time therefore never counts toward a health
             // window.
             if (!player.getPlayWhenReady() || !Objects.equals(playbackStatus, "playing") && !Objects.equals(playbackStatus, "ready")
                     && !Objects.equals(playbackStatus, "buffering")) {
                 captureSnapshot(now);
-                liveLatencyController.A = 0;
+                liveLatencyController.badWindowCount = 0;
                 if (!force) {
                     return;
                 }
@@ -1479,7 +1479,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     canDowngrade = 0;
                 }
                 BufferProfile config = loadControl.activeProfile;
-                FrameCounterSnapshot counters = decoderCounterTracker.i();
+                FrameCounterSnapshot counters = decoderCounterTracker.read();
                 playback.LiveLatencyController controller = liveLatencyController;
                 int droppedInWindow;
                 // When decoder counters are available, deltas since the snapshot are clamped to
@@ -1513,14 +1513,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 Object action;
                 decide: {
                     // A forced check never reconnects, jumps or changes speed. It downgrades only
-                    // when a lower entry exists and controller.i(now) allows it, and it then
-                    // records now in controller.z.
+                    // when a lower entry exists and controller.mayDowngrade(now) allows it, and it then
+                    // records now in controller.lastDowngradeMs.
                     if (force) {
                         if (canDowngrade != 0) {
-                            if (canDowngrade == 0 || !controller.i(now)) {
+                            if (canDowngrade == 0 || !controller.mayDowngrade(now)) {
                                 action = none;
                             } else {
-                                controller.z = now;
+                                controller.lastDowngradeMs = now;
                                 action = downgrade;
                             }
                         } else {
@@ -1550,14 +1550,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                                     : 0.0;
                             if (droppedInWindow <= 60 && !(dropRatio > 0.05) && rebuffersInWindow < 2
                                     && rebufferMsInWindow <= 3000L) {
-                                controller.A = 0;
+                                controller.badWindowCount = 0;
                                 action = none;
-                            } else if (++controller.A >= 2 && controller.i(now)) {
-                                controller.A = 0;
-                                if (canDowngrade == 0 || !controller.i(now)) {
+                            } else if (++controller.badWindowCount >= 2 && controller.mayDowngrade(now)) {
+                                controller.badWindowCount = 0;
+                                if (canDowngrade == 0 || !controller.mayDowngrade(now)) {
                                     action = none;
                                 } else {
-                                    controller.z = now;
+                                    controller.lastDowngradeMs = now;
                                     action = downgrade;
                                 }
                             } else {
@@ -1570,12 +1570,12 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                             if (currentClass == SourceClass.HLS_LIVE && liveOffset != null) {
                                 // An HLS live source more than maxBufferMs + 3000 behind the edge
                                 // jumps to the edge, at most once per 30 s; the last jump time is
-                                // kept in controller.B. Otherwise speed is 1.03 above the target
+                                // kept in controller.lastLiveEdgeJumpMs. Otherwise speed is 1.03 above the target
                                 // offset and 1.0 at or below it.
                                 if (liveOffset > maxBuffer + 3000L) {
-                                    Number lastJump = (Long) controller.B;
+                                    Number lastJump = (Long) controller.lastLiveEdgeJumpMs;
                                     if (lastJump == null || now - lastJump.longValue() >= 30000L) {
-                                        controller.B = now;
+                                        controller.lastLiveEdgeJumpMs = now;
                                         action = jumpToEdge;
                                         break decide;
                                     }
@@ -1590,7 +1590,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 boolean setSpeed = action instanceof LiveActionSetSpeed;
                 apply: {
                     // Speed, jump and reconnect actions are applied only in low-latency mode while
-                    // playing and started, with pendingSeekLatch.y set and speed at 1.0. Otherwise
+                    // playing and started, with pendingSeekLatch.flag set and speed at 1.0. Otherwise
                     // the action is dropped for this check.
                     if (setSpeed || action.equals(jumpToEdge) || action.equals(reconnect)) {
                         sources.ProgressiveExtractorsFactory latch = pendingSeekLatch;
@@ -1598,7 +1598,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                         boolean playing = player.getPlayWhenReady();
                         boolean active = started;
                         float speed = playbackSpeed;
-                        if (lowLatency == 0 || !playing || !active || !latch.y || speed != 1.0F) {
+                        if (lowLatency == 0 || !playing || !active || !latch.flag || speed != 1.0F) {
                             break apply;
                         }
                     }
@@ -1702,7 +1702,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         playback.SessionStateHolder counter = byteCounter;
         // Without a byteCounter the byte count stays null.
         return app.channel.MetricsMessage.copyWith(updated, null, null, null, null, null, null, null, null, null, null, positionInPeriod,
-                counter != null ? Long.valueOf(((AtomicLong) counter.z).get()) : noValue, 2047);
+                counter != null ? Long.valueOf(((AtomicLong) counter.state).get()) : noValue, 2047);
     }
 
     /**
@@ -1784,18 +1784,18 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * Any throw from the action clears playbackSafe.y. Once the flag is cleared, every later call
+     * Any throw from the action clears playbackSafe.flag. Once the flag is cleared, every later call
      * throws PLATFORM_FAILURE even when its action succeeded, and dispose returns false.
      */
     public final void runOnMain(kotlin.jvm.functions.Function0 action) {
         actions.PlayerAction guarded = new actions.PlayerAction(action, 3, this);
         sources.ProgressiveExtractorsFactory safe = playbackSafe;
         try {
-            guarded.a();
+            guarded.run();
         } catch (Throwable e) {
-            safe.y = false;
+            safe.flag = false;
         }
-        if (!safe.y) {
+        if (!safe.flag) {
             throw new PlayerFailureException(FailureKind.PLATFORM_FAILURE, null);
         }
     }
@@ -1829,18 +1829,18 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             render.PlaceholderOutput secureOutput = new render.PlaceholderOutput(context, secure);
             render.SurfaceController surfaces = surfaceController;
-            androidx.media3.exoplayer.video.PlaceholderSurface outputSurface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c;
+            androidx.media3.exoplayer.video.PlaceholderSurface outputSurface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.surface;
             // A non-secure output is rejected when the controller's own output has its a flag set.
-            if (((render.PlaceholderOutput) surfaces.d).a && !secure) {
+            if (((render.PlaceholderOutput) surfaces.ownOutput).a && !secure) {
                 throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
             }
             // Only one temporary output can exist at a time; a second one throws.
-            if ((render.PlaceholderOutput) surfaces.h_2 != null) {
+            if ((render.PlaceholderOutput) surfaces.temporaryOutput != null) {
                 throw new IllegalStateException("Check failed.");
             }
-            surfaces.h_2 = secureOutput;
+            surfaces.temporaryOutput = secureOutput;
             postSetSurface(this, outputSurface);
-            surfaces.g = outputSurface;
+            surfaces.currentSurface = outputSurface;
         }
         player.prepare();
     }
@@ -1880,21 +1880,21 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 SelectionState selection;
                 try {
                     if (drmConfig != null) {
-                        // With DRM, the tracks first go through trackselection.VideoSelection.R. A PlayerFailureException
+                        // With DRM, the tracks first go through trackselection.VideoSelection.requirePlayableVideo. A PlayerFailureException
                         // from that step or from selection ends in the error status.
-                        trackselection.VideoSelection.R(tracks);
+                        trackselection.VideoSelection.requirePlayableVideo(tracks);
                     }
-                    audioEntries = audio.AudioTrackEntries.f(tracks, dashSource);
+                    audioEntries = audio.AudioTrackEntries.entries(tracks, dashSource);
                     AudioTrackOverride override = pendingTrackOverride;
                     if (override != null) {
-                        audio.AudioTrackEntries.f0(override.trackId, audioEntries);
+                        audio.AudioTrackEntries.requireEntry(override.trackId, audioEntries);
                     }
-                    selection = trackselection.VideoSelection.M(tracks, playbackState, videoSizeLimit, decoderCapabilities.videoCaps());
+                    selection = trackselection.VideoSelection.keepPinnedTrack(tracks, playbackState, videoSizeLimit, decoderCapabilities.videoCaps());
                 } catch (PlayerFailureException e) {
                     playbackStatus = "error";
                     FailureKind kind = errorCode = e.kind;
                     FailureEvent event = new FailureEvent(kind, null);
-                    eventSink.b(event);
+                    eventSink.call(event);
                     publishState();
                     return;
                 }
@@ -1906,7 +1906,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 refreshSelectionContext();
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector selector = trackSelector;
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters = selector.getParameters();
-                selector.setParameters(trackselection.VideoSelection.K(parameters, tracks, selection));
+                selector.setParameters(trackselection.VideoSelection.toParameters(parameters, tracks, selection));
                 Object periodUid;
                 if (!timeline.isEmpty()) {
                     periodUid = timeline.getUidOfPeriod(player.getCurrentPeriodIndex());
@@ -2132,7 +2132,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         DeviceTier tier = profile.tier;
         SourceClass currentClass = sourceClass;
         String profileName = mode == app.channel.LatencyMode.LOW_LATENCY ? "lowLatency" : "stable";
-        return playback.PlaybackHelpers.u(tier, currentClass, new BufferProfileRequest(profileName, null, null, null),
+        return playback.PlaybackHelpers.bufferProfile(tier, currentClass, new BufferProfileRequest(profileName, null, null, null),
                 profile.memory.memoryClass);
     }
 
@@ -2154,7 +2154,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             playbackStatus = "error";
             FailureKind kind = errorCode = FailureKind.SECURE_PATH_UNAVAILABLE;
             player.pause();
-            sink.b(new FailureEvent(kind, null));
+            sink.call(new FailureEvent(kind, null));
             return;
         }
         decoderName = name;
@@ -2164,7 +2164,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             playbackStatus = "error";
             FailureKind kind = errorCode = FailureKind.DECODER_UNAVAILABLE;
             player.pause();
-            sink.b(new FailureEvent(kind, null));
+            sink.call(new FailureEvent(kind, null));
         } else {
             reattachSurface();
         }
@@ -2186,7 +2186,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, null, null, null, null,
                 (retries != null ? retries.longValue() : 0L) + 1L, null, null, 7167);
         RetryEvent event = new RetryEvent(attempt, delayMs, timestampMs);
-        eventSink.b(event);
+        eventSink.call(event);
         publishState();
     }
 
@@ -2205,7 +2205,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             long ahead = bufferedPosition - player.getCurrentPosition();
             long bufferedAhead = ahead < 0L ? 0L : ahead;
             int maxBuffer = loadControl.activeProfile.maxBufferMs;
-            if (lowLatency != 0 && !holding && (latch.y || bufferedAhead > maxBuffer)) {
+            if (lowLatency != 0 && !holding && (latch.flag || bufferedAhead > maxBuffer)) {
                 RtmpRecovery recovery = rtmpRecovery;
                 if (recovery.enabled) {
                     int attempts = recovery.attempts;
@@ -2224,7 +2224,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 FailureKind kind = errorCode = FailureKind.RESOURCE_EXHAUSTED;
                 trackHelper.reset();
                 player.pause();
-                eventSink.b(new FailureEvent(kind, null));
+                eventSink.call(new FailureEvent(kind, null));
                 publishState();
             }
         }
@@ -2245,8 +2245,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             long eventMs = eventTime.realtimeMs;
             tracking.BandwidthState estimator = bandwidthEstimator;
             if (loadTimeMs >= 250 && bytesLoaded > 0L) {
-                estimator.g = eventMs;
-                estimator.h = (long) ((double) bytesLoaded * 8000 / loadTimeMs);
+                estimator.transferSampledAtMs = eventMs;
+                estimator.transferBitsPerSecond = (long) ((double) bytesLoaded * 8000 / loadTimeMs);
             }
         }
     }
@@ -2283,7 +2283,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     phase = TimeoutPhase.FIRST_FRAME;
                 } else {
                     if (buffering == 0) {
-                        scheduler.b();
+                        scheduler.cancel();
                         return;
                     }
                     failure = new PlayerFailure("network", "media3.stall_timeout",
@@ -2292,12 +2292,12 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 }
                 // Arming the same phase again keeps the existing timer, so repeated events during
                 // a stall do not push the deadline back.
-                if ((TimeoutPhase) scheduler.c == phase) {
+                if ((TimeoutPhase) scheduler.phase == phase) {
                     return;
                 }
-                // Each new timer takes a fresh token from scheduler.a.
-                long token = scheduler.a += 1L;
-                scheduler.c = phase;
+                // Each new timer takes a fresh token from scheduler.token.
+                long token = scheduler.token += 1L;
+                scheduler.phase = phase;
                 // A negative readTimeoutMs is treated as 0.
                 if (timeoutMs < 0L) {
                     timeoutMs = 0L;
@@ -2305,14 +2305,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 String phaseLabel = phase.label;
                 String description = r1.a_2.m(new StringBuilder("Media3(phase=").append(phaseLabel)
                         .append(", timeoutMs=").append(timeoutMs), ", state=", state, ")");
-                ((SessionCallback) scheduler.b).schedule(timeoutMs,
+                ((SessionCallback) scheduler.poster).schedule(timeoutMs,
                         new TimeoutTask(scheduler, token, callback, failure, description));
                 return;
             }
-            scheduler.b();
+            scheduler.cancel();
             return;
         }
-        scheduler.b();
+        scheduler.cancel();
     }
 
     /**
@@ -2326,7 +2326,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
         pendingTimelineStates.clear();
-        recoveryScheduler.b();
+        recoveryScheduler.cancel();
         savedPosition = Math.max(0L, player.getCurrentPosition());
         Number liveOffset = getLiveOffsetMs();
         // Stopping within 2000 ms of the live edge makes the next start seek to the edge instead
@@ -2353,10 +2353,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         player.stop();
         runOnMain(new actions.ClearSurfaceAction(4, this));
         render.SurfaceController surfaces = surfaceController;
-        Surface attached = (Surface) surfaces.g;
+        Surface attached = (Surface) surfaces.currentSurface;
         if (attached != null) {
             runOnMain(new SurfaceAction(this, attached, 1));
-            surfaces.g = null;
+            surfaces.currentSurface = null;
         }
         // "error", "completed" and "idle" are kept; any other status becomes "paused".
         if (!Objects.equals(playbackStatus, "error") && !Objects.equals(playbackStatus, "completed")
@@ -2367,7 +2367,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * With the a flag set on surfaces.d, frames at or before surfaces.c are ignored. Geometry is
+     * With the a flag set on surfaces.ownOutput, frames at or before surfaces.frameCutoffMs are ignored. Geometry is
      * used only for the attached surface, and the temporary output's geometry wins when present.
      * No event is sent until the geometry is ready.
      */
@@ -2375,22 +2375,22 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final void onRenderedFirstFrame(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         if (isCurrentEvent(eventTime)) {
             render.SurfaceController surfaces = surfaceController;
-            boolean secure = ((render.PlaceholderOutput) surfaces.d).a;
+            boolean secure = ((render.PlaceholderOutput) surfaces.ownOutput).a;
             Long firstFrameLatency = null;
             VideoFrameEvent frameEvent;
-            if (!secure || renderTimeMs > surfaces.c) {
+            if (!secure || renderTimeMs > surfaces.frameCutoffMs) {
                 VideoGeometry geometry;
-                if (output != (Surface) surfaces.g) {
+                if (output != (Surface) surfaces.currentSurface) {
                     geometry = null;
                 } else {
-                    render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
+                    render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
                     if (secureOutput != null) {
-                        geometry = (VideoGeometry) secureOutput.d;
+                        geometry = (VideoGeometry) secureOutput.output;
                         if (geometry == null) {
-                            geometry = (VideoGeometry) surfaces.f;
+                            geometry = (VideoGeometry) surfaces.appOutput;
                         }
                     } else {
-                        geometry = (VideoGeometry) surfaces.f;
+                        geometry = (VideoGeometry) surfaces.appOutput;
                     }
                 }
                 if (geometry != null && geometry.ready) {
@@ -2419,7 +2419,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     }
                     captureSnapshot(SystemClock.elapsedRealtime());
                 }
-                eventSink.b(frameEvent);
+                eventSink.call(frameEvent);
                 publishState();
                 // After the first frame, this switches the FIRST_FRAME timer to REBUFFER or
                 // cancels it.
@@ -2434,7 +2434,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      */
     public final void captureSnapshot(long now) {
         lastUpdateTime = now;
-        lastCounterSnapshot = decoderCounterTracker.i();
+        lastCounterSnapshot = decoderCounterTracker.read();
         droppedFramesSnapshot = droppedFrames;
         rebufferCountSnapshot = rebufferCount;
         long total = totalRebufferMs;
@@ -2450,8 +2450,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     public final void reloadSource() {
-        trackGroupMap.z = null;
-        retryLatch.y = false;
+        trackGroupMap.value = null;
+        retryLatch.flag = false;
         ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
         pendingTimelineStates.clear();
         // This must run before the media item below is built. It moves sessionToken forward, and
@@ -2504,28 +2504,28 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         render.SurfaceController surfaces = surfaceController;
         long generation = loadGeneration;
         if (generation == loadGeneration) {
-            render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.h_2;
+            render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
             Surface surface;
-            if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c) == null) {
-                surface = (Surface) surfaces.e;
+            if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.surface) == null) {
+                surface = (Surface) surfaces.appSurface;
             }
             if (surface != null) {
                 postSetSurface(this, surface);
-                surfaces.g = surface;
+                surfaces.currentSurface = surface;
             }
         }
         initializeDecoder();
-        player.setPlayWhenReady(((FocusState) audioFocus.z).playWhenReady);
+        player.setPlayWhenReady(((FocusState) audioFocus.state).playWhenReady);
         publishState();
     }
 
     public final boolean shouldMuteAudio() {
-        FocusState state = (FocusState) audioFocus.z;
+        FocusState state = (FocusState) audioFocus.state;
         return !state.playWhenReady || state.focusSuspended;
     }
 
     /**
-     * This throws SESSION_STALE after dispose or release. The id goes to audio.AudioTrackEntries.f0 with the
+     * This throws SESSION_STALE after dispose or release. The id goes to audio.AudioTrackEntries.requireEntry with the
      * current audio entries before the override is stored, and o() applies the override again on
      * later track changes.
      */
@@ -2535,7 +2535,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         androidx.media3.common.Tracks tracks = currentTrackGroups();
         boolean dashSource = isDashSource;
-        audio.AudioTrackEntries.f0(trackId, audio.AudioTrackEntries.f(tracks, dashSource));
+        audio.AudioTrackEntries.requireEntry(trackId, audio.AudioTrackEntries.entries(tracks, dashSource));
         AudioTrackOverride override = pendingTrackOverride = new AudioTrackOverride(trackId, dashSource);
         trackSelector.applyAudioOverride(override);
     }
@@ -2547,8 +2547,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final void setPlaybackSpeed(double speed) {
         tracking.BandwidthState estimator = bandwidthEstimator;
         estimator.f = null;
-        estimator.g = null;
-        estimator.h = null;
+        estimator.transferSampledAtMs = null;
+        estimator.transferBitsPerSecond = null;
         playbackSpeed = (float) speed;
         updateFastPathSetting();
         player.setPlaybackSpeed(playbackSpeed);
@@ -2558,11 +2558,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final void onVideoEnabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
             stats.DecoderCounterTracker tracker = decoderCounterTracker;
-            if ((androidx.media3.exoplayer.DecoderCounters) tracker.c != counters) {
-                tracker.i();
-                tracker.c = counters;
-                tracker.a = 0;
-                tracker.b = 0;
+            if ((androidx.media3.exoplayer.DecoderCounters) tracker.counters != counters) {
+                tracker.read();
+                tracker.counters = counters;
+                tracker.droppedCount = 0;
+                tracker.renderedCount = 0;
             }
             com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
             app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
@@ -2573,7 +2573,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * Each non-null value goes through z1.a_2.y first. With a pinned track, trackselection.VideoSelection.Z gets the new
+     * Each non-null value goes through z1.a_2.y first. With a pinned track, trackselection.VideoSelection.checkPinnedTrack gets the new
      * limit before it replaces videoSizeLimit.
      */
     public final void applyConstraints(app.channel.VideoConstraints constraint) {
@@ -2597,7 +2597,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 maxBitrate != null ? Integer.valueOf((int) maxBitrate.longValue()) : null);
         PinnedVideoTrack pinned = playbackState.pinnedTrack;
         if (pinned != null) {
-            trackselection.VideoSelection.Z(pinned, limit, decoderCapabilities.videoCaps());
+            trackselection.VideoSelection.checkPinnedTrack(pinned, limit, decoderCapabilities.videoCaps());
         }
         videoSizeLimit = limit;
         refreshSelectionContext();
@@ -2615,7 +2615,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         actions.MethodReference attach = new actions.MethodReference(1, this, PlaybackSession2.class, "attachSurface",
                 "attachSurface(Landroid/view/Surface;)V", 0, 0, 5);
         render.SurfaceController surfaces = surfaceController;
-        surfaces.e(surface, identity, attach, false);
+        surfaces.attach(surface, identity, attach, false);
         FailureKind kind = errorCode;
         if (kind != null) {
             throw new PlayerFailureException(kind, lastError);
@@ -2683,7 +2683,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 startPositionMs != null ? startPositionMs.longValue() : 0L, false);
         // autoPlay means playback is wanted as soon as the session starts.
         if (loadOptions.autoPlay) {
-            session.audioFocus.v(FocusEvent.PLAY);
+            session.audioFocus.onEvent(FocusEvent.PLAY);
         }
         return session;
     }
@@ -2751,7 +2751,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         videoBitrate = preferredHeight;
         suspended = stopped;
         loadControl.refreshTargetBytes();
-        bufferTracker.absorbTransfer(bandwidthEstimator.g, bandwidthEstimator.h);
+        bufferTracker.absorbTransfer(bandwidthEstimator.transferSampledAtMs, bandwidthEstimator.transferBitsPerSecond);
     }
 
     /** How often the periodic check runs while the session is started (monitorPlayback throttles to 1000 ms too). */

@@ -133,7 +133,7 @@ public final class PlayerSourceLoader extends kotlin.coroutines.jvm.internal.Sus
             kotlinx.coroutines.Job monitor = kotlinx.coroutines.BuildersKt.launch(player.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SourceOpenMonitor(player, null));
             FfmpegStreamReader reader;
             try {
-                reader = input.FfmpegHelpers.K(source);
+                reader = input.FfmpegHelpers.openReader(source);
             } finally {
                 monitor.cancel(null);
             }

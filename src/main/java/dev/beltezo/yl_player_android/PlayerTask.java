@@ -36,7 +36,7 @@ public final class PlayerTask implements Function0 {
                 // The pending seek flag is always set here, even on paths that later throw. Play
                 // (type 2) reads this flag as one condition for reloading after a long pause.
                 PlaybackSession2 requireTrackInfo = playerImpl.requireTrackInfo();
-                requireTrackInfo.pendingSeekLatch.y = true;
+                requireTrackInfo.pendingSeekLatch.flag = true;
                 // For RTMP network sources a started session reloads the source. Otherwise the
                 // session only records that it should resume at the live edge.
                 if (requireTrackInfo.isNetworkRtmp) {
@@ -92,10 +92,10 @@ public final class PlayerTask implements Function0 {
                 // set, speed exactly 1.0, an HTTP-FLV live source that is not RTMP, and a pause
                 // time older than 2000 ms. For example, paused at 10000 and played at 12500 gives
                 // 2500, so the source reloads.
-                boolean z = requireTrackInfo3.latencyMode == app.channel.LatencyMode.LOW_LATENCY && requireTrackInfo3.pendingSeekLatch.y && requireTrackInfo3.playbackSpeed == 1.0f;
+                boolean z = requireTrackInfo3.latencyMode == app.channel.LatencyMode.LOW_LATENCY && requireTrackInfo3.pendingSeekLatch.flag && requireTrackInfo3.playbackSpeed == 1.0f;
                 boolean z2 = requireTrackInfo3.sourceClass == StreamType.HTTP_FLV_LIVE && !requireTrackInfo3.isNetworkRtmp;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                Long l = (Long) trackGroupMap.z;
+                Long l = (Long) trackGroupMap.value;
                 boolean z3 = z && z2 && l != null && elapsedRealtime - l.longValue() >= 2000;
                 // The retry limit is checked before anything else changes. With maxRetries 3 and
                 // retryCount 3, a reload play throws RESOURCE_EXHAUSTED and leaves the pause time
@@ -104,7 +104,7 @@ public final class PlayerTask implements Function0 {
                     throw new PlayerException(DecoderError.RESOURCE_EXHAUSTED, (String) null);
                 } else {
                     requireTrackInfo3.cancelDelayedPlay();
-                    requireTrackInfo3.audioFocus.v(LifecycleEvent.USER_PLAY);
+                    requireTrackInfo3.audioFocus.onEvent(LifecycleEvent.USER_PLAY);
                     if (!requireTrackInfo3.started) {
                         requireTrackInfo3.startPlayback();
                     }
@@ -118,7 +118,7 @@ public final class PlayerTask implements Function0 {
                     }
                     // The pause time is cleared on every play that gets this far, so the next
                     // reload check measures from a new pause.
-                    trackGroupMap.z = null;
+                    trackGroupMap.value = null;
                     // A stored session error is thrown only after the play intent, any reload and
                     // the recovery checks have already run.
                     FailureKind decoderError = requireTrackInfo3.errorCode;
@@ -142,22 +142,22 @@ public final class PlayerTask implements Function0 {
                 // inactive after a reset.
                 tracking.BandwidthState bufferTracker = requireTrackInfo4.bandwidthEstimator;
                 bufferTracker.e = null;
-                bufferTracker.a = 0;
-                bufferTracker.b = 0;
-                bufferTracker.c = 0;
+                bufferTracker.lastRebufferCount = 0;
+                bufferTracker.lastDroppedFrames = 0;
+                bufferTracker.lastAudioUnderruns = 0;
                 bufferTracker.f = null;
-                bufferTracker.g = null;
-                bufferTracker.h = null;
+                bufferTracker.transferSampledAtMs = null;
+                bufferTracker.transferBitsPerSecond = null;
                 stats.DecoderCounterTracker streamState = requireTrackInfo4.decoderCounterTracker;
-                streamState.c = null;
-                streamState.a = 0;
-                streamState.b = 0;
-                streamState.d = new StreamSnapshot();
+                streamState.counters = null;
+                streamState.droppedCount = 0;
+                streamState.renderedCount = 0;
+                streamState.lastSnapshot = new StreamSnapshot();
                 long j = requireTrackInfo4.loadGeneration + 1;
                 requireTrackInfo4.stopped = true;
                 requireTrackInfo4.released = true;
                 requireTrackInfo4.loadGeneration = j;
-                requireTrackInfo4.audioFocus.v(LifecycleEvent.USER_PAUSE);
+                requireTrackInfo4.audioFocus.onEvent(LifecycleEvent.USER_PAUSE);
                 requireTrackInfo4.recoveryScheduler.cancel();
                 // Removing every pending main-handler callback also drops a delayed resume posted
                 // by a transient focus loss (type 8).
@@ -190,10 +190,10 @@ public final class PlayerTask implements Function0 {
                 // The surface is released through a posted task, and its reference is cleared
                 // right away, so a second reset does not post another release.
                 render.SurfaceController surfaceController4 = requireTrackInfo4.surfaceController;
-                Surface surface = (Surface) surfaceController4.g;
+                Surface surface = (Surface) surfaceController4.currentSurface;
                 if (surface != null) {
                     requireTrackInfo4.postTask(new SurfaceTask(requireTrackInfo4, surface, 1));
-                    surfaceController4.g = null;
+                    surfaceController4.currentSurface = null;
                 }
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector trackSelector = requireTrackInfo4.trackSelector;
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters2 = trackSelector.getParameters();
@@ -219,9 +219,9 @@ public final class PlayerTask implements Function0 {
                 requireTrackInfo4.availableHeights = emptyList;
                 requireTrackInfo4.surfaceController.getClass();
                 playback.LiveLatencyController liveLatencyController = requireTrackInfo4.liveLatencyController;
-                liveLatencyController.A = 0;
-                liveLatencyController.z = null;
-                liveLatencyController.B = null;
+                liveLatencyController.badWindowCount = 0;
+                liveLatencyController.lastDowngradeMs = null;
+                liveLatencyController.lastLiveEdgeJumpMs = null;
                 requireTrackInfo4.lastUpdateTime = null;
                 requireTrackInfo4.lastLiveCheckTime = 0;
                 requireTrackInfo4.pendingTrackOverride = null;
@@ -248,15 +248,15 @@ public final class PlayerTask implements Function0 {
                 playback.SessionStateHolder audioFocus = requireTrackInfo5.audioFocus;
                 // The pause time is recorded only while playback is intended. An existing time is
                 // never overwritten, so repeated pauses keep the earliest one.
-                if (((FocusState) audioFocus.z).playWhenReady) {
+                if (((FocusState) audioFocus.state).playWhenReady) {
                     util.StateHolder trackGroupMap2 = requireTrackInfo5.trackGroupMap;
                     long elapsedRealtime2 = SystemClock.elapsedRealtime();
-                    if (((Long) trackGroupMap2.z) == null) {
-                        trackGroupMap2.z = Long.valueOf(elapsedRealtime2);
+                    if (((Long) trackGroupMap2.value) == null) {
+                        trackGroupMap2.value = Long.valueOf(elapsedRealtime2);
                     }
                 }
                 requireTrackInfo5.cancelDelayedPlay();
-                audioFocus.v(LifecycleEvent.USER_PAUSE);
+                audioFocus.onEvent(LifecycleEvent.USER_PAUSE);
                 requireTrackInfo5.scheduleRecoveryCheck();
                 requireTrackInfo5.recoveryScheduler.cancel();
                 androidx.media3.common.BasePlayer playerEngine3 = requireTrackInfo5.player;
@@ -291,7 +291,7 @@ public final class PlayerTask implements Function0 {
                     Number liveOffsetMs = requireTrackInfo6.getLiveOffsetMs();
                     booleanValue = liveOffsetMs != null && liveOffsetMs.longValue() <= 2000;
                 }
-                boolean z4 = ((FocusState) requireTrackInfo6.audioFocus.z).playWhenReady;
+                boolean z4 = ((FocusState) requireTrackInfo6.audioFocus.state).playWhenReady;
                 AudioIntent audioIntent = requireTrackInfo6.pendingTrackOverride;
                 String str2 = audioIntent != null ? audioIntent.id : null;
                 // Only the ids (field a) of video tracks whose i flag is set are kept.
@@ -322,7 +322,7 @@ public final class PlayerTask implements Function0 {
                     if (num3 != null) {
                         l2 = Long.valueOf((long) num3.intValue());
                     }
-                    EngineRestorePoint engineRestorePoint = new EngineRestorePoint(currentPosition, booleanValue, z4, str2, arrayList2, d3, d4, valueOf, valueOf2, l2, requireTrackInfo6.fixedVideoState(), requireTrackInfo6.liveConfig != null ? (String) requireTrackInfo6.liveConfig.a : null);
+                    EngineRestorePoint engineRestorePoint = new EngineRestorePoint(currentPosition, booleanValue, z4, str2, arrayList2, d3, d4, valueOf, valueOf2, l2, requireTrackInfo6.fixedVideoState(), requireTrackInfo6.liveConfig != null ? (String) requireTrackInfo6.liveConfig.format : null);
                     PlaybackSession2 requireTrackInfo7 = playerImpl.requireTrackInfo();
                     // The restore point is always returned. Playback is stopped only when the
                     // session is active, meaning not disposed, started and not released.
@@ -364,7 +364,7 @@ public final class PlayerTask implements Function0 {
             case 7:
                 PlaybackSession2 requireTrackInfo8 = playerImpl.requireTrackInfo();
                 if (!requireTrackInfo8.disposed) {
-                    requireTrackInfo8.audioFocus.v(LifecycleEvent.UI_HIDDEN);
+                    requireTrackInfo8.audioFocus.onEvent(LifecycleEvent.UI_HIDDEN);
                     requireTrackInfo8.stopPlayback();
                 }
                 return Unit.INSTANCE;
@@ -372,7 +372,7 @@ public final class PlayerTask implements Function0 {
                 PlaybackSession2 requireTrackInfo9 = playerImpl.requireTrackInfo();
                 // The engine is paused only when the focus handler answers PAUSE_KEEP_RESOURCES.
                 // pausedResumeTask is then posted to run 3000 ms later.
-                if (requireTrackInfo9.audioFocus.v(LifecycleEvent.FOCUS_TRANSIENT_LOSS) == ReleaseStrategy.PAUSE_KEEP_RESOURCES) {
+                if (requireTrackInfo9.audioFocus.onEvent(LifecycleEvent.FOCUS_TRANSIENT_LOSS) == ReleaseStrategy.PAUSE_KEEP_RESOURCES) {
                     requireTrackInfo9.cancelDelayedPlay();
                     requireTrackInfo9.scheduleRecoveryCheck();
                     requireTrackInfo9.recoveryScheduler.cancel();
@@ -388,7 +388,7 @@ public final class PlayerTask implements Function0 {
             case 9:
                 PlaybackSession2 requireTrackInfo10 = playerImpl.requireTrackInfo();
                 if (!requireTrackInfo10.disposed) {
-                    requireTrackInfo10.audioFocus.v(LifecycleEvent.FOREGROUND);
+                    requireTrackInfo10.audioFocus.onEvent(LifecycleEvent.FOREGROUND);
                     // The load control returns to its default profile before playback restarts,
                     // which undoes a reduction made by type 6.
                     requireTrackInfo10.loadControl.resetToDefault();
@@ -404,7 +404,7 @@ public final class PlayerTask implements Function0 {
                 }
                 render.PlaceholderOutput pendingCommand = playerImpl.pendingCommand;
                 if (pendingCommand != null) {
-                    pendingCommand.d();
+                    pendingCommand.release();
                 }
                 return Boolean.TRUE;
             case 11:
@@ -422,22 +422,22 @@ public final class PlayerTask implements Function0 {
                     return null;
                 }
                 // A disposed session returns Unit with no changes. Otherwise the fast path is
-                // turned off, and reattaching needs surfaceController.a set and the pending
+                // turned off, and reattaching needs surfaceController.reattachAllowed set and the pending
                 // attach's a flag clear; every other case throws.
                 if (!playbackSession24.disposed) {
                     playbackSession24.fastPathAllowed = false;
                     playbackSession24.updateFastPathSetting();
                     render.SurfaceController surfaceController = playbackSession24.surfaceController;
-                    render.PlaceholderOutput ylPendingSurfaceAttach = (render.PlaceholderOutput) surfaceController.d;
-                    if (surfaceController.a) {
+                    render.PlaceholderOutput ylPendingSurfaceAttach = (render.PlaceholderOutput) surfaceController.ownOutput;
+                    if (surfaceController.reattachAllowed) {
                         boolean valid = ylPendingSurfaceAttach.a;
-                        androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach.c;
+                        androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach.surface;
                         if (!valid) {
                             Intrinsics.checkNotNullParameter(surfaceHandle, "p0");
                             PlaybackSession2.postSetSurface(playbackSession24, surfaceHandle);
-                            surfaceController.e = surfaceHandle;
-                            surfaceController.g = surfaceHandle;
-                            surfaceController.f = (SurfaceCallbacks) ylPendingSurfaceAttach.d;
+                            surfaceController.appSurface = surfaceHandle;
+                            surfaceController.currentSurface = surfaceHandle;
+                            surfaceController.appOutput = (SurfaceCallbacks) ylPendingSurfaceAttach.output;
                             return unit2;
                         }
                     }
@@ -458,10 +458,10 @@ public final class PlayerTask implements Function0 {
                 render.SurfaceController surfaceController5 = requireTrackInfo12.surfaceController;
                 // Unlike reset (type 3), this releases the surface directly instead of posting a
                 // task, and then clears the reference.
-                Surface surface2 = (Surface) surfaceController5.g;
+                Surface surface2 = (Surface) surfaceController5.currentSurface;
                 if (surface2 != null) {
                     PlaybackSession2.releaseSurface(requireTrackInfo12, surface2);
-                    surfaceController5.g = null;
+                    surfaceController5.currentSurface = null;
                 }
                 return Unit.INSTANCE;
             case 14:
@@ -472,19 +472,19 @@ public final class PlayerTask implements Function0 {
                 if (playbackSession25 != null) {
                     if (!playbackSession25.disposed) {
                         render.SurfaceController surfaceController2 = playbackSession25.surfaceController;
-                        render.PlaceholderOutput ylPendingSurfaceAttach2 = (render.PlaceholderOutput) surfaceController2.d;
-                        androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle2 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach2.c;
+                        render.PlaceholderOutput ylPendingSurfaceAttach2 = (render.PlaceholderOutput) surfaceController2.ownOutput;
+                        androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle2 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach2.surface;
                         if (ylPendingSurfaceAttach2.a) {
                             Intrinsics.checkNotNullParameter(surfaceHandle2, "p0");
                             PlaybackSession2.postSetSurface(playbackSession25, surfaceHandle2);
-                            surfaceController2.e = surfaceHandle2;
-                            surfaceController2.g = surfaceHandle2;
-                            surfaceController2.f = (SurfaceCallbacks) ylPendingSurfaceAttach2.d;
-                            render.PlaceholderOutput ylPendingSurfaceDetach = (render.PlaceholderOutput) surfaceController2.h_2;
+                            surfaceController2.appSurface = surfaceHandle2;
+                            surfaceController2.currentSurface = surfaceHandle2;
+                            surfaceController2.appOutput = (SurfaceCallbacks) ylPendingSurfaceAttach2.output;
+                            render.PlaceholderOutput ylPendingSurfaceDetach = (render.PlaceholderOutput) surfaceController2.temporaryOutput;
                             if (ylPendingSurfaceDetach != null) {
-                                ylPendingSurfaceDetach.d();
+                                ylPendingSurfaceDetach.release();
                             }
-                            surfaceController2.h_2 = null;
+                            surfaceController2.temporaryOutput = null;
                         } else {
                             throw new IllegalStateException("Check failed.");
                         }
@@ -499,19 +499,19 @@ public final class PlayerTask implements Function0 {
                 try {
                     if (!requireTrackInfo13.disposed) {
                         render.SurfaceController surfaceController3 = requireTrackInfo13.surfaceController;
-                        render.PlaceholderOutput ylPendingSurfaceAttach3 = (render.PlaceholderOutput) surfaceController3.d;
-                        androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle3 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach3.c;
+                        render.PlaceholderOutput ylPendingSurfaceAttach3 = (render.PlaceholderOutput) surfaceController3.ownOutput;
+                        androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle3 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach3.surface;
                         if (ylPendingSurfaceAttach3.a) {
                             Intrinsics.checkNotNullParameter(surfaceHandle3, "p0");
                             PlaybackSession2.postSetSurface(requireTrackInfo13, surfaceHandle3);
-                            surfaceController3.e = surfaceHandle3;
-                            surfaceController3.g = surfaceHandle3;
-                            surfaceController3.f = (SurfaceCallbacks) ylPendingSurfaceAttach3.d;
-                            render.PlaceholderOutput ylPendingSurfaceDetach2 = (render.PlaceholderOutput) surfaceController3.h_2;
+                            surfaceController3.appSurface = surfaceHandle3;
+                            surfaceController3.currentSurface = surfaceHandle3;
+                            surfaceController3.appOutput = (SurfaceCallbacks) ylPendingSurfaceAttach3.output;
+                            render.PlaceholderOutput ylPendingSurfaceDetach2 = (render.PlaceholderOutput) surfaceController3.temporaryOutput;
                             if (ylPendingSurfaceDetach2 != null) {
-                                ylPendingSurfaceDetach2.d();
+                                ylPendingSurfaceDetach2.release();
                             }
-                            surfaceController3.h_2 = null;
+                            surfaceController3.temporaryOutput = null;
                         } else {
                             throw new IllegalStateException("Check failed.");
                         }

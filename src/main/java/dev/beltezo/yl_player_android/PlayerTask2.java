@@ -51,8 +51,8 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
           // The estimator's three fields are reset before the counters are snapshotted at the seek
           // time.
           bufferTracker.f = null;
-          bufferTracker.g = null;
-          bufferTracker.h = null;
+          bufferTracker.transferSampledAtMs = null;
+          bufferTracker.transferBitsPerSecond = null;
           trackInfo.snapshotCounters(SystemClock.elapsedRealtime());
           sources.ProgressiveExtractorsFactory effectiveSpeed = trackInfo.pendingSeekLatch;
           float speed = trackInfo.playbackSpeed;
@@ -63,7 +63,7 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
           }
           effectiveSpeed.getClass();
           exoPlayer.setPlaybackSpeed(speed);
-          effectiveSpeed.y = false;
+          effectiveSpeed.flag = false;
           trackInfo.seekOnResume = false;
           // Before playback has started there is nothing to seek, so the position is saved and
           // published.

@@ -31,7 +31,7 @@ class ProvisionStore {
     fun awaitFirstFrame(output: OutputIdentity, then: actions.PlayerAction) {
         looperGuard.check()
         if (!released) {
-            then.a()
+            then.run()
         }
     }
 }

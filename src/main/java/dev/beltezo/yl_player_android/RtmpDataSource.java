@@ -51,7 +51,7 @@ public final class RtmpDataSource extends BaseDataSource {
         // connection is cleared.
         rtmpSession.close();
         rtmpSession.clearBuffers();
-        this.bufferPool.b(rtmpSession);
+        this.bufferPool.removeSession(rtmpSession);
         this.connection = null;
         throw e;
       }
@@ -119,7 +119,7 @@ public final class RtmpDataSource extends BaseDataSource {
     if (rtmpSession != null) {
       rtmpSession.close();
       rtmpSession.clearBuffers();
-      this.bufferPool.b(rtmpSession);
+      this.bufferPool.removeSession(rtmpSession);
     }
     // The transfer end is reported at most once for each successful open.
     if (this.opened) {

@@ -47,7 +47,7 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                 if (str == null) {
                     override = new SelectionOverride(3, "user");
                 } else {
-                    ArrayList candidates = trackselection.VideoSelection.l(currentTrackGroups);
+                    ArrayList candidates = trackselection.VideoSelection.videoCandidates(currentTrackGroups);
                     ArrayList matching = new ArrayList<>();
                     int size = candidates.size();
                     int i = 0;
@@ -67,17 +67,17 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                     int trackIndex = selected.trackIndex;
                     androidx.media3.common.Format format = group.formats[trackIndex];
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getFormat(...)");
-                    trackselection.VideoSelection.Q(format);
-                    TrackFormat trackFormat = trackselection.VideoSelection.X(format);
+                    trackselection.VideoSelection.requireVideoFormat(format);
+                    TrackFormat trackFormat = trackselection.VideoSelection.toTrackFormat(format);
                     // The chosen format must pass the check against candidates, caps and
                     // sizeLimit, and the candidate must be selectable. Otherwise the task ends
                     // without building an override.
-                    if (trackselection.VideoSelection.S(trackFormat, candidates, caps, sizeLimit) == null) {
-                        trackselection.VideoSelection.Y();
+                    if (trackselection.VideoSelection.offeredFormat(trackFormat, candidates, caps, sizeLimit) == null) {
+                        trackselection.VideoSelection.rejectVideoTrack();
                         throw null;
                     }
                     if (!selected.selectable) {
-                        trackselection.VideoSelection.Y();
+                        trackselection.VideoSelection.rejectVideoTrack();
                         throw null;
                     }
                     override = new SelectionOverride(trackFormat, str, "user");
@@ -86,7 +86,7 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                 // is stored and applied.
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parameters, "getParameters(...)");
-                androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters newParameters = trackselection.VideoSelection.K(parameters, currentTrackGroups, override);
+                androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters newParameters = trackselection.VideoSelection.toParameters(parameters, currentTrackGroups, override);
                 playerSession.playbackState = override;
                 playerSession.applySelectionParameters();
                 // Only an override that carries a format clears downgradeHeight. The selector

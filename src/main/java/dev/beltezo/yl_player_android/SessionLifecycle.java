@@ -10,6 +10,6 @@ public final class SessionLifecycle {
 
     /** The reason goes to the session's audio focus as the lifecycle event of the same name. */
     public final ReleaseStrategy release(ReleaseReason reason) {
-        return session.audioFocus.v(LifecycleEvent.valueOf(reason.name()));
+        return session.audioFocus.onEvent(LifecycleEvent.valueOf(reason.name()));
     }
 }

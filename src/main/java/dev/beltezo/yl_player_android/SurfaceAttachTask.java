@@ -41,35 +41,35 @@ public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
                     boolean started = playerSession.started;
                     actions.MethodReference attachCallback = new actions.MethodReference(1, playerSession, PlaybackSession2.class, "attachSurface",
                             "attachSurface(Landroid/view/Surface;)V", 0, 0, 3);
-                    render.PlaceholderOutput lease = (render.PlaceholderOutput) outputManager.d;
+                    render.PlaceholderOutput lease = (render.PlaceholderOutput) outputManager.ownOutput;
                     // A closed lease rejects any attach with OUTPUT_CLOSED before the output state
                     // is touched.
                     if (lease.a) {
                         throw new PlayerException(DecoderError.OUTPUT_CLOSED, null);
                     }
-                    render.PlaceholderOutput current = (render.PlaceholderOutput) outputManager.h_2;
+                    render.PlaceholderOutput current = (render.PlaceholderOutput) outputManager.temporaryOutput;
                     // With a current output, the surface and identity are replaced. The handle
                     // goes to the callback and into g only once playback has started.
                     if (current != null) {
-                        androidx.media3.exoplayer.video.PlaceholderSurface handle = (androidx.media3.exoplayer.video.PlaceholderSurface) current.c;
-                        outputManager.e = surface;
-                        outputManager.f = outputIdentity;
+                        androidx.media3.exoplayer.video.PlaceholderSurface handle = (androidx.media3.exoplayer.video.PlaceholderSurface) current.surface;
+                        outputManager.appSurface = surface;
+                        outputManager.appOutput = outputIdentity;
                         if (started) {
-                            attachCallback.b(handle);
-                            outputManager.g = handle;
+                            attachCallback.call(handle);
+                            outputManager.currentSurface = handle;
                         }
                     } else if (started) {
-                        outputManager.e(surface, outputIdentity, attachCallback, false);
-                    } else if (outputManager.g != null) {
+                        outputManager.attach(surface, outputIdentity, attachCallback, false);
+                    } else if (outputManager.currentSurface != null) {
                         throw new IllegalStateException("Replacement requires acknowledged detachment");
                     } else {
-                        outputManager.e = surface;
-                        outputManager.f = outputIdentity;
-                        // Flag b is cleared before lease.d(), so d() runs once per set of the
+                        outputManager.appSurface = surface;
+                        outputManager.appOutput = outputIdentity;
+                        // Flag releaseOwnOutput is cleared before lease.release(), so release() runs once per set of the
                         // flag.
-                        if (outputManager.b) {
-                            outputManager.b = false;
-                            lease.d();
+                        if (outputManager.releaseOwnOutput) {
+                            outputManager.releaseOwnOutput = false;
+                            lease.release();
                         }
                     }
                     playerSession.publishState();

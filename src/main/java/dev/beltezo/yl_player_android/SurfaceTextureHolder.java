@@ -58,7 +58,7 @@ public final class SurfaceTextureHolder {
     // A released texture's native view takes no engine's port any more.
     if (viewHandle != null) viewHandle.closed = true;
     releaseSurfaces();
-    onRelease.a();
+    onRelease.run();
   }
 
   /**

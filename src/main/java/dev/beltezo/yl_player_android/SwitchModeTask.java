@@ -58,7 +58,7 @@ public final class SwitchModeTask implements kotlin.jvm.functions.Function0 {
         } else if (networkRtmp && latencyMode == app.channel.LatencyMode.LOW_LATENCY && modeChanged) {
             // When the stream can switch in place, only a pending retry is flagged and no reload
             // happens.
-            playerSession.retryLatch.y = true;
+            playerSession.retryLatch.flag = true;
         }
         androidx.media3.common.BasePlayer player = playerSession.player;
         if (player == null) {

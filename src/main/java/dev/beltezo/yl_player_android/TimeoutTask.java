@@ -22,10 +22,10 @@ public final class TimeoutTask implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         synchronized (scheduler) {
-            if (scheduler.a != token) {
+            if (scheduler.token != token) {
                 return kotlin.Unit.INSTANCE;
             }
-            scheduler.c = null;
+            scheduler.phase = null;
         }
         callback.invoke(failure, description);
         return kotlin.Unit.INSTANCE;

@@ -52,7 +52,7 @@ public final class VideoDecoder implements AutoCloseable {
         // or the format built below.
         byte[] codecConfigCopy = Arrays.copyOf(codecConfig, codecConfig.length);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codecConfigCopy, "copyOf(...)");
-        codecSpecificData = input.FfmpegHelpers.d(codecConfigCopy);
+        codecSpecificData = input.FfmpegHelpers.toAnnexB(codecConfigCopy);
         decoderKind = app.channel.DecoderMode.UNKNOWN;
         // Any failure after createByCodecName releases the codec before rethrowing, so a failed
         // constructor never leaves it allocated.

@@ -167,7 +167,7 @@ public final class YlVideoRenderer extends androidx.media3.exoplayer.video.Media
             }
             g_2.colorTransfer = intValue;
             a.colorInfo = new androidx.media3.common.ColorInfo(g_2.colorSpace, g_2.colorRange, g_2.colorTransfer, g_2.hdrStaticInfo, g_2.lumaBitdepth, g_2.chromaBitdepth);
-            formatSink.a(new androidx.media3.common.Format(a));
+            formatSink.set(new androidx.media3.common.Format(a));
         }
         int width;
         int height;
