@@ -17,7 +17,7 @@ public final class PlaybackHelpers {
 
     /** value / scale as an exact DashTime (microseconds over 1000000, frames over the sample rate). */
     public static DashTime exactTime(long value, long scale) {
-        return dash.BackoffUtils.of(value, scale);
+        return dash.DashTimes.of(value, scale);
     }
 
     /**

@@ -1,8 +1,8 @@
 package player.bridge
 
 import actions.StaticAction
-import adapters.RequestAdapter
-import binders.ManagerBinding
+import guards.RequestCheck
+import guards.TrackCommandCheck
 import dev.beltezo.yl_player_android.ApplyCommand
 import dev.beltezo.yl_player_android.ApplyConfigure
 import dev.beltezo.yl_player_android.ApplyUpdate
@@ -127,7 +127,7 @@ class FlutterApiCalls(
                 manager.runCommand(
                     request.playerId,
                     StaticAction(25),
-                    ManagerBinding(request, 11, manager),
+                    TrackCommandCheck(request, 11, manager),
                     ApplyCommand(request, null),
                     RequestMapper(11, request),
                     false,
@@ -143,7 +143,7 @@ class FlutterApiCalls(
                 manager.runCommand(
                     request.playerId,
                     StaticAction(23),
-                    ManagerBinding(request, 10, manager),
+                    TrackCommandCheck(request, 10, manager),
                     ApplyUpdate(request, null),
                     StaticAction(24),
                     true,
@@ -162,7 +162,7 @@ class FlutterApiCalls(
                 manager.runCommand(
                     request.playerId,
                     StaticAction(22),
-                    RequestAdapter(11, request),
+                    RequestCheck(11, request),
                     ApplyConfigure(request, null),
                     RequestMapper(10, request),
                     true,

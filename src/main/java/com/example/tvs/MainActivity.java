@@ -17,8 +17,6 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import channel.NodeChannelHandler;
 
 import channel.ChannelHandler;
-import N1.CodecProbePlugin;
-import N1.MediaProbePlugin;
 
 import io.flutter.plugin.common.BinaryMessenger;
 

@@ -117,14 +117,14 @@ public class AudioSink implements AutoCloseable {
         if (pts < seekUs) {
             // Example: seek 1,000,000 us, pts 990,000 us, 48000 Hz gives 480 skipped frames.
             // Stereo drops 1920 bytes, and the new pts is 1,000,000 us.
-            DashTime skippedTime = dash.BackoffUtils.of(seekUs, 1000000L)
-                    .subtract2(dash.BackoffUtils.of(pts, 1000000L));
+            DashTime skippedTime = dash.DashTimes.of(seekUs, 1000000L)
+                    .subtract2(dash.DashTimes.of(pts, 1000000L));
             long rate = sampleRate;
             long skipFrames = skippedTime.toLongRounded(rate, true);
             if (skipFrames >= pcm.length / bytesPerSample) {
                 pcmChunk = null;
             } else {
-                long trimmedPtsUs = dash.BackoffUtils.of(skipFrames, rate)
+                long trimmedPtsUs = dash.DashTimes.of(skipFrames, rate)
                         .toLongRounded(1000000L, true) + pts;
                 byte[] trimmedPcm =
                         kotlin.collections.ArraysKt.copyOfRange(pcm, ((int) skipFrames) * bytesPerSample, pcm.length);

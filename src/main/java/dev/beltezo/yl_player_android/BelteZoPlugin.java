@@ -11,7 +11,7 @@ import android.os.Bundle;
 import app.channel.PlayerFactoryHostApi;
 import app.channel.PlayerFactoryHostApiHolder;
 import app.stream.ModuleFactory;
-import logging.PacketWriter;
+import logging.ErrorConverter;
 import routing.ChannelRouter;
 import sessions.SessionRegistry;
 
@@ -57,7 +57,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
     /** The channel router; its remaining reply channels are closed on detach. */
     public ChannelRouter channelRouter;
     /** Receives errors thrown while attaching or detaching. */
-    public final PacketWriter logger = new PacketWriter(7);
+    public final ErrorConverter logger = new ErrorConverter(7);
 
     /**
      * @param binding the engine binding supplying the messenger, texture registry, application context
@@ -162,7 +162,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         // Fields are read into locals and cleared before any teardown, so lifecycle callbacks
         // arriving meanwhile find no manager and return. The start count restarts at zero for the
         // next attach.
-        PacketWriter logger1 = logger;
+        ErrorConverter logger1 = logger;
         PlayerSessionHost manager = videoManager;
         this.videoManager = null;
         Application app = this.application;

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import dash.BackoffUtils;
+import dash.DashTimes;
 
 import java.math.BigInteger;
 
@@ -11,7 +11,7 @@ public final class DashTime implements Comparable {
     public final long numerator;
     public final long denominator;
 
-    public static final DashTime ZERO = BackoffUtils.of(0L, 1L);
+    public static final DashTime ZERO = DashTimes.of(0L, 1L);
 
     public DashTime(long numerator, long denominator) {
         this.numerator = numerator;
@@ -35,7 +35,7 @@ public final class DashTime implements Comparable {
 
     /**
      * a/b - c/d = (a*d - c*b) / (b*d). For example, 1/2 - 1/3 gives 1/6. The unreduced parts are
-     * handed to BackoffUtils.fromBigIntegers.
+     * handed to DashTimes.fromBigIntegers.
      */
     public DashTime subtract2(DashTime other) {
         BigInteger access$bi = BigInteger.valueOf(this.numerator);
@@ -48,7 +48,7 @@ public final class DashTime implements Comparable {
         BigInteger access$bi3 = BigInteger.valueOf(this.denominator);
         BigInteger valueOf3 = BigInteger.valueOf(other.denominator);
         BigInteger bigInteger3 = access$bi3.multiply(valueOf3);
-        DashTime fromBigIntegers = BackoffUtils.fromBigIntegers(subtract, bigInteger3);
+        DashTime fromBigIntegers = DashTimes.fromBigIntegers(subtract, bigInteger3);
         return fromBigIntegers;
     }
 
@@ -66,7 +66,7 @@ public final class DashTime implements Comparable {
         BigInteger access$bi3 = BigInteger.valueOf(this.denominator);
         BigInteger valueOf3 = BigInteger.valueOf(other.denominator);
         BigInteger bigInteger3 = access$bi3.multiply(valueOf3);
-        DashTime fromBigIntegers = BackoffUtils.fromBigIntegers(add, bigInteger3);
+        DashTime fromBigIntegers = DashTimes.fromBigIntegers(add, bigInteger3);
         return fromBigIntegers;
     }
 
@@ -94,7 +94,7 @@ public final class DashTime implements Comparable {
         // remainder -1, so -3 up and -4 down.
         BigInteger bigInteger3 = (bigIntegerArrDivideAndRemainder[1].signum() <= 0 || !roundUp) ? (bigIntegerArrDivideAndRemainder[1].signum() >= 0 || roundUp) ? BigInteger.ZERO : BigInteger.ONE.negate() : BigInteger.ONE;
         BigInteger bigIntegerAdd = bigInteger2.add(bigInteger3);
-        long j = BackoffUtils.toLong(bigIntegerAdd);
+        long j = DashTimes.toLong(bigIntegerAdd);
         return j;
     }
 

@@ -2303,7 +2303,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     timeoutMs = 0L;
                 }
                 String phaseLabel = phase.label;
-                String description = r1.a_2.m(new StringBuilder("Media3(phase=").append(phaseLabel)
+                String description = text.Strings.finish(new StringBuilder("Media3(phase=").append(phaseLabel)
                         .append(", timeoutMs=").append(timeoutMs), ", state=", state, ")");
                 ((SessionCallback) scheduler.poster).schedule(timeoutMs,
                         new TimeoutTask(scheduler, token, callback, failure, description));

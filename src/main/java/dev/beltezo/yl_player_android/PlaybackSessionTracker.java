@@ -19,7 +19,7 @@ import app.channel.StateDeltaMessage;
 import app.channel.StateMessage;
 import app.channel.LivePlaybackConfig;
 import kotlin.jvm.internal.Intrinsics;
-import logging.PacketWriter;
+import logging.ErrorConverter;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.CollectionsKt;
@@ -32,7 +32,7 @@ import java.util.List;
  * sequenceNumber and an eventIndex that every outgoing message increments.
  */
 public final class PlaybackSessionTracker {
-    public final PacketWriter errorConverter;
+    public final ErrorConverter errorConverter;
     public StateMessage state;
     public SerialTaskRunner listener = null;
     public final Function0 clock;
@@ -45,7 +45,7 @@ public final class PlaybackSessionTracker {
 
     public PlaybackSessionTracker(Function0 clock) {
         this.clock = clock;
-        this.errorConverter = new PacketWriter(7);
+        this.errorConverter = new ErrorConverter(7);
         this.state = createInitialState();
     }
 

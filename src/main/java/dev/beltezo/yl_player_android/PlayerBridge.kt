@@ -7,7 +7,7 @@ import app.channel.MessengerApi
 import app.channel.PlayerHostApi
 import app.channel.PlayerHostApiHolder
 import player.command.PlayerCommand
-import logging.PacketWriter
+import logging.ErrorConverter
 import io.flutter.view.TextureRegistry.SurfaceTextureEntry
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineDispatcher
@@ -27,7 +27,7 @@ class PlayerBridge(
     renderer: SurfaceTextureEntry,
     messenger: BinaryMessenger,
     session: PlaybackSession,
-    failures: PacketWriter,
+    failures: ErrorConverter,
     dispatcher: CoroutineDispatcher,
     checkMainThread: () -> Unit,
     initializer: FlutterApiCalls,
@@ -40,7 +40,7 @@ class PlayerBridge(
     @JvmField val renderer: SurfaceTextureEntry = renderer
     private val messenger: BinaryMessenger = messenger
     @JvmField val session: PlaybackSession = session
-    private val failures: PacketWriter = failures
+    private val failures: ErrorConverter = failures
     private val checkMainThread: () -> Unit = checkMainThread
     private val initializer: FlutterApiCalls = initializer
     private val cleanup: PlayerCommand = cleanup

@@ -25,7 +25,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import render.watchOutput
-import support.PacketWriter
+import hooks.SurfaceHook
 import java.util.Locale
 
 /**
@@ -72,7 +72,7 @@ class PlayerImpl(
                 throw PlayerException(PlayerError.DRM_CONFIG_INVALID, null)
             }
             val registry = info.registry
-            val onSurfaceChanged = PacketWriter(9, this)
+            val onSurfaceChanged = SurfaceHook(9, this)
             val hook = LeaseHook(6, this)
             val latestRevisions = registry.latestRevisions
             val revision = drmConfig.revision

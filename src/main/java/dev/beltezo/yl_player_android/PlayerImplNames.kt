@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
-import support.PacketWriter
+import hooks.SurfaceHook
 
 // Names PlayerImpl.kt uses for its dispatch classes and values, which exist under these other
 // names (matched by constructor and by what each kind runs).
@@ -80,7 +80,7 @@ class DrmLeaseRegistry {
 class DrmLease(
     @JvmField val registry: DrmLeaseRegistry,
     @JvmField val config: DrmOutputConfig,
-    @JvmField val onSurfaceChanged: PacketWriter,
+    @JvmField val onSurfaceChanged: SurfaceHook,
     @JvmField val hook: LeaseHook,
 ) {
     @JvmField var closed = false

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 import media.BufferStrategyMessage;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.view.TextureRegistry;
-import logging.PacketWriter;
+import logging.ErrorConverter;
 import app.stream.ModuleFactory;
 import media.util.MediaUtils;
 import sessions.SessionRegistry;
@@ -40,7 +40,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
   public final BinaryMessenger messenger;
   public final TextureRegistry textures;
   public final SessionIdFactory dataSourceFactory;
-  public final PacketWriter failureReporter;
+  public final ErrorConverter failureReporter;
   public final ChannelRouter licenseProvider;
   public final SessionRegistry viewRegistry;
 
@@ -87,7 +87,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
     BinaryMessenger messenger,
     TextureRegistry textures,
     SessionIdFactory idSource,
-    PacketWriter failureReporter,
+    ErrorConverter failureReporter,
     ChannelRouter licenseProvider,
     SessionRegistry viewRegistry) {
     kotlinx.coroutines.CoroutineDispatcher backgroundDispatcher = kotlinx.coroutines.Dispatchers.getDefault();

@@ -1,5 +1,5 @@
 // Stand-in for the app's own CodecProbePlugin (a FlutterPlugin MainActivity adds; its code is not in the tree): it only attaches and detaches.
-package N1;
+package com.example.tvs;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 

@@ -7,8 +7,8 @@ import java.math.BigInteger;
 /**
  * Helpers that build {@link DashTime} values in lowest terms.
  */
-public final class BackoffUtils {
-    private BackoffUtils() {
+public final class DashTimes {
+    private DashTimes() {
     }
 
     public static DashTime of(long numerator, long denominator) {

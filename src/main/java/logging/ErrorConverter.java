@@ -13,12 +13,12 @@ import dev.beltezo.yl_player_android.PlaybackErrorMapper;
  * The plugin's error converter (kind 7): logs failures nobody awaits and turns a throwable into the
  * Rejection and the PigeonError a reply carries.
  */
-public final class PacketWriter {
+public final class ErrorConverter {
     private static final String TAG = "yl_player_android";
 
     public final int kind;
 
-    public PacketWriter(int kind) {
+    public ErrorConverter(int kind) {
         this.kind = kind;
     }
 

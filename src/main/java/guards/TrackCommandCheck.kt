@@ -1,4 +1,4 @@
-package binders
+package guards
 
 import app.channel.TrackCommand
 import app.channel.TrackMessage
@@ -12,7 +12,7 @@ import dev.beltezo.yl_player_android.PlayerException
  * (runEngineCommand's validate step): kind 10 wants a video track, kind 11 an audio track, of the
  * command's id among the tracks the session last reported to Dart.
  */
-class ManagerBinding(val request: Any, val kind: Int, val manager: PlaybackSession) : () -> Unit {
+class TrackCommandCheck(val request: Any, val kind: Int, val manager: PlaybackSession) : () -> Unit {
     override fun invoke() {
         val state = manager.events.state
         val (tracks, trackId) =
