@@ -19,18 +19,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.Continuation
 import mappers.RequestMapper
 import app.channel.MessengerApi
-import pigeon.CommandRequest
-import pigeon.ConfigureRequest
 import app.channel.FallbackMessage
 import app.channel.OutputRenderedMessage
-import pigeon.OpenRequest
 import app.channel.ChannelReplyHandler
 import app.channel.FailureMessage
 import app.channel.StateMessage
 import app.channel.StateDeltaMessage
-import pigeon.QueryRequest
+import channel.SessionQuery
 import app.channel.RetryScheduledMessage
-import pigeon.UpdateRequest
 import app.channel.LoadRequest
 import app.channel.TrackCommand
 import app.channel.VideoConstraintsCommand
@@ -109,7 +105,7 @@ class FlutterApiCalls(
             )
 
             7 -> {
-                val request = arg as OpenRequest
+                val request = arg as LoadRequest
                 val response = (receiver as PlayerHostApi).manager.open(request)
                 // A response carrying a different player id is never returned. It becomes a
                 // PLAYER_ID_MISMATCH failure instead.
@@ -121,7 +117,7 @@ class FlutterApiCalls(
 
             8 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                val request = arg as CommandRequest
+                val request = arg as TrackCommand
                 // Kind 8 passes false as the last argument, while kinds 9 and 11 pass true. Keep
                 // each flag with its own request type.
                 manager.runCommand(
@@ -139,7 +135,7 @@ class FlutterApiCalls(
 
             9 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                val request = arg as UpdateRequest
+                val request = arg as VideoTrackCommand
                 manager.runCommand(
                     request.playerId,
                     StaticAction(23),
@@ -153,12 +149,12 @@ class FlutterApiCalls(
 
             10 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                manager.query(arg as QueryRequest)
+                manager.query(arg as SessionQuery)
             }
 
             11 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                val request = arg as ConfigureRequest
+                val request = arg as VideoConstraintsCommand
                 manager.runCommand(
                     request.playerId,
                     StaticAction(22),

@@ -31,7 +31,7 @@ import channel.SessionQueryResult
 import app.channel.SourceKind
 import app.channel.SpeedCommand
 import com.google.android.gms.internal.measurement.c5_2
-import drm.DrmProvider
+import routing.ChannelRouter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -61,7 +61,7 @@ class PlaybackSession(
     val measurement: c5_2,
     dispatcher: CoroutineDispatcher,
     val focusManagerProvider: Provider<FocusManager>?,
-    val drmProvider: DrmProvider?,
+    val drmProvider: ChannelRouter?,
 ) {
     var attachment: SessionAttachment? = null
     var lastQueryId = 0L

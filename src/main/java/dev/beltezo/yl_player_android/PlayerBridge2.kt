@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android
 
-import channel.PlaybackSettings
-import channel.QueryKind
+import app.channel.VideoConstraints
+import app.channel.LatencyMode
 import kotlinx.coroutines.Deferred
 
 /** The name the session code gives the engine interface. */
@@ -31,7 +31,7 @@ interface PlayerBridge2 {
 
     suspend fun play()
 
-    suspend fun query(kind: QueryKind, value: Long): Any? =
+    suspend fun query(kind: LatencyMode, value: Long): Any? =
         throw PlayerException(DecoderError.UNSUPPORTED, null)
 
     /** The engine's DRM config, if it plays protected content. */
@@ -47,7 +47,7 @@ interface PlayerBridge2 {
 
     fun activate() {}
 
-    suspend fun applySettings(settings: PlaybackSettings)
+    suspend fun applySettings(settings: VideoConstraints)
 
     suspend fun close(): Any? {
         stop()

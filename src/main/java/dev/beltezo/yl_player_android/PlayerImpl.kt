@@ -7,13 +7,13 @@ import androidx.media3.common.Player
 import app.media.bridge.MultiCallback
 import app.channel.LoadOptionsMessage
 import app.channel.DecoderPolicy
-import channel.PlaybackSettings
+import app.channel.VideoConstraints
 import app.channel.PlayerOptionsMessage
-import channel.QueryKind
+import app.channel.LatencyMode
 import app.channel.SourceKind
 import app.channel.SourceMessage
-import channel.StreamFormat
-import handles.Handle
+import app.channel.MediaFormat2
+import kotlinx.coroutines.DisposableHandle
 import hooks.LeaseHook
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
@@ -54,7 +54,7 @@ class PlayerImpl(
     private var gate: PlaybackGate? = null
     private var decoder: CompletableDeferred<Unit>? = null
     @JvmField var trackInfo: PlaybackSession2? = null
-    private var handle: Handle? = null
+    private var handle: DisposableHandle? = null
 
     private val ioScope = CoroutineScope(SupervisorJob() + dispatcher)
     private val mainScopeHolder = CoroutineScope(SupervisorJob() + dispatcher)
@@ -68,7 +68,7 @@ class PlayerImpl(
             val clientId = drmConfig.clientId
             // A DRM session is only accepted for this client's own identity and for DASH sources;
             // anything else fails before a lease or player session exists.
-            if (clientId != identity.id || source.format != StreamFormat.DASH) {
+            if (clientId != identity.id || source.format != MediaFormat2.DASH) {
                 throw PlayerException(PlayerError.DRM_CONFIG_INVALID, null)
             }
             val registry = info.registry
@@ -238,7 +238,7 @@ class PlayerImpl(
         }
     }
 
-    override suspend fun query(kind: QueryKind, value: Long): Any? =
+    override suspend fun query(kind: LatencyMode, value: Long): Any? =
         runOnMain(QueryAction(this, kind, value))
 
     override fun drmConfig(): DrmOutputConfig? = sessionInfo?.drmConfig
@@ -285,7 +285,7 @@ class PlayerImpl(
         }
     }
 
-    override suspend fun applySettings(settings: PlaybackSettings) {
+    override suspend fun applySettings(settings: VideoConstraints) {
         runOnMain(actions.PlayerAction(this, 6, settings))
     }
 

@@ -10,6 +10,6 @@ typealias VideoTrackCommand = app.channel.VideoTrackCommand
 val TrackCommand.key: String get() = trackId
 val VideoTrackCommand.key: String get() = trackId
 
-/** The session a request (channel.PlayerRequest) names. */
+/** The session a request (app.channel.SessionCommand) names. */
 val SessionCommand.payload: String get() = sessionId
 

@@ -1,17 +1,17 @@
 package dev.beltezo.yl_player_android
 
-import channel.PlayerRequest
+import app.channel.SessionCommand
 
 private suspend fun submitRequest(
     session: Player,
-    request: PlayerRequest,
+    request: SessionCommand,
 ) {
     session.submit(request)
 }
 
 private suspend fun runRequest(
     session: Player,
-    request: PlayerRequest,
+    request: SessionCommand,
 ) {
     // Release state is checked through the passed callback, not once before the call.
     session.runOperation(
