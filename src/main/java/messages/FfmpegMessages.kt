@@ -1,25 +1,11 @@
 package messages
 
-import app.channel.DecoderMode
 import app.channel.MetricsMessage
 import app.channel.SessionKey
-import app.channel.SizeMessage
-import app.channel.StreamIntent
 import app.channel.TrackKind
-import app.channel.VideoGeometry
 
-// The names FfmpegPlayer.kt gives the Pigeon messages of an engine snapshot (the slots of
-// EngineSnapshot / StateMessage), and builders for the ones it calls with other parameters.
-
-/** The snapshot's decoder-mode slot. */
-typealias MediaStreamType = DecoderMode
-
-/** Whether the source plays live (SourceMessage.intent). */
-typealias SourceKind = StreamIntent
-
-typealias VideoLayoutMessage = VideoGeometry
-
-typealias VideoSizeMessage = SizeMessage
+// The names FfmpegPlayer.kt gives the Pigeon messages of an engine snapshot's timeline and metrics
+// (the slots of EngineSnapshot / StateMessage), and builders for the ones it calls with other parameters.
 
 /** The snapshot's timeline. */
 typealias ProgressMessage = SessionKey

@@ -4,9 +4,8 @@ import android.os.SystemClock
 import android.view.Surface
 import dev.beltezo.yl_player_android.DecodeMode as DecoderMode
 import kotlinx.coroutines.CoroutineScope
-import messages.CodecAcceleration
 import app.channel.DecoderPolicy
-import messages.PlaybackState
+import app.channel.PlayerStatus
 
 /**
  * The cast throws if output is null or is not a YlVideoOutput.
@@ -17,7 +16,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
     val surface = player.surfaceFactory(videoOutput)
     player.output = videoOutput
     player.outputTextureId = videoOutput.textureId()
-    player.codecAcceleration = CodecAcceleration.UNKNOWN
+    player.codecAcceleration = app.channel.DecoderMode.UNKNOWN
     player.decoderName = null
     val info = player.streamInfo
     if (info != null) {
@@ -52,7 +51,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
                 // back.
                 player.codecMime = null
             } else {
-                player.codecAcceleration = decoder.acceleration ?: CodecAcceleration.UNKNOWN
+                player.codecAcceleration = decoder.acceleration ?: app.channel.DecoderMode.UNKNOWN
                 player.decoderName = decoder.codec.name
             }
         }
@@ -89,7 +88,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
         }
     }
     player.readySinceMs = SystemClock.elapsedRealtime()
-    player.updateState(PlaybackState.READY, true)
+    player.updateState(PlayerStatus.READY, true)
     player.publishStatus()
 }
 
@@ -111,9 +110,9 @@ val NativePlayer.streamInfo: NativeStreamInfo? get() = selectedVideoStream
 
 val NativeStreamInfo.streamIndex: Int get() = index
 
-val VideoDecoder.acceleration: CodecAcceleration? get() = decoderKind
+val VideoDecoder.acceleration: app.channel.DecoderMode? get() = decoderKind
 
-fun NativePlayer.updateState(state: PlaybackState, notify: Boolean) = updateStatus(state, notify)
+fun NativePlayer.updateState(state: PlayerStatus, notify: Boolean) = updateStatus(state, notify)
 
 /** Reports the position and duration once the output is ready. */
 fun NativePlayer.publishStatus() = emitEvent(PlaybackEvent(positionMs(), durationMs()))

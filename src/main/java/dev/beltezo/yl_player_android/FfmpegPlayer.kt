@@ -21,18 +21,18 @@ import kotlinx.coroutines.withContext
 import app.channel.LoadOptionsMessage
 import app.channel.DecoderPolicy
 import app.channel.DiagnosticsMessage
-import messages.MediaStreamType
+import app.channel.DecoderMode
 import app.channel.PlayerStatus
 import app.channel.PlayerOptionsMessage
 import messages.ProgressMessage
-import messages.SourceKind
+import app.channel.StreamIntent
 import app.channel.SourceMessage
 import messages.TimingsMessage
 import app.channel.TrackKind
 import messages.TrackMessage
 import app.channel.VideoConstraints
-import messages.VideoLayoutMessage
-import messages.VideoSizeMessage
+import app.channel.VideoGeometry
+import app.channel.SizeMessage
 import render.FrameQueue
 import stats.TransferStats
 import output.OutputStage
@@ -95,7 +95,7 @@ class FfmpegPlayer(
     private val workerScope = CoroutineScope(SupervisorJob() + workerDispatcher)
 
     private var stateFlow: PlayerState = PlayerState.UNSUPPORTED
-    private var streamType: MediaStreamType = MediaStreamType.UNKNOWN
+    private var streamType: DecoderMode = DecoderMode.UNKNOWN
     private val defaultConfig: DecoderPolicy = playerConfig.decoderPolicy
         ?: playerOptions.defaultDecoderPolicy
 
@@ -125,9 +125,9 @@ class FfmpegPlayer(
         val progress = buildProgress()
         val video = videoStream
         val layout = if (video != null) {
-            VideoLayoutMessage(
-                VideoSizeMessage(video.width.toDouble(), video.height.toDouble()),
-                VideoSizeMessage(video.width.toDouble(), video.height.toDouble()),
+            VideoGeometry(
+                SizeMessage(video.width.toDouble(), video.height.toDouble()),
+                SizeMessage(video.width.toDouble(), video.height.toDouble()),
                 1.0,
                 0L,
             )
@@ -431,8 +431,8 @@ class FfmpegPlayer(
         val bufferedMs = (if (bufferedUs >= 0L) bufferedUs else bufferedFloor) / divisor
         val seekable = requireSession().info.isSeekable
         val kind = sourceConfig.intent
-        val isLive = kind == SourceKind.LIVE
-        return ProgressMessage(positionMs, durationMs, bufferedMs, seekable, isLive, kind == SourceKind.LIVE)
+        val isLive = kind == StreamIntent.LIVE
+        return ProgressMessage(positionMs, durationMs, bufferedMs, seekable, isLive, kind == StreamIntent.LIVE)
     }
 
     override fun release(): Deferred<Unit> {
@@ -583,7 +583,7 @@ class FfmpegPlayer(
     override suspend fun seekToLiveEdge() {
         // Only live sources have a live edge, so any other kind is rejected before touching the
         // session.
-        if (sourceConfig.intent != SourceKind.LIVE) {
+        if (sourceConfig.intent != StreamIntent.LIVE) {
             throw PlayerException(ErrorCode.UNSUPPORTED, null)
         }
         withContext(workerDispatcher) {
@@ -847,7 +847,7 @@ class FfmpegPlayer(
     internal var outputTextureId = 0L
 
     /** The decoder mode the snapshot reports. */
-    internal var codecAcceleration: MediaStreamType
+    internal var codecAcceleration: DecoderMode
         get() = streamType
         set(value) {
             streamType = value
