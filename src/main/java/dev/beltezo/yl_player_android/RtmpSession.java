@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 import amf.AmfUtils;
-import callbacks.SessionCallback;
+import output.BufferLengthWriter;
 import input.ChunkReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -461,7 +461,7 @@ public final class RtmpSession implements AutoCloseable {
                         }
                         this.streamId = (int) streamIdValue;
                         this.connectState = 2;
-                        sendControl(4, new SessionCallback(9, this));
+                        sendControl(4, new BufferLengthWriter(9, this));
                         // The play command uses transaction 0, a null command object, the stream
                         // name and a start of -1.
                         sendCommand(this.streamId, "play", 0.0, null, this.address.playpath, -1.0);

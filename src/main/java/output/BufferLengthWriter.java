@@ -1,4 +1,4 @@
-package callbacks;
+package output;
 
 import app.protocol.ProtocolUtils;
 import dev.beltezo.yl_player_android.RtmpSession;
@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function1;
  * Writes the body of an RTMP user control message, chosen by kind. Kind 9, the only one used, is
  * Set Buffer Length (event 3) for the session's created stream, sent before play.
  */
-public final class SessionCallback implements Function1 {
+public final class BufferLengthWriter implements Function1 {
     // How much the client asks the server to keep buffered, in milliseconds.
     private static final long BUFFER_LENGTH_MS = 3000L;
 
     public final int kind;
     public final Object target;
 
-    public SessionCallback(int kind, Object target) {
+    public BufferLengthWriter(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
