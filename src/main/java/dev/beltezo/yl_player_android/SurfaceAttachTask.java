@@ -49,7 +49,7 @@ public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
                     }
                     render.PlaceholderOutput current = (render.PlaceholderOutput) outputManager.temporaryOutput;
                     // With a current output, the surface and identity are replaced. The handle
-                    // goes to the callback and into g only once playback has started.
+                    // goes to the callback and into currentSurface only once playback has started.
                     if (current != null) {
                         androidx.media3.exoplayer.video.PlaceholderSurface handle = (androidx.media3.exoplayer.video.PlaceholderSurface) current.surface;
                         outputManager.appSurface = surface;

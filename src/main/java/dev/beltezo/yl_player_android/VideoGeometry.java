@@ -1,8 +1,8 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * An output as the session's surface controller keeps it (render.SurfaceController.f, and a placeholder output's
- * render.PlaceholderOutput.d): its identity ({@link OutputIdentity} is the one kind), read by the first-frame check,
+ * An output as the session's surface controller keeps it (render.SurfaceController.appOutput, and a placeholder output's
+ * render.PlaceholderOutput.output): its identity ({@link OutputIdentity} is the one kind), read by the first-frame check,
  * for which the output is ready to show frames when it is public.
  */
 public abstract class VideoGeometry implements SurfaceCallbacks {
