@@ -80,7 +80,7 @@ public final class AudioFocusManager {
     this.volume = 1.0d;
     Object unregisterResult;
     try {
-      b5.g_2 receiver = (b5.g_2) owner.noisyReceiver;
+      android.content.BroadcastReceiver receiver = (android.content.BroadcastReceiver) owner.noisyReceiver;
       if (receiver != null) {
         // Cleared before unregistering, so a later release() does not unregister the same receiver
         // again.

@@ -43,7 +43,7 @@ public abstract class AudioHelper {
         return b.setWillPauseWhenDucked(true);
     }
 
-    public static void registerReceiverCompat(Context context, b5.g_2 receiver, IntentFilter filter, Handler handler) {
+    public static void registerReceiverCompat(Context context, android.content.BroadcastReceiver receiver, IntentFilter filter, Handler handler) {
         // A null permission sets no sender permission; the receiver is not exported, and callbacks
         // run on the handler's thread.
         context.registerReceiver(receiver, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
