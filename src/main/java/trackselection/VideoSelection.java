@@ -77,6 +77,16 @@ public final class VideoSelection {
         return new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters(builder);
     }
 
+    /**
+     * A limit must lie in 1..Integer.MAX_VALUE, else VALUE_OUT_OF_RANGE. positive is always true
+     * where it is called.
+     */
+    public static void checkLimit(long value, boolean positive) {
+        if ((positive && value < 1L) || value > Integer.MAX_VALUE) {
+            throw new PlayerException(DecoderError.VALUE_OUT_OF_RANGE, null);
+        }
+    }
+
     /** New limits that would leave the pinned track out are refused. */
     public static void checkPinnedTrack(PinnedVideoTrack pinned, VideoConstraint limit, VideoCapabilities caps) {
         if (!fits(pinned, limit, caps)) {

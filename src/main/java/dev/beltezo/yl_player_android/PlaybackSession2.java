@@ -2573,7 +2573,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * Each non-null value goes through z1.a_2.y first. With a pinned track, trackselection.VideoSelection.checkPinnedTrack gets the new
+     * Each non-null value goes through trackselection.VideoSelection.checkLimit first. With a pinned track, trackselection.VideoSelection.checkPinnedTrack gets the new
      * limit before it replaces videoSizeLimit.
      */
     public final void applyConstraints(app.channel.VideoConstraints constraint) {
@@ -2590,7 +2590,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         while (index < size) {
             Object value = present.get(index);
             index++;
-            z1.a_2.y(((Number) value).longValue(), true);
+            trackselection.VideoSelection.checkLimit(((Number) value).longValue(), true);
         }
         VideoConstraint limit = new VideoConstraint(maxWidth != null ? Integer.valueOf((int) maxWidth.longValue()) : null,
                 maxHeight != null ? Integer.valueOf((int) maxHeight.longValue()) : null,
