@@ -24,4 +24,9 @@ public final class PlayerErrors {
         Log.w(tag, "Host API call failed: " + description.code, error);
         return new PigeonError(description.code, description.message, null);
     }
+
+    /** The error itself first, then each cause in turn. */
+    public static kotlin.sequences.Sequence causes(Throwable error) {
+        return kotlin.sequences.SequencesKt.generateSequence(error, Throwable::getCause);
+    }
 }

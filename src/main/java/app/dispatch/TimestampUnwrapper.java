@@ -50,7 +50,7 @@ public final class TimestampUnwrapper {
         long last = this.lastInputTimestamp;
         if (last != -9223372036854775807L) {
             String str = F_2.a;
-            long lastTicks = F_2.X(last, 90000L, 1000000L, RoundingMode.DOWN);
+            long lastTicks = androidx.media3.common.util.Util.scaleLargeValue(last, 90000L, 1000000L, RoundingMode.DOWN);
             long wrapCount = (lastTicks + 4294967296L) / 8589934592L;
             long previous = (wrapCount - 1) * 8589934592L + timestamp;
             timestamp = wrapCount * 8589934592L + timestamp;
@@ -59,7 +59,7 @@ public final class TimestampUnwrapper {
             }
         }
         String str2 = F_2.a;
-        return mapTimestamp(F_2.X(timestamp, 1000000L, 90000L, RoundingMode.DOWN));
+        return mapTimestamp(androidx.media3.common.util.Util.scaleLargeValue(timestamp, 1000000L, 90000L, RoundingMode.DOWN));
     }
 
     /**
@@ -72,7 +72,7 @@ public final class TimestampUnwrapper {
         long last = this.lastInputTimestamp;
         if (last != -9223372036854775807L) {
             String str = F_2.a;
-            long lastTicks = F_2.X(last, 90000L, 1000000L, RoundingMode.DOWN);
+            long lastTicks = androidx.media3.common.util.Util.scaleLargeValue(last, 90000L, 1000000L, RoundingMode.DOWN);
             long wrapBase = (lastTicks / 8589934592L) * 8589934592L;
             long sameWrap = wrapBase + timestamp;
             long nextWrap = wrapBase + 8589934592L + timestamp;
@@ -83,7 +83,7 @@ public final class TimestampUnwrapper {
             }
         }
         String str2 = F_2.a;
-        return mapTimestamp(F_2.X(timestamp, 1000000L, 90000L, RoundingMode.DOWN));
+        return mapTimestamp(androidx.media3.common.util.Util.scaleLargeValue(timestamp, 1000000L, 90000L, RoundingMode.DOWN));
     }
 
     /**

@@ -767,7 +767,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         recoveryScheduler.cancel();
         boolean rtmp = isNetworkRtmp;
         if (rtmp && started && !disposed && !released) {
-            kotlin.sequences.Sequence causes = p2.a_2.a(error);
+            kotlin.sequences.Sequence causes = errors.PlayerErrors.causes(error);
             kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_RECOVERABLE);
             java.util.Iterator matches = filtered.iterator();
             PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
@@ -834,7 +834,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         // finally the error code.
         classify: {
             if (cause != null) {
-                kotlin.sequences.Sequence causes = p2.a_2.a(cause);
+                kotlin.sequences.Sequence causes = errors.PlayerErrors.causes(cause);
                 kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_ANY);
                 java.util.Iterator matches = filtered.iterator();
                 PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
@@ -845,7 +845,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             if (cause != null) {
                 Object match = null;
-                Iterator iterator = p2.a_2.a(cause).iterator();
+                Iterator iterator = errors.PlayerErrors.causes(cause).iterator();
                 while (iterator.hasNext()) {
                     Object candidate = iterator.next();
                     if (candidate instanceof PlayerFailureException) {
@@ -861,7 +861,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             cancelled: {
                 if (cause != null) {
-                    Iterator iterator = p2.a_2.a(cause).iterator();
+                    Iterator iterator = errors.PlayerErrors.causes(cause).iterator();
                     do {
                         if (!iterator.hasNext()) {
                             break cancelled;
@@ -873,7 +873,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             unresolvedHost: {
                 if (cause != null) {
-                    Iterator iterator = p2.a_2.a(cause).iterator();
+                    Iterator iterator = errors.PlayerErrors.causes(cause).iterator();
                     do {
                         if (!iterator.hasNext()) {
                             break unresolvedHost;
@@ -885,7 +885,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             forbidden: {
                 if (cause != null) {
-                    Iterator iterator = p2.a_2.a(cause).iterator();
+                    Iterator iterator = errors.PlayerErrors.causes(cause).iterator();
                     Throwable candidate;
                     do {
                         if (!iterator.hasNext()) {
@@ -1078,7 +1078,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         int maxHeightValue = maxHeight != null ? maxHeight.intValue() : Integer.MAX_VALUE;
         builder.maxVideoWidth = maxWidthValue;
         builder.maxVideoHeight = maxHeightValue;
-        builder.maxVideoFrameRate = maxFrameRate != null ? p2.a_2.I(maxFrameRate.doubleValue()) : unbounded;
+        builder.maxVideoFrameRate = maxFrameRate != null ? kotlin.math.MathKt.roundToInt(maxFrameRate.doubleValue()) : unbounded;
         builder.maxVideoBitrate = maxBitrate;
         builder.exceedVideoConstraintsIfNecessary = false;
         builder.exceedRendererCapabilitiesIfNecessary = false;
@@ -1691,7 +1691,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 androidx.media3.common.Timeline playerTimeline = player.getCurrentTimeline();
                 androidx.media3.common.Timeline.Period period = playerTimeline.getPeriod(player.getCurrentPeriodIndex(), new androidx.media3.common.Timeline.Period(), false);
                 // The position within the period is floored at 0.
-                long value = player.getCurrentPosition() - app.dispatch.F_2.b0(period.positionInWindowUs);
+                long value = player.getCurrentPosition() - androidx.media3.common.util.Util.usToMs(period.positionInWindowUs);
                 positionInPeriod = value >= 0L ? value : zero;
             } else {
                 positionInPeriod = null;
@@ -1749,7 +1749,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             if (empty || timeline.getWindow(currentPlayer.getCurrentMediaItemIndex(), window, 0L).windowStartTimeMs == -9223372036854775807L) {
                 offset = -9223372036854775807L;
             } else {
-                long liveEdge = app.dispatch.F_2.B(window.elapsedRealtimeEpochOffsetMs) - window.windowStartTimeMs;
+                long liveEdge = androidx.media3.common.util.Util.getNowUnixTimeMs(window.elapsedRealtimeEpochOffsetMs) - window.windowStartTimeMs;
                 currentPlayer.verifyApplicationThread();
                 offset = liveEdge - currentPlayer.getContentPositionInternal(currentPlayer.playbackInfo);
             }
