@@ -7,7 +7,7 @@ public final class ProgressiveExtractorsFactory implements androidx.media3.extra
     public ProgressiveExtractorsFactory() {
     }
 
-    /** MediaSourceBuilder's progressive extractors; y tells them the source is on demand. */
+    /** MediaSourceBuilder's progressive extractors; flag tells them the source is on demand. */
     public ProgressiveExtractorsFactory(boolean onDemand) {
         this.flag = onDemand;
     }
