@@ -1,8 +1,8 @@
 package player.bridge
 
 import actions.StaticAction
-import adapters.RequestAdapter
-import binders.ManagerBinding
+import guards.RequestCheck
+import guards.TrackCommandCheck
 import dev.beltezo.yl_player_android.ApplyCommand
 import dev.beltezo.yl_player_android.ApplyConfigure
 import dev.beltezo.yl_player_android.ApplyUpdate
@@ -19,18 +19,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.Continuation
 import mappers.RequestMapper
 import app.channel.MessengerApi
-import pigeon.CommandRequest
-import pigeon.ConfigureRequest
 import app.channel.FallbackMessage
 import app.channel.OutputRenderedMessage
-import pigeon.OpenRequest
 import app.channel.ChannelReplyHandler
 import app.channel.FailureMessage
 import app.channel.StateMessage
 import app.channel.StateDeltaMessage
-import pigeon.QueryRequest
+import channel.SessionQuery
 import app.channel.RetryScheduledMessage
-import pigeon.UpdateRequest
 import app.channel.LoadRequest
 import app.channel.TrackCommand
 import app.channel.VideoConstraintsCommand
@@ -109,7 +105,7 @@ class FlutterApiCalls(
             )
 
             7 -> {
-                val request = arg as OpenRequest
+                val request = arg as LoadRequest
                 val response = (receiver as PlayerHostApi).manager.open(request)
                 // A response carrying a different player id is never returned. It becomes a
                 // PLAYER_ID_MISMATCH failure instead.
@@ -121,13 +117,13 @@ class FlutterApiCalls(
 
             8 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                val request = arg as CommandRequest
+                val request = arg as TrackCommand
                 // Kind 8 passes false as the last argument, while kinds 9 and 11 pass true. Keep
                 // each flag with its own request type.
                 manager.runCommand(
                     request.playerId,
                     StaticAction(25),
-                    ManagerBinding(request, 11, manager),
+                    TrackCommandCheck(request, 11, manager),
                     ApplyCommand(request, null),
                     RequestMapper(11, request),
                     false,
@@ -139,11 +135,11 @@ class FlutterApiCalls(
 
             9 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                val request = arg as UpdateRequest
+                val request = arg as VideoTrackCommand
                 manager.runCommand(
                     request.playerId,
                     StaticAction(23),
-                    ManagerBinding(request, 10, manager),
+                    TrackCommandCheck(request, 10, manager),
                     ApplyUpdate(request, null),
                     StaticAction(24),
                     true,
@@ -153,16 +149,16 @@ class FlutterApiCalls(
 
             10 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                manager.query(arg as QueryRequest)
+                manager.query(arg as SessionQuery)
             }
 
             11 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                val request = arg as ConfigureRequest
+                val request = arg as VideoConstraintsCommand
                 manager.runCommand(
                     request.playerId,
                     StaticAction(22),
-                    RequestAdapter(11, request),
+                    RequestCheck(11, request),
                     ApplyConfigure(request, null),
                     RequestMapper(10, request),
                     true,

@@ -50,7 +50,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public boolean seekOnResume;
     public ReconnectTask recoveryTask;
     public long loadGeneration;
-    public I2.L_2 scheduledRecovery;
+    public tasks.RecoveryTask scheduledRecovery;
     public boolean firstFrameRendered;
     public long retryDeadline;
     public long retryDelayMs;
@@ -80,15 +80,15 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final app.channel.LoadOptionsMessage loadOptions;
     public final PlayerConfig playerConfig;
     public final Handler mainHandler;
-    public final E0.r_2 surfaceController;
-    public final E5.g0_2 eventSink;
+    public final render.SurfaceController surfaceController;
+    public final actions.MethodReference eventSink;
     public final RtmpRecovery rtmpRecovery;
     public final kotlin.jvm.functions.Function0 resourceHolder;
     public final androidx.media3.exoplayer.drm.DrmSessionManager drmConfig;
-    public final Y0.d byteCounter;
-    public final c0.r_2 bandwidthEstimator;
-    public final b3.b_2 playbackSafe;
-    public final Y0.d audioFocus;
+    public final playback.SessionStateHolder byteCounter;
+    public final tracking.BandwidthState bandwidthEstimator;
+    public final sources.ProgressiveExtractorsFactory playbackSafe;
+    public final playback.SessionStateHolder audioFocus;
     public final DeviceProfile decoderCapabilities;
     public final AndroidTrackSelector trackSelector;
     public SelectionState playbackState;
@@ -100,10 +100,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final MediaSourceAssembler trackHelper;
     public final AdaptiveLoadControl loadControl;
     public final boolean isDashSource;
-    public final g2.h liveConfig;
-    public final b3.b_2 pendingSeekLatch;
-    public final b3.b_2 retryLatch;
-    public final U5.d trackGroupMap;
+    public final formats.FormatHolder liveConfig;
+    public final sources.ProgressiveExtractorsFactory pendingSeekLatch;
+    public final sources.ProgressiveExtractorsFactory retryLatch;
+    public final util.StateHolder trackGroupMap;
     public SourceClass sourceClass;
     public String playbackStatus;
     public com.google.android.gms.internal.measurement.c5_2 metricsBuilder;
@@ -111,11 +111,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public VideoConstraint videoSizeLimit;
     public List availableHeights;
     public float playbackSpeed;
-    public final D2.J_2 liveLatencyController;
-    public final a1.f decoderCounterTracker;
+    public final playback.LiveLatencyController liveLatencyController;
+    public final stats.DecoderCounterTracker decoderCounterTracker;
     public FrameCounterSnapshot lastCounterSnapshot;
-    public final A0.e_2 pausedResumeTask;
-    public final c0.k_2 recoveryScheduler;
+    public final tasks.FocusLossTask pausedResumeTask;
+    public final tracking.StallTimer recoveryScheduler;
     public final LinkedHashMap pendingTimelineStates;
     public final VideoOutputTracker loadTokenHolder;
     public Object audioTrackList;
@@ -127,9 +127,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * service leaves the related fields null instead of failing.
      */
     public PlaybackSession2(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource, app.channel.LoadOptionsMessage loadOptions,
-            PlayerConfig playerConfig, Handler mainHandler, E0.r_2 surfaceController, E5.g0_2 eventSink,
-            RtmpRecovery rtmpRecovery, c.w_2 resourceHolder, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig, Y0.d byteCounter) {
-        c0.r_2 estimator = new c0.r_2();
+            PlayerConfig playerConfig, Handler mainHandler, render.SurfaceController surfaceController, actions.MethodReference eventSink,
+            RtmpRecovery rtmpRecovery, hooks.ReloadHook resourceHolder, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig, playback.SessionStateHolder byteCounter) {
+        tracking.BandwidthState estimator = new tracking.BandwidthState();
         this.context = context;
         this.sourceIdentity = sourceIdentity;
         this.mediaSource = mediaSource;
@@ -143,12 +143,12 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         this.drmConfig = drmConfig;
         this.byteCounter = byteCounter;
         this.bandwidthEstimator = estimator;
-        b3.b_2 safe = new b3.b_2();
-        safe.y = true;
+        sources.ProgressiveExtractorsFactory safe = new sources.ProgressiveExtractorsFactory();
+        safe.flag = true;
         this.playbackSafe = safe;
         boolean dashSource = false;
-        Y0.d focus = new Y0.d(8, false);
-        focus.z = new FocusState(false, false, false, false);
+        playback.SessionStateHolder focus = new playback.SessionStateHolder(8, false);
+        focus.state = new FocusState(false, false, false, false);
         this.audioFocus = focus;
         Object activityService = context.getSystemService("activity");
         ActivityManager activityManager;
@@ -249,7 +249,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         boolean television = (context.getResources().getConfiguration().uiMode & 0xf) == 4;
         decoderCapabilities = new DeviceProfile(memoryProfile, tier, displayWidth, displayHeight, refreshRate, television);
         AndroidTrackSelector selector = new AndroidTrackSelector(context);
-        selector.gapGroupPredicate = new B5.m_2(8);
+        selector.gapGroupPredicate = new actions.PluginFunction(8);
         trackSelector = selector;
         playbackState = new SelectionState(7, null);
         // DRM forces HARDWARE_REQUIRED whatever playerConfig says. Otherwise the configured name
@@ -282,14 +282,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 sourceCallback);
         // This replaces the predicate set a few lines above, so gap groups are recognised by the
         // assembler.
-        trackSelector.gapGroupPredicate = new E5.g0_2(1, assembler, MediaSourceAssembler.class, "isDashGapGroup",
+        trackSelector.gapGroupPredicate = new actions.MethodReference(1, assembler, MediaSourceAssembler.class, "isDashGapGroup",
                 "isDashGapGroup(Landroidx/media3/common/TrackGroup;)Z", 0, 0, 4);
         trackHelper = assembler;
         SourceClass initialClass = SourceClass.NETWORK_VOD;
         String latencyProfile = playerConfig.latencyProfile;
         // The initial buffer config assumes NETWORK_VOD. buildLatencyConfig reconfigures it once,
         // the first time live settings apply.
-        BufferProfile bufferConfig = e6.d.u(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
+        BufferProfile bufferConfig = playback.PlaybackHelpers.bufferProfile(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
                 memoryClass);
         loadControl = new AdaptiveLoadControl(bufferConfig);
         if (mediaSource.format != app.channel.MediaFormat2.DASH) {
@@ -303,21 +303,21 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             dashSource = true;
         }
         isDashSource = dashSource;
-        g2.h dashConfig;
+        formats.FormatHolder dashConfig;
         // A non-null liveConfig means DASH without DRM. buildPlaybackState clamps to the duration
         // on it, and updateFastPathSetting turns the fast path off.
         if (dashSource && drmConfig == null) {
-            dashConfig = new g2.h();
-            dashConfig.a = null;
+            dashConfig = new formats.FormatHolder();
+            dashConfig.format = null;
         } else {
             dashConfig = null;
         }
         liveConfig = dashConfig;
-        b3.b_2 seekLatch = new b3.b_2();
-        seekLatch.y = true;
+        sources.ProgressiveExtractorsFactory seekLatch = new sources.ProgressiveExtractorsFactory();
+        seekLatch.flag = true;
         pendingSeekLatch = seekLatch;
-        retryLatch = new b3.b_2();
-        trackGroupMap = new U5.d(10, false);
+        retryLatch = new sources.ProgressiveExtractorsFactory();
+        trackGroupMap = new util.StateHolder(10, false);
         sourceClass = initialClass;
         // A live source is classed by its format (HLS declared or by its .m3u8 path, as
         // MediaSourceBuilder decides; FLV declared); the buffer config above stays NETWORK_VOD.
@@ -338,18 +338,18 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         kotlin.collections.EmptyList emptyList = kotlin.collections.EmptyList.INSTANCE;
         availableHeights = emptyList;
         playbackSpeed = 1.0F;
-        liveLatencyController = new D2.J_2(4, (byte) 0);
-        a1.f counterTracker = new a1.f(0);
-        counterTracker.d = new FrameCounterSnapshot();
+        liveLatencyController = new playback.LiveLatencyController(4, (byte) 0);
+        stats.DecoderCounterTracker counterTracker = new stats.DecoderCounterTracker(0);
+        counterTracker.lastSnapshot = new FrameCounterSnapshot();
         decoderCounterTracker = counterTracker;
         lastCounterSnapshot = new FrameCounterSnapshot();
-        pausedResumeTask = new A0.e_2(15, this);
+        pausedResumeTask = new tasks.FocusLossTask(15, this);
         SessionCallback timeoutCallback = new SessionCallback(this, 1);
-        c0.k_2 scheduler = new c0.k_2(0);
-        scheduler.b = timeoutCallback;
+        tracking.StallTimer scheduler = new tracking.StallTimer(0);
+        scheduler.poster = timeoutCallback;
         recoveryScheduler = scheduler;
         pendingTimelineStates = new LinkedHashMap<>();
-        M5.b_2 outputSource = new M5.b_2(5, this);
+        async.SessionExecutor outputSource = new async.SessionExecutor(5, this);
         PendingSeekLambda outputCallback = new PendingSeekLambda(3, this, PlaybackSession2.class,
                 "onVideoOutput",
                 "onVideoOutput(Ljava/lang/Object;Ldev/beltezo/yl_player_android/pigeon/AndroidVideoGeometryMessage;Ldev/beltezo/yl_player_android/YlDashVideoCoverage;)V",
@@ -361,7 +361,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * This goes through runOnMain, so a throw while setting the surface clears playbackSafe.y.
+     * This goes through runOnMain, so a throw while setting the surface clears playbackSafe.flag.
      */
     public static final void postSetSurface(PlaybackSession2 session, Surface surface) {
         session.runOnMain(new SurfaceAction(session, surface, 0));
@@ -405,9 +405,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 // checkRtmpStall then reloads the stream after holding ends, if low-latency mode
                 // is active.
                 if (rtmpRecovery.enabled && hasReachedReady) {
-                    retryLatch.y = true;
+                    retryLatch.flag = true;
                 }
-                I2.L_2 scheduled = scheduledRecovery;
+                tasks.RecoveryTask scheduled = scheduledRecovery;
                 if (scheduled != null) {
                     mainHandler.removeCallbacks(scheduled);
                     // A posted reconnect is cancelled, but its remaining delay is kept. A deadline
@@ -452,7 +452,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     long now = SystemClock.elapsedRealtime();
                     long delayMs = retryDelayMs;
                     retryDeadline = now + delayMs;
-                    I2.L_2 runnable = scheduledRecovery = new I2.L_2(this, 15, task);
+                    tasks.RecoveryTask runnable = scheduledRecovery = new tasks.RecoveryTask(this, 15, task);
                     mainHandler.postDelayed(runnable, delayMs);
                 }
             }
@@ -568,7 +568,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 // ArithmeticException on overflow instead of wrapping.
                 long positionUs = Math.multiplyExact(player.getCurrentPosition(), 1000L) - period.positionInWindowUs;
                 app.channel.VideoGeometry mediaInfo = cachedMediaInfo;
-                DashTime timestamp = e6.d.N(positionUs, 1000000L);
+                DashTime timestamp = playback.PlaybackHelpers.exactTime(positionUs, 1000000L);
                 List intervals = timelineCoverage.intervals;
                 // Binary search for the last interval starting at or before the timestamp.
                 int low = 0;
@@ -606,26 +606,26 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         captureSnapshot(SystemClock.elapsedRealtime());
         if (!playWhenReady) {
-            liveLatencyController.A = 0;
+            liveLatencyController.badWindowCount = 0;
         }
-        c0.r_2 estimator = bandwidthEstimator;
+        tracking.BandwidthState estimator = bandwidthEstimator;
         estimator.f = null;
-        estimator.g = null;
-        estimator.h = null;
-        Y0.d focus = audioFocus;
+        estimator.transferSampledAtMs = null;
+        estimator.transferBitsPerSecond = null;
+        playback.SessionStateHolder focus = audioFocus;
         // Reason 2 reports a transient focus loss. When the focus decision keeps resources,
         // pausedResumeTask is posted 3000 ms later. Reason 3 is treated as a user pause.
         if (!playWhenReady && reason == 2) {
-            if (focus.v(FocusEvent.FOCUS_TRANSIENT_LOSS) == FocusDecision.PAUSE_KEEP_RESOURCES) {
+            if (focus.onEvent(FocusEvent.FOCUS_TRANSIENT_LOSS) == FocusDecision.PAUSE_KEEP_RESOURCES) {
                 cancelDelayedPlay();
                 mainHandler.postDelayed(pausedResumeTask, 3000L);
             }
         } else if (!playWhenReady && reason == 3) {
             cancelDelayedPlay();
-            focus.v(FocusEvent.USER_PAUSE);
-        } else if (playWhenReady && ((FocusState) focus.z).focusSuspended) {
+            focus.onEvent(FocusEvent.USER_PAUSE);
+        } else if (playWhenReady && ((FocusState) focus.state).focusSuspended) {
             cancelDelayedPlay();
-            if (focus.v(FocusEvent.FOCUS_GAIN) == FocusDecision.REBUILD_IF_INTENDED) {
+            if (focus.onEvent(FocusEvent.FOCUS_GAIN) == FocusDecision.REBUILD_IF_INTENDED) {
                 startPlayback();
             }
         }
@@ -745,10 +745,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     @Override
     public final void onVideoDisabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
-            a1.f tracker = decoderCounterTracker;
-            if ((androidx.media3.exoplayer.DecoderCounters) tracker.c == counters) {
-                tracker.i();
-                tracker.c = null;
+            stats.DecoderCounterTracker tracker = decoderCounterTracker;
+            if ((androidx.media3.exoplayer.DecoderCounters) tracker.counters == counters) {
+                tracker.read();
+                tracker.counters = null;
             }
         }
     }
@@ -764,10 +764,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             return;
         }
         // Any stall timer is cancelled first, so it cannot report a second failure.
-        recoveryScheduler.b();
+        recoveryScheduler.cancel();
         boolean rtmp = isNetworkRtmp;
         if (rtmp && started && !disposed && !released) {
-            kotlin.sequences.Sequence causes = p2.a_2.a(error);
+            kotlin.sequences.Sequence causes = errors.PlayerErrors.causes(error);
             kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_RECOVERABLE);
             java.util.Iterator matches = filtered.iterator();
             PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
@@ -834,7 +834,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         // finally the error code.
         classify: {
             if (cause != null) {
-                kotlin.sequences.Sequence causes = p2.a_2.a(cause);
+                kotlin.sequences.Sequence causes = errors.PlayerErrors.causes(cause);
                 kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_ANY);
                 java.util.Iterator matches = filtered.iterator();
                 PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
@@ -845,7 +845,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             if (cause != null) {
                 Object match = null;
-                Iterator iterator = p2.a_2.a(cause).iterator();
+                Iterator iterator = errors.PlayerErrors.causes(cause).iterator();
                 while (iterator.hasNext()) {
                     Object candidate = iterator.next();
                     if (candidate instanceof PlayerFailureException) {
@@ -861,7 +861,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             cancelled: {
                 if (cause != null) {
-                    Iterator iterator = p2.a_2.a(cause).iterator();
+                    Iterator iterator = errors.PlayerErrors.causes(cause).iterator();
                     do {
                         if (!iterator.hasNext()) {
                             break cancelled;
@@ -873,7 +873,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             unresolvedHost: {
                 if (cause != null) {
-                    Iterator iterator = p2.a_2.a(cause).iterator();
+                    Iterator iterator = errors.PlayerErrors.causes(cause).iterator();
                     do {
                         if (!iterator.hasNext()) {
                             break unresolvedHost;
@@ -885,7 +885,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             forbidden: {
                 if (cause != null) {
-                    Iterator iterator = p2.a_2.a(cause).iterator();
+                    Iterator iterator = errors.PlayerErrors.causes(cause).iterator();
                     Throwable candidate;
                     do {
                         if (!iterator.hasNext()) {
@@ -920,7 +920,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         errorCode = kind;
         FailureEvent event = new FailureEvent(kind, error);
-        eventSink.b(event);
+        eventSink.call(event);
         publishState();
     }
 
@@ -934,10 +934,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             return;
         }
         if (playing) {
-            Y0.d focus = audioFocus;
-            if (((FocusState) focus.z).focusSuspended) {
+            playback.SessionStateHolder focus = audioFocus;
+            if (((FocusState) focus.state).focusSuspended) {
                 cancelDelayedPlay();
-                focus.v(FocusEvent.FOCUS_GAIN);
+                focus.onEvent(FocusEvent.FOCUS_GAIN);
             }
         }
         scheduleRecoveryCheck();
@@ -957,13 +957,13 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * Error code 1003 also clears playbackSafe.y. Later runOnMain calls then fail, and dispose
+     * Error code 1003 also clears playbackSafe.flag. Later runOnMain calls then fail, and dispose
      * returns false.
      */
     @Override
     public final void onPlayerError(androidx.media3.common.PlaybackException error) {
         if (error.errorCode == 1003) {
-            playbackSafe.y = false;
+            playbackSafe.flag = false;
         }
     }
 
@@ -977,16 +977,16 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             player.setHandleAudioBecomingNoisy(true);
             loadControl.activate();
             long generation = loadGeneration;
-            E0.r_2 surfaces = surfaceController;
+            render.SurfaceController surfaces = surfaceController;
             if (generation == loadGeneration) {
-                W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+                render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
                 Surface surface;
-                if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c) == null) {
-                    surface = (Surface) surfaces.e;
+                if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.surface) == null) {
+                    surface = (Surface) surfaces.appSurface;
                 }
                 if (surface != null) {
                     postSetSurface(this, surface);
-                    surfaces.g = surface;
+                    surfaces.currentSurface = surface;
                 }
             }
             if (player.getCurrentMediaItem() != null) {
@@ -1014,7 +1014,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 }
             }
             scheduleRecoveryCheck();
-            if (((FocusState) audioFocus.z).playWhenReady) {
+            if (((FocusState) audioFocus.state).playWhenReady) {
                 player.setPlayWhenReady(true);
             } else {
                 player.pause();
@@ -1078,7 +1078,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         int maxHeightValue = maxHeight != null ? maxHeight.intValue() : Integer.MAX_VALUE;
         builder.maxVideoWidth = maxWidthValue;
         builder.maxVideoHeight = maxHeightValue;
-        builder.maxVideoFrameRate = maxFrameRate != null ? p2.a_2.I(maxFrameRate.doubleValue()) : unbounded;
+        builder.maxVideoFrameRate = maxFrameRate != null ? kotlin.math.MathKt.roundToInt(maxFrameRate.doubleValue()) : unbounded;
         builder.maxVideoBitrate = maxBitrate;
         builder.exceedVideoConstraintsIfNecessary = false;
         builder.exceedRendererCapabilitiesIfNecessary = false;
@@ -1097,7 +1097,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (!isNetworkRtmp) {
             return;
         }
-        I2.L_2 scheduled = scheduledRecovery;
+        tasks.RecoveryTask scheduled = scheduledRecovery;
         if (scheduled != null) {
             mainHandler.removeCallbacks(scheduled);
         }
@@ -1128,17 +1128,17 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * A second call returns the earlier outcome held in playbackSafe.y. The result is false when
+     * A second call returns the earlier outcome held in playbackSafe.flag. The result is false when
      * clearing the surface or releasing the player threw; surface state is then left untouched.
      */
     public final boolean dispose() {
         boolean alreadyDisposed = disposed;
-        b3.b_2 safe = playbackSafe;
+        sources.ProgressiveExtractorsFactory safe = playbackSafe;
         if (alreadyDisposed) {
-            return safe.y;
+            return safe.flag;
         }
-        audioFocus.v(FocusEvent.DISPOSE);
-        recoveryScheduler.b();
+        audioFocus.onEvent(FocusEvent.DISPOSE);
+        recoveryScheduler.cancel();
         // disposed and the generation bumps come first, so isCurrentEvent and the output tracker
         // reject work that races the teardown.
         disposed = true;
@@ -1159,37 +1159,37 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             gapFiller.release();
         }
         androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
-        E0.r_2 surfaces = surfaceController;
+        render.SurfaceController surfaces = surfaceController;
         if (currentPlayer != null) {
             try {
-                Surface attached = (Surface) surfaces.g;
+                Surface attached = (Surface) surfaces.currentSurface;
                 if (attached != null) {
                     postClearSurface(this, attached);
-                    surfaces.g = null;
+                    surfaces.currentSurface = null;
                 }
             } catch (Throwable e) {
-                safe.y = false;
+                safe.flag = false;
             }
             try {
                 player.release();
             } catch (Throwable e) {
-                safe.y = false;
+                safe.flag = false;
             }
         }
-        if (!safe.y) {
+        if (!safe.flag) {
             return false;
         }
         // The temporary output and the surfaces are released only after a clean player release.
-        W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+        render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
         if (secureOutput != null) {
-            secureOutput.d();
+            secureOutput.release();
         }
-        surfaces.h_2 = null;
-        surfaces.e = null;
-        surfaces.g = null;
-        if (surfaces.b) {
-            surfaces.b = false;
-            ((W5.j_2) surfaces.d).d();
+        surfaces.temporaryOutput = null;
+        surfaces.appSurface = null;
+        surfaces.currentSurface = null;
+        if (surfaces.releaseOwnOutput) {
+            surfaces.releaseOwnOutput = false;
+            ((render.PlaceholderOutput) surfaces.ownOutput).release();
         }
         return true;
     }
@@ -1245,7 +1245,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             EngineSnapshot snapshot = new EngineSnapshot(status, timeline, mediaInfo, audioTracks, videoTracks,
                     decoderKind, name, metrics, reachedReady, latency, selectionMessage);
             SnapshotEvent event = new SnapshotEvent(snapshot);
-            eventSink.b(event);
+            eventSink.call(event);
         }
     }
 
@@ -1254,7 +1254,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * PLATFORM_FAILURE. The stall timer is cancelled first.
      */
     public final void reportFailure(PlayerFailure failure) {
-        recoveryScheduler.b();
+        recoveryScheduler.cancel();
         FailureKind kind;
         switch (failure.category) {
             case "network":
@@ -1274,7 +1274,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         errorCode = kind;
         player.pause();
         FailureEvent event = new FailureEvent(kind, null);
-        eventSink.b(event);
+        eventSink.call(event);
         publishState();
     }
 
@@ -1286,16 +1286,16 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (!surfaceDetached) {
             return;
         }
-        E0.r_2 surfaces = surfaceController;
-        W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+        render.SurfaceController surfaces = surfaceController;
+        render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
         if (secureOutput != null) {
-            Surface surface = (Surface) surfaces.e;
+            Surface surface = (Surface) surfaces.appSurface;
             if (surface != null) {
                 postSetSurface(this, surface);
-                surfaces.g = surface;
+                surfaces.currentSurface = surface;
             }
-            surfaces.h_2 = null;
-            secureOutput.d();
+            surfaces.temporaryOutput = null;
+            secureOutput.release();
         }
         surfaceDetached = false;
     }
@@ -1367,9 +1367,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) groupObject;
                     MediaSourceAssembler assembler = trackHelper;
                     androidx.media3.common.TrackGroup trackGroup = group.mediaTrackGroup;
-                    U5.d gapGroups = assembler.gapGroups;
+                    util.StateHolder gapGroups = assembler.gapGroups;
                     synchronized (gapGroups) {
-                        tracked = ((IdentityHashMap) gapGroups.z).containsKey(trackGroup);
+                        tracked = ((IdentityHashMap) gapGroups.value).containsKey(trackGroup);
                     }
                 } while (tracked);
                 return false;
@@ -1443,12 +1443,12 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (hasReachedReady && !Objects.equals(playbackStatus, "error")) {
             long now = SystemClock.elapsedRealtime();
             // Outside an active status, or while player.G() is false, the window restarts from now
-            // and controller.A is cleared. Paused time therefore never counts toward a health
+            // and controller.badWindowCount is cleared. Paused time therefore never counts toward a health
             // window.
             if (!player.getPlayWhenReady() || !Objects.equals(playbackStatus, "playing") && !Objects.equals(playbackStatus, "ready")
                     && !Objects.equals(playbackStatus, "buffering")) {
                 captureSnapshot(now);
-                liveLatencyController.A = 0;
+                liveLatencyController.badWindowCount = 0;
                 if (!force) {
                     return;
                 }
@@ -1479,8 +1479,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     canDowngrade = 0;
                 }
                 BufferProfile config = loadControl.activeProfile;
-                FrameCounterSnapshot counters = decoderCounterTracker.i();
-                D2.J_2 controller = liveLatencyController;
+                FrameCounterSnapshot counters = decoderCounterTracker.read();
+                playback.LiveLatencyController controller = liveLatencyController;
                 int droppedInWindow;
                 // When decoder counters are available, deltas since the snapshot are clamped to
                 // 0..Integer.MAX_VALUE. Otherwise the dropped count falls back to the totals from
@@ -1513,14 +1513,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 Object action;
                 decide: {
                     // A forced check never reconnects, jumps or changes speed. It downgrades only
-                    // when a lower entry exists and controller.i(now) allows it, and it then
-                    // records now in controller.z.
+                    // when a lower entry exists and controller.mayDowngrade(now) allows it, and it then
+                    // records now in controller.lastDowngradeMs.
                     if (force) {
                         if (canDowngrade != 0) {
-                            if (canDowngrade == 0 || !controller.i(now)) {
+                            if (canDowngrade == 0 || !controller.mayDowngrade(now)) {
                                 action = none;
                             } else {
-                                controller.z = now;
+                                controller.lastDowngradeMs = now;
                                 action = downgrade;
                             }
                         } else {
@@ -1550,14 +1550,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                                     : 0.0;
                             if (droppedInWindow <= 60 && !(dropRatio > 0.05) && rebuffersInWindow < 2
                                     && rebufferMsInWindow <= 3000L) {
-                                controller.A = 0;
+                                controller.badWindowCount = 0;
                                 action = none;
-                            } else if (++controller.A >= 2 && controller.i(now)) {
-                                controller.A = 0;
-                                if (canDowngrade == 0 || !controller.i(now)) {
+                            } else if (++controller.badWindowCount >= 2 && controller.mayDowngrade(now)) {
+                                controller.badWindowCount = 0;
+                                if (canDowngrade == 0 || !controller.mayDowngrade(now)) {
                                     action = none;
                                 } else {
-                                    controller.z = now;
+                                    controller.lastDowngradeMs = now;
                                     action = downgrade;
                                 }
                             } else {
@@ -1570,12 +1570,12 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                             if (currentClass == SourceClass.HLS_LIVE && liveOffset != null) {
                                 // An HLS live source more than maxBufferMs + 3000 behind the edge
                                 // jumps to the edge, at most once per 30 s; the last jump time is
-                                // kept in controller.B. Otherwise speed is 1.03 above the target
+                                // kept in controller.lastLiveEdgeJumpMs. Otherwise speed is 1.03 above the target
                                 // offset and 1.0 at or below it.
                                 if (liveOffset > maxBuffer + 3000L) {
-                                    Number lastJump = (Long) controller.B;
+                                    Number lastJump = (Long) controller.lastLiveEdgeJumpMs;
                                     if (lastJump == null || now - lastJump.longValue() >= 30000L) {
-                                        controller.B = now;
+                                        controller.lastLiveEdgeJumpMs = now;
                                         action = jumpToEdge;
                                         break decide;
                                     }
@@ -1590,15 +1590,15 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 boolean setSpeed = action instanceof LiveActionSetSpeed;
                 apply: {
                     // Speed, jump and reconnect actions are applied only in low-latency mode while
-                    // playing and started, with pendingSeekLatch.y set and speed at 1.0. Otherwise
+                    // playing and started, with pendingSeekLatch.flag set and speed at 1.0. Otherwise
                     // the action is dropped for this check.
                     if (setSpeed || action.equals(jumpToEdge) || action.equals(reconnect)) {
-                        b3.b_2 latch = pendingSeekLatch;
+                        sources.ProgressiveExtractorsFactory latch = pendingSeekLatch;
                         int lowLatency = latencyMode == app.channel.LatencyMode.LOW_LATENCY ? 1 : 0;
                         boolean playing = player.getPlayWhenReady();
                         boolean active = started;
                         float speed = playbackSpeed;
-                        if (lowLatency == 0 || !playing || !active || !latch.y || speed != 1.0F) {
+                        if (lowLatency == 0 || !playing || !active || !latch.flag || speed != 1.0F) {
                             break apply;
                         }
                     }
@@ -1691,7 +1691,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 androidx.media3.common.Timeline playerTimeline = player.getCurrentTimeline();
                 androidx.media3.common.Timeline.Period period = playerTimeline.getPeriod(player.getCurrentPeriodIndex(), new androidx.media3.common.Timeline.Period(), false);
                 // The position within the period is floored at 0.
-                long value = player.getCurrentPosition() - app.dispatch.F_2.b0(period.positionInWindowUs);
+                long value = player.getCurrentPosition() - androidx.media3.common.util.Util.usToMs(period.positionInWindowUs);
                 positionInPeriod = value >= 0L ? value : zero;
             } else {
                 positionInPeriod = null;
@@ -1699,10 +1699,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         } else {
             positionInPeriod = null;
         }
-        Y0.d counter = byteCounter;
+        playback.SessionStateHolder counter = byteCounter;
         // Without a byteCounter the byte count stays null.
         return app.channel.MetricsMessage.copyWith(updated, null, null, null, null, null, null, null, null, null, null, positionInPeriod,
-                counter != null ? Long.valueOf(((AtomicLong) counter.z).get()) : noValue, 2047);
+                counter != null ? Long.valueOf(((AtomicLong) counter.state).get()) : noValue, 2047);
     }
 
     /**
@@ -1749,7 +1749,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             if (empty || timeline.getWindow(currentPlayer.getCurrentMediaItemIndex(), window, 0L).windowStartTimeMs == -9223372036854775807L) {
                 offset = -9223372036854775807L;
             } else {
-                long liveEdge = app.dispatch.F_2.B(window.elapsedRealtimeEpochOffsetMs) - window.windowStartTimeMs;
+                long liveEdge = androidx.media3.common.util.Util.getNowUnixTimeMs(window.elapsedRealtimeEpochOffsetMs) - window.windowStartTimeMs;
                 currentPlayer.verifyApplicationThread();
                 offset = liveEdge - currentPlayer.getContentPositionInternal(currentPlayer.playbackInfo);
             }
@@ -1784,18 +1784,18 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * Any throw from the action clears playbackSafe.y. Once the flag is cleared, every later call
+     * Any throw from the action clears playbackSafe.flag. Once the flag is cleared, every later call
      * throws PLATFORM_FAILURE even when its action succeeded, and dispose returns false.
      */
     public final void runOnMain(kotlin.jvm.functions.Function0 action) {
-        C5.g_2 guarded = new C5.g_2(action, 3, this);
-        b3.b_2 safe = playbackSafe;
+        actions.PlayerAction guarded = new actions.PlayerAction(action, 3, this);
+        sources.ProgressiveExtractorsFactory safe = playbackSafe;
         try {
-            guarded.a();
+            guarded.run();
         } catch (Throwable e) {
-            safe.y = false;
+            safe.flag = false;
         }
-        if (!safe.y) {
+        if (!safe.flag) {
             throw new PlayerFailureException(FailureKind.PLATFORM_FAILURE, null);
         }
     }
@@ -1815,7 +1815,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
 
     /**
      * From here on, decoder reports timestamped before now are ignored. With hardware required,
-     * the first call since the last reattach sends output to a new W5.j_2, which is secure only
+     * the first call since the last reattach sends output to a new render.PlaceholderOutput, which is secure only
      * with DRM. reattachSurface later puts the app surface back.
      */
     public final void initializeDecoder() {
@@ -1827,20 +1827,20 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             if (drmConfig == null) {
                 secure = false;
             }
-            W5.j_2 secureOutput = new W5.j_2(context, secure);
-            E0.r_2 surfaces = surfaceController;
-            androidx.media3.exoplayer.video.PlaceholderSurface outputSurface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c;
+            render.PlaceholderOutput secureOutput = new render.PlaceholderOutput(context, secure);
+            render.SurfaceController surfaces = surfaceController;
+            androidx.media3.exoplayer.video.PlaceholderSurface outputSurface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.surface;
             // A non-secure output is rejected when the controller's own output has its a flag set.
-            if (((W5.j_2) surfaces.d).a && !secure) {
+            if (((render.PlaceholderOutput) surfaces.ownOutput).a && !secure) {
                 throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
             }
             // Only one temporary output can exist at a time; a second one throws.
-            if ((W5.j_2) surfaces.h_2 != null) {
+            if ((render.PlaceholderOutput) surfaces.temporaryOutput != null) {
                 throw new IllegalStateException("Check failed.");
             }
-            surfaces.h_2 = secureOutput;
+            surfaces.temporaryOutput = secureOutput;
             postSetSurface(this, outputSurface);
-            surfaces.g = outputSurface;
+            surfaces.currentSurface = outputSurface;
         }
         player.prepare();
     }
@@ -1880,21 +1880,21 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 SelectionState selection;
                 try {
                     if (drmConfig != null) {
-                        // With DRM, the tracks first go through a.a_2.R. A PlayerFailureException
+                        // With DRM, the tracks first go through trackselection.VideoSelection.requirePlayableVideo. A PlayerFailureException
                         // from that step or from selection ends in the error status.
-                        a.a_2.R(tracks);
+                        trackselection.VideoSelection.requirePlayableVideo(tracks);
                     }
-                    audioEntries = r3.B0_2.f(tracks, dashSource);
+                    audioEntries = audio.AudioTrackEntries.entries(tracks, dashSource);
                     AudioTrackOverride override = pendingTrackOverride;
                     if (override != null) {
-                        r3.B0_2.f0(override.trackId, audioEntries);
+                        audio.AudioTrackEntries.requireEntry(override.trackId, audioEntries);
                     }
-                    selection = a.a_2.M(tracks, playbackState, videoSizeLimit, decoderCapabilities.videoCaps());
+                    selection = trackselection.VideoSelection.keepPinnedTrack(tracks, playbackState, videoSizeLimit, decoderCapabilities.videoCaps());
                 } catch (PlayerFailureException e) {
                     playbackStatus = "error";
                     FailureKind kind = errorCode = e.kind;
                     FailureEvent event = new FailureEvent(kind, null);
-                    eventSink.b(event);
+                    eventSink.call(event);
                     publishState();
                     return;
                 }
@@ -1906,7 +1906,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 refreshSelectionContext();
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector selector = trackSelector;
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters = selector.getParameters();
-                selector.setParameters(a.a_2.K(parameters, tracks, selection));
+                selector.setParameters(trackselection.VideoSelection.toParameters(parameters, tracks, selection));
                 Object periodUid;
                 if (!timeline.isEmpty()) {
                     periodUid = timeline.getUidOfPeriod(player.getCurrentPeriodIndex());
@@ -2084,15 +2084,15 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 audioTrackList = audioTracks;
                 videoTrackList = videoTracks;
                 kotlin.sequences.Sequence groupSequence = kotlin.collections.CollectionsKt.asSequence(groups);
-                B5.m_2 videoFilter = new B5.m_2(12);
+                actions.PluginFunction videoFilter = new actions.PluginFunction(12);
                 kotlin.sequences.Sequence videoGroups = kotlin.sequences.SequencesKt.filter(groupSequence, videoFilter);
-                B5.m_2 toFormats = new B5.m_2(10);
+                actions.PluginFunction toFormats = new actions.PluginFunction(10);
                 kotlin.sequences.Sequence formats = kotlin.sequences.SequencesKt.map(videoGroups, toFormats);
-                B5.m_2 toBitrates = new B5.m_2(11);
+                actions.PluginFunction toBitrates = new actions.PluginFunction(11);
                 kotlin.sequences.Sequence bitrates = kotlin.sequences.SequencesKt.flatMapIterable(formats, toBitrates);
-                B5.m_2 validFilter = new B5.m_2(1);
+                actions.PluginFunction validFilter = new actions.PluginFunction(1);
                 kotlin.sequences.Sequence validBitrates = kotlin.sequences.SequencesKt.filterNot(bitrates, validFilter);
-                B5.m_2 ordering = new B5.m_2(2);
+                actions.PluginFunction ordering = new actions.PluginFunction(2);
                 kotlin.sequences.Sequence ordered = kotlin.sequences.SequencesKt.distinctBy(validBitrates, ordering);
                 // availableHeights is rebuilt from the video groups' formats through the B5 chain.
                 // pickCapHeight and the 4001 downgrade read it in list order.
@@ -2132,7 +2132,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         DeviceTier tier = profile.tier;
         SourceClass currentClass = sourceClass;
         String profileName = mode == app.channel.LatencyMode.LOW_LATENCY ? "lowLatency" : "stable";
-        return e6.d.u(tier, currentClass, new BufferProfileRequest(profileName, null, null, null),
+        return playback.PlaybackHelpers.bufferProfile(tier, currentClass, new BufferProfileRequest(profileName, null, null, null),
                 profile.memory.memoryClass);
     }
 
@@ -2147,14 +2147,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (!isCurrentEvent(eventTime) || initializedAtMs < nextSampleDeadline) {
             return;
         }
-        E5.g0_2 sink = eventSink;
+        actions.MethodReference sink = eventSink;
         com.google.android.gms.internal.measurement.c5_2 selector = decoderSelector;
         if (selector != null && (!((ConcurrentHashMap.KeySetView) selector.B).contains(name)
                 || ((DecoderCatalog) selector.A).classify(name) != app.channel.DecoderMode.HARDWARE)) {
             playbackStatus = "error";
             FailureKind kind = errorCode = FailureKind.SECURE_PATH_UNAVAILABLE;
             player.pause();
-            sink.b(new FailureEvent(kind, null));
+            sink.call(new FailureEvent(kind, null));
             return;
         }
         decoderName = name;
@@ -2164,7 +2164,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             playbackStatus = "error";
             FailureKind kind = errorCode = FailureKind.DECODER_UNAVAILABLE;
             player.pause();
-            sink.b(new FailureEvent(kind, null));
+            sink.call(new FailureEvent(kind, null));
         } else {
             reattachSurface();
         }
@@ -2186,7 +2186,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, null, null, null, null,
                 (retries != null ? retries.longValue() : 0L) + 1L, null, null, 7167);
         RetryEvent event = new RetryEvent(attempt, delayMs, timestampMs);
-        eventSink.b(event);
+        eventSink.call(event);
         publishState();
     }
 
@@ -2198,14 +2198,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final void checkRtmpStall() {
         if (isNetworkRtmp && started && !disposed && !released && !Objects.equals(playbackStatus, "error")
                 && pendingRecovery == null && recoveryTask == null) {
-            b3.b_2 latch = retryLatch;
+            sources.ProgressiveExtractorsFactory latch = retryLatch;
             int lowLatency = latencyMode == app.channel.LatencyMode.LOW_LATENCY ? 1 : 0;
             boolean holding = shouldMuteAudio();
             long bufferedPosition = player.getBufferedPosition();
             long ahead = bufferedPosition - player.getCurrentPosition();
             long bufferedAhead = ahead < 0L ? 0L : ahead;
             int maxBuffer = loadControl.activeProfile.maxBufferMs;
-            if (lowLatency != 0 && !holding && (latch.y || bufferedAhead > maxBuffer)) {
+            if (lowLatency != 0 && !holding && (latch.flag || bufferedAhead > maxBuffer)) {
                 RtmpRecovery recovery = rtmpRecovery;
                 if (recovery.enabled) {
                     int attempts = recovery.attempts;
@@ -2224,7 +2224,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 FailureKind kind = errorCode = FailureKind.RESOURCE_EXHAUSTED;
                 trackHelper.reset();
                 player.pause();
-                eventSink.b(new FailureEvent(kind, null));
+                eventSink.call(new FailureEvent(kind, null));
                 publishState();
             }
         }
@@ -2243,10 +2243,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                         null, null, null, 8127);
             }
             long eventMs = eventTime.realtimeMs;
-            c0.r_2 estimator = bandwidthEstimator;
+            tracking.BandwidthState estimator = bandwidthEstimator;
             if (loadTimeMs >= 250 && bytesLoaded > 0L) {
-                estimator.g = eventMs;
-                estimator.h = (long) ((double) bytesLoaded * 8000 / loadTimeMs);
+                estimator.transferSampledAtMs = eventMs;
+                estimator.transferBitsPerSecond = (long) ((double) bytesLoaded * 8000 / loadTimeMs);
             }
         }
     }
@@ -2259,7 +2259,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      */
     public final void scheduleStallTimeout() {
         boolean managed = isManagedSource;
-        c0.k_2 scheduler = recoveryScheduler;
+        tracking.StallTimer scheduler = recoveryScheduler;
         if (!managed && !isNetworkRtmp) {
             long generation = loadGeneration;
             boolean active = started;
@@ -2283,7 +2283,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     phase = TimeoutPhase.FIRST_FRAME;
                 } else {
                     if (buffering == 0) {
-                        scheduler.b();
+                        scheduler.cancel();
                         return;
                     }
                     failure = new PlayerFailure("network", "media3.stall_timeout",
@@ -2292,27 +2292,27 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 }
                 // Arming the same phase again keeps the existing timer, so repeated events during
                 // a stall do not push the deadline back.
-                if ((TimeoutPhase) scheduler.c == phase) {
+                if ((TimeoutPhase) scheduler.phase == phase) {
                     return;
                 }
-                // Each new timer takes a fresh token from scheduler.a.
-                long token = scheduler.a += 1L;
-                scheduler.c = phase;
+                // Each new timer takes a fresh token from scheduler.token.
+                long token = scheduler.token += 1L;
+                scheduler.phase = phase;
                 // A negative readTimeoutMs is treated as 0.
                 if (timeoutMs < 0L) {
                     timeoutMs = 0L;
                 }
                 String phaseLabel = phase.label;
-                String description = r1.a_2.m(new StringBuilder("Media3(phase=").append(phaseLabel)
+                String description = text.Strings.finish(new StringBuilder("Media3(phase=").append(phaseLabel)
                         .append(", timeoutMs=").append(timeoutMs), ", state=", state, ")");
-                ((SessionCallback) scheduler.b).schedule(timeoutMs,
+                ((SessionCallback) scheduler.poster).schedule(timeoutMs,
                         new TimeoutTask(scheduler, token, callback, failure, description));
                 return;
             }
-            scheduler.b();
+            scheduler.cancel();
             return;
         }
-        scheduler.b();
+        scheduler.cancel();
     }
 
     /**
@@ -2326,7 +2326,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
         pendingTimelineStates.clear();
-        recoveryScheduler.b();
+        recoveryScheduler.cancel();
         savedPosition = Math.max(0L, player.getCurrentPosition());
         Number liveOffset = getLiveOffsetMs();
         // Stopping within 2000 ms of the live edge makes the next start seek to the edge instead
@@ -2351,12 +2351,12 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         mainHandler.removeCallbacks(periodicUpdateTask);
         player.pause();
         player.stop();
-        runOnMain(new A4.a_2(4, this));
-        E0.r_2 surfaces = surfaceController;
-        Surface attached = (Surface) surfaces.g;
+        runOnMain(new actions.ClearSurfaceAction(4, this));
+        render.SurfaceController surfaces = surfaceController;
+        Surface attached = (Surface) surfaces.currentSurface;
         if (attached != null) {
             runOnMain(new SurfaceAction(this, attached, 1));
-            surfaces.g = null;
+            surfaces.currentSurface = null;
         }
         // "error", "completed" and "idle" are kept; any other status becomes "paused".
         if (!Objects.equals(playbackStatus, "error") && !Objects.equals(playbackStatus, "completed")
@@ -2367,30 +2367,30 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * With the a flag set on surfaces.d, frames at or before surfaces.c are ignored. Geometry is
+     * With the a flag set on surfaces.ownOutput, frames at or before surfaces.frameCutoffMs are ignored. Geometry is
      * used only for the attached surface, and the temporary output's geometry wins when present.
      * No event is sent until the geometry is ready.
      */
     @Override
     public final void onRenderedFirstFrame(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         if (isCurrentEvent(eventTime)) {
-            E0.r_2 surfaces = surfaceController;
-            boolean secure = ((W5.j_2) surfaces.d).a;
+            render.SurfaceController surfaces = surfaceController;
+            boolean secure = ((render.PlaceholderOutput) surfaces.ownOutput).a;
             Long firstFrameLatency = null;
             VideoFrameEvent frameEvent;
-            if (!secure || renderTimeMs > surfaces.c) {
+            if (!secure || renderTimeMs > surfaces.frameCutoffMs) {
                 VideoGeometry geometry;
-                if (output != (Surface) surfaces.g) {
+                if (output != (Surface) surfaces.currentSurface) {
                     geometry = null;
                 } else {
-                    W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+                    render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
                     if (secureOutput != null) {
-                        geometry = (VideoGeometry) secureOutput.d;
+                        geometry = (VideoGeometry) secureOutput.output;
                         if (geometry == null) {
-                            geometry = (VideoGeometry) surfaces.f;
+                            geometry = (VideoGeometry) surfaces.appOutput;
                         }
                     } else {
-                        geometry = (VideoGeometry) surfaces.f;
+                        geometry = (VideoGeometry) surfaces.appOutput;
                     }
                 }
                 if (geometry != null && geometry.ready) {
@@ -2419,7 +2419,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     }
                     captureSnapshot(SystemClock.elapsedRealtime());
                 }
-                eventSink.b(frameEvent);
+                eventSink.call(frameEvent);
                 publishState();
                 // After the first frame, this switches the FIRST_FRAME timer to REBUFFER or
                 // cancels it.
@@ -2434,7 +2434,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      */
     public final void captureSnapshot(long now) {
         lastUpdateTime = now;
-        lastCounterSnapshot = decoderCounterTracker.i();
+        lastCounterSnapshot = decoderCounterTracker.read();
         droppedFramesSnapshot = droppedFrames;
         rebufferCountSnapshot = rebufferCount;
         long total = totalRebufferMs;
@@ -2450,8 +2450,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     public final void reloadSource() {
-        trackGroupMap.z = null;
-        retryLatch.y = false;
+        trackGroupMap.value = null;
+        retryLatch.flag = false;
         ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
         pendingTimelineStates.clear();
         // This must run before the media item below is built. It moves sessionToken forward, and
@@ -2501,31 +2501,31 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         List sources = Collections.singletonList(source);
         currentPlayer.verifyApplicationThread();
         currentPlayer.setMediaSourcesInternal(sources, 0, 0L, false);
-        E0.r_2 surfaces = surfaceController;
+        render.SurfaceController surfaces = surfaceController;
         long generation = loadGeneration;
         if (generation == loadGeneration) {
-            W5.j_2 secureOutput = (W5.j_2) surfaces.h_2;
+            render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
             Surface surface;
-            if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.c) == null) {
-                surface = (Surface) surfaces.e;
+            if (secureOutput == null || (surface = (androidx.media3.exoplayer.video.PlaceholderSurface) secureOutput.surface) == null) {
+                surface = (Surface) surfaces.appSurface;
             }
             if (surface != null) {
                 postSetSurface(this, surface);
-                surfaces.g = surface;
+                surfaces.currentSurface = surface;
             }
         }
         initializeDecoder();
-        player.setPlayWhenReady(((FocusState) audioFocus.z).playWhenReady);
+        player.setPlayWhenReady(((FocusState) audioFocus.state).playWhenReady);
         publishState();
     }
 
     public final boolean shouldMuteAudio() {
-        FocusState state = (FocusState) audioFocus.z;
+        FocusState state = (FocusState) audioFocus.state;
         return !state.playWhenReady || state.focusSuspended;
     }
 
     /**
-     * This throws SESSION_STALE after dispose or release. The id goes to r3.B0_2.f0 with the
+     * This throws SESSION_STALE after dispose or release. The id goes to audio.AudioTrackEntries.requireEntry with the
      * current audio entries before the override is stored, and o() applies the override again on
      * later track changes.
      */
@@ -2535,7 +2535,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         androidx.media3.common.Tracks tracks = currentTrackGroups();
         boolean dashSource = isDashSource;
-        r3.B0_2.f0(trackId, r3.B0_2.f(tracks, dashSource));
+        audio.AudioTrackEntries.requireEntry(trackId, audio.AudioTrackEntries.entries(tracks, dashSource));
         AudioTrackOverride override = pendingTrackOverride = new AudioTrackOverride(trackId, dashSource);
         trackSelector.applyAudioOverride(override);
     }
@@ -2545,10 +2545,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * applied, because it needs exactly 1.0.
      */
     public final void setPlaybackSpeed(double speed) {
-        c0.r_2 estimator = bandwidthEstimator;
+        tracking.BandwidthState estimator = bandwidthEstimator;
         estimator.f = null;
-        estimator.g = null;
-        estimator.h = null;
+        estimator.transferSampledAtMs = null;
+        estimator.transferBitsPerSecond = null;
         playbackSpeed = (float) speed;
         updateFastPathSetting();
         player.setPlaybackSpeed(playbackSpeed);
@@ -2557,12 +2557,12 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     @Override
     public final void onVideoEnabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
-            a1.f tracker = decoderCounterTracker;
-            if ((androidx.media3.exoplayer.DecoderCounters) tracker.c != counters) {
-                tracker.i();
-                tracker.c = counters;
-                tracker.a = 0;
-                tracker.b = 0;
+            stats.DecoderCounterTracker tracker = decoderCounterTracker;
+            if ((androidx.media3.exoplayer.DecoderCounters) tracker.counters != counters) {
+                tracker.read();
+                tracker.counters = counters;
+                tracker.droppedCount = 0;
+                tracker.renderedCount = 0;
             }
             com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
             app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
@@ -2573,7 +2573,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * Each non-null value goes through z1.a_2.y first. With a pinned track, a.a_2.Z gets the new
+     * Each non-null value goes through trackselection.VideoSelection.checkLimit first. With a pinned track, trackselection.VideoSelection.checkPinnedTrack gets the new
      * limit before it replaces videoSizeLimit.
      */
     public final void applyConstraints(app.channel.VideoConstraints constraint) {
@@ -2590,14 +2590,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         while (index < size) {
             Object value = present.get(index);
             index++;
-            z1.a_2.y(((Number) value).longValue(), true);
+            trackselection.VideoSelection.checkLimit(((Number) value).longValue(), true);
         }
         VideoConstraint limit = new VideoConstraint(maxWidth != null ? Integer.valueOf((int) maxWidth.longValue()) : null,
                 maxHeight != null ? Integer.valueOf((int) maxHeight.longValue()) : null,
                 maxBitrate != null ? Integer.valueOf((int) maxBitrate.longValue()) : null);
         PinnedVideoTrack pinned = playbackState.pinnedTrack;
         if (pinned != null) {
-            a.a_2.Z(pinned, limit, decoderCapabilities.videoCaps());
+            trackselection.VideoSelection.checkPinnedTrack(pinned, limit, decoderCapabilities.videoCaps());
         }
         videoSizeLimit = limit;
         refreshSelectionContext();
@@ -2612,10 +2612,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (drmConfig != null) {
             throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
         }
-        E5.g0_2 attach = new E5.g0_2(1, this, PlaybackSession2.class, "attachSurface",
+        actions.MethodReference attach = new actions.MethodReference(1, this, PlaybackSession2.class, "attachSurface",
                 "attachSurface(Landroid/view/Surface;)V", 0, 0, 5);
-        E0.r_2 surfaces = surfaceController;
-        surfaces.e(surface, identity, attach, false);
+        render.SurfaceController surfaces = surfaceController;
+        surfaces.attach(surface, identity, attach, false);
         FailureKind kind = errorCode;
         if (kind != null) {
             throw new PlayerFailureException(kind, lastError);
@@ -2642,11 +2642,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * player belongs to the thread it is built on. Preparing is left to initializeDecoder (PlayerTask 1).
      */
     public static PlaybackSession2 create(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource,
-            app.channel.LoadOptionsMessage loadOptions, PlayerConfig playerConfig, Handler mainHandler, E5.g0_2 eventSink,
+            app.channel.LoadOptionsMessage loadOptions, PlayerConfig playerConfig, Handler mainHandler, actions.MethodReference eventSink,
             androidx.media3.exoplayer.drm.DrmSessionManager drmConfig) {
         final PlaybackSession2[] created = new PlaybackSession2[1];
         // Before a reload the RTMP connections of the old load are closed; other sources hold nothing to renew.
-        c.w_2 resources = new c.w_2(new Runnable() {
+        hooks.ReloadHook resources = new hooks.ReloadHook(new Runnable() {
             @Override
             public void run() {
                 CloseableRegistry registry = created[0].trackHelper.builder.rtmpSource;
@@ -2655,9 +2655,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 }
             }
         });
-        E0.r_2 surfaces = new E0.r_2(new W5.j_2(context, drmConfig != null));
+        render.SurfaceController surfaces = new render.SurfaceController(new render.PlaceholderOutput(context, drmConfig != null));
         PlaybackSession2 session = new PlaybackSession2(context, sourceIdentity, mediaSource, loadOptions, playerConfig, mainHandler, surfaces,
-                eventSink, new RtmpRecovery(true), resources, drmConfig, new Y0.d(0, false));
+                eventSink, new RtmpRecovery(true), resources, drmConfig, new playback.SessionStateHolder(0, false));
         created[0] = session;
         androidx.media3.exoplayer.ExoPlayerImpl exo = (androidx.media3.exoplayer.ExoPlayerImpl) new androidx.media3.exoplayer.ExoPlayer.Builder(context)
                 .setRenderersFactory(new YlRenderersFactory(context, session.loadTokenHolder))
@@ -2683,7 +2683,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 startPositionMs != null ? startPositionMs.longValue() : 0L, false);
         // autoPlay means playback is wanted as soon as the session starts.
         if (loadOptions.autoPlay) {
-            session.audioFocus.v(FocusEvent.PLAY);
+            session.audioFocus.onEvent(FocusEvent.PLAY);
         }
         return session;
     }
@@ -2698,7 +2698,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         reportFailure(new PlayerFailure(failure.category, failure.code, failure.message));
     }
 
-    /** The function reference target E0.r_2 hands a surface to once it is ready: it goes to the player. */
+    /** The function reference target render.SurfaceController hands a surface to once it is ready: it goes to the player. */
     public final void attachSurface(Surface surface) {
         postSetSurface(this, surface);
     }
@@ -2737,7 +2737,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public boolean suspended;
     /** Audio underruns seen; nothing counts them yet (the player's underrun callback is not taken). */
     public int audioUnderruns;
-    /** The speedHealth state of the periodic check (c0.r_2, bandwidthEstimator, under its name). */
+    /** The speedHealth state of the periodic check (tracking.BandwidthState, bandwidthEstimator, under its name). */
     public final tracking.BufferTracker bufferTracker = new tracking.BufferTracker();
     public final PollOptions options = new PollOptions(1000L);
     public final events.EventBus eventBus = new events.EventBus(this);
@@ -2751,7 +2751,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         videoBitrate = preferredHeight;
         suspended = stopped;
         loadControl.refreshTargetBytes();
-        bufferTracker.absorbTransfer(bandwidthEstimator.g, bandwidthEstimator.h);
+        bufferTracker.absorbTransfer(bandwidthEstimator.transferSampledAtMs, bandwidthEstimator.transferBitsPerSecond);
     }
 
     /** How often the periodic check runs while the session is started (monitorPlayback throttles to 1000 ms too). */

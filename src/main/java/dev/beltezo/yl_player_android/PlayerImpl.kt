@@ -7,13 +7,13 @@ import androidx.media3.common.Player
 import app.media.bridge.MultiCallback
 import app.channel.LoadOptionsMessage
 import app.channel.DecoderPolicy
-import channel.PlaybackSettings
+import app.channel.VideoConstraints
 import app.channel.PlayerOptionsMessage
-import channel.QueryKind
+import app.channel.LatencyMode
 import app.channel.SourceKind
 import app.channel.SourceMessage
-import channel.StreamFormat
-import handles.Handle
+import app.channel.MediaFormat2
+import kotlinx.coroutines.DisposableHandle
 import hooks.LeaseHook
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
@@ -25,7 +25,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import render.watchOutput
-import support.PacketWriter
+import hooks.SurfaceHook
 import java.util.Locale
 
 /**
@@ -54,7 +54,7 @@ class PlayerImpl(
     private var gate: PlaybackGate? = null
     private var decoder: CompletableDeferred<Unit>? = null
     @JvmField var trackInfo: PlaybackSession2? = null
-    private var handle: Handle? = null
+    private var handle: DisposableHandle? = null
 
     private val ioScope = CoroutineScope(SupervisorJob() + dispatcher)
     private val mainScopeHolder = CoroutineScope(SupervisorJob() + dispatcher)
@@ -68,11 +68,11 @@ class PlayerImpl(
             val clientId = drmConfig.clientId
             // A DRM session is only accepted for this client's own identity and for DASH sources;
             // anything else fails before a lease or player session exists.
-            if (clientId != identity.id || source.format != StreamFormat.DASH) {
+            if (clientId != identity.id || source.format != MediaFormat2.DASH) {
                 throw PlayerException(PlayerError.DRM_CONFIG_INVALID, null)
             }
             val registry = info.registry
-            val onSurfaceChanged = PacketWriter(9, this)
+            val onSurfaceChanged = SurfaceHook(9, this)
             val hook = LeaseHook(6, this)
             val latestRevisions = registry.latestRevisions
             val revision = drmConfig.revision
@@ -121,7 +121,7 @@ class PlayerImpl(
 
     override suspend fun syncState() {
         val session = player.await()
-        runOnMain(C5.g_2(this, 5, session))
+        runOnMain(actions.PlayerAction(this, 5, session))
     }
 
     suspend fun attachOutput(output: YlVideoOutput?) {
@@ -238,7 +238,7 @@ class PlayerImpl(
         }
     }
 
-    override suspend fun query(kind: QueryKind, value: Long): Any? =
+    override suspend fun query(kind: LatencyMode, value: Long): Any? =
         runOnMain(QueryAction(this, kind, value))
 
     override fun drmConfig(): DrmOutputConfig? = sessionInfo?.drmConfig
@@ -250,7 +250,7 @@ class PlayerImpl(
     override suspend fun restore(request: StartRequest, output: YlVideoOutput?) {
         // The output is attached only after the session and gate are ready, and the saved track is
         // selected after that.
-        val ready = runOnMain(C5.g_2(this, 4, request)) as CompletableDeferred<*>
+        val ready = runOnMain(actions.PlayerAction(this, 4, request)) as CompletableDeferred<*>
         ready.await()
         gate?.awaitReady()
         attachOutput(output)
@@ -285,8 +285,8 @@ class PlayerImpl(
         }
     }
 
-    override suspend fun applySettings(settings: PlaybackSettings) {
-        runOnMain(C5.g_2(this, 6, settings))
+    override suspend fun applySettings(settings: VideoConstraints) {
+        runOnMain(actions.PlayerAction(this, 6, settings))
     }
 
     override suspend fun close(): Any? {
@@ -441,7 +441,7 @@ class PlayerImpl(
      * A placeholder output this player holds while it has no session; a dispose without a session
      * (PlayerTask 10) releases it. Nothing hands the player one yet.
      */
-    @JvmField var pendingCommand: W5.j_2? = null
+    @JvmField var pendingCommand: render.PlaceholderOutput? = null
 
     // What SessionStarter builds the session from.
     val appContext: Context get() = context
@@ -449,7 +449,7 @@ class PlayerImpl(
     val playerOptions: PlayerOptionsMessage get() = options
 
     /**
-     * The session's event sink (E5.g0_2 kind 14): hands a session event to the listener with this
+     * The session's event sink (actions.MethodReference kind 14): hands a session event to the listener with this
      * load's identity, on the player's scope.
      */
     fun onSessionEvent(event: Any?) {

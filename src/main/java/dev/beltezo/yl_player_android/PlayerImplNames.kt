@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
-import support.PacketWriter
+import hooks.SurfaceHook
 
 // Names PlayerImpl.kt uses for its dispatch classes and values, which exist under these other
 // names (matched by constructor and by what each kind runs).
@@ -80,7 +80,7 @@ class DrmLeaseRegistry {
 class DrmLease(
     @JvmField val registry: DrmLeaseRegistry,
     @JvmField val config: DrmOutputConfig,
-    @JvmField val onSurfaceChanged: PacketWriter,
+    @JvmField val onSurfaceChanged: SurfaceHook,
     @JvmField val hook: LeaseHook,
 ) {
     @JvmField var closed = false
@@ -160,7 +160,7 @@ fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> PlaybackSes
     thread.start()
     val handler = Handler(thread.looper)
     val worker = Worker(thread, handler, handler.asCoroutineDispatcher())
-    val eventSink = E5.g0_2(1, player, PlayerImpl::class.java, "onSessionEvent", "onSessionEvent(Ljava/lang/Object;)V", 0, 0, 14)
+    val eventSink = actions.MethodReference(1, player, PlayerImpl::class.java, "onSessionEvent", "onSessionEvent(Ljava/lang/Object;)V", 0, 0, 14)
     val session = withContext(worker.dispatcher) {
         PlaybackSession2.create(player.appContext, SourceIdentity(player.identity.loadRequestId), player.source,
             player.loadOptions, sessionConfig(player), handler, eventSink, player.drmSessionManager)

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 import media.BufferStrategyMessage;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.view.TextureRegistry;
-import logging.PacketWriter;
+import logging.ErrorConverter;
 import app.stream.ModuleFactory;
 import media.util.MediaUtils;
 import sessions.SessionRegistry;
@@ -40,7 +40,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
   public final BinaryMessenger messenger;
   public final TextureRegistry textures;
   public final SessionIdFactory dataSourceFactory;
-  public final PacketWriter failureReporter;
+  public final ErrorConverter failureReporter;
   public final ChannelRouter licenseProvider;
   public final SessionRegistry viewRegistry;
 
@@ -87,7 +87,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
     BinaryMessenger messenger,
     TextureRegistry textures,
     SessionIdFactory idSource,
-    PacketWriter failureReporter,
+    ErrorConverter failureReporter,
     ChannelRouter licenseProvider,
     SessionRegistry viewRegistry) {
     kotlinx.coroutines.CoroutineDispatcher backgroundDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
@@ -167,7 +167,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
         }
         player.setDrmSession(sourceKind);
         sourceKind.onCancelLoad =
-          new E5.g0_2(1, player, PlaybackSession.class, "cancelProtectedLoad", "cancelProtectedLoad(Ljava/lang/String;)V", 0, 0, 13);
+          new actions.MethodReference(1, player, PlaybackSession.class, "cancelProtectedLoad", "cancelProtectedLoad(Ljava/lang/String;)V", 0, 0, 13);
       } else {
         sourceKind = null;
       }
@@ -181,7 +181,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
           dispatcher,
           guard,
           new FlutterApiCalls(this, playerSuffix, null, 12),
-          new C5.g_2(this, 9, playerSuffix),
+          new actions.PlayerAction(this, 9, playerSuffix),
           new FrameSink(this, playerSuffix, 1),
           sourceKind);
       long textureId = renderer.id();

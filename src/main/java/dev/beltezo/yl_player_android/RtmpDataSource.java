@@ -12,12 +12,12 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class RtmpDataSource extends BaseDataSource {
   public final String uri;
   public final CallbackAction listener;
-  public final M5.b_2 bufferPool;
+  public final async.SessionExecutor bufferPool;
   public final AtomicLong allocator;
   public volatile RtmpSession connection;
   public boolean opened;
 
-  public RtmpDataSource(String uri, CallbackAction listener, M5.b_2 bufferPool,
+  public RtmpDataSource(String uri, CallbackAction listener, async.SessionExecutor bufferPool,
       AtomicLong allocator) {
     super(true);
     this.uri = uri;
@@ -51,7 +51,7 @@ public final class RtmpDataSource extends BaseDataSource {
         // connection is cleared.
         rtmpSession.close();
         rtmpSession.clearBuffers();
-        this.bufferPool.b(rtmpSession);
+        this.bufferPool.removeSession(rtmpSession);
         this.connection = null;
         throw e;
       }
@@ -119,7 +119,7 @@ public final class RtmpDataSource extends BaseDataSource {
     if (rtmpSession != null) {
       rtmpSession.close();
       rtmpSession.clearBuffers();
-      this.bufferPool.b(rtmpSession);
+      this.bufferPool.removeSession(rtmpSession);
     }
     // The transfer end is reported at most once for each successful open.
     if (this.opened) {

@@ -123,7 +123,7 @@ public final class YlVideoRenderer extends androidx.media3.exoplayer.video.Media
         }
         // Overwritten on every format change. It is null when the format carries no metadata.
         observer.dashCoverage = coverage;
-        final g2.h formatSink = (g2.h) observer.formatSink;
+        final formats.FormatHolder formatSink = (formats.FormatHolder) observer.formatSink;
         if (formatSink != null) {
             Integer value;
             if (mediaFormat != null) {
@@ -167,7 +167,7 @@ public final class YlVideoRenderer extends androidx.media3.exoplayer.video.Media
             }
             g_2.colorTransfer = intValue;
             a.colorInfo = new androidx.media3.common.ColorInfo(g_2.colorSpace, g_2.colorRange, g_2.colorTransfer, g_2.hdrStaticInfo, g_2.lumaBitdepth, g_2.chromaBitdepth);
-            formatSink.a(new androidx.media3.common.Format(a));
+            formatSink.set(new androidx.media3.common.Format(a));
         }
         int width;
         int height;

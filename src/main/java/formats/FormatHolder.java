@@ -1,0 +1,17 @@
+package formats;
+
+/**
+ * A holder for the last format handed over set() stores it
+ * in format. PlaybackSession2 keeps one for a DASH source without DRM; YlVideoRenderer hands it the
+ * formats its decoder outputs.
+ */
+public final class FormatHolder {
+    public Object format;
+
+    public FormatHolder() {
+    }
+
+    public final void set(Object format) {
+        this.format = format;
+    }
+}
