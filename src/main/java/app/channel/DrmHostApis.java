@@ -34,23 +34,23 @@ public final class DrmHostApis {
         }
         // Each handler index must stay paired with its channel: 0 for cancelProtectedLoad, 1 for
         // attachProtectedView, 2 for detachProtectedView.
-        BasicMessageChannel<Object> messageChannel = new BasicMessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.yl_player_android.AndroidDrmHostApi.cancelProtectedLoad", channelSuffix), (MessageCodec<Object>) codec.getValue());
+        BasicMessageChannel<Object> cancelChannel = new BasicMessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.yl_player_android.AndroidDrmHostApi.cancelProtectedLoad", channelSuffix), (MessageCodec<Object>) codec.getValue());
         if (protectedViewService != null) {
-            messageChannel.setMessageHandler(new ProtectedViewHandler(protectedViewService, 0));
+            cancelChannel.setMessageHandler(new ProtectedViewHandler(protectedViewService, 0));
         } else {
-            messageChannel.setMessageHandler(null);
+            cancelChannel.setMessageHandler(null);
         }
-        BasicMessageChannel<Object> messageChannel2 = new BasicMessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.yl_player_android.AndroidDrmHostApi.attachProtectedView", channelSuffix), (MessageCodec<Object>) codec.getValue());
+        BasicMessageChannel<Object> attachChannel = new BasicMessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.yl_player_android.AndroidDrmHostApi.attachProtectedView", channelSuffix), (MessageCodec<Object>) codec.getValue());
         if (protectedViewService != null) {
-            messageChannel2.setMessageHandler(new ProtectedViewHandler(protectedViewService, 1));
+            attachChannel.setMessageHandler(new ProtectedViewHandler(protectedViewService, 1));
         } else {
-            messageChannel2.setMessageHandler(null);
+            attachChannel.setMessageHandler(null);
         }
-        BasicMessageChannel<Object> messageChannel3 = new BasicMessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.yl_player_android.AndroidDrmHostApi.detachProtectedView", channelSuffix), (MessageCodec<Object>) codec.getValue());
+        BasicMessageChannel<Object> detachChannel = new BasicMessageChannel<>(binaryMessenger, Strings.concat("dev.flutter.pigeon.yl_player_android.AndroidDrmHostApi.detachProtectedView", channelSuffix), (MessageCodec<Object>) codec.getValue());
         if (protectedViewService != null) {
-            messageChannel3.setMessageHandler(new ProtectedViewHandler(protectedViewService, 2));
+            detachChannel.setMessageHandler(new ProtectedViewHandler(protectedViewService, 2));
         } else {
-            messageChannel3.setMessageHandler(null);
+            detachChannel.setMessageHandler(null);
         }
     }
 }

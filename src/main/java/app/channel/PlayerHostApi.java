@@ -29,112 +29,110 @@ public final class PlayerHostApi {
    * An empty suffix leaves the names unchanged, while a suffix "7" turns ".play" into ".play.7". A
    * null bridge passes null for every channel.
    */
-  public static void setUp(BinaryMessenger binaryMessenger, PlayerBridge playerBridge, String str) {
-    // This is the same reference as playerBridge; only its null check uses this copy.
-    PlayerBridge playerBridge2 = playerBridge;
+  public static void setUp(BinaryMessenger binaryMessenger, PlayerBridge playerBridge, String messageChannelSuffix) {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
-    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "messageChannelSuffix");
-    BasicMessageChannel<Object> messageChannel;
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(messageChannelSuffix, "messageChannelSuffix");
+    BasicMessageChannel<Object> attachChannel;
     // This holds only the attach name; the other fourteen names are written inline.
-    String strConcat = "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.attach";
-    // str is overwritten with the dotted form, and every later name appends it as is.
-    if (str.length() > 0) {
-      str = ".".concat(str);
+    String attachName = "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.attach";
+    // The suffix is overwritten with the dotted form, and every later name appends it as is.
+    if (messageChannelSuffix.length() > 0) {
+      messageChannelSuffix = ".".concat(messageChannelSuffix);
     } else {
-      str = "";
+      messageChannelSuffix = "";
     }
-    messageChannel = new BasicMessageChannel<>(binaryMessenger, strConcat + str, getCodec());
-    if (playerBridge2 != null) {
+    attachChannel = new BasicMessageChannel<>(binaryMessenger, attachName + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
       // The numbers given to ApiHandler do not follow channel order, so keep each name paired with
       // its own number if channels are reordered.
-      messageChannel.setMessageHandler(new ApiHandler(playerBridge, 6));
+      attachChannel.setMessageHandler(new ApiHandler(playerBridge, 6));
     } else {
-      messageChannel.setMessageHandler(null);
+      attachChannel.setMessageHandler(null);
     }
     // Every channel uses the same codec from getCodec().
-    BasicMessageChannel<Object> messageChannel2 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.assess" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel2.setMessageHandler(new ApiHandler(playerBridge, 12));
+    BasicMessageChannel<Object> assessChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.assess" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      assessChannel.setMessageHandler(new ApiHandler(playerBridge, 12));
     } else {
-      messageChannel2.setMessageHandler(null);
+      assessChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel3 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.load" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel3.setMessageHandler(new ApiHandler(playerBridge, 13));
+    BasicMessageChannel<Object> loadChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.load" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      loadChannel.setMessageHandler(new ApiHandler(playerBridge, 13));
     } else {
-      messageChannel3.setMessageHandler(null);
+      loadChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel4 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.play" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel4.setMessageHandler(new ApiHandler(playerBridge, 2));
+    BasicMessageChannel<Object> playChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.play" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      playChannel.setMessageHandler(new ApiHandler(playerBridge, 2));
     } else {
-      messageChannel4.setMessageHandler(null);
+      playChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel5 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.pause" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel5.setMessageHandler(new ApiHandler(playerBridge, 14));
+    BasicMessageChannel<Object> pauseChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.pause" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      pauseChannel.setMessageHandler(new ApiHandler(playerBridge, 14));
     } else {
-      messageChannel5.setMessageHandler(null);
+      pauseChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel6 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.seekTo" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel6.setMessageHandler(new ApiHandler(playerBridge, 1));
+    BasicMessageChannel<Object> seekToChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.seekTo" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      seekToChannel.setMessageHandler(new ApiHandler(playerBridge, 1));
     } else {
-      messageChannel6.setMessageHandler(null);
+      seekToChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel7 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.seekToLiveEdge" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel7.setMessageHandler(new ApiHandler(playerBridge, 10));
+    BasicMessageChannel<Object> seekToLiveEdgeChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.seekToLiveEdge" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      seekToLiveEdgeChannel.setMessageHandler(new ApiHandler(playerBridge, 10));
     } else {
-      messageChannel7.setMessageHandler(null);
+      seekToLiveEdgeChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel8 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setPlaybackSpeed" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel8.setMessageHandler(new ApiHandler(playerBridge, 3));
+    BasicMessageChannel<Object> setPlaybackSpeedChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setPlaybackSpeed" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      setPlaybackSpeedChannel.setMessageHandler(new ApiHandler(playerBridge, 3));
     } else {
-      messageChannel8.setMessageHandler(null);
+      setPlaybackSpeedChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel9 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.selectAudioTrack" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel9.setMessageHandler(new ApiHandler(playerBridge, 4));
+    BasicMessageChannel<Object> selectAudioTrackChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.selectAudioTrack" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      selectAudioTrackChannel.setMessageHandler(new ApiHandler(playerBridge, 4));
     } else {
-      messageChannel9.setMessageHandler(null);
+      selectAudioTrackChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel10 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.selectVideoTrack" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel10.setMessageHandler(new ApiHandler(playerBridge, 5));
+    BasicMessageChannel<Object> selectVideoTrackChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.selectVideoTrack" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      selectVideoTrackChannel.setMessageHandler(new ApiHandler(playerBridge, 5));
     } else {
-      messageChannel10.setMessageHandler(null);
+      selectVideoTrackChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel11 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setVideoConstraints" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel11.setMessageHandler(new ApiHandler(playerBridge, 7));
+    BasicMessageChannel<Object> setVideoConstraintsChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setVideoConstraints" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      setVideoConstraintsChannel.setMessageHandler(new ApiHandler(playerBridge, 7));
     } else {
-      messageChannel11.setMessageHandler(null);
+      setVideoConstraintsChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel12 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setLivePlaybackMode" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel12.setMessageHandler(new ApiHandler(playerBridge, 8));
+    BasicMessageChannel<Object> setLivePlaybackModeChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setLivePlaybackMode" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      setLivePlaybackModeChannel.setMessageHandler(new ApiHandler(playerBridge, 8));
     } else {
-      messageChannel12.setMessageHandler(null);
+      setLivePlaybackModeChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel13 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setVolume" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel13.setMessageHandler(new ApiHandler(playerBridge, 9));
+    BasicMessageChannel<Object> setVolumeChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.setVolume" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      setVolumeChannel.setMessageHandler(new ApiHandler(playerBridge, 9));
     } else {
-      messageChannel13.setMessageHandler(null);
+      setVolumeChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel14 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.stop" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel14.setMessageHandler(new ApiHandler(playerBridge, 0));
+    BasicMessageChannel<Object> stopChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.stop" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      stopChannel.setMessageHandler(new ApiHandler(playerBridge, 0));
     } else {
-      messageChannel14.setMessageHandler(null);
+      stopChannel.setMessageHandler(null);
     }
-    BasicMessageChannel<Object> messageChannel15 = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.dispose" + str, getCodec());
-    if (playerBridge2 != null) {
-      messageChannel15.setMessageHandler(new ApiHandler(playerBridge, 11));
+    BasicMessageChannel<Object> disposeChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerHostApi.dispose" + messageChannelSuffix, getCodec());
+    if (playerBridge != null) {
+      disposeChannel.setMessageHandler(new ApiHandler(playerBridge, 11));
     } else {
-      messageChannel15.setMessageHandler(null);
+      disposeChannel.setMessageHandler(null);
     }
   }
 }

@@ -3,7 +3,6 @@ package app.stream;
 import app.channel.ValueCodec;
 
 import app.decoding.DecoderMode;
-import app.decoding.Function2;
 import app.decoding.PlayerMessage;
 import app.decoding.WindowMessage;
 
@@ -28,7 +27,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.UUID;
 
 /**
  * Creates the object chosen by selector. Several selectors give equal results: 1 to 5 all give
@@ -100,20 +98,16 @@ public final class ModuleFactory implements Function0
                     // Any throwable from the support query is reported as false rather than
                     // thrown, so the result always pairs the SDK level with a Boolean.
                     try { supported = Boolean.valueOf(MediaDrm.isCryptoSchemeSupported(DrmUtil.WIDEVINE_UUID)); } catch (Throwable t) { supported = kotlin.ResultKt.createFailure(t); }
-                    Boolean b = Boolean.FALSE;
-                    if (supported instanceof Result.Failure) supported = b;
+                    if (supported instanceof Result.Failure) supported = Boolean.FALSE;
                     return new Pair(sdk, supported);
                 }
                 case 17: {
-                    UUID uuid = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed");
                     // The MediaDrm constructor throws if the scheme is unsupported. That exception
                     // reaches the caller unwrapped.
-                    return new MediaDrm(uuid);
+                    return new MediaDrm(DrmUtil.WIDEVINE_UUID);
                 }
                 case 18: {
-                    Function2 function2 = Function2.INSTANCE;
-                    DefaultSink sink = DefaultSink.INSTANCE;
-                    return new PlayerMessage(sink);
+                    return new PlayerMessage(DefaultSink.INSTANCE);
                 }
             }
             return new ValueCodec(7);

@@ -50,7 +50,7 @@ import app.protocol.ProtocolUtils;
 
 import app.support.BackoffUtils;
 
-import app.tracks.TrackKind;
+import app.tracks.AudioFocusCache;
 
 import kotlin.jvm.functions.Function0;
 
@@ -101,12 +101,12 @@ public final class TaskRunner implements Function0 {
         try {
             switch (selector) {
                 case 0: {
-                    ShareContext message = (ShareContext) target;
+                    ShareContext share = (ShareContext) target;
                     // Prefers the activity and falls back to the application context. If both are
                     // null, getPackageName throws NullPointerException.
-                    Context context = (Activity) message.activity;
+                    Context context = (Activity) share.activity;
                     if (context == null) {
-                        context = (Context) message.appContext;
+                        context = (Context) share.appContext;
                     }
                     return Strings.concat(
                             context.getPackageName(),
@@ -150,12 +150,12 @@ public final class TaskRunner implements Function0 {
                     // One AudioFocusManager is cached for the whole process. It is built from the
                     // application context so it does not keep an activity alive. The given context
                     // is used only when getApplicationContext returns null.
-                    AudioFocusManager cached = TrackKind.cachedInstance;
+                    AudioFocusManager cached = AudioFocusCache.cachedInstance;
                     if (cached == null) {
                         Context applicationContext = context.getApplicationContext();
                         cached = new AudioFocusManager(new AndroidContextProvider(
                                 applicationContext != null ? applicationContext : context));
-                        TrackKind.cachedInstance = cached;
+                        AudioFocusCache.cachedInstance = cached;
                     }
                     return cached;
                 }
@@ -281,13 +281,13 @@ public final class TaskRunner implements Function0 {
                         RingBufferOutputStream writer = session.flow = new RingBufferOutputStream(output,
                                 () -> { session.checkState(); return kotlin.Unit.INSTANCE; });
                         session.writer = new MessageWriter(writer);
-                        ChunkReader state = new ChunkReader();
-                        state.input = countedInput;
-                        state.chunkStreams = new LinkedHashMap<>();
+                        ChunkReader reader = new ChunkReader();
+                        reader.input = countedInput;
+                        reader.chunkStreams = new LinkedHashMap<>();
                         // 128 bytes is the default RTMP chunk size, which stays in force until the
                         // peer announces another size.
-                        state.chunkSize = 128;
-                        session.reader = state;
+                        reader.chunkSize = 128;
+                        session.reader = reader;
                         Object[] args = new Object[3];
                         args[0] = "connect";
                         // Transaction id 1 marks the connect command.

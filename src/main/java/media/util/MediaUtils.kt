@@ -190,7 +190,7 @@ abstract class MediaUtils() {
          * Chains the entries of [map] named by [names] onto [current], or into a new instance when it is null.
          */
         @JvmStatic
-        fun collectDrmInitData(
+        fun resolveStyle(
             current: FormatDrm?,
             names: Array<String>?,
             map: Map<String, FormatDrm?>
@@ -202,11 +202,11 @@ abstract class MediaUtils() {
                     if (names.size == 1) {
                         map[names[0]]
                     } else if (names.size > 1) {
-                        val sb = FormatDrm()
+                        val style = FormatDrm()
                         for (name in names) {
-                            sb.add(map[name])
+                            style.add(map[name])
                         }
-                        sb
+                        style
                     } else {
                         current
                     }
@@ -255,7 +255,7 @@ abstract class MediaUtils() {
                 return
             }
 
-            var bitCountField1 = 5
+            var fieldBits = 5
             val totalProposals = readVariableLengthValue(reader, 5, 8, 16) + 1
 
             if (typeIndicator == 1) {
@@ -267,7 +267,7 @@ abstract class MediaUtils() {
                 val extended = reader.readBit()
                 val frequencyMultiplier = if (extended) 1 else 5
                 if (extended) {
-                    bitCountField1 = 7
+                    fieldBits = 7
                 }
                 if (extended) {
                     digitsAfterDecimal = 8
@@ -281,7 +281,7 @@ abstract class MediaUtils() {
                         reader.skipBits(7)
                         frequencyValue = 0
                     } else {
-                        if (reader.readBits(2) == 3 && reader.readBits(bitCountField1) * frequencyMultiplier != 0) {
+                        if (reader.readBits(2) == 3 && reader.readBits(fieldBits) * frequencyMultiplier != 0) {
                             reader.skipBit()
                         }
                         frequencyValue = reader.readBits(digitsAfterDecimal) * frequencyMultiplier
@@ -315,9 +315,9 @@ abstract class MediaUtils() {
          * Truncates a string to at most 127 characters.
          */
         @JvmStatic
-        fun truncateToLimit(s: String): String {
-            if (s.length <= 127) return s
-            return s.substring(0, 127)
+        fun truncateToLimit(value: String): String {
+            if (value.length <= 127) return value
+            return value.substring(0, 127)
         }
 
         /**
@@ -631,15 +631,15 @@ abstract class MediaUtils() {
                     val providerName: String? = providerInfo.authority
                     val packageName: String? = providerInfo.packageName
                     val signatures = signatureReader.getSigningSignatures(packageManager, packageName)
-                    val list1 = ArrayList<ByteArray>()
+                    val signatureBytes = ArrayList<ByteArray>()
 
                     for (signature in signatures) {
-                        list1.add(signature.toByteArray())
+                        signatureBytes.add(signature.toByteArray())
                     }
 
                     EmojiFontRequest(
                         providerName, packageName,
-                        "emojicompat-emoji-font", Collections.singletonList(list1), null, null
+                        "emojicompat-emoji-font", Collections.singletonList(signatureBytes), null, null
                     )
                 } catch (e: PackageManager.NameNotFoundException) {
                     Log.wtf("emoji2.text.DefaultEmojiConfig", e)
@@ -788,8 +788,8 @@ abstract class MediaUtils() {
          * Converts a primitive class to its boxed equivalent.
          */
         @JvmStatic
-        fun toBoxedClass(b: KClass<*>): Class<*> {
-            val jClass = b.java
+        fun toBoxedClass(type: KClass<*>): Class<*> {
+            val jClass = type.java
             if (jClass.isPrimitive) {
                 return when (jClass.name) {
                     "double" -> Double::class.javaObjectType
@@ -832,7 +832,7 @@ abstract class MediaUtils() {
          * Rethrows the cause of an invocation failure, otherwise logs the reflection error.
          */
         @JvmStatic
-        fun logReflectionError(s: String, e: Exception) {
+        fun logReflectionError(methodName: String, e: Exception) {
             when (e) {
                 is InvocationTargetException -> {
                     val cause = e.cause
@@ -844,7 +844,7 @@ abstract class MediaUtils() {
                 }
 
                 else -> {
-                    Log.v("Trace", "Unable to call $s via reflection", e)
+                    Log.v("Trace", "Unable to call $methodName via reflection", e)
                 }
             }
         }
@@ -874,8 +874,8 @@ abstract class MediaUtils() {
             }
 
             try {
-                val field = isTagEnabledMethod
-                if (field == null) {
+                val method = isTagEnabledMethod
+                if (method == null) {
                     appTraceTag = Trace::class.java.getField("TRACE_TAG_APP").getLong(null)
                     isTagEnabledMethod = Trace::class.java.getMethod(
                         "isTagEnabled", java.lang.Long.TYPE
@@ -947,13 +947,13 @@ abstract class MediaUtils() {
                 ensure(timeoutMs >= 0L)
             }
 
-            val timeouts = options.videoConstraints
-            for (timeout in listOf(
-                timeouts.maxWidth,
-                timeouts.maxHeight,
-                timeouts.maxBitrate
+            val constraints = options.videoConstraints
+            for (limit in listOf(
+                constraints.maxWidth,
+                constraints.maxHeight,
+                constraints.maxBitrate
             ).filterNotNull()) {
-                checkLongRange(timeout, true)
+                checkLongRange(limit, true)
             }
 
             if (bufferStrategyKind == BufferKind.BOUNDED) {
@@ -1020,8 +1020,8 @@ abstract class MediaUtils() {
          * Parses an HLS playlist.
          */
         @JvmStatic
-        fun parsePlaylist(s: String, s1: String): HlsPlaylist {
-            val lines = s.lineSequence()
+        fun parsePlaylist(text: String, baseUri: String): HlsPlaylist {
+            val lines = text.lineSequence()
                 .map(String::trim)
                 .filter(String::isNotEmpty)
                 .toList()
@@ -1058,7 +1058,7 @@ abstract class MediaUtils() {
                     line.startsWith("") -> {
                         val attributes = parseAttributes(line.substringAfter(':'))
                         map = YlHlsResource(
-                            resolveUri(s1, attributes["URI"] ?: throw PlayerException(DecoderError.INVALID_INPUT, null)),
+                            resolveUri(baseUri, attributes["URI"] ?: throw PlayerException(DecoderError.INVALID_INPUT, null)),
                             attributes["BYTERANGE"]?.let { parseByteRange(it, 0L) })
                     }
 
@@ -1068,7 +1068,7 @@ abstract class MediaUtils() {
                             "NONE" -> null
                             "AES-128" -> HlsKey(
                                 resolveUri(
-                                    s1,
+                                    baseUri,
                                     attributes["URI"] ?: throw PlayerException(DecoderError.INVALID_INPUT, null)
                                 ),
                                 attributes[""]?.let {
@@ -1108,7 +1108,7 @@ abstract class MediaUtils() {
                             val resolution = attrs["RESOLUTION"]?.split(*charArrayOf()) ?: emptyList()
                             variants.add(
                                 HlsVariant(
-                                    resolveUri(s1, line),
+                                    resolveUri(baseUri, line),
                                     attrs["BANDWIDTH"]?.toLongOrNull() ?: 0L,
                                     resolution.getOrNull(0)?.toIntOrNull() ?: 0,
                                     resolution.getOrNull(1)?.toIntOrNull() ?: 0,
@@ -1130,7 +1130,7 @@ abstract class MediaUtils() {
                             }
                             segments.add(
                                 HlsSegment(
-                                    resolveUri(s1, line),
+                                    resolveUri(baseUri, line),
                                     segmentSequence,
                                     duration,
                                     byteRange,
@@ -1151,8 +1151,8 @@ abstract class MediaUtils() {
          * Parses a byte range string.
          */
         @JvmStatic
-        fun parseByteRange(s: String, previousOffset: Long): ByteRange {
-            val sub = s.trim('"').split(*charArrayOf(), limit = 2)
+        fun parseByteRange(value: String, previousOffset: Long): ByteRange {
+            val sub = value.trim('"').split(*charArrayOf(), limit = 2)
             return ByteRange(
                 sub.getOrNull(1)?.toLongOrNull() ?: previousOffset,
                 sub[0].toLongOrNull() ?: throw PlayerException(DecoderError.INVALID_INPUT, null))
@@ -1162,10 +1162,10 @@ abstract class MediaUtils() {
          * Checks that a long value is present and within the valid range for an int.
          */
         @JvmStatic
-        fun checkLongRange(l: Long?, entry: Boolean) {
-            val inRange = if (l != null) {
-                val minimum = if (entry) 1L else 0L
-                l >= minimum && l < 2147483648L
+        fun checkLongRange(value: Long?, positive: Boolean) {
+            val inRange = if (value != null) {
+                val minimum = if (positive) 1L else 0L
+                value >= minimum && value < 2147483648L
             } else {
                 false
             }
@@ -1176,7 +1176,7 @@ abstract class MediaUtils() {
          * Reads HEIF metadata from a media extractor.
          */
         @JvmStatic
-        fun readHeifMetadata(e: HeifImageInfo, extractor: MediaExtractor) {
+        fun readHeifMetadata(info: HeifImageInfo, extractor: MediaExtractor) {
             try {
                 var width: Int
                 var height: Int
@@ -1191,8 +1191,8 @@ abstract class MediaUtils() {
                             rotation = format.getInteger(MediaFormat.KEY_ROTATION)
                         }
 
-                        width = e.sourceHeight
-                        height = e.sourceWidth
+                        width = info.sourceHeight
+                        height = info.sourceWidth
 
                         if (rotation != 90 && rotation != 270) {
                             val temp = width
@@ -1201,9 +1201,9 @@ abstract class MediaUtils() {
                             height = temp
                         }
 
-                        e.width = width
-                        e.height = height
-                        e.rotation = rotation
+                        info.width = width
+                        info.height = height
+                        info.rotation = rotation
                         return
                     }
                 }

@@ -442,16 +442,16 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
     * blank locator, negative timeout, headers, then bounded buffering. Past those checks the
     * result is never INCOMPATIBLE.
     */
-   public static AssessmentReply decideCompatibility(MultiCallback player, SourceMessage state, LoadOptionsMessage options, DecoderPolicy decoder) {
-      DecoderEvidence evidence = (DecoderEvidence) player.target;
-      DrmConfigMessage drm = state.drm;
-      ValueMapsMessage headers = state.request;
-      SourceKind kind = state.kind;
-      String locator = state.locator;
+   public static AssessmentReply decideCompatibility(MultiCallback assessor, SourceMessage source, LoadOptionsMessage options, DecoderPolicy decoder) {
+      DecoderEvidence evidence = (DecoderEvidence) assessor.target;
+      DrmConfigMessage drm = source.drm;
+      ValueMapsMessage headers = source.request;
+      SourceKind kind = source.kind;
+      String locator = source.locator;
       BufferKind bufferStrategy = options.bufferStrategy.kind;
 
       try {
-         MediaUtils.validateSource(state, options);
+         MediaUtils.validateSource(source, options);
       } catch (PlayerException exception) {
          return incompatibleResult(exception.kind);
       }
@@ -479,8 +479,8 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
                }
             }
 
-            // A locator that is not a file: URI is accepted only if it has no scheme at all and T0
-            // holds for '/'.
+            // A locator that is not a file: URI is accepted only if it has no scheme at all and
+            // starts with '/'.
             validLocator = scheme == null && kotlin.text.StringsKt.startsWith(locator, '/', false);
             break;
          }
@@ -573,8 +573,8 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
             } else if (bufferStrategy == BufferKind.BOUNDED) {
                return incompatibleResult(ErrorCode.UNSUPPORTED);
             } else {
-               NetworkPolicyMessage networkPolicy = state.networkPolicy;
-               MediaFormat2 format = state.format;
+               NetworkPolicyMessage networkPolicy = source.networkPolicy;
+               MediaFormat2 format = source.format;
                boolean nativeFormatSupported;
                // With AUTOMATIC, only a known extension on the URI path counts as native. A null
                // uri or path gives a null extension, which never matches. An explicit format is
@@ -603,7 +603,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
                boolean hardwareRequired = decoder == DecoderPolicy.HARDWARE_REQUIRED;
                // COMPATIBLE needs all three: a native format, no hardware requirement and no DRM.
                // Anything else is REQUIRES_INSPECTION.
-               boolean withBudgetCompatible = nativeFormatSupported && !hardwareRequired && drm == null;
+               boolean compatible = nativeFormatSupported && !hardwareRequired && drm == null;
                java.util.List unknownRequirements = kotlin.collections.CollectionsKt.createListBuilder(10);
                if (drm != null) {
                   unknownRequirements.add("drm.secureOutputUnknown");
@@ -686,8 +686,8 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
                      throw new kotlin.NoWhenBranchMatchedException();
                }
 
-               java.util.List requirements2 = kotlin.collections.CollectionsKt.build(requirements);
-               return new AssessmentReply(withBudgetCompatible ? AssessmentOutcome.COMPATIBLE : AssessmentOutcome.REQUIRES_INSPECTION, CandidateEngine.MEDIA3, requirements2, requiresInspection, null);
+               java.util.List requirementList = kotlin.collections.CollectionsKt.build(requirements);
+               return new AssessmentReply(compatible ? AssessmentOutcome.COMPATIBLE : AssessmentOutcome.REQUIRES_INSPECTION, CandidateEngine.MEDIA3, requirementList, requiresInspection, null);
             }
          }
       }
@@ -705,7 +705,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
 
    /**
     * Names and values alternate in one list: each name sits at an even index and its value right
-    * after it. The value is stored as transformed by Z0.
+    * after it. The value is stored trimmed.
     */
    public void addLenient(String name, String value) {
       ArrayList namesAndValues = (ArrayList)this.target;
@@ -828,11 +828,11 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
 
       try {
          kotlin.jvm.functions.Function1 logger = (kotlin.jvm.functions.Function1)this.target;
-         StringBuilder append = new StringBuilder("diagnosticId=");
+         StringBuilder line = new StringBuilder("diagnosticId=");
          Object statusText = validatedStatus == null ? "none" : validatedStatus;
          String code = description.code;
          String reason = description.reason;
-         logger.invoke(append.append(id).append(" type=").append(type).append(" httpStatus=").append(statusText).append(" code=").append(code).append(" reason=").append(reason).toString());
+         logger.invoke(line.append(id).append(" type=").append(type).append(" httpStatus=").append(statusText).append(" code=").append(code).append(" reason=").append(reason).toString());
       } catch (Throwable ignored) {
       }
 
@@ -902,17 +902,15 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
     }
 
     public static final AssessmentReply incompatibleResult(ErrorCode code) {
-        MultiCallback builder = new MultiCallback(13);
+        MultiCallback diagnostics = new MultiCallback(13);
         PlayerException error = new PlayerException(code, null);
         FailureDescription description = PlaybackErrorMapper.describe(error);
         // The diagnostic id goes into the Rejection, linking the reply to its logged line. Both
         // requirement lists are empty.
-        String id = builder.recordDiagnostic(error, null);
+        String id = diagnostics.recordDiagnostic(error, null);
         Rejection rejection = new Rejection(description.errorCode.category, description.code, description.reason, description.retryable, FailureScope.COMMAND, id);
-        AssessmentOutcome outcome = AssessmentOutcome.INCOMPATIBLE;
         kotlin.collections.EmptyList empty = kotlin.collections.EmptyList.INSTANCE;
-        CandidateEngine engine = CandidateEngine.MEDIA3;
-        return new AssessmentReply(outcome, engine, empty, empty, rejection);
+        return new AssessmentReply(AssessmentOutcome.INCOMPATIBLE, CandidateEngine.MEDIA3, empty, empty, rejection);
     }
 
     /**

@@ -15,7 +15,7 @@ import app.channel.Rejection;
 import routing.ChannelRouter;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import media.BufferStrategyMessage;
+import media.DrmApiReference;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.view.TextureRegistry;
 import logging.PacketWriter;
@@ -154,11 +154,11 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
           new ProtectedViewService(
             drmPlayerId,
             licenseProvider,
-            new BufferStrategyMessage(
+            new DrmApiReference(
               2, drmApi, DrmFlutterApi.class, "exchangeLicense", "exchangeLicense(Ldev/beltezo/yl_player_android/pigeon/AndroidDrmLicenseRequest;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 0, 2),
-            new BufferStrategyMessage(
+            new DrmApiReference(
               2, drmApi, DrmFlutterApi.class, "cancelLicense", "cancelLicense(Ldev/beltezo/yl_player_android/pigeon/AndroidDrmExchangeId;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 0, 3),
-            new BufferStrategyMessage(
+            new DrmApiReference(
               2, drmApi, DrmFlutterApi.class, "onProtectedFrame", "onProtectedFrame(Ldev/beltezo/yl_player_android/pigeon/AndroidProtectedViewAck;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, 0, 4),
             dispatcher);
         // DRM 정보의 playerId는 이 player 자신의 id여야 한다.

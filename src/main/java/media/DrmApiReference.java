@@ -7,15 +7,15 @@ import app.channel.ProtectedViewAck;
 import kotlin.coroutines.Continuation;
 
 /**
- * The plugin's bound references to suspend functions of one argument, which R8 merged into one
- * class (PlayerSessionHost hands them to the DRM coordinator); the last int picks the function:
+ * The plugin's bound references to suspend functions of one argument, all in one class
+ * (PlayerSessionHost hands them to the DRM coordinator); the last int picks the function:
  * 2 DrmFlutterApi.exchangeLicense, 3 DrmFlutterApi.cancelLicense, 4 DrmFlutterApi.onProtectedFrame.
  * The ints before it are the reference's flags; the second is not read.
  */
-public final class BufferStrategyMessage extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function2 {
+public final class DrmApiReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function2 {
     public final int kind;
 
-    public BufferStrategyMessage(int arity, Object receiver, Class owner, String name, String signature, int flags, int flags2, int kind) {
+    public DrmApiReference(int arity, Object receiver, Class owner, String name, String signature, int flags, int flags2, int kind) {
         super(arity, receiver, owner, name, signature, flags);
         this.kind = kind;
     }
