@@ -3,4 +3,4 @@ package channel
 // Names PlayerImpl.kt imports from `channel` for the Pigeon messages in app.channel.
 typealias PlaybackSettings = app.channel.VideoConstraints
 typealias QueryKind = app.channel.LatencyMode
-typealias StreamFormat = app.channel.MediaFormat2
+typealias StreamFormat = app.channel.StreamFormat

@@ -10,8 +10,8 @@ import wire.EnumCodec;
  * Type numbers of the yl_player_android Pigeon types. Each value is written as its type byte
  * followed by, for an enum, its wireValue (an int) and, for a message, its toList() (a list of
  * the constructor arguments in order). Everything else is StandardMessageCodec's own format.
- * The original numbering is not in this tree; this one (enums first, then messages, each
- * alphabetically) is the one the example scripts and tests use.
+ * The original numbering is not in this tree; this one (enums first, then messages) is the one
+ * the example scripts and tests use.
  *
  *   129  AssessmentOutcome (enum)
  *   130  BufferKind (enum)
@@ -22,7 +22,7 @@ import wire.EnumCodec;
  *   135  FailureScope (enum)
  *   136  LatencyMode (enum)
  *   137  ManagementMode (enum)
- *   138  MediaFormat2 (enum)
+ *   138  StreamFormat (enum)
  *   139  NetworkPolicyKind (enum)
  *   140  PlayerStatus (enum)
  *   141  SourceKind (enum)
@@ -127,7 +127,7 @@ public class AndroidMessageCodec extends StandardMessageCodec {
             }
             case 138: {
                 Integer raw = readRaw(buffer);
-                return raw == null ? null : EnumCodec.ofRaw(MediaFormat2.values(), value -> value.wireValue, raw);
+                return raw == null ? null : EnumCodec.ofRaw(StreamFormat.values(), value -> value.wireValue, raw);
             }
             case 139: {
                 Integer raw = readRaw(buffer);
@@ -363,9 +363,9 @@ public class AndroidMessageCodec extends StandardMessageCodec {
         } else if (value instanceof ManagementMode) {
             stream.write(137);
             writeValue(stream, ((ManagementMode) value).wireValue);
-        } else if (value instanceof MediaFormat2) {
+        } else if (value instanceof StreamFormat) {
             stream.write(138);
-            writeValue(stream, ((MediaFormat2) value).wireValue);
+            writeValue(stream, ((StreamFormat) value).wireValue);
         } else if (value instanceof NetworkPolicyKind) {
             stream.write(139);
             writeValue(stream, ((NetworkPolicyKind) value).wireValue);

@@ -13,12 +13,12 @@ public final class SourceMessage {
     public final SourceKind kind;
     public final String locator;
     public final StreamIntent intent;
-    public final MediaFormat2 format;
+    public final StreamFormat format;
     public final ValueMapsMessage request;
     public final NetworkPolicyMessage networkPolicy;
     public final DrmConfigMessage drm;
 
-    public SourceMessage(SourceKind kind, String locator, StreamIntent intent, MediaFormat2 format, ValueMapsMessage request, NetworkPolicyMessage networkPolicy, DrmConfigMessage drm) {
+    public SourceMessage(SourceKind kind, String locator, StreamIntent intent, StreamFormat format, ValueMapsMessage request, NetworkPolicyMessage networkPolicy, DrmConfigMessage drm) {
         this.kind = kind;
         this.locator = locator;
         this.intent = intent;
@@ -90,7 +90,7 @@ public final class SourceMessage {
                 (SourceKind) list.get(0),
                 (String) list.get(1),
                 (StreamIntent) list.get(2),
-                (MediaFormat2) list.get(3),
+                (StreamFormat) list.get(3),
                 (ValueMapsMessage) list.get(4),
                 (NetworkPolicyMessage) list.get(5),
                 (DrmConfigMessage) list.get(6));

@@ -289,67 +289,67 @@ public final class TaskRunner implements Runnable {
                 ((PlaybackSession2) this.target).monitorPlayback(false);
                 BufferTracker tracker = ((PlaybackSession2) this.target).bufferTracker;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                ExoPlayerImpl exoPlaybackEngine = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine == null) {
+                ExoPlayerImpl exoPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (exoPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                exoPlaybackEngine.verifyApplicationThread();
-                float speed = exoPlaybackEngine.playbackInfo.playbackParameters.speed;
-                boolean flagCanPlay = false;
+                exoPlayer.verifyApplicationThread();
+                float speed = exoPlayer.playbackInfo.playbackParameters.speed;
+                boolean activelyPlaying = false;
                 if (((PlaybackSession2) this.target).hasReachedReady) {
-                    ExoPlayerImpl exoPlaybackEngine2 = ((PlaybackSession2) this.target).exoPlayer;
-                    if (exoPlaybackEngine2 == null) {
+                    ExoPlayerImpl readyPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                    if (readyPlayer == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
                     }
-                    // Counts as able to play only after reaching ready, when G() is true and the
+                    // Counts as able to play only after reaching ready, when play-when-ready is set and the
                     // status is playing, ready or buffering.
-                    if (exoPlaybackEngine2.getPlayWhenReady()) {
+                    if (readyPlayer.getPlayWhenReady()) {
                         if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "playing")) {
-                            flagCanPlay = true;
+                            activelyPlaying = true;
                         } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "ready")) {
-                            flagCanPlay = true;
+                            activelyPlaying = true;
                         } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "buffering")) {
-                            flagCanPlay = true;
+                            activelyPlaying = true;
                         }
                     }
                 }
-                ExoPlayerImpl exoPlaybackEngine3 = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine3 == null) {
+                ExoPlayerImpl bufferedPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (bufferedPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                long bufferedPositionMs = exoPlaybackEngine3.getBufferedPosition();
-                ExoPlayerImpl exoPlaybackEngine4 = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine4 == null) {
+                long bufferedPositionMs = bufferedPlayer.getBufferedPosition();
+                ExoPlayerImpl positionPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (positionPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
                 // Clamped at 0. For example, a buffered position of 12000 with a current position
                 // of 9500 gives 2500.
-                long bufferedMediaMs = Math.max(0L, bufferedPositionMs - exoPlaybackEngine4.getCurrentPosition());
-                int buffered = ((PlaybackSession2) this.target).loadControl.a.a();
-                int maxBufferMs = ((PlaybackSession2) this.target).loadControl.f.c;
+                long bufferedMediaMs = Math.max(0L, bufferedPositionMs - positionPlayer.getCurrentPosition());
+                int allocatorBytes = ((PlaybackSession2) this.target).loadControl.a.a();
+                int targetBytes = ((PlaybackSession2) this.target).loadControl.f.c;
                 boolean tunneled = ((PlaybackSession2) this.target).tunnelingRequested;
                 int stallCount = ((PlaybackSession2) this.target).rebufferCount;
                 int droppedFrames = ((PlaybackSession2) this.target).droppedFrames;
                 int audioUnderruns = ((PlaybackSession2) this.target).audioUnderruns;
-                ExoPlayerImpl exoPlaybackEngine5 = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine5 == null) {
+                ExoPlayerImpl currentPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (currentPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                long currentPositionMs = exoPlaybackEngine5.getCurrentPosition();
-                ExoPlayerImpl exoPlaybackEngine6 = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine6 == null) {
+                long currentPositionMs = currentPlayer.getCurrentPosition();
+                ExoPlayerImpl loadingPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (loadingPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                exoPlaybackEngine6.verifyApplicationThread();
-                boolean loading = exoPlaybackEngine6.playbackInfo.isLoading;
-                Integer headroomRate = ((PlaybackSession2) this.target).videoBitrate;
-                PlaybackSpeedSample current = new PlaybackSpeedSample(elapsedRealtime, speed, flagCanPlay, bufferedMediaMs, buffered, maxBufferMs, tunneled, stallCount, droppedFrames, audioUnderruns, currentPositionMs, loading, headroomRate);
+                loadingPlayer.verifyApplicationThread();
+                boolean loading = loadingPlayer.playbackInfo.isLoading;
+                Integer videoBitrate = ((PlaybackSession2) this.target).videoBitrate;
+                PlaybackSpeedSample current = new PlaybackSpeedSample(elapsedRealtime, speed, activelyPlaying, bufferedMediaMs, allocatorBytes, targetBytes, tunneled, stallCount, droppedFrames, audioUnderruns, currentPositionMs, loading, videoBitrate);
                 tracker.getClass();
                 PlaybackSpeedSample previous = (PlaybackSpeedSample) tracker.previousSample;
                 // The sample is swapped in before evaluation. The reset paths below then null
@@ -358,7 +358,7 @@ public final class TaskRunner implements Runnable {
                 tracker.previousSample = current;
                 // Logs a speed-health line while playing faster than 1x and a stall counter has grown; otherwise resets the tracker.
                 speedHealth:
-                if (flagCanPlay && Math.abs(speed) <= 3.4028235E38f && speed > 1.0f) {
+                if (activelyPlaying && Math.abs(speed) <= 3.4028235E38f && speed > 1.0f) {
                     int lastRebuffers = tracker.lastRebufferCount;
                     // Every counter must be at least its stored baseline. A drop in any of them
                     // means a reset, which is handled at the bottom of this block.
@@ -389,28 +389,28 @@ public final class TaskRunner implements Runnable {
                                 long clampedMediaMs = bufferedMediaMs > 0 ? bufferedMediaMs : 0L;
                                 // Converts buffered media time into wall-clock playout time at the
                                 // current speed. For example, 3000 ms at 1.5x gives 2000 ms.
-                                long durationMs = (long) (clampedMediaMs / (double) speed);
+                                long playoutMs = (long) (clampedMediaMs / (double) speed);
                                 // A non-positive target never counts as reaching the byte budget.
-                                boolean byteBudgetReached = maxBufferMs > 0 && buffered >= maxBufferMs;
+                                boolean byteBudgetReached = targetBytes > 0 && allocatorBytes >= targetBytes;
                                 Long sampledAt = (Long) tracker.transferSampledAtMs;
-                                Long postStallDone = null;
+                                Long freshSampledAt = null;
                                 if (sampledAt != null) {
                                     long sinceSample = elapsedRealtime - sampledAt.longValue();
                                     // A transfer sample is used only if it is 0 to 10000 ms old. A
                                     // sample from the future or an older one is treated as absent.
-                                    postStallDone = (0 > sinceSample || sinceSample >= 10001) ? null : sampledAt;
+                                    freshSampledAt = (0 > sinceSample || sinceSample >= 10001) ? null : sampledAt;
                                 }
-                                Long downloadTimeMs = postStallDone != null ? (Long) tracker.transferBitsPerSecond : null;
+                                Long transferBitsPerSecond = freshSampledAt != null ? (Long) tracker.transferBitsPerSecond : null;
                                 // Scales the bitrate by speed, so 2,000,000 at 1.5x becomes
                                 // 3,000,000. A null or non-positive bitrate gives no demand
                                 // figure.
-                                Double videoBitrateOpt = headroomRate != null && headroomRate.intValue() > 0 ? Double.valueOf(headroomRate.intValue() * (double) speed) : null;
+                                Double videoDemand = videoBitrate != null && videoBitrate.intValue() > 0 ? Double.valueOf(videoBitrate.intValue() * (double) speed) : null;
                                 // Evidence is picked in a fixed order: byteBudgetReached, then
                                 // notLoading, then unknown when no fresh transfer rate exists.
                                 // belowVideoDemand applies only when playout is at most 2000 ms
                                 // and the rate is under the speed-scaled bitrate. Anything else is
                                 // measured.
-                                String supplyEvidence = byteBudgetReached ? "byteBudgetReached" : !loading ? "notLoading" : downloadTimeMs == null ? "unknown" : (durationMs <= 2000 && videoBitrateOpt != null && ((double) downloadTimeMs.longValue()) < videoBitrateOpt.doubleValue()) ? "belowVideoDemand" : "measured";
+                                String supplyEvidence = byteBudgetReached ? "byteBudgetReached" : !loading ? "notLoading" : transferBitsPerSecond == null ? "unknown" : (playoutMs <= 2000 && videoDemand != null && ((double) transferBitsPerSecond.longValue()) < videoDemand.doubleValue()) ? "belowVideoDemand" : "measured";
                                 long elapsedTimeMs = previous != null ? elapsedRealtime - previous.elapsedRealtimeMs : 0L;
                                 long consumedMediaMs = previous != null ? currentPositionMs - previous.positionMs : -1L;
                                 // The consumed-media figure is used only when the previous tick
@@ -432,11 +432,11 @@ public final class TaskRunner implements Runnable {
                                     sb.append(" bufferedMediaMs=");
                                     sb.append(clampedMediaMs);
                                     sb.append(" bufferedPlayoutMs=");
-                                    sb.append(durationMs);
+                                    sb.append(playoutMs);
                                     sb.append(" allocatorBytes=");
-                                    sb.append(buffered);
+                                    sb.append(allocatorBytes);
                                     sb.append(" targetBytes=");
-                                    sb.append(maxBufferMs);
+                                    sb.append(targetBytes);
                                     sb.append(" tunnelingRequested=");
                                     sb.append(tunneled);
                                     sb.append(" rebufferCount=");
@@ -450,11 +450,11 @@ public final class TaskRunner implements Runnable {
                                     sb.append(" supplyEvidence=");
                                     sb.append(supplyEvidence);
                                     sb.append(" transferBitsPerSecond=");
-                                    Object next = downloadTimeMs;
-                                    if (downloadTimeMs == null) {
-                                        next = "unknown";
+                                    Object transferRate = transferBitsPerSecond;
+                                    if (transferBitsPerSecond == null) {
+                                        transferRate = "unknown";
                                     }
-                                    sb.append(next);
+                                    sb.append(transferRate);
                                     sb.append(" bufferTrend=");
                                     sb.append(bufferTrend);
                                     sb.append(" consumedMediaMs=");

@@ -24,7 +24,7 @@ import android.view.Surface
 import androidx.datastore.preferences.protobuf.z_2
 import app.channel.LoadOptionsMessage
 import app.channel.BufferKind
-import app.channel.MediaFormat2
+import app.channel.StreamFormat
 import app.channel.NetworkPolicyKind
 import app.channel.SourceKind
 import app.channel.SourceMessage
@@ -912,7 +912,7 @@ abstract class MediaUtils() {
 
             if (drm != null) {
                 val drmTimeoutMs = drm.timeoutMs
-                if (!(kind == SourceKind.NETWORK && format == MediaFormat2.DASH &&
+                if (!(kind == SourceKind.NETWORK && format == StreamFormat.DASH &&
                             (locator.startsWith("https://") || locator.startsWith("http://")) &&
                             drmTimeoutMs >= 1L && drmTimeoutMs < 60001L)
                 ) {
@@ -927,7 +927,7 @@ abstract class MediaUtils() {
                     val request = source.request
                     Guards.checkLocator(locator)
 
-                    if (format !in setOf(MediaFormat2.AUTOMATIC, MediaFormat2.FLV)) {
+                    if (format !in setOf(StreamFormat.AUTOMATIC, StreamFormat.FLV)) {
                         throw PlayerException(DecoderError.CONTAINER_UNSUPPORTED, null)
                     }
 

@@ -10,7 +10,7 @@ import app.channel.DecoderMode;
 import app.channel.DecoderPolicy;
 import app.channel.FailureScope;
 import app.channel.LoadOptionsMessage;
-import app.channel.MediaFormat2;
+import app.channel.StreamFormat;
 import app.channel.DrmConfigMessage;
 import app.channel.NetworkPolicyKind;
 import app.channel.NetworkPolicyMessage;
@@ -574,12 +574,12 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
                return incompatibleResult(ErrorCode.UNSUPPORTED);
             } else {
                NetworkPolicyMessage networkPolicy = source.networkPolicy;
-               MediaFormat2 format = source.format;
+               StreamFormat format = source.format;
                boolean nativeFormatSupported;
                // With AUTOMATIC, only a known extension on the URI path counts as native. A null
                // uri or path gives a null extension, which never matches. An explicit format is
                // taken as supported.
-               if (format == MediaFormat2.AUTOMATIC) {
+               if (format == StreamFormat.AUTOMATIC) {
                   Collection extensions = kotlin.collections.CollectionsKt.listOf(new String[]{"mp4", "m4v", "mov", "mkv", "webm", "m3u8", "mpd", "ts", "mpg", "mpeg", "flv", "avi", "mp3", "aac", "wav", "flac", "ogg", "m4a"});
                   String lowerCase;
                   String fileExtension;

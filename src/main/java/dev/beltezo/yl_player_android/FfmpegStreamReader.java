@@ -204,7 +204,7 @@ public final class FfmpegStreamReader implements AutoCloseable {
                 throw new java.io.IOException("Content source is unavailable");
             }
             byteSource = new YlFileByteSource(new java.io.FileInputStream(descriptor.getFileDescriptor()).getChannel(), descriptor);
-        } else if (httpUrl != null && (source.format == app.channel.MediaFormat2.HLS
+        } else if (httpUrl != null && (source.format == app.channel.StreamFormat.HLS
                 || httpUrl.encodedPath().toLowerCase(java.util.Locale.ROOT).endsWith(".m3u8"))) {
             // An HLS playlist over the source's own HTTP stack, with its headers and params.
             app.channel.ValueMapsMessage request = source.request;

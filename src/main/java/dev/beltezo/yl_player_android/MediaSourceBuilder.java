@@ -10,7 +10,7 @@ import app.channel.NetworkPolicyKind;
 import app.channel.NetworkPolicyMessage;
 import app.channel.StreamIntent;
 import app.channel.ValueMapsMessage;
-import app.channel.MediaFormat2;
+import app.channel.StreamFormat;
 import app.channel.SourceKind;
 import app.channel.SourceMessage;
 import app.media.bridge.MultiCallback;
@@ -39,7 +39,7 @@ public final class MediaSourceBuilder {
     public MediaSourceBuilder(SourceMessage source, NetworkConfiguration config, androidx.media3.exoplayer.drm.DrmSessionManager sessionManager, Y0.d eventListener, HandlerPoster handler) {
         Map emptyMap = kotlin.collections.MapsKt.emptyMap();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
-        MediaFormat2 sourceFormat = source.format;
+        StreamFormat sourceFormat = source.format;
         String str = source.locator;
         this.drmSessionManager = sessionManager;
         this.eventListener = eventListener;
@@ -68,7 +68,7 @@ public final class MediaSourceBuilder {
         // like "/live/index.m3u8".
         if (source.kind == SourceKind.NETWORK && this.rtmpSource == null) {
             okhttp3.HttpUrl url = okhttp3.HttpUrl.get(str);
-            boolean isManifest = sourceFormat == MediaFormat2.HLS || sourceFormat == MediaFormat2.DASH;
+            boolean isManifest = sourceFormat == StreamFormat.HLS || sourceFormat == StreamFormat.DASH;
             if (!isManifest) {
                 String path = okhttp3.HttpUrl.get(str).encodedPath().toLowerCase(Locale.ROOT);
                 isManifest = kotlin.text.StringsKt.endsWith(path, ".m3u8", false) || kotlin.text.StringsKt.endsWith(path, ".mpd", false);
@@ -102,7 +102,7 @@ public final class MediaSourceBuilder {
         // manager, and only for DASH, by format or by .mpd path. The same instance feeds both the
         // call factory's candidatesFor lookup and YlDashMediaSource.
         if (this.isManagedDrm && this.drmSessionManager == null && this.httpSource != null) {
-            boolean isDash = sourceFormat == MediaFormat2.DASH;
+            boolean isDash = sourceFormat == StreamFormat.DASH;
             if (!isDash) {
                 isDash = kotlin.text.StringsKt.endsWith(okhttp3.HttpUrl.get(str).encodedPath().toLowerCase(Locale.ROOT), ".mpd", false);
             }

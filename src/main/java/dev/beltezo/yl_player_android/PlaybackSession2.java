@@ -292,7 +292,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         BufferProfile bufferConfig = e6.d.u(tier, initialClass, new BufferProfileRequest(latencyProfile, null, null, null),
                 memoryClass);
         loadControl = new AdaptiveLoadControl(bufferConfig);
-        if (mediaSource.format != app.channel.MediaFormat2.DASH) {
+        if (mediaSource.format != app.channel.StreamFormat.DASH) {
             // A source not declared DASH still counts as DASH when its path matches ".mpd". The
             // query and fragment are cut off and the path is lowercased first.
             String path = kotlin.text.StringsKt.substringBefore(kotlin.text.StringsKt.substringBefore(mediaSource.locator, '?', mediaSource.locator), '#', kotlin.text.StringsKt.substringBefore(mediaSource.locator, '?', mediaSource.locator)).toLowerCase(Locale.ROOT);
@@ -323,10 +323,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         // MediaSourceBuilder decides; FLV declared); the buffer config above stays NETWORK_VOD.
         if (mediaSource.intent == app.channel.StreamIntent.LIVE) {
             String livePath = Uri.parse(mediaSource.locator).getPath();
-            if (mediaSource.format == app.channel.MediaFormat2.HLS
+            if (mediaSource.format == app.channel.StreamFormat.HLS
                     || (livePath != null && livePath.toLowerCase(Locale.ROOT).endsWith(".m3u8"))) {
                 sourceClass = SourceClass.HLS_LIVE;
-            } else if (mediaSource.format == app.channel.MediaFormat2.FLV) {
+            } else if (mediaSource.format == app.channel.StreamFormat.FLV) {
                 sourceClass = SourceClass.HTTP_FLV_LIVE;
             }
         }
@@ -2668,8 +2668,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         exo.addListener(session);
         exo.addAnalyticsListener(session);
         session.applySelectionParameters();
-        String mimeType = mediaSource.format == app.channel.MediaFormat2.DASH ? "application/dash+xml"
-                : mediaSource.format == app.channel.MediaFormat2.HLS ? "application/x-mpegURL" : session.isNetworkRtmp ? "video/x-flv" : null;
+        String mimeType = mediaSource.format == app.channel.StreamFormat.DASH ? "application/dash+xml"
+                : mediaSource.format == app.channel.StreamFormat.HLS ? "application/x-mpegURL" : session.isNetworkRtmp ? "video/x-flv" : null;
         androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = new androidx.media3.common.MediaItem.LocalConfiguration(
                 Uri.parse(mediaSource.locator), mimeType, null, Collections.EMPTY_LIST, Collections.EMPTY_LIST, Long.valueOf(session.sessionToken),
                 -9223372036854775807L);

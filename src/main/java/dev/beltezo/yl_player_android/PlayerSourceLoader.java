@@ -56,7 +56,7 @@ public final class PlayerSourceLoader extends kotlin.coroutines.jvm.internal.Sus
             C5.s_2 callback = new C5.s_2(2, player);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "source");
-            app.channel.MediaFormat2 format = config.format;
+            app.channel.StreamFormat format = config.format;
             String uri = config.locator;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(options, "options");
             app.channel.SourceKind sourceKind = config.kind;
@@ -95,7 +95,7 @@ public final class PlayerSourceLoader extends kotlin.coroutines.jvm.internal.Sus
                 if (configuredSecondary != null) {
                     secondaryMap = configuredSecondary;
                 }
-                app.channel.MediaFormat2 hls = app.channel.MediaFormat2.HLS;
+                app.channel.StreamFormat hls = app.channel.StreamFormat.HLS;
                 boolean isHls;
                 // Locale.ROOT keeps the lowercasing independent of the device locale. The same
                 // test is repeated below for useHls, and the two results must agree.

@@ -21,7 +21,7 @@ import app.channel.FallbackMessage;
 import app.channel.LoadOptionsMessage;
 import app.channel.LoadRequest;
 import app.channel.ManagementMode;
-import app.channel.MediaFormat2;
+import app.channel.StreamFormat;
 import app.channel.PlayerOptionsMessage;
 import app.channel.PlayerStatus;
 import app.channel.SeekCommand;
@@ -156,7 +156,7 @@ public class FfmpegFallbackTest {
 
   @Test
   public void refusedDecoderMovesTheLoadToFfmpeg() throws Exception {
-    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, StreamFormat.AUTOMATIC, null, null, null));
     StateMessage playing = awaitFfmpegState();
 
     assertEquals(1, count(FallbackMessage.class));
@@ -196,7 +196,7 @@ public class FfmpegFallbackTest {
   @Test
   public void seekSpeedConstraintsAndAudioTrackReachTheFfmpegEngine() throws Exception {
     // The programme's second audio stream is German, in stereo at 44.1 kHz.
-    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, StreamFormat.AUTOMATIC, null, null, null));
     StateMessage playing = awaitFfmpegState();
     assertEquals(2, playing.audioTracks.size());
     TrackMessage track = (TrackMessage) playing.audioTracks.get(1);
@@ -228,7 +228,7 @@ public class FfmpegFallbackTest {
 
   @Test
   public void volumeSetWhileTheNewAudioTrackWaitsReachesIt() throws Exception {
-    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, StreamFormat.AUTOMATIC, null, null, null));
     String session = awaitFfmpegState().sessionId;
     // Paused (or played to its end), the German stream's sink has no AudioTrack until play.
     int sent = toDart.size();
@@ -244,7 +244,7 @@ public class FfmpegFallbackTest {
 
   @Test
   public void playAfterStopGoesOnFromWhereItStopped() throws Exception {
-    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null));
+    load(new SourceMessage(SourceKind.FILE, new File(media, "fallback.mpd").getPath(), StreamIntent.ON_DEMAND, StreamFormat.AUTOMATIC, null, null, null));
     String session = awaitFfmpegState().sessionId;
     // A second of play.
     DartSide.runUntil(() -> false, 1000);
@@ -295,7 +295,7 @@ public class FfmpegFallbackTest {
     });
     server.start(InetAddress.getByName("127.0.0.1"), 0);
 
-    load(new SourceMessage(SourceKind.NETWORK, server.url("/hls/master.m3u8").toString(), StreamIntent.ON_DEMAND, MediaFormat2.HLS, null, null, null));
+    load(new SourceMessage(SourceKind.NETWORK, server.url("/hls/master.m3u8").toString(), StreamIntent.ON_DEMAND, StreamFormat.HLS, null, null, null));
     DartSide.runUntil(() -> count(FailureMessage.class) > 0, 10_000);
 
     // Dart hears of the move, then of the FFmpeg engine's failure.

@@ -21,7 +21,7 @@ import app.channel.DecoderPolicy;
 import app.channel.LoadOptionsMessage;
 import app.channel.LoadRequest;
 import app.channel.ManagementMode;
-import app.channel.MediaFormat2;
+import app.channel.StreamFormat;
 import app.channel.PlayerOptionsMessage;
 import app.channel.PlayerStatus;
 import app.channel.SourceKind;
@@ -127,7 +127,7 @@ public class NativeVideoViewTest {
     Files.copy(Paths.get("example/media/clip.mpd"), new File(activity.getCacheDir(), "clip.mpd").toPath(),
         StandardCopyOption.REPLACE_EXISTING);
     SourceMessage source = new SourceMessage(SourceKind.FILE, new File(activity.getCacheDir(), "clip.mpd").getPath(),
-        StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null);
+        StreamIntent.ON_DEMAND, StreamFormat.AUTOMATIC, null, null, null);
     LoadOptionsMessage options = new LoadOptionsMessage(null, true, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
         new VideoConstraints(null, null, null), DecoderPolicy.SYSTEM_DEFAULT, null);
     send(PLAYER + "load." + created.channelSuffix, new LoadRequest("load-1", source, options));

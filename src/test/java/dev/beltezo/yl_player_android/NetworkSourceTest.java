@@ -17,7 +17,7 @@ import app.channel.LivePlaybackModeCommand;
 import app.channel.LoadOptionsMessage;
 import app.channel.LoadRequest;
 import app.channel.ManagementMode;
-import app.channel.MediaFormat2;
+import app.channel.StreamFormat;
 import app.channel.NetworkPolicyKind;
 import app.channel.NetworkPolicyMessage;
 import app.channel.PlayerOptionsMessage;
@@ -149,7 +149,7 @@ public class NetworkSourceTest {
     return new MockResponse.Builder().code(code).build();
   }
 
-  private static SourceMessage network(String url, MediaFormat2 format, ValueMapsMessage request, NetworkPolicyMessage policy) {
+  private static SourceMessage network(String url, StreamFormat format, ValueMapsMessage request, NetworkPolicyMessage policy) {
     return new SourceMessage(SourceKind.NETWORK, url, StreamIntent.ON_DEMAND, format, request, policy, null);
   }
 
@@ -204,7 +204,7 @@ public class NetworkSourceTest {
   public void dashProgrammeByPathPlaysWithItsTracks() {
     serve("/vod/programme.mpd", ok(PROGRAMME, "application/dash+xml"));
 
-    assertEquals(Arrays.asList((Object) null), load(network(server.url("/vod/programme.mpd").toString(), MediaFormat2.AUTOMATIC, null, null)));
+    assertEquals(Arrays.asList((Object) null), load(network(server.url("/vod/programme.mpd").toString(), StreamFormat.AUTOMATIC, null, null)));
 
     StateMessage playing = awaitState(s -> s.status == PlayerStatus.PLAYING);
     // Two entries of 10 s with 5 s of silence between them.
@@ -219,7 +219,7 @@ public class NetworkSourceTest {
     serve("/hls/master.m3u8", ok(MASTER, "application/vnd.apple.mpegurl"));
     serve("/hls/low/index.m3u8", ok(MEDIA_PLAYLIST, "application/vnd.apple.mpegurl"));
 
-    load(network(server.url("/hls/master.m3u8").toString(), MediaFormat2.AUTOMATIC, null, null));
+    load(network(server.url("/hls/master.m3u8").toString(), StreamFormat.AUTOMATIC, null, null));
 
     StateMessage playing = awaitState(s -> s.status == PlayerStatus.PLAYING);
     // Two segments of 6 s, closed by #EXT-X-ENDLIST: 12 s on demand.
@@ -237,7 +237,7 @@ public class NetworkSourceTest {
     byte[] mp4 = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("example/media/clip.mp4"));
     serve("/files/clip.mp4", new MockResponse.Builder().code(200).body(new okio.Buffer().write(mp4)).build());
 
-    load(network(server.url("/files/clip.mp4").toString(), MediaFormat2.AUTOMATIC, null, null));
+    load(network(server.url("/files/clip.mp4").toString(), StreamFormat.AUTOMATIC, null, null));
 
     StateMessage playing = awaitState(s -> s.status == PlayerStatus.PLAYING);
     assertEquals(Long.valueOf(4000), playing.timeline.durationMs);
@@ -262,7 +262,7 @@ public class NetworkSourceTest {
 
     // HLS by its declared format (the path has no .m3u8); credentials send it through the
     // header-bound data source.
-    load(network(server.url("/tv/channel").toString(), MediaFormat2.HLS, new ValueMapsMessage(headers, params), null));
+    load(network(server.url("/tv/channel").toString(), StreamFormat.HLS, new ValueMapsMessage(headers, params), null));
 
     awaitState(s -> s.status == PlayerStatus.PLAYING);
     for (String path : Arrays.asList("/tv/channel", "/tv/low/index.m3u8")) {
@@ -275,7 +275,7 @@ public class NetworkSourceTest {
 
   @Test
   public void notFoundUnderAManagedPolicyFailsTheLoadWithoutRetrying() {
-    List<?> reply = load(network(server.url("/vod/missing.mpd").toString(), MediaFormat2.AUTOMATIC, null, managed()));
+    List<?> reply = load(network(server.url("/vod/missing.mpd").toString(), StreamFormat.AUTOMATIC, null, managed()));
 
     // A Pigeon error: code, message, details (the rejection).
     assertEquals(3, reply.size());
@@ -287,7 +287,7 @@ public class NetworkSourceTest {
   public void aManifestThatDoesNotParseFailsTheLoadAtOnce() {
     serve("/vod/broken.mpd", ok("<html>moved</html>", "application/dash+xml"));
 
-    List<?> reply = load(network(server.url("/vod/broken.mpd").toString(), MediaFormat2.AUTOMATIC, null, null));
+    List<?> reply = load(network(server.url("/vod/broken.mpd").toString(), StreamFormat.AUTOMATIC, null, null));
 
     assertEquals(3, reply.size());
     assertEquals("container.unsupported", ((Rejection) reply.get(2)).code);
@@ -298,7 +298,7 @@ public class NetworkSourceTest {
   public void serviceUnavailableIsRetriedAsTheManagedPolicySays() {
     serve("/vod/programme.mpd", status(503), status(503), ok(PROGRAMME, "application/dash+xml"));
 
-    load(network(server.url("/vod/programme.mpd").toString(), MediaFormat2.AUTOMATIC, null, managed()));
+    load(network(server.url("/vod/programme.mpd").toString(), StreamFormat.AUTOMATIC, null, managed()));
 
     awaitState(s -> s.status == PlayerStatus.PLAYING);
     assertEquals(3, requestsTo("/vod/programme.mpd").size());
@@ -313,7 +313,7 @@ public class NetworkSourceTest {
     serve("/live/index.m3u8", ok("#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXTINF:6.0,\nseg0.ts\n#EXTINF:6.0,\nseg1.ts\n",
         "application/vnd.apple.mpegurl"));
 
-    load(new SourceMessage(SourceKind.NETWORK, server.url("/live/index.m3u8").toString(), StreamIntent.LIVE, MediaFormat2.AUTOMATIC,
+    load(new SourceMessage(SourceKind.NETWORK, server.url("/live/index.m3u8").toString(), StreamIntent.LIVE, StreamFormat.AUTOMATIC,
         null, null, null));
 
     StateMessage playing = awaitState(s -> s.status == PlayerStatus.PLAYING);

@@ -16,7 +16,7 @@ import app.channel.LivePlaybackModeCommand;
 import app.channel.LoadOptionsMessage;
 import app.channel.LoadRequest;
 import app.channel.ManagementMode;
-import app.channel.MediaFormat2;
+import app.channel.StreamFormat;
 import app.channel.PlayerOptionsMessage;
 import app.channel.PlayerStatus;
 import app.channel.SeekCommand;
@@ -106,7 +106,7 @@ public class PlaybackTest {
   }
 
   private List<?> load(String file, boolean autoPlay) {
-    SourceMessage source = new SourceMessage(SourceKind.FILE, new File(cache, file).getPath(), StreamIntent.ON_DEMAND, MediaFormat2.AUTOMATIC, null, null, null);
+    SourceMessage source = new SourceMessage(SourceKind.FILE, new File(cache, file).getPath(), StreamIntent.ON_DEMAND, StreamFormat.AUTOMATIC, null, null, null);
     LoadOptionsMessage options = new LoadOptionsMessage(null, autoPlay, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
         new VideoConstraints(null, null, null), DecoderPolicy.SYSTEM_DEFAULT, null);
     return send(PLAYER + "load." + suffix, new LoadRequest("load-1", source, options));

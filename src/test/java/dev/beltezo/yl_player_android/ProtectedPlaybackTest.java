@@ -31,7 +31,7 @@ import app.channel.FailureScope;
 import app.channel.LoadOptionsMessage;
 import app.channel.LoadRequest;
 import app.channel.ManagementMode;
-import app.channel.MediaFormat2;
+import app.channel.StreamFormat;
 import app.channel.PlayerOptionsMessage;
 import app.channel.ProtectedSurfaceMessage;
 import app.channel.ProtectedViewAck;
@@ -184,7 +184,7 @@ public class ProtectedPlaybackTest {
     server.start(InetAddress.getByName("127.0.0.1"), 0);
     try {
       SourceMessage source = new SourceMessage(SourceKind.NETWORK, server.url("/clip.mpd").toString(), StreamIntent.ON_DEMAND,
-          MediaFormat2.DASH, null, null, null);
+          StreamFormat.DASH, null, null, null);
       Object[] loaded = new Object[1];
       messenger.send(PLAYER + "load." + suffix,
           AndroidMessageCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(new LoadRequest("load-7", source, autoplay())))),
@@ -211,7 +211,7 @@ public class ProtectedPlaybackTest {
     // Robolectric's MediaDrm knows no Widevine: the player says so, and a DRM source is refused.
     assertEquals(new DrmSupportMessage(1L, playerId, 35L, false), created.drmSupport);
     SourceMessage source = new SourceMessage(SourceKind.NETWORK, "https://127.0.0.1/clip.mpd", StreamIntent.ON_DEMAND,
-        MediaFormat2.DASH, null, null, new DrmConfigMessage(5000L, false));
+        StreamFormat.DASH, null, null, new DrmConfigMessage(5000L, false));
     AssessmentReply assessed = (AssessmentReply) send(PLAYER + "assess." + suffix, new AssessRequest(source, autoplay())).get(0);
     assertEquals(AssessmentOutcome.INCOMPATIBLE, assessed.outcome);
     assertEquals("drm.unsupported", assessed.rejection.code);
@@ -221,7 +221,7 @@ public class ProtectedPlaybackTest {
 
   @Test
   public void aSourceAssessedUnderTheHardwareRequiredPolicyNamesThatRequirement() {
-    SourceMessage source = new SourceMessage(SourceKind.FILE, "/clip.mpd", StreamIntent.ON_DEMAND, MediaFormat2.DASH, null, null, null);
+    SourceMessage source = new SourceMessage(SourceKind.FILE, "/clip.mpd", StreamIntent.ON_DEMAND, StreamFormat.DASH, null, null, null);
     LoadOptionsMessage options = new LoadOptionsMessage(null, true, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
         new VideoConstraints(null, null, null), DecoderPolicy.HARDWARE_REQUIRED, null);
     AssessmentReply assessed = (AssessmentReply) send(PLAYER + "assess." + suffix, new AssessRequest(source, options)).get(0);
@@ -290,7 +290,7 @@ public class ProtectedPlaybackTest {
     try {
       licenceServer = request -> Arrays.asList(new DrmLicenseReply(request.id, new byte[] {9, request.challenge[0]}, null));
       SourceMessage source = new SourceMessage(SourceKind.NETWORK, server.url("/protected.mpd").toString(), StreamIntent.ON_DEMAND,
-          MediaFormat2.DASH, null, null, new DrmConfigMessage(5000L, false));
+          StreamFormat.DASH, null, null, new DrmConfigMessage(5000L, false));
       // A load answers once its keys are loaded. Each exchange ends, so the next load's goes through too.
       for (String load : new String[] {"load-1", "load-2"}) {
         assertEquals(Arrays.asList((Object) null), send(PLAYER + "load." + suffix, new LoadRequest(load, source, autoplay())));

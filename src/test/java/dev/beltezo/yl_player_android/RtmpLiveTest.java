@@ -13,7 +13,7 @@ import app.channel.DecoderPolicy;
 import app.channel.LoadOptionsMessage;
 import app.channel.LoadRequest;
 import app.channel.ManagementMode;
-import app.channel.MediaFormat2;
+import app.channel.StreamFormat;
 import app.channel.PlayerOptionsMessage;
 import app.channel.PlayerStatus;
 import app.channel.SessionCommand;
@@ -121,7 +121,7 @@ public class RtmpLiveTest {
 
   private List<?> load(String stream) {
     SourceMessage source = new SourceMessage(SourceKind.NETWORK, "rtmp://127.0.0.1:" + port + "/live/" + stream,
-        StreamIntent.LIVE, MediaFormat2.AUTOMATIC, null, null, null);
+        StreamIntent.LIVE, StreamFormat.AUTOMATIC, null, null, null);
     LoadOptionsMessage options = new LoadOptionsMessage(null, true, new BufferStrategyMessage(BufferKind.AUTOMATIC, null, null, null),
         new VideoConstraints(null, null, null), DecoderPolicy.SYSTEM_DEFAULT, null);
     return send(PLAYER + "load." + suffix, new LoadRequest("load-1", source, options));

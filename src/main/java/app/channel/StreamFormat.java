@@ -5,7 +5,7 @@ import wire.EnumCodec;
 /**
  * Container format of a SourceMessage.
  */
-public enum MediaFormat2 {
+public enum StreamFormat {
     AUTOMATIC(0),
     DASH(1),
     HLS(2),
@@ -14,7 +14,7 @@ public enum MediaFormat2 {
     public static final EnumCodec Companion = new EnumCodec(0);
     public final int wireValue;
 
-    MediaFormat2(int wireValue) {
+    StreamFormat(int wireValue) {
         this.wireValue = wireValue;
     }
 }
