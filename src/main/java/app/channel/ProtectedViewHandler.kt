@@ -22,9 +22,9 @@ class ProtectedViewHandler(
                 // These casts run outside any try, so a malformed message throws out of onMessage and
                 // no reply is sent.
                 val args = message as List<*>
-                val blob = args[0] as String
+                val loadRequestId = args[0] as String
                 val wrapped: List<Any?> = try {
-                    (api as ProtectedViewService).cancelProtectedLoad(blob)
+                    (api as ProtectedViewService).cancelProtectedLoad(loadRequestId)
                     // Success replies are a one-element list; cancelProtectedLoad returns nothing, so the
                     // reply is [null].
                     MediaUtils.singletonListOf(null)
@@ -79,16 +79,15 @@ class ProtectedViewHandler(
                             service.viewController.perform(command)
                         } catch (error: Throwable) {
                             // Failures are rethrown as a PigeonError carrying the mapped error details.
-                            val formatter = MultiCallback(13)
-                            val origin = FailureScope.COMMAND
+                            val diagnostics = MultiCallback(13)
                             val mapped = PlaybackErrorMapper.toPlayerError(error)
                             val details = Rejection(
                                 mapped.kind.category,
                                 mapped.code,
                                 mapped.message,
                                 mapped.retryable,
-                                origin,
-                                formatter.recordDiagnostic(error, null),
+                                FailureScope.COMMAND,
+                                diagnostics.recordDiagnostic(error, null),
                             )
                             // This PigeonError is caught by the outer catch, so command failures
                             // reply with the mapped details instead of a class name and stack

@@ -4,7 +4,7 @@ import app.channel.SessionCommand
 import kotlin.coroutines.Continuation
 
 /**
- * The block a bridge runs for a session command (channelTargetCallOne/Two): kind 0 plays, any other
+ * The block a bridge runs for a session command (playCall and pauseCall): kind 0 plays, any other
  * kind pauses, in the order of the play and pause channels. The continuation argument is the unused
  * slot of the suspend block's constructor.
  */

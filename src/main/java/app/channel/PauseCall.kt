@@ -2,21 +2,24 @@ package app.channel
 
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
+import dev.beltezo.yl_player_android.StartupTask
 import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelCall(p: PlayerHostApiHolder, reply: Reply<Any?>) {
+suspend fun pauseCall(api: PlayerHostApiHolder, command: SessionCommand, reply: Reply<Any?>) {
     val wrapped = try {
-        (p as PlayerBridge).initialize()
-        // Success is a one-element list holding null.
+        val bridge = api as PlayerBridge
+        // Same as playCall except StartupTask gets 1 instead of 0; connect's result is
+        // dropped.
+        bridge.connect(StartupTask(bridge, command, null, 1))
         MediaUtils.singletonListOf(null)
     } catch (e: Throwable) {
-        // Errors become three elements: code, message, details; others give class name, text, and
-        // cause plus stacktrace.
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)
         } else {
+            // Other failures report class name, toString text, and cause with stacktrace as
+            // details.
             listOf(
                 e::class.java.simpleName,
                 e.toString(),

@@ -7,12 +7,12 @@ import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelArgCall(p: PlayerHostApiHolder, argApi: LoadRequest, reply: Reply<Any?>) {
+suspend fun loadCall(api: PlayerHostApiHolder, request: LoadRequest, reply: Reply<Any?>) {
     val wrapped = try {
-        val bridge = p as PlayerBridge
+        val bridge = api as PlayerBridge
         // connect's result becomes the only success element; this call passes 7 where
-        // channelHandleCall passes 8.
-        MediaUtils.singletonListOf(bridge.connect(FlutterApiCalls(bridge, argApi, null, 7)))
+        // trackCommandCall passes 8.
+        MediaUtils.singletonListOf(bridge.connect(FlutterApiCalls(bridge, request, null, 7)))
     } catch (e: Throwable) {
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)
@@ -30,5 +30,5 @@ suspend fun channelArgCall(p: PlayerHostApiHolder, argApi: LoadRequest, reply: R
         }
     }
     // Exactly one reply is sent, on success or failure.
-    reply.reply(wrapped);
+    reply.reply(wrapped)
 }

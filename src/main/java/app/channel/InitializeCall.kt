@@ -1,25 +1,22 @@
 package app.channel
 
 import android.util.Log
-import player.bridge.FlutterApiCalls
 import dev.beltezo.yl_player_android.PlayerBridge
 import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelHandleCall(p: PlayerHostApiHolder, handle: TrackCommand, reply: Reply<Any?>) {
+suspend fun initializeCall(api: PlayerHostApiHolder, reply: Reply<Any?>) {
     val wrapped = try {
-        val bridge = p as PlayerBridge
-        // Passes 8 to FlutterApiCalls where channelArgCall passes 7; connect's result is
-        // discarded.
-        bridge.connect(FlutterApiCalls(bridge, handle, null, 8));
-        MediaUtils.singletonListOf(null);
+        (api as PlayerBridge).initialize()
+        // Success is a one-element list holding null.
+        MediaUtils.singletonListOf(null)
     } catch (e: Throwable) {
+        // Errors become three elements: code, message, details; others give class name, text, and
+        // cause plus stacktrace.
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)
         } else {
-            // Any other throwable, cancellation included, is turned into a three-element error
-            // reply.
             listOf(
                 e::class.java.simpleName,
                 e.toString(),
@@ -32,5 +29,5 @@ suspend fun channelHandleCall(p: PlayerHostApiHolder, handle: TrackCommand, repl
             )
         }
     }
-    reply.reply(wrapped);
+    reply.reply(wrapped)
 }

@@ -7,19 +7,18 @@ import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelTargetCallTwo(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply<Any?>) {
+suspend fun playCall(api: PlayerHostApiHolder, command: SessionCommand, reply: Reply<Any?>) {
     val wrapped = try {
-        val bridge = p as PlayerBridge
-        // Same as channelTargetCallOne except StartupTask gets 1 instead of 0; connect's result is
-        // dropped.
-        bridge.connect(StartupTask(bridge, startup, null, 1))
+        val bridge = api as PlayerBridge
+        // StartupTask gets 0 here and 1 in pauseCall; connect's result is dropped, so
+        // success is a single null.
+        bridge.connect(StartupTask(bridge, command, null, 0))
         MediaUtils.singletonListOf(null)
     } catch (e: Throwable) {
+        // PigeonError fields pass through unchanged as code, message, details.
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)
         } else {
-            // Other failures report class name, toString text, and cause with stacktrace as
-            // details.
             listOf(
                 e::class.java.simpleName,
                 e.toString(),

@@ -1,24 +1,25 @@
 package app.channel
 
 import android.util.Log
+import player.bridge.FlutterApiCalls
 import dev.beltezo.yl_player_android.PlayerBridge
-import dev.beltezo.yl_player_android.StartupTask
 import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelTargetCallOne(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply<Any?>) {
+suspend fun trackCommandCall(api: PlayerHostApiHolder, command: TrackCommand, reply: Reply<Any?>) {
     val wrapped = try {
-        val bridge = p as PlayerBridge
-        // StartupTask gets 0 here and 1 in channelTargetCallTwo; connect's result is dropped, so
-        // success is a single null.
-        bridge.connect(StartupTask(bridge, startup, null, 0))
+        val bridge = api as PlayerBridge
+        // Passes 8 to FlutterApiCalls where loadCall passes 7; connect's result is
+        // discarded.
+        bridge.connect(FlutterApiCalls(bridge, command, null, 8))
         MediaUtils.singletonListOf(null)
     } catch (e: Throwable) {
-        // PigeonError fields pass through unchanged as code, message, details.
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)
         } else {
+            // Any other throwable, cancellation included, is turned into a three-element error
+            // reply.
             listOf(
                 e::class.java.simpleName,
                 e.toString(),
