@@ -15,7 +15,7 @@ public final class RandomRequestCodeSupplier extends Lambda implements kotlin.jv
         return kotlin.random.Random.Default.nextInt(2147418112) + 65536;
     }
 
-    public RandomRequestCodeSupplier(int i) {
-        super(i);
+    public RandomRequestCodeSupplier(int arity) {
+        super(arity);
     }
 }

@@ -25,11 +25,11 @@ public final class PlayerFactoryHostApi {
     playerFactoryHostApi.getClass();
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
     // The suffix here is empty, so the channel name is the base name alone, with no trailing dot.
-    BasicMessageChannel<Object> messageChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create".concat("".length() > 0 ? ".".concat("") : ""), (MessageCodec<Object>) codec$delegate.getValue());
+    BasicMessageChannel<Object> createChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create".concat("".length() > 0 ? ".".concat("") : ""), (MessageCodec<Object>) codec$delegate.getValue());
     if (playerSessionHost != null) {
-      messageChannel.setMessageHandler(new DispatchHandler(2, playerSessionHost));
+      createChannel.setMessageHandler(new DispatchHandler(2, playerSessionHost));
     } else {
-      messageChannel.setMessageHandler(null);
+      createChannel.setMessageHandler(null);
     }
   }
 }

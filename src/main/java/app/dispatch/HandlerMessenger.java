@@ -17,21 +17,21 @@ public final class HandlerMessenger {
         this.handler = handler;
     }
 
-    public final C_2 obtainMessage(int i) {
+    public final C_2 obtainMessage(int what) {
         C_2 message = obtainWrapper();
-        message.a = this.handler.obtainMessage(i);
+        message.a = this.handler.obtainMessage(what);
         return message;
     }
 
-    public final C_2 obtainMessageWithArgs(int i, int i2, int i3) {
+    public final C_2 obtainMessageWithArgs(int what, int arg1, int arg2) {
         C_2 message = obtainWrapper();
-        message.a = this.handler.obtainMessage(i, i2, i3);
+        message.a = this.handler.obtainMessage(what, arg1, arg2);
         return message;
     }
 
-    public final C_2 obtainMessageWithObject(int i, Object obj) {
+    public final C_2 obtainMessageWithObject(int what, Object obj) {
         C_2 message = obtainWrapper();
-        message.a = this.handler.obtainMessage(i, obj);
+        message.a = this.handler.obtainMessage(what, obj);
         return message;
     }
 

@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import androidx.media3.common.C;
+
 import java.math.RoundingMode;
 
 /**
@@ -21,16 +23,16 @@ public final class TimestampUnwrapper {
      * 600,000, so a later 500,000 maps to 1,100,000.
      */
     public final synchronized long mapTimestamp(long timestamp) {
-        if (timestamp == -9223372036854775807L) {
-            return -9223372036854775807L;
+        if (timestamp == C.TIME_UNSET) {
+            return C.TIME_UNSET;
         }
         if (!isOffsetSet()) {
             long current = this.baseTimestamp;
             if (current == 9223372036854775806L) {
                 // Reads a value stored by waitForTimestamp on this same thread.
-                Long l = (Long) this.pendingTimestamp.get();
-                l.getClass();
-                current = l.longValue();
+                Long pending = (Long) this.pendingTimestamp.get();
+                pending.getClass();
+                current = pending.longValue();
             }
             this.timestampOffset = current - timestamp;
             // Wakes threads blocked in waitForTimestamp.
@@ -42,14 +44,13 @@ public final class TimestampUnwrapper {
 
     // 90 kHz timestamps wrap around every 2^33 ticks.
     public final synchronized long unwrapTimestampNearest(long timestamp) {
-        if (timestamp == -9223372036854775807L) {
-            return -9223372036854775807L;
+        if (timestamp == C.TIME_UNSET) {
+            return C.TIME_UNSET;
         }
         // With last at 8,589,934,000 ticks and input 100, wrapCount is 1. 8,589,934,692 is closer
         // than 100, so it is chosen.
         long last = this.lastInputTimestamp;
-        if (last != -9223372036854775807L) {
-            String str = F_2.a;
+        if (last != C.TIME_UNSET) {
             long lastTicks = F_2.X(last, 90000L, 1000000L, RoundingMode.DOWN);
             long wrapCount = (lastTicks + 4294967296L) / 8589934592L;
             long previous = (wrapCount - 1) * 8589934592L + timestamp;
@@ -58,7 +59,6 @@ public final class TimestampUnwrapper {
                 timestamp = previous;
             }
         }
-        String str2 = F_2.a;
         return mapTimestamp(F_2.X(timestamp, 1000000L, 90000L, RoundingMode.DOWN));
     }
 
@@ -66,12 +66,11 @@ public final class TimestampUnwrapper {
      * Never goes back before the last input: a result below it moves to the next 2^33 period.
      */
     public final synchronized long unwrapTimestampFloor(long timestamp) {
-        if (timestamp == -9223372036854775807L) {
-            return -9223372036854775807L;
+        if (timestamp == C.TIME_UNSET) {
+            return C.TIME_UNSET;
         }
         long last = this.lastInputTimestamp;
-        if (last != -9223372036854775807L) {
-            String str = F_2.a;
+        if (last != C.TIME_UNSET) {
             long lastTicks = F_2.X(last, 90000L, 1000000L, RoundingMode.DOWN);
             long wrapBase = (lastTicks / 8589934592L) * 8589934592L;
             long sameWrap = wrapBase + timestamp;
@@ -82,7 +81,6 @@ public final class TimestampUnwrapper {
                 timestamp = sameWrap;
             }
         }
-        String str2 = F_2.a;
         return mapTimestamp(F_2.X(timestamp, 1000000L, 90000L, RoundingMode.DOWN));
     }
 
@@ -93,19 +91,19 @@ public final class TimestampUnwrapper {
         long current;
         current = this.baseTimestamp;
         if (current == Long.MAX_VALUE || current == 9223372036854775806L) {
-            current = -9223372036854775807L;
+            current = C.TIME_UNSET;
         }
         return current;
     }
 
     public final synchronized boolean isOffsetSet() {
-        return this.timestampOffset != -9223372036854775807L;
+        return this.timestampOffset != C.TIME_UNSET;
     }
 
     public final synchronized void reset(long baseTimestamp) {
         this.baseTimestamp = baseTimestamp;
-        this.timestampOffset = baseTimestamp == Long.MAX_VALUE ? 0L : -9223372036854775807L;
-        this.lastInputTimestamp = -9223372036854775807L;
+        this.timestampOffset = baseTimestamp == Long.MAX_VALUE ? 0L : C.TIME_UNSET;
+        this.lastInputTimestamp = C.TIME_UNSET;
     }
 
     /**

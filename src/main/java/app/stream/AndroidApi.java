@@ -32,11 +32,11 @@ public abstract class AndroidApi {
     }
 
     public static void applyUsage(android.media.ImageReader.Builder builder) {
-        builder.setUsage(256L);
+        builder.setUsage(android.hardware.HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static void applyImageFormat(android.media.ImageReader.Builder builder) {
-        builder.setImageFormat(34);
+        builder.setImageFormat(android.graphics.ImageFormat.PRIVATE);
     }
 
     public static void limitImagesTo7(android.media.ImageReader.Builder builder) {
