@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MessageCodec;
  */
 public final class MessengerApi {
    // Codec for the channels, created on first use.
-   public static final kotlin.Lazy codec$delegate = kotlin.LazyKt.lazy(MessengerApi::codec_delegate$lambda$0);
+   public static final kotlin.Lazy codec = kotlin.LazyKt.lazy(MessengerApi::createCodec);
    public final BinaryMessenger binaryMessenger;
    public final String messageChannelSuffix;
 
@@ -17,10 +17,10 @@ public final class MessengerApi {
     */
    @SuppressWarnings("unchecked")
    public static MessageCodec<Object> getCodec() {
-      return (MessageCodec<Object>) codec$delegate.getValue();
+      return (MessageCodec<Object>) codec.getValue();
    }
 
-   static MessageCodec<Object> codec_delegate$lambda$0() {
+   static MessageCodec<Object> createCodec() {
       return AndroidMessageCodec.INSTANCE;
    }
 

@@ -12,9 +12,9 @@ import io.flutter.plugin.common.MessageCodec;
 public final class PlayerFactoryHostApi {
   public static final PlayerFactoryHostApi INSTANCE = new PlayerFactoryHostApi();
   // Codec for the channel, created on first use.
-  public static final kotlin.Lazy codec$delegate = kotlin.LazyKt.lazy(PlayerFactoryHostApi::codec_delegate$lambda$0);
+  public static final kotlin.Lazy codec = kotlin.LazyKt.lazy(PlayerFactoryHostApi::createCodec);
 
-  static MessageCodec<Object> codec_delegate$lambda$0() {
+  static MessageCodec<Object> createCodec() {
     return AndroidMessageCodec.INSTANCE;
   }
 
@@ -25,7 +25,7 @@ public final class PlayerFactoryHostApi {
     playerFactoryHostApi.getClass();
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
     // The suffix here is empty, so the channel name is the base name alone, with no trailing dot.
-    BasicMessageChannel<Object> createChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create".concat("".length() > 0 ? ".".concat("") : ""), (MessageCodec<Object>) codec$delegate.getValue());
+    BasicMessageChannel<Object> createChannel = new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.yl_player_android.AndroidPlayerFactoryHostApi.create".concat("".length() > 0 ? ".".concat("") : ""), (MessageCodec<Object>) codec.getValue());
     if (playerSessionHost != null) {
       createChannel.setMessageHandler(new DispatchHandler(2, playerSessionHost));
     } else {

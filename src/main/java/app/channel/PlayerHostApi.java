@@ -12,16 +12,16 @@ import dev.beltezo.yl_player_android.PlayerBridge;
 public final class PlayerHostApi {
   public static final PlayerHostApi INSTANCE = new PlayerHostApi();
   // Codec for the channels, created on first use.
-  public static final kotlin.Lazy codec$delegate = kotlin.LazyKt.lazy(PlayerHostApi::codec_delegate$lambda$0);
+  public static final kotlin.Lazy codec = kotlin.LazyKt.lazy(PlayerHostApi::createCodec);
 
   /**
    * Each call casts the same lazily built codec.
    */
   public static MessageCodec<Object> getCodec() {
-    return (MessageCodec<Object>) codec$delegate.getValue();
+    return (MessageCodec<Object>) codec.getValue();
   }
 
-  static MessageCodec<Object> codec_delegate$lambda$0() {
+  static MessageCodec<Object> createCodec() {
     return AndroidMessageCodec.INSTANCE;
   }
 

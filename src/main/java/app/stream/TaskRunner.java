@@ -371,13 +371,8 @@ public final class TaskRunner implements Function0 {
         throw (T) thrown;
     }
 
-    /** Kind 5, the playback looper's thread check (DrmSessionImpl): throws unless called on that looper. */
-    public final void check() {
-        invoke();
-    }
-
-    /** Kind 5 under the name DrmSessionManager calls it. */
+    /** Kind 5, the playback looper's thread check: throws unless called on that looper. */
     public final void checkThread() {
-        check();
+        invoke();
     }
 }

@@ -997,19 +997,11 @@ abstract class MediaUtils() {
         }
 
         /**
-         * The name the compatibility check calls [validateMediaSource] by.
-         */
-        @JvmStatic
-        fun validateSource(source: SourceMessage, options: LoadOptionsMessage) {
-            validateMediaSource(source, options)
-        }
-
-        /**
          * The playing time of the priming samples an audio format starts with (its encoder delay
          * at its sample rate), in microseconds; 0 when the format signals none.
          */
         @JvmStatic
-        fun durationUs(format: androidx.media3.common.Format): Long {
+        fun encoderDelayUs(format: androidx.media3.common.Format): Long {
             if (format.encoderDelay <= 0 || format.sampleRate <= 0) {
                 return 0L
             }

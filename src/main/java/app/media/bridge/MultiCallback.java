@@ -451,7 +451,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
       BufferKind bufferStrategy = options.bufferStrategy.kind;
 
       try {
-         MediaUtils.validateSource(source, options);
+         MediaUtils.validateMediaSource(source, options);
       } catch (PlayerException exception) {
          return incompatibleResult(exception.kind);
       }
@@ -929,10 +929,5 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
         event.put("name", name);
         event.put("parameters", parameters);
         return event.toString();
-    }
-
-    /** The name ShutdownResultCoroutine logs a failure by: recordDiagnostic. */
-    public String logError(Throwable error, Integer httpStatus) {
-        return recordDiagnostic(error, httpStatus);
     }
 }

@@ -103,7 +103,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
 
     @Override // o0.d
     public final void acquire(androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher listener) {
-        this.playbackLooper.threadChecker.check();
+        this.playbackLooper.threadChecker.checkThread();
         if (this.released) {
             // A session is never reused after its last release; acquiring it again throws
             // SESSION_STALE.
@@ -147,7 +147,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         LicenseCallback sessionOwner = this.sessionOwner;
         DrmSessionManager manager = this.manager;
         sessions = manager.sessions;
-        this.playbackLooper.threadChecker.check();
+        this.playbackLooper.threadChecker.checkThread();
         IdentityHashMap identityHashMap = this.listenerCounts;
         Integer num = (Integer) identityHashMap.get(listener);
         // Releasing a listener that was never acquired does nothing and leaves referenceCount

@@ -9,6 +9,6 @@ internal suspend fun PlaybackController.shutdownResultCoroutine(): Unit? {
         }.exceptionOrNull()
         // Success yields null, so a logged failure can be told apart.
         if (error == null) return null
-        MultiCallback(13).logError(error, null)
+        MultiCallback(13).recordDiagnostic(error, null)
         return Unit
     }

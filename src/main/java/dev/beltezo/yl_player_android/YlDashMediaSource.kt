@@ -237,7 +237,7 @@ internal class YlDashMediaSource(
             }
             var maxDuration: Long? = null
             for (representation in representations) {
-                val durationUs = MediaUtils.durationUs(representation.format)
+                val durationUs = MediaUtils.encoderDelayUs(representation.format)
                 if (maxDuration == null || maxDuration < durationUs) {
                     maxDuration = durationUs
                 }
