@@ -7,10 +7,15 @@ import java.util.Objects;
 /**
  * Upper limits for video track selection; null means no limit.
  */
-public final class VideoConstraints extends PlaybackConfig {
+public final class VideoConstraints {
+    public final Long maxWidth;
+    public final Long maxHeight;
+    public final Long maxBitrate;
 
     public VideoConstraints(Long maxWidth, Long maxHeight, Long maxBitrate) {
-        super(maxWidth, maxHeight, maxBitrate);
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.maxBitrate = maxBitrate;
     }
 
     @Override

@@ -10,13 +10,10 @@ import java.util.Objects;
 public final class VideoConstraintsCommand {
     public final String sessionId;
     public final VideoConstraints constraints;
-    /** constraints, under the name the limit check (app.stream.TaskRunner kind 11) reads. */
-    public final PlaybackConfig config;
 
     public VideoConstraintsCommand(String sessionId, VideoConstraints constraints) {
         this.sessionId = sessionId;
         this.constraints = constraints;
-        this.config = constraints;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.channel.PlaybackConfig;
+import app.channel.VideoConstraints;
 import app.channel.VideoConstraintsCommand;
 
 import android.app.Activity;
@@ -327,10 +327,10 @@ public final class TaskRunner implements Function0 {
                     return Unit.INSTANCE;
                 case 11: {
                     Long[] elements = new Long[3];
-                    PlaybackConfig config = ((VideoConstraintsCommand) target).config;
-                    elements[0] = config.maxWidth;
-                    elements[1] = config.maxHeight;
-                    elements[2] = config.maxBitrate;
+                    VideoConstraints constraints = ((VideoConstraintsCommand) target).constraints;
+                    elements[0] = constraints.maxWidth;
+                    elements[1] = constraints.maxHeight;
+                    elements[2] = constraints.maxBitrate;
                     ArrayList values = (ArrayList) CollectionsKt.filterNotNull(ArraysKt.asList(elements));
                     int index = 0;
                     int count = values.size();

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-import app.channel.PlaybackState;
+import app.channel.PlayerStatus;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -47,7 +47,7 @@ public final class PlayerSeekCoroutine extends SuspendLambda implements Function
         FfmpegPlayer ffmpegPlayer2 = this.this$0;
         // The reported state follows the current playing flag, so a seek does not itself start or
         // pause playback.
-        FfmpegPlayer.emitSnapshot(ffmpegPlayer2, ffmpegPlayer2.playing ? PlaybackState.PLAYING : PlaybackState.PAUSED, true);
+        FfmpegPlayer.emitSnapshot(ffmpegPlayer2, ffmpegPlayer2.playing ? PlayerStatus.PLAYING : PlayerStatus.PAUSED, true);
         return Unit.INSTANCE;
     }
 }
