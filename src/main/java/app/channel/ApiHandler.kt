@@ -23,7 +23,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 // The message cast is outside the try, so a malformed message throws from onMessage. The
                 // cast of api to PlayerBridge is inside the try, so a holder of another type comes
                 // back as an error reply.
-                val command = (message as List<Any?>)[0] as AndroidSessionCommand
+                val command = (message as List<Any?>)[0] as SessionCommand
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -51,7 +51,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 reply.reply(wrapped)
             }
             1 -> {
-                val command = (message as List<Any?>)[0] as AndroidSeekCommand
+                val command = (message as List<Any?>)[0] as SeekCommand
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -71,9 +71,9 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
             }
             2 -> {
                 // This cast runs before the coroutine starts and outside any try. A message whose
-                // first element is not an AndroidSessionCommand therefore throws from onMessage itself
+                // first element is not a SessionCommand therefore throws from onMessage itself
                 // instead of coming back as an error reply.
-                val command = (message as List<Any?>)[0] as AndroidSessionCommand
+                val command = (message as List<Any?>)[0] as SessionCommand
                 // A new main-dispatcher scope is created on every call, and the reply is sent from
                 // inside the coroutine. The caller is answered only after runOnPlayer returns or
                 // throws, not when onMessage returns.
@@ -91,7 +91,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             3 -> {
-                val command = (message as List<Any?>)[0] as AndroidSpeedCommand
+                val command = (message as List<Any?>)[0] as SpeedCommand
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -110,7 +110,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 reply.reply(wrapped)
             }
             4 -> {
-                val command = (message as List<Any?>)[0] as AndroidTrackCommand
+                val command = (message as List<Any?>)[0] as TrackCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -125,7 +125,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             5 -> {
-                val command = (message as List<Any?>)[0] as AndroidVideoTrackCommand
+                val command = (message as List<Any?>)[0] as VideoTrackCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -154,7 +154,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 reply.reply(wrapped)
             }
             7 -> {
-                val command = (message as List<Any?>)[0] as AndroidVideoConstraintsCommand
+                val command = (message as List<Any?>)[0] as VideoConstraintsCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -169,7 +169,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             8 -> {
-                val command = (message as List<Any?>)[0] as AndroidLivePlaybackModeCommand
+                val command = (message as List<Any?>)[0] as LivePlaybackModeCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> =
                         try {
@@ -229,7 +229,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             12 -> {
-                val request = (message as List<Any?>)[0] as AndroidAssessRequest
+                val request = (message as List<Any?>)[0] as AssessRequest
                 val wrapped: List<Any?> =
                     try {
                         val bridge = api as PlayerBridge
@@ -249,7 +249,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 reply.reply(wrapped)
             }
             13 -> {
-                val request = (message as List<Any?>)[0] as AndroidLoadRequest
+                val request = (message as List<Any?>)[0] as LoadRequest
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
@@ -266,7 +266,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
             else -> {
                 // Any index outside 0 to 13, including negative ones, lands here and is handled as
                 // a pause command.
-                val command = (message as List<Any?>)[0] as AndroidSessionCommand
+                val command = (message as List<Any?>)[0] as SessionCommand
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge

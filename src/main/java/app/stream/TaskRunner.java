@@ -48,8 +48,6 @@ import app.tasks.LookupRunnable;
 
 import app.protocol.ProtocolUtils;
 
-import app.support.BackoffUtils;
-
 import app.tracks.AudioFocusCache;
 
 import kotlin.jvm.functions.Function0;
@@ -237,7 +235,7 @@ public final class TaskRunner implements Function0 {
                         long remainingNanos = session.deadlineNanos - System.nanoTime();
                         session.socket.connect(
                                 new InetSocketAddress(resolvedAddress, port),
-                                (int) BackoffUtils.clamp(
+                                (int) kotlin.ranges.RangesKt.coerceIn(
                                         TimeUnit.NANOSECONDS.toMillis(remainingNanos),
                                         1L,
                                         Integer.MAX_VALUE));
