@@ -63,9 +63,4 @@ public final class AssessRequest {
    public static AssessRequest fromList(List<Object> list) {
       return new AssessRequest((SourceMessage) list.get(0), (LoadOptionsMessage) list.get(1));
    }
-
-   // PlaybackSession.assess reads the options under this name.
-   public LoadOptionsMessage getConfig() {
-      return options;
-   }
 }

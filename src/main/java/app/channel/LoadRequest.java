@@ -65,13 +65,4 @@ public final class LoadRequest {
                 (SourceMessage) list.get(1),
                 (LoadOptionsMessage) list.get(2));
     }
-
-    // PlaybackSession.load reads the id and the options under these names.
-    public String getLoadId() {
-        return loadRequestId;
-    }
-
-    public LoadOptionsMessage getConfig() {
-        return options;
-    }
 }

@@ -60,9 +60,4 @@ public final class SeekCommand {
     public static SeekCommand fromList(List<Object> list) {
         return new SeekCommand((String) list.get(0), ((Number) list.get(1)).longValue());
     }
-
-    // PlaybackSession.seek reads the position under this name.
-    public long getPosition() {
-        return positionMs;
-    }
 }

@@ -30,11 +30,6 @@ public final class ProtocolUtils {
         return value;
     }
 
-    // The handshake's version byte; read the same way as any other byte.
-    public static int readByte(InputStream input) {
-        return readU8(input);
-    }
-
     // Four bytes, big-endian, as an unsigned value 0..2^32-1.
     public static long readU32(InputStream input) {
         return (long) readU8(input) << 24 | readU8(input) << 16 | readU8(input) << 8 | readU8(input);

@@ -256,7 +256,7 @@ public final class TaskRunner implements Function0 {
                         output.flush();
                         session.checkState();
                         // The server must answer with the same version byte, 3.
-                        if (ProtocolUtils.readByte(countedInput) != 3) {
+                        if (ProtocolUtils.readU8(countedInput) != 3) {
                             ProtocolUtils.throwProtocolError();
                             throw null;
                         }
