@@ -1,8 +1,4 @@
 package pigeon
 
-// The names FlutterApiCalls gives the Pigeon messages of the session commands it runs.
-typealias OpenRequest = app.channel.LoadRequest
-typealias CommandRequest = app.channel.TrackCommand
-typealias UpdateRequest = app.channel.VideoTrackCommand
-typealias ConfigureRequest = app.channel.VideoConstraintsCommand
+// The name FlutterApiCalls gives the session query it runs.
 typealias QueryRequest = channel.SessionQuery

@@ -19,24 +19,18 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.Continuation
 import mappers.RequestMapper
 import app.channel.MessengerApi
-import pigeon.CommandRequest
-import pigeon.ConfigureRequest
 import app.channel.FallbackMessage
 import app.channel.OutputRenderedMessage
-import pigeon.OpenRequest
 import app.channel.ChannelReplyHandler
 import app.channel.FailureMessage
 import app.channel.StateMessage
 import app.channel.StateDeltaMessage
 import pigeon.QueryRequest
 import app.channel.RetryScheduledMessage
-import pigeon.UpdateRequest
 import app.channel.LoadRequest
 import app.channel.TrackCommand
 import app.channel.VideoConstraintsCommand
 import app.channel.VideoTrackCommand
-import dev.beltezo.yl_player_android.CommandSequence
-import dev.beltezo.yl_player_android.PlaybackController
 import dev.beltezo.yl_player_android.PlaybackSession
 
 /**
@@ -109,11 +103,11 @@ class FlutterApiCalls(
             )
 
             7 -> {
-                val request = arg as OpenRequest
+                val request = arg as LoadRequest
                 val response = (receiver as PlayerHostApi).manager.open(request)
-                // A response carrying a different player id is never returned. It becomes a
+                // A response carrying a different load id is never returned. It becomes a
                 // PLAYER_ID_MISMATCH failure instead.
-                if (response.playerId != request.playerId) {
+                if (response.loadRequestId != request.loadRequestId) {
                     throw PlayerException(PlayerErrorCode.PLAYER_ID_MISMATCH, null)
                 }
                 response
@@ -121,27 +115,27 @@ class FlutterApiCalls(
 
             8 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                val request = arg as CommandRequest
+                val request = arg as TrackCommand
                 // Kind 8 passes false as the last argument, while kinds 9 and 11 pass true. Keep
                 // each flag with its own request type.
-                manager.runCommand(
-                    request.playerId,
+                manager.runEngineCommand(
+                    request.sessionId,
                     StaticAction(25),
                     ManagerBinding(request, 11, manager),
                     ApplyCommand(request, null),
                     RequestMapper(11, request),
                     false,
                 )
-                // Whatever runCommand returns is discarded, and the caller receives Unit. The same
+                // Whatever runEngineCommand returns is discarded, and the caller receives Unit. The same
                 // holds for kinds 9 and 11.
                 Unit
             }
 
             9 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                val request = arg as UpdateRequest
-                manager.runCommand(
-                    request.playerId,
+                val request = arg as VideoTrackCommand
+                manager.runEngineCommand(
+                    request.sessionId,
                     StaticAction(23),
                     ManagerBinding(request, 10, manager),
                     ApplyUpdate(request, null),
@@ -158,9 +152,9 @@ class FlutterApiCalls(
 
             11 -> {
                 val manager = (receiver as PlayerHostApi).manager
-                val request = arg as ConfigureRequest
-                manager.runCommand(
-                    request.playerId,
+                val request = arg as VideoConstraintsCommand
+                manager.runEngineCommand(
+                    request.sessionId,
                     StaticAction(22),
                     RequestAdapter(11, request),
                     ApplyConfigure(request, null),
@@ -255,24 +249,7 @@ class FlutterApiCalls(
     }
 }
 
-// The session (a player bridge's manager) under the names FlutterApiCalls calls it by, and the
-// player a command or a load belongs to.
-
 /** Loads the request; the result names the load it answers (app.channel.LoadResult). */
 suspend fun PlaybackSession.open(request: LoadRequest): app.channel.LoadResult =
     load(request) as app.channel.LoadResult
 
-suspend fun PlaybackSession.runCommand(
-    sessionId: String,
-    sequenceOf: (PlaybackController) -> CommandSequence,
-    validate: () -> Unit,
-    action: suspend (PlaybackController) -> Unit,
-    applyDeferred: (PlaybackController) -> Unit,
-    strict: Boolean,
-) = runEngineCommand(sessionId, sequenceOf, validate, action, applyDeferred, strict)
-
-val LoadRequest.playerId: String get() = loadRequestId
-val app.channel.LoadResult.playerId: String get() = loadRequestId
-val TrackCommand.playerId: String get() = sessionId
-val VideoTrackCommand.playerId: String get() = sessionId
-val VideoConstraintsCommand.playerId: String get() = sessionId
