@@ -554,13 +554,13 @@ public final class TaskRunner implements Runnable {
                 Handler mainHandler = playbackProgressPoller.a0;
                 ExoPlayerImpl player = playbackProgressPoller.V;
                 if (player != null) {
-                    // h() runs only when u() differs from the stored D.
+                    // h() runs only when the buffered position differs from the stored D.
                     if (player.getBufferedPosition() != playbackProgressPoller.D) {
                         playbackProgressPoller.h();
                     }
                     int playbackState = playbackProgressPoller.V.getPlaybackState();
-                    // Repeats after 200 ms in state 2. In state 3 it repeats after 500 ms when G()
-                    // is true and 1000 ms otherwise. Any other state, or a null player, ends the
+                    // Repeats after 200 ms in state 2. In state 3 it repeats after 500 ms when
+                    // play-when-ready is set and 1000 ms otherwise. Any other state, or a null player, ends the
                     // polling.
                     if (playbackState != 2) {
                         if (playbackState == 3) {
@@ -576,18 +576,18 @@ public final class TaskRunner implements Runnable {
                 }
                 return;
             case 20:
-                y2.m_2 helper2 = (y2.m_2) this.target;
+                y2.m_2 helper = (y2.m_2) this.target;
                 try {
-                    SQLiteDatabase database = helper2.i0();
+                    SQLiteDatabase database = helper.i0();
                     ContentValues contentValues = new ContentValues();
                     // The null where clause zeroes elapsed_time in every row of raw_events.
                     contentValues.put("elapsed_time", Long.valueOf(0L));
                     database.update("raw_events", contentValues, null, null);
                     return;
-                } catch (SQLiteException e2) {
-                    S_2 rawEventsLogger = ((n0_2) helper2.y).D;
+                } catch (SQLiteException error) {
+                    S_2 rawEventsLogger = ((n0_2) helper.y).D;
                     n0_2.l(rawEventsLogger);
-                    rawEventsLogger.D.c("Failed to remove elapsed times from raw events table", e2);
+                    rawEventsLogger.D.c("Failed to remove elapsed times from raw events table", error);
                     return;
                 }
             case 21:

@@ -463,7 +463,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
          maybeUri = kotlin.ResultKt.createFailure(exception);
       }
 
-      // uri is null whenever parsing produced an kotlin.Result.Failure. Every branch below treats a null uri as
+      // uri is null whenever parsing produced a kotlin.Result.Failure. Every branch below treats a null uri as
       // having no scheme.
       URI uri = (URI)(maybeUri instanceof kotlin.Result.Failure ? null : maybeUri);
       // Checks that the locator has the form its source kind expects
