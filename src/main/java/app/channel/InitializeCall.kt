@@ -2,7 +2,6 @@ package app.channel
 
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
-import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
@@ -10,7 +9,7 @@ suspend fun initializeCall(api: PlayerHostApiHolder, reply: Reply<Any?>) {
     val wrapped = try {
         (api as PlayerBridge).initialize()
         // Success is a one-element list holding null.
-        MediaUtils.singletonListOf(null)
+        listOf(null)
     } catch (e: Throwable) {
         // Errors become three elements: code, message, details; others give class name, text, and
         // cause plus stacktrace.

@@ -3,7 +3,6 @@ package app.channel
 import android.util.Log
 import player.bridge.FlutterApiCalls
 import dev.beltezo.yl_player_android.PlayerBridge
-import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
@@ -12,7 +11,7 @@ suspend fun loadCall(api: PlayerHostApiHolder, request: LoadRequest, reply: Repl
         val bridge = api as PlayerBridge
         // connect's result becomes the only success element; this call passes 7 where
         // trackCommandCall passes 8.
-        MediaUtils.singletonListOf(bridge.connect(FlutterApiCalls(bridge, request, null, 7)))
+        listOf(bridge.connect(FlutterApiCalls(bridge, request, null, 7)))
     } catch (e: Throwable) {
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)

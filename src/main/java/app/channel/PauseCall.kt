@@ -3,7 +3,6 @@ package app.channel
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
 import dev.beltezo.yl_player_android.StartupTask
-import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
@@ -13,7 +12,7 @@ suspend fun pauseCall(api: PlayerHostApiHolder, command: SessionCommand, reply: 
         // Same as playCall except StartupTask gets 1 instead of 0; connect's result is
         // dropped.
         bridge.connect(StartupTask(bridge, command, null, 1))
-        MediaUtils.singletonListOf(null)
+        listOf(null)
     } catch (e: Throwable) {
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)

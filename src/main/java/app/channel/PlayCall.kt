@@ -3,7 +3,6 @@ package app.channel
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
 import dev.beltezo.yl_player_android.StartupTask
-import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
@@ -13,7 +12,7 @@ suspend fun playCall(api: PlayerHostApiHolder, command: SessionCommand, reply: R
         // StartupTask gets 0 here and 1 in pauseCall; connect's result is dropped, so
         // success is a single null.
         bridge.connect(StartupTask(bridge, command, null, 0))
-        MediaUtils.singletonListOf(null)
+        listOf(null)
     } catch (e: Throwable) {
         // PigeonError fields pass through unchanged as code, message, details.
         if (e is PigeonError) {

@@ -9,7 +9,6 @@ import dev.beltezo.yl_player_android.ProtectedViewService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import media.util.MediaUtils
 
 /** Pigeon handler for the protected view API; [kind] selects cancelProtectedLoad (0), execute (1) or the command path (other). */
 class ProtectedViewHandler(
@@ -27,7 +26,7 @@ class ProtectedViewHandler(
                     (api as ProtectedViewService).cancelProtectedLoad(loadRequestId)
                     // Success replies are a one-element list; cancelProtectedLoad returns nothing, so the
                     // reply is [null].
-                    MediaUtils.singletonListOf(null)
+                    listOf(null)
                 } catch (error: Throwable) {
                     // Failure replies are always a three-element list of code, message and
                     // details.
@@ -51,7 +50,7 @@ class ProtectedViewHandler(
                 // called.
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
-                        MediaUtils.singletonListOf((api as ProtectedViewService).execute(command))
+                        listOf((api as ProtectedViewService).execute(command))
                     } catch (error: Throwable) {
                         if (error is PigeonError) {
                             listOf(error.code, error.message, error.details)
@@ -94,7 +93,7 @@ class ProtectedViewHandler(
                             // trace.
                             throw PigeonError(details.code, details.message, details)
                         }
-                        MediaUtils.singletonListOf(result)
+                        listOf(result)
                     } catch (error: Throwable) {
                         if (error is PigeonError) {
                             listOf(error.code, error.message, error.details)

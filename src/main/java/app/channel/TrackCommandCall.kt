@@ -3,7 +3,6 @@ package app.channel
 import android.util.Log
 import player.bridge.FlutterApiCalls
 import dev.beltezo.yl_player_android.PlayerBridge
-import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
@@ -13,7 +12,7 @@ suspend fun trackCommandCall(api: PlayerHostApiHolder, command: TrackCommand, re
         // Passes 8 to FlutterApiCalls where loadCall passes 7; connect's result is
         // discarded.
         bridge.connect(FlutterApiCalls(bridge, command, null, 8))
-        MediaUtils.singletonListOf(null)
+        listOf(null)
     } catch (e: Throwable) {
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)

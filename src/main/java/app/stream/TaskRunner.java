@@ -36,7 +36,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import app.media.TrackSelectionKind;
+import app.media.RandomIdSource;
 
 import app.sync.ReadyGate;
 
@@ -345,7 +345,7 @@ public final class TaskRunner implements Function0 {
                     return Unit.INSTANCE;
                 }
                 case 12: {
-                    ((TrackSelectionKind) target).getClass();
+                    ((RandomIdSource) target).getClass();
                     // Each call returns a new random UUID as a string.
                     UUID uuid = UUID.randomUUID();
                     Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID(...)");
