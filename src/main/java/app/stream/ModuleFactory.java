@@ -52,8 +52,6 @@ public final class ModuleFactory implements Function0
     public final Object invoke()
     {
         try {
-            int selector = this.selector;
-            Unit unit = Unit.INSTANCE;
             switch (selector) {
                 case 0: return 33554432;
                 case 1: return new ValueCodec(0);
@@ -86,11 +84,11 @@ public final class ModuleFactory implements Function0
                     // Cases 14 and 15 run the same main-thread check; only the exception message
                     // differs.
                     if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) throw new IllegalStateException("Main looper required");
-                    return unit;
+                    return Unit.INSTANCE;
                 }
                 case 15: {
                     if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) throw new IllegalStateException("Check failed.");
-                    return unit;
+                    return Unit.INSTANCE;
                 }
                 case 16: {
                     Integer sdk = Integer.valueOf(Build.VERSION.SDK_INT);

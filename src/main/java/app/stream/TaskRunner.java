@@ -21,7 +21,6 @@ import dev.beltezo.yl_player_android.PlayerBridge;
 import dev.beltezo.yl_player_android.PlayerException;
 import dev.beltezo.yl_player_android.PlayerException2;
 import dev.beltezo.yl_player_android.ProtectedViewService;
-import dev.beltezo.yl_player_android.RtmpAddress;
 import dev.beltezo.yl_player_android.RtmpSession;
 import dev.beltezo.yl_player_android.ByteCountingInputStream;
 import dev.beltezo.yl_player_android.AndroidTrackSelector;
@@ -214,15 +213,12 @@ public final class TaskRunner implements Function0 {
                         } catch (TimeoutException e) {
                             continue;
                         } catch (ExecutionException e) {
-                            PlayerException2 error = new PlayerException2(DecoderError.HOST_UNRESOLVED, true);
-                            throw error;
+                            throw new PlayerException2(DecoderError.HOST_UNRESOLVED, true);
                         } catch (InterruptedException e) {
                             // Sets the interrupt flag again so callers higher up still see the
                             // interruption.
                             Thread.currentThread().interrupt();
-                            PlayerException2 error =
-                                    new PlayerException2(DecoderError.LOAD_CANCELLED, false);
-                            throw error;
+                            throw new PlayerException2(DecoderError.LOAD_CANCELLED, false);
                         }
                         session.checkState();
                         InetAddress resolvedAddress = (InetAddress) ArraysKt.first(resolved);
@@ -291,24 +287,16 @@ public final class TaskRunner implements Function0 {
                         // Transaction id 1 marks the connect command.
                         args[1] = one;
                         Pair[] properties = new Pair[9];
-                        RtmpAddress address = session.address;
-                        String app = address.app;
-                        properties[0] = new Pair("app", app);
-                        String tcUrl = address.tcUrl;
-                        properties[1] = new Pair("tcUrl", tcUrl);
+                        properties[0] = new Pair("app", session.address.app);
+                        properties[1] = new Pair("tcUrl", session.address.tcUrl);
                         properties[2] = new Pair("flashVer", "FMLE/3.0");
-                        Boolean fpad = Boolean.FALSE;
-                        properties[3] = new Pair("fpad", fpad);
-                        Double capabilities = 15.0;
-                        properties[4] = new Pair("capabilities", capabilities);
-                        Double audioCodecs = 1024.0;
-                        properties[5] = new Pair("audioCodecs", audioCodecs);
-                        Double videoCodecs = 128.0;
-                        properties[6] = new Pair("videoCodecs", videoCodecs);
+                        properties[3] = new Pair("fpad", Boolean.FALSE);
+                        properties[4] = new Pair("capabilities", 15.0);
+                        properties[5] = new Pair("audioCodecs", 1024.0);
+                        properties[6] = new Pair("videoCodecs", 128.0);
                         properties[7] = new Pair("videoFunction", one);
                         // objectEncoding 0 asks for AMF0 encoding.
-                        Double objectEncoding = 0.0;
-                        properties[8] = new Pair("objectEncoding", objectEncoding);
+                        properties[8] = new Pair("objectEncoding", 0.0);
                         args[2] = MapsKt.mapOf(properties);
                         session.sendCommand(0, args);
                         // Reads and handles incoming messages until one of them starts playback.
