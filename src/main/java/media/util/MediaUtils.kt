@@ -144,14 +144,14 @@ abstract class MediaUtils() {
         @JvmStatic
         suspend fun replaceSurface(
             holder: SurfaceTextureHolder,
-            action: suspend () -> Boolean,
-            onCheck: suspend () -> Unit,
-            producer: SurfaceAttachedCallback
+            isCurrent: suspend () -> Boolean,
+            beforeSwap: suspend () -> Unit,
+            onAttached: SurfaceAttachedCallback
         ) {
-            if (!action()) {
+            if (!isCurrent()) {
                 return
             }
-            onCheck()
+            beforeSwap()
             val surface = Surface(holder.textureEntry.surfaceTexture())
             val previousSurface = holder.surface
             if (previousSurface != null) {
@@ -163,7 +163,7 @@ abstract class MediaUtils() {
                 generation.count += 1L
             }
             val snapshot = holder.snapshot()
-            producer(surface, snapshot)
+            onAttached(surface, snapshot)
             val replaced = holder.extraSurfaces.remove(surface) as Surface?
             replaced?.release()
         }
