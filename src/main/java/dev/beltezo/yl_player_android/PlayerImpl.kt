@@ -12,7 +12,7 @@ import app.channel.PlayerOptionsMessage
 import channel.QueryKind
 import app.channel.SourceKind
 import app.channel.SourceMessage
-import channel.StreamFormat
+import app.channel.StreamFormat
 import handles.Handle
 import hooks.LeaseHook
 import kotlinx.coroutines.CompletableDeferred
