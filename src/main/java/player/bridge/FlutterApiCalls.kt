@@ -61,7 +61,7 @@ class FlutterApiCalls(
             0 -> {
                 val controller = arg as PlayerController
                 // A failed load is reported together with the session's failure code.
-                val result: LoadResult = try {
+                val result: LoadOutcome = try {
                     controller.load(true)
                 } catch (e: Throwable) {
                     if (e is CancellationException) throw e

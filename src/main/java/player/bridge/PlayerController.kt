@@ -12,7 +12,7 @@ interface PlayerController {
 
     fun session(): Session
 
-    suspend fun load(autoplay: Boolean): LoadResult
+    suspend fun load(autoplay: Boolean): LoadOutcome
 
     /** Receives each state StateBufferCollector collects. */
     fun onState(state: Any?)
@@ -26,7 +26,7 @@ interface PlayerController {
 }
 
 /** What a controller's load ends with. */
-open class LoadResult
+open class LoadOutcome
 
 /** A load that threw, with the code of the session's failure. */
-class LoadFailure(val error: Throwable, val code: DecoderError?) : LoadResult()
+class LoadFailure(val error: Throwable, val code: DecoderError?) : LoadOutcome()
