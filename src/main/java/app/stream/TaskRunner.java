@@ -142,7 +142,7 @@ public final class TaskRunner implements Function0 {
                 case 6:
                     return (LicenseCallback) target;
                 case 7: {
-                    Context context = (Context) ((ContextHolder) target).context;
+                    Context context = ((ContextHolder) target).context;
                     Intrinsics.checkNotNullParameter(context, "context");
                     // One AudioFocusManager is cached for the whole process. It is built from the
                     // application context so it does not keep an activity alive. The given context
@@ -221,7 +221,7 @@ public final class TaskRunner implements Function0 {
                             throw new PlayerException2(DecoderError.LOAD_CANCELLED, false);
                         }
                         session.checkState();
-                        InetAddress resolvedAddress = (InetAddress) ArraysKt.first(resolved);
+                        InetAddress resolvedAddress = ArraysKt.first(resolved);
                         int port = session.address.port;
                         session.socket.setTcpNoDelay(true);
                         // Time left before the deadline becomes the connect timeout. For example,

@@ -351,7 +351,7 @@ public final class TaskRunner implements Runnable {
                 Integer videoBitrate = ((PlaybackSession2) this.target).videoBitrate;
                 PlaybackSpeedSample current = new PlaybackSpeedSample(elapsedRealtime, speed, activelyPlaying, bufferedMediaMs, allocatorBytes, targetBytes, tunneled, stallCount, droppedFrames, audioUnderruns, currentPositionMs, loading, videoBitrate);
                 tracker.getClass();
-                PlaybackSpeedSample previous = (PlaybackSpeedSample) tracker.previousSample;
+                PlaybackSpeedSample previous = tracker.previousSample;
                 // The sample is swapped in before evaluation. The reset paths below then null
                 // previousSample, so after a reset the next tick has no previous sample to compare
                 // against.
@@ -372,7 +372,7 @@ public final class TaskRunner implements Runnable {
                                 if (stallCount == lastRebuffers && droppedFrames == lastDropped && audioUnderruns == lastUnderruns) {
                                     break speedHealth;
                                 }
-                                Long lastLogged = (Long) tracker.lastLoggedAtMs;
+                                Long lastLogged = tracker.lastLoggedAtMs;
                                 // Logs at most once per 10000 ms. If elapsedRealtime is earlier
                                 // than the last logged time, the limit is skipped and the line is
                                 // logged.
@@ -392,7 +392,7 @@ public final class TaskRunner implements Runnable {
                                 long playoutMs = (long) (clampedMediaMs / (double) speed);
                                 // A non-positive target never counts as reaching the byte budget.
                                 boolean byteBudgetReached = targetBytes > 0 && allocatorBytes >= targetBytes;
-                                Long sampledAt = (Long) tracker.transferSampledAtMs;
+                                Long sampledAt = tracker.transferSampledAtMs;
                                 Long freshSampledAt = null;
                                 if (sampledAt != null) {
                                     long sinceSample = elapsedRealtime - sampledAt.longValue();
@@ -400,7 +400,7 @@ public final class TaskRunner implements Runnable {
                                     // sample from the future or an older one is treated as absent.
                                     freshSampledAt = (0 > sinceSample || sinceSample >= 10001) ? null : sampledAt;
                                 }
-                                Long transferBitsPerSecond = freshSampledAt != null ? (Long) tracker.transferBitsPerSecond : null;
+                                Long transferBitsPerSecond = freshSampledAt != null ? tracker.transferBitsPerSecond : null;
                                 // Scales the bitrate by speed, so 2,000,000 at 1.5x becomes
                                 // 3,000,000. A null or non-positive bitrate gives no demand
                                 // figure.
@@ -425,7 +425,7 @@ public final class TaskRunner implements Runnable {
                                 // Any failure while building or writing the log line is swallowed,
                                 // so the publishing and reposting below still happen.
                                 try {
-                                    kotlin.jvm.functions.Function1 debugLogger = (kotlin.jvm.functions.Function1) tracker.logger;
+                                    kotlin.jvm.functions.Function1 debugLogger = tracker.logger;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append("speedHealth speed=");
                                     sb.append(speed);

@@ -624,7 +624,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
                // at least one codec as HARDWARE. An empty codec list counts as none.
                if (hardwareRequired) {
                   boolean hasHardwareCodec = false;
-                  List codecs = (List)evidence.codecs;
+                  List codecs = evidence.codecs;
                   if (!codecs.isEmpty()) {
                      for (Object candidate : codecs) {
                         if (evidence.decoderKindOf(((CodecDescriptor)candidate).name) == DecoderMode.HARDWARE) {
