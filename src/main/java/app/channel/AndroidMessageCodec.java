@@ -10,8 +10,7 @@ import wire.EnumCodec;
  * Type numbers of the yl_player_android Pigeon types. Each value is written as its type byte
  * followed by, for an enum, its wireValue (an int) and, for a message, its toList() (a list of
  * the constructor arguments in order). Everything else is StandardMessageCodec's own format.
- * The original numbering is not in this tree; this one (enums first, then messages) is the one
- * the example scripts and tests use.
+ * The numbering (enums first, then messages) is the one the example scripts and tests use.
  *
  *   129  AssessmentOutcome (enum)
  *   130  BufferKind (enum)
