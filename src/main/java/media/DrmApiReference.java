@@ -15,7 +15,7 @@ import kotlin.coroutines.Continuation;
 public final class DrmApiReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function2 {
     public final int kind;
 
-    public DrmApiReference(int arity, Object receiver, Class owner, String name, String signature, int flags, int flags2, int kind) {
+    public DrmApiReference(int arity, Object receiver, Class owner, String name, String signature, int flags, int unusedFlags, int kind) {
         super(arity, receiver, owner, name, signature, flags);
         this.kind = kind;
     }

@@ -394,10 +394,10 @@ abstract class MediaUtils() {
          * Writes a string to a parcel.
          */
         @JvmStatic
-        fun writeString(parcel: Parcel, key: Int, s: String?) {
-            if (s == null) return
+        fun writeString(parcel: Parcel, key: Int, value: String?) {
+            if (value == null) return
             val position = writeHeader(parcel, key)
-            parcel.writeString(s)
+            parcel.writeString(value)
             finishSizedBlock(parcel, position)
         }
 
@@ -529,8 +529,8 @@ abstract class MediaUtils() {
          * Logs a fine-level message for a job.
          */
         @JvmStatic
-        fun logFine(job: Task, trace: JobTrace, s: String) {
-            val message = trace.name + " " + String.format("", s) + ": " + job.name
+        fun logFine(job: Task, trace: JobTrace, text: String) {
+            val message = trace.name + " " + String.format("", text) + ": " + job.name
             TaskRunner.logger.fine(message)
         }
 
@@ -591,8 +591,8 @@ abstract class MediaUtils() {
          * Checks that a return value is not null.
          */
         @JvmStatic
-        fun checkNonNullReturn(o: Any?) {
-            if (o == null) {
+        fun checkNonNullReturn(value: Any?) {
+            if (value == null) {
                 throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
             }
         }
@@ -892,8 +892,8 @@ abstract class MediaUtils() {
          * Creates a singleton list containing a single element.
          */
         @JvmStatic
-        fun singletonListOf(o: Any?): List<*> {
-            return Collections.singletonList(o)
+        fun singletonListOf(element: Any?): List<*> {
+            return Collections.singletonList(element)
         }
 
         /**
