@@ -249,36 +249,36 @@ public final class TaskRunner implements Runnable {
                     }
                 }
             case 10:
-                c4.l_2 scheduler2 = (c4.l_2) this.target;
+                c4.l_2 fetchScheduler = (c4.l_2) this.target;
                 boolean due;
                 // Checking a() and setting b happen under one lock, so two concurrent runs cannot
                 // both see it as due. The inner synchronized block re-enters the same monitor and
                 // cannot deadlock.
-                synchronized (scheduler2) {
-                    due = scheduler2.a();
+                synchronized (fetchScheduler) {
+                    due = fetchScheduler.a();
                     if (due) {
-                        synchronized (scheduler2) {
-                            scheduler2.b = true;
+                        synchronized (fetchScheduler) {
+                            fetchScheduler.b = true;
                         }
                     }
                 }
                 if (!due) {
                     return;
                 }
-                c4.m_2 state = scheduler2.q.c();
-                scheduler2.p.getClass();
+                c4.m_2 state = fetchScheduler.q.c();
+                fetchScheduler.p.getClass();
                 Date time = new Date(System.currentTimeMillis());
                 // Before state.b the fetch is not attempted and h() reschedules instead.
                 if (time.before(state.b)) {
-                    scheduler2.h();
+                    fetchScheduler.h();
                     return;
                 }
-                I3.d source = (I3.d) scheduler2.k;
+                I3.d source = (I3.d) fetchScheduler.k;
                 t_2 first = source.e();
                 t_2 second = source.c();
-                // The continuation runs on scheduler2.h only after both tasks complete.
-                t_2 tasksWhen = e6.l_2.b0(first, second).d(scheduler2.h, new A0.i_2(scheduler2, first, second, 6));
-                e6.l_2.b0(tasksWhen).k(scheduler2.h, new z_2(scheduler2, 19, tasksWhen));
+                // The continuation runs on fetchScheduler.h only after both tasks complete.
+                t_2 tasksWhen = e6.l_2.b0(first, second).d(fetchScheduler.h, new A0.i_2(fetchScheduler, first, second, 6));
+                e6.l_2.b0(tasksWhen).k(fetchScheduler.h, new z_2(fetchScheduler, 19, tasksWhen));
                 return;
             case 11:
                 // Returning here skips the repost at the end, so polling stops for good once the
