@@ -9,7 +9,6 @@ import dev.beltezo.yl_player_android.ProtectedViewService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import media.util.MediaUtils
 
 /** Pigeon handler for the protected view API; [kind] selects cancelProtectedLoad (0), execute (1) or the command path (other). */
 class ProtectedViewHandler(
@@ -22,12 +21,12 @@ class ProtectedViewHandler(
                 // These casts run outside any try, so a malformed message throws out of onMessage and
                 // no reply is sent.
                 val args = message as List<*>
-                val blob = args[0] as String
+                val loadRequestId = args[0] as String
                 val wrapped: List<Any?> = try {
-                    (api as ProtectedViewService).cancelProtectedLoad(blob)
+                    (api as ProtectedViewService).cancelProtectedLoad(loadRequestId)
                     // Success replies are a one-element list; cancelProtectedLoad returns nothing, so the
                     // reply is [null].
-                    MediaUtils.singletonListOf(null)
+                    listOf(null)
                 } catch (error: Throwable) {
                     // Failure replies are always a three-element list of code, message and
                     // details.
@@ -51,7 +50,7 @@ class ProtectedViewHandler(
                 // called.
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
-                        MediaUtils.singletonListOf((api as ProtectedViewService).execute(command))
+                        listOf((api as ProtectedViewService).execute(command))
                     } catch (error: Throwable) {
                         if (error is PigeonError) {
                             listOf(error.code, error.message, error.details)
@@ -79,23 +78,22 @@ class ProtectedViewHandler(
                             service.viewController.perform(command)
                         } catch (error: Throwable) {
                             // Failures are rethrown as a PigeonError carrying the mapped error details.
-                            val formatter = MultiCallback(13)
-                            val origin = FailureScope.COMMAND
+                            val diagnostics = MultiCallback(13)
                             val mapped = PlaybackErrorMapper.toPlayerError(error)
                             val details = Rejection(
                                 mapped.kind.category,
                                 mapped.code,
                                 mapped.message,
                                 mapped.retryable,
-                                origin,
-                                formatter.recordDiagnostic(error, null),
+                                FailureScope.COMMAND,
+                                diagnostics.recordDiagnostic(error, null),
                             )
                             // This PigeonError is caught by the outer catch, so command failures
                             // reply with the mapped details instead of a class name and stack
                             // trace.
                             throw PigeonError(details.code, details.message, details)
                         }
-                        MediaUtils.singletonListOf(result)
+                        listOf(result)
                     } catch (error: Throwable) {
                         if (error is PigeonError) {
                             listOf(error.code, error.message, error.details)

@@ -3,7 +3,6 @@ package app.stream;
 import app.channel.ValueCodec;
 
 import app.decoding.DecoderMode;
-import app.decoding.Function2;
 import app.decoding.PlayerMessage;
 import app.decoding.WindowMessage;
 
@@ -28,7 +27,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.UUID;
 
 /**
  * Creates the object chosen by selector. Several selectors give equal results: 1 to 5 all give
@@ -54,8 +52,6 @@ public final class ModuleFactory implements Function0
     public final Object invoke()
     {
         try {
-            int selector = this.selector;
-            Unit unit = Unit.INSTANCE;
             switch (selector) {
                 case 0: return 33554432;
                 case 1: return new ValueCodec(0);
@@ -88,11 +84,11 @@ public final class ModuleFactory implements Function0
                     // Cases 14 and 15 run the same main-thread check; only the exception message
                     // differs.
                     if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) throw new IllegalStateException("Main looper required");
-                    return unit;
+                    return Unit.INSTANCE;
                 }
                 case 15: {
                     if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) throw new IllegalStateException("Check failed.");
-                    return unit;
+                    return Unit.INSTANCE;
                 }
                 case 16: {
                     Integer sdk = Integer.valueOf(Build.VERSION.SDK_INT);
@@ -100,20 +96,16 @@ public final class ModuleFactory implements Function0
                     // Any throwable from the support query is reported as false rather than
                     // thrown, so the result always pairs the SDK level with a Boolean.
                     try { supported = Boolean.valueOf(MediaDrm.isCryptoSchemeSupported(DrmUtil.WIDEVINE_UUID)); } catch (Throwable t) { supported = kotlin.ResultKt.createFailure(t); }
-                    Boolean b = Boolean.FALSE;
-                    if (supported instanceof Result.Failure) supported = b;
+                    if (supported instanceof Result.Failure) supported = Boolean.FALSE;
                     return new Pair(sdk, supported);
                 }
                 case 17: {
-                    UUID uuid = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed");
                     // The MediaDrm constructor throws if the scheme is unsupported. That exception
                     // reaches the caller unwrapped.
-                    return new MediaDrm(uuid);
+                    return new MediaDrm(DrmUtil.WIDEVINE_UUID);
                 }
                 case 18: {
-                    Function2 function2 = Function2.INSTANCE;
-                    DefaultSink sink = DefaultSink.INSTANCE;
-                    return new PlayerMessage(sink);
+                    return new PlayerMessage(DefaultSink.INSTANCE);
                 }
             }
             return new ValueCodec(7);

@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.channel.PlaybackConfig;
+import app.channel.VideoConstraints;
 import app.channel.VideoConstraintsCommand;
 
 import android.app.Activity;
@@ -21,7 +21,6 @@ import dev.beltezo.yl_player_android.PlayerBridge;
 import dev.beltezo.yl_player_android.PlayerException;
 import dev.beltezo.yl_player_android.PlayerException2;
 import dev.beltezo.yl_player_android.ProtectedViewService;
-import dev.beltezo.yl_player_android.RtmpAddress;
 import dev.beltezo.yl_player_android.RtmpSession;
 import dev.beltezo.yl_player_android.ByteCountingInputStream;
 import dev.beltezo.yl_player_android.AndroidTrackSelector;
@@ -36,7 +35,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import app.media.TrackSelectionKind;
+import app.media.RandomIdSource;
 
 import app.sync.ReadyGate;
 
@@ -48,9 +47,7 @@ import app.tasks.LookupRunnable;
 
 import app.protocol.ProtocolUtils;
 
-import app.support.BackoffUtils;
-
-import app.tracks.TrackKind;
+import app.tracks.AudioFocusCache;
 
 import kotlin.jvm.functions.Function0;
 
@@ -101,12 +98,12 @@ public final class TaskRunner implements Function0 {
         try {
             switch (selector) {
                 case 0: {
-                    ShareContext message = (ShareContext) target;
+                    ShareContext share = (ShareContext) target;
                     // Prefers the activity and falls back to the application context. If both are
                     // null, getPackageName throws NullPointerException.
-                    Context context = (Activity) message.activity;
+                    Context context = (Activity) share.activity;
                     if (context == null) {
-                        context = (Context) message.appContext;
+                        context = (Context) share.appContext;
                     }
                     return Strings.concat(
                             context.getPackageName(),
@@ -145,17 +142,17 @@ public final class TaskRunner implements Function0 {
                 case 6:
                     return (LicenseCallback) target;
                 case 7: {
-                    Context context = (Context) ((ContextHolder) target).context;
+                    Context context = ((ContextHolder) target).context;
                     Intrinsics.checkNotNullParameter(context, "context");
                     // One AudioFocusManager is cached for the whole process. It is built from the
                     // application context so it does not keep an activity alive. The given context
                     // is used only when getApplicationContext returns null.
-                    AudioFocusManager cached = TrackKind.cachedInstance;
+                    AudioFocusManager cached = AudioFocusCache.cachedInstance;
                     if (cached == null) {
                         Context applicationContext = context.getApplicationContext();
                         cached = new AudioFocusManager(new AndroidContextProvider(
                                 applicationContext != null ? applicationContext : context));
-                        TrackKind.cachedInstance = cached;
+                        AudioFocusCache.cachedInstance = cached;
                     }
                     return cached;
                 }
@@ -216,18 +213,15 @@ public final class TaskRunner implements Function0 {
                         } catch (TimeoutException e) {
                             continue;
                         } catch (ExecutionException e) {
-                            PlayerException2 error = new PlayerException2(DecoderError.HOST_UNRESOLVED, true);
-                            throw error;
+                            throw new PlayerException2(DecoderError.HOST_UNRESOLVED, true);
                         } catch (InterruptedException e) {
                             // Sets the interrupt flag again so callers higher up still see the
                             // interruption.
                             Thread.currentThread().interrupt();
-                            PlayerException2 error =
-                                    new PlayerException2(DecoderError.LOAD_CANCELLED, false);
-                            throw error;
+                            throw new PlayerException2(DecoderError.LOAD_CANCELLED, false);
                         }
                         session.checkState();
-                        InetAddress resolvedAddress = (InetAddress) ArraysKt.first(resolved);
+                        InetAddress resolvedAddress = ArraysKt.first(resolved);
                         int port = session.address.port;
                         session.socket.setTcpNoDelay(true);
                         // Time left before the deadline becomes the connect timeout. For example,
@@ -237,7 +231,7 @@ public final class TaskRunner implements Function0 {
                         long remainingNanos = session.deadlineNanos - System.nanoTime();
                         session.socket.connect(
                                 new InetSocketAddress(resolvedAddress, port),
-                                (int) BackoffUtils.clamp(
+                                (int) kotlin.ranges.RangesKt.coerceIn(
                                         TimeUnit.NANOSECONDS.toMillis(remainingNanos),
                                         1L,
                                         Integer.MAX_VALUE));
@@ -258,7 +252,7 @@ public final class TaskRunner implements Function0 {
                         output.flush();
                         session.checkState();
                         // The server must answer with the same version byte, 3.
-                        if (ProtocolUtils.readByte(countedInput) != 3) {
+                        if (ProtocolUtils.readU8(countedInput) != 3) {
                             ProtocolUtils.throwProtocolError();
                             throw null;
                         }
@@ -281,36 +275,28 @@ public final class TaskRunner implements Function0 {
                         RingBufferOutputStream writer = session.flow = new RingBufferOutputStream(output,
                                 () -> { session.checkState(); return kotlin.Unit.INSTANCE; });
                         session.writer = new MessageWriter(writer);
-                        ChunkReader state = new ChunkReader();
-                        state.input = countedInput;
-                        state.chunkStreams = new LinkedHashMap<>();
+                        ChunkReader reader = new ChunkReader();
+                        reader.input = countedInput;
+                        reader.chunkStreams = new LinkedHashMap<>();
                         // 128 bytes is the default RTMP chunk size, which stays in force until the
                         // peer announces another size.
-                        state.chunkSize = 128;
-                        session.reader = state;
+                        reader.chunkSize = 128;
+                        session.reader = reader;
                         Object[] args = new Object[3];
                         args[0] = "connect";
                         // Transaction id 1 marks the connect command.
                         args[1] = one;
                         Pair[] properties = new Pair[9];
-                        RtmpAddress address = session.address;
-                        String app = address.app;
-                        properties[0] = new Pair("app", app);
-                        String tcUrl = address.tcUrl;
-                        properties[1] = new Pair("tcUrl", tcUrl);
+                        properties[0] = new Pair("app", session.address.app);
+                        properties[1] = new Pair("tcUrl", session.address.tcUrl);
                         properties[2] = new Pair("flashVer", "FMLE/3.0");
-                        Boolean fpad = Boolean.FALSE;
-                        properties[3] = new Pair("fpad", fpad);
-                        Double capabilities = 15.0;
-                        properties[4] = new Pair("capabilities", capabilities);
-                        Double audioCodecs = 1024.0;
-                        properties[5] = new Pair("audioCodecs", audioCodecs);
-                        Double videoCodecs = 128.0;
-                        properties[6] = new Pair("videoCodecs", videoCodecs);
+                        properties[3] = new Pair("fpad", Boolean.FALSE);
+                        properties[4] = new Pair("capabilities", 15.0);
+                        properties[5] = new Pair("audioCodecs", 1024.0);
+                        properties[6] = new Pair("videoCodecs", 128.0);
                         properties[7] = new Pair("videoFunction", one);
                         // objectEncoding 0 asks for AMF0 encoding.
-                        Double objectEncoding = 0.0;
-                        properties[8] = new Pair("objectEncoding", objectEncoding);
+                        properties[8] = new Pair("objectEncoding", 0.0);
                         args[2] = MapsKt.mapOf(properties);
                         session.sendCommand(0, args);
                         // Reads and handles incoming messages until one of them starts playback.
@@ -327,10 +313,10 @@ public final class TaskRunner implements Function0 {
                     return Unit.INSTANCE;
                 case 11: {
                     Long[] elements = new Long[3];
-                    PlaybackConfig config = ((VideoConstraintsCommand) target).config;
-                    elements[0] = config.maxWidth;
-                    elements[1] = config.maxHeight;
-                    elements[2] = config.maxBitrate;
+                    VideoConstraints constraints = ((VideoConstraintsCommand) target).constraints;
+                    elements[0] = constraints.maxWidth;
+                    elements[1] = constraints.maxHeight;
+                    elements[2] = constraints.maxBitrate;
                     ArrayList values = (ArrayList) CollectionsKt.filterNotNull(ArraysKt.asList(elements));
                     int index = 0;
                     int count = values.size();
@@ -347,7 +333,7 @@ public final class TaskRunner implements Function0 {
                     return Unit.INSTANCE;
                 }
                 case 12: {
-                    ((TrackSelectionKind) target).getClass();
+                    ((RandomIdSource) target).getClass();
                     // Each call returns a new random UUID as a string.
                     UUID uuid = UUID.randomUUID();
                     Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID(...)");
@@ -371,13 +357,8 @@ public final class TaskRunner implements Function0 {
         throw (T) thrown;
     }
 
-    /** Kind 5, the playback looper's thread check (DrmSessionImpl): throws unless called on that looper. */
-    public final void check() {
-        invoke();
-    }
-
-    /** Kind 5 under the name DrmSessionManager calls it. */
+    /** Kind 5, the playback looper's thread check: throws unless called on that looper. */
     public final void checkThread() {
-        check();
+        invoke();
     }
 }

@@ -249,36 +249,36 @@ public final class TaskRunner implements Runnable {
                     }
                 }
             case 10:
-                c4.l_2 scheduler2 = (c4.l_2) this.target;
+                c4.l_2 fetchScheduler = (c4.l_2) this.target;
                 boolean due;
                 // Checking a() and setting b happen under one lock, so two concurrent runs cannot
                 // both see it as due. The inner synchronized block re-enters the same monitor and
                 // cannot deadlock.
-                synchronized (scheduler2) {
-                    due = scheduler2.a();
+                synchronized (fetchScheduler) {
+                    due = fetchScheduler.a();
                     if (due) {
-                        synchronized (scheduler2) {
-                            scheduler2.b = true;
+                        synchronized (fetchScheduler) {
+                            fetchScheduler.b = true;
                         }
                     }
                 }
                 if (!due) {
                     return;
                 }
-                c4.m_2 state = scheduler2.q.c();
-                scheduler2.p.getClass();
+                c4.m_2 state = fetchScheduler.q.c();
+                fetchScheduler.p.getClass();
                 Date time = new Date(System.currentTimeMillis());
                 // Before state.b the fetch is not attempted and h() reschedules instead.
                 if (time.before(state.b)) {
-                    scheduler2.h();
+                    fetchScheduler.h();
                     return;
                 }
-                I3.d source = (I3.d) scheduler2.k;
+                I3.d source = (I3.d) fetchScheduler.k;
                 t_2 first = source.e();
                 t_2 second = source.c();
-                // The continuation runs on scheduler2.h only after both tasks complete.
-                t_2 tasksWhen = e6.l_2.b0(first, second).d(scheduler2.h, new A0.i_2(scheduler2, first, second, 6));
-                e6.l_2.b0(tasksWhen).k(scheduler2.h, new z_2(scheduler2, 19, tasksWhen));
+                // The continuation runs on fetchScheduler.h only after both tasks complete.
+                t_2 tasksWhen = e6.l_2.b0(first, second).d(fetchScheduler.h, new A0.i_2(fetchScheduler, first, second, 6));
+                e6.l_2.b0(tasksWhen).k(fetchScheduler.h, new z_2(fetchScheduler, 19, tasksWhen));
                 return;
             case 11:
                 // Returning here skips the repost at the end, so polling stops for good once the
@@ -289,76 +289,76 @@ public final class TaskRunner implements Runnable {
                 ((PlaybackSession2) this.target).monitorPlayback(false);
                 BufferTracker tracker = ((PlaybackSession2) this.target).bufferTracker;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                ExoPlayerImpl exoPlaybackEngine = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine == null) {
+                ExoPlayerImpl exoPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (exoPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                exoPlaybackEngine.verifyApplicationThread();
-                float speed = exoPlaybackEngine.playbackInfo.playbackParameters.speed;
-                boolean flagCanPlay = false;
+                exoPlayer.verifyApplicationThread();
+                float speed = exoPlayer.playbackInfo.playbackParameters.speed;
+                boolean activelyPlaying = false;
                 if (((PlaybackSession2) this.target).hasReachedReady) {
-                    ExoPlayerImpl exoPlaybackEngine2 = ((PlaybackSession2) this.target).exoPlayer;
-                    if (exoPlaybackEngine2 == null) {
+                    ExoPlayerImpl readyPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                    if (readyPlayer == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
                     }
-                    // Counts as able to play only after reaching ready, when G() is true and the
+                    // Counts as able to play only after reaching ready, when play-when-ready is set and the
                     // status is playing, ready or buffering.
-                    if (exoPlaybackEngine2.getPlayWhenReady()) {
+                    if (readyPlayer.getPlayWhenReady()) {
                         if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "playing")) {
-                            flagCanPlay = true;
+                            activelyPlaying = true;
                         } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "ready")) {
-                            flagCanPlay = true;
+                            activelyPlaying = true;
                         } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "buffering")) {
-                            flagCanPlay = true;
+                            activelyPlaying = true;
                         }
                     }
                 }
-                ExoPlayerImpl exoPlaybackEngine3 = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine3 == null) {
+                ExoPlayerImpl bufferedPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (bufferedPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                long bufferedPositionMs = exoPlaybackEngine3.getBufferedPosition();
-                ExoPlayerImpl exoPlaybackEngine4 = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine4 == null) {
+                long bufferedPositionMs = bufferedPlayer.getBufferedPosition();
+                ExoPlayerImpl positionPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (positionPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
                 // Clamped at 0. For example, a buffered position of 12000 with a current position
                 // of 9500 gives 2500.
-                long bufferedMediaMs = Math.max(0L, bufferedPositionMs - exoPlaybackEngine4.getCurrentPosition());
-                int buffered = ((PlaybackSession2) this.target).loadControl.a.a();
-                int maxBufferMs = ((PlaybackSession2) this.target).loadControl.f.c;
+                long bufferedMediaMs = Math.max(0L, bufferedPositionMs - positionPlayer.getCurrentPosition());
+                int allocatorBytes = ((PlaybackSession2) this.target).loadControl.a.a();
+                int targetBytes = ((PlaybackSession2) this.target).loadControl.f.c;
                 boolean tunneled = ((PlaybackSession2) this.target).tunnelingRequested;
                 int stallCount = ((PlaybackSession2) this.target).rebufferCount;
                 int droppedFrames = ((PlaybackSession2) this.target).droppedFrames;
                 int audioUnderruns = ((PlaybackSession2) this.target).audioUnderruns;
-                ExoPlayerImpl exoPlaybackEngine5 = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine5 == null) {
+                ExoPlayerImpl currentPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (currentPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                long currentPositionMs = exoPlaybackEngine5.getCurrentPosition();
-                ExoPlayerImpl exoPlaybackEngine6 = ((PlaybackSession2) this.target).exoPlayer;
-                if (exoPlaybackEngine6 == null) {
+                long currentPositionMs = currentPlayer.getCurrentPosition();
+                ExoPlayerImpl loadingPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (loadingPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
-                exoPlaybackEngine6.verifyApplicationThread();
-                boolean loading = exoPlaybackEngine6.playbackInfo.isLoading;
-                Integer headroomRate = ((PlaybackSession2) this.target).videoBitrate;
-                PlaybackSpeedSample current = new PlaybackSpeedSample(elapsedRealtime, speed, flagCanPlay, bufferedMediaMs, buffered, maxBufferMs, tunneled, stallCount, droppedFrames, audioUnderruns, currentPositionMs, loading, headroomRate);
+                loadingPlayer.verifyApplicationThread();
+                boolean loading = loadingPlayer.playbackInfo.isLoading;
+                Integer videoBitrate = ((PlaybackSession2) this.target).videoBitrate;
+                PlaybackSpeedSample current = new PlaybackSpeedSample(elapsedRealtime, speed, activelyPlaying, bufferedMediaMs, allocatorBytes, targetBytes, tunneled, stallCount, droppedFrames, audioUnderruns, currentPositionMs, loading, videoBitrate);
                 tracker.getClass();
-                PlaybackSpeedSample previous = (PlaybackSpeedSample) tracker.previousSample;
+                PlaybackSpeedSample previous = tracker.previousSample;
                 // The sample is swapped in before evaluation. The reset paths below then null
                 // previousSample, so after a reset the next tick has no previous sample to compare
                 // against.
                 tracker.previousSample = current;
                 // Logs a speed-health line while playing faster than 1x and a stall counter has grown; otherwise resets the tracker.
                 speedHealth:
-                if (flagCanPlay && Math.abs(speed) <= 3.4028235E38f && speed > 1.0f) {
+                if (activelyPlaying && Math.abs(speed) <= 3.4028235E38f && speed > 1.0f) {
                     int lastRebuffers = tracker.lastRebufferCount;
                     // Every counter must be at least its stored baseline. A drop in any of them
                     // means a reset, which is handled at the bottom of this block.
@@ -372,7 +372,7 @@ public final class TaskRunner implements Runnable {
                                 if (stallCount == lastRebuffers && droppedFrames == lastDropped && audioUnderruns == lastUnderruns) {
                                     break speedHealth;
                                 }
-                                Long lastLogged = (Long) tracker.lastLoggedAtMs;
+                                Long lastLogged = tracker.lastLoggedAtMs;
                                 // Logs at most once per 10000 ms. If elapsedRealtime is earlier
                                 // than the last logged time, the limit is skipped and the line is
                                 // logged.
@@ -389,28 +389,28 @@ public final class TaskRunner implements Runnable {
                                 long clampedMediaMs = bufferedMediaMs > 0 ? bufferedMediaMs : 0L;
                                 // Converts buffered media time into wall-clock playout time at the
                                 // current speed. For example, 3000 ms at 1.5x gives 2000 ms.
-                                long durationMs = (long) (clampedMediaMs / (double) speed);
+                                long playoutMs = (long) (clampedMediaMs / (double) speed);
                                 // A non-positive target never counts as reaching the byte budget.
-                                boolean byteBudgetReached = maxBufferMs > 0 && buffered >= maxBufferMs;
-                                Long sampledAt = (Long) tracker.transferSampledAtMs;
-                                Long postStallDone = null;
+                                boolean byteBudgetReached = targetBytes > 0 && allocatorBytes >= targetBytes;
+                                Long sampledAt = tracker.transferSampledAtMs;
+                                Long freshSampledAt = null;
                                 if (sampledAt != null) {
                                     long sinceSample = elapsedRealtime - sampledAt.longValue();
                                     // A transfer sample is used only if it is 0 to 10000 ms old. A
                                     // sample from the future or an older one is treated as absent.
-                                    postStallDone = (0 > sinceSample || sinceSample >= 10001) ? null : sampledAt;
+                                    freshSampledAt = (0 > sinceSample || sinceSample >= 10001) ? null : sampledAt;
                                 }
-                                Long downloadTimeMs = postStallDone != null ? (Long) tracker.transferBitsPerSecond : null;
+                                Long transferBitsPerSecond = freshSampledAt != null ? tracker.transferBitsPerSecond : null;
                                 // Scales the bitrate by speed, so 2,000,000 at 1.5x becomes
                                 // 3,000,000. A null or non-positive bitrate gives no demand
                                 // figure.
-                                Double videoBitrateOpt = headroomRate != null && headroomRate.intValue() > 0 ? Double.valueOf(headroomRate.intValue() * (double) speed) : null;
+                                Double videoDemand = videoBitrate != null && videoBitrate.intValue() > 0 ? Double.valueOf(videoBitrate.intValue() * (double) speed) : null;
                                 // Evidence is picked in a fixed order: byteBudgetReached, then
                                 // notLoading, then unknown when no fresh transfer rate exists.
                                 // belowVideoDemand applies only when playout is at most 2000 ms
                                 // and the rate is under the speed-scaled bitrate. Anything else is
                                 // measured.
-                                String supplyEvidence = byteBudgetReached ? "byteBudgetReached" : !loading ? "notLoading" : downloadTimeMs == null ? "unknown" : (durationMs <= 2000 && videoBitrateOpt != null && ((double) downloadTimeMs.longValue()) < videoBitrateOpt.doubleValue()) ? "belowVideoDemand" : "measured";
+                                String supplyEvidence = byteBudgetReached ? "byteBudgetReached" : !loading ? "notLoading" : transferBitsPerSecond == null ? "unknown" : (playoutMs <= 2000 && videoDemand != null && ((double) transferBitsPerSecond.longValue()) < videoDemand.doubleValue()) ? "belowVideoDemand" : "measured";
                                 long elapsedTimeMs = previous != null ? elapsedRealtime - previous.elapsedRealtimeMs : 0L;
                                 long consumedMediaMs = previous != null ? currentPositionMs - previous.positionMs : -1L;
                                 // The consumed-media figure is used only when the previous tick
@@ -425,18 +425,18 @@ public final class TaskRunner implements Runnable {
                                 // Any failure while building or writing the log line is swallowed,
                                 // so the publishing and reposting below still happen.
                                 try {
-                                    kotlin.jvm.functions.Function1 debugLogger = (kotlin.jvm.functions.Function1) tracker.logger;
+                                    kotlin.jvm.functions.Function1 debugLogger = tracker.logger;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append("speedHealth speed=");
                                     sb.append(speed);
                                     sb.append(" bufferedMediaMs=");
                                     sb.append(clampedMediaMs);
                                     sb.append(" bufferedPlayoutMs=");
-                                    sb.append(durationMs);
+                                    sb.append(playoutMs);
                                     sb.append(" allocatorBytes=");
-                                    sb.append(buffered);
+                                    sb.append(allocatorBytes);
                                     sb.append(" targetBytes=");
-                                    sb.append(maxBufferMs);
+                                    sb.append(targetBytes);
                                     sb.append(" tunnelingRequested=");
                                     sb.append(tunneled);
                                     sb.append(" rebufferCount=");
@@ -450,11 +450,11 @@ public final class TaskRunner implements Runnable {
                                     sb.append(" supplyEvidence=");
                                     sb.append(supplyEvidence);
                                     sb.append(" transferBitsPerSecond=");
-                                    Object next = downloadTimeMs;
-                                    if (downloadTimeMs == null) {
-                                        next = "unknown";
+                                    Object transferRate = transferBitsPerSecond;
+                                    if (transferBitsPerSecond == null) {
+                                        transferRate = "unknown";
                                     }
-                                    sb.append(next);
+                                    sb.append(transferRate);
                                     sb.append(" bufferTrend=");
                                     sb.append(bufferTrend);
                                     sb.append(" consumedMediaMs=");
@@ -554,13 +554,13 @@ public final class TaskRunner implements Runnable {
                 Handler mainHandler = playbackProgressPoller.a0;
                 ExoPlayerImpl player = playbackProgressPoller.V;
                 if (player != null) {
-                    // h() runs only when u() differs from the stored D.
+                    // h() runs only when the buffered position differs from the stored D.
                     if (player.getBufferedPosition() != playbackProgressPoller.D) {
                         playbackProgressPoller.h();
                     }
                     int playbackState = playbackProgressPoller.V.getPlaybackState();
-                    // Repeats after 200 ms in state 2. In state 3 it repeats after 500 ms when G()
-                    // is true and 1000 ms otherwise. Any other state, or a null player, ends the
+                    // Repeats after 200 ms in state 2. In state 3 it repeats after 500 ms when
+                    // play-when-ready is set and 1000 ms otherwise. Any other state, or a null player, ends the
                     // polling.
                     if (playbackState != 2) {
                         if (playbackState == 3) {
@@ -576,18 +576,18 @@ public final class TaskRunner implements Runnable {
                 }
                 return;
             case 20:
-                y2.m_2 helper2 = (y2.m_2) this.target;
+                y2.m_2 helper = (y2.m_2) this.target;
                 try {
-                    SQLiteDatabase database = helper2.i0();
+                    SQLiteDatabase database = helper.i0();
                     ContentValues contentValues = new ContentValues();
                     // The null where clause zeroes elapsed_time in every row of raw_events.
                     contentValues.put("elapsed_time", Long.valueOf(0L));
                     database.update("raw_events", contentValues, null, null);
                     return;
-                } catch (SQLiteException e2) {
-                    S_2 rawEventsLogger = ((n0_2) helper2.y).D;
+                } catch (SQLiteException error) {
+                    S_2 rawEventsLogger = ((n0_2) helper.y).D;
                     n0_2.l(rawEventsLogger);
-                    rawEventsLogger.D.c("Failed to remove elapsed times from raw events table", e2);
+                    rawEventsLogger.D.c("Failed to remove elapsed times from raw events table", error);
                     return;
                 }
             case 21:

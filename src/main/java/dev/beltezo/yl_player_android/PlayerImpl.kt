@@ -12,7 +12,7 @@ import app.channel.PlayerOptionsMessage
 import app.channel.LatencyMode
 import app.channel.SourceKind
 import app.channel.SourceMessage
-import app.channel.MediaFormat2
+import app.channel.StreamFormat
 import kotlinx.coroutines.DisposableHandle
 import hooks.LeaseHook
 import kotlinx.coroutines.CompletableDeferred
@@ -68,7 +68,7 @@ class PlayerImpl(
             val clientId = drmConfig.clientId
             // A DRM session is only accepted for this client's own identity and for DASH sources;
             // anything else fails before a lease or player session exists.
-            if (clientId != identity.id || source.format != MediaFormat2.DASH) {
+            if (clientId != identity.id || source.format != StreamFormat.DASH) {
                 throw PlayerException(PlayerError.DRM_CONFIG_INVALID, null)
             }
             val registry = info.registry

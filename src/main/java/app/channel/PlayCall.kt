@@ -2,18 +2,19 @@ package app.channel
 
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
-import media.util.MediaUtils
+import dev.beltezo.yl_player_android.StartupTask
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelCall(p: PlayerHostApiHolder, reply: Reply<Any?>) {
+suspend fun playCall(api: PlayerHostApiHolder, command: SessionCommand, reply: Reply<Any?>) {
     val wrapped = try {
-        (p as PlayerBridge).initialize()
-        // Success is a one-element list holding null.
-        MediaUtils.singletonListOf(null)
+        val bridge = api as PlayerBridge
+        // StartupTask gets 0 here and 1 in pauseCall; connect's result is dropped, so
+        // success is a single null.
+        bridge.connect(StartupTask(bridge, command, null, 0))
+        listOf(null)
     } catch (e: Throwable) {
-        // Errors become three elements: code, message, details; others give class name, text, and
-        // cause plus stacktrace.
+        // PigeonError fields pass through unchanged as code, message, details.
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)
         } else {

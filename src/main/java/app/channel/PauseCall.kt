@@ -1,25 +1,24 @@
 package app.channel
 
 import android.util.Log
-import player.bridge.FlutterApiCalls
 import dev.beltezo.yl_player_android.PlayerBridge
-import media.util.MediaUtils
+import dev.beltezo.yl_player_android.StartupTask
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelHandleCall(p: PlayerHostApiHolder, handle: TrackCommand, reply: Reply<Any?>) {
+suspend fun pauseCall(api: PlayerHostApiHolder, command: SessionCommand, reply: Reply<Any?>) {
     val wrapped = try {
-        val bridge = p as PlayerBridge
-        // Passes 8 to FlutterApiCalls where channelArgCall passes 7; connect's result is
-        // discarded.
-        bridge.connect(FlutterApiCalls(bridge, handle, null, 8));
-        MediaUtils.singletonListOf(null);
+        val bridge = api as PlayerBridge
+        // Same as playCall except StartupTask gets 1 instead of 0; connect's result is
+        // dropped.
+        bridge.connect(StartupTask(bridge, command, null, 1))
+        listOf(null)
     } catch (e: Throwable) {
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)
         } else {
-            // Any other throwable, cancellation included, is turned into a three-element error
-            // reply.
+            // Other failures report class name, toString text, and cause with stacktrace as
+            // details.
             listOf(
                 e::class.java.simpleName,
                 e.toString(),
@@ -32,5 +31,5 @@ suspend fun channelHandleCall(p: PlayerHostApiHolder, handle: TrackCommand, repl
             )
         }
     }
-    reply.reply(wrapped);
+    reply.reply(wrapped)
 }

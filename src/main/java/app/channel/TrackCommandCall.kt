@@ -1,25 +1,24 @@
 package app.channel
 
 import android.util.Log
+import player.bridge.FlutterApiCalls
 import dev.beltezo.yl_player_android.PlayerBridge
-import dev.beltezo.yl_player_android.StartupTask
-import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelTargetCallTwo(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply<Any?>) {
+suspend fun trackCommandCall(api: PlayerHostApiHolder, command: TrackCommand, reply: Reply<Any?>) {
     val wrapped = try {
-        val bridge = p as PlayerBridge
-        // Same as channelTargetCallOne except StartupTask gets 1 instead of 0; connect's result is
-        // dropped.
-        bridge.connect(StartupTask(bridge, startup, null, 1))
-        MediaUtils.singletonListOf(null)
+        val bridge = api as PlayerBridge
+        // Passes 8 to FlutterApiCalls where loadCall passes 7; connect's result is
+        // discarded.
+        bridge.connect(FlutterApiCalls(bridge, command, null, 8))
+        listOf(null)
     } catch (e: Throwable) {
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)
         } else {
-            // Other failures report class name, toString text, and cause with stacktrace as
-            // details.
+            // Any other throwable, cancellation included, is turned into a three-element error
+            // reply.
             listOf(
                 e::class.java.simpleName,
                 e.toString(),

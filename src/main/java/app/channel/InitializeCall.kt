@@ -2,20 +2,17 @@ package app.channel
 
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
-import dev.beltezo.yl_player_android.StartupTask
-import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
-suspend fun channelTargetCallOne(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply<Any?>) {
+suspend fun initializeCall(api: PlayerHostApiHolder, reply: Reply<Any?>) {
     val wrapped = try {
-        val bridge = p as PlayerBridge
-        // StartupTask gets 0 here and 1 in channelTargetCallTwo; connect's result is dropped, so
-        // success is a single null.
-        bridge.connect(StartupTask(bridge, startup, null, 0))
-        MediaUtils.singletonListOf(null)
+        (api as PlayerBridge).initialize()
+        // Success is a one-element list holding null.
+        listOf(null)
     } catch (e: Throwable) {
-        // PigeonError fields pass through unchanged as code, message, details.
+        // Errors become three elements: code, message, details; others give class name, text, and
+        // cause plus stacktrace.
         if (e is PigeonError) {
             listOf(e.code, e.message, e.details)
         } else {
