@@ -40,7 +40,7 @@ public final class r_2 {
         this.g = surface;
     }
 
-    /** The name SurfaceAttachTask2 hands the app's surface on by: e. */
+    /** The name GuardedAttachTask hands the app's surface on by: e. */
     public final void attach(android.view.Surface surface, Object identity, E5.g0_2 attach, boolean keepCurrent) {
         e(surface, identity, attach, keepCurrent);
     }

@@ -57,7 +57,7 @@ import dev.beltezo.yl_player_android.PlaybackErrorMapper;
 import dev.beltezo.yl_player_android.PlayerException;
 import dev.beltezo.yl_player_android.PlayerImpl;
 import dev.beltezo.yl_player_android.PlayerTask2;
-import dev.beltezo.yl_player_android.SurfaceAttachTask2;
+import dev.beltezo.yl_player_android.GuardedAttachTask;
 import dev.beltezo.yl_player_android.SurfaceTextureHolder;
 import dev.beltezo.yl_player_android.VideoSurfaceSetupCoroutine;
 
@@ -727,7 +727,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
          }
 
          OutputIdentity identity = holder.currentIdentity();
-         SurfaceAttachTask2 task = new SurfaceAttachTask2(player, isCurrent, surface, identity, 0);
+         GuardedAttachTask task = new GuardedAttachTask(player, isCurrent, surface, identity, 0);
          Object result = player.runOnPlayerContext(task, continuation);
          // COROUTINE_SUSPENDED is passed up so the caller suspends. Any other result finishes with
          // kotlin.Unit.INSTANCE.

@@ -234,7 +234,7 @@ class PlaybackController(
         isReleased = true
     }
 
-    suspend fun shutdown() = shutdownCoroutine2()
+    suspend fun shutdown() = quietShutdownCoroutine()
 
     /** Gives up the lease for another participant; [snapshots] receives this one's setup. */
     fun yieldForLease(

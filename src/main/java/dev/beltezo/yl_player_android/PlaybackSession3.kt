@@ -839,7 +839,7 @@ class PlaybackSession(
 
     // The jobs call these as `Player.runOnSession(player, ...)` (PlaybackStartJob.kt,
     // LockedSessionUpdateCoroutine.kt) and `Player.shutdownEngine(player, engine)`
-    // (ShutdownResultCoroutine.kt, ShutdownCoroutine2.kt).
+    // (ShutdownResultCoroutine.kt, QuietShutdownCoroutine.kt).
     companion object {
         suspend fun runOnSession(player: PlaybackSession, identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) =
             player.withPrepared(identity, block)

@@ -259,7 +259,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
 
       // Each collected participant gets its own shutdown coroutine in the lease scope.
       for (PlaybackController session : (Iterable<PlaybackController>) shutdown) {
-        kotlinx.coroutines.BuildersKt.launch(leases.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (coroutineScope, continuation) -> ShutdownCoroutine2Kt.shutdownCoroutine2(session, (kotlin.coroutines.Continuation) continuation));
+        kotlinx.coroutines.BuildersKt.launch(leases.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (coroutineScope, continuation) -> QuietShutdownCoroutineKt.quietShutdownCoroutine(session, (kotlin.coroutines.Continuation) continuation));
       }
     }
     Set keys = sessions.keySet();

@@ -111,7 +111,7 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
     this.token = token;
   }
 
-  /** The name SurfaceAttachTask2 runs this task by. */
+  /** The name GuardedAttachTask runs this task by. */
   public final Object run() {
     return invoke();
   }

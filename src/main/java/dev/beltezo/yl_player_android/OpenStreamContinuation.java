@@ -3,13 +3,13 @@ package dev.beltezo.yl_player_android;
 import kotlinx.coroutines.Deferred;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation extends ContinuationImpl {
+public final class OpenStreamContinuation extends ContinuationImpl {
   public final PlaybackSession3 owner;
   public int label;
   public Deferred job;
   public Object result;
 
-  public SuspendContinuation(PlaybackSession3 owner, ContinuationImpl continuation) {
+  public OpenStreamContinuation(PlaybackSession3 owner, ContinuationImpl continuation) {
     super(continuation);
     this.owner = owner;
   }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Runs one of three deferred actions chosen by kind. Each kind casts the four fields to different
  * types, so the values passed must match the kind.
  */
-public final class SurfaceAttachTask2 implements Function0 {
+public final class GuardedAttachTask implements Function0 {
   public final Object owner;
   public final Object session;
   public final Object surface;
@@ -23,7 +23,7 @@ public final class SurfaceAttachTask2 implements Function0 {
   /**
    * This constructor always builds kind 1, the checked surface attach.
    */
-  public SurfaceAttachTask2(PlayerTask2 task, PlayerImpl player, Surface surface, OutputIdentity output) {
+  public GuardedAttachTask(PlayerTask2 task, PlayerImpl player, Surface surface, OutputIdentity output) {
     this.kind = 1;
     this.owner = task;
     this.session = player;
@@ -101,7 +101,7 @@ public final class SurfaceAttachTask2 implements Function0 {
    * Fields are given in a different order from the other constructor: session comes first, then
    * owner.
    */
-  public SurfaceAttachTask2(Object session, Object owner, Object surface, Object params, int kind) {
+  public GuardedAttachTask(Object session, Object owner, Object surface, Object params, int kind) {
     this.kind = kind;
     this.session = session;
     this.owner = owner;
