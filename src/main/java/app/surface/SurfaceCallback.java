@@ -2,7 +2,7 @@ package app.surface;
 
 import android.view.SurfaceHolder;
 
-import dev.beltezo.yl_player_android.SubtitleTrack;
+import dev.beltezo.yl_player_android.ProtectedViewClaim;
 
 /**
  * Surface lifecycle of a protected platform view (kind 1): the secure surface is handed to the
@@ -11,9 +11,9 @@ import dev.beltezo.yl_player_android.SubtitleTrack;
  */
 public final class SurfaceCallback implements SurfaceHolder.Callback {
     public final int kind;
-    public final SubtitleTrack claim;
+    public final ProtectedViewClaim claim;
 
-    public SurfaceCallback(int kind, SubtitleTrack claim) {
+    public SurfaceCallback(int kind, ProtectedViewClaim claim) {
         this.kind = kind;
         this.claim = claim;
     }

@@ -7,7 +7,7 @@ suspend inline fun PlayerBridge2.attemptRetry(idx: Int) {
 
 /**
  * The job MemoryPressureAction runs on each player of a session: the trim-memory [level] goes to
- * the engine's selectTrack ([attemptRetry]), which PlayerImpl runs as UiVisibilityTask (from 5 a
+ * the engine's selectTrack ([attemptRetry]), which PlayerImpl runs as TrimMemoryTask (from 5 a
  * lighter trim, from 20 a release).
  */
 class AttemptRetryCoroutine(

@@ -2717,7 +2717,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         return rtmpRecovery.enabled && hasReachedReady;
     }
 
-    /** The session's lifecycle as UiVisibilityTask lets playback go: its audio focus. */
+    /** The session's lifecycle as TrimMemoryTask lets playback go: its audio focus. */
     public final SessionLifecycle lifecycle = new SessionLifecycle(this);
 
     /** The name PlayerTask hands a surface task to the player by: runOnMain. */

@@ -524,7 +524,7 @@ public final class PlayerTask implements Function0 {
         }
     }
 
-    /** The name UiVisibilityTask runs this task by. */
+    /** The name TrimMemoryTask runs this task by. */
     public final Object a() {
         return invoke();
     }

@@ -9,16 +9,16 @@ public final class ProtectedPlatformView implements PlatformView {
     public final FrameLayout layout;
     public final app.surface.SurfaceCallback surfaceCallback;
     public final SurfaceLayoutListener layoutListener;
-    public final SubtitleTrack claim;
+    public final ProtectedViewClaim claim;
     public final SurfaceView surfaceView;
     public boolean disposed;
 
-    public ProtectedPlatformView(FrameLayout frameLayout, SurfaceLayoutListener layoutListener, SurfaceView surfaceView, app.surface.SurfaceCallback surfaceCallback, SubtitleTrack subtitleTrack) {
+    public ProtectedPlatformView(FrameLayout frameLayout, SurfaceLayoutListener layoutListener, SurfaceView surfaceView, app.surface.SurfaceCallback surfaceCallback, ProtectedViewClaim claim) {
         this.layout = frameLayout;
         this.layoutListener = layoutListener;
         this.surfaceView = surfaceView;
         this.surfaceCallback = surfaceCallback;
-        this.claim = subtitleTrack;
+        this.claim = claim;
     }
 
     @Override

@@ -96,7 +96,7 @@ class ProtectedViewService(
         val session = tracker.sessions.remove(command.surface) as SurfaceSession?
             ?: throw PlayerException(DecoderError.SESSION_STALE, null)
         session.released = true
-        session.track?.release()
+        session.claim?.release()
         return ProtectedViewAck(command.surface, command.viewId, ++revision, false)
     }
 

@@ -3,22 +3,22 @@ package dev.beltezo.yl_player_android;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ReadContinuation extends ContinuationImpl {
-    public NativePacket L$0;
+    public NativePacket packet;
     public Object result;
     public int label;
-    public final FfmpegPlayer this$0;
+    public final FfmpegPlayer owner;
 
-    public ReadContinuation(FfmpegPlayer ffmpegPlayer, ContinuationImpl continuation) {
+    public ReadContinuation(FfmpegPlayer owner, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = ffmpegPlayer;
+        this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks this as a resume, so dispatchPacket continues from label
         // using the state held here.
-        this.label |= 0x80000000;
-        return FfmpegPlayer.dispatchPacket(this.this$0, null, 0L, this);
+        this.label |= Integer.MIN_VALUE;
+        return FfmpegPlayer.dispatchPacket(this.owner, null, 0L, this);
     }
 }

@@ -9,21 +9,19 @@ import android.widget.FrameLayout;
  */
 public final class ResizeAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     public final FrameLayout layout;
-    public final SubtitleTrack claim;
+    public final ProtectedViewClaim claim;
     public final SurfaceView view;
 
-    public ResizeAction(FrameLayout frameLayout, SubtitleTrack subtitleTrack, SurfaceView surfaceView) {
+    public ResizeAction(FrameLayout layout, ProtectedViewClaim claim, SurfaceView view) {
         super(0, kotlin.jvm.internal.Intrinsics.Kotlin.class, "resize", "create$resize(Landroid/widget/FrameLayout;Ldev/beltezo/yl_player_android/YlProtectedViewRegistry$Claim;Landroid/view/SurfaceView;)V", 0);
-        this.layout = frameLayout;
-        this.claim = subtitleTrack;
-        this.view = surfaceView;
+        this.layout = layout;
+        this.claim = claim;
+        this.view = view;
     }
 
     @Override
     public final Object invoke() {
-        final SubtitleTrack claim2 = claim;
-        final SurfaceView view2 = view;
-        VideoPlatformViewFactory.applyAspectLayout(layout, claim2, view2);
+        VideoPlatformViewFactory.applyAspectLayout(layout, claim, view);
         return kotlin.Unit.INSTANCE;
     }
 }

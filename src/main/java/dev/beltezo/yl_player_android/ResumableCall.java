@@ -16,8 +16,8 @@ public final class ResumableCall extends kotlin.coroutines.jvm.internal.Continua
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the high bit of label before re-entering launchParticipant with this object. That
         // lets the call tell a resumption apart from a first entry.
         this.label |= Integer.MIN_VALUE;

@@ -48,16 +48,16 @@ public final class RoutingProbe implements androidx.media3.extractor.Extractor {
             if (((androidx.media3.extractor.DefaultExtractorInput) input).peekFully(buffer, 0, 12, true)) {
                 byte[] riff = kotlin.collections.ArraysKt.copyOfRange(buffer, 0, 4);
                 Charset charset = kotlin.text.Charsets.UTF_8;
-                byte[] bytes = "RIFF".getBytes(charset);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+                byte[] riffTag = "RIFF".getBytes(charset);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(riffTag, "getBytes(...)");
                 boolean avi = false;
                 // Bytes 0 to 3 must be "RIFF" and bytes 8 to 11 "AVI ". The size in bytes 4 to 7
                 // is ignored.
-                if (Arrays.equals(riff, bytes)) {
+                if (Arrays.equals(riff, riffTag)) {
                     byte[] format = kotlin.collections.ArraysKt.copyOfRange(buffer, 8, 12);
-                    byte[] bytes2 = "AVI ".getBytes(charset);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes2, "getBytes(...)");
-                    avi = Arrays.equals(format, bytes2);
+                    byte[] aviTag = "AVI ".getBytes(charset);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(aviTag, "getBytes(...)");
+                    avi = Arrays.equals(format, aviTag);
                 }
                 if (avi) {
                     // In the FLV flags byte, masking with 0xfa leaves only bits 0 and 2 (video,

@@ -100,9 +100,9 @@ public final class RtmpSession implements AutoCloseable {
                 }
                 this.remainingTimeoutNanos = nanoTime;
             }
-            ScheduledFuture scheduledFuture2 = this.timeoutFuture;
-            if (scheduledFuture2 != null) {
-                scheduledFuture2.cancel(false);
+            ScheduledFuture pending = this.timeoutFuture;
+            if (pending != null) {
+                pending.cancel(false);
             }
             this.timeoutFuture = null;
             this.deadlineNanos = Long.MAX_VALUE;
@@ -114,9 +114,9 @@ public final class RtmpSession implements AutoCloseable {
         // timer is cancelled, so at most one is pending.
         checkState();
         this.deadlineNanos = System.nanoTime() + timeoutNanos;
-        ScheduledFuture scheduledFuture2 = this.timeoutFuture;
-        if (scheduledFuture2 != null) {
-            scheduledFuture2.cancel(false);
+        ScheduledFuture pending = this.timeoutFuture;
+        if (pending != null) {
+            pending.cancel(false);
         }
         this.timeoutFuture = TIMEOUT_EXECUTOR.schedule(new TimeoutTask(16, this), timeoutNanos, TimeUnit.NANOSECONDS);
     }
@@ -753,16 +753,16 @@ public final class RtmpSession implements AutoCloseable {
                                 // that order.
                                 if (data[1] == 1 && (data[0] >>> 4 & 0xf) == 1 && this.videoHeaderTag != null) {
                                     kotlin.collections.ArrayDeque tags = this.pendingTags;
-                                    FlvMuxer state2 = this.tracks;
-                                    if (!state2.hasVideoConfig) {
+                                    FlvMuxer muxer = this.tracks;
+                                    if (!muxer.hasVideoConfig) {
                                         ProtocolUtils.fail();
                                         throw null;
                                     }
-                                    state2.headerSent = true;
+                                    muxer.headerSent = true;
                                     byte[] flvHeader = Arrays.copyOf(FlvMuxer.FLV_HEADER, 13);
                                     // In the FLV header flags byte, 5 marks audio and video and 1
                                     // marks video only.
-                                    flvHeader[4] = (byte) (state2.hasAudioConfig ? 5 : 1);
+                                    flvHeader[4] = (byte) (muxer.hasAudioConfig ? 5 : 1);
                                     tags.addLast(flvHeader);
                                     kotlin.collections.ArrayDeque queue = this.pendingTags;
                                     byte[] videoTag = this.videoHeaderTag;

@@ -17,22 +17,22 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
 
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
-        final kotlinx.coroutines.CoroutineScope z_ = (kotlinx.coroutines.CoroutineScope) scope;
+        final kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
         // Each invocation runs on a fresh copy with the same owner, id and event.
-        final RtmpSourceGuard guard = (RtmpSourceGuard) create(z_, (kotlin.coroutines.Continuation) continuation);
+        final RtmpSourceGuard guard = (RtmpSourceGuard) create(coroutineScope, (kotlin.coroutines.Continuation) continuation);
         final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         guard.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(final Object o, final kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(final Object value, final kotlin.coroutines.Continuation continuation) {
         return new RtmpSourceGuard(this.owner, this.expectedId, this.event, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(final Object kotlinUnit) {
-        kotlin.ResultKt.throwOnFailure(kotlinUnit);
+    public final Object invokeSuspend(final Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         final PlayerImpl owner = this.owner;
         // Once the owner is released, every event is ignored.
         if (!owner.released) {
@@ -48,8 +48,8 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                     final PlaybackSession2 trackInfo = owner.trackInfo;
                     // With no trackInfo this is null, so the event passes only when expectedId is
                     // also null.
-                    final Long n = (trackInfo != null) ? new Long(trackInfo.sessionToken) : null;
-                    if (!kotlin.jvm.internal.Intrinsics.areEqual(n, this.expectedId)) {
+                    final Long sessionToken = (trackInfo != null) ? new Long(trackInfo.sessionToken) : null;
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(sessionToken, this.expectedId)) {
                         return kotlin.Unit.INSTANCE;
                     }
                 }
@@ -88,13 +88,13 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
             }
             if (event instanceof FirstFrameEvent) {
                 final OutputIdentity snapshot = ((FirstFrameEvent) event).output;
-                final SurfaceTextureHolder j_ = owner.output;
+                final SurfaceTextureHolder current = owner.output;
                 // The callback fires only when the first frame belongs to the current output and
                 // that output's binding points at the owner's port.
-                if (kotlin.jvm.internal.Intrinsics.areEqual(snapshot, (j_ != null) ? j_.outputIdentity() : null)) {
-                    final SurfaceTextureHolder output2 = owner.output;
-                    if (output2 != null) {
-                        final YlPortBinding binding = output2.portBinding;
+                if (kotlin.jvm.internal.Intrinsics.areEqual(snapshot, (current != null) ? current.outputIdentity() : null)) {
+                    final SurfaceTextureHolder output = owner.output;
+                    if (output != null) {
+                        final YlPortBinding binding = output.portBinding;
                         if (binding != null) {
                             final app.media.bridge.MultiCallback port = owner.port;
                             if (binding.port == port && binding.target != null) {
@@ -108,11 +108,11 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                 }
             }
             if (event instanceof FirstFrameEvent) {
-                final ProvisionStore i_2 = owner.decoderSession;
-                if (i_2 != null) {
+                final ProvisionStore decoderSession = owner.decoderSession;
+                if (decoderSession != null) {
                     // With a decoder session, the first-frame event is passed to awaitFirstFrame
                     // and the listener is not called from here.
-                    i_2.awaitFirstFrame(((FirstFrameEvent) event).output, new C5.g_2(owner, 7, event));
+                    decoderSession.awaitFirstFrame(((FirstFrameEvent) event).output, new C5.g_2(owner, 7, event));
                     return kotlin.Unit.INSTANCE;
                 }
             }

@@ -1,34 +1,34 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * b creates a new instance with the same variant and runs it at once. l returns Unit after passing
- * its argument to ResultKt.throwOnFailure, for either variant.
+ * invoke creates a new instance with the same variant and runs it at once. invokeSuspend returns
+ * Unit after passing its argument to ResultKt.throwOnFailure, for either variant.
  */
 public final class ScopedLaunch extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function1<Object, Object> {
-    public final int resultValue;
+    public final int variant;
 
     public ScopedLaunch(int arity, kotlin.coroutines.Continuation continuation, int variant) {
         super(arity, continuation);
-        this.resultValue = variant;
+        this.variant = variant;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        switch (this.resultValue) {
+        switch (this.variant) {
             case 0:
-                kotlin.ResultKt.throwOnFailure(obj);
+                kotlin.ResultKt.throwOnFailure(result);
                 return unit;
             default:
-                kotlin.ResultKt.throwOnFailure(obj);
+                kotlin.ResultKt.throwOnFailure(result);
                 return unit;
         }
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int variant = this.resultValue;
-        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj;
+    public final Object invoke(Object completion) {
+        int variant = this.variant;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) completion;
         switch (variant) {
             case 0:
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;

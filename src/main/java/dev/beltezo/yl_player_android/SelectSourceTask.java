@@ -11,26 +11,26 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
     public final PlayerImpl session;
     public final int mode;
 
-    public SelectSourceTask(PlayerImpl playerImpl, String str, int i) {
-        this.mode = i;
-        this.session = playerImpl;
-        this.sourceId = str;
+    public SelectSourceTask(PlayerImpl session, String sourceId, int mode) {
+        this.mode = mode;
+        this.session = session;
+        this.sourceId = sourceId;
     }
 
     @Override
     public final Object invoke() {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        String str = this.sourceId;
-        PlayerImpl playerImpl = this.session;
+        String sourceId = this.sourceId;
+        PlayerImpl session = this.session;
         switch (this.mode) {
             case 0:
-                playerImpl.requireTrackInfo().selectTrack(str);
+                session.requireTrackInfo().selectTrack(sourceId);
                 break;
             case 1:
-                playerImpl.requireTrackInfo().selectTrack(str);
+                session.requireTrackInfo().selectTrack(sourceId);
                 break;
             default:
-                PlaybackSession2 playerSession = playerImpl.requireTrackInfo();
+                PlaybackSession2 playerSession = session.requireTrackInfo();
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector trackSelector = playerSession.trackSelector;
                 // A disposed or released session is rejected before its track groups or
                 // capabilities are read.
@@ -44,7 +44,7 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                 SelectionOverride override;
                 // A null source id skips the candidate search and builds the override from a fixed
                 // value.
-                if (str == null) {
+                if (sourceId == null) {
                     override = new SelectionOverride(3, "user");
                 } else {
                     ArrayList candidates = a.a_2.l(currentTrackGroups);
@@ -54,7 +54,7 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                     while (i < size) {
                         Object candidate = candidates.get(i);
                         i++;
-                        if (kotlin.jvm.internal.Intrinsics.areEqual(((TrackCandidate) candidate).id, str)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(((TrackCandidate) candidate).id, sourceId)) {
                             matching.add(candidate);
                         }
                     }
@@ -80,7 +80,7 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                         a.a_2.Y();
                         throw null;
                     }
-                    override = new SelectionOverride(trackFormat, str, "user");
+                    override = new SelectionOverride(trackFormat, sourceId, "user");
                 }
                 // New parameters are derived from the selector's current ones before the override
                 // is stored and applied.

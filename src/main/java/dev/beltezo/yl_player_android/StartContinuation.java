@@ -5,22 +5,22 @@ import app.playback.PlaybackPosition;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StartContinuation extends ContinuationImpl {
-    public PlaybackPosition L$0;
+    public PlaybackPosition position;
     public Object result;
     public int label;
-    public final FfmpegPlayer this$0;
+    public final FfmpegPlayer owner;
 
-    public StartContinuation(FfmpegPlayer ffmpegPlayer, ContinuationImpl continuation) {
+    public StartContinuation(FfmpegPlayer owner, ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = ffmpegPlayer;
+        this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks this as a resume, so pumpFrame continues from the saved
         // label. Its state is read from this continuation.
-        this.label |= 0x80000000;
-        return FfmpegPlayer.pumpFrame(this.this$0, null, 0L, this);
+        this.label |= Integer.MIN_VALUE;
+        return FfmpegPlayer.pumpFrame(this.owner, null, 0L, this);
     }
 }

@@ -18,8 +18,8 @@ public final class StreamContinuation extends kotlin.coroutines.jvm.internal.Con
      * this same continuation.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.owner.syncPlayback(null, this);
     }

@@ -6,10 +6,10 @@ public final class StreamOffset
     public final long startUs;
     public final long offsetUs;
 
-    public StreamOffset(long j, long j2)
+    public StreamOffset(long startUs, long offsetUs)
     {
-        this.startUs = j;
-        this.offsetUs = j2;
+        this.startUs = startUs;
+        this.offsetUs = offsetUs;
     }
 
     public final String toString() {
@@ -27,8 +27,8 @@ public final class StreamOffset
         if (!(obj instanceof StreamOffset)) {
             return false;
         }
-        StreamOffset streamOffset = (StreamOffset) obj;
-        return this.startUs == streamOffset.startUs && this.offsetUs == streamOffset.offsetUs;
+        StreamOffset other = (StreamOffset) obj;
+        return this.startUs == other.startUs && this.offsetUs == other.offsetUs;
 
     }
     public final int hashCode() {

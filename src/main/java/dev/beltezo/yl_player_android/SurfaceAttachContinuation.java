@@ -7,22 +7,22 @@ import java.util.Map;
 public final class SurfaceAttachContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final FfmpegPlayer player;
 
-    public SurfaceAttachContinuation(FfmpegPlayer ffmpegPlayer, kotlin.coroutines.Continuation continuation) {
+    public SurfaceAttachContinuation(FfmpegPlayer player, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
-        this.player = ffmpegPlayer;
+        this.player = player;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
-        SurfaceAttachContinuation continuation = (SurfaceAttachContinuation) create(scope, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object value, Object completion) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) value;
+        SurfaceAttachContinuation continuation = (SurfaceAttachContinuation) create(scope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new SurfaceAttachContinuation(this.player, continuation);
     }
 
@@ -31,19 +31,19 @@ public final class SurfaceAttachContinuation extends kotlin.coroutines.jvm.inter
      * keyed by the new one, until the decoder has moved over.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         FfmpegPlayer player = this.player;
-        SurfaceTextureHolder surfaceTextureHolder = player.currentMedia;
-        if (surfaceTextureHolder != null) {
-            Map map = surfaceTextureHolder.retiredSurfaces;
-            Surface surface = new Surface(surfaceTextureHolder.textureEntry.surfaceTexture());
-            Surface surface2 = surfaceTextureHolder.surface;
-            if (surface2 != null) {
-                map.put(surface, surface2);
+        SurfaceTextureHolder holder = player.currentMedia;
+        if (holder != null) {
+            Map retiredSurfaces = holder.retiredSurfaces;
+            Surface newSurface = new Surface(holder.textureEntry.surfaceTexture());
+            Surface previousSurface = holder.surface;
+            if (previousSurface != null) {
+                retiredSurfaces.put(newSurface, previousSurface);
             }
-            surfaceTextureHolder.surface = surface;
-            GenerationCounter generation = surfaceTextureHolder.generation;
+            holder.surface = newSurface;
+            GenerationCounter generation = holder.generation;
             // A frozen counter keeps its value across surface swaps.
             if (!generation.frozen) {
                 generation.value++;
@@ -52,19 +52,19 @@ public final class SurfaceAttachContinuation extends kotlin.coroutines.jvm.inter
             if (videoDecoder != null) {
                 // The decoder is switched before the old surface is released, so it never renders
                 // into a released surface.
-                videoDecoder.codec.setOutputSurface(surface);
+                videoDecoder.codec.setOutputSurface(newSurface);
             } else if (player.videoStream != null) {
                 player.requireSession();
                 throw new IllegalStateException("Required value was null.");
             }
             // Removing by the new surface yields the previous one, released only after the switch.
             // With no previous surface there is nothing to release.
-            Surface surface3 = (Surface) map.remove(surface);
-            if (surface3 != null) {
-                surface3.release();
+            Surface retiredSurface = (Surface) retiredSurfaces.remove(newSurface);
+            if (retiredSurface != null) {
+                retiredSurface.release();
             }
             // Taken after the swap and generation bump.
-            player.listener = surfaceTextureHolder.snapshot();
+            player.listener = holder.snapshot();
         }
         return kotlin.Unit.INSTANCE;
     }

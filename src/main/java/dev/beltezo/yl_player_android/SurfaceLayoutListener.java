@@ -11,19 +11,19 @@ public final class SurfaceLayoutListener implements View.OnLayoutChangeListener
 {
 
     public final FrameLayout frameLayout;
-    public final SubtitleTrack callback;
+    public final ProtectedViewClaim claim;
     public final SurfaceView surfaceView;
 
-    public SurfaceLayoutListener(FrameLayout frameLayout, SubtitleTrack subtitleTrack, SurfaceView surfaceView)
+    public SurfaceLayoutListener(FrameLayout frameLayout, ProtectedViewClaim claim, SurfaceView surfaceView)
     {
         this.frameLayout = frameLayout;
-        this.callback = subtitleTrack;
+        this.claim = claim;
         this.surfaceView = surfaceView;
     }
 
     @Override
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8)
+    public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
     {
-        VideoPlatformViewFactory.applyAspectLayout(this.frameLayout, this.callback, this.surfaceView);
+        VideoPlatformViewFactory.applyAspectLayout(this.frameLayout, this.claim, this.surfaceView);
     }
 }

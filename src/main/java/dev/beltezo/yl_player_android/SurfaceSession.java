@@ -14,7 +14,7 @@ public final class SurfaceSession {
     public long viewId;
     public boolean ready;
     public boolean released;
-    public SubtitleTrack track;
+    public ProtectedViewClaim claim;
     public VideoGeometry geometry;
     /** The secure surface while the claiming view has one. */
     public Surface surface;

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
- * Owns the main Surface and the extra Surfaces for one texture entry; `release2()` frees all of
+ * Owns the main Surface and the extra Surfaces for one texture entry; `release()` frees all of
  * them together.
  */
 public final class SurfaceTextureHolder {
@@ -21,9 +21,9 @@ public final class SurfaceTextureHolder {
   public final VideoSurfaceController viewHandle;
 
   public SurfaceTextureHolder(
-    TextureRegistry.SurfaceTextureEntry textureEntry, VideoSurfaceController code, C5.g_2 onRelease) {
+    TextureRegistry.SurfaceTextureEntry textureEntry, VideoSurfaceController viewHandle, C5.g_2 onRelease) {
     this.textureEntry = textureEntry;
-    this.viewHandle = code;
+    this.viewHandle = viewHandle;
     this.onRelease = onRelease;
     this.generation = new OutputGeneration();
     this.extraSurfaces = new LinkedHashMap();
@@ -33,10 +33,10 @@ public final class SurfaceTextureHolder {
    * 현재 출력 세대를 담은 식별자. 세대는 해제될 때 증가한다.
    */
   public final OutputIdentity snapshot() {
-    long g = this.generation.value;
-    // An identity taken before `release2()` keeps the old generation value, so it no longer
+    long generationValue = this.generation.value;
+    // An identity taken before `release()` keeps the old generation value, so it no longer
     // matches the current value afterwards.
-    return new OutputIdentity(g, true);
+    return new OutputIdentity(generationValue, true);
   }
 
   /**
@@ -44,7 +44,7 @@ public final class SurfaceTextureHolder {
    * <p>
    * 세대를 닫고 증가시킨 뒤 모든 Surface를 해제하고 `onRelease`를 호출한다.
    */
-  public final void release2() {
+  public final void release() {
     OutputGeneration generation = this.generation;
     if (released) return;
     // Either flag stops a second release, so `onRelease` runs at most once.
@@ -86,7 +86,7 @@ public final class SurfaceTextureHolder {
     return viewHandle;
   }
 
-  /** [released] under the name RtmpSourceGuard reads it by; set together with it in release2(). */
+  /** [released] under the name RtmpSourceGuard reads it by; set together with it in release(). */
   public boolean disposed;
 
   /** What the output is bound to (its engine port, target and first-frame callback); bound by no code in the tree yet. */

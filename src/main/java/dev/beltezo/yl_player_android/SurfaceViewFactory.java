@@ -24,7 +24,7 @@ public final class SurfaceViewFactory extends PlatformViewFactory {
     Intrinsics.checkNotNullParameter(context, "context");
     FrameLayout layout = new FrameLayout(context);
     // Opaque black, so an empty or fallback view shows black.
-    layout.setBackgroundColor(-16777216);
+    layout.setBackgroundColor(android.graphics.Color.BLACK);
     Map map;
     if (args instanceof Map) {
       map = (Map) args;
@@ -71,7 +71,7 @@ public final class SurfaceViewFactory extends PlatformViewFactory {
     } else {
       SurfaceView surface = new SurfaceView(context);
       View overlay = new View(context);
-      overlay.setBackgroundColor(-16777216);
+      overlay.setBackgroundColor(android.graphics.Color.BLACK);
       // Both children fill the layout, since -1 is MATCH_PARENT.
       layout.addView(surface, new FrameLayout.LayoutParams(-1, -1));
       // The overlay is added after the surface, so it draws on top; the two actions toggle it.

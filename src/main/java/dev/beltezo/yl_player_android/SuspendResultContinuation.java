@@ -11,15 +11,15 @@ public final class SuspendResultContinuation extends ContinuationImpl {
     public final PlayerBridge bridge;
     public int label;
 
-    public SuspendResultContinuation(PlayerBridge playerBridge, ContinuationImpl continuation) {
+    public SuspendResultContinuation(PlayerBridge bridge, ContinuationImpl continuation) {
         super(continuation);
-        this.bridge = playerBridge;
+        this.bridge = bridge;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Kept so initialize can read the value it was resumed with.
-        this.result = obj;
+        this.result = result;
         // flags the frame as resumed before re-entering the suspending call
         this.label |= Integer.MIN_VALUE;
         return this.bridge.initialize(this);

@@ -11,20 +11,20 @@ import java.util.List;
 public final class SwitchModeTask implements kotlin.jvm.functions.Function0 {
     public final PlayerImpl session;
     public final app.channel.LatencyMode mode;
-    public final long time;
+    public final long liveOffsetMs;
 
-    public SwitchModeTask(PlayerImpl session, app.channel.LatencyMode mode, long time) {
+    public SwitchModeTask(PlayerImpl session, app.channel.LatencyMode mode, long liveOffsetMs) {
         this.session = session;
         this.mode = mode;
-        this.time = time;
+        this.liveOffsetMs = liveOffsetMs;
     }
 
     @Override
     public final Object invoke() {
-        PlayerImpl playerImpl = this.session;
+        PlayerImpl session = this.session;
         app.channel.LatencyMode latencyMode = this.mode;
-        long time = this.time;
-        PlaybackSession2 playerSession = playerImpl.requireTrackInfo();
+        long liveOffsetMs = this.liveOffsetMs;
+        PlaybackSession2 playerSession = session.requireTrackInfo();
         RetryPolicy retryPolicy = playerSession.rtmpRecovery;
         app.channel.LivePlaybackConfig latencyConfig = playerSession.buildLatencyConfig(playerSession.buildPlaybackState().seekable);
         // The config is checked before the session state, so a missing config reports
@@ -69,8 +69,8 @@ public final class SwitchModeTask implements kotlin.jvm.functions.Function0 {
         player.setPlaybackSpeed(playerSession.playbackSpeed);
         playerSession.loadControl.setProfile(bufferProfile);
         playerSession.latencyMode = latencyMode;
-        playerSession.liveOffsetMs = Long.valueOf(time);
-        Long offset = Long.valueOf(time);
+        playerSession.liveOffsetMs = Long.valueOf(liveOffsetMs);
+        Long offset = Long.valueOf(liveOffsetMs);
         List switchableModes = latencyConfig.availableModes;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(switchableModes, "switchableModes");
         return new app.channel.LivePlaybackConfig(latencyMode, switchableModes, offset);

@@ -15,12 +15,12 @@ import app.stream.TaskRunner;
 public final class TextureEntryFactory implements Function1 {
     public final SessionIdFactory host;
     public final long textureId;
-    public final PlayerOptionsMessage eventSink;
+    public final PlayerOptionsMessage options;
 
-    public TextureEntryFactory(SessionIdFactory playerHost, long textureId, PlayerOptionsMessage playerOptionsMessage) {
-        this.host = playerHost;
+    public TextureEntryFactory(SessionIdFactory host, long textureId, PlayerOptionsMessage options) {
+        this.host = host;
         this.textureId = textureId;
-        this.eventSink = playerOptionsMessage;
+        this.options = options;
     }
 
     /**
@@ -29,25 +29,25 @@ public final class TextureEntryFactory implements Function1 {
     @Override
     public final Object invoke(Object texture) {
         TextureRegistry.SurfaceTextureEntry surfaceTextureEntry = (TextureRegistry.SurfaceTextureEntry) texture;
-        // On other devices this stays null, and null is what SurfaceTextureOutput and the player
+        // On other devices this stays null, and null is what SurfaceTextureHolder and the player
         // receive.
-        VideoSurfaceController videoSurfaceView = null;
+        VideoSurfaceController surfaceController = null;
         // television UI mode below Android 10 gets its own registered surface view
-        if (this.host.surfaceRegistry != null && Build.VERSION.SDK_INT < 29 && (((Context) this.host.context).getResources().getConfiguration().uiMode & 15) == 4) {
+        if (this.host.surfaceRegistry != null && Build.VERSION.SDK_INT < 29 && (((Context) this.host.context).getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_TYPE_MASK) == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION) {
             SessionRegistry surfaceRegistry = (SessionRegistry) this.host.surfaceRegistry;
             if (surfaceRegistry != null) {
                 long entryId = surfaceTextureEntry.id();
-                videoSurfaceView = new VideoSurfaceController();
+                surfaceController = new VideoSurfaceController();
                 // Registry entries are keyed by texture entry id. Registering the same id twice
                 // throws.
-                if (surfaceRegistry.entries.put(entryId, videoSurfaceView) != null) {
+                if (surfaceRegistry.entries.put(entryId, surfaceController) != null) {
                     throw new IllegalStateException("Check failed.");
                 }
             }
         }
-        SessionIdFactory playerHost = this.host;
-        g_2 playerSession2 = new g_2(playerHost, 8, surfaceTextureEntry);
-        SurfaceTextureHolder surfaceTextureOutput = new SurfaceTextureHolder(surfaceTextureEntry, videoSurfaceView, playerSession2);
-        return new PlaybackSession(this.textureId, this.eventSink, surfaceTextureOutput, new com.google.android.gms.internal.measurement.c5_2(playerHost, this.eventSink, videoSurfaceView, 4), (CoroutineDispatcher) playerHost.scope, new TaskRunner(7, playerHost), (ChannelRouter) playerHost.config);
+        SessionIdFactory host = this.host;
+        g_2 onRelease = new g_2(host, 8, surfaceTextureEntry);
+        SurfaceTextureHolder output = new SurfaceTextureHolder(surfaceTextureEntry, surfaceController, onRelease);
+        return new PlaybackSession(this.textureId, this.options, output, new com.google.android.gms.internal.measurement.c5_2(host, this.options, surfaceController, 4), (CoroutineDispatcher) host.scope, new TaskRunner(7, host), (ChannelRouter) host.config);
     }
 }

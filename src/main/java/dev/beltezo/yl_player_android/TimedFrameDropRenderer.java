@@ -8,18 +8,18 @@ import java.nio.ByteBuffer;
 public final class TimedFrameDropRenderer extends androidx.media3.exoplayer.audio.MediaCodecAudioRenderer {
     public final androidx.media3.exoplayer.audio.AudioSink dropController;
 
-    public TimedFrameDropRenderer(Context context, Handler handler, androidx.media3.exoplayer.audio.AudioRendererEventListener codecSelector, androidx.media3.exoplayer.audio.AudioSink dropController, androidx.media3.exoplayer.mediacodec.MediaCodecAdapter.Factory frameListener, androidx.media3.exoplayer.mediacodec.MediaCodecSelector mediaCodecListener, boolean enableDecoderFallback) {
-        super(context, handler, codecSelector, dropController, frameListener, mediaCodecListener, enableDecoderFallback);
+    public TimedFrameDropRenderer(Context context, Handler handler, androidx.media3.exoplayer.audio.AudioRendererEventListener eventListener, androidx.media3.exoplayer.audio.AudioSink dropController, androidx.media3.exoplayer.mediacodec.MediaCodecAdapter.Factory codecAdapterFactory, androidx.media3.exoplayer.mediacodec.MediaCodecSelector mediaCodecSelector, boolean enableDecoderFallback) {
+        super(context, handler, eventListener, dropController, codecAdapterFactory, mediaCodecSelector, enableDecoderFallback);
         this.dropController = dropController;
     }
 
     @Override
     public final boolean processOutputBuffer(long positionUs, long outputStreamStartPositionUs, androidx.media3.exoplayer.mediacodec.MediaCodecAdapter codec, ByteBuffer buffer, int bufferIndex, int bufferFlags, int sampleCount, long bufferPresentationTimeUs, boolean isDecodeOnlyBuffer, boolean isLastBuffer, androidx.media3.common.Format format) throws androidx.media3.exoplayer.ExoPlaybackException {
-        // Only decode-only buffers without flag bit 2 are checked. Every other buffer passes
-        // through unchanged.
+        // Only decode-only buffers without the codec config flag are checked. Every other buffer
+        // passes through unchanged.
         boolean drop = false;
-        if (isDecodeOnlyBuffer && buffer != null && (bufferFlags & 2) == 0) {
-            // This assumes the controller is a FrameDropState. Any other l0.x throws
+        if (isDecodeOnlyBuffer && buffer != null && (bufferFlags & android.media.MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+            // This assumes the controller is a FrameDropState. Any other AudioSink throws
             // ClassCastException.
             FrameDropState state = (FrameDropState) this.dropController;
             int remaining = buffer.remaining();
@@ -44,8 +44,8 @@ public final class TimedFrameDropRenderer extends androidx.media3.exoplayer.audi
     public final void onPositionReset(long positionUs, boolean joining, boolean sampleStreamIsResetToKeyFrame) throws androidx.media3.exoplayer.ExoPlaybackException {
         super.onPositionReset(positionUs, joining, sampleStreamIsResetToKeyFrame);
         // Runs after the parent reset. It records the new start and clears pending state.
-        FrameDropState c = (FrameDropState) this.dropController;
-        c.startUs = positionUs;
-        c.pending = null;
+        FrameDropState state = (FrameDropState) this.dropController;
+        state.startUs = positionUs;
+        state.pending = null;
     }
 }

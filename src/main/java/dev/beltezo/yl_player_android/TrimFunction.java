@@ -12,9 +12,9 @@ public final class TrimFunction extends kotlin.jvm.internal.FunctionReferenceImp
     }
 
     @Override
-    public final Object invoke(Object p0) {
+    public final Object invoke(Object value) {
         // Any argument that is not a String throws ClassCastException.
-        String text = (String) p0;
+        String text = (String) value;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "p0");
         return kotlin.text.StringsKt.trim(text).toString();
     }

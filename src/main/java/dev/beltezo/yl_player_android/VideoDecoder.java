@@ -29,24 +29,24 @@ public final class VideoDecoder implements AutoCloseable {
     public app.channel.DecoderMode decoderKind;
 
     public VideoDecoder(
-            NativeStreamInfo nativeStreamInfo,
+            NativeStreamInfo stream,
             Surface surface,
             String decoderName,
             byte[] codecConfig,
             PlaybackStateSupplier playbackStateSupplier,
             app.channel.DecoderPolicy decoderPolicy
     ) throws IOException {
-        StreamCodec _videoCodec;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nativeStreamInfo, "stream");
-        _videoCodec = nativeStreamInfo.codec;
+        StreamCodec videoCodec;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stream, "stream");
+        videoCodec = stream.codec;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(surface, "surface");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoderName, "codecName");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(codecConfig, "codecConfig");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoderPolicy, "decoderPolicy");
         cancellationCheck = playbackStateSupplier;
-        MediaCodec create = MediaCodec.createByCodecName(decoderName);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(create, "createByCodecName(...)");
-        codec = create;
+        MediaCodec mediaCodec = MediaCodec.createByCodecName(decoderName);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaCodec, "createByCodecName(...)");
+        codec = mediaCodec;
         bufferInfo = new MediaCodec.BufferInfo();
         // Copies the config, so later changes to the caller's array cannot alter codecSpecificData
         // or the format built below.
@@ -57,7 +57,7 @@ public final class VideoDecoder implements AutoCloseable {
         // Any failure after createByCodecName releases the codec before rethrowing, so a failed
         // constructor never leaves it allocated.
         try {
-            MediaCodecInfo codecInfo = create.getCodecInfo();
+            MediaCodecInfo codecInfo = mediaCodec.getCodecInfo();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codecInfo, "getCodecInfo(...)");
             int sdkInt = Build.VERSION.SDK_INT;
             String codecName = codecInfo.getName();
@@ -68,7 +68,7 @@ public final class VideoDecoder implements AutoCloseable {
             boolean softwareOnly = sdkInt >= 29 && codecInfo.isSoftwareOnly();
             String canonicalName = sdkInt >= 29 ? codecInfo.getCanonicalName() : codecInfo.getName();
             kotlin.jvm.internal.Intrinsics.checkNotNull(canonicalName);
-            DecoderPolicy decoderPolicy2 = new DecoderPolicy(
+            DecoderPolicy codecPolicy = new DecoderPolicy(
                     sdkInt,
                     kotlin.collections.CollectionsKt.listOf(
                             new CodecDescriptor(
@@ -82,20 +82,20 @@ public final class VideoDecoder implements AutoCloseable {
             );
             // Encoders and codecs the policy rejects both fail as DECODER_UNAVAILABLE before
             // anything is configured.
-            if (codecInfo.isEncoder() || !decoderPolicy2.isHardwareAllowed(decoderPolicy, create.getName())) {
+            if (codecInfo.isEncoder() || !codecPolicy.isHardwareAllowed(decoderPolicy, mediaCodec.getName())) {
                 throw new PlayerException(DecoderError.DECODER_UNAVAILABLE, null);
             }
-            String mimeType = _videoCodec.mimeType;
+            String mimeType = videoCodec.mimeType;
             if (mimeType == null) {
                 throw new IllegalStateException("Required value was null.");
             }
             MediaFormat format = MediaFormat.createVideoFormat(
                     mimeType,
-                    nativeStreamInfo.width,
-                    nativeStreamInfo.height
+                    stream.width,
+                    stream.height
             );
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "createVideoFormat(...)");
-            double frameRate = nativeStreamInfo.frameRate;
+            double frameRate = stream.frameRate;
             // A zero or negative frame rate leaves the frame-rate key unset rather than passing a
             // meaningless value.
             if (frameRate > 0.0) {
@@ -104,7 +104,7 @@ public final class VideoDecoder implements AutoCloseable {
             // An empty codecConfig sets no csd keys at all, so the decoder must find its
             // parameters in the stream.
             if (codecConfig.length != 0) {
-                if (_videoCodec == VideoCodec.H264) {
+                if (videoCodec == VideoCodec.H264) {
                     // H.264 needs SPS (NAL type 7) in csd-0 and PPS (NAL type 8) in csd-1.
                     byte[][] nalUnits = androidx.media3.common.util.CodecSpecificDataUtil.splitNalUnits(codecSpecificData);
                     if (nalUnits == null) {
@@ -153,12 +153,12 @@ public final class VideoDecoder implements AutoCloseable {
                     format.setByteBuffer("csd-0", ByteBuffer.wrap(codecSpecificData));
                 }
             }
-            create.configure(format, surface, null, 0);
-            create.start();
+            mediaCodec.configure(format, surface, null, 0);
+            mediaCodec.start();
             // decoderKind stays UNKNOWN unless configure and start both succeed.
-            decoderKind = decoderPolicy2.getDecoderMode(create.getName());
+            decoderKind = codecPolicy.getDecoderMode(mediaCodec.getName());
         } catch (Throwable e) {
-            create.release();
+            mediaCodec.release();
             throw e;
         }
     }

@@ -31,11 +31,11 @@ public final class VideoPlatformViewFactory extends PlatformViewFactory {
 
     /**
      * Sizes the surface to the largest box of the video's display aspect that fits the frame,
-     * centred by gravity 17 (Gravity.CENTER). Nothing happens until the frame has a positive size.
+     * centred by Gravity.CENTER. Nothing happens until the frame has a positive size.
      */
-    public static final void applyAspectLayout(FrameLayout frameLayout, SubtitleTrack subtitleTrack, SurfaceView surfaceView) {
+    public static final void applyAspectLayout(FrameLayout frameLayout, ProtectedViewClaim claim, SurfaceView surfaceView) {
         if (frameLayout.getWidth() > 0 && frameLayout.getHeight() > 0) {
-            VideoGeometry geometry = ((SurfaceSession) subtitleTrack.surface).geometry;
+            VideoGeometry geometry = claim.surface.geometry;
             double aspectRatio;
             if (geometry != null) {
                 SizeMessage size = geometry.sourceSize;
@@ -72,7 +72,7 @@ public final class VideoPlatformViewFactory extends PlatformViewFactory {
             }
             int targetWidth = ((Number) size.getFirst()).intValue();
             int targetHeight = ((Number) size.getSecond()).intValue();
-            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(targetWidth, targetHeight, 17));
+            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(targetWidth, targetHeight, android.view.Gravity.CENTER));
         }
     }
 
@@ -80,23 +80,23 @@ public final class VideoPlatformViewFactory extends PlatformViewFactory {
      * Channel numbers may arrive as Integer or Long and are both widened to Long. Anything else,
      * including a missing key, gives null.
      */
-    public static final Long getLongValue(String str, Map map) {
-        Object obj = map.get(str);
-        if (obj instanceof Integer) {
-            return (long) ((Number) obj).intValue();
+    public static final Long getLongValue(String key, Map map) {
+        Object value = map.get(key);
+        if (value instanceof Integer) {
+            return (long) ((Number) value).intValue();
         }
-        if (obj instanceof Long) {
-            return (Long) obj;
+        if (value instanceof Long) {
+            return (Long) value;
         }
         return null;
     }
 
     @Override
-    public final PlatformView create(Context context, int i, Object obj) {
+    public final PlatformView create(Context context, int viewId, Object args) {
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setBackgroundColor(-16777216);
-        SubtitleTrack subtitleTrack = null;
-        Map map = obj instanceof Map ? (Map) obj : null;
+        frameLayout.setBackgroundColor(android.graphics.Color.BLACK);
+        ProtectedViewClaim claim = null;
+        Map map = args instanceof Map ? (Map) args : null;
         ProtectedSurfaceMessage playbackRequest = null;
         if (map != null) {
             Long playerId = getLongValue("playerId", map);
@@ -124,31 +124,31 @@ public final class VideoPlatformViewFactory extends PlatformViewFactory {
             ChannelRouter registry = this.registry;
             ((Function0) registry.cancelAction).invoke();
             SurfaceSession surfaceSession = (SurfaceSession) ((LinkedHashMap) registry.sessions).get(playbackRequest);
-            if (surfaceSession != null && surfaceSession.ready && !surfaceSession.released && surfaceSession.track == null && i >= 0) {
-                subtitleTrack = new SubtitleTrack(registry, surfaceSession, i);
-                // Binding the track here makes any later view for the same request fall back.
-                surfaceSession.track = subtitleTrack;
+            if (surfaceSession != null && surfaceSession.ready && !surfaceSession.released && surfaceSession.claim == null && viewId >= 0) {
+                claim = new ProtectedViewClaim(registry, surfaceSession, viewId);
+                // Binding the claim here makes any later view for the same request fall back.
+                surfaceSession.claim = claim;
             }
         }
-        if (subtitleTrack == null) {
+        if (claim == null) {
             return new PlatformViewHolder(frameLayout, 1);
         }
         SurfaceView surfaceView = new SurfaceView(context);
         // A secure surface keeps its content out of screenshots and non-secure displays.
         surfaceView.setSecure(true);
         // Black overlay stacked above the surface, since it is added after it. It is handed to the
-        // track's visibility action and hide callback.
+        // claim's visibility action and hide callback.
         View view = new View(context);
-        view.setBackgroundColor(-16777216);
+        view.setBackgroundColor(android.graphics.Color.BLACK);
         frameLayout.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
         frameLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
-        SurfaceLayoutListener aspectLayoutListener = new SurfaceLayoutListener(frameLayout, subtitleTrack, surfaceView);
+        SurfaceLayoutListener aspectLayoutListener = new SurfaceLayoutListener(frameLayout, claim, surfaceView);
         frameLayout.addOnLayoutChangeListener(aspectLayoutListener);
-        subtitleTrack.resizeAction = new ResizeAction(frameLayout, subtitleTrack, surfaceView);
-        subtitleTrack.visibilityAction = new ViewVisibilityAction(view, 2);
-        subtitleTrack.hideCallback = new Callback(7, view);
-        SurfaceCallback surfaceCallback = new SurfaceCallback(1, subtitleTrack);
+        claim.resizeAction = new ResizeAction(frameLayout, claim, surfaceView);
+        claim.visibilityAction = new ViewVisibilityAction(view, 2);
+        claim.hideCallback = new Callback(7, view);
+        SurfaceCallback surfaceCallback = new SurfaceCallback(1, claim);
         surfaceView.getHolder().addCallback(surfaceCallback);
-        return new ProtectedPlatformView(frameLayout, aspectLayoutListener, surfaceView, surfaceCallback, subtitleTrack);
+        return new ProtectedPlatformView(frameLayout, aspectLayoutListener, surfaceView, surfaceCallback, claim);
     }
 }

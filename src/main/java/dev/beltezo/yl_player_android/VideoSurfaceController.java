@@ -15,12 +15,11 @@ public final class VideoSurfaceController {
   public ViewVisibilityAction hideAction;
 
   public VideoSurfaceController() {
-    kotlinx.coroutines.CoroutineDispatcher plus = kotlinx.coroutines.Dispatchers.getDefault();
     kotlinx.coroutines.MainCoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getMain();
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
-    kotlinx.coroutines.CompletableJob other =
+    kotlinx.coroutines.CompletableJob supervisor =
         kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
-    this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(other.plus(dispatcher));
+    this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(supervisor.plus(dispatcher));
     // Bumped whenever the surface or the port goes away, so setup still running for the old one
     // can tell it is stale.
     this.generation = new AtomicLong();
@@ -28,15 +27,15 @@ public final class VideoSurfaceController {
 
   /** Drops the surface with [surfaceId] if it is the current one. */
   public final void onSurfaceDestroyed(int surfaceId) {
-    Integer num = this.surfaceId;
+    Integer currentId = this.surfaceId;
     // Ignores callbacks for another id, and callbacks that arrive when no surface is held.
-    if (num != null && surfaceId == num.intValue() && this.surface != null) {
+    if (currentId != null && surfaceId == currentId.intValue() && this.surface != null) {
       // Bumped before anything else, so setup coroutines started for this surface already see a
       // new generation.
       this.generation.incrementAndGet();
       ViewVisibilityAction viewVisibilityAction = this.showAction;
       if (viewVisibilityAction != null) {
-        viewVisibilityAction.a();
+        viewVisibilityAction.run();
       }
       app.media.bridge.MultiCallback currentPort = this.port;
       if (currentPort != null) {
@@ -70,13 +69,13 @@ public final class VideoSurfaceController {
     this.generation.incrementAndGet();
     ViewVisibilityAction viewVisibilityAction = this.showAction;
     if (viewVisibilityAction != null) {
-      viewVisibilityAction.a();
+      viewVisibilityAction.run();
     }
     RefreshJob.runBlocking((PlayerImpl) port.target);
     this.port = null;
   }
 
-  /** Set once the texture it belongs to is released (SurfaceTextureHolder.release2): no new port is bound. */
+  /** Set once the texture it belongs to is released (SurfaceTextureHolder.release): no new port is bound. */
   public boolean closed;
 
   /** Told when another engine's port takes the surface over; none is set yet. */

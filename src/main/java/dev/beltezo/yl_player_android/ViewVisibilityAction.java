@@ -15,23 +15,23 @@ public final class ViewVisibilityAction implements kotlin.jvm.functions.Function
   public final Object invoke() {
     switch (mode) {
       case 0:
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE, which hides the view but keeps its layout
+        // Mode 1 sets View.INVISIBLE, which hides the view but keeps its layout
         // space.
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         break;
       case 1:
-        this.view.setVisibility(4);
+        this.view.setVisibility(View.INVISIBLE);
         break;
       // Any other mode also shows the view.
       default:
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         break;
     }
     return kotlin.Unit.INSTANCE;
   }
 
   /** The name VideoSurfaceController runs the action by. */
-  public final void a() {
+  public final void run() {
     invoke();
   }
 }

@@ -14,13 +14,13 @@ public final class YlAndroidDeviceProfile {
     public final Integer displayHeight;
     public final Double displayRefreshRate;
 
-    public YlAndroidDeviceProfile(DeviceSignals deviceSignals, CapabilityLevel capabilityLevel, Integer num, Integer num2, Double d3, boolean z) {
-        this.signals = deviceSignals;
-        this.tier = capabilityLevel;
-        this.displayWidth = num;
-        this.displayHeight = num2;
-        this.displayRefreshRate = d3;
-        this.isTelevision = z;
+    public YlAndroidDeviceProfile(DeviceSignals signals, CapabilityLevel tier, Integer displayWidth, Integer displayHeight, Double displayRefreshRate, boolean isTelevision) {
+        this.signals = signals;
+        this.tier = tier;
+        this.displayWidth = displayWidth;
+        this.displayHeight = displayHeight;
+        this.displayRefreshRate = displayRefreshRate;
+        this.isTelevision = isTelevision;
     }
 
     /**
@@ -43,29 +43,29 @@ public final class YlAndroidDeviceProfile {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z;
+        boolean sameTelevision;
         if (this == obj) {
             return true;
         }
         if (!(obj instanceof YlAndroidDeviceProfile)) {
             return false;
         }
-        YlAndroidDeviceProfile androidDeviceProfile = (YlAndroidDeviceProfile) obj;
-        if (!Intrinsics.areEqual(this.signals, androidDeviceProfile.signals)) {
+        YlAndroidDeviceProfile other = (YlAndroidDeviceProfile) obj;
+        if (!Intrinsics.areEqual(this.signals, other.signals)) {
             return false;
         }
-        if (this.tier != androidDeviceProfile.tier) {
+        if (this.tier != other.tier) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.displayWidth, androidDeviceProfile.displayWidth) || !Intrinsics.areEqual(this.displayHeight, androidDeviceProfile.displayHeight) || !Intrinsics.areEqual(this.displayRefreshRate, androidDeviceProfile.displayRefreshRate)) {
+        if (!Intrinsics.areEqual(this.displayWidth, other.displayWidth) || !Intrinsics.areEqual(this.displayHeight, other.displayHeight) || !Intrinsics.areEqual(this.displayRefreshRate, other.displayRefreshRate)) {
             return false;
         }
-        if (this.isTelevision == androidDeviceProfile.isTelevision) {
-            z = true;
+        if (this.isTelevision == other.isTelevision) {
+            sameTelevision = true;
         } else {
-            z = false;
+            sameTelevision = false;
         }
-        if (!z) {
+        if (!sameTelevision) {
             return false;
         }
         return true;
@@ -73,29 +73,29 @@ public final class YlAndroidDeviceProfile {
 
     @Override
     public final int hashCode() {
-        int i3;
-        int i4;
+        int widthHash;
+        int heightHash;
         int hashCode = (this.tier.hashCode() + (this.signals.hashCode() * 31)) * 31;
-        int i5 = 0;
-        Integer num = this.displayWidth;
-        if (num == null) {
-            i3 = 0;
+        int rateHash = 0;
+        Integer width = this.displayWidth;
+        if (width == null) {
+            widthHash = 0;
         } else {
-            i3 = num.hashCode();
+            widthHash = width.hashCode();
         }
-        int i6 = (hashCode + i3) * 31;
-        Integer num2 = this.displayHeight;
-        if (num2 == null) {
-            i4 = 0;
+        int withWidth = (hashCode + widthHash) * 31;
+        Integer height = this.displayHeight;
+        if (height == null) {
+            heightHash = 0;
         } else {
-            i4 = num2.hashCode();
+            heightHash = height.hashCode();
         }
-        int i7 = (i6 + i4) * 31;
-        Double d3 = this.displayRefreshRate;
-        if (d3 != null) {
-            i5 = d3.hashCode();
+        int withHeight = (withWidth + heightHash) * 31;
+        Double rate = this.displayRefreshRate;
+        if (rate != null) {
+            rateHash = rate.hashCode();
         }
-        return Boolean.hashCode(this.isTelevision) + ((i7 + i5) * 31);
+        return Boolean.hashCode(this.isTelevision) + ((withHeight + rateHash) * 31);
     }
 
     @Override

@@ -6,66 +6,66 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * supportedIndices must be valid indices into group.d.
+ * supportedIndices must be valid indices into group.formats.
  */
 public final class YlAudioCandidate {
     public final androidx.media3.common.TrackGroup group;
     public final String id;
     public final List<Integer> supportedIndices;
 
-    public YlAudioCandidate(String str, androidx.media3.common.TrackGroup trackGroup, List<Integer> list) {
-        Intrinsics.checkNotNullParameter(str, "id");
-        Intrinsics.checkNotNullParameter(trackGroup, "group");
-        this.id = str;
-        this.group = trackGroup;
-        this.supportedIndices = list;
+    public YlAudioCandidate(String id, androidx.media3.common.TrackGroup group, List<Integer> supportedIndices) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(group, "group");
+        this.id = id;
+        this.group = group;
+        this.supportedIndices = supportedIndices;
     }
 
     /** Picks the supported index with the highest rank, breaking ties by label. */
     public final int selectBest() {
         // An empty index list throws INVALID_STATE.
-        Integer num;
+        Integer best;
         Iterator<Integer> it = this.supportedIndices.iterator();
         if (!it.hasNext()) {
-            num = null;
+            best = null;
         } else {
-            Integer num2 = it.next();
+            Integer bestIndex = it.next();
             while (it.hasNext()) {
-                Integer num3 = it.next();
-                Integer rank = this.group.formats[num2.intValue()].bitrate;
-                Integer rank2 = this.group.formats[num3.intValue()].bitrate;
-                int j;
-                if (rank == rank2) {
-                    j = 0;
+                Integer candidateIndex = it.next();
+                Integer bestRank = this.group.formats[bestIndex.intValue()].bitrate;
+                Integer candidateRank = this.group.formats[candidateIndex.intValue()].bitrate;
+                int order;
+                if (bestRank == candidateRank) {
+                    order = 0;
                 } else {
-                    j = rank.compareTo(rank2);
+                    order = bestRank.compareTo(candidateRank);
                 }
                 // On equal ranks, the label later in String order wins, and a null label compares
                 // as an empty string. When rank and label are both equal, the earlier index is
                 // kept.
-                if (j == 0) {
-                    String str = this.group.formats[num2.intValue()].id;
-                    String str2 = "";
-                    if (str == null) {
-                        str = str2;
+                if (order == 0) {
+                    String bestLabel = this.group.formats[bestIndex.intValue()].id;
+                    String candidateLabel = "";
+                    if (bestLabel == null) {
+                        bestLabel = candidateLabel;
                     }
-                    String str3 = this.group.formats[num3.intValue()].id;
-                    if (str3 != null) {
-                        str2 = str3;
+                    String label = this.group.formats[candidateIndex.intValue()].id;
+                    if (label != null) {
+                        candidateLabel = label;
                     }
-                    if (str != str2) {
-                        j = str.compareTo(str2);
+                    if (bestLabel != candidateLabel) {
+                        order = bestLabel.compareTo(candidateLabel);
                     }
                 }
                 // The running best is replaced only when it compares lower than the candidate.
-                if (j < 0) {
-                    num2 = num3;
+                if (order < 0) {
+                    bestIndex = candidateIndex;
                 }
             }
-            num = num2;
+            best = bestIndex;
         }
-        if (num != null) {
-            return num.intValue();
+        if (best != null) {
+            return best.intValue();
         }
         throw new PlayerException(DecoderError.INVALID_STATE, (Throwable) null);
     }
@@ -78,14 +78,14 @@ public final class YlAudioCandidate {
         if (!(obj instanceof YlAudioCandidate)) {
             return false;
         }
-        YlAudioCandidate ylAudioCandidate = (YlAudioCandidate) obj;
-        if (!Intrinsics.areEqual(this.id, ylAudioCandidate.id)) {
+        YlAudioCandidate other = (YlAudioCandidate) obj;
+        if (!Intrinsics.areEqual(this.id, other.id)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.group, ylAudioCandidate.group)) {
+        if (!Intrinsics.areEqual(this.group, other.group)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.supportedIndices, ylAudioCandidate.supportedIndices)) {
+        if (!Intrinsics.areEqual(this.supportedIndices, other.supportedIndices)) {
             return false;
         }
         return true;

@@ -51,7 +51,7 @@ internal class YlDashMediaSource(
         loadError = null
 
         val dataSource = dataSourceFactory.createDataSource()
-        mediaTransferListener?.let { l -> dataSource.addTransferListener(l) }
+        mediaTransferListener?.let { listener -> dataSource.addTransferListener(listener) }
         val localConfiguration = requireNotNull(mediaItem.localConfiguration)
         val uri = localConfiguration.uri
         val loadable = ParsingLoadable(dataSource, uri, 4, manifestParser)
@@ -150,8 +150,8 @@ internal class YlDashMediaSource(
             prepareChildSource(Unit, mediaSource)
             this.mediaSource = mediaSource
         } catch (e: RuntimeException) {
-            val e2 = PlayerException(DecoderError.CONTAINER_UNSUPPORTED, null)
-            loadError = IOException("Unsupported DASH programme.", e2)
+            val cause = PlayerException(DecoderError.CONTAINER_UNSUPPORTED, null)
+            loadError = IOException("Unsupported DASH programme.", cause)
         }
     }
 

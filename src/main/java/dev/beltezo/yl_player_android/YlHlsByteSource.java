@@ -137,9 +137,9 @@ final class YlHlsByteSource implements YlNativeByteSource {
         this.buffer = ByteBuffer.allocate(0);
         this.initLoaded = false;
         long total = 0;
-        Iterator it2 = kotlin.collections.CollectionsKt.take(segments, targetIndex).iterator();
-        while (it2.hasNext()) {
-            total += ((HlsSegment) it2.next()).durationUs;
+        Iterator skipped = kotlin.collections.CollectionsKt.take(segments, targetIndex).iterator();
+        while (skipped.hasNext()) {
+            total += ((HlsSegment) skipped.next()).durationUs;
         }
         return total;
     }
@@ -224,19 +224,18 @@ final class YlHlsByteSource implements YlNativeByteSource {
                     }
                     Object result;
                     try {
-                        Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                        // Mode 2 is Cipher.DECRYPT_MODE.
-                        instance.init(2, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
-                        result = instance.doFinal(data);
+                        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
+                        result = cipher.doFinal(data);
                     } catch (Throwable th) {
                         result = kotlin.ResultKt.createFailure(th);
                     }
                     // Retry without padding when the padded decryption fails
                     if ((result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null) != null) {
                         // This retry is not caught, so its failure propagates out of read.
-                        Cipher instance2 = Cipher.getInstance("AES/CBC/NoPadding");
-                        instance2.init(2, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
-                        result = instance2.doFinal(data);
+                        Cipher noPaddingCipher = Cipher.getInstance("AES/CBC/NoPadding");
+                        noPaddingCipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
+                        result = noPaddingCipher.doFinal(data);
                     }
                     data = (byte[]) result;
                 }
@@ -326,9 +325,9 @@ final class YlHlsByteSource implements YlNativeByteSource {
             // this.uri already points at the variant, so its relative URIs resolve against it.
             playlist = MediaUtils.parsePlaylist(new String(variantBody, kotlin.text.Charsets.UTF_8), this.uri);
         }
-        Iterator it2 = playlist.segments.iterator();
-        while (it2.hasNext()) {
-            HlsSegment hlsSegment = (HlsSegment) it2.next();
+        Iterator it = playlist.segments.iterator();
+        while (it.hasNext()) {
+            HlsSegment hlsSegment = (HlsSegment) it.next();
             cookieStore.remember(okhttp3.HttpUrl.get(this.uri), okhttp3.HttpUrl.get(hlsSegment.uri));
             HlsKey hlsKey = hlsSegment.key;
             if (hlsKey != null) {

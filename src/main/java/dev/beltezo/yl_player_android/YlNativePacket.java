@@ -16,14 +16,14 @@ public final class YlNativePacket implements AutoCloseable {
     public final long presentationTimeUs;
     public final int streamIndex;
 
-    public YlNativePacket(int streamIndex2, byte[] data2, long presentationTimeUs2, long decodeTimeUs2, long durationUs2, boolean keyFrame2) {
-        Intrinsics.checkNotNullParameter(data2, "data");
-        this.streamIndex = streamIndex2;
-        this.data = data2;
-        this.presentationTimeUs = presentationTimeUs2;
-        this.decodeTimeUs = decodeTimeUs2;
-        this.durationUs = durationUs2;
-        this.keyFrame = keyFrame2;
+    public YlNativePacket(int streamIndex, byte[] data, long presentationTimeUs, long decodeTimeUs, long durationUs, boolean keyFrame) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        this.streamIndex = streamIndex;
+        this.data = data;
+        this.presentationTimeUs = presentationTimeUs;
+        this.decodeTimeUs = decodeTimeUs;
+        this.durationUs = durationUs;
+        this.keyFrame = keyFrame;
     }
 
     /** The name FfmpegPlayer reads presentationTimeUs under (packet.ptsUs). */
@@ -41,11 +41,11 @@ public final class YlNativePacket implements AutoCloseable {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z;
-        boolean z2;
-        boolean z3;
-        boolean z4;
-        boolean z5;
+        boolean sameStream;
+        boolean sameData;
+        boolean samePresentationTime;
+        boolean sameDecodeTime;
+        boolean sameDuration;
         // Fields are compared in declaration order, and the first mismatch returns false.
         if (this == obj) {
             return true;
@@ -53,45 +53,45 @@ public final class YlNativePacket implements AutoCloseable {
         if (!(obj instanceof YlNativePacket)) {
             return false;
         }
-        YlNativePacket ylNativePacket = (YlNativePacket) obj;
-        if (this.streamIndex == ylNativePacket.streamIndex) {
-            z = true;
+        YlNativePacket other = (YlNativePacket) obj;
+        if (this.streamIndex == other.streamIndex) {
+            sameStream = true;
         } else {
-            z = false;
+            sameStream = false;
         }
-        if (!z) {
-            return z;
+        if (!sameStream) {
+            return sameStream;
         }
-        if (Intrinsics.areEqual(this.data, ylNativePacket.data)) {
-            z2 = true;
+        if (Intrinsics.areEqual(this.data, other.data)) {
+            sameData = true;
         } else {
-            z2 = false;
+            sameData = false;
         }
-        if (!z2) {
-            return z2;
+        if (!sameData) {
+            return sameData;
         }
-        if (this.presentationTimeUs == ylNativePacket.presentationTimeUs) {
-            z3 = true;
+        if (this.presentationTimeUs == other.presentationTimeUs) {
+            samePresentationTime = true;
         } else {
-            z3 = false;
+            samePresentationTime = false;
         }
-        if (!z3) {
-            return z3;
+        if (!samePresentationTime) {
+            return samePresentationTime;
         }
-        if (this.decodeTimeUs == ylNativePacket.decodeTimeUs) {
-            z4 = true;
+        if (this.decodeTimeUs == other.decodeTimeUs) {
+            sameDecodeTime = true;
         } else {
-            z4 = false;
+            sameDecodeTime = false;
         }
-        if (!z4) {
-            return z4;
+        if (!sameDecodeTime) {
+            return sameDecodeTime;
         }
-        if (this.durationUs == ylNativePacket.durationUs) {
-            z5 = true;
+        if (this.durationUs == other.durationUs) {
+            sameDuration = true;
         } else {
-            z5 = false;
+            sameDuration = false;
         }
-        if (z5 && this.keyFrame == ylNativePacket.keyFrame) {
+        if (sameDuration && this.keyFrame == other.keyFrame) {
             return true;
         }
         return false;
@@ -99,22 +99,22 @@ public final class YlNativePacket implements AutoCloseable {
 
     @Override
     public final int hashCode() {
-        int i = Integer.hashCode(this.streamIndex) * 31;
-        int i1 = (Arrays.hashCode(this.data) + i) * 31;
-        int c = hashing.HashCombiner.combineLong(this.presentationTimeUs, i1, 31);
-        int c1 = hashing.HashCombiner.combineLong(this.decodeTimeUs, c, 31);
-        int c2 = hashing.HashCombiner.combineLong(this.durationUs, c1, 31);
-        return (Boolean.hashCode(this.keyFrame) + c2) * 31;
+        int streamHash = Integer.hashCode(this.streamIndex) * 31;
+        int dataHash = (Arrays.hashCode(this.data) + streamHash) * 31;
+        int presentationHash = hashing.HashCombiner.combineLong(this.presentationTimeUs, dataHash, 31);
+        int decodeHash = hashing.HashCombiner.combineLong(this.decodeTimeUs, presentationHash, 31);
+        int durationHash = hashing.HashCombiner.combineLong(this.durationUs, decodeHash, 31);
+        return (Boolean.hashCode(this.keyFrame) + durationHash) * 31;
     }
 
     @Override
     public final String toString() {
         // The whole payload is printed element by element, so large packets produce long strings.
-        String s = Arrays.toString(this.data);
+        String dataText = Arrays.toString(this.data);
         StringBuilder sb = new StringBuilder("YlNativePacket(streamIndex=");
         sb.append(this.streamIndex);
         sb.append(", data=");
-        sb.append(s);
+        sb.append(dataText);
         sb.append(", presentationTimeUs=");
         sb.append(this.presentationTimeUs);
         text.Strings.append(sb, ", decodeTimeUs=", this.decodeTimeUs, ", durationUs=");

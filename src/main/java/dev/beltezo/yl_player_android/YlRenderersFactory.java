@@ -29,32 +29,32 @@ public final class YlRenderersFactory extends androidx.media3.exoplayer.DefaultR
     @Override
     public final void buildAudioRenderers(
             final Context context,
-            final androidx.media3.exoplayer.mediacodec.MediaCodecSelector r_2,
+            final androidx.media3.exoplayer.mediacodec.MediaCodecSelector mediaCodecSelector,
             final boolean enableDecoderFallback,
-            final androidx.media3.exoplayer.audio.AudioSink x,
+            final androidx.media3.exoplayer.audio.AudioSink audioSink,
             final Handler handler,
-            final androidx.media3.exoplayer.audio.AudioRendererEventListener x_2,
-            final ArrayList arrayList
+            final androidx.media3.exoplayer.audio.AudioRendererEventListener eventListener,
+            final ArrayList out
     ) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        // A FrameDropState sink is created by d only while observer.formatSink is set. In that
+        // A FrameDropState sink is created by buildAudioSink only while observer.formatSink is set. In that
         // case TimedFrameDropRenderer is the only audio renderer added, and both the default
         // renderers and the library renderer are skipped.
-        if (!(x instanceof FrameDropState)) {
-            super.buildAudioRenderers(context, r_2, enableDecoderFallback, x, handler, x_2, arrayList);
+        if (!(audioSink instanceof FrameDropState)) {
+            super.buildAudioRenderers(context, mediaCodecSelector, enableDecoderFallback, audioSink, handler, eventListener, out);
             // The library audio renderer is added after the default ones, so it comes later in the
             // list.
             if (this.enableLibraryAudio) {
-                arrayList.add(new YlLibraryAudioRenderer(handler, x_2, x));
+                out.add(new YlLibraryAudioRenderer(handler, eventListener, audioSink));
             }
         } else {
-            arrayList.add(new TimedFrameDropRenderer(
+            out.add(new TimedFrameDropRenderer(
                 context,
                 handler,
-                x_2,
-                x,
+                eventListener,
+                audioSink,
                 (androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory) codecAdapterFactory,
-                r_2,
+                mediaCodecSelector,
                 enableDecoderFallback
             ));
         }
@@ -63,41 +63,41 @@ public final class YlRenderersFactory extends androidx.media3.exoplayer.DefaultR
     @Override
     public final androidx.media3.exoplayer.audio.AudioSink buildAudioSink(final Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        final androidx.media3.exoplayer.audio.AudioSink x;
+        final androidx.media3.exoplayer.audio.AudioSink audioSink;
         if (useCustomAudioSink) {
             final androidx.media3.exoplayer.audio.DefaultAudioSink.Builder sinkBuilder = new androidx.media3.exoplayer.audio.DefaultAudioSink.Builder(context);
             sinkBuilder.audioTrackBufferSizeProvider = new YlCallbacks(6);
-            x = sinkBuilder.build();
+            audioSink = sinkBuilder.build();
         } else {
-            x = super.buildAudioSink(context);
+            audioSink = super.buildAudioSink(context);
         }
         // The wrap is applied after either sink branch, so a custom sink is also wrapped whenever
         // formatSink is non-null.
-        return (observer.formatSink != null) ? new FrameDropState((androidx.media3.exoplayer.audio.DefaultAudioSink) x) : x;
+        return (observer.formatSink != null) ? new FrameDropState((androidx.media3.exoplayer.audio.DefaultAudioSink) audioSink) : audioSink;
     }
 
     @Override
     public final void buildVideoRenderers(
             final Context context,
-            final androidx.media3.exoplayer.mediacodec.MediaCodecSelector r_2,
-            final boolean b,
+            final androidx.media3.exoplayer.mediacodec.MediaCodecSelector mediaCodecSelector,
+            final boolean enableDecoderFallback,
             final Handler handler,
-            final androidx.media3.exoplayer.video.VideoRendererEventListener x,
-            final ArrayList arrayList
+            final androidx.media3.exoplayer.video.VideoRendererEventListener eventListener,
+            final ArrayList out
     ) {
-        // super.e is never called, so the only video renderer in the list is the YlVideoRenderer
+        // super.buildVideoRenderers is never called, so the only video renderer in the list is the YlVideoRenderer
         // built here.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        final androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder builder_2 = new androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder(context);
-        builder_2.codecAdapterFactory = (androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory) codecAdapterFactory;
-        builder_2.mediaCodecSelector = r_2;
-        builder_2.allowedJoiningTimeMs = 5000L;
-        builder_2.enableDecoderFallback = b;
-        builder_2.eventHandler = handler;
-        builder_2.eventListener = x;
-        builder_2.maxDroppedFramesToNotify = 50;
-        arrayList.add(new YlVideoRenderer(
-                builder_2,
+        final androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder builder = new androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder(context);
+        builder.codecAdapterFactory = (androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory) codecAdapterFactory;
+        builder.mediaCodecSelector = mediaCodecSelector;
+        builder.allowedJoiningTimeMs = 5000L;
+        builder.enableDecoderFallback = enableDecoderFallback;
+        builder.eventHandler = handler;
+        builder.eventListener = eventListener;
+        builder.maxDroppedFramesToNotify = 50;
+        out.add(new YlVideoRenderer(
+                builder,
                 observer
         ));
     }

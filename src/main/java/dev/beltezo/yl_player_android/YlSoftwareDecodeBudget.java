@@ -42,9 +42,9 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
                                 if (byteCount <= 0 - poolBytes) {
                                     int poolFrames = cacheRegistry.count;
                                     if (frameCount <= 0 - poolFrames) {
-                                        CacheRegistry cacheRegistry2 = this.pool;
-                                        cacheRegistry2.sequence = poolBytes + byteCount;
-                                        cacheRegistry2.count = poolFrames + frameCount;
+                                        CacheRegistry pool = this.pool;
+                                        pool.sequence = poolBytes + byteCount;
+                                        pool.count = poolFrames + frameCount;
                                         this.bytes += byteCount;
                                         this.frames += frameCount;
                                         return new YlDecodeBudgetLease(this, byteCount, frameCount);

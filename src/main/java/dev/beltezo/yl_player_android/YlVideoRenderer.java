@@ -19,83 +19,83 @@ public final class YlVideoRenderer extends androidx.media3.exoplayer.video.Media
     }
 
     @Override
-    public final void onPositionReset(final long n, final boolean b, final boolean b2) throws androidx.media3.exoplayer.ExoPlaybackException {
-        super.onPositionReset(n, b, b2);
-        // Reports X0's b and c together with the current period's a. The period value is null when
-        // O_3 is null.
-        final Long value = outputStreamInfo.startPositionUs;
-        final Long value2 = outputStreamInfo.streamOffsetUs;
-        final androidx.media3.exoplayer.source.MediaSource.MediaPeriodId o_3 = this.mediaPeriodId;
-        final Object o = (o_3 != null) ? o_3.periodUid : null;
-        observer.setStreamInfo(value, value2, o);
+    public final void onPositionReset(final long positionUs, final boolean joining, final boolean sampleStreamIsFinal) throws androidx.media3.exoplayer.ExoPlaybackException {
+        super.onPositionReset(positionUs, joining, sampleStreamIsFinal);
+        // Reports the output stream's start position and offset together with the current period's
+        // uid. The period value is null when there is no media period id.
+        final Long startPositionUs = outputStreamInfo.startPositionUs;
+        final Long streamOffsetUs = outputStreamInfo.streamOffsetUs;
+        final androidx.media3.exoplayer.source.MediaSource.MediaPeriodId periodId = this.mediaPeriodId;
+        final Object periodUid = (periodId != null) ? periodId.periodUid : null;
+        observer.setStreamInfo(startPositionUs, streamOffsetUs, periodUid);
     }
 
     @Override
-    public final void onStreamChanged(final androidx.media3.common.Format[] array, final long n, final long n2, final androidx.media3.exoplayer.source.MediaSource.MediaPeriodId m_2) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(m_2, "mediaPeriodId");
-        final Object a = m_2.periodUid;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(a, "periodUid");
+    public final void onStreamChanged(final androidx.media3.common.Format[] formats, final long startPositionUs, final long offsetUs, final androidx.media3.exoplayer.source.MediaSource.MediaPeriodId mediaPeriodId) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPeriodId, "mediaPeriodId");
+        final Object periodUid = mediaPeriodId.periodUid;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(periodUid, "periodUid");
         // The observer hears about the new stream before the superclass processes it.
-        observer.onStreamChanged(n, n2, a);
-        super.onStreamChanged(array, n, n2, m_2);
+        observer.onStreamChanged(startPositionUs, offsetUs, periodUid);
+        super.onStreamChanged(formats, startPositionUs, offsetUs, mediaPeriodId);
     }
 
     @Override
-    public final boolean codecNeedsSetOutputSurfaceWorkaround(final String s) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "codecName");
+    public final boolean codecNeedsSetOutputSurfaceWorkaround(final String codecName) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(codecName, "codecName");
         // Besides the superclass answer, returns true for this one HEVC decoder name, and only
         // below API level 29.
-        return super.codecNeedsSetOutputSurfaceWorkaround(s) || (Build.VERSION.SDK_INT < 29 && s.equals("OMX.MS.HEVC.Decoder"));
+        return super.codecNeedsSetOutputSurfaceWorkaround(codecName) || (Build.VERSION.SDK_INT < 29 && codecName.equals("OMX.MS.HEVC.Decoder"));
     }
 
     @Override
-    public final void onProcessedOutputBuffer(final long n) {
-        super.onProcessedOutputBuffer(n);
-        final androidx.media3.exoplayer.mediacodec.MediaCodecRenderer.OutputStreamInfo x_ = outputStreamInfo;
-        observer.onOutputStream(x_.startPositionUs, x_.streamOffsetUs);
+    public final void onProcessedOutputBuffer(final long presentationTimeUs) {
+        super.onProcessedOutputBuffer(presentationTimeUs);
+        final androidx.media3.exoplayer.mediacodec.MediaCodecRenderer.OutputStreamInfo streamInfo = outputStreamInfo;
+        observer.onOutputStream(streamInfo.startPositionUs, streamInfo.streamOffsetUs);
     }
 
     @Override
-    public final void renderOutputBuffer(final androidx.media3.exoplayer.mediacodec.MediaCodecAdapter j_2, final int n, final long n2, final long n3) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(j_2, "codec");
-        super.renderOutputBuffer(j_2, n, n2, n3);
-        final androidx.media3.exoplayer.mediacodec.MediaCodecRenderer.OutputStreamInfo x_ = outputStreamInfo;
-        observer.onOutputStream(x_.startPositionUs, x_.streamOffsetUs);
+    public final void renderOutputBuffer(final androidx.media3.exoplayer.mediacodec.MediaCodecAdapter codec, final int index, final long presentationTimeUs, final long releaseTimeNs) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(codec, "codec");
+        super.renderOutputBuffer(codec, index, presentationTimeUs, releaseTimeNs);
+        final androidx.media3.exoplayer.mediacodec.MediaCodecRenderer.OutputStreamInfo streamInfo = outputStreamInfo;
+        observer.onOutputStream(streamInfo.startPositionUs, streamInfo.streamOffsetUs);
     }
 
     @Override
-    public final ArrayList getDecoderInfos(final androidx.media3.exoplayer.mediacodec.MediaCodecSelector r_2, final androidx.media3.common.Format p_3, final boolean b) throws androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(r_2, "selector");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p_3, "format");
-        final ArrayList j0 = super.getDecoderInfos(r_2, p_3, b);
-        // With a formatSink and a Dolby Vision format, only decoders whose b is also Dolby Vision
+    public final ArrayList getDecoderInfos(final androidx.media3.exoplayer.mediacodec.MediaCodecSelector mediaCodecSelector, final androidx.media3.common.Format format, final boolean requiresSecureDecoder) throws androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaCodecSelector, "selector");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(format, "format");
+        final ArrayList decoderInfos = super.getDecoderInfos(mediaCodecSelector, format, requiresSecureDecoder);
+        // With a formatSink and a Dolby Vision format, only decoders whose mime type is also Dolby Vision
         // are kept. The list may end up empty.
-        if (observer.formatSink != null && kotlin.jvm.internal.Intrinsics.areEqual(p_3.sampleMimeType, "video/dolby-vision")) {
+        if (observer.formatSink != null && kotlin.jvm.internal.Intrinsics.areEqual(format.sampleMimeType, "video/dolby-vision")) {
             final ArrayList list = new ArrayList();
-            for (final Object next : j0) {
+            for (final Object next : decoderInfos) {
                 if (kotlin.jvm.internal.Intrinsics.areEqual(((androidx.media3.exoplayer.mediacodec.MediaCodecInfo) next).mimeType, "video/dolby-vision")) {
                     list.add(next);
                 }
             }
             return list;
         }
-        return j0;
+        return decoderInfos;
     }
 
     @Override
-    public final void onOutputFormatChanged(final androidx.media3.common.Format p_3, final MediaFormat mediaFormat) {
-        androidx.media3.common.Format sourceFormat = p_3;
+    public final void onOutputFormatChanged(final androidx.media3.common.Format format, final MediaFormat mediaFormat) {
+        androidx.media3.common.Format sourceFormat = format;
         MediaFormat transferFormat = mediaFormat;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p_3, "format");
-        super.onOutputFormatChanged(p_3, mediaFormat);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(format, "format");
+        super.onOutputFormatChanged(format, mediaFormat);
         final PlaybackObserver observer = this.observer;
-        final int x = p_3.height;
-        final int w = p_3.width;
-        final androidx.media3.common.Metadata m = p_3.metadata;
+        final int formatHeight = format.height;
+        final int formatWidth = format.width;
+        final androidx.media3.common.Metadata metadata = format.metadata;
         // At most one DASH video coverage entry may be attached to the format's metadata.
         YlDashVideoCoverage coverage;
-        if (m != null) {
-            final androidx.media3.common.Metadata.Entry[] entries = m.entries;
+        if (metadata != null) {
+            final androidx.media3.common.Metadata.Entry[] entries = metadata.entries;
             final kotlin.ranges.IntRange indices = kotlin.ranges.RangesKt.until(0, entries.length);
             final ArrayList list = new ArrayList<>();
             final Iterator iterator = indices.iterator();
@@ -125,49 +125,49 @@ public final class YlVideoRenderer extends androidx.media3.exoplayer.video.Media
         observer.dashCoverage = coverage;
         final g2.h formatSink = (g2.h) observer.formatSink;
         if (formatSink != null) {
-            Integer value;
+            Integer transfer;
             if (mediaFormat != null) {
                 // A missing key is treated the same as having no transfer value.
                 if (!mediaFormat.containsKey("color-transfer")) {
                     transferFormat = null;
                 }
-                value = (transferFormat != null) ? Integer.valueOf(transferFormat.getInteger("color-transfer")) : null;
+                transfer = (transferFormat != null) ? Integer.valueOf(transferFormat.getInteger("color-transfer")) : null;
             } else {
-                value = null;
+                transfer = null;
             }
-            final androidx.media3.common.ColorInfo h = p_3.colorInfo;
+            final androidx.media3.common.ColorInfo colorInfo = format.colorInfo;
             int intValue;
-            // Fallback order: the MediaFormat value, then the format's color info c (ignored when
-            // -1), then 3. A missing key plus a c of -1 therefore gives 3.
-            if (value == null || (intValue = value) == -1) {
-                Integer value2;
-                if (h != null) {
-                    value2 = h.colorTransfer;
-                    if (value2 == -1) {
-                        value2 = null;
+            // Fallback order: the MediaFormat value, then the format's color transfer (ignored when
+            // -1), then 3. A missing key plus a color transfer of -1 therefore gives 3.
+            if (transfer == null || (intValue = transfer) == -1) {
+                Integer colorTransfer;
+                if (colorInfo != null) {
+                    colorTransfer = colorInfo.colorTransfer;
+                    if (colorTransfer == -1) {
+                        colorTransfer = null;
                     }
                 } else {
-                    value2 = null;
+                    colorTransfer = null;
                 }
-                intValue = ((value2 != null) ? value2 : 3);
+                intValue = ((colorTransfer != null) ? colorTransfer : 3);
             }
-            final androidx.media3.common.Format.Builder a = p_3.buildUpon();
-            final androidx.media3.common.ColorInfo.Builder g_2;
-            if (h != null) {
-                g_2 = h.buildUpon();
+            final androidx.media3.common.Format.Builder formatBuilder = format.buildUpon();
+            final androidx.media3.common.ColorInfo.Builder colorInfoBuilder;
+            if (colorInfo != null) {
+                colorInfoBuilder = colorInfo.buildUpon();
             } else {
-                // Without color info, a builder is used whose fields are -1 apart from e, and then
-                // c is overwritten.
-                g_2 = new androidx.media3.common.ColorInfo.Builder();
-                g_2.colorSpace = -1;
-                g_2.colorRange = -1;
-                g_2.colorTransfer = -1;
-                g_2.lumaBitdepth = -1;
-                g_2.chromaBitdepth = -1;
+                // Without color info, a builder is used whose fields are -1 apart from hdrStaticInfo, and
+                // then colorTransfer is overwritten.
+                colorInfoBuilder = new androidx.media3.common.ColorInfo.Builder();
+                colorInfoBuilder.colorSpace = -1;
+                colorInfoBuilder.colorRange = -1;
+                colorInfoBuilder.colorTransfer = -1;
+                colorInfoBuilder.lumaBitdepth = -1;
+                colorInfoBuilder.chromaBitdepth = -1;
             }
-            g_2.colorTransfer = intValue;
-            a.colorInfo = new androidx.media3.common.ColorInfo(g_2.colorSpace, g_2.colorRange, g_2.colorTransfer, g_2.hdrStaticInfo, g_2.lumaBitdepth, g_2.chromaBitdepth);
-            formatSink.a(new androidx.media3.common.Format(a));
+            colorInfoBuilder.colorTransfer = intValue;
+            formatBuilder.colorInfo = new androidx.media3.common.ColorInfo(colorInfoBuilder.colorSpace, colorInfoBuilder.colorRange, colorInfoBuilder.colorTransfer, colorInfoBuilder.hdrStaticInfo, colorInfoBuilder.lumaBitdepth, colorInfoBuilder.chromaBitdepth);
+            formatSink.a(new androidx.media3.common.Format(formatBuilder));
         }
         int width;
         int height;
@@ -195,12 +195,12 @@ public final class YlVideoRenderer extends androidx.media3.exoplayer.video.Media
                 height = mediaFormat.getInteger("height");
             }
         } else {
-            // Without a MediaFormat, the format's x is used as the height and w as the width.
-            height = x;
-            width = w;
+            // Without a MediaFormat, the format's own height and width are used.
+            height = formatHeight;
+            width = formatWidth;
         }
-        float e2 = p_3.pixelWidthHeightRatio;
-        final int rotation = p_3.rotationDegrees;
+        float pixelRatio = format.pixelWidthHeightRatio;
+        final int rotation = format.rotationDegrees;
         int displayWidth;
         int displayHeight;
         // At 90 or 270 degrees, width and height swap and the pixel ratio is inverted. For
@@ -212,36 +212,36 @@ public final class YlVideoRenderer extends androidx.media3.exoplayer.video.Media
         else {
             displayWidth = height;
             displayHeight = width;
-            e2 = 1.0f / e2;
+            pixelRatio = 1.0f / pixelRatio;
         }
-        app.channel.VideoGeometry f0_2;
+        app.channel.VideoGeometry geometry;
         if (displayWidth > 0 && displayHeight > 0) {
-            final app.channel.SizeMessage s0_2 = new app.channel.SizeMessage(displayWidth, displayHeight);
+            final app.channel.SizeMessage displaySize = new app.channel.SizeMessage(displayWidth, displayHeight);
             // The source size comes from the format only when both of its dimensions are positive.
             // Otherwise the display size is used as the source size.
-            if (w <= 0 || x <= 0) {
+            if (formatWidth <= 0 || formatHeight <= 0) {
                 sourceFormat = null;
             }
-            app.channel.SizeMessage s0_3;
+            app.channel.SizeMessage sourceSize;
             if (sourceFormat != null) {
-                s0_3 = new app.channel.SizeMessage((double) sourceFormat.width, (double) sourceFormat.height);
+                sourceSize = new app.channel.SizeMessage((double) sourceFormat.width, (double) sourceFormat.height);
             } else {
-                s0_3 = s0_2;
+                sourceSize = displaySize;
             }
-            final double a2 = e2;
+            final double ratio = pixelRatio;
             // A ratio that is NaN, infinite, zero or negative is replaced by 1.0.
-            final Double n9 = (Math.abs(a2) <= Double.MAX_VALUE && a2 > 0.0) ? Double.valueOf(a2) : null;
-            f0_2 = new app.channel.VideoGeometry(s0_3, s0_2, (n9 != null) ? n9 : 1.0, 0);
+            final Double validRatio = (Math.abs(ratio) <= Double.MAX_VALUE && ratio > 0.0) ? Double.valueOf(ratio) : null;
+            geometry = new app.channel.VideoGeometry(sourceSize, displaySize, (validRatio != null) ? validRatio : 1.0, 0);
         }
         else {
             // Non-positive display dimensions leave videoGeometry null.
-            f0_2 = null;
+            geometry = null;
         }
-        observer.videoGeometry = f0_2;
+        observer.videoGeometry = geometry;
     }
 
-    public YlVideoRenderer(final androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder l_2, final PlaybackObserver observer) {
-        super(l_2);
+    public YlVideoRenderer(final androidx.media3.exoplayer.video.MediaCodecVideoRenderer.Builder builder, final PlaybackObserver observer) {
+        super(builder);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(observer, "observer");
         this.observer = observer;
     }

@@ -428,7 +428,7 @@ public class ProtectedPlaybackTest {
     assertEquals(2, children(again));
     // Detached, the surface is let go: its view's claim goes, and a new view gets the stand-in.
     send(DRM + "detachProtectedView." + suffix, new ProtectedViewCommand(surface, 9L));
-    assertNull(session.track);
+    assertNull(session.claim);
     assertEquals(0, children(createProtectedView(factory, 10, (int) playerId, 3, 1, "a1-s1")));
   }
 

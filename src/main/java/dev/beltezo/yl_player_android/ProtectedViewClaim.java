@@ -8,7 +8,7 @@ import routing.ChannelRouter;
  * A platform view's claim on a protected SurfaceSession (YlProtectedViewRegistry.Claim). Releasing
  * it frees the session for another view.
  */
-public final class SubtitleTrack {
+public final class ProtectedViewClaim {
     public final ChannelRouter registry;
     public final SurfaceSession surface;
     public final int viewId;
@@ -17,7 +17,7 @@ public final class SubtitleTrack {
     public Function0 hideCallback;
     public boolean released;
 
-    public SubtitleTrack(ChannelRouter registry, SurfaceSession surface, int viewId) {
+    public ProtectedViewClaim(ChannelRouter registry, SurfaceSession surface, int viewId) {
         this.registry = registry;
         this.surface = surface;
         this.viewId = viewId;
@@ -28,8 +28,8 @@ public final class SubtitleTrack {
             return;
         }
         this.released = true;
-        if (this.surface.track == this) {
-            this.surface.track = null;
+        if (this.surface.claim == this) {
+            this.surface.claim = null;
             this.surface.surface = null;
         }
     }

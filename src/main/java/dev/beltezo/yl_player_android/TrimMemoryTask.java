@@ -1,34 +1,34 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * mode is a level. Below 5 nothing runs, from 5 to 19 only the lighter task runs, and from 20 the
- * session is released.
+ * level is a trim-memory level. Below 5 nothing runs, from 5 to 19 only the lighter task runs, and
+ * from 20 the session is released.
  */
-public final class UiVisibilityTask implements kotlin.jvm.functions.Function0 {
+public final class TrimMemoryTask implements kotlin.jvm.functions.Function0 {
     public final PlayerImpl session;
-    public final int mode;
+    public final int level;
 
-    public UiVisibilityTask(int mode, PlayerImpl session) {
-        this.mode = mode;
+    public TrimMemoryTask(int level, PlayerImpl session) {
+        this.level = level;
         this.session = session;
     }
 
     @Override
     public final Object invoke() {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        PlayerImpl playerImpl = this.session;
-        PlayerTask lightAction = new PlayerTask(6, playerImpl);
-        int i = this.mode;
+        PlayerImpl session = this.session;
+        PlayerTask lightAction = new PlayerTask(6, session);
+        int level = this.level;
         // From level 20 the session is released; from level 5 only the lighter action runs.
-        if (i >= 20) {
+        if (level >= android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             // A null or disposed session is skipped. The session is released with UI_HIDDEN before
             // playback stops.
-            PlaybackSession2 playerSession = playerImpl.trackInfo;
+            PlaybackSession2 playerSession = session.trackInfo;
             if (playerSession != null && !playerSession.disposed) {
                 playerSession.lifecycle.release(ReleaseReason.UI_HIDDEN);
                 playerSession.stopPlayback();
             }
-        } else if (i >= 5) {
+        } else if (level >= android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE) {
             lightAction.a();
         }
         return unit;
