@@ -76,7 +76,7 @@ class PlaybackController(
         requestedFlag = null
         trackOverride = null
 
-        return player.mainScope.launch { SourceCollector(this@PlaybackController, jobs, player) }
+        return player.mainScope.launch { collectSessionSources(this@PlaybackController, jobs, player) }
             .also { job = it; it.start() }
     }
 

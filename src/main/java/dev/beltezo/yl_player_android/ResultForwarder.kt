@@ -1,9 +1,9 @@
 package dev.beltezo.yl_player_android
 
 private suspend fun forwardResult(
-    first: (Result<Unit>) -> Unit,
-    second: suspend () -> Unit,
+    onResult: (Result<Unit>) -> Unit,
+    block: suspend () -> Unit,
 ) {
-    // Any failure from second, cancellation included, is passed to first instead of being thrown.
-    first(runCatching { second() })
+    // Any failure from block, cancellation included, is passed to onResult instead of being thrown.
+    onResult(runCatching { block() })
 }

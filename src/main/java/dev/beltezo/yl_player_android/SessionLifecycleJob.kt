@@ -2,8 +2,8 @@ package dev.beltezo.yl_player_android
 
 import java.util.concurrent.CancellationException
 
-internal suspend fun sessionLifecycle(owner: PlaybackController, call: Player) {
-	val sink = call.eventSink
+internal suspend fun sessionLifecycle(owner: PlaybackController, player: Player) {
+	val sink = player.eventSink
 	owner.ensureAvailable()
 	val session = owner.session
 	val cached = owner.cachedResult
@@ -16,27 +16,27 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, call: Player) {
 		owner.pendingRequest = null
 		session.engine.applyConfig(owner.buildConfig(cached.session), sink)
 	}
-	owner.session.engine.setVolume(call.effectiveVolume())
+	owner.session.engine.setVolume(player.effectiveVolume())
 	if (cached != null) owner.runSync(pending)
 	// Rethrow a playback failure only if it belongs to the current session.
-	call.playbackException?.let { if (call.lastId == owner.session.identity) throw it }
+	player.playbackException?.let { if (player.lastId == owner.session.identity) throw it }
 	// Returns normally only when none of released, started or recovering is set; otherwise ends
 	// with CancellationException.
-	if (!call.released && !call.started && !call.recovering) return
+	if (!player.released && !player.started && !player.recovering) return
 	throw CancellationException()
 }
 
-internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: LicenseInfo, call: Player) {
+internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: LicenseInfo, player: Player) {
 	owner.prepared = true
 	owner.pendingRequest = null
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
 	val engine = owner.session.engine
-	engine.applyConfig(owner.buildConfig(license.session), call.eventSink)
-	owner.session.engine.setVolume(call.effectiveVolume())
+	engine.applyConfig(owner.buildConfig(license.session), player.eventSink)
+	owner.session.engine.setVolume(player.effectiveVolume())
 	owner.runSync(pending)
 	if (!owner.canProceed()) return
 	owner.cachedResult = null
-	call.ready = false
+	player.ready = false
 	// Read before clearing, so a request set during runSync can still be enqueued below.
 	val request = owner.pendingRequest
 	owner.prepared = false
@@ -51,12 +51,12 @@ internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, lice
 class SessionLifecycleJob(
 	private val owner: PlaybackController,
 	private val setup: PlayerSetup,
-	private val call: Player,
+	private val player: Player,
 	@Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
 ) : suspend () -> Unit {
 	override suspend fun invoke() = sessionLifecycleWithLicense(
 		owner,
 		LicenseInfo(setup.id, setup.setup, setup.metadata, setup.engineRestorePoint, setup.drmData),
-		call,
+		player,
 	)
 }

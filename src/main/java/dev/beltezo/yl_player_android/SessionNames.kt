@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android
 
 // Other names the callers use for the session (PlaybackSession3.kt), its prepared session, a
-// session identity and its lease registry: the load chain (jobs.md A7) hands the PlaybackSession itself to sessionLoadCoroutine.
+// session identity and its lease registry: the load chain hands the PlaybackSession itself to sessionLoadCoroutine.
 typealias Player = PlaybackSession
 typealias PlaybackSession3 = PlaybackSession
 typealias PlayerSession = PreparedSession

@@ -50,5 +50,5 @@ private suspend fun collectSources(
     }
 }
 
-internal suspend fun SourceCollector(controller: PlaybackController, sources: List<CompletableDeferred<*>>, player: Player) =
+internal suspend fun collectSessionSources(controller: PlaybackController, sources: List<CompletableDeferred<*>>, player: Player) =
     collectSources(controller, sources, player)
