@@ -2,7 +2,7 @@ package app.channel
 
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
-import dev.beltezo.yl_player_android.StartupTask
+import dev.beltezo.yl_player_android.StartupCommandTask
 import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
@@ -10,9 +10,9 @@ import text.Strings
 suspend fun channelTargetCallOne(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply<Any?>) {
     val wrapped = try {
         val bridge = p as PlayerBridge
-        // StartupTask gets 0 here and 1 in channelTargetCallTwo; connect's result is dropped, so
+        // StartupCommandTask gets 0 here and 1 in channelTargetCallTwo; connect's result is dropped, so
         // success is a single null.
-        bridge.connect(StartupTask(bridge, startup, null, 0))
+        bridge.connect(StartupCommandTask(bridge, startup, null, 0))
         MediaUtils.singletonListOf(null)
     } catch (e: Throwable) {
         // PigeonError fields pass through unchanged as code, message, details.

@@ -2,7 +2,7 @@ package app.channel
 
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
-import dev.beltezo.yl_player_android.StartupTask
+import dev.beltezo.yl_player_android.StartupCommandTask
 import media.util.MediaUtils
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
@@ -10,9 +10,9 @@ import text.Strings
 suspend fun channelTargetCallTwo(p: PlayerHostApiHolder, startup: SessionCommand, reply: Reply<Any?>) {
     val wrapped = try {
         val bridge = p as PlayerBridge
-        // Same as channelTargetCallOne except StartupTask gets 1 instead of 0; connect's result is
+        // Same as channelTargetCallOne except StartupCommandTask gets 1 instead of 0; connect's result is
         // dropped.
-        bridge.connect(StartupTask(bridge, startup, null, 1))
+        bridge.connect(StartupCommandTask(bridge, startup, null, 1))
         MediaUtils.singletonListOf(null)
     } catch (e: Throwable) {
         if (e is PigeonError) {

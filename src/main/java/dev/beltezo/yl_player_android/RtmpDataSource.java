@@ -13,17 +13,17 @@ public final class RtmpDataSource extends BaseDataSource {
   public final String uri;
   public final CallbackAction listener;
   public final M5.b_2 bufferPool;
-  public final AtomicLong allocator;
+  public final AtomicLong counter;
   public volatile RtmpSession connection;
   public boolean opened;
 
   public RtmpDataSource(String uri, CallbackAction listener, M5.b_2 bufferPool,
-      AtomicLong allocator) {
+      AtomicLong counter) {
     super(true);
     this.uri = uri;
     this.listener = listener;
     this.bufferPool = bufferPool;
-    this.allocator = allocator;
+    this.counter = counter;
   }
 
   @Override
@@ -35,7 +35,7 @@ public final class RtmpDataSource extends BaseDataSource {
         throw new PlayerException2(DecoderError.U, false);
       }
       transferInitializing();
-      RtmpSession rtmpSession = new RtmpSession(RtmpAddress.parse(this.uri), this.allocator);
+      RtmpSession rtmpSession = new RtmpSession(RtmpAddress.parse(this.uri), this.counter);
       // Published before the handshake so that close() can reach the session while opening is in
       // progress.
       this.connection = rtmpSession;

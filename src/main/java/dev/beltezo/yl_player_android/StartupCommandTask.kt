@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
  * kind pauses, in the order of the play and pause channels. The continuation argument is the unused
  * slot of the suspend block's constructor.
  */
-class StartupTask(
+class StartupCommandTask(
     val bridge: PlayerBridge,
     val command: SessionCommand,
     continuation: Continuation<*>?,

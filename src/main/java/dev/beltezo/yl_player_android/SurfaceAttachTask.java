@@ -22,14 +22,14 @@ public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        int i = this.mode;
-        PlayerImpl playerImpl = this.session;
-        switch (i) {
+        int mode = this.mode;
+        PlayerImpl session = this.session;
+        switch (mode) {
             case 0:
-                playerImpl.requireTrackInfo().attachSurface2(this.surface, this.identity);
+                session.requireTrackInfo().attachSurface2(this.surface, this.identity);
                 return unit;
             default:
-                PlaybackSession2 playerSession = playerImpl.requireTrackInfo();
+                PlaybackSession2 playerSession = session.requireTrackInfo();
                 Surface surface = this.surface;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(surface, "surface");
                 OutputIdentity outputIdentity = this.identity;

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Forwards surface lifecycle events for one platform view to its controller.
  */
 public final class SurfaceCallback implements SurfaceHolder.Callback {
-  public final VideoSurfaceController texture;
+  public final VideoSurfaceController controller;
   public final int viewId;
 
-  public SurfaceCallback(VideoSurfaceController texture, int viewId) {
-    this.texture = texture;
+  public SurfaceCallback(VideoSurfaceController controller, int viewId) {
+    this.controller = controller;
     this.viewId = viewId;
   }
 
@@ -23,21 +23,21 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
     Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
     // A new surface is taken only when the controller is unattached and its surface id is this
     // view's id.
-    if (!this.texture.attached) {
-      Integer id = this.texture.surfaceId;
+    if (!this.controller.attached) {
+      Integer id = this.controller.surfaceId;
       if (id != null) {
         int intValue = id.intValue();
         int viewId = this.viewId;
         if (viewId == intValue) {
-          this.texture.surface = surface;
+          this.controller.surface = surface;
           // The generation is increased before the hide action and the attach, so any value read
           // earlier no longer matches.
-          this.texture.generation.incrementAndGet();
-          ViewVisibilityAction action = this.texture.hideAction;
+          this.controller.generation.incrementAndGet();
+          ViewVisibilityAction action = this.controller.hideAction;
           if (action != null) {
             action.invoke();
           }
-          this.texture.attachSurface();
+          this.controller.attachSurface();
         }
       }
     }
@@ -48,7 +48,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
     Intrinsics.checkNotNullParameter(holder, "holder");
     // Forwarded unconditionally with this view's id; the controller decides whether the id
     // applies.
-    this.texture.onSurfaceDestroyed(this.viewId);
+    this.controller.onSurfaceDestroyed(this.viewId);
   }
 
   @Override

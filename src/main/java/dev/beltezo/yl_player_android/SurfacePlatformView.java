@@ -8,43 +8,43 @@ public final class SurfacePlatformView implements PlatformView {
   public final FrameLayout layout;
   public final SurfaceView surfaceView;
   public final SurfaceCallback callback;
-  public final VideoSurfaceController texture;
+  public final VideoSurfaceController controller;
   public final int viewId;
-  public boolean attached;
+  public boolean disposed;
 
   public SurfacePlatformView(
       FrameLayout layout,
       SurfaceView surfaceView,
       SurfaceCallback callback,
-      VideoSurfaceController texture,
+      VideoSurfaceController controller,
       int viewId) {
     this.layout = layout;
     this.surfaceView = surfaceView;
     this.callback = callback;
-    this.texture = texture;
+    this.controller = controller;
     this.viewId = viewId;
   }
 
   @Override
   public final void dispose() {
     // The flag makes dispose run once; later calls do nothing.
-    if (!this.attached) {
-      this.attached = true;
+    if (!this.disposed) {
+      this.disposed = true;
       // The callback is removed first, so surfaceDestroyed will not reach the controller through
       // it; the teardown below does that directly.
       this.surfaceView.getHolder().removeCallback(this.callback);
-      VideoSurfaceController texture = this.texture;
-      Integer id = texture.surfaceId;
+      VideoSurfaceController controller = this.controller;
+      Integer id = controller.surfaceId;
       if (id != null) {
         int intValue = id.intValue();
         int viewId = this.viewId;
         // Controller state is cleared only while this view still holds its surface id; a
         // controller claimed by another view is left alone.
         if (viewId == intValue) {
-          texture.onSurfaceDestroyed(viewId);
-          texture.surfaceId = null;
-          texture.hideAction = null;
-          texture.showAction = null;
+          controller.onSurfaceDestroyed(viewId);
+          controller.surfaceId = null;
+          controller.hideAction = null;
+          controller.showAction = null;
         }
       }
     }

@@ -12,8 +12,8 @@ public final class Worker {
   public final Handler handler;
   public final kotlinx.coroutines.android.HandlerDispatcher dispatcher;
 
-  public Worker(HandlerThread handlerThread, Handler handler, kotlinx.coroutines.android.HandlerDispatcher dispatcher) {
-    this.thread = handlerThread;
+  public Worker(HandlerThread thread, Handler handler, kotlinx.coroutines.android.HandlerDispatcher dispatcher) {
+    this.thread = thread;
     this.handler = handler;
     this.dispatcher = dispatcher;
   }
@@ -25,10 +25,10 @@ public final class Worker {
     if (!(obj instanceof Worker)) {
       return false;
     }
-    Worker worker = (Worker) obj;
-    return this.thread.equals(worker.thread)
-        && this.handler.equals(worker.handler)
-        && this.dispatcher.equals(worker.dispatcher);
+    Worker other = (Worker) obj;
+    return this.thread.equals(other.thread)
+        && this.handler.equals(other.handler)
+        && this.dispatcher.equals(other.dispatcher);
   }
 
   public final int hashCode() {

@@ -42,9 +42,8 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
                                 if (byteCount <= 0 - poolBytes) {
                                     int poolFrames = cacheRegistry.count;
                                     if (frameCount <= 0 - poolFrames) {
-                                        CacheRegistry pool = this.pool;
-                                        pool.sequence = poolBytes + byteCount;
-                                        pool.count = poolFrames + frameCount;
+                                        cacheRegistry.sequence = poolBytes + byteCount;
+                                        cacheRegistry.count = poolFrames + frameCount;
                                         this.bytes += byteCount;
                                         this.frames += frameCount;
                                         return new YlDecodeBudgetLease(this, byteCount, frameCount);
@@ -105,10 +104,10 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
                     fail();
                     throw new kotlin.KotlinNothingValueException();
                 }
-                YlDecodeBudgetLease reserve = reserve(byteCount, frameCount);
+                YlDecodeBudgetLease lease = reserve(byteCount, frameCount);
                 receipt = this.nextReceipt + 1;
                 this.nextReceipt = receipt;
-                this.nativeReceipts.put(Long.valueOf(receipt), reserve);
+                this.nativeReceipts.put(Long.valueOf(receipt), lease);
             } catch (PlayerException e) {
                 receipt = 0;
             }

@@ -281,7 +281,7 @@ public class ExampleRunner {
   /** Whether the engine behind a native view's controller draws on [surface] (the Media3 stand-in's video surface). */
   private static boolean drawsOn(SurfaceView surfaceView, android.view.Surface surface) {
     for (SurfaceHolder.Callback callback : Shadows.shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-      app.media.bridge.MultiCallback port = ((dev.beltezo.yl_player_android.SurfaceCallback) callback).texture.port;
+      app.media.bridge.MultiCallback port = ((dev.beltezo.yl_player_android.SurfaceCallback) callback).controller.port;
       if (port != null) {
         dev.beltezo.yl_player_android.PlaybackSession2 session = ((dev.beltezo.yl_player_android.PlayerImpl) port.target).trackInfo;
         return session != null && session.player != null && session.player.videoSurface == surface;
