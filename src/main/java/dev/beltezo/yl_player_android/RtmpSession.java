@@ -263,7 +263,7 @@ public final class RtmpSession implements AutoCloseable {
         try {
             checkState();
             ChunkReader chunkReader = this.reader;
-            LinkedHashMap linkedHashMap = (LinkedHashMap) chunkReader.chunkStreams;
+            LinkedHashMap chunkStreams = (LinkedHashMap) chunkReader.chunkStreams;
             InputStream chunkInput = chunkReader.input;
             ChunkState chunk;
             int count;
@@ -283,7 +283,7 @@ public final class RtmpSession implements AutoCloseable {
                     // This is the two-byte basic header. The id is byte1 + 64, giving 64..319.
                     chunkStreamId = ProtocolUtils.readU8(chunkInput) + 64;
                 }
-                chunk = (ChunkState) linkedHashMap.get(chunkStreamId);
+                chunk = (ChunkState) chunkStreams.get(chunkStreamId);
                 // A chunk stream seen for the first time must open with a full format 0 header.
                 // Otherwise there is nothing to inherit length, type or time from.
                 if (chunk == null && format != 0) {
@@ -303,11 +303,11 @@ public final class RtmpSession implements AutoCloseable {
                     chunk.filled = 0;
                     // At most 32 chunk streams are tracked at once. This bounds the map a peer can
                     // grow.
-                    if (linkedHashMap.size() >= 32) {
+                    if (chunkStreams.size() >= 32) {
                         ProtocolUtils.failOverflow();
                         throw null;
                     }
-                    linkedHashMap.put(chunkStreamId, chunk);
+                    chunkStreams.put(chunkStreamId, chunk);
                 }
                 // A message left partly read may only continue with type 3 chunks. Any fuller
                 // header in between is a protocol error.
