@@ -34,14 +34,14 @@ public final class SoftwareDecodeIdentity {
         if (!(obj instanceof SoftwareDecodeIdentity)) {
             return false;
         }
-        SoftwareDecodeIdentity softwareDecodeIdentity = (SoftwareDecodeIdentity) obj;
-        if (!Intrinsics.areEqual(this.model, softwareDecodeIdentity.model)) {
+        SoftwareDecodeIdentity other = (SoftwareDecodeIdentity) obj;
+        if (!Intrinsics.areEqual(this.model, other.model)) {
             return false;
         }
         // The OS build is always the current device's fingerprint.
         String osBuild = Build.FINGERPRINT;
         return Intrinsics.areEqual(osBuild, osBuild)
-                && Intrinsics.areEqual(this.decoderBuild, softwareDecodeIdentity.decoderBuild);
+                && Intrinsics.areEqual(this.decoderBuild, other.decoderBuild);
     }
 
     /**

@@ -90,60 +90,60 @@ public final class VideoQualityIdentity {
         if (!(obj instanceof VideoQualityIdentity)) {
             return false;
         }
-        VideoQualityIdentity of = (VideoQualityIdentity) obj;
-        if (!Intrinsics.areEqual(mime, of.mime)) {
+        VideoQualityIdentity other = (VideoQualityIdentity) obj;
+        if (!Intrinsics.areEqual(mime, other.mime)) {
             return false;
         }
-        if (!Intrinsics.areEqual(codecs, of.codecs)) {
+        if (!Intrinsics.areEqual(codecs, other.codecs)) {
             return false;
         }
-        if (width != of.width) {
+        if (width != other.width) {
             return false;
         }
-        if (height != of.height) {
+        if (height != other.height) {
             return false;
         }
-        if (averageBitrate != of.averageBitrate) {
+        if (averageBitrate != other.averageBitrate) {
             return false;
         }
-        if (peakBitrate != of.peakBitrate) {
+        if (peakBitrate != other.peakBitrate) {
             return false;
         }
-        if (bitrate != of.bitrate) {
+        if (bitrate != other.bitrate) {
             return false;
         }
         // Float.compare instead of == keeps a NaN frame rate equal to itself, as the hash
         // requires.
-        if (Float.compare(frameRate, of.frameRate) != 0) {
+        if (Float.compare(frameRate, other.frameRate) != 0) {
             return false;
         }
-        if (role != of.role) {
+        if (role != other.role) {
             return false;
         }
-        if (selection != of.selection) {
+        if (selection != other.selection) {
             return false;
         }
-        if (!Intrinsics.areEqual(language, of.language)) {
+        if (!Intrinsics.areEqual(language, other.language)) {
             return false;
         }
-        if (!Intrinsics.areEqual(colorSpace, of.colorSpace)) {
+        if (!Intrinsics.areEqual(colorSpace, other.colorSpace)) {
             return false;
         }
-        if (!Intrinsics.areEqual(colorRange, of.colorRange)) {
+        if (!Intrinsics.areEqual(colorRange, other.colorRange)) {
             return false;
         }
-        if (!Intrinsics.areEqual(colorTransfer, of.colorTransfer)) {
+        if (!Intrinsics.areEqual(colorTransfer, other.colorTransfer)) {
             return false;
         }
-        if (!Intrinsics.areEqual(lumaBitdepth, of.lumaBitdepth)) {
+        if (!Intrinsics.areEqual(lumaBitdepth, other.lumaBitdepth)) {
             return false;
         }
-        if (!Intrinsics.areEqual(chromaBitdepth, of.chromaBitdepth)) {
+        if (!Intrinsics.areEqual(chromaBitdepth, other.chromaBitdepth)) {
             return false;
         }
-        if (rotation != of.rotation) {
+        if (rotation != other.rotation) {
             return false;
         }
-        return Float.compare(pixelRatio, of.pixelRatio) == 0;
+        return Float.compare(pixelRatio, other.pixelRatio) == 0;
     }
 }

@@ -1,5 +1,6 @@
 package dev.beltezo.yl_player_android
 
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Timeline
 import androidx.media3.datasource.TransferListener
@@ -98,7 +99,7 @@ internal class YlDashMediaSource(
                         entry.start.toLongRounded(1000000L, true) -
                             previousEnd.toLongRounded(1000000L, true)
                     val gapSource = SilenceMediaSource.Factory().setDurationUs(gapDurationUs).createMediaSource()
-                    builder.add(FailureCategory(gapSource, gapGroups))
+                    builder.add(GapSilenceSource(gapSource, gapGroups))
                 }
                 // index counts schedule entries only, not silence sources, so each entry is paired
                 // with the period at the same position.
@@ -176,7 +177,7 @@ internal class YlDashMediaSource(
         val loadErrorInfo = LoadErrorInfo(loadEventInfo, MediaLoadData(loadable.type), error, errorCount)
         val retryDelayMs = policy.getRetryDelayMsFor(loadErrorInfo)
         val loadErrorAction =
-            if (retryDelayMs != -9223372036854775807L) {
+            if (retryDelayMs != C.TIME_UNSET) {
                 Loader.LoadErrorAction(0, retryDelayMs, false)
             } else {
                 Loader.DONT_RETRY_FATAL
@@ -226,8 +227,8 @@ internal class YlDashMediaSource(
         fun maxDuration(period: Period): Long {
             val audioAdaptationSets = mutableListOf<AdaptationSet>()
             for (adaptationSet in period.adaptationSets) {
-                // Only adaptation sets of type 1 are counted. An empty result gives 0.
-                if (adaptationSet.type == 1) {
+                // Only audio adaptation sets are counted. An empty result gives 0.
+                if (adaptationSet.type == C.TRACK_TYPE_AUDIO) {
                     audioAdaptationSets.add(adaptationSet)
                 }
             }
@@ -268,7 +269,7 @@ internal class YlDashMediaSource(
  * track groups are counted in [gapGroups] (a kind 9 MultiCallback: an IdentityHashMap under its own
  * lock), so the session can tell a gap's tracks from the programme's (allTracksMapped).
  */
-class FailureCategory(
+class GapSilenceSource(
     source: MediaSource,
     @JvmField val gapGroups: MultiCallback,
 ) : androidx.media3.exoplayer.source.WrappingMediaSource(source) {

@@ -22,11 +22,11 @@ public final class YlHlsResource {
         if (!(obj instanceof YlHlsResource)) {
             return false;
         }
-        YlHlsResource ylHlsResource = (YlHlsResource) obj;
-        if (!Intrinsics.areEqual(this.uri, ylHlsResource.uri)) {
+        YlHlsResource other = (YlHlsResource) obj;
+        if (!Intrinsics.areEqual(this.uri, other.uri)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.range, ylHlsResource.range)) {
+        if (!Intrinsics.areEqual(this.range, other.range)) {
             return false;
         }
         return true;
