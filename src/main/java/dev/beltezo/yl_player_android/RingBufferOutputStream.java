@@ -75,8 +75,7 @@ public final class RingBufferOutputStream extends OutputStream {
 
   @Override
   public void flush() throws IOException {
-    Function0 watchdogCheck = watchdog;
-    watchdogCheck.invoke();
+    watchdog.invoke();
     OutputStream out = this.out;
 
     while (true) {
@@ -100,7 +99,7 @@ public final class RingBufferOutputStream extends OutputStream {
         int localCount = (int) Math.min(this.count, Math.min(buffer.length - readIndex, allowed));
         if (localCount != 0) {
           out.write(this.buffer, readIndex, localCount);
-          watchdogCheck.invoke();
+          watchdog.invoke();
           readIndex = ((readIndex + localCount) % buffer.length);
           this.count -= localCount;
           bytesWritten += localCount;
@@ -111,7 +110,7 @@ public final class RingBufferOutputStream extends OutputStream {
       // Reached when the queue is empty or the limit allows nothing; queued bytes stay, but the
       // downstream stream is still flushed.
       out.flush();
-      watchdogCheck.invoke();
+      watchdog.invoke();
       return;
     }
   }

@@ -7,29 +7,29 @@ public final class YlDecodeBudgetLease implements AutoCloseable {
 
     public YlSoftwareDecodeBudget budget;
 
-    public final long units;
+    public final long bytes;
 
-    public final int priority;
+    public final int frames;
 
     @Override
     public final void close() {
-        final YlSoftwareDecodeBudget value;
+        final YlSoftwareDecodeBudget held;
         // Taking the budget and nulling it under the lock means release runs at most once, even
         // for repeated or concurrent close calls.
         synchronized (this) {
-            value = this.budget;
+            held = this.budget;
             this.budget = null;
         }
-        if (value != null) {
+        if (held != null) {
             // Release happens outside the lock so the budget's own locking cannot nest inside this
             // one.
-            value.release(this.units, this.priority);
+            held.release(this.bytes, this.frames);
         }
     }
 
-    public YlDecodeBudgetLease(final YlSoftwareDecodeBudget budget, final long units, final int priority) {
+    public YlDecodeBudgetLease(final YlSoftwareDecodeBudget budget, final long bytes, final int frames) {
         this.budget = budget;
-        this.units = units;
-        this.priority = priority;
+        this.bytes = bytes;
+        this.frames = frames;
     }
 }
