@@ -40,7 +40,7 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
         NativeStreamInfo streamInfo = null;
         for (int i = 0; i < size; i++) {
             NativeStreamInfo candidate = (NativeStreamInfo) streams.get(i);
-            if (candidate.index == trackIndex && candidate.kind == StreamType.AUDIO) {
+            if (candidate.index == trackIndex && candidate.kind == StreamKind.AUDIO) {
                 streamInfo = candidate;
                 break;
             }

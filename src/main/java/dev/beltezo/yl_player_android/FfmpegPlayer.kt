@@ -136,7 +136,7 @@ class FfmpegPlayer(
         }
         // Track ids use the "ffmpeg-audio-<stream index>" form that selectAudioTrack parses back.
         val audioTracks = requireSession().info.streams
-            .filter { it.type == StreamType.AUDIO }
+            .filter { it.type == StreamKind.AUDIO }
             .map { stream ->
                 TrackMessage(
                     id = "ffmpeg-audio-${stream.index}",

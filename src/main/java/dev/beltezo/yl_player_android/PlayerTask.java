@@ -93,7 +93,7 @@ public final class PlayerTask implements Function0 {
                 // time older than 2000 ms. For example, paused at 10000 and played at 12500 gives
                 // 2500, so the source reloads.
                 boolean z = requireTrackInfo3.latencyMode == app.channel.LatencyMode.LOW_LATENCY && requireTrackInfo3.pendingSeekLatch.y && requireTrackInfo3.playbackSpeed == 1.0f;
-                boolean z2 = requireTrackInfo3.sourceClass == StreamType.HTTP_FLV_LIVE && !requireTrackInfo3.isNetworkRtmp;
+                boolean z2 = requireTrackInfo3.sourceClass == SourceClass.HTTP_FLV_LIVE && !requireTrackInfo3.isNetworkRtmp;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 Long l = (Long) trackGroupMap.z;
                 boolean z3 = z && z2 && l != null && elapsedRealtime - l.longValue() >= 2000;
