@@ -171,22 +171,21 @@ public final class VideoDecoder implements AutoCloseable {
         boolean rendered = false;
         while (true) {
             MediaCodec mediaCodec = codec;
-            int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 0L);
-            // -2: output format changed, -1: no output available yet.
-            if (dequeueOutputBuffer != -2) {
-                if (dequeueOutputBuffer == -1) {
+            int outputIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0L);
+            if (outputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     return rendered;
                 }
-                if (dequeueOutputBuffer >= 0) {
+                if (outputIndex >= 0) {
                     receivedOutput = true;
                     MediaCodec.BufferInfo info = bufferInfo;
                     // outputEnded stays set until flush(), even if later buffers lack the
                     // end-of-stream flag.
-                    outputEnded = outputEnded || (info.flags & 4) != 0;
+                    outputEnded = outputEnded || (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                     int flags = info.flags;
                     // Skip codec config buffers, empty end-of-stream buffers and frames before the target time.
-                    boolean render = (flags & 2) == 0 && ((flags & 4) == 0 || info.size != 0) && info.presentationTimeUs >= minPresentationTimeUs;
-                    mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, render);
+                    boolean render = (flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0 || info.size != 0) && info.presentationTimeUs >= minPresentationTimeUs;
+                    mediaCodec.releaseOutputBuffer(outputIndex, render);
                     rendered = rendered || render;
                 }
             } else {
@@ -204,7 +203,7 @@ public final class VideoDecoder implements AutoCloseable {
         if (outputEnded) {
             return false;
         }
-        boolean rendered = queueInput(new byte[0], 0L, 4);
+        boolean rendered = queueInput(new byte[0], 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         long deadline = System.nanoTime() + 5_000_000_000L;
         while (!outputEnded) {
             if ((Boolean) cancellationCheck.a()) {
@@ -268,9 +267,9 @@ public final class VideoDecoder implements AutoCloseable {
                 throw new PlayerException(DecoderError.DECODER_UNAVAILABLE, null);
             }
             MediaCodec mediaCodec = codec;
-            int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(5_000L);
-            if (dequeueInputBuffer >= 0) {
-                ByteBuffer inputBuffer = mediaCodec.getInputBuffer(dequeueInputBuffer);
+            int inputIndex = mediaCodec.dequeueInputBuffer(5_000L);
+            if (inputIndex >= 0) {
+                ByteBuffer inputBuffer = mediaCodec.getInputBuffer(inputIndex);
                 if (inputBuffer == null) {
                     throw new IllegalStateException("Required value was null.");
                 }
@@ -280,7 +279,7 @@ public final class VideoDecoder implements AutoCloseable {
                     throw new PlayerException(DecoderError.DECODER_UNSUPPORTED, null);
                 }
                 inputBuffer.put(data);
-                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, data.length, presentationTimeUs, flags);
+                mediaCodec.queueInputBuffer(inputIndex, 0, data.length, presentationTimeUs, flags);
                 return drainOutput() || rendered;
             } else if (drainOutput() || rendered) {
                 rendered = true;
