@@ -17,7 +17,7 @@ public final class RetryingBodySource implements okio.Source {
 
     public final kotlin.jvm.internal.Ref.ObjectRef responseRef;
 
-    public final HttpCallFactory call;
+    public final HttpCallFactory callFactory;
 
     public final kotlin.jvm.internal.Ref.LongRef remainingBytes;
 
@@ -35,11 +35,11 @@ public final class RetryingBodySource implements okio.Source {
 
     public final long expectedLength;
 
-    public RetryingBodySource(kotlin.jvm.internal.Ref.ObjectRef bodySourceRef, Exchange exchange, kotlin.jvm.internal.Ref.ObjectRef responseRef, HttpCallFactory call, kotlin.jvm.internal.Ref.LongRef remainingBytes, long contentLength, kotlin.jvm.internal.Ref.LongRef bytesRead, String etag, Long totalLength, okhttp3.Response originalResponse, long initialOffset, kotlin.Triple requestedRange, long expectedLength) {
+    public RetryingBodySource(kotlin.jvm.internal.Ref.ObjectRef bodySourceRef, Exchange exchange, kotlin.jvm.internal.Ref.ObjectRef responseRef, HttpCallFactory callFactory, kotlin.jvm.internal.Ref.LongRef remainingBytes, long contentLength, kotlin.jvm.internal.Ref.LongRef bytesRead, String etag, Long totalLength, okhttp3.Response originalResponse, long initialOffset, kotlin.Triple requestedRange, long expectedLength) {
         this.bodySourceRef = bodySourceRef;
         this.exchange = exchange;
         this.responseRef = responseRef;
-        this.call = call;
+        this.callFactory = callFactory;
         this.remainingBytes = remainingBytes;
         this.contentLength = contentLength;
         this.bytesRead = bytesRead;
@@ -99,7 +99,7 @@ public final class RetryingBodySource implements okio.Source {
                 } catch (IOException e) {
                     // Checked again so that a cancelled exchange never retries.
                     exchange.checkNotCanceled();
-                    HttpCallFactory callFactory = this.call;
+                    HttpCallFactory callFactory = this.callFactory;
                     app.media.bridge.MultiCallback errorListener = callFactory.errorListener;
                     kotlin.jvm.internal.Ref.ObjectRef responseRef = this.responseRef;
                     errorListener.recordDiagnostic(e, ((okhttp3.Response) responseRef.element).code());
@@ -236,7 +236,7 @@ public final class RetryingBodySource implements okio.Source {
         // exchange from the call factory.
         exchange.cancel();
         ((okhttp3.Response) this.responseRef.element).close();
-        this.call.activeCalls.remove(exchange);
+        this.callFactory.activeCalls.remove(exchange);
     }
 
     @Override
