@@ -455,7 +455,7 @@ public final class RtmpSession implements AutoCloseable {
                         double streamIdValue = createdStream;
                         // The created stream id must be a whole number in 1..2^31-1, so the cast
                         // to int is exact.
-                        if (streamIdValue < 1.0 || streamIdValue > 2.147483647E09 || streamIdValue % 1 != 0.0) {
+                        if (streamIdValue < 1.0 || streamIdValue > Integer.MAX_VALUE || streamIdValue % 1 != 0.0) {
                             ProtocolUtils.fail();
                             throw null;
                         }
