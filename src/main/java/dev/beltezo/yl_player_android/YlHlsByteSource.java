@@ -46,10 +46,10 @@ final class YlHlsByteSource implements YlNativeByteSource {
     public final LinkedHashMap keyCache;
     public boolean firstFetch;
 
-    public YlHlsByteSource(String uri, HttpCallFactory httpCallFactory, CookieStore cookieStore) {
+    public YlHlsByteSource(String uri, HttpCallFactory httpFactory, CookieStore cookies) {
         this.uri = uri;
-        this.httpFactory = httpCallFactory;
-        this.cookies = cookieStore;
+        this.httpFactory = httpFactory;
+        this.cookies = cookies;
         this.cancelled = new AtomicBoolean();
         // Long.MIN_VALUE lets any first segment pass the sequence > lastSequence check in
         // fillBuffer.
