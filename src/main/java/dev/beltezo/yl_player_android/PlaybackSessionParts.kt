@@ -251,8 +251,6 @@ val PlaybackSession.engineFactory: com.google.android.gms.internal.measurement.c
 /** The host the player was built from: the application context and the sessions' dispatcher. */
 val com.google.android.gms.internal.measurement.c5_2.environment: SessionIdFactory get() = host as SessionIdFactory
 
-val SessionIdFactory.dispatcher: kotlinx.coroutines.CoroutineDispatcher get() = scope
-
 /** The player's options (what the player factory received with the create request). */
 val com.google.android.gms.internal.measurement.c5_2.flutterApi: PlayerOptionsMessage get() = options as PlayerOptionsMessage
 

@@ -13,15 +13,15 @@ import sessions.SessionRegistry;
  * handed out).
  */
 public final class SessionIdFactory extends ContextHolder {
-    public final ChannelRouter config;
+    public final ChannelRouter router;
     public final SessionRegistry surfaceRegistry;
-    public final CoroutineDispatcher scope;
+    public final CoroutineDispatcher dispatcher;
     public long counter;
 
     public SessionIdFactory(Context context, ChannelRouter router, SessionRegistry registry) {
         super(context);
-        this.config = router;
+        this.router = router;
         this.surfaceRegistry = registry;
-        this.scope = Dispatchers.getMain();
+        this.dispatcher = Dispatchers.getMain();
     }
 }

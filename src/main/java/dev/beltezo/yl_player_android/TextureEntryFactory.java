@@ -1,12 +1,9 @@
 package dev.beltezo.yl_player_android;
 
-import android.content.Context;
 import android.os.Build;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import C5.g_2;
 import app.channel.PlayerOptionsMessage;
-import routing.ChannelRouter;
 import kotlin.jvm.functions.Function1;
 import io.flutter.view.TextureRegistry;
 import sessions.SessionRegistry;
@@ -33,8 +30,8 @@ public final class TextureEntryFactory implements Function1 {
         // receive.
         VideoSurfaceController surfaceController = null;
         // television UI mode below Android 10 gets its own registered surface view
-        if (this.host.surfaceRegistry != null && Build.VERSION.SDK_INT < 29 && (((Context) this.host.context).getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_TYPE_MASK) == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION) {
-            SessionRegistry surfaceRegistry = (SessionRegistry) this.host.surfaceRegistry;
+        if (this.host.surfaceRegistry != null && Build.VERSION.SDK_INT < 29 && (this.host.context.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_TYPE_MASK) == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION) {
+            SessionRegistry surfaceRegistry = this.host.surfaceRegistry;
             if (surfaceRegistry != null) {
                 long entryId = surfaceTextureEntry.id();
                 surfaceController = new VideoSurfaceController();
@@ -48,6 +45,6 @@ public final class TextureEntryFactory implements Function1 {
         SessionIdFactory host = this.host;
         g_2 onRelease = new g_2(host, 8, surfaceTextureEntry);
         SurfaceTextureHolder output = new SurfaceTextureHolder(surfaceTextureEntry, surfaceController, onRelease);
-        return new PlaybackSession(this.textureId, this.options, output, new com.google.android.gms.internal.measurement.c5_2(host, this.options, surfaceController, 4), (CoroutineDispatcher) host.scope, new TaskRunner(7, host), (ChannelRouter) host.config);
+        return new PlaybackSession(this.textureId, this.options, output, new com.google.android.gms.internal.measurement.c5_2(host, this.options, surfaceController, 4), host.dispatcher, new TaskRunner(7, host), host.router);
     }
 }

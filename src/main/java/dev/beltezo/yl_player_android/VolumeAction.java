@@ -7,12 +7,12 @@ package dev.beltezo.yl_player_android;
 public final class VolumeAction implements kotlin.jvm.functions.Function0 {
   public final int mode;
   public final PlayerImpl controller;
-  public final double volume;
+  public final double value;
 
-  public VolumeAction(PlayerImpl controller, double volume, int mode) {
+  public VolumeAction(PlayerImpl controller, double value, int mode) {
     this.mode = mode;
     this.controller = controller;
-    this.volume = volume;
+    this.value = value;
   }
 
   @Override
@@ -20,17 +20,17 @@ public final class VolumeAction implements kotlin.jvm.functions.Function0 {
     switch (mode) {
       case 0:
         PlayerImpl player = controller;
-        double value = volume;
+        double volume = value;
         androidx.media3.exoplayer.ExoPlayerImpl exoPlayer = player.requireTrackInfo().player;
         if (exoPlayer != null) {
           // The value is narrowed to float for the player call.
-          exoPlayer.setVolume((float) value);
+          exoPlayer.setVolume((float) volume);
           return kotlin.Unit.INSTANCE;
         }
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         throw null;
       default:
-        controller.requireTrackInfo().setPlaybackSpeed(volume);
+        controller.requireTrackInfo().setPlaybackSpeed(value);
         return kotlin.Unit.INSTANCE;
     }
   }
