@@ -78,7 +78,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                         decoderSession.videoGeometry = geometry;
                         final YlFrameRenderer frameRenderer = decoderSession.frameRenderer;
                         if (frameRenderer != null) {
-                            final YlFrameTask frameTask = (YlFrameTask) frameRenderer.frameTask;
+                            final YlFrameTask frameTask = frameRenderer.frameTask;
                             if (frameTask != null) {
                                 frameTask.run();
                             }

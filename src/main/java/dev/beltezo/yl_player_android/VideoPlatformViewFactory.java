@@ -15,11 +15,9 @@ import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
 public final class VideoPlatformViewFactory extends PlatformViewFactory {
@@ -122,8 +120,8 @@ public final class VideoPlatformViewFactory extends PlatformViewFactory {
         }
         if (playbackRequest != null) {
             ChannelRouter registry = this.registry;
-            ((Function0) registry.cancelAction).invoke();
-            SurfaceSession surfaceSession = (SurfaceSession) ((LinkedHashMap) registry.sessions).get(playbackRequest);
+            registry.cancelAction.invoke();
+            SurfaceSession surfaceSession = (SurfaceSession) registry.sessions.get(playbackRequest);
             if (surfaceSession != null && surfaceSession.ready && !surfaceSession.released && surfaceSession.claim == null && viewId >= 0) {
                 claim = new ProtectedViewClaim(registry, surfaceSession, viewId);
                 // Binding the claim here makes any later view for the same request fall back.
