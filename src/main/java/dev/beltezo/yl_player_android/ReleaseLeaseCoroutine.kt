@@ -4,20 +4,20 @@ import kotlinx.coroutines.Job
 
 internal suspend fun releaseLeaseCoroutine(
     job: Job,
-    params: PreparedSession,
+    prepared: PreparedSession,
     manager: Player,
     lease: PlaybackController,
 ) {
         // Waits for the job to finish before engine and audio focus are released.
         job.join()
-        params.engine.handleRequest()
+        prepared.engine.handleRequest()
         manager.releaseAudioFocus()
         manager.leases.clearPending(lease)
         // Nothing is flushed once the manager is released or not started.
         if (!manager.released && manager.started) {
             val active = manager.activeSession
             // Only flush while this lease still belongs to the active session
-            if (active?.identity == params.identity && manager.currentHandle === lease) {
+            if (active?.identity == prepared.identity && manager.currentHandle === lease) {
                 manager.errorReporter.flush()
             }
         }

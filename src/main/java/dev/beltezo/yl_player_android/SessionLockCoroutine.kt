@@ -15,7 +15,7 @@ class SessionLockCoroutine(
     private val stream: PlaybackController,
     private val lockToken: Window,
     private val deadline: Long,
-    private val config: PreparedSession,
+    private val prepared: PreparedSession,
     private val request: SeekCommand,
 ) {
     suspend operator fun invoke() {
@@ -30,14 +30,14 @@ class SessionLockCoroutine(
                 ) {
                     stream.runTracked {
                         try {
-                            val source = config.source
+                            val source = prepared.source
                             if (source is DataSource) {
                                 // The start timestamp is in milliseconds while the intents use
                                 // microseconds, so 1.5 s gives 1500 here and 1_500_000 below.
                                 stream.client.streamStart(
                                     amfMap(
-                                        "id" to config.id.value,
-                                        "chunkSize" to config.chunkSize,
+                                        "id" to prepared.id.value,
+                                        "chunkSize" to prepared.chunkSize,
                                         "startTimestampMs" to request.position.inWholeMilliseconds,
                                     ),
                                     stream::onFrame,
@@ -46,11 +46,11 @@ class SessionLockCoroutine(
                                 // started false.
                                 stream.started = true
                             }
-                            stream.renderBridge.attach(config.renderer.converter, config.renderer.onRender)
+                            stream.renderBridge.attach(prepared.renderer.converter, prepared.renderer.onRender)
                             stream.client.streamSetVolume(acquireWindowParams.volume)
                             stream.client.streamSetPlaybackRate(acquireWindowParams.playbackRate)
-                            stream.client.streamSetAudioSink(config.id, config.audioSink)
-                            stream.audioSinkBound = config.audioSink != null
+                            stream.client.streamSetAudioSink(prepared.id, prepared.audioSink)
+                            stream.audioSinkBound = prepared.audioSink != null
                             // Readiness is reset before the open call, so a ready signal raised by
                             // that open is not cleared afterwards.
                             stream.ready = false
@@ -62,24 +62,24 @@ class SessionLockCoroutine(
                             when (source) {
                                 is VideoPath -> stream.client.streamOpen(
                                     source,
-                                    config.id,
-                                    config.videoInfo,
+                                    prepared.id,
+                                    prepared.videoInfo,
                                     PlaybackIntent(PlaybackPosition(request.position.inWholeMicroseconds), false),
                                     stream::onReady
                                 )
                                 is VideoProgressiveDataSource -> stream.client.streamOpenProgressiveData(
-                                    config.progressiveData(),
+                                    prepared.progressiveData(),
                                     source.sourceKey,
-                                    config.id,
-                                    config.videoInfo,
+                                    prepared.id,
+                                    prepared.videoInfo,
                                     source.chunkSize,
                                     PlaybackIntent(PlaybackPosition(request.position.inWholeMicroseconds), false),
                                     stream::onReady
                                 )
                                 is DataSource -> stream.client.streamOpenDataRelay(
-                                    config.playback(),
-                                    config.id,
-                                    config.videoInfo,
+                                    prepared.playback(),
+                                    prepared.id,
+                                    prepared.videoInfo,
                                     PlaybackIntent(PlaybackPosition(request.position.inWholeMicroseconds), false),
                                     stream::onReady
                                 )
@@ -87,7 +87,7 @@ class SessionLockCoroutine(
                             // A seek queued while the open was in flight is sent again once the
                             // open call returns.
                             if (stream.pendingIntent != null) stream.client.streamSeek(
-                                    config.id,
+                                    prepared.id,
                                     stream.pendingIntent!!
                                 )
                         } catch (error: Throwable) {
@@ -96,7 +96,7 @@ class SessionLockCoroutine(
                             stream.physicallyReleased = true
                             stream.onFrame = null
                             stream.renderBridge.reset()
-                            stream.client.streamClose(config.id)
+                            stream.client.streamClose(prepared.id)
                             throw error
                         }
                     }

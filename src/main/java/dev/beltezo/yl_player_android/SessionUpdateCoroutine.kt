@@ -4,19 +4,19 @@ import kotlin.jvm.internal.Ref
 
 internal suspend fun PlayerBridge2.sessionUpdateCoroutine(
     player: Player,
-    params: PreparedSession,
+    prepared: PreparedSession,
     lease: PlaybackController,
     epoch: Long,
     sessionRef: Ref.ObjectRef<Pair<*, Boolean>?>,
     doneFlag: Ref.BooleanRef,
 ) {
-        val identity = params.identity
+        val identity = prepared.identity
         player.waitForWatcher(identity, lease)
         // Every step re-checks that the player is still on this epoch and lease
         if (!player.started && epoch == player.pauseCount && player.currentHandle === lease) {
             lease.ensureAvailable()
             // A pending session for another identity is treated as none.
-            sessionRef.element = player.pendingSession?.takeIf { it.first == params.identity }
+            sessionRef.element = player.pendingSession?.takeIf { it.first == prepared.identity }
             // A pair whose second is false is not ready yet, so wait for it first.
             if (sessionRef.element != null && sessionRef.element!!.second == false) {
                 awaitReady()
