@@ -25,11 +25,11 @@ class VideoSurfaceSetupCoroutine(
         } catch (error: Throwable) {
             // Only the current generation reports a failure, so a superseded setup fails silently.
             if (owner.generation.get() == generation) {
-                val impl = renderer.target as PlayerImpl
+                val player = renderer.target as PlayerImpl
                 // The listener is not called once the player is released.
-                if (!impl.released) {
-                    impl.listener?.invoke(
-                        impl.identity,
+                if (!player.released) {
+                    player.listener?.invoke(
+                        player.identity,
                         PlaybackError(DecoderError.PLATFORM_FAILURE, error)
                     )
                 }
