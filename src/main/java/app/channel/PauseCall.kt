@@ -2,16 +2,16 @@ package app.channel
 
 import android.util.Log
 import dev.beltezo.yl_player_android.PlayerBridge
-import dev.beltezo.yl_player_android.StartupTask
+import dev.beltezo.yl_player_android.StartupCommandTask
 import io.flutter.plugin.common.BasicMessageChannel.Reply
 import text.Strings
 
 suspend fun pauseCall(api: PlayerHostApiHolder, command: SessionCommand, reply: Reply<Any?>) {
     val wrapped = try {
         val bridge = api as PlayerBridge
-        // Same as playCall except StartupTask gets 1 instead of 0; connect's result is
+        // Same as playCall except StartupCommandTask gets 1 instead of 0; connect's result is
         // dropped.
-        bridge.connect(StartupTask(bridge, command, null, 1))
+        bridge.connect(StartupCommandTask(bridge, command, null, 1))
         listOf(null)
     } catch (e: Throwable) {
         if (e is PigeonError) {

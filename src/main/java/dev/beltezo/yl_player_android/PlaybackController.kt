@@ -76,7 +76,7 @@ class PlaybackController(
         requestedFlag = null
         trackOverride = null
 
-        return player.mainScope.launch { SourceCollector(this@PlaybackController, jobs, player) }
+        return player.mainScope.launch { collectSessionSources(this@PlaybackController, jobs, player) }
             .also { job = it; it.start() }
     }
 
@@ -234,7 +234,7 @@ class PlaybackController(
         isReleased = true
     }
 
-    suspend fun shutdown() = shutdownCoroutine2()
+    suspend fun shutdown() = quietShutdownCoroutine()
 
     /** Gives up the lease for another participant; [snapshots] receives this one's setup. */
     fun yieldForLease(

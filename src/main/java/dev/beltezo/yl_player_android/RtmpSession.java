@@ -100,9 +100,9 @@ public final class RtmpSession implements AutoCloseable {
                 }
                 this.remainingTimeoutNanos = nanoTime;
             }
-            ScheduledFuture scheduledFuture2 = this.timeoutFuture;
-            if (scheduledFuture2 != null) {
-                scheduledFuture2.cancel(false);
+            ScheduledFuture pending = this.timeoutFuture;
+            if (pending != null) {
+                pending.cancel(false);
             }
             this.timeoutFuture = null;
             this.deadlineNanos = Long.MAX_VALUE;
@@ -114,9 +114,9 @@ public final class RtmpSession implements AutoCloseable {
         // timer is cancelled, so at most one is pending.
         checkState();
         this.deadlineNanos = System.nanoTime() + timeoutNanos;
-        ScheduledFuture scheduledFuture2 = this.timeoutFuture;
-        if (scheduledFuture2 != null) {
-            scheduledFuture2.cancel(false);
+        ScheduledFuture pending = this.timeoutFuture;
+        if (pending != null) {
+            pending.cancel(false);
         }
         this.timeoutFuture = TIMEOUT_EXECUTOR.schedule(new TimeoutTask(16, this), timeoutNanos, TimeUnit.NANOSECONDS);
     }
@@ -263,7 +263,7 @@ public final class RtmpSession implements AutoCloseable {
         try {
             checkState();
             ChunkReader chunkReader = this.reader;
-            LinkedHashMap linkedHashMap = (LinkedHashMap) chunkReader.chunkStreams;
+            LinkedHashMap chunkStreams = (LinkedHashMap) chunkReader.chunkStreams;
             InputStream chunkInput = chunkReader.input;
             ChunkState chunk;
             int count;
@@ -283,7 +283,7 @@ public final class RtmpSession implements AutoCloseable {
                     // This is the two-byte basic header. The id is byte1 + 64, giving 64..319.
                     chunkStreamId = ProtocolUtils.readU8(chunkInput) + 64;
                 }
-                chunk = (ChunkState) linkedHashMap.get(chunkStreamId);
+                chunk = (ChunkState) chunkStreams.get(chunkStreamId);
                 // A chunk stream seen for the first time must open with a full format 0 header.
                 // Otherwise there is nothing to inherit length, type or time from.
                 if (chunk == null && format != 0) {
@@ -303,11 +303,11 @@ public final class RtmpSession implements AutoCloseable {
                     chunk.filled = 0;
                     // At most 32 chunk streams are tracked at once. This bounds the map a peer can
                     // grow.
-                    if (linkedHashMap.size() >= 32) {
+                    if (chunkStreams.size() >= 32) {
                         ProtocolUtils.failOverflow();
                         throw null;
                     }
-                    linkedHashMap.put(chunkStreamId, chunk);
+                    chunkStreams.put(chunkStreamId, chunk);
                 }
                 // A message left partly read may only continue with type 3 chunks. Any fuller
                 // header in between is a protocol error.
@@ -455,7 +455,7 @@ public final class RtmpSession implements AutoCloseable {
                         double streamIdValue = createdStream;
                         // The created stream id must be a whole number in 1..2^31-1, so the cast
                         // to int is exact.
-                        if (streamIdValue < 1.0 || streamIdValue > 2.147483647E09 || streamIdValue % 1 != 0.0) {
+                        if (streamIdValue < 1.0 || streamIdValue > Integer.MAX_VALUE || streamIdValue % 1 != 0.0) {
                             ProtocolUtils.fail();
                             throw null;
                         }
@@ -753,16 +753,16 @@ public final class RtmpSession implements AutoCloseable {
                                 // that order.
                                 if (data[1] == 1 && (data[0] >>> 4 & 0xf) == 1 && this.videoHeaderTag != null) {
                                     kotlin.collections.ArrayDeque tags = this.pendingTags;
-                                    FlvMuxer state2 = this.tracks;
-                                    if (!state2.hasVideoConfig) {
+                                    FlvMuxer muxer = this.tracks;
+                                    if (!muxer.hasVideoConfig) {
                                         ProtocolUtils.fail();
                                         throw null;
                                     }
-                                    state2.headerSent = true;
+                                    muxer.headerSent = true;
                                     byte[] flvHeader = Arrays.copyOf(FlvMuxer.FLV_HEADER, 13);
                                     // In the FLV header flags byte, 5 marks audio and video and 1
                                     // marks video only.
-                                    flvHeader[4] = (byte) (state2.hasAudioConfig ? 5 : 1);
+                                    flvHeader[4] = (byte) (muxer.hasAudioConfig ? 5 : 1);
                                     tags.addLast(flvHeader);
                                     kotlin.collections.ArrayDeque queue = this.pendingTags;
                                     byte[] videoTag = this.videoHeaderTag;
