@@ -2,7 +2,7 @@ package C0;
 
 /**
  * The plugin's Runnable that R8 merged with others under a Media3 name; kind picks the job. Kind 19
- * (AudioFocusListener2) hands an audio focus change to its listener on the handler's thread.
+ * (AudioFocusChangeListener) hands an audio focus change to its listener on the handler's thread.
  */
 public final class d implements Runnable {
     public final Object target;

@@ -9,13 +9,13 @@ import java.util.UUID;
  * <p>{@link #toString()} keeps the request contents out of logs.
  */
 public final class DrmKeyRequest {
-    public final DrmSession2 session;
+    public final DrmSessionConfig session;
     public final long issuedAt;
     public final long expiresAt;
     public final String id;
     public final byte[] data;
 
-    public DrmKeyRequest(final DrmSession2 session, final long issuedAt, final long expiresAt, final byte[] data) {
+    public DrmKeyRequest(final DrmSessionConfig session, final long issuedAt, final long expiresAt, final byte[] data) {
         this.session = session;
         this.issuedAt = issuedAt;
         this.expiresAt = expiresAt;

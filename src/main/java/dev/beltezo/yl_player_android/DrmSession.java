@@ -34,7 +34,7 @@ public final class DrmSession {
     public DrmKeyRequest activeSession;
     public boolean renewPending;
     public long generation;
-    public final DrmSession2 sessionConfig;
+    public final DrmSessionConfig sessionConfig;
     public final EventBus errorHandler;
     public final Mutex disposeGuard;
     public final byte[] initData;
@@ -45,7 +45,7 @@ public final class DrmSession {
     public long requestCount;
 
     public DrmSession(
-            DrmSession2 sessionConfig,
+            DrmSessionConfig sessionConfig,
             byte[] initData,
             String mimeType,
             CallbackContext callbackContext,

@@ -32,7 +32,7 @@ class DrmSessionManager(
   var sessionGeneration = 0L
 
   /** What the sessions are for, as their DrmSession takes it: the callback's. */
-  val provider: DrmSession2 get() = callback.provider
+  val provider: DrmSessionConfig get() = callback.provider
   /** The licence timeout under the name the sessions' setup reads. */
   val timeoutMs: Long get() = licenseTimeoutMs
 

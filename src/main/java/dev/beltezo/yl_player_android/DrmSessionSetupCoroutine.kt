@@ -63,7 +63,7 @@ class DrmSessionSetupCoroutine(
  */
 @Suppress("FunctionName", "UNUSED_PARAMETER")
 internal fun DrmSessionImpl.DrmSession(
-        provider: DrmSession2,
+        provider: DrmSessionConfig,
         initData: ByteArray,
         mimeType: String,
         dispatcher: kotlinx.coroutines.CoroutineDispatcher,

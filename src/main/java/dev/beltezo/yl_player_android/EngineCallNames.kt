@@ -72,7 +72,7 @@ suspend fun PlaybackEngine.seekToLiveEdge() = start()
 // with a video output to keep is activated interactively (ParticipantManager.launchParticipant).
 fun PlaybackEngine.isReleased(): Boolean = isPlayable()
 
-/** The engine's release, which CleanupSessionCoroutine2.kt joins (repeat calls give the same deferred). */
+/** The engine's release, which BridgeCleanup.kt joins (repeat calls give the same deferred). */
 val PlaybackEngine.stateFlow: Deferred<Unit> get() = release()
 
 /** The output the engine renders to, if it reports one (SourceCollector.kt). */

@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.drm.DrmSessionEventListener
  * DrmSession as its httpSource.
  */
 class WithContextRequest(
-    @JvmField val provider: DrmSession2,
+    @JvmField val provider: DrmSessionConfig,
     @JvmField val service: ProtectedViewService,
     @JvmField val loadRequestId: String,
 ) {

@@ -820,7 +820,7 @@ class PlaybackSession(
     val recovering: Boolean get() = backgrounded
     /** A load's own options fall back to the session's. */
     val defaults: PlayerOptionsMessage get() = options
-    /** Bridges of the loading session still finishing (CleanupSessionCoroutine2.kt). */
+    /** Bridges of the loading session still finishing (BridgeCleanup.kt). */
     val pendingParticipants = ArrayList<PlayerBridge2>()
     /** The state of the loaded session as Dart sees it; failures end it. */
     val errorReporter = PlaybackSessionTracker { android.os.SystemClock.elapsedRealtime() }

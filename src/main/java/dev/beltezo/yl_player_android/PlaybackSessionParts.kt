@@ -120,9 +120,9 @@ var FocusManager.token: Long
 
 val FocusManager.volumeScale: Double get() = volume
 
-/** A platform focus change for the registration [token], mapped and posted as AudioFocusListener2 does. */
+/** A platform focus change for the registration [token], mapped and posted as AudioFocusChangeListener does. */
 fun FocusManager.onFocusChange(token: Long, change: Int) =
-    AudioFocusListener2(owner, CallbackAction(token, this)).onAudioFocusChange(change)
+    AudioFocusChangeListener(owner, CallbackAction(token, this)).onAudioFocusChange(change)
 
 /** The output became noisy (headphones out): the participants hear NOISY, if [token] is current. */
 fun FocusManager.onBecomingNoisy(token: Long) {
@@ -291,7 +291,7 @@ fun PlaybackSession.drmSessionManager(identity: YlSessionIdentity, source: app.c
     val service = drmSession ?: return null
     val limits = source.networkPolicy?.takeIf { it.kind == app.channel.NetworkPolicyKind.MANAGED }
     val surface = app.channel.ProtectedSurfaceMessage(sessionId, eventSink.textureEntry.id(), eventSink.generation.value, identity.sessionId)
-    val provider = DrmSession2(sessionId, surface, source.locator, limits?.connectTimeoutMs ?: 8000L,
+    val provider = DrmSessionConfig(sessionId, surface, source.locator, limits?.connectTimeoutMs ?: 8000L,
         limits?.readTimeoutMs ?: 15000L, limits?.minRetryDelayMs ?: 500L)
     return DrmSessionManager(WithContextRequest(provider, service, identity.loadRequestId), drm.cbcs, drm.timeoutMs,
         androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher())

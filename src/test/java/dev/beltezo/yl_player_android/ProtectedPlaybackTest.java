@@ -250,7 +250,7 @@ public class ProtectedPlaybackTest {
    */
   private Object exchange(long requestId, byte[] challenge) {
     WithContextRequest licences = new WithContextRequest(
-        new DrmSession2(playerId, new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), "https://127.0.0.1/licence", 8000L, 15000L, 500L),
+        new DrmSessionConfig(playerId, new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), "https://127.0.0.1/licence", 8000L, 15000L, 500L),
         coordinator(), "load-1");
     DrmKeyRequest request = new DrmKeyRequest(licences.provider, 1L, requestId, challenge);
     try {
@@ -350,7 +350,7 @@ public class ProtectedPlaybackTest {
     disposed = true;
     assertTrue(service.closed);
     WithContextRequest licences = new WithContextRequest(
-        new DrmSession2(playerId, new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), "https://127.0.0.1/licence", 8000L, 15000L, 500L),
+        new DrmSessionConfig(playerId, new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), "https://127.0.0.1/licence", 8000L, 15000L, 500L),
         service, "load-1");
     DrmKeyRequest request = new DrmKeyRequest(licences.provider, 1L, 1L, new byte[] {1});
     try {

@@ -6,7 +6,7 @@ import app.channel.ProtectedSurfaceMessage;
  * What a DRM key session is for: the player (id), the protected surface its licence exchanges
  * name, and the licence settings DrmSession checks.
  */
-public final class DrmSession2 {
+public final class DrmSessionConfig {
     public final long id;
     public final ProtectedSurfaceMessage surface;
     public final String licenseUrl;
@@ -14,7 +14,7 @@ public final class DrmSession2 {
     public final long readTimeout;
     public final long retryDelay;
 
-    public DrmSession2(long id, ProtectedSurfaceMessage surface, String licenseUrl, long connectTimeout, long readTimeout, long retryDelay) {
+    public DrmSessionConfig(long id, ProtectedSurfaceMessage surface, String licenseUrl, long connectTimeout, long readTimeout, long retryDelay) {
         this.id = id;
         this.surface = surface;
         this.licenseUrl = licenseUrl;

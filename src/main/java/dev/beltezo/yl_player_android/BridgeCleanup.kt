@@ -5,9 +5,9 @@ import app.media.bridge.MultiCallback
 suspend fun PlayerBridge2.cleanupSession(player: Player) {
     try {
         stateFlow.join()
-    } catch (debug: Throwable) {
-        MultiCallback(13).recordDiagnostic(debug, null)
-        throw debug
+    } catch (error: Throwable) {
+        MultiCallback(13).recordDiagnostic(error, null)
+        throw error
     } finally {
         // Runs even when the join fails or is cancelled, so the bridge never stays pending.
         player.pendingParticipants.remove(this)

@@ -5,17 +5,17 @@ import android.os.Build;
 import android.os.Handler;
 
 /** A listener for changes in audio focus. */
-public final class AudioFocusListener2 implements AudioManager.OnAudioFocusChangeListener {
+public final class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
 
-  public final c6.g_2 deviceInfo;
+  public final c6.g_2 platformFocus;
   public final CallbackAction listener;
 
   /**
    * Creates an instance which reports audio focus changes to {@code listener} on the handler held
-   * by {@code deviceInfo}.
+   * by {@code platformFocus}.
    */
-  public AudioFocusListener2(c6.g_2 deviceInfo, CallbackAction listener) {
-    this.deviceInfo = deviceInfo;
+  public AudioFocusChangeListener(c6.g_2 platformFocus, CallbackAction listener) {
+    this.platformFocus = platformFocus;
     this.listener = listener;
   }
 
@@ -33,7 +33,7 @@ public final class AudioFocusListener2 implements AudioManager.OnAudioFocusChang
         break;
       case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
         // Below API 26 a can-duck loss is reported as a duck; otherwise as a transient loss.
-        if (deviceInfo.a < Build.VERSION_CODES.O) {
+        if (platformFocus.a < Build.VERSION_CODES.O) {
           audioFocusChange = AudioFocusChange.DUCK;
         }
         break;
@@ -46,7 +46,7 @@ public final class AudioFocusListener2 implements AudioManager.OnAudioFocusChang
     }
     // The change reaches the listener later, on the handler's thread, not inside this callback.
     if (audioFocusChange != null) {
-      ((Handler) deviceInfo.c).post(new C0.d(listener, 19, audioFocusChange));
+      ((Handler) platformFocus.c).post(new C0.d(listener, 19, audioFocusChange));
     }
   }
 }
