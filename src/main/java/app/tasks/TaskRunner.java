@@ -329,8 +329,8 @@ public final class TaskRunner implements Runnable {
                 // Clamped at 0. For example, a buffered position of 12000 with a current position
                 // of 9500 gives 2500.
                 long bufferedMediaMs = Math.max(0L, bufferedPositionMs - exoPlaybackEngine4.getCurrentPosition());
-                int buffered = ((PlaybackSession2) this.target).loadControl.a.a();
-                int maxBufferMs = ((PlaybackSession2) this.target).loadControl.f.c;
+                int buffered = ((PlaybackSession2) this.target).loadControl.allocatedBytes.get();
+                int maxBufferMs = ((PlaybackSession2) this.target).loadControl.targetBytes.value;
                 boolean tunneled = ((PlaybackSession2) this.target).tunnelingRequested;
                 int stallCount = ((PlaybackSession2) this.target).rebufferCount;
                 int droppedFrames = ((PlaybackSession2) this.target).droppedFrames;

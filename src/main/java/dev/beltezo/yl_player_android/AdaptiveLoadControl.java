@@ -20,12 +20,12 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
     }
 
     @Override
-    public final void onPrepared(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
+    public final void onPrepared(androidx.media3.exoplayer.analytics.PlayerId playerId) {
         this.allocator.reset();
     }
 
     @Override
-    public final androidx.media3.exoplayer.upstream.Allocator getAllocator(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
+    public final androidx.media3.exoplayer.upstream.Allocator getAllocator(androidx.media3.exoplayer.analytics.PlayerId playerId) {
         return this.allocator;
     }
 
@@ -36,16 +36,16 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
     }
 
     @Override
-    public final void onStopped(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
+    public final void onStopped(androidx.media3.exoplayer.analytics.PlayerId playerId) {
         this.allocator.reset();
     }
 
     @Override
-    public final void onReleased(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
+    public final void onReleased(androidx.media3.exoplayer.analytics.PlayerId playerId) {
     }
 
     @Override
-    public final boolean retainBackBufferFromKeyframe(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
+    public final boolean retainBackBufferFromKeyframe(androidx.media3.exoplayer.analytics.PlayerId playerId) {
         return false;
     }
 
@@ -116,7 +116,7 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
     }
 
     @Override
-    public final long getBackBufferDurationUs(androidx.media3.exoplayer.analytics.PlayerId eventTime) {
+    public final long getBackBufferDurationUs(androidx.media3.exoplayer.analytics.PlayerId playerId) {
         return 0L;
     }
 
@@ -154,7 +154,7 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
     }
 
     /** The allocator's target under the name PlayerTask shrinks it by. */
-    public final AllocatorTarget bandwidthEstimator = new AllocatorTarget(allocator);
+    public final AllocatorTarget allocatorTarget = new AllocatorTarget(allocator);
 
     /** Sets the allocator's target size (setTargetBytes) and trims it to that (commit), as setProfile does. */
     public static final class AllocatorTarget {
@@ -173,15 +173,15 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
         }
     }
 
-    /** The allocator under R8's letters, as PlaybackSession2's periodic check reads it: a.a() is the bytes allocated. */
-    public final AllocatedBytes a = new AllocatedBytes(allocator);
+    /** The allocator as PlaybackSession2's periodic check reads it: allocatedBytes.get() is the bytes allocated. */
+    public final AllocatedBytes allocatedBytes = new AllocatedBytes(allocator);
 
-    /** The active profile's target bytes under R8's letters (f.c), as of the last refreshTargetBytes. */
-    public final TargetBytes f = new TargetBytes();
+    /** The active profile's target bytes (targetBytes.value), as of the last refreshTargetBytes. */
+    public final TargetBytes targetBytes = new TargetBytes();
 
-    /** Copies the active profile's target into f; PlaybackSession2 calls it before each periodic check reads f.c. */
+    /** Copies the active profile's target into targetBytes; PlaybackSession2 calls it before each periodic check reads targetBytes.value. */
     public final void refreshTargetBytes() {
-        f.c = activeProfile.targetBufferBytes;
+        targetBytes.value = activeProfile.targetBufferBytes;
     }
 
     public static final class AllocatedBytes {
@@ -191,12 +191,12 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
             this.allocator = allocator;
         }
 
-        public final int a() {
+        public final int get() {
             return allocator.getTotalBytesAllocated();
         }
     }
 
     public static final class TargetBytes {
-        public int c;
+        public int value;
     }
 }

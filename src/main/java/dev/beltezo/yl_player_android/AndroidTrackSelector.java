@@ -67,54 +67,54 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
         AudioIntent audioIntent = this.parameters;
         if (audioIntent != null) {
             try {
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList groupTracks = new ArrayList();
+                ArrayList groupRenderers = new ArrayList();
                 for (int i = 0; i < mappedTrackInfo.rendererCount; i++) {
                     if (mappedTrackInfo.rendererTrackTypes[i] == 1) {
                         androidx.media3.exoplayer.source.TrackGroupArray audioGroups = mappedTrackInfo.rendererTrackGroups[i];
                         Intrinsics.checkNotNullExpressionValue(audioGroups, "getTrackGroups(...)");
-                        for (int i2 = 0; i2 < audioGroups.length; i2++) {
-                            androidx.media3.common.TrackGroup group = audioGroups.get(i2);
-                            ArrayList arrayList3 = new ArrayList();
+                        for (int groupIndex = 0; groupIndex < audioGroups.length; groupIndex++) {
+                            androidx.media3.common.TrackGroup group = audioGroups.get(groupIndex);
+                            ArrayList playableTracks = new ArrayList();
                             Iterator trackIterator = kotlin.ranges.RangesKt.until(0, group.length).iterator();
                             while (((kotlin.collections.IntIterator) trackIterator).hasNext()) {
                                 Object track = ((kotlin.collections.IntIterator) trackIterator).next();
                                 // Only tracks whose low three support bits equal 4 go into the
                                 // candidate's track list.
-                                if ((support[i][i2][((Number) track).intValue()] & 7) == 4) {
-                                    arrayList3.add(track);
+                                if ((support[i][groupIndex][((Number) track).intValue()] & 7) == 4) {
+                                    playableTracks.add(track);
                                 }
                             }
-                            // arrayList and arrayList2 stay parallel: entry k of one pairs with
+                            // groupTracks and groupRenderers stay parallel: entry k of one pairs with
                             // the renderer index at entry k of the other.
-                            arrayList.add(new Pair(group, arrayList3));
-                            arrayList2.add(Integer.valueOf(i));
+                            groupTracks.add(new Pair(group, playableTracks));
+                            groupRenderers.add(Integer.valueOf(i));
                         }
                     }
                 }
                 androidx.media3.exoplayer.source.TrackGroupArray unmappedGroups = mappedTrackInfo.unmappedTrackGroups;
-                for (int i4 = 0; i4 < unmappedGroups.length; i4++) {
-                    androidx.media3.common.TrackGroup unmappedGroup = unmappedGroups.get(i4);
+                for (int groupIndex = 0; groupIndex < unmappedGroups.length; groupIndex++) {
+                    androidx.media3.common.TrackGroup unmappedGroup = unmappedGroups.get(groupIndex);
                     if (unmappedGroup.type == 1) {
                         // Unmapped groups of type 1 join with an empty track list and renderer
                         // index -1.
-                        arrayList.add(new Pair(unmappedGroup, kotlin.collections.EmptyList.INSTANCE));
-                        arrayList2.add(-1);
+                        groupTracks.add(new Pair(unmappedGroup, kotlin.collections.EmptyList.INSTANCE));
+                        groupRenderers.add(-1);
                     }
                 }
-                ArrayList candidates = AudioCandidateSelector.toCandidates(arrayList, audioIntent.dash);
+                ArrayList candidates = AudioCandidateSelector.toCandidates(groupTracks, audioIntent.dash);
                 AudioCandidate bestCandidate = AudioCandidateSelector.choose(audioIntent.id, candidates);
                 // Every type 1 output is cleared, so the chosen candidate ends up as the only
                 // audio selection.
                 int length = outputs.length;
-                for (int i5 = 0; i5 < length; i5++) {
-                    if (mappedTrackInfo.rendererTrackTypes[i5] == 1) {
-                        outputs[i5] = null;
+                for (int renderer = 0; renderer < length; renderer++) {
+                    if (mappedTrackInfo.rendererTrackTypes[renderer] == 1) {
+                        outputs[renderer] = null;
                     }
                 }
                 // indexOf finds the candidate's position in the parallel list, so candidates must
-                // keep one entry per group, in the order of arrayList.
-                int rendererIndex = ((Number) arrayList2.get(candidates.indexOf(bestCandidate))).intValue();
+                // keep one entry per group, in the order of groupTracks.
+                int rendererIndex = ((Number) groupRenderers.get(candidates.indexOf(bestCandidate))).intValue();
                 outputs[rendererIndex] = new androidx.media3.exoplayer.trackselection.ExoTrackSelection.Definition(bestCandidate.group, new int[]{bestCandidate.selectBest()});
             } catch (PlayerException e) {
                 // A PlayerException from the audio stage is rethrown wrapped with code 1004; the
@@ -127,39 +127,39 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
         if (videoRequest != null) {
             try {
                 ArrayList videoCandidates = new ArrayList();
-                for (int i6 = 0; i6 < mappedTrackInfo.rendererCount; i6++) {
-                    if (mappedTrackInfo.rendererTrackTypes[i6] == 2) {
-                        androidx.media3.exoplayer.source.TrackGroupArray videoGroups = mappedTrackInfo.rendererTrackGroups[i6];
+                for (int renderer = 0; renderer < mappedTrackInfo.rendererCount; renderer++) {
+                    if (mappedTrackInfo.rendererTrackTypes[renderer] == 2) {
+                        androidx.media3.exoplayer.source.TrackGroupArray videoGroups = mappedTrackInfo.rendererTrackGroups[renderer];
                         Intrinsics.checkNotNullExpressionValue(videoGroups, "getTrackGroups(...)");
-                        for (int i7 = 0; i7 < videoGroups.length; i7++) {
-                            androidx.media3.common.TrackGroup group = videoGroups.get(i7);
-                            int i8 = group.length;
-                            for (int i9 = 0; i9 < i8; i9++) {
-                                androidx.media3.common.Format format = group.formats[i9];
+                        for (int groupIndex = 0; groupIndex < videoGroups.length; groupIndex++) {
+                            androidx.media3.common.TrackGroup group = videoGroups.get(groupIndex);
+                            int trackCount = group.length;
+                            for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
+                                androidx.media3.common.Format format = group.formats[trackIndex];
                                 String id = format.id;
                                 if (id == null) {
                                     // A format without an id gets one built from its group and
                                     // track index, e.g. group 1, track 3 gives "video-1-3".
-                                    id = "video-" + i7 + '-' + i9;
+                                    id = "video-" + groupIndex + '-' + trackIndex;
                                 }
-                                videoCandidates.add(new Pair(Integer.valueOf(i6), new YlVideoCandidate(id, group, i9, (support[i6][i7][i9] & 7) == 4)));
+                                videoCandidates.add(new Pair(Integer.valueOf(renderer), new YlVideoCandidate(id, group, trackIndex, (support[renderer][groupIndex][trackIndex] & 7) == 4)));
                             }
                         }
                     }
                 }
                 androidx.media3.exoplayer.source.TrackGroupArray unmappedVideoGroups = mappedTrackInfo.unmappedTrackGroups;
-                for (int i10 = 0; i10 < unmappedVideoGroups.length; i10++) {
-                    androidx.media3.common.TrackGroup group = unmappedVideoGroups.get(i10);
+                for (int groupIndex = 0; groupIndex < unmappedVideoGroups.length; groupIndex++) {
+                    androidx.media3.common.TrackGroup group = unmappedVideoGroups.get(groupIndex);
                     if (group.type == 2) {
-                        int i11 = group.length;
-                        for (int i12 = 0; i12 < i11; i12++) {
-                            androidx.media3.common.Format unmappedFormat = group.formats[i12];
-                            String id2 = unmappedFormat.id;
-                            if (id2 == null) {
-                                id2 = "unmapped-" + i12;
+                        int trackCount = group.length;
+                        for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
+                            androidx.media3.common.Format unmappedFormat = group.formats[trackIndex];
+                            String unmappedId = unmappedFormat.id;
+                            if (unmappedId == null) {
+                                unmappedId = "unmapped-" + trackIndex;
                             }
                             // Unmapped video candidates are always flagged as not playable.
-                            videoCandidates.add(new Pair(-1, new YlVideoCandidate(id2, group, i12, false)));
+                            videoCandidates.add(new Pair(-1, new YlVideoCandidate(unmappedId, group, trackIndex, false)));
                         }
                     }
                 }
@@ -170,10 +170,10 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
                 // A null pick leaves the video outputs as they were.
                 YlVideoCandidate picked = VideoTrackPicker.pick(videoRequest.quality, candidateList, videoRequest.limits, videoRequest.options);
                 if (picked != null) {
-                    int length2 = outputs.length;
-                    for (int i13 = 0; i13 < length2; i13++) {
-                        if (mappedTrackInfo.rendererTrackTypes[i13] == 2) {
-                            outputs[i13] = null;
+                    int length = outputs.length;
+                    for (int renderer = 0; renderer < length; renderer++) {
+                        if (mappedTrackInfo.rendererTrackTypes[renderer] == 2) {
+                            outputs[renderer] = null;
                         }
                     }
                     // Exactly one entry must hold the picked candidate.
@@ -238,23 +238,23 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
             // Support is copied group by group, so marking formats unsupported never changes the
             // caller's array.
             int[][][] filteredSupport = new int[mappedTrackInfo.rendererCount][][];
-            for (int i14 = 0; i14 < mappedTrackInfo.rendererCount; i14++) {
-                int i15 = mappedTrackInfo.rendererTrackGroups[i14].length;
-                filteredSupport[i14] = new int[i15][];
-                for (int i16 = 0; i16 < i15; i16++) {
-                    filteredSupport[i14][i16] = (int[]) support[i14][i16].clone();
+            for (int renderer = 0; renderer < mappedTrackInfo.rendererCount; renderer++) {
+                int groupCount = mappedTrackInfo.rendererTrackGroups[renderer].length;
+                filteredSupport[renderer] = new int[groupCount][];
+                for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+                    filteredSupport[renderer][groupIndex] = (int[]) support[renderer][groupIndex].clone();
                 }
             }
-            boolean zRequestImage = false;
+            boolean anyVideoFormat = false;
             for (Object rendererEntry : videoRenderers) {
                 int rendererIndex = ((Number) rendererEntry).intValue();
                 androidx.media3.exoplayer.source.TrackGroupArray videoGroups = mappedTrackInfo.rendererTrackGroups[rendererIndex];
                 Intrinsics.checkNotNullExpressionValue(videoGroups, "getTrackGroups(...)");
-                int i17 = videoGroups.length;
-                for (int i18 = 0; i18 < i17; i18++) {
-                    int i19 = videoGroups.get(i18).length;
-                    for (int i20 = 0; i20 < i19; i20++) {
-                        androidx.media3.common.Format videoFormat = videoGroups.get(i18).formats[i20];
+                int groupCount = videoGroups.length;
+                for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+                    int trackCount = videoGroups.get(groupIndex).length;
+                    for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
+                        androidx.media3.common.Format videoFormat = videoGroups.get(groupIndex).formats[trackIndex];
                         Intrinsics.checkNotNullExpressionValue(videoFormat, "getFormat(...)");
                         // Formats of another type than the chosen one are marked unsupported.
                         boolean markUnsupported = true;
@@ -269,11 +269,11 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
                         } catch (PlayerException unused) {
                         }
                         if (markUnsupported) {
-                            filteredSupport[rendererIndex][i18][i20] = androidx.media3.exoplayer.RendererCapabilities.create(1, 0, 0, 0);
+                            filteredSupport[rendererIndex][groupIndex][trackIndex] = androidx.media3.exoplayer.RendererCapabilities.create(1, 0, 0, 0);
                         }
                         // Set once any video format exists, so the no-video check below runs only
                         // when there was something to choose from.
-                        zRequestImage = true;
+                        anyVideoFormat = true;
                     }
                 }
                 // Video renderers other than the override renderer are cleared so the second pass
@@ -299,7 +299,7 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
             // The second pass uses filteredSupport and a copy of params, and fills the outputs
             // cleared above.
             super.selectAllTracks(outputs, mappedTrackInfo, filteredSupport, mixedMimeTypeAdaptationSupport, new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters(builder));
-            if (zRequestImage) {
+            if (anyVideoFormat) {
                 boolean anySelected = false;
                 for (int i = 0; i < videoRenderers.size(); i++) {
                     if (outputs[((Number) videoRenderers.get(i)).intValue()] != null) {
@@ -332,7 +332,7 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
     }
 
     /**
-     * An equal intent returns early, so setting the same value again does not call a(null).
+     * An equal intent returns early, so setting the same value again does not call invalidateForRendererCapabilitiesChange(null).
      */
     public final void setParameters(AudioIntent parameters) {
         if (Intrinsics.areEqual(this.parameters, parameters)) {
@@ -363,13 +363,13 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
     }
 
     /** The name PlayerTask's reset sets the audio intent by (null clears it): setParameters. */
-    public final void q(AudioIntent intent) {
+    public final void setAudioIntent(AudioIntent intent) {
         setParameters(intent);
     }
 
     /**
      * Makes the player select tracks again, as a change of renderer capabilities does (the
-     * TrackSelector's a(null) of setParameters, under the name app.stream.TaskRunner kind 2 calls).
+     * TrackSelector's invalidateForRendererCapabilitiesChange(null) of setParameters, under the name app.stream.TaskRunner kind 2 calls).
      */
     public final void clearOverrides(androidx.media3.exoplayer.Renderer renderer) {
         invalidateForRendererCapabilitiesChange(renderer);

@@ -225,7 +225,7 @@ public final class PlayerTask implements Function0 {
                 requireTrackInfo4.lastUpdateTime = null;
                 requireTrackInfo4.lastLiveCheckTime = 0;
                 requireTrackInfo4.pendingTrackOverride = null;
-                requireTrackInfo4.trackSelector.q(null);
+                requireTrackInfo4.trackSelector.setAudioIntent(null);
                 requireTrackInfo4.audioTrackList = emptyList;
                 requireTrackInfo4.lastTrackGroups = null;
                 requireTrackInfo4.videoTrackList = emptyList;
@@ -353,8 +353,8 @@ public final class PlayerTask implements Function0 {
                         // Shrink the target buffer to three quarters of the default profile.
                         BufferProfile bufferProfile2 = BufferProfile.withTargetBufferBytes(bufferProfile, (bufferProfile.targetBufferBytes / 4) * 3);
                         adaptiveLoadControl.activeProfile = bufferProfile2;
-                        adaptiveLoadControl.bandwidthEstimator.setTargetBytes(bufferProfile2.targetBufferBytes);
-                        adaptiveLoadControl.bandwidthEstimator.commit();
+                        adaptiveLoadControl.allocatorTarget.setTargetBytes(bufferProfile2.targetBufferBytes);
+                        adaptiveLoadControl.allocatorTarget.commit();
                     }
                 }
                 // monitorPlayback and publishState run even when the profile was already reduced.
