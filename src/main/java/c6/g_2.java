@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The platform side of the process-wide audio focus (AudioFocusManager.owner): the platform level
+ * The platform side of the process-wide audio focus (AudioFocusManager.platform): the platform level
  * (a), the application context (b), the main-thread handler focus changes are posted to (c), the
  * becoming-noisy receiver (g), and the focus request held now. i() gives that focus back.
  */

@@ -7,9 +7,9 @@ public final class ActionRunnable implements Runnable
     public final int kind;
     public final kotlin.jvm.functions.Function0 action;
 
-    public ActionRunnable(kotlin.jvm.functions.Function0 action, int i)
+    public ActionRunnable(kotlin.jvm.functions.Function0 action, int kind)
     {
-        this.kind = i;
+        this.kind = kind;
         this.action = action;
     }
 

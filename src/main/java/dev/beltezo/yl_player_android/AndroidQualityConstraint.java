@@ -11,10 +11,10 @@ public final class AndroidQualityConstraint {
     public final Integer maxHeight;
     public final Integer maxBitrate;
 
-    public AndroidQualityConstraint(Integer num, Integer num2, Integer num3) {
-        this.maxWidth = num;
-        this.maxHeight = num2;
-        this.maxBitrate = num3;
+    public AndroidQualityConstraint(Integer maxWidth, Integer maxHeight, Integer maxBitrate) {
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.maxBitrate = maxBitrate;
     }
 
     public boolean equals(Object other) {
@@ -35,14 +35,14 @@ public final class AndroidQualityConstraint {
     }
 
     public int hashCode() {
-        Integer num = this.maxWidth;
+        Integer width = this.maxWidth;
         // A null field hashes as 0, e.g. maxWidth 1 with both others null gives (1 * 31 + 0) * 31
         // + 0 = 961.
-        int iHashCode = (num == null ? 0 : num.hashCode()) * 31;
-        Integer num2 = this.maxHeight;
-        int iHashCode2 = (iHashCode + (num2 == null ? 0 : num2.hashCode())) * 31;
-        Integer num3 = this.maxBitrate;
-        return iHashCode2 + (num3 != null ? num3.hashCode() : 0);
+        int widthHash = (width == null ? 0 : width.hashCode()) * 31;
+        Integer height = this.maxHeight;
+        int sizeHash = (widthHash + (height == null ? 0 : height.hashCode())) * 31;
+        Integer bitrate = this.maxBitrate;
+        return sizeHash + (bitrate != null ? bitrate.hashCode() : 0);
     }
 
     public String toString() {

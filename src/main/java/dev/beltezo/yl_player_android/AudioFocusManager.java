@@ -11,16 +11,16 @@ import java.util.Set;
  * Passes audio focus changes on to registered participants, which are compared by identity.
  */
 public final class AudioFocusManager {
-  public final c6.g_2 owner;
+  public final c6.g_2 platform;
   public final kotlin.jvm.functions.Function1 errorHandler;
   public final Set participants;
   public double volume;
   public boolean ducking;
   public long generation;
 
-  public AudioFocusManager(c6.g_2 capability) {
+  public AudioFocusManager(c6.g_2 platform) {
     B5.m_2 errorHandler = new B5.m_2(5);
-    this.owner = capability;
+    this.platform = platform;
     this.errorHandler = errorHandler;
     // An identity set, so listeners that override equals are still kept apart.
     this.participants =
@@ -39,9 +39,9 @@ public final class AudioFocusManager {
       set.clear();
       release();
       // Every former participant hears about the loss, even though the set is now empty.
-      for (FocusParticipant audioFocusListener :
+      for (FocusParticipant participant :
           (Iterable<FocusParticipant>) participantsSnapshot) {
-        audioFocusListener.handleFocusChange(change);
+        participant.handleFocusChange(change);
       }
     } else {
       // These branches go by ordinal, so reordering AudioFocusChange changes behaviour. 0 sets
@@ -59,9 +59,9 @@ public final class AudioFocusManager {
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(set, "participants");
       // Iterates over a copy and rechecks membership, so a listener removed by an earlier callback
       // in this pass is skipped.
-      for (FocusParticipant audioFocusListener : (List<FocusParticipant>) kotlin.collections.CollectionsKt.toList(set)) {
-        if (set.contains(audioFocusListener)) {
-          audioFocusListener.handleFocusChange(change);
+      for (FocusParticipant participant : (List<FocusParticipant>) kotlin.collections.CollectionsKt.toList(set)) {
+        if (set.contains(participant)) {
+          participant.handleFocusChange(change);
         }
       }
     }
@@ -73,19 +73,19 @@ public final class AudioFocusManager {
    */
   public final void release() {
     Object unit = kotlin.Unit.INSTANCE;
-    c6.g_2 owner = this.owner;
+    c6.g_2 platform = this.platform;
     // Bumping generation turns noisy-event tasks already queued with the old value into no-ops.
     this.generation++;
     this.ducking = false;
     this.volume = 1.0d;
     Object unregisterResult;
     try {
-      b5.g_2 receiver = (b5.g_2) owner.g;
+      b5.g_2 receiver = (b5.g_2) platform.g;
       if (receiver != null) {
         // Cleared before unregistering, so a later release() does not unregister the same receiver
         // again.
-        owner.g = null;
-        ((Context) owner.b).unregisterReceiver(receiver);
+        platform.g = null;
+        ((Context) platform.b).unregisterReceiver(receiver);
       }
       unregisterResult = unit;
     } catch (Throwable error) {
@@ -103,7 +103,7 @@ public final class AudioFocusManager {
     }
     Object stopResult = unit;
     try {
-      owner.i();
+      platform.i();
     } catch (Throwable error) {
       stopResult = kotlin.ResultKt.createFailure(error);
     }

@@ -18,8 +18,8 @@ import java.nio.file.attribute.FileAttribute;
  */
 public abstract class AudioHelper {
 
-    public static AudioFocusRequest.Builder withoutDelayedFocusGain(AudioFocusRequest.Builder b) {
-        return b.setAcceptsDelayedFocusGain(false);
+    public static AudioFocusRequest.Builder withoutDelayedFocusGain(AudioFocusRequest.Builder builder) {
+        return builder.setAcceptsDelayedFocusGain(false);
     }
 
     public static NotificationChannel getAvailabilityChannel(NotificationManager manager) {
@@ -39,8 +39,8 @@ public abstract class AudioHelper {
         return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
     }
 
-    public static AudioFocusRequest.Builder withPauseWhenDucked(AudioFocusRequest.Builder b) {
-        return b.setWillPauseWhenDucked(true);
+    public static AudioFocusRequest.Builder withPauseWhenDucked(AudioFocusRequest.Builder builder) {
+        return builder.setWillPauseWhenDucked(true);
     }
 
     public static void registerReceiverCompat(Context context, b5.g_2 receiver, IntentFilter filter, Handler handler) {

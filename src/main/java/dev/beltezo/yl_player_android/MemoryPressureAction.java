@@ -29,7 +29,7 @@ public final class MemoryPressureAction implements Function1 {
         if (level2 >= 20) {
             player.enterBackground();
         }
-        player.forEachPlayer(new AttemptRetryCoroutine(level2, null));
+        player.forEachPlayer(new TrimMemoryJob(level2, null));
         return Unit.INSTANCE;
     }
 }

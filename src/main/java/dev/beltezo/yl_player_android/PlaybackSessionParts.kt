@@ -112,7 +112,7 @@ fun app.media.bridge.MultiCallback.describe(error: Throwable, httpStatus: Int?):
 // The audio focus manager under the names PlaybackSession.acquireFocus uses: its platform side
 // ([c6.g_2]), its registration token (generation: a change or noisy event carrying an older token is
 // dropped), and the focus volume scale.
-val FocusManager.handle: c6.g_2 get() = owner
+val FocusManager.handle: c6.g_2 get() = platform
 
 var FocusManager.token: Long
     get() = generation
@@ -122,7 +122,7 @@ val FocusManager.volumeScale: Double get() = volume
 
 /** A platform focus change for the registration [token], mapped and posted as AudioFocusChangeListener does. */
 fun FocusManager.onFocusChange(token: Long, change: Int) =
-    AudioFocusChangeListener(owner, CallbackAction(token, this)).onAudioFocusChange(change)
+    AudioFocusChangeListener(platform, CallbackAction(token, this)).onAudioFocusChange(change)
 
 /** The output became noisy (headphones out): the participants hear NOISY, if [token] is current. */
 fun FocusManager.onBecomingNoisy(token: Long) {

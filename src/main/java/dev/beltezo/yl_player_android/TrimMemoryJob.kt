@@ -1,0 +1,18 @@
+package dev.beltezo.yl_player_android
+
+suspend inline fun PlayerBridge2.trimMemory(level: Int) {
+    // The trim level goes to the engine as its selectTrack argument.
+    selectTrack(level)
+}
+
+/**
+ * The job MemoryPressureAction runs on each player of a session: the trim-memory [level] goes to
+ * the engine's selectTrack ([trimMemory]), which PlayerImpl runs as UiVisibilityTask (from 5 a
+ * lighter trim, from 20 a release).
+ */
+class TrimMemoryJob(
+    private val level: Int,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (PlayerBridge2) -> Unit {
+    override suspend fun invoke(player: PlayerBridge2) = player.trimMemory(level)
+}
