@@ -12,7 +12,7 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
     try {
         val buffer = ArrayDeque<MediaPacket>()
         // Only SOFTWARE output uses a stage; other modes keep video packets in buffer.
-        val newStage: OutputStage? = if (outputMode == PlayerState.SOFTWARE) {
+        val stage: OutputStage? = if (outputMode == PlayerState.SOFTWARE) {
             OutputStage(
                 FrameSource(this, 0),
                 FrameSource(this, 1),
@@ -32,7 +32,7 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
             // dropped.
             if (generation != seekGeneration) {
                 buffer.clear()
-                newStage?.queue?.clear()
+                stage?.queue?.clear()
                 generation = seekGeneration
             }
 
@@ -41,7 +41,7 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
                 // Pending audio data is written out before more packets are read.
                 val written = output.writePending()
                 renderDueFrames(buffer)
-                newStage?.let { updateFrameState(it.advance(currentPosition())) }
+                stage?.let { updateFrameState(it.advance(currentPosition())) }
                 lastPosition = currentPosition()
                 // Nothing written means the track has no room, so back off instead of spinning.
                 if (written == 0) {
@@ -67,11 +67,11 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
                     val completed = it.flush()
                     updateFrameState(if (completed) 1 else 0)
                 }
-                if (newStage != null) {
-                    newStage.onEndOfStream()
-                    while (newStage.queue.isNotEmpty() && playing) {
+                if (stage != null) {
+                    stage.onEndOfStream()
+                    while (stage.queue.isNotEmpty() && playing) {
                         if (generation != seekGeneration) break
-                        drainStage(newStage, generation)
+                        drainStage(stage, generation)
                     }
                 }
 
@@ -101,17 +101,17 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
             if (streamIndex == audioStreamIndex) {
                 audioOutput?.queuePacket(packet)
                 renderDueFrames(buffer)
-                newStage?.let { updateFrameState(it.advance(currentPosition())) }
+                stage?.let { updateFrameState(it.advance(currentPosition())) }
             } else {
                 val streamInfo = videoStream
                 if (streamInfo != null && streamIndex == streamInfo.index) {
-                    if (newStage != null) {
+                    if (stage != null) {
                         // Wait for room in the stage queue before handing over the packet.
-                        while (newStage.queue.size >= 30 && generation == seekGeneration) {
-                            drainStage(newStage, generation)
+                        while (stage.queue.size >= 30 && generation == seekGeneration) {
+                            drainStage(stage, generation)
                         }
                         if (generation == seekGeneration && !released) {
-                            newStage.sink(packet)
+                            stage.sink(packet)
                         }
                         continue
                     }

@@ -24,7 +24,7 @@ public class AudioSink implements AutoCloseable {
     public long seekPositionUs;
     public float volume;
     public float playbackSpeed;
-    public boolean usePlaybackFallback;
+    public boolean playbackParamsApplied;
     public final FfmpegStreamReader source;
 
     public AudioSink(FfmpegStreamReader source, NativeStreamInfo stream) {
@@ -45,24 +45,24 @@ public class AudioSink implements AutoCloseable {
 
     /**
      * Volume is always applied. Speed params are skipped at 1.0 unless an earlier attempt set
-     * usePlaybackFallback, which only close clears.
+     * playbackParamsApplied, which only close clears.
      */
     public final void applyPlaybackParams(AudioTrack track) {
         track.setVolume(this.volume);
-        if (this.usePlaybackFallback || this.playbackSpeed != 1.0f) {
+        if (this.playbackParamsApplied || this.playbackSpeed != 1.0f) {
             Object result;
             try {
                 track.setPlaybackParams(
                         new PlaybackParams()
                                 .setSpeed(this.playbackSpeed)
                                 .setPitch(1.0f)
-                                .setAudioFallbackMode(0));
+                                .setAudioFallbackMode(PlaybackParams.AUDIO_FALLBACK_MODE_DEFAULT));
                 result = kotlin.Unit.INSTANCE;
             } catch (Throwable e) {
                 result = kotlin.ResultKt.createFailure(e);
             }
             if (!(result instanceof kotlin.Result.Failure)) {
-                this.usePlaybackFallback = true;
+                this.playbackParamsApplied = true;
             }
         }
     }
@@ -77,10 +77,10 @@ public class AudioSink implements AutoCloseable {
         if (!(pcmBuffer.data == null)) {
             throw new IllegalStateException("Check failed.");
         }
-        YlFfmpegBridge ylFfmpegBridgeInstance = YlFfmpegBridge.INSTANCE;
+        YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
         FfmpegStreamReader streamReader = this.source;
         long[] decodedFrames =
-                ylFfmpegBridgeInstance.nativeDecodeSoftwareAudio(
+                bridge.nativeDecodeSoftwareAudio(
                         streamReader.nativeHandle,
                         mediaPacket.data,
                         mediaPacket.presentationTimeUs);
@@ -90,7 +90,7 @@ public class AudioSink implements AutoCloseable {
             decoded =
                     new PcmChunk(
                             decodedFrames[2],
-                            ylFfmpegBridgeInstance.nativeTakePcmData(streamReader.nativeHandle),
+                            bridge.nativeTakePcmData(streamReader.nativeHandle),
                             (int) decodedFrames[0],
                             (int) decodedFrames[1]);
         }
@@ -118,7 +118,7 @@ public class AudioSink implements AutoCloseable {
             // Example: seek 1,000,000 us, pts 990,000 us, 48000 Hz gives 480 skipped frames.
             // Stereo drops 1920 bytes, and the new pts is 1,000,000 us.
             DashTime skippedTime = dash.BackoffUtils.of(seekUs, 1000000L)
-                    .subtract2(dash.BackoffUtils.of(pts, 1000000L));
+                    .subtract(dash.BackoffUtils.of(pts, 1000000L));
             long rate = sampleRate;
             long skipFrames = skippedTime.toLongRounded(rate, true);
             if (skipFrames >= pcm.length / bytesPerSample) {
@@ -128,9 +128,9 @@ public class AudioSink implements AutoCloseable {
                         .toLongRounded(1000000L, true) + pts;
                 byte[] trimmedPcm =
                         kotlin.collections.ArraysKt.copyOfRange(pcm, ((int) skipFrames) * bytesPerSample, pcm.length);
-                int sampleRate2 = pcmChunk.sampleRate;
+                int chunkSampleRate = pcmChunk.sampleRate;
                 int channelCount = pcmChunk.channelCount;
-                pcmChunk = new PcmChunk(trimmedPtsUs, trimmedPcm, sampleRate2, channelCount);
+                pcmChunk = new PcmChunk(trimmedPtsUs, trimmedPcm, chunkSampleRate, channelCount);
             }
         }
         if (pcmChunk == null) {
@@ -150,21 +150,21 @@ public class AudioSink implements AutoCloseable {
         // 12 is CHANNEL_OUT_STEREO, and encoding 2 is 16-bit PCM.
         if (this.audioTrack == null) {
             int trackSampleRate = pcmChunk.sampleRate;
-            int channelMask = pcmChunk.channelCount == 1 ? 4 : 12;
-            int minBufferSize = AudioTrack.getMinBufferSize(trackSampleRate, channelMask, 2);
+            int channelMask = pcmChunk.channelCount == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+            int minBufferSize = AudioTrack.getMinBufferSize(trackSampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
             // The buffer holds at least half a second: 48000 Hz stereo gives 48000*2*2/2 = 96000
             // bytes.
             AudioTrack track =
                     new AudioTrack.Builder()
                             .setAudioAttributes(
-                                    new AudioAttributes.Builder().setUsage(1).setContentType(3).build())
+                                    new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build())
                             .setAudioFormat(
                                     new AudioFormat.Builder()
-                                            .setEncoding(2)
+                                            .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
                                             .setSampleRate(trackSampleRate)
                                             .setChannelMask(channelMask)
                                             .build())
-                            .setTransferMode(1)
+                            .setTransferMode(AudioTrack.MODE_STREAM)
                             .setBufferSizeInBytes(
                                     Math.max(minBufferSize, (trackSampleRate * chunkChannels * 2) / 2))
                             .build();
@@ -207,7 +207,7 @@ public class AudioSink implements AutoCloseable {
             audioTrack.release();
         }
         this.audioTrack = null;
-        this.usePlaybackFallback = false;
+        this.playbackParamsApplied = false;
         this.playbackHeadBase = 0L;
         this.playbackHeadNanos = 0L;
     }
@@ -235,7 +235,7 @@ public class AudioSink implements AutoCloseable {
         int written = 0;
         if (pending != null) {
             int length = pending.length - pcmBuffer.position;
-            written = audioTrack.write(pending, pcmBuffer.position, length, 1);
+            written = audioTrack.write(pending, pcmBuffer.position, length, AudioTrack.WRITE_NON_BLOCKING);
             if (written < 0) {
                 throw new PlaybackException(DecoderError.PLATFORM_FAILURE, null);
             }

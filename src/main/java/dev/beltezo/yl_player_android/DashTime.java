@@ -24,78 +24,74 @@ public final class DashTime implements Comparable {
      * compares 5 with 6, giving -1.
      */
     public int compareWith(DashTime other) {
-        BigInteger access$bi = BigInteger.valueOf(this.numerator);
-        BigInteger valueOf = BigInteger.valueOf(other.denominator);
-        BigInteger bigInteger = access$bi.multiply(valueOf);
-        BigInteger access$bi2 = BigInteger.valueOf(other.numerator);
-        BigInteger valueOf2 = BigInteger.valueOf(this.denominator);
-        BigInteger bigInteger2 = access$bi2.multiply(valueOf2);
-        return bigInteger.compareTo(bigInteger2);
+        BigInteger thisNumerator = BigInteger.valueOf(this.numerator);
+        BigInteger otherDenominator = BigInteger.valueOf(other.denominator);
+        BigInteger thisScaled = thisNumerator.multiply(otherDenominator);
+        BigInteger otherNumerator = BigInteger.valueOf(other.numerator);
+        BigInteger thisDenominator = BigInteger.valueOf(this.denominator);
+        BigInteger otherScaled = otherNumerator.multiply(thisDenominator);
+        return thisScaled.compareTo(otherScaled);
     }
 
     /**
      * a/b - c/d = (a*d - c*b) / (b*d). For example, 1/2 - 1/3 gives 1/6. The unreduced parts are
      * handed to BackoffUtils.fromBigIntegers.
      */
-    public DashTime subtract2(DashTime other) {
-        BigInteger access$bi = BigInteger.valueOf(this.numerator);
-        BigInteger valueOf = BigInteger.valueOf(other.denominator);
-        BigInteger bigInteger = access$bi.multiply(valueOf);
-        BigInteger access$bi2 = BigInteger.valueOf(other.numerator);
-        BigInteger valueOf2 = BigInteger.valueOf(this.denominator);
-        BigInteger bigInteger2 = access$bi2.multiply(valueOf2);
-        BigInteger subtract = bigInteger.subtract(bigInteger2);
-        BigInteger access$bi3 = BigInteger.valueOf(this.denominator);
-        BigInteger valueOf3 = BigInteger.valueOf(other.denominator);
-        BigInteger bigInteger3 = access$bi3.multiply(valueOf3);
-        DashTime fromBigIntegers = BackoffUtils.fromBigIntegers(subtract, bigInteger3);
-        return fromBigIntegers;
+    public DashTime subtract(DashTime other) {
+        BigInteger thisNumerator = BigInteger.valueOf(this.numerator);
+        BigInteger otherDenominator = BigInteger.valueOf(other.denominator);
+        BigInteger thisScaled = thisNumerator.multiply(otherDenominator);
+        BigInteger otherNumerator = BigInteger.valueOf(other.numerator);
+        BigInteger thisDenominator = BigInteger.valueOf(this.denominator);
+        BigInteger otherScaled = otherNumerator.multiply(thisDenominator);
+        BigInteger difference = thisScaled.subtract(otherScaled);
+        BigInteger leftDenominator = BigInteger.valueOf(this.denominator);
+        BigInteger rightDenominator = BigInteger.valueOf(other.denominator);
+        BigInteger commonDenominator = leftDenominator.multiply(rightDenominator);
+        return BackoffUtils.fromBigIntegers(difference, commonDenominator);
     }
 
     /**
      * a/b + c/d = (a*d + c*b) / (b*d). For example, 1/2 + 1/3 gives 5/6.
      */
-    public DashTime add2(DashTime other) {
-        BigInteger access$bi = BigInteger.valueOf(this.numerator);
-        BigInteger valueOf = BigInteger.valueOf(other.denominator);
-        BigInteger bigInteger = access$bi.multiply(valueOf);
-        BigInteger access$bi2 = BigInteger.valueOf(other.numerator);
-        BigInteger valueOf2 = BigInteger.valueOf(this.denominator);
-        BigInteger bigInteger2 = access$bi2.multiply(valueOf2);
-        BigInteger add = bigInteger.add(bigInteger2);
-        BigInteger access$bi3 = BigInteger.valueOf(this.denominator);
-        BigInteger valueOf3 = BigInteger.valueOf(other.denominator);
-        BigInteger bigInteger3 = access$bi3.multiply(valueOf3);
-        DashTime fromBigIntegers = BackoffUtils.fromBigIntegers(add, bigInteger3);
-        return fromBigIntegers;
+    public DashTime add(DashTime other) {
+        BigInteger thisNumerator = BigInteger.valueOf(this.numerator);
+        BigInteger otherDenominator = BigInteger.valueOf(other.denominator);
+        BigInteger thisScaled = thisNumerator.multiply(otherDenominator);
+        BigInteger otherNumerator = BigInteger.valueOf(other.numerator);
+        BigInteger thisDenominator = BigInteger.valueOf(this.denominator);
+        BigInteger otherScaled = otherNumerator.multiply(thisDenominator);
+        BigInteger sum = thisScaled.add(otherScaled);
+        BigInteger leftDenominator = BigInteger.valueOf(this.denominator);
+        BigInteger rightDenominator = BigInteger.valueOf(other.denominator);
+        BigInteger commonDenominator = leftDenominator.multiply(rightDenominator);
+        return BackoffUtils.fromBigIntegers(sum, commonDenominator);
     }
 
     @Override
     public int compareTo(Object other) {
-        DashTime access$compareTo = (DashTime) other;
-        int otherTime = compareWith(access$compareTo);
-        return otherTime;
+        DashTime otherTime = (DashTime) other;
+        return compareWith(otherTime);
     }
 
     /**
      * Multiplies this time by the given count and rounds the result toward positive infinity when
      * roundUp is set, otherwise toward negative infinity.
      */
-    public long toLongRounded(long chunkCount, boolean roundUp) {
-        BigInteger access$bi = BigInteger.valueOf(this.numerator);
-        BigInteger valueOf = BigInteger.valueOf(chunkCount);
-        BigInteger bigInteger = access$bi.multiply(valueOf);
+    public long toLongRounded(long factor, boolean roundUp) {
+        BigInteger thisNumerator = BigInteger.valueOf(this.numerator);
+        BigInteger factorValue = BigInteger.valueOf(factor);
+        BigInteger product = thisNumerator.multiply(factorValue);
         // divideAndRemainder truncates toward zero, and its remainder takes the dividend's sign. A
         // zero denominator throws ArithmeticException.
-        BigInteger[] bigIntegerArrDivideAndRemainder = bigInteger.divideAndRemainder(BigInteger.valueOf(this.denominator));
-        BigInteger bigInteger2 = bigIntegerArrDivideAndRemainder[0];
+        BigInteger[] quotientAndRemainder = product.divideAndRemainder(BigInteger.valueOf(this.denominator));
+        BigInteger quotient = quotientAndRemainder[0];
         // A positive remainder with roundUp adds one, and a negative remainder without roundUp
         // subtracts one. Example: 7/2 gives 3 remainder 1, so 4 up and 3 down. -7/2 gives -3
         // remainder -1, so -3 up and -4 down.
-        BigInteger bigInteger3 = (bigIntegerArrDivideAndRemainder[1].signum() <= 0 || !roundUp) ? (bigIntegerArrDivideAndRemainder[1].signum() >= 0 || roundUp) ? BigInteger.ZERO : BigInteger.ONE.negate() : BigInteger.ONE;
-        BigInteger bigIntegerAdd = bigInteger2.add(bigInteger3);
-        long j = BackoffUtils.toLong(bigIntegerAdd);
-        return j;
+        BigInteger adjustment = (quotientAndRemainder[1].signum() <= 0 || !roundUp) ? (quotientAndRemainder[1].signum() >= 0 || roundUp) ? BigInteger.ZERO : BigInteger.ONE.negate() : BigInteger.ONE;
+        BigInteger rounded = quotient.add(adjustment);
+        return BackoffUtils.toLong(rounded);
     }
 
     public String toString() {
@@ -119,18 +115,8 @@ public final class DashTime implements Comparable {
     }
 
     public int hashCode() {
-        long chunkStart = this.numerator;
-        int h = Long.hashCode(chunkStart) * 31;
+        long numeratorValue = this.numerator;
+        int h = Long.hashCode(numeratorValue) * 31;
         return h + Long.hashCode(this.denominator);
-    }
-
-    /** The name TimedFrameDropRenderer adds by: add2. */
-    public DashTime c(DashTime other) {
-        return add2(other);
-    }
-
-    /** The name TimedFrameDropRenderer scales by: toLongRounded. */
-    public long d(long count, boolean roundUp) {
-        return toLongRounded(count, roundUp);
     }
 }

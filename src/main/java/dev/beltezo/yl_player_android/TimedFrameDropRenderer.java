@@ -27,11 +27,11 @@ public final class TimedFrameDropRenderer extends androidx.media3.exoplayer.audi
             if (limit != null && state.sampleRate > 0 && state.bytesPerFrame > 0 && bufferPresentationTimeUs < state.startUs) {
                 LateFrameMode mode = LateFrameMode.DEFAULT;
                 // frameOffset is subtracted only when startUs is at or before originUs.
-                long frame = e6.d.N(bufferPresentationTimeUs - state.originUs, 1000000L).c(e6.d.N(1L, (long) state.sampleRate * 2)).d(state.sampleRate, false)
+                long frame = e6.d.N(bufferPresentationTimeUs - state.originUs, 1000000L).add(e6.d.N(1L, (long) state.sampleRate * 2)).toLongRounded(state.sampleRate, false)
                         - (state.startUs <= state.originUs ? state.frameOffset : 0);
                 long startSpan = state.startUs - state.originUs;
                 // A start before originUs counts as a zero span.
-                long startFrame = e6.d.N(startSpan < 0L ? 0L : startSpan, 1000000L).d(state.sampleRate, true);
+                long startFrame = e6.d.N(startSpan < 0L ? 0L : startSpan, 1000000L).toLongRounded(state.sampleRate, true);
                 // A decode-only buffer that reaches past the reset position is still rendered.
                 drop = frame < limit.endFrame(state.sampleRate) && frame + remaining / state.bytesPerFrame > startFrame;
             }

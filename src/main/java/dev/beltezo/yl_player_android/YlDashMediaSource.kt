@@ -103,7 +103,7 @@ internal class YlDashMediaSource(
                 // index counts schedule entries only, not silence sources, so each entry is paired
                 // with the period at the same position.
                 val clipped = manifest.getPeriod(index)
-                val periodDuration = (entry.end.subtract2(entry.start)).toLongRounded(1000L, true)
+                val periodDuration = (entry.end.subtract(entry.start)).toLongRounded(1000L, true)
                 // Each entry becomes a static manifest with one period starting at 0 and lasting
                 // as long as the entry, at the 1000 scale.
                 val dashManifest =
