@@ -3,39 +3,37 @@ package dev.beltezo.yl_player_android;
 import android.media.AudioTrack;
 
 import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * Switches playback to the audio stream named by an "ffmpeg-audio-" id and rebuilds the PCM sink
  * at the current position.
  */
 public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final FfmpegPlayer result;
-    public final String resultValue;
+    public final FfmpegPlayer player;
+    public final String audioTrackId;
 
-    public AudioTrackSetup(String str, FfmpegPlayer ffmpegPlayer, kotlin.coroutines.Continuation continuation) {
+    public AudioTrackSetup(String audioTrackId, FfmpegPlayer player, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
-        this.resultValue = str;
-        this.result = ffmpegPlayer;
+        this.audioTrackId = audioTrackId;
+        this.player = player;
     }
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
-        return new AudioTrackSetup(this.resultValue, this.result, continuation);
+        return new AudioTrackSetup(this.audioTrackId, this.player, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         kotlin.ResultKt.throwOnFailure(obj);
-        Integer trackId = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.removePrefix(this.resultValue, "ffmpeg-audio-"));
+        Integer trackId = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.removePrefix(this.audioTrackId, "ffmpeg-audio-"));
         // An id that yields no integer index is treated as a missing source.
         if (trackId == null) {
             throw new PlayerException(DecoderError.SOURCE_MISSING, null);
         }
         int trackIndex = trackId.intValue();
-        Set set = FfmpegPlayer.supportedCodecs;
-        ArrayList streams = this.result.requireSession().streamInfo.streams;
+        ArrayList streams = this.player.requireSession().streamInfo.streams;
         int size = streams.size();
         NativeStreamInfo streamInfo = null;
         for (int i = 0; i < size; i++) {
@@ -50,21 +48,21 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
         }
         // Reselecting the current track does nothing. This check comes after the lookup, so an
         // unknown index still fails.
-        if (trackIndex == this.result.selectedAudioTrack) {
+        if (trackIndex == this.player.selectedAudioTrack) {
             return unit;
         }
         if (!FfmpegPlayer.supportedCodecs.contains(streamInfo.codec)) {
             throw new PlayerException(DecoderError.DECODER_UNSUPPORTED, null);
         }
-        long position = this.result.currentPosition();
+        long position = this.player.currentPosition();
         // A negative position is clamped to 0 before seeking.
         if (position < 0) {
             position = 0;
         }
-        FfmpegStreamReader session = this.result.requireSession();
+        FfmpegStreamReader session = this.player.requireSession();
         // The seek must succeed before any new sink is built. If it fails, the old sink stays in
         // place.
-        if (!((Boolean) this.result.seekValidator.f(session, new Long(position))).booleanValue()) {
+        if (!((Boolean) this.player.seekValidator.check(session, new Long(position))).booleanValue()) {
             throw new PlayerException(DecoderError.SEEK_FAILED, null);
         }
         PcmAudioSink pcmAudioSink;
@@ -72,7 +70,7 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
             // The new sink takes the player's volume and rate before it replaces the old one, so
             // switching tracks keeps both.
             pcmAudioSink = new PcmAudioSink(session, streamInfo);
-            FfmpegPlayer player = this.result;
+            FfmpegPlayer player = this.player;
             float volume = pcmAudioSink.volume = (float) player.volume;
             AudioTrack track = pcmAudioSink.audioTrack;
             if (track != null) {
@@ -85,30 +83,30 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
             }
         } catch (Throwable e) {
             // Restore the previous audio stream in the native decoder when possible.
-            NativeStreamInfo nativeStreamInfo = this.result.pendingStream;
+            NativeStreamInfo previousStream = this.player.pendingStream;
             // When there is no previous stream, or restoring it fails, the failure is reported. In
             // every case the original error is rethrown.
-            if (nativeStreamInfo == null) {
-                FfmpegPlayer.handleFailure(this.result, e);
-            } else if (YlFfmpegBridge.INSTANCE.nativeConfigureSoftwareAudio(session.nativeHandle, nativeStreamInfo.index)) {
-                this.result.flushForSeek(position);
+            if (previousStream == null) {
+                FfmpegPlayer.handleFailure(this.player, e);
+            } else if (YlFfmpegBridge.INSTANCE.nativeConfigureSoftwareAudio(session.nativeHandle, previousStream.index)) {
+                this.player.flushForSeek(position);
             } else {
-                FfmpegPlayer.handleFailure(this.result, e);
+                FfmpegPlayer.handleFailure(this.player, e);
             }
             throw e;
         }
         // The old sink is closed only after the new one is fully built, so a failed build never
         // leaves the player without audio.
-        PcmAudioSink previousSink = this.result.audioSink;
+        PcmAudioSink previousSink = this.player.audioSink;
         if (previousSink != null) {
             previousSink.close();
         }
-        this.result.audioSink = pcmAudioSink;
-        this.result.selectedAudioTrack = trackIndex;
-        this.result.pendingStream = streamInfo;
-        this.result.flushForSeek(position);
+        this.player.audioSink = pcmAudioSink;
+        this.player.selectedAudioTrack = trackIndex;
+        this.player.pendingStream = streamInfo;
+        this.player.flushForSeek(position);
         // Playback restarts only if the player was playing. The snapshot is emitted either way.
-        if (this.result.playing) {
+        if (this.player.playing) {
             pcmAudioSink.playing = true;
             AudioTrack track = pcmAudioSink.audioTrack;
             if (track != null) {
@@ -116,7 +114,7 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
                 pcmAudioSink.startPlayback(track);
             }
         }
-        FfmpegPlayer.emitSnapshot(this.result, this.result.playing ? app.channel.PlayerStatus.PLAYING : app.channel.PlayerStatus.PAUSED, true);
+        FfmpegPlayer.emitSnapshot(this.player, this.player.playing ? app.channel.PlayerStatus.PLAYING : app.channel.PlayerStatus.PAUSED, true);
         return unit;
     }
 

@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.first
 /**
  * Suspends until provisionState is non-null; the !! cannot throw after that filter.
  */
-internal suspend fun ProvisionStore.awaitProvisionCoroutine(): ByteArray =
+internal suspend fun ProvisionStore.awaitProvision(): ByteArray =
         provisionState.first { it != null }!!

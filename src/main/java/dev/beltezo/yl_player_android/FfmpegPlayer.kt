@@ -1092,5 +1092,5 @@ val stats.TransferStats.written: java.util.concurrent.atomic.AtomicLong
 
 /** A demuxer seek under the name AudioTrackSetup calls it by: true once the demuxer is there. */
 class SeekValidator(private val seek: (NativeSession, Long) -> Boolean) {
-    fun f(session: NativeSession, positionUs: Long): Boolean = seek(session, positionUs)
+    fun check(session: NativeSession, positionUs: Long): Boolean = seek(session, positionUs)
 }

@@ -32,7 +32,7 @@ public final class PlayerFlushCoroutine extends SuspendLambda implements Functio
         FfmpegPlayer ffmpegPlayer = this.this$0;
         // Only a true result from seekValidator allows the flush; otherwise it fails with
         // FLUSH_FAILED and nothing is reset.
-        if ((Boolean) ffmpegPlayer.seekValidator.f(ffmpegPlayer.requireSession(), new Long(Long.MAX_VALUE))) {
+        if ((Boolean) ffmpegPlayer.seekValidator.check(ffmpegPlayer.requireSession(), new Long(Long.MAX_VALUE))) {
             VideoDecoder videoDecoder = this.this$0.bitstreamFilter;
             if (videoDecoder != null) {
                 // The decoder and the sink are each reset to position 0 only when present.

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * The MediaDrm provisioning response, once it has come: null until then. awaitProvisionCoroutine
+ * The MediaDrm provisioning response, once it has come: null until then. awaitProvision
  * waits for it.
  */
 class ProvisionStore {
