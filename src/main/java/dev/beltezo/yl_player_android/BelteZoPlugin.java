@@ -162,7 +162,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         // Fields are read into locals and cleared before any teardown, so lifecycle callbacks
         // arriving meanwhile find no manager and return. The start count restarts at zero for the
         // next attach.
-        PacketWriter logger1 = logger;
+        PacketWriter errorLogger = logger;
         PlayerSessionHost manager = videoManager;
         this.videoManager = null;
         Application app = this.application;
@@ -173,7 +173,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
             // Rebinds the host API with a null manager, undoing the setUp made on attach.
             PlayerFactoryHostApi.setUp(PlayerFactoryHostApi.INSTANCE, messenger, null);
         } catch (Throwable t) {
-            logger1.logError(t);
+            errorLogger.logError(t);
         }
         // Each teardown step has its own try, so one failure is logged without skipping the steps
         // after it.
@@ -181,38 +181,38 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
             try {
                 app.unregisterComponentCallbacks(this);
             } catch (Throwable t) {
-                logger1.logError(t);
+                errorLogger.logError(t);
             }
         }
         if (app != null) {
             try {
                 app.unregisterActivityLifecycleCallbacks(this);
             } catch (Throwable t) {
-                logger1.logError(t);
+                errorLogger.logError(t);
             }
         }
         if (manager != null) {
             try {
                 manager.dispose();
             } catch (Throwable t) {
-                logger1.logError(t);
+                errorLogger.logError(t);
             }
         }
         try {
             ChannelRouter router = this.channelRouter;
             if (router != null) {
                 ((Function0) router.cancelAction).invoke();
-                Iterator state =
+                Iterator channels =
                         CollectionsKt.toList(
                                 ((LinkedHashMap) router.replySender).values()).iterator();
-                while (state.hasNext()) {
-                    ReplyChannel it = (ReplyChannel) state.next();
+                while (channels.hasNext()) {
+                    ReplyChannel it = (ReplyChannel) channels.next();
                     it.close();
                 }
             }
             this.channelRouter = null;
         } catch (Throwable t) {
-            logger1.logError(t);
+            errorLogger.logError(t);
         }
     }
 
@@ -289,7 +289,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         if (manager != null) {
             // 20 is ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN. From that level on the host is
             // marked disposed, and every level is still forwarded to the sessions.
-            if (level >= 20) {
+            if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                 manager.disposed = true;
             }
             manager.forEachSession(new MemoryPressureAction(level));
@@ -303,7 +303,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
             manager.disposed = true;
             // Low memory is forwarded as level 80, ComponentCallbacks2.TRIM_MEMORY_COMPLETE, so
             // sessions treat it as the most severe trim and reset their state.
-            manager.forEachSession(new MemoryPressureAction(80));
+            manager.forEachSession(new MemoryPressureAction(ComponentCallbacks2.TRIM_MEMORY_COMPLETE));
         }
     }
 }

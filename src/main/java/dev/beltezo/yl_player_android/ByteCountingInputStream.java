@@ -25,7 +25,7 @@ public final class ByteCountingInputStream extends InputStream {
     }
 
     @Override
-    public int read(final byte[] b, final int offset, final int length) throws IOException {
+    public int read(final byte[] buffer, final int offset, final int length) throws IOException {
         this.session.checkState();
         int effectiveLength = length;
         final long window = this.session.windowAckSize;
@@ -41,7 +41,7 @@ public final class ByteCountingInputStream extends InputStream {
         // Pending output is flushed before the upstream read, which may block.
         if (this.session.flow != null) this.session.flow.flush();
 
-        final int read = this.upstream.read(b, offset, effectiveLength);
+        final int read = this.upstream.read(buffer, offset, effectiveLength);
         final AtomicLong counter = this.session.counter;
         // Only positive reads are counted, so end of stream (-1) leaves the counter alone.
         if (counter != null && read > 0) counter.addAndGet(read);

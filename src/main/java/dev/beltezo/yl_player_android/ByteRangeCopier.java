@@ -31,16 +31,16 @@ public final class ByteRangeCopier implements kotlin.jvm.functions.Function0 {
             }
             byte[] chunk = rtmpSession.partialTag;
             // For example, length 100 with 24 bytes left in the chunk copies 24.
-            int min = Math.min(this.length, chunk.length - rtmpSession.readOffset);
+            int count = Math.min(this.length, chunk.length - rtmpSession.readOffset);
             int start = rtmpSession.readOffset;
-            kotlin.collections.ArraysKt.copyInto(chunk, this.target, this.offset, start, start + min);
-            rtmpSession.readOffset += min;
+            kotlin.collections.ArraysKt.copyInto(chunk, this.target, this.offset, start, start + count);
+            rtmpSession.readOffset += count;
             // A used-up chunk is dropped so the next call takes a queued or new one.
             if (rtmpSession.readOffset == chunk.length) {
                 rtmpSession.partialTag = null;
                 rtmpSession.readOffset = 0;
             }
-            copied = min;
+            copied = count;
         }
         return Integer.valueOf(copied);
     }

@@ -460,13 +460,13 @@ class PlayerImpl(
     }
 
     /**
-     * Completes the pending prepare ([BufferPolicyHolder.allocator]), on the session's thread: a
+     * Completes the pending prepare ([BufferPolicyHolder.pendingPrepare]), on the session's thread: a
      * failure fails it with the same kind; otherwise it completes once the engine knows its tracks
      * (it has some, or it reached ready or ended with none), each track decodable when a renderer
      * handles its format.
      */
     private fun completePrepare(event: Any?) {
-        val ready = qualityState.allocator
+        val ready = qualityState.pendingPrepare
         // Once the pending prepare is answered, later events (one a second while playing) leave it.
         if (ready.isCompleted) return
         val session = trackInfo ?: return

@@ -133,7 +133,7 @@ class PlaybackGate(private val ready: Deferred<*>) {
 }
 
 /**
- * What a prepare's deferred ([BufferPolicyHolder.allocator], completed by the session once the
+ * What a prepare's deferred ([BufferPolicyHolder.pendingPrepare], completed by the session once the
  * tracks are known) carries: the tracks and whether any decoder on the device takes each.
  */
 class TrackSnapshot(

@@ -80,11 +80,11 @@ public final class PlayerTask implements Function0 {
                 // value this command returns.
                 BufferPolicyHolder bufferPolicyHolder = playerImpl.qualityState;
                 bufferPolicyHolder.getClass();
-                bufferPolicyHolder.allocator = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
+                bufferPolicyHolder.pendingPrepare = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
                 PlaybackSession2 requireTrackInfo2 = playerImpl.requireTrackInfo();
                 requireTrackInfo2.initializeDecoder();
                 requireTrackInfo2.scheduleStallTimeout();
-                return bufferPolicyHolder.allocator;
+                return bufferPolicyHolder.pendingPrepare;
             case 2:
                 PlaybackSession2 requireTrackInfo3 = playerImpl.requireTrackInfo();
                 U5.d trackGroupMap = requireTrackInfo3.trackGroupMap;
