@@ -28,9 +28,9 @@ public final class CleanupContinuation extends SuspendLambda implements Function
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body at once and returns Unit. It never suspends, so the cleanup has finished
         // when invoke returns.
-        CleanupContinuation playerSession$cleanupSession$2 = (CleanupContinuation) create(obj, (Continuation) obj2);
+        CleanupContinuation body = (CleanupContinuation) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
-        playerSession$cleanupSession$2.invokeSuspend(unit);
+        body.invokeSuspend(unit);
         return unit;
     }
 
@@ -38,8 +38,7 @@ public final class CleanupContinuation extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the coroutine was resumed with a failure.
         ResultKt.throwOnFailure(obj);
-        FfmpegPlayer fFmpegPreviewPlayer = player;
-        fFmpegPreviewPlayer.playing = false;
+        player.playing = false;
         // Each resource is closed and then its field set to null, so running cleanup again finds
         // nothing left to close.
         Job job = player.loadJob;
@@ -47,19 +46,19 @@ public final class CleanupContinuation extends SuspendLambda implements Function
             job.cancel(null);
         }
         player.loadJob = null;
-        VideoDecoder nativeHttpService = player.bitstreamFilter;
-        if (nativeHttpService != null) {
-            nativeHttpService.close();
+        VideoDecoder filter = player.bitstreamFilter;
+        if (filter != null) {
+            filter.close();
         }
         player.bitstreamFilter = null;
-        PcmAudioSink nativeHttpService2 = player.audioSink;
-        if (nativeHttpService2 != null) {
-            nativeHttpService2.close();
+        PcmAudioSink sink = player.audioSink;
+        if (sink != null) {
+            sink.close();
         }
         player.audioSink = null;
-        FfmpegStreamReader fFmpegDemuxer = player.session;
-        if (fFmpegDemuxer != null) {
-            fFmpegDemuxer.close();
+        FfmpegStreamReader reader = player.session;
+        if (reader != null) {
+            reader.close();
         }
         player.session = null;
         return Unit.INSTANCE;

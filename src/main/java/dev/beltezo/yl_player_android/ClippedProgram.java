@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * [n0.c_2] 的非动态副本：时长取自 [Program]，其余字段与周期沿用原清单。
+ * [DashManifest] 的非动态副本：时长取自 [Program]，其余字段与周期沿用原清单。
  */
 public final class ClippedProgram extends androidx.media3.exoplayer.dash.manifest.DashManifest {
     public final Program program;
@@ -22,17 +22,17 @@ public final class ClippedProgram extends androidx.media3.exoplayer.dash.manifes
     }
 
     /**
-     * Produces one window per entry of source.l, in index order. It is empty when source.l is
-     * empty.
+     * Produces one window per entry of source.periods, in index order. It is empty when
+     * source.periods is empty.
      */
     private static ArrayList buildWindows(androidx.media3.exoplayer.dash.manifest.DashManifest source) {
         kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, source.periods.size());
-        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
+        ArrayList periods = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
         while (((kotlin.collections.IntIterator) it).hasNext()) {
-            arrayList.add(source.getPeriod(((kotlin.collections.IntIterator) it).nextInt()));
+            periods.add(source.getPeriod(((kotlin.collections.IntIterator) it).nextInt()));
         }
-        return arrayList;
+        return periods;
     }
 
     /** The programme schedule, under the name the DASH source reads it by. */

@@ -13,9 +13,9 @@ public final class ClippingMediaSource extends androidx.media3.exoplayer.source.
     }
 
     /**
-     * The incoming timeline must report 1 from both o() and h(), otherwise IllegalStateException.
+     * The incoming timeline must report 1 from both getWindowCount() and getPeriodCount(), otherwise IllegalStateException.
      */
-    @Override // x0.B0_2
+    @Override
     public final void onChildSourceInfoRefreshed(androidx.media3.common.Timeline timeline) {
         Intrinsics.checkNotNullParameter(timeline, "newTimeline");
         if (timeline.getWindowCount() != 1 || timeline.getPeriodCount() != 1) {
@@ -28,7 +28,7 @@ public final class ClippingMediaSource extends androidx.media3.exoplayer.source.
      * Positions are shifted back by offsetUs and clamped at 0. With an offset of 2,000,000,
      * position 1,500,000 becomes 0.
      */
-    @Override // x0.B0_2
+    @Override
     public final androidx.media3.exoplayer.source.MediaPeriod createPeriod(androidx.media3.exoplayer.source.MediaSource.MediaPeriodId periodId, androidx.media3.exoplayer.upstream.Allocator allocator,
             long positionUs) {
         Intrinsics.checkNotNullParameter(allocator, "allocator");
@@ -39,9 +39,9 @@ public final class ClippingMediaSource extends androidx.media3.exoplayer.source.
     }
 
     /**
-     * Accepts only periods returned by b, since it casts to OffsetMediaPeriod.
+     * Accepts only periods returned by createPeriod, since it casts to OffsetMediaPeriod.
      */
-    @Override // x0.B0_2
+    @Override
     public final void releasePeriod(androidx.media3.exoplayer.source.MediaPeriod period) {
         Intrinsics.checkNotNullParameter(period, "mediaPeriod");
         super.releasePeriod(((OffsetMediaPeriod) period).delegate);

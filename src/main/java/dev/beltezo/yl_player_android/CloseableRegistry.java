@@ -30,10 +30,10 @@ public final class CloseableRegistry
         this.generation++;
         // This cast needs the LinkedHashSet built by the String constructor, and every element
         // must be an RtmpSession.
-        Iterator iterator2 = ((LinkedHashSet) this.entries).iterator();
+        Iterator sessions = ((LinkedHashSet) this.entries).iterator();
         {
-            while (iterator2.hasNext()) {
-                ((RtmpSession) iterator2.next()).close();
+            while (sessions.hasNext()) {
+                ((RtmpSession) sessions.next()).close();
             }
         }
         ((LinkedHashSet) this.entries).clear();
