@@ -5,8 +5,8 @@ import app.channel.VideoConstraintsCommand
 private class ConfigApplyJob(
     private val source: VideoConstraintsCommand,
 ) {
-    suspend operator fun invoke(scope: PlayerBridge2) {
+    suspend operator fun invoke(player: PlayerBridge2) {
         // Passes the constraints straight to prepareSource with no checks here.
-        scope.prepareSource(source.constraints)
+        player.prepareSource(source.constraints)
     }
 }

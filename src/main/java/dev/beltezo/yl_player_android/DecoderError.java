@@ -92,7 +92,4 @@ public enum DecoderError implements ErrorCode {
         this.retryable = retryable;
         this.category = code.substring(0, code.indexOf('.'));
     }
-
-    /** The name the RTMP paths refuse a seek by (RtmpDataSource, PlayerTask2). */
-    public static final DecoderError U = POLICY_UNSUPPORTED;
 }

@@ -25,11 +25,11 @@ public final class DecoderPolicy {
      * True when the decoder is known to be hardware. On API below 29 with HARDWARE_PREFERRED, true
      * also when the name looks like a vendor codec. A null name always gives false.
      */
-    public final boolean isHardwareAllowed(app.channel.DecoderPolicy policy, String str) {
+    public final boolean isHardwareAllowed(app.channel.DecoderPolicy policy, String name) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(policy, "policy");
-        if (getDecoderMode(str) != DecoderMode.HARDWARE) {
-            if (this.sdkInt < 29 && policy == app.channel.DecoderPolicy.HARDWARE_PREFERRED && str != null) {
-                String lowerCase = str.toLowerCase(Locale.ROOT);
+        if (getDecoderMode(name) != DecoderMode.HARDWARE) {
+            if (this.sdkInt < 29 && policy == app.channel.DecoderPolicy.HARDWARE_PREFERRED && name != null) {
+                String lowerCase = name.toLowerCase(Locale.ROOT);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 // The name must start with "omx." or "c2." and match no software prefix or marker.
                 // For example, "omx.qcom.video.decoder.avc" passes and "c2.android.avc.decoder"
@@ -118,35 +118,35 @@ public final class DecoderPolicy {
      * if every variant is software-only and not accelerated, HARDWARE if every variant is
      * accelerated and not software-only, otherwise UNKNOWN. No match also gives UNKNOWN.
      */
-    public final DecoderMode getDecoderMode(String str) {
+    public final DecoderMode getDecoderMode(String name) {
         Iterable list = (List) this.codecs;
-        if (this.sdkInt >= 29 && str != null) {
+        if (this.sdkInt >= 29 && name != null) {
             ArrayList matching = new ArrayList();
             for (Object obj : list) {
                 CodecDescriptor codecDescriptor = (CodecDescriptor) obj;
-                if (codecDescriptor.name.equals(str) || codecDescriptor.canonicalName.equals(str)) {
+                if (codecDescriptor.name.equals(name) || codecDescriptor.canonicalName.equals(name)) {
                     matching.add(obj);
                 }
             }
-            ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(matching, 10));
+            ArrayList matchedCanonicalNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(matching, 10));
             for (Object obj : matching) {
-                arrayList.add(((CodecDescriptor) obj).canonicalName);
+                matchedCanonicalNames.add(((CodecDescriptor) obj).canonicalName);
             }
-            Set canonicalNames = kotlin.collections.CollectionsKt.toSet(arrayList);
-            ArrayList arrayList2 = new ArrayList();
+            Set canonicalNames = kotlin.collections.CollectionsKt.toSet(matchedCanonicalNames);
+            ArrayList variants = new ArrayList();
             for (Object obj : list) {
                 if (canonicalNames.contains(((CodecDescriptor) obj).canonicalName)) {
-                    arrayList2.add(obj);
+                    variants.add(obj);
                 }
             }
-            if (!arrayList2.isEmpty()) {
-                for (Object obj : arrayList2) {
+            if (!variants.isEmpty()) {
+                for (Object obj : variants) {
                     CodecDescriptor codecDescriptor = (CodecDescriptor) obj;
                     if (codecDescriptor.softwareOnly && !codecDescriptor.hardwareAccelerated) {
                         continue;
                     }
                     // Not all variants are software-only: hardware only if every variant is hardware-only.
-                    for (Object other : arrayList2) {
+                    for (Object other : variants) {
                         CodecDescriptor variant = (CodecDescriptor) other;
                         if (!variant.hardwareAccelerated || variant.softwareOnly) {
                             return DecoderMode.UNKNOWN;

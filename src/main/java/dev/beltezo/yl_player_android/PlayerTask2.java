@@ -45,7 +45,7 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
           PlaybackSession2 trackInfo = c2.requireTrackInfo();
           // Seeking is refused on an RTMP network stream.
           if (trackInfo.isNetworkRtmp) {
-            throw new PlayerException(DecoderError.U, null);
+            throw new PlayerException(DecoderError.POLICY_UNSUPPORTED, null);
           }
           c0.r_2 bufferTracker = trackInfo.bandwidthEstimator;
           // The estimator's three fields are reset before the counters are snapshotted at the seek

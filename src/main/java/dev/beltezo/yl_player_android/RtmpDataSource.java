@@ -32,7 +32,7 @@ public final class RtmpDataSource extends BaseDataSource {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
       // A data spec with a nonzero position is rejected before any connection is made.
       if (dataSpec.position != 0L) {
-        throw new PlayerException2(DecoderError.U, false);
+        throw new PlayerException2(DecoderError.POLICY_UNSUPPORTED, false);
       }
       transferInitializing();
       RtmpSession rtmpSession = new RtmpSession(RtmpAddress.parse(this.uri), this.allocator);
