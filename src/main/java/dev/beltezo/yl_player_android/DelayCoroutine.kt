@@ -1,9 +1,6 @@
 package dev.beltezo.yl_player_android
 
 suspend inline fun PlayerBridge2.skipToCommand(cmd: E4.q0_2) {
-    // cmd.b is passed to skipTo unchanged, with no checking here.
-    skipTo(cmd.b)
+    // cmd.positionMs is passed to skipTo unchanged, with no checking here.
+    skipTo(cmd.positionMs)
 }
-
-/** The command's position under the name skipToCommand reads it by. */
-val app.channel.SeekCommand.b: Long get() = positionMs

@@ -3,7 +3,6 @@ package dev.beltezo.yl_player_android;
 import app.channel.VideoSelectionMessage;
 import app.channel.SessionKey;
 import java.util.LinkedHashMap;
-import java.util.Set;
 
 /**
  * kind 0 starts a session job for a lease attempt. kind 1 completes with release handling. Any
@@ -14,10 +13,10 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
     public final Object owner;
     public final Object state;
 
-    public DispatchingLambda(Object obj, int kind, Object obj2) {
+    public DispatchingLambda(Object owner, int kind, Object state) {
         this.kind = kind;
-        this.owner = obj;
-        this.state = obj2;
+        this.owner = owner;
+        this.state = state;
     }
 
     @Override
@@ -36,36 +35,36 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                 // later setup.
                 return playbackController.createTimer(complete, false, new SessionLifecycleJob(playbackController, playerSetup, playbackController.getPlayer(), null));
             case 1:
-                PlaybackController playbackController2 = (PlaybackController) this.owner;
+                PlaybackController controller = (PlaybackController) this.owner;
                 LinkedHashMap linkedHashMap = (LinkedHashMap) this.state;
-                LeaseAttempt leaseAttempt2 = (LeaseAttempt) obj;
-                kotlin.jvm.functions.Function1 complete2 = (kotlin.jvm.functions.Function1) obj2;
-                G3.i_2 completion = new G3.i_2(complete2, linkedHashMap, playbackController2);
-                playbackController2.getClass();
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(leaseAttempt2, "attempt");
-                BackgroundTask backgroundRelease = playbackController2.getPlayer().getBackgroundTask();
+                LeaseAttempt attempt = (LeaseAttempt) obj;
+                kotlin.jvm.functions.Function1 onComplete = (kotlin.jvm.functions.Function1) obj2;
+                G3.i_2 completion = new G3.i_2(onComplete, linkedHashMap, controller);
+                controller.getClass();
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attempt, "attempt");
+                BackgroundTask backgroundRelease = controller.getPlayer().getBackgroundTask();
                 // A pending background release is reused only when it belongs to this controller
                 // and to the current session key. Otherwise the timer is built from currentJob().
-                if (backgroundRelease == null || !kotlin.jvm.internal.Intrinsics.areEqual(backgroundRelease.getIdentity(), playbackController2.getSession().identity) || backgroundRelease.getEngine() != playbackController2) {
+                if (backgroundRelease == null || !kotlin.jvm.internal.Intrinsics.areEqual(backgroundRelease.getIdentity(), controller.getSession().identity) || backgroundRelease.getEngine() != controller) {
                     backgroundRelease = null;
                 }
                 if (backgroundRelease != null) {
-                    return playbackController2.createTimer(completion, true, new J.z_2(backgroundRelease, playbackController2, null, 13));
+                    return controller.createTimer(completion, true, new J.z_2(backgroundRelease, controller, null, 13));
                 }
-                kotlinx.coroutines.Deferred job = playbackController2.currentJob();
-                return playbackController2.createTimer(completion, true, new J.f(job, null, 3));
+                kotlinx.coroutines.Deferred job = controller.currentJob();
+                return controller.createTimer(completion, true, new J.f(job, null, 3));
             default:
                 PlaybackSession playbackSession = (PlaybackSession) this.owner;
                 PlayerBridge2 playerBridge = (PlayerBridge2) this.state;
-                YlSessionIdentity ylSessionIdentity = (YlSessionIdentity) obj;
+                YlSessionIdentity eventIdentity = (YlSessionIdentity) obj;
                 PlaybackMarker playbackMarker = (PlaybackMarker) obj2;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ylSessionIdentity, "eventIdentity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventIdentity, "eventIdentity");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackMarker, "event");
                 YlSessionIdentity identity = playbackSession.identity;
                 // Events arriving after release, from an older identity or from a replaced bridge
                 // are dropped.
-                if (!playbackSession.getReleased() && ylSessionIdentity.equals(identity) && playerBridge == playbackSession.bridge) {
-                    PlaybackMarker playbackMarkerCopy = playbackMarker;
+                if (!playbackSession.getReleased() && eventIdentity.equals(identity) && playerBridge == playbackSession.bridge) {
+                    PlaybackMarker forwardedEvent = playbackMarker;
                     if (playbackMarker instanceof FrameReadyEvent) {
                         EngineSnapshot engineSnapshot = ((FrameReadyEvent) playbackMarker).snapshot;
                         SessionKey sessionKey = engineSnapshot.sessionKey;
@@ -75,23 +74,21 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                         if (!playbackSession.fallbackActive || selection.track != null || !kotlin.jvm.internal.Intrinsics.areEqual(selection.reason, "initial")) {
                             playbackSession.videoSelection = selection;
                         }
-                        VideoSelectionMessage playbackStatus = playbackSession.videoSelection;
+                        VideoSelectionMessage keptSelection = playbackSession.videoSelection;
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engineSnapshot.status, "status");
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engineSnapshot.audioTracks, "audioTracks");
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engineSnapshot.videoTracks, "videoTracks");
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engineSnapshot.decoderMode, "decoderMode");
-                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackStatus, "videoSelection");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keptSelection, "videoSelection");
                         // Rebuilt so the listener sees the session's kept videoSelection, not the
                         // engine's. All other snapshot fields are passed through.
-                        playbackMarkerCopy = new FrameReadyEvent(new EngineSnapshot(engineSnapshot.status, sessionKey, engineSnapshot.playbackInfo, engineSnapshot.audioTracks, engineSnapshot.videoTracks, engineSnapshot.decoderMode, engineSnapshot.decoderName, engineSnapshot.mediaInfo, engineSnapshot.live, engineSnapshot.trackLimits, playbackStatus));
+                        forwardedEvent = new FrameReadyEvent(new EngineSnapshot(engineSnapshot.status, sessionKey, engineSnapshot.playbackInfo, engineSnapshot.audioTracks, engineSnapshot.videoTracks, engineSnapshot.decoderMode, engineSnapshot.decoderName, engineSnapshot.mediaInfo, engineSnapshot.live, engineSnapshot.trackLimits, keptSelection));
                     }
-                    PlaybackMarker playbackMarker2 = playbackMarkerCopy;
                     if (playbackMarker instanceof FailureEvent) {
                         // Software fallback is tried only without an explicit track or override,
                         // only when allowed, and only once per session (fallbackActive). It also
                         // applies only to failure kinds in fallbackFailures.
                         if (playbackSession.videoSelection.track == null && playbackSession.bridge.currentOverride() == null && playbackSession.allowSoftwareFallback) {
-                            Set fallbackFailures = PlaybackErrorCodes.fallbackFailures;
                             FailureKind failure = ((FailureEvent) playbackMarker).kind;
                             boolean fallbackActive = playbackSession.fallbackActive;
                             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failure, "failure");
@@ -111,7 +108,7 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                     if (listener != null) {
                         // Forwarded with the session's own identity and the possibly rebuilt
                         // event.
-                        listener.invoke(identity, playbackMarker2);
+                        listener.invoke(identity, forwardedEvent);
                     }
                 }
                 return kotlin.Unit.INSTANCE;

@@ -15,7 +15,6 @@ public final class DnsLookup {
   public final kotlin.jvm.functions.Function1 resolver;
 
   public DnsLookup() {
-    DnsResolver dnsResolver = DnsResolver.INSTANCE;
-    this.resolver = dnsResolver;
+    this.resolver = DnsResolver.INSTANCE;
   }
 }
