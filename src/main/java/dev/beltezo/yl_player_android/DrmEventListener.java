@@ -9,10 +9,10 @@ import java.util.Arrays;
  */
 public final class DrmEventListener implements MediaDrm.OnEventListener {
     public final CallbackAction callback;
-    public final LicenseResponse session;
+    public final MediaDrmHolder session;
     public final MediaDrm drm;
 
-    public DrmEventListener(CallbackAction callback, LicenseResponse session, MediaDrm drm) {
+    public DrmEventListener(CallbackAction callback, MediaDrmHolder session, MediaDrm drm) {
         this.callback = callback;
         this.session = session;
         this.drm = drm;
@@ -20,7 +20,7 @@ public final class DrmEventListener implements MediaDrm.OnEventListener {
 
     @Override
     public final void onEvent(MediaDrm mediaDrm, byte[] eventSessionId, int event, int extra, byte[] data) {
-        LicenseResponse session = this.session;
+        MediaDrmHolder session = this.session;
         // Same filters as key status changes, and a null session id is dropped.
         if (!session.closed && session.currentDrm == this.drm && eventSessionId != null) {
             byte[] sessionId = session.sessionId;
@@ -28,11 +28,11 @@ public final class DrmEventListener implements MediaDrm.OnEventListener {
                 // MediaDrm event codes: 1 provision required, 2 key required, 3 key expired, 5
                 // session reclaimed, which is reported as FAILED. Other codes such as 4 (vendor
                 // defined) send nothing.
-                if (event == 1) {
+                if (event == MediaDrm.EVENT_PROVISION_REQUIRED) {
                     this.callback.invoke(DrmRequest.PROVISION_REQUIRED);
-                } else if (event != 2) {
-                    if (event != 3) {
-                        if (event == 5) {
+                } else if (event != MediaDrm.EVENT_KEY_REQUIRED) {
+                    if (event != MediaDrm.EVENT_KEY_EXPIRED) {
+                        if (event == MediaDrm.EVENT_SESSION_RECLAIMED) {
                             this.callback.invoke(DrmRequest.FAILED);
                         }
                     } else {

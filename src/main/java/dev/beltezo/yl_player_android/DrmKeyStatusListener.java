@@ -10,10 +10,10 @@ import java.util.List;
  */
 public final class DrmKeyStatusListener implements MediaDrm.OnKeyStatusChangeListener {
     public final CallbackAction callback;
-    public final LicenseResponse session;
+    public final MediaDrmHolder session;
     public final MediaDrm drm;
 
-    public DrmKeyStatusListener(CallbackAction callback, LicenseResponse session, MediaDrm drm) {
+    public DrmKeyStatusListener(CallbackAction callback, MediaDrmHolder session, MediaDrm drm) {
         this.callback = callback;
         this.session = session;
         this.drm = drm;
@@ -21,7 +21,7 @@ public final class DrmKeyStatusListener implements MediaDrm.OnKeyStatusChangeLis
 
     @Override
     public final void onKeyStatusChange(MediaDrm mediaDrm, byte[] keySessionId, List<MediaDrm.KeyStatus> statuses, boolean hasNewUsableKey) {
-        LicenseResponse session = this.session;
+        MediaDrmHolder session = this.session;
         // Ignores changes after close, changes from a replaced MediaDrm, and changes for other
         // session ids.
         if (!session.closed && session.currentDrm == this.drm) {
@@ -32,14 +32,14 @@ public final class DrmKeyStatusListener implements MediaDrm.OnKeyStatusChangeLis
                 // MediaDrm.KeyStatus codes: 2 output not allowed, 1 expired, 4 internal error, 0
                 // usable.
                 for (MediaDrm.KeyStatus status : statuses) {
-                    if (status.getStatusCode() == 2) {
+                    if (status.getStatusCode() == MediaDrm.KeyStatus.STATUS_OUTPUT_NOT_ALLOWED) {
                         state = DrmRequest.OUTPUT_RESTRICTED;
                         break;
                     }
                 }
                 if (state == null) {
                     for (MediaDrm.KeyStatus status : statuses) {
-                        if (status.getStatusCode() == 1) {
+                        if (status.getStatusCode() == MediaDrm.KeyStatus.STATUS_EXPIRED) {
                             state = DrmRequest.EXPIRED;
                             break;
                         }
@@ -47,7 +47,7 @@ public final class DrmKeyStatusListener implements MediaDrm.OnKeyStatusChangeLis
                 }
                 if (state == null) {
                     for (MediaDrm.KeyStatus status : statuses) {
-                        if (status.getStatusCode() == 4) {
+                        if (status.getStatusCode() == MediaDrm.KeyStatus.STATUS_INTERNAL_ERROR) {
                             state = DrmRequest.FAILED;
                             break;
                         }
@@ -58,7 +58,7 @@ public final class DrmKeyStatusListener implements MediaDrm.OnKeyStatusChangeLis
                     // such as 3 (pending).
                     boolean allUsable = !statuses.isEmpty();
                     for (MediaDrm.KeyStatus status : statuses) {
-                        if (status.getStatusCode() != 0) {
+                        if (status.getStatusCode() != MediaDrm.KeyStatus.STATUS_USABLE) {
                             allUsable = false;
                             break;
                         }

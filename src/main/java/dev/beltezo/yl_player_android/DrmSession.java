@@ -29,9 +29,9 @@ public final class DrmSession {
     public final WithContextRequest httpSource;
     public final EventBus stateListener;
     public final CoroutineScope coroutineScope;
-    public CompletableDeferred<Object> eventChannel;
+    public CompletableDeferred<Object> keysReady;
     public Job pendingJob;
-    public DrmKeyRequest activeSession;
+    public DrmKeyRequest activeRequest;
     public boolean renewPending;
     public long generation;
     public final DrmSessionConfig sessionConfig;
@@ -39,7 +39,7 @@ public final class DrmSession {
     public final Mutex disposeGuard;
     public final byte[] initData;
     public KeySessionState state;
-    public AspectMessage mediaDrm;
+    public DrmBinding mediaDrm;
 
     public Job renewalJob;
     public long requestCount;
@@ -66,7 +66,7 @@ public final class DrmSession {
         // The caller's array is copied, so dispose wipes only this copy.
         byte[] copyOf = Arrays.copyOf(initData, initData.length);
         this.initData = copyOf;
-        this.eventChannel = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
+        this.keysReady = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
         this.state = KeySessionState.IDLE;
         // init data is capped at 1 MiB
         if (initData.length != 0) {
@@ -128,7 +128,7 @@ public final class DrmSession {
                         }
                         // Waiters are released only when no repeat is queued. Otherwise the
                         // channel stays open until the repeated request settles.
-                        drmSession.eventChannel.complete(Unit.INSTANCE);
+                        drmSession.keysReady.complete(Unit.INSTANCE);
                         return;
                     }
                     return;
@@ -183,7 +183,7 @@ public final class DrmSession {
         try {
             if (this.state != KeySessionState.DISPOSED) {
                 release(KeySessionState.DISPOSED);
-                this.eventChannel.cancel(null);
+                this.keysReady.cancel(null);
                 ArraysKt.fill(this.initData, (byte) 0, 0, this.initData.length);
                 kotlinx.coroutines.CoroutineScopeKt.cancel(this.coroutineScope, null);
             }
@@ -196,7 +196,7 @@ public final class DrmSession {
         // Releasing first clears mediaDrm, so events arriving after a failure are ignored. Errors
         // from errorHandler are swallowed so this path does not throw.
         release(KeySessionState.FAILED);
-        this.eventChannel.completeExceptionally(new PlayerException(decoderError, null));
+        this.keysReady.completeExceptionally(new PlayerException(decoderError, null));
         try {
             this.errorHandler.post(decoderError);
         } catch (Exception ignored) {
@@ -217,19 +217,19 @@ public final class DrmSession {
             renewal.cancel(null);
         }
         this.renewalJob = null;
-        DrmKeyRequest drmKeyRequest = this.activeSession;
+        DrmKeyRequest drmKeyRequest = this.activeRequest;
         if (drmKeyRequest != null) {
             ArraysKt.fill(drmKeyRequest.data, (byte) 0, 0, drmKeyRequest.data.length);
         }
-        this.activeSession = null;
+        this.activeRequest = null;
         this.renewPending = false;
-        AspectMessage aspectMessage = this.mediaDrm;
+        DrmBinding binding = this.mediaDrm;
         // Cleared before close, so handleEvent calls made during close see no session. Close
         // errors are ignored.
         this.mediaDrm = null;
-        if (aspectMessage != null) {
+        if (binding != null) {
             try {
-                aspectMessage.close();
+                binding.close();
             } catch (Exception ignored) {
             }
         }
@@ -240,8 +240,8 @@ public final class DrmSession {
      * true, a copy is passed so the stored bytes cannot be altered.
      */
     public final void requestKeys(boolean withInitData) {
-        AspectMessage aspectMessage = this.mediaDrm;
-        if (aspectMessage == null) {
+        DrmBinding binding = this.mediaDrm;
+        if (binding == null) {
             return;
         }
         setState(KeySessionState.REQUESTING);
@@ -254,7 +254,7 @@ public final class DrmSession {
         } else {
             initDataCopy = null;
         }
-        byte[] keyRequest = aspectMessage.createKeyRequest(this.mimeType, initDataCopy);
+        byte[] keyRequest = binding.createKeyRequest(this.mimeType, initDataCopy);
         try {
             // An empty request, or one over 1,048,576 bytes, is rejected. The raw request bytes
             // are wiped in every case, after DrmKeyRequest has been built from them.
@@ -264,11 +264,11 @@ public final class DrmSession {
             if (keyRequest.length > 1048576) {
                 throw new PlayerException(DecoderError.DRM_KEY_REQUEST_TOO_LARGE, null);
             }
-            this.activeSession = new DrmKeyRequest(this.sessionConfig, generation, requestId, keyRequest);
+            this.activeRequest = new DrmKeyRequest(this.sessionConfig, generation, requestId, keyRequest);
         } finally {
             ArraysKt.fill(keyRequest, (byte) 0, 0, keyRequest.length);
         }
-        DrmKeyRequest drmKeyRequest = this.activeSession;
+        DrmKeyRequest drmKeyRequest = this.activeRequest;
         if (drmKeyRequest == null) {
             throw new IllegalStateException("Required value was null.");
         }
@@ -282,7 +282,7 @@ public final class DrmSession {
         CoroutineScope coroutineScope = this.coroutineScope;
         this.pendingJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, licenseTimeoutCoroutine);
         // Both jobs carry the same generation and request id as the stored DrmKeyRequest.
-        this.renewalJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, aspectMessage, null));
+        this.renewalJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, binding, null));
     }
 
     /** A MediaDrm event or key status change, handed on by LicenseRefreshJob. */

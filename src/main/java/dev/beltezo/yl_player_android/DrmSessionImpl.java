@@ -19,7 +19,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
     public boolean keepAliveStarted;
     public final DrmSessionManager manager;
     public DrmSession sessionHandle;
-    public LicenseResponse mediaDrm;
+    public MediaDrmHolder mediaDrm;
     public androidx.media3.exoplayer.drm.FrameworkCryptoConfig cryptoConfig;
     public int referenceCount;
     public boolean released;
@@ -183,9 +183,9 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
             }
         } finally {
             try {
-                LicenseResponse licenseResponse = this.mediaDrm;
-                if (licenseResponse != null) {
-                    licenseResponse.close();
+                MediaDrmHolder drmHolder = this.mediaDrm;
+                if (drmHolder != null) {
+                    drmHolder.close();
                 }
             } catch (Exception unused) {
                 // A failing close does not stop the cleanup below.

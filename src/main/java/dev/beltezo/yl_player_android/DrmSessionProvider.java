@@ -6,7 +6,7 @@ import android.os.Handler;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Each call makes a new LicenseResponse from the running SDK level, the secure-decoding flag and
+ * Each call makes a new MediaDrmHolder from the running SDK level, the secure-decoding flag and
  * the handler.
  */
 public final class DrmSessionProvider implements Function0 {
@@ -20,11 +20,11 @@ public final class DrmSessionProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        return new LicenseResponse(Build.VERSION.SDK_INT, this.secureDecoding, this.handler);
+        return new MediaDrmHolder(Build.VERSION.SDK_INT, this.secureDecoding, this.handler);
     }
 
-    /** A new LicenseResponse, as DrmSessionSetupCoroutine asks for it. */
-    public final LicenseResponse create() {
-        return (LicenseResponse) invoke();
+    /** A new MediaDrmHolder, as DrmSessionSetupCoroutine asks for it. */
+    public final MediaDrmHolder create() {
+        return (MediaDrmHolder) invoke();
     }
 }

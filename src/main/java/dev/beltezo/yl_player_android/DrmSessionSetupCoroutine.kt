@@ -13,25 +13,25 @@ import app.stream.ModuleFactory
  * with the kind of its [PlayerException], or [DecoderError.INTERNAL] otherwise; a
  * cancellation goes on as one.
  */
-internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(config: DrmSessionManager) {
-        val w = playbackLooper
-        val dispatcher = w.firstComponent
+internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSessionManager) {
+        val looper = playbackLooper
+        val dispatcher = looper.firstComponent
         // Checked once here only; a release after this point does not stop the setup.
         if (released) return
         try {
-            val drm = w.handlerFactory.create()
+            val drm = looper.handlerFactory.create()
             // Stored before the session is built, so it stays set even if construction fails.
             mediaDrm = drm
             val binding = DrmBinding(drm, 3, this)
             val source = sessionOwner
             val handle = DrmSession(
-                provider = config.provider,
+                provider = manager.provider,
                 initData = source.initData,
                 mimeType = source.mimeType,
                 dispatcher = dispatcher,
-                timeoutMs = config.timeoutMs,
+                timeoutMs = manager.timeoutMs,
                 drmCallback = CallbackAdapter(6, binding),
-                useCbcs = config.useCbcs,
+                useCbcs = manager.useCbcs,
                 onFatal = this::fail,
                 onPhaseChanged = this::phaseChanged,
             )
@@ -88,10 +88,10 @@ internal fun DrmSessionImpl.DrmSession(
  * The MediaDrm of one DrmSessionImpl [session], held by [drm]: opened when the session's
  * DrmSession submits its event callback, then asked for key requests and given key responses.
  * Once open, [session] exposes the crypto config of the MediaDrm session and takes [openedState].
- * DrmSession keeps it as its mediaDrm; DrmSessionSetupCoroutine builds it as DrmBinding.
+ * DrmSession keeps it as its mediaDrm; DrmSessionSetupCoroutine builds it.
  */
-class AspectMessage(
-    @JvmField val drm: LicenseResponse,
+class DrmBinding(
+    @JvmField val drm: MediaDrmHolder,
     @JvmField val openedState: Int,
     @JvmField val session: DrmSessionImpl,
 ) {
@@ -128,6 +128,3 @@ class AspectMessage(
         drm.close()
     }
 }
-
-/** DrmSessionSetupCoroutine's name for [AspectMessage]. */
-typealias DrmBinding = AspectMessage

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import app.stream.TaskRunner;
 
 /**
- * Collaborators for a player. handlerFactory builds a new LicenseResponse on each call.
+ * Collaborators for a player. handlerFactory builds a new MediaDrmHolder on each call.
  */
 public final class PlayerDependencies {
     public final CoroutineDispatcher firstComponent;

@@ -12,7 +12,7 @@ internal suspend fun requestLicense(session: DrmSession): CompletableDeferred<An
 		// Refresh jobs tagged with the previous generation stop matching once this increments.
 		session.generation++
 		val generation = session.generation
-		session.eventChannel = CompletableDeferred()
+		session.keysReady = CompletableDeferred()
 		session.setState(KeySessionState.REQUESTING)
 		try {
 			val callback = session.eventListener.callback
@@ -24,7 +24,7 @@ internal suspend fun requestLicense(session: DrmSession): CompletableDeferred<An
 			// still returned.
 			session.failWith(DrmSession.toErrorCode(e))
 		}
-		return session.eventChannel
+		return session.keysReady
 	}
 }
 
@@ -42,8 +42,8 @@ class RequestLicenseJob(private val session: DrmSession) {
 internal fun DrmSession.requestKeys(needsStart: Boolean) = requestKeys(needsStart)
 
 /** The MediaDrm binding a DrmSession's eventListener (TaskRunner kind 6) holds. */
-internal val app.stream.TaskRunner.callback: AspectMessage
-	get() = target as AspectMessage
+internal val app.stream.TaskRunner.callback: DrmBinding
+	get() = target as DrmBinding
 
 /**
  * Exchanges the key [request] through the session's licence source and hands the response to the
@@ -56,7 +56,7 @@ internal suspend fun keyResponseCoroutine(
 	request: DrmKeyRequest,
 	generation: Long,
 	requestId: Long,
-	binding: AspectMessage,
+	binding: DrmBinding,
 ) {
 	val response = try {
 		session.httpSource.executeKeyRequest(request)
@@ -91,7 +91,7 @@ class KeyResponseCoroutine(
 	private val request: DrmKeyRequest,
 	private val generation: Long,
 	private val requestId: Long,
-	private val binding: AspectMessage,
+	private val binding: DrmBinding,
 	completion: kotlin.coroutines.Continuation<*>?,
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
 	override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =

@@ -9,7 +9,7 @@ import java.util.Arrays;
  * Holds one Widevine MediaDrm and its open session. The listeners drop events once it is closed,
  * from a replaced MediaDrm, or for another session id.
  */
-public final class LicenseResponse {
+public final class MediaDrmHolder {
     public final int sdkInt;
     public final boolean secureDecoding;
     public final Handler handler;
@@ -17,7 +17,7 @@ public final class LicenseResponse {
     public byte[] sessionId;
     public boolean closed;
 
-    public LicenseResponse(int sdkInt, boolean secureDecoding, Handler handler) {
+    public MediaDrmHolder(int sdkInt, boolean secureDecoding, Handler handler) {
         this.sdkInt = sdkInt;
         this.secureDecoding = secureDecoding;
         this.handler = handler;
