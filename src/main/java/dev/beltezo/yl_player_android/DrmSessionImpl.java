@@ -39,7 +39,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         this.playbackLooper = manager.requireDrmHandle();
         this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(playbackLooper.firstComponent));
         this.listenerCounts = new IdentityHashMap();
-        this.state = 2;
+        this.state = STATE_OPENING;
     }
 
     /**
@@ -47,10 +47,10 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
      * most once from here.
      */
     public static final void setErrorState(DrmSessionImpl session, DecoderError error) {
-        if (session.released || session.state == 1) return;
+        if (session.released || session.state == STATE_ERROR) return;
         androidx.media3.exoplayer.drm.DrmSession.DrmSessionException drmException = DrmErrors.toDrmException(error);
         session.error = drmException;
-        session.state = 1;
+        session.state = STATE_ERROR;
         session.manager.updateSessionState();
         Set set = session.listenerCounts.keySet();
         Intrinsics.checkNotNullExpressionValue(set, "<get-keys>(...)");
@@ -64,44 +64,44 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         }
     }
 
-    @Override // o0.d
+    @Override
     public final androidx.media3.exoplayer.drm.DrmSession.DrmSessionException getError() {
         androidx.media3.exoplayer.drm.DrmSession.DrmSessionException sessionError = this.error;
-        if (this.state == 1) {
+        if (this.state == STATE_ERROR) {
             return sessionError;
         }
         return null;
     }
 
-    @Override // o0.d
+    @Override
     public final androidx.media3.decoder.CryptoConfig getCryptoConfig() {
         androidx.media3.exoplayer.drm.FrameworkCryptoConfig config = this.cryptoConfig;
         int currentState = this.state;
-        return currentState != 3 && currentState != 4 ? null : config;
+        return currentState != STATE_OPENED && currentState != STATE_OPENED_WITH_KEYS ? null : config;
     }
 
-    @Override // o0.d
+    @Override
     public final int getState() {
         return this.state;
     }
 
-    @Override // o0.d
+    @Override
     public final UUID getSchemeUuid() {
         return DrmErrors.SCHEME_UUID;
     }
 
-    @Override // o0.d
+    @Override
     public final boolean playClearSamplesWithoutKeys() {
         return false;
     }
 
-    @Override // o0.d
+    @Override
     public final boolean requiresSecureDecoder(String mimeType) {
         Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         return true;
     }
 
-    @Override // o0.d
+    @Override
     public final void acquire(androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher listener) {
         this.playbackLooper.threadChecker.check();
         if (this.released) {
@@ -110,15 +110,15 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
             throw new PlayerException(DecoderError.SESSION_STALE, null);
         }
         this.referenceCount++;
-        IdentityHashMap identityHashMap = this.listenerCounts;
-        Integer num = (Integer) identityHashMap.get(listener);
-        int count = num != null ? num.intValue() : 0;
-        identityHashMap.put(listener, Integer.valueOf(count + 1));
+        IdentityHashMap counts = this.listenerCounts;
+        Integer acquired = (Integer) counts.get(listener);
+        int count = acquired != null ? acquired.intValue() : 0;
+        counts.put(listener, Integer.valueOf(count + 1));
         // Only a listener's first acquire replays the current state: the error in state 1,
         // otherwise the state once cryptoConfig is set, plus an event in state 4.
         if (count == 0 && listener != null) {
             int currentState = this.state;
-            if (currentState == 1) {
+            if (currentState == STATE_ERROR) {
                 androidx.media3.exoplayer.drm.DrmSession.DrmSessionException sessionError = this.error;
                 if (sessionError == null) {
                     throw new IllegalStateException("Required value was null.");
@@ -126,7 +126,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
                 listener.drmSessionManagerError(sessionError);
             } else if (this.cryptoConfig != null) {
                 listener.drmSessionAcquired(currentState);
-                if (this.state == 4) {
+                if (this.state == STATE_OPENED_WITH_KEYS) {
                     androidx.media3.common.util.Consumer<androidx.media3.exoplayer.drm.DrmSessionEventListener> event = androidx.media3.exoplayer.drm.DrmSessionEventListener::onDrmKeysLoaded;
                     listener.dispatch(event);
                 }
@@ -140,7 +140,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DrmSessionSetupCoroutine(this, this.manager, null));
     }
 
-    @Override // o0.d
+    @Override
     public final void release(androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher listener) {
         ArrayList sessions;
         kotlinx.coroutines.CoroutineScope scope = this.scope;
@@ -148,31 +148,31 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         DrmSessionManager manager = this.manager;
         sessions = manager.sessions;
         this.playbackLooper.threadChecker.check();
-        IdentityHashMap identityHashMap = this.listenerCounts;
-        Integer num = (Integer) identityHashMap.get(listener);
+        IdentityHashMap counts = this.listenerCounts;
+        Integer acquired = (Integer) counts.get(listener);
         // Releasing a listener that was never acquired does nothing and leaves referenceCount
         // unchanged.
-        if (num == null) {
+        if (acquired == null) {
             return;
         }
-        int count = num.intValue();
+        int count = acquired.intValue();
         if (count == 1) {
-            identityHashMap.remove(listener);
+            counts.remove(listener);
             if (listener != null) {
                 listener.drmSessionReleased();
             }
         } else {
-            identityHashMap.put(listener, Integer.valueOf(count - 1));
+            counts.put(listener, Integer.valueOf(count - 1));
         }
-        int i = this.referenceCount - 1;
-        this.referenceCount = i;
-        if (i != 0) {
+        int remaining = this.referenceCount - 1;
+        this.referenceCount = remaining;
+        if (remaining != 0) {
             return;
         }
         // Marked released with state 0 before teardown, so a later acquire fails instead of
         // reviving the session.
         this.released = true;
-        this.state = 0;
+        this.state = STATE_RELEASED;
         manager.updateSessionState();
         // The nested finally blocks make sure the owner is notified, the session leaves the
         // manager's list and the scope is ended, even if dispose or close throws.
@@ -222,16 +222,16 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
      * anything once released or in error. Listeners hear of the keys when they turn usable.
      */
     public final void phaseChanged(KeySessionState phase) {
-        if (this.released || this.state == 1 || phase == KeySessionState.FAILED || phase == KeySessionState.DISPOSED) {
+        if (this.released || this.state == STATE_ERROR || phase == KeySessionState.FAILED || phase == KeySessionState.DISPOSED) {
             return;
         }
-        int next = phase == KeySessionState.USABLE ? 4 : (this.cryptoConfig != null ? 3 : this.state);
+        int next = phase == KeySessionState.USABLE ? STATE_OPENED_WITH_KEYS : (this.cryptoConfig != null ? STATE_OPENED : this.state);
         if (next == this.state) {
             return;
         }
         this.state = next;
         this.manager.updateSessionState();
-        if (next == 4) {
+        if (next == STATE_OPENED_WITH_KEYS) {
             for (Object listener : kotlin.collections.CollectionsKt.filterNotNull(this.listenerCounts.keySet())) {
                 ((androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher) listener).dispatch(androidx.media3.exoplayer.drm.DrmSessionEventListener::onDrmKeysLoaded);
             }

@@ -187,14 +187,14 @@ public final class MediaSourceBuilder {
         if (isDash && this.drmSessionManager != null) {
             DashMediaSource.Factory factory = new DashMediaSource.Factory(dataSourceFactory);
             factory.drmSessionManagerProvider = new E0.b_2(19, this);
-            factory.manifestParser = new DrmRequestMessage(this.httpSource, null);
+            factory.manifestParser = new ProgramManifestParser(this.httpSource, null);
             androidx.media3.common.util.Assertions.checkNotNull(this.errorPolicy, "MediaSource.Factory#setLoadErrorHandlingPolicy no longer handles null by instantiating a new DefaultLoadErrorHandlingPolicy. Explicitly construct and pass an instance in order to retain the old behavior."
                     );
             factory.loadErrorHandlingPolicy = this.errorPolicy;
             return factory.createMediaSource(item);
         }
         if (isDash) {
-            return new YlDashMediaSource(item, dataSourceFactory, new DrmRequestMessage(this.httpSource, this.candidateProvider), this.errorPolicy, this.pendingQueue);
+            return new YlDashMediaSource(item, dataSourceFactory, new ProgramManifestParser(this.httpSource, this.candidateProvider), this.errorPolicy, this.pendingQueue);
         }
         if (isHls) {
             HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
