@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * cryptoConfig is exposed only in states 3 and 4.
  */
 public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSession {
-    public final long timeoutMs;
+    public final long generation;
     public final LicenseCallback sessionOwner;
     public final kotlinx.coroutines.CoroutineScope scope;
     public boolean keepAliveStarted;
@@ -24,7 +24,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
     public int referenceCount;
     public boolean released;
     public androidx.media3.exoplayer.drm.DrmSession.DrmSessionException error;
-    public final PlayerDependencies playbackLooper;
+    public final PlayerDependencies dependencies;
     /**
      * Identity-keyed count per listener; referenceCount counts every acquire, including those with
      * a null listener.
@@ -32,12 +32,12 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
     public final IdentityHashMap listenerCounts;
     public int state;
 
-    public DrmSessionImpl(DrmSessionManager manager, long timeoutMs, LicenseCallback sessionOwner) {
+    public DrmSessionImpl(DrmSessionManager manager, long generation, LicenseCallback sessionOwner) {
         this.manager = manager;
-        this.timeoutMs = timeoutMs;
+        this.generation = generation;
         this.sessionOwner = sessionOwner;
-        this.playbackLooper = manager.requireDrmHandle();
-        this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(playbackLooper.firstComponent));
+        this.dependencies = manager.requireDrmHandle();
+        this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(dependencies.firstComponent));
         this.listenerCounts = new IdentityHashMap();
         this.state = STATE_OPENING;
     }
@@ -103,7 +103,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
 
     @Override
     public final void acquire(androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher listener) {
-        this.playbackLooper.threadChecker.check();
+        this.dependencies.threadChecker.check();
         if (this.released) {
             // A session is never reused after its last release; acquiring it again throws
             // SESSION_STALE.
@@ -147,7 +147,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         LicenseCallback sessionOwner = this.sessionOwner;
         DrmSessionManager manager = this.manager;
         sessions = manager.sessions;
-        this.playbackLooper.threadChecker.check();
+        this.dependencies.threadChecker.check();
         IdentityHashMap counts = this.listenerCounts;
         Integer acquired = (Integer) counts.get(listener);
         // Releasing a listener that was never acquired does nothing and leaves referenceCount

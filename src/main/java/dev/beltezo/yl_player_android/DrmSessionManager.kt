@@ -93,7 +93,7 @@ class DrmSessionManager(
     // A session is reused only if it comes from the current prepare cycle and has the same MIME
     // type and byte-equal init data.
     val canReuseSession = { session: DrmSessionImpl ->
-      session.timeoutMs == activeGeneration &&
+      session.generation == activeGeneration &&
         !session.released &&
         session.state != DrmSession.STATE_ERROR &&
         session.sessionOwner.mimeType == request.mimeType &&

@@ -14,12 +14,11 @@ import app.stream.ModuleFactory
  * cancellation goes on as one.
  */
 internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSessionManager) {
-        val looper = playbackLooper
-        val dispatcher = looper.firstComponent
+        val dispatcher = dependencies.firstComponent
         // Checked once here only; a release after this point does not stop the setup.
         if (released) return
         try {
-            val drm = looper.handlerFactory.create()
+            val drm = dependencies.handlerFactory.create()
             // Stored before the session is built, so it stays set even if construction fails.
             mediaDrm = drm
             val binding = DrmBinding(drm, 3, this)
