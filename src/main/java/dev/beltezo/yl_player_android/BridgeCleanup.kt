@@ -4,7 +4,7 @@ import app.media.bridge.MultiCallback
 
 suspend fun PlayerBridge2.cleanupSession(player: Player) {
     try {
-        stateFlow.join()
+        release().join()
     } catch (error: Throwable) {
         MultiCallback(13).recordDiagnostic(error, null)
         throw error

@@ -1,14 +1,9 @@
 package dev.beltezo.yl_player_android
 
 import app.channel.VideoConstraints
-import kotlinx.coroutines.Deferred
 
-// The names PlayerBridge2.java gives the engine's members, as the session jobs call them
-// (PlaybackResumeJob.kt, SessionUpdateCoroutine.kt, ReleaseLeaseCoroutine.kt, SessionLifecycleJob.kt,
-// TrimMemoryJob.kt, ...), handed on to [PlaybackEngine]'s. Paired by signature and default
-// (query/seekToPosition, close/handleRequest, ...) and, for the
-// commands without arguments, by the PlayerAction kind each PlayerImpl member runs: 8 transient focus
-// loss, 0 live edge, 4 pause, 2 play, 9 foreground.
+// The names the session jobs call the engine's members by (ReleaseLeaseCoroutine.kt,
+// SessionLifecycleJob.kt, TrimMemoryJob.kt, ...), handed on to [PlaybackEngine]'s.
 
 suspend fun PlaybackEngine.setPlaybackSpeed(speed: Double) = setSpeed(speed)
 
@@ -35,12 +30,6 @@ suspend fun PlaybackEngine.applyConfig(restorePoint: EngineRestorePoint, holder:
     restore(restorePoint, holder)
 
 /**
- * Selects an audio track: the id is an audio track's (PlaybackController.overrideUrl is the
- * restore point's selectedAudioTrack, StringKeyedCoroutine passes an audio TrackCommand's key).
- */
-suspend fun PlaybackEngine.requestAuthToken(token: String) = selectAudioTrack(token)
-
-/**
  * Selects a video track (StringKeyedLookupCoroutine passes a VideoTrackCommand's key): the engine's
  * selectSubtitleTrack, which PlayerImpl runs as SelectSourceTask's video override.
  */
@@ -48,35 +37,15 @@ suspend fun PlaybackEngine.sendCommand(key: String) = selectSubtitleTrack(key)
 
 fun PlaybackEngine.reset() = activate()
 
-/** Transient focus loss: pause, keeping the resources. */
-suspend fun PlaybackEngine.runAction() = replay()
-
-/** Back to the live edge. */
-suspend fun PlaybackEngine.getPosition() = start()
-
-
-/** Back in the foreground. */
-suspend fun PlaybackEngine.applyAudioAttributes() = play()
-
-// The two left over, paired by elimination: the output watcher is bound again after a lease is
-// taken back (SessionUpdateCoroutine.kt), and the state synced before a stored failure is rethrown
-// (ShutdownTask.kt).
-suspend fun PlaybackEngine.pollEvents() = bindOutputWatcher()
-
+// The state synced before a stored failure is rethrown (ShutdownTask.kt).
 suspend fun PlaybackEngine.fetchInitialState() = syncState()
 
 /** Back to the live edge (the seekToLiveEdge channel, [PlaybackSession.seekToLiveEdge]). */
 suspend fun PlaybackEngine.seekToLiveEdge() = start()
 
-// The lease code's name for the one boolean query without a default, paired by signature: an engine
-// with a video output to keep is activated interactively (ParticipantManager.launchParticipant).
+// The lease code's name for isPlayable: an engine with a video output to keep is activated
+// interactively (ParticipantManager.launchParticipant).
 fun PlaybackEngine.isReleased(): Boolean = isPlayable()
-
-/** The engine's release, which BridgeCleanup.kt joins (repeat calls give the same deferred). */
-val PlaybackEngine.stateFlow: Deferred<Unit> get() = release()
-
-/** The output the engine renders to, if it reports one (SourceCollector.kt). */
-fun PlaybackEngine.getDrmInfo(): OutputIdentity? = outputInfo()
 
 /** The holder's current output identity (SourceCollector.kt). */
 fun SurfaceTextureHolder.current(): OutputIdentity = currentIdentity()

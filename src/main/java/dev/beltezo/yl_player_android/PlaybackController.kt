@@ -147,15 +147,15 @@ class PlaybackController(
         while (canProceed()) {
             val position = lastPosition.endMs
             if (positionSeen != position) {
-                overrideUrl?.let { session.engine.requestAuthToken(it) }
-                // requestAuthToken can change player state, so ownership is checked again before
+                overrideUrl?.let { session.engine.selectAudioTrack(it) }
+                // selectAudioTrack can change player state, so ownership is checked again before
                 // continuing.
                 if (!canProceed()) return
                 positionSeen = position
             }
             val limit = durationLimit.endMs
             if (limitSeen != limit) {
-                if (pauseOverride == true) session.engine.getPosition()
+                if (pauseOverride == true) session.engine.start()
                 else if (pauseOverride == false) seekPositionOverride?.let { session.engine.skipTo(it) }
                 limitSeen = limit
             }

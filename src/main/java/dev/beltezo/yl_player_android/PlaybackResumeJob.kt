@@ -29,7 +29,7 @@ internal class PlaybackResumeJob(
         // Only one branch runs, and a stall takes precedence over a play request.
         if (player.stalled)
         {
-            bridge.runAction()
+            bridge.replay()
         }
         else if (!player.playRequested)
         {

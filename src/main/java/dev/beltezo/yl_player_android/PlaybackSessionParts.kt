@@ -354,7 +354,7 @@ fun PlaybackSession.commitSession(
     ready = false
     lastId = null
     // Without an output of the engine's own, the surface's current output is the one reported.
-    val output = engine.getDrmInfo() ?: eventSink.snapshot()
+    val output = engine.outputInfo() ?: eventSink.snapshot()
     tracker.hasStartedPlayback = false
     tracker.outputRendered = false
     tracker.lastOutput = output

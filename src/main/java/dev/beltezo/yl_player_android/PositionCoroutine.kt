@@ -5,6 +5,6 @@ class PositionCoroutine {
      * Called with a PlayerBridge2 receiver; the position is read and discarded.
      */
     suspend operator fun PlayerBridge2.invoke() {
-        getPosition()
+        start()
     }
 }

@@ -2,5 +2,5 @@ package dev.beltezo.yl_player_android
 
 internal suspend fun PlayerBridge2.resumeSessionCoroutine() {
         // Reapplying the audio attributes is the only step on resume.
-        applyAudioAttributes()
+        play()
     }

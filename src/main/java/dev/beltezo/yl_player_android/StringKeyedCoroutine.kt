@@ -5,6 +5,6 @@ class StringKeyedCoroutine(private val command: TrackCommand) {
      * Only the command key is passed on; the rest of the command is unused.
      */
     suspend operator fun PlayerBridge2.invoke() {
-        requestAuthToken(command.key)
+        selectAudioTrack(command.key)
     }
 }
