@@ -28,7 +28,7 @@ public final class Eac3Decoder extends androidx.media3.decoder.SimpleDecoder {
 
     @Override
     public final androidx.media3.decoder.DecoderInputBuffer createInputBuffer() {
-        return new androidx.media3.decoder.DecoderInputBuffer(1);
+        return new androidx.media3.decoder.DecoderInputBuffer(androidx.media3.decoder.DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL);
     }
 
     @Override
@@ -53,11 +53,11 @@ public final class Eac3Decoder extends androidx.media3.decoder.SimpleDecoder {
         if (inputBuffer.getFlag(1073741824) || inBuffer.remaining() < 1 || inBuffer.remaining() >= 1048577) {
             return new androidx.media3.decoder.DecoderException("Invalid E-AC-3 packet");
         }
-        byte[] bData = new byte[inBuffer.remaining()];
-        inBuffer.get(bData);
+        byte[] packet = new byte[inBuffer.remaining()];
+        inBuffer.get(packet);
         // Input is copied into a heap array because the native call takes byte[]. A null result
         // means the packet was rejected.
-        byte[] decoded = YlFfmpegBridge.INSTANCE.nativeDecodeEac3(this.nativeHandle, bData, parseError);
+        byte[] decoded = YlFfmpegBridge.INSTANCE.nativeDecodeEac3(this.nativeHandle, packet, parseError);
         if (decoded == null) {
             return new androidx.media3.decoder.DecoderException("E-AC-3 decoder rejected packet");
         }

@@ -28,23 +28,23 @@ public final class EngineRestorePoint {
         // Mask bits in order: 1 position, 2 liveEdge, 4 playbackIntended, 8 audio track, 16 video
         // tracks, 32 speed, 64 volume, 128 maxWidth, 256 maxHeight, 512 maxBitrate, 1024
         // videoSelection. For example, mask 33 keeps position and speed from point.
-        long positionMs2 = (mask & 1) != 0 ? point.positionMs : positionMs;
-        boolean liveEdge2 = (mask & 2) != 0 ? point.liveEdge : liveEdge;
-        boolean playbackIntended2 = (mask & 4) != 0 ? point.playbackIntended : playbackIntended;
-        String selectedAudioTrack2 = (mask & 8) != 0 ? point.selectedAudioTrack : selectedAudioTrack;
-        List selectedVideoTracks2 = (mask & 16) != 0 ? point.selectedVideoTracks : selectedVideoTracks;
-        double speed2 = (mask & 32) != 0 ? point.speed : speed;
-        double volume2 = (mask & 64) != 0 ? point.volume : volume;
-        Long maxWidth2 = (mask & 128) != 0 ? point.maxWidth : maxWidth;
-        Long maxHeight2 = (mask & 256) != 0 ? point.maxHeight : maxHeight;
-        Long maxBitrate2 = (mask & 512) != 0 ? point.maxBitrate : maxBitrate;
-        YlFixedVideoState videoSelection2 = (mask & 1024) != 0 ? point.videoSelection : videoSelection;
+        long newPositionMs = (mask & 1) != 0 ? point.positionMs : positionMs;
+        boolean newLiveEdge = (mask & 2) != 0 ? point.liveEdge : liveEdge;
+        boolean newPlaybackIntended = (mask & 4) != 0 ? point.playbackIntended : playbackIntended;
+        String newSelectedAudioTrack = (mask & 8) != 0 ? point.selectedAudioTrack : selectedAudioTrack;
+        List newSelectedVideoTracks = (mask & 16) != 0 ? point.selectedVideoTracks : selectedVideoTracks;
+        double newSpeed = (mask & 32) != 0 ? point.speed : speed;
+        double newVolume = (mask & 64) != 0 ? point.volume : volume;
+        Long newMaxWidth = (mask & 128) != 0 ? point.maxWidth : maxWidth;
+        Long newMaxHeight = (mask & 256) != 0 ? point.maxHeight : maxHeight;
+        Long newMaxBitrate = (mask & 512) != 0 ? point.maxBitrate : maxBitrate;
+        YlFixedVideoState newVideoSelection = (mask & 1024) != 0 ? point.videoSelection : videoSelection;
         // No mask bit covers dashVideoFamily; it always comes from point.
         String dashVideoFamily = point.dashVideoFamily;
         point.getClass();
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectedVideoTracks2, "selectedVideoTracks");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoSelection2, "videoSelection");
-        return new EngineRestorePoint(positionMs2, liveEdge2, playbackIntended2, selectedAudioTrack2, selectedVideoTracks2, speed2, volume2, maxWidth2, maxHeight2, maxBitrate2, videoSelection2, dashVideoFamily);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newSelectedVideoTracks, "selectedVideoTracks");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newVideoSelection, "videoSelection");
+        return new EngineRestorePoint(newPositionMs, newLiveEdge, newPlaybackIntended, newSelectedAudioTrack, newSelectedVideoTracks, newSpeed, newVolume, newMaxWidth, newMaxHeight, newMaxBitrate, newVideoSelection, dashVideoFamily);
     }
 
     public final String toString() {
@@ -76,27 +76,27 @@ public final class EngineRestorePoint {
 
     public final int hashCode() {
         // Must use the same fields as equals. Nullable fields hash to 0, so null and absent agree.
-        int hashCode = Long.hashCode(this.positionMs) * 31;
-        int hashCode2 = (Boolean.hashCode(this.liveEdge) + hashCode) * 31;
-        int hashCode3 = (Boolean.hashCode(this.playbackIntended) + hashCode2) * 31;
-        String str = this.selectedAudioTrack;
-        int iHashCode = (hashCode3 + (str == null ? 0 : str.hashCode())) * 31;
+        int result = Long.hashCode(this.positionMs) * 31;
+        result = (Boolean.hashCode(this.liveEdge) + result) * 31;
+        result = (Boolean.hashCode(this.playbackIntended) + result) * 31;
+        String audioTrack = this.selectedAudioTrack;
+        result = (result + (audioTrack == null ? 0 : audioTrack.hashCode())) * 31;
         // Dereferenced without a null check; the constructor must never store null here or in
         // videoSelection.
-        int iHashCode2 = (this.selectedVideoTracks.hashCode() + iHashCode) * 31;
+        result = (this.selectedVideoTracks.hashCode() + result) * 31;
         double speed = this.speed;
-        int iHashCode3 = (Double.hashCode(speed) + iHashCode2) * 31;
+        result = (Double.hashCode(speed) + result) * 31;
         double volume = this.volume;
-        int iHashCode4 = (Double.hashCode(volume) + iHashCode3) * 31;
+        result = (Double.hashCode(volume) + result) * 31;
         Long maxWidth = this.maxWidth;
-        int iHashCode5 = (iHashCode4 + (maxWidth == null ? 0 : maxWidth.hashCode())) * 31;
+        result = (result + (maxWidth == null ? 0 : maxWidth.hashCode())) * 31;
         Long maxHeight = this.maxHeight;
-        int iHashCode6 = (iHashCode5 + (maxHeight == null ? 0 : maxHeight.hashCode())) * 31;
+        result = (result + (maxHeight == null ? 0 : maxHeight.hashCode())) * 31;
         Long maxBitrate = this.maxBitrate;
-        int iHashCode7 = (iHashCode6 + (maxBitrate == null ? 0 : maxBitrate.hashCode())) * 31;
-        int iHashCode8 = (this.videoSelection.hashCode() + iHashCode7) * 31;
-        String str2 = this.dashVideoFamily;
-        return iHashCode8 + (str2 != null ? str2.hashCode() : 0);
+        result = (result + (maxBitrate == null ? 0 : maxBitrate.hashCode())) * 31;
+        result = (this.videoSelection.hashCode() + result) * 31;
+        String family = this.dashVideoFamily;
+        return result + (family != null ? family.hashCode() : 0);
     }
 
     public final boolean equals(Object obj) {
