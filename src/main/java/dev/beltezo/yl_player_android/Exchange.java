@@ -17,7 +17,7 @@ import okhttp3.Response;
  */
 public final class Exchange {
     public final HttpCallFactory factory;
-    public final Call owner;
+    public final Call call;
     public Interceptor.Chain chain;
     public Request request;
     public int retries;
@@ -26,22 +26,22 @@ public final class Exchange {
 
     public Exchange(HttpCallFactory factory, Interceptor.Chain chain, Request request) {
         this.factory = factory;
-        this.owner = chain.call();
+        this.call = chain.call();
         this.chain = chain;
         this.request = request;
     }
 
     public final void checkNotCanceled() throws IOException {
-        if (this.canceled || this.owner.isCanceled()) {
+        if (this.canceled || this.call.isCanceled()) {
             throw new IOException("Canceled");
         }
     }
 
     public final void cancel() {
         this.canceled = true;
-        Call call = this.current;
-        if (call != null) {
-            call.cancel();
+        Call inFlight = this.current;
+        if (inFlight != null) {
+            inFlight.cancel();
         }
     }
 
@@ -93,7 +93,7 @@ public final class Exchange {
             try {
                 response = send(sent);
             } catch (IOException e) {
-                if (!retryStatus || this.canceled || this.owner.isCanceled() || nextAttempt(request.method(), e) == null) {
+                if (!retryStatus || this.canceled || this.call.isCanceled() || nextAttempt(request.method(), e) == null) {
                     throw e;
                 }
                 continue;
@@ -123,11 +123,11 @@ public final class Exchange {
         if (chain != null) {
             return chain.proceed(request);
         }
-        Call call = this.factory.client.newCall(request);
-        this.current = call;
+        Call retryCall = this.factory.client.newCall(request);
+        this.current = retryCall;
         if (this.canceled) {
-            call.cancel();
+            retryCall.cancel();
         }
-        return call.execute();
+        return retryCall.execute();
     }
 }

@@ -16,33 +16,33 @@ import kotlin.ranges.RangesKt;
  * packets on demand. Close runs only once.
  */
 public final class FfmpegStreamReader implements AutoCloseable {
-    public long ytHandle;
+    public long handle;
     public final YlNativeByteSource selectedSource;
-    public final NativeMediaInfo yt_info;
-    /** The names AudioSink, AudioTrackSetup and PlayerSourceLoader read ytHandle and yt_info under. */
+    public final NativeMediaInfo mediaInfo;
+    /** The names AudioSink, AudioTrackSetup and PlayerSourceLoader read handle and mediaInfo under. */
     public long nativeHandle;
     public final NativeMediaInfo streamInfo;
 
-    public FfmpegStreamReader(long ytHandle, YlNativeByteSource ylNativeByteSource) {
-        this.ytHandle = ytHandle;
-        this.nativeHandle = ytHandle;
-        this.selectedSource = ylNativeByteSource;
+    public FfmpegStreamReader(long handle, YlNativeByteSource byteSource) {
+        this.handle = handle;
+        this.nativeHandle = handle;
+        this.selectedSource = byteSource;
         // Reads one native record for each index from 0 to count minus 1. A count of 0 or less
         // gives no streams.
-        IntRange streamIndices = RangesKt.until(0, YlFfmpegBridge.INSTANCE.nativeStreamCount(ytHandle));
-        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(streamIndices, 10));
+        IntRange streamIndices = RangesKt.until(0, YlFfmpegBridge.INSTANCE.nativeStreamCount(handle));
+        ArrayList streams = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(streamIndices, 10));
         IntIterator it = streamIndices.iterator();
         while (it.hasNext()) {
-            int nextInt = it.nextInt();
+            int streamIndex = it.nextInt();
             YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
-            long[] values = bridge.nativeStreamInfo(this.ytHandle, nextInt);
-            String language = bridge.nativeStreamLanguage(this.ytHandle, nextInt);
-            byte[] codecConfig = bridge.nativeStreamCodecConfig(this.ytHandle, nextInt);
+            long[] values = bridge.nativeStreamInfo(this.handle, streamIndex);
+            String language = bridge.nativeStreamLanguage(this.handle, streamIndex);
+            byte[] codecConfig = bridge.nativeStreamCodecConfig(this.handle, streamIndex);
             // Any layout or range mismatch in the native values leaves the block and fails the stream.
             validate: {
                 // A record must have exactly 20 values, with slots 11 and 12 holding 2 and 20, or
                 // the stream fails.
-                if (values.length == 20 && values[11] == 2L && values[12] == 20L && nextInt >= 0) {
+                if (values.length == 20 && values[11] == 2L && values[12] == 20L && streamIndex >= 0) {
                     EnumEntries kinds = StreamKind.ENTRIES;
                     long kindCount = kinds.size();
                     long kindValue = values[0];
@@ -69,8 +69,8 @@ public final class FfmpegStreamReader implements AutoCloseable {
                             StreamKind kind = (StreamKind) (kindIndex >= 0 && kindIndex < kinds.size() ? kinds.get(kindIndex) : StreamKind.UNKNOWN);
                             int codecIndex = (int) values[1];
                             StreamCodec codec = (StreamCodec) (codecIndex >= 0 && codecIndex < codecs.size() ? codecs.get(codecIndex) : StreamCodec.UNKNOWN);
-                            int value2 = (int) values[2];
-                            int value3 = (int) values[3];
+                            int width = (int) values[2];
+                            int height = (int) values[3];
                             long numerator = values[13];
                             long denominator;
                             double ratio;
@@ -82,20 +82,20 @@ public final class FfmpegStreamReader implements AutoCloseable {
                             } else {
                                 ratio = 0.0;
                             }
-                            int value5 = (int) values[5];
-                            int value6 = (int) values[6];
-                            int value7 = (int) values[7];
-                            int value8 = (int) values[8];
-                            long value9 = values[9];
-                            long value10 = values[10];
-                            int value14 = (int) values[14];
-                            int value15 = (int) values[15];
-                            int value16 = (int) values[16];
-                            int value17 = (int) values[17];
-                            int value18 = (int) values[18];
-                            int value19 = (int) values[19];
-                            arrayList.add(new NativeStreamInfo(nextInt, kind, codec, value2, value3, ratio, value5, value6, value7, value8, value9, language, value10, codecConfig, (int) numerator,
-                                    value14, value15, value16, value17, value18, value19));
+                            int profile = (int) values[5];
+                            int level = (int) values[6];
+                            int sampleRate = (int) values[7];
+                            int channelCount = (int) values[8];
+                            long bitrate = values[9];
+                            long durationUs = values[10];
+                            int fpsDenominator = (int) values[14];
+                            int bitDepth = (int) values[15];
+                            int chroma = (int) values[16];
+                            int colorRange = (int) values[17];
+                            int colorSpace = (int) values[18];
+                            int colorTransfer = (int) values[19];
+                            streams.add(new NativeStreamInfo(streamIndex, kind, codec, width, height, ratio, profile, level, sampleRate, channelCount, bitrate, language, durationUs, codecConfig, (int) numerator,
+                                    fpsDenominator, bitDepth, chroma, colorRange, colorSpace, colorTransfer));
                             continue;
                         }
                     }
@@ -106,8 +106,8 @@ public final class FfmpegStreamReader implements AutoCloseable {
             throw new PlaybackException(ErrorCode.DECODER_UNAVAILABLE, null);
         }
         YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
-        this.yt_info = new NativeMediaInfo(bridge.nativeDurationUs(this.ytHandle), bridge.nativeIsSeekable(this.ytHandle), arrayList);
-        this.streamInfo = this.yt_info;
+        this.mediaInfo = new NativeMediaInfo(bridge.nativeDurationUs(this.handle), bridge.nativeIsSeekable(this.handle), streams);
+        this.streamInfo = this.mediaInfo;
     }
 
     /**
@@ -115,18 +115,18 @@ public final class FfmpegStreamReader implements AutoCloseable {
      */
     public final YlNativePacket readPacket() {
         YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
-        long[] nativeReadPacket = bridge.nativeReadPacket(this.ytHandle);
+        long[] record = bridge.nativeReadPacket(this.handle);
         ErrorCode readFailed = ErrorCode.READ_FAILED;
         YlNativeByteSource source = this.selectedSource;
         // A null record means end of input or failure, and the source's last error decides which.
-        if (nativeReadPacket == null) {
+        if (record == null) {
             Throwable cause = source.lastError();
             if (cause != null) {
                 throw new PlaybackException(readFailed, cause);
             }
             return null;
         }
-        long status = nativeReadPacket[0];
+        long status = record[0];
         // Status -2 is RESOURCE_EXHAUSTED. Any other negative is READ_FAILED, with the source
         // error as cause, which may be null.
         if (status == -2L) {
@@ -137,13 +137,13 @@ public final class FfmpegStreamReader implements AutoCloseable {
         }
         // Packet data is taken only for a 6-value record whose size is between 1 and
         // Integer.MAX_VALUE. Anything else is DECODER_UNAVAILABLE.
-        if (nativeReadPacket.length == 6) {
-            long size = nativeReadPacket[5];
+        if (record.length == 6) {
+            long size = record[5];
             if (1L <= size && size < 2147483648L) {
-                byte[] data = bridge.nativeTakePacketData(this.ytHandle);
+                byte[] data = bridge.nativeTakePacketData(this.handle);
                 // Slot 0 becomes the first field, and slot 4 becomes a flag that is true when
                 // non-zero.
-                return new YlNativePacket((int) nativeReadPacket[0], data, nativeReadPacket[1], nativeReadPacket[2], nativeReadPacket[3], nativeReadPacket[4] != 0L);
+                return new YlNativePacket((int) record[0], data, record[1], record[2], record[3], record[4] != 0L);
             }
         }
         throw new PlaybackException(ErrorCode.DECODER_UNAVAILABLE, null);
@@ -151,19 +151,19 @@ public final class FfmpegStreamReader implements AutoCloseable {
 
     /** The name FfmpegPlayer reads the native handle under (session.handle). */
     public final long getHandle() {
-        return this.ytHandle;
+        return this.handle;
     }
 
     @Override
     public final void close() {
         try {
-            long handle = this.ytHandle;
+            long handle = this.handle;
             if (handle == 0L) {
                 return;
             }
             // Zeroed before the calls below, so a later close returns at once even if one of them
             // throws.
-            this.ytHandle = 0L;
+            this.handle = 0L;
             this.nativeHandle = 0L;
             YlNativeByteSource source = this.selectedSource;
             // The source is cancelled before the native handle closes and is closed only

@@ -32,7 +32,7 @@ class PlayerBridge(
     checkMainThread: () -> Unit,
     initializer: FlutterApiCalls,
     cleanup: PlayerCommand,
-    frames: FrameSink,
+    frames: PlayerCompletionCallback,
     telemetry: ProtectedViewService?,
 ) : PlayerHostApiHolder {
     private var started = false

@@ -78,7 +78,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
     // The job is stored before `start()`, so a call that arrives while cleanup is running gets
     // this job instead of null.
     activeJobs.put(sessionId, job);
-    job.invokeOnCompletion(new FrameSink(this, sessionId, 0));
+    job.invokeOnCompletion(new PlayerCompletionCallback(this, sessionId, 0));
     job.start();
     return job;
   }
@@ -182,7 +182,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
           guard,
           new FlutterApiCalls(this, playerSuffix, null, 12),
           new C5.g_2(this, 9, playerSuffix),
-          new FrameSink(this, playerSuffix, 1),
+          new PlayerCompletionCallback(this, playerSuffix, 1),
           sourceKind);
       long textureId = renderer.id();
       // A native view channel name is sent only when the registry holds a view under this texture

@@ -11,11 +11,11 @@ public final class SerialTaskRunner {
   public long generation;
 
   public final ArrayDeque queue;
-  public final FrameSink frames;
+  public final PlayerCompletionCallback frames;
   public final kotlinx.coroutines.CoroutineScope scope;
   public final MultiCallback dispatcher;
 
-  public SerialTaskRunner(MultiCallback dispatcher, kotlinx.coroutines.CoroutineDispatcher coroutineDispatcher, FrameSink frames) {
+  public SerialTaskRunner(MultiCallback dispatcher, kotlinx.coroutines.CoroutineDispatcher coroutineDispatcher, PlayerCompletionCallback frames) {
     Intrinsics.checkNotNullParameter(coroutineDispatcher, "dispatcher");
     this.dispatcher = dispatcher;
     this.frames = frames;

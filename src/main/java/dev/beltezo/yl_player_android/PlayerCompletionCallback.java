@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function1;
  * job ends and forgets the job. Kind 1 gets what failed while events were sent to Dart: it is
  * reported and the player is torn down, as forEachSession does for a failing session.
  */
-public final class FrameSink implements Function1 {
+public final class PlayerCompletionCallback implements Function1 {
     public final PlayerSessionHost host;
     public final String suffix;
     public final int kind;
 
-    public FrameSink(PlayerSessionHost host, String suffix, int kind) {
+    public PlayerCompletionCallback(PlayerSessionHost host, String suffix, int kind) {
         this.host = host;
         this.suffix = suffix;
         this.kind = kind;
