@@ -94,13 +94,14 @@ class FfmpegPlayer(
     }.asCoroutineDispatcher()
     private val workerScope = CoroutineScope(SupervisorJob() + workerDispatcher)
 
-    private var stateFlow: PlayerState = PlayerState.UNSUPPORTED
+    private var videoDecodeMode: PlayerState = PlayerState.UNSUPPORTED
     private var streamType: MediaStreamType = MediaStreamType.UNKNOWN
     private val defaultConfig: DecoderPolicy = playerConfig.decoderPolicy
         ?: playerOptions.defaultDecoderPolicy
 
-    // Positions are kept in microseconds.
-    @JvmField internal var basePositionMs: Long = playerConfig.startPositionMs?.times(1000) ?: 0L
+    // Positions are kept in microseconds. The position the clock stays at while paused or before the
+    // first play.
+    @JvmField internal var positionAnchorUs: Long = playerConfig.startPositionMs?.times(1000) ?: 0L
     private var basePositionUs: Long = positionAnchorUs
     private var playbackRate: Double = 1.0
     @JvmField internal var volume: Double = 1.0
@@ -686,16 +687,6 @@ class FfmpegPlayer(
             playing = value
         }
 
-    /**
-     * The position the clock stays at while paused or before the first play, in microseconds: the
-     * field is [basePositionMs], PauseCoroutine's name for it.
-     */
-    private var positionAnchorUs: Long
-        get() = basePositionMs
-        set(value) {
-            basePositionMs = value
-        }
-
     /** The selected audio stream's index under this file's name; the field is [selectedAudioTrack], AudioTrackSetup's name. */
     private var selectedAudioIndex: Int
         get() = selectedAudioTrack
@@ -713,7 +704,7 @@ class FfmpegPlayer(
     @JvmField internal val seekValidator = SeekValidator(seeker)
 
     /** The video output mode the source was admitted with. */
-    internal val outputMode: PlayerState get() = stateFlow
+    internal val outputMode: PlayerState get() = videoDecodeMode
 
     internal val audioOutput: PcmAudioSink? get() = audioSink
 
@@ -868,9 +859,9 @@ class FfmpegPlayer(
         lazy { PlaybackStateSupplier(this, 0)() as SoftwareDecodeIdentityHolder }
 
     internal var decoderMode: PlayerState
-        get() = stateFlow
+        get() = videoDecodeMode
         set(value) {
-            stateFlow = value
+            videoDecodeMode = value
         }
 
     internal var hardwareDecoder: VideoDecoder?

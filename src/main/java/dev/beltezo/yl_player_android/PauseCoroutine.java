@@ -33,7 +33,7 @@ public final class PauseCoroutine extends kotlin.coroutines.jvm.internal.Suspend
     {
         kotlin.ResultKt.throwOnFailure(obj);
         // The position is read while playing is still true and saved before the flag is cleared.
-        this.engine.basePositionMs = this.engine.currentPosition();
+        this.engine.positionAnchorUs = this.engine.currentPosition();
         this.engine.playing = false;
         PcmAudioSink pcmAudioSink = this.engine.audioSink;
         // Pausing with no sink or no AudioTrack still clears playing and emits PAUSED.

@@ -26,8 +26,8 @@ public final class PlaybackRateUpdate extends kotlin.coroutines.jvm.internal.Sus
         Set set = FfmpegPlayer.supportedCodecs;
         // Rebases the position clock before the rate changes, so time already played at the old
         // rate is not recomputed at the new one.
-        this.player.basePositionMs = this.player.currentPosition();
-        this.player.positionAnchorMs = this.player.basePositionMs;
+        this.player.positionAnchorUs = this.player.currentPosition();
+        this.player.positionAnchorMs = this.player.positionAnchorUs;
         this.player.playStartNanos = System.nanoTime();
         double newRate = this.player.playbackRate = this.rate;
         PcmAudioSink pcmAudioSink = this.player.audioSink;
