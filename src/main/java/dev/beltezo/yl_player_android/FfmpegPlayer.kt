@@ -67,7 +67,7 @@ class FfmpegPlayer(
     private var videoStream: StreamInfo? = null
     private var audioStream: StreamInfo? = null
     private var resolvedMediaUrl: String? = null
-    private var title: String? = null
+    private var videoDecoderName: String? = null
     private var videoDecoder: VideoDecoder? = null
     @JvmField internal var audioSink: PcmAudioSink? = null
     private var videoOutput: VideoOutput? = null
@@ -171,7 +171,7 @@ class FfmpegPlayer(
             audioTracks,
             videoTracks ?: emptyList(),
             streamType,
-            title,
+            videoDecoderName,
             buildTimings(),
             isPlaying,
             null,
@@ -844,11 +844,11 @@ class FfmpegPlayer(
             streamType = value
         }
 
-    /** The decoder name the snapshot reports (its title slot). */
+    /** The decoder name the snapshot reports. */
     internal var decoderName: String?
-        get() = title
+        get() = videoDecoderName
         set(value) {
-            title = value
+            videoDecoderName = value
         }
 
     /** The name of the hardware codec chosen for the video stream, null for software decoding. */
@@ -1049,7 +1049,7 @@ val app.channel.PlayerOptionsMessage.defaultDecoderPolicy: app.channel.DecoderPo
 
 /**
  * The FFmpeg player's snapshot as the engines' [EngineSnapshot]: the timeline, geometry, decoder
- * mode, decoder name (the title), metrics, reached-ready (playing) and live-playback slots in
+ * mode, decoder name, metrics, reached-ready (playing) and live-playback slots in
  * order; the diagnostics have no slot there, and the video selection is left empty.
  */
 @Suppress("UNUSED_PARAMETER")
