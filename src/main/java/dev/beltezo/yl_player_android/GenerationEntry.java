@@ -8,9 +8,9 @@ public final class GenerationEntry {
     public final Object uid;
     public final long generation;
 
-    public GenerationEntry(Object obj, long generation) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "uid");
-        this.uid = obj;
+    public GenerationEntry(Object uid, long generation) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uid, "uid");
+        this.uid = uid;
         this.generation = generation;
     }
 

@@ -13,36 +13,36 @@ public final class GroupIndex {
      * Every group must hold 1 to 128 specs. Single-spec groups are checked but not indexed.
      */
     public final void buildIndex(ArrayList groups) {
-        var m = new LinkedHashMap();
-        var totalMemory = 0L;
+        var byUrl = new LinkedHashMap();
+        var totalChars = 0L;
         for (List group : (List<List>) groups) {
-            final int s = group.size();
-            if (!(1 <= s && s < 129)) {
+            final int size = group.size();
+            if (!(1 <= size && size < 129)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // Each spec is rebuilt with its fragment cleared before it is indexed.
-            var list = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(group, 10));
+            var urls = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(group, 10));
             for (okhttp3.HttpUrl spec : (List<okhttp3.HttpUrl>) group) {
                 okhttp3.HttpUrl.Builder builder = spec.newBuilder();
                 builder.fragment(null);
-                list.add(builder.build());
+                urls.add(builder.build());
             }
-            List frozen = Collections.unmodifiableList(kotlin.collections.CollectionsKt.distinct(list));
+            List frozen = Collections.unmodifiableList(kotlin.collections.CollectionsKt.distinct(urls));
             if (frozen.size() != 1) {
                 for (okhttp3.HttpUrl entry : (List<okhttp3.HttpUrl>) frozen) {
-                    List existing = (List) m.get(entry);
+                    List existing = (List) byUrl.get(entry);
                     if (existing == null) {
                         // At most 100000 distinct keys are allowed.
-                        if (m.size() >= 100000) {
+                        if (byUrl.size() >= 100000) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         // Only new keys add to the total, capped at 4194304 (4 × 1024 × 1024)
                         // characters.
-                        totalMemory += entry.toString().length();
-                        if (totalMemory > 4194304) {
+                        totalChars += entry.toString().length();
+                        if (totalChars > 4194304) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
-                        m.put(entry, frozen);
+                        byUrl.put(entry, frozen);
                     } else {
                         // A spec listed in several groups must map to equal lists.
                         if (!existing.equals(frozen)) {
@@ -54,7 +54,7 @@ public final class GroupIndex {
         }
         // The volatile field is written only after the map is complete, so readers never see a
         // partial index. A thrown requirement keeps the old index.
-        this.index = Collections.unmodifiableMap(m);
+        this.index = Collections.unmodifiableMap(byUrl);
     }
 
     /**

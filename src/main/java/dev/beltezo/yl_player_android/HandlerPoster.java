@@ -10,9 +10,9 @@ public final class HandlerPoster implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final PlaybackSession2 player;
 
-    public HandlerPoster(PlaybackSession2 playbackSession, int kind) {
+    public HandlerPoster(PlaybackSession2 player, int kind) {
         this.kind = kind;
-        this.player = playbackSession;
+        this.player = player;
     }
 
     @Override

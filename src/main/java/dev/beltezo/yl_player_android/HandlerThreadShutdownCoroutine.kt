@@ -5,26 +5,26 @@ import kotlinx.coroutines.CoroutineScope
 
 class HandlerThreadShutdownCoroutine(
     private val controller: PlayerImpl,
-    private val scope: CompletableDeferred<Unit>,
+    private val done: CompletableDeferred<Unit>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
             // The flag is read under the controller lock; the value is true while the controller
             // is not yet released.
-            val released = controller.withLock {
+            val active = controller.withLock {
                 !controller.released
             }
 
-            if (!released) return
+            if (!active) return
 
             controller.eventTap?.layer?.detach(controller.companion)
             // The router must exist before its thread can be stopped; quitSafely still runs
             // messages already due.
-            val cmd = controller.eventRouter.await()
-            cmd.thread.quitSafely()
+            val router = controller.eventRouter.await()
+            router.thread.quitSafely()
             controller.eventTap = null
             // Reached only on success; any thrown error leaves the deferred incomplete.
-            this.scope.complete(Unit)
+            this.done.complete(Unit)
         } catch (error: Throwable) {
             // Shutdown failures are ignored.
         }

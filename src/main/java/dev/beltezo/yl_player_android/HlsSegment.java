@@ -40,12 +40,12 @@ public final class HlsSegment {
     public final int hashCode() {
         // Folds fields in the same order as equals, multiplying by 31 at each step. A null range
         // or key adds 0.
-        int d = hashing.HashCombiner.combineLong(this.sequence, this.uri.hashCode() * 31, 31);
-        int i = hashing.HashCombiner.combineLong(this.durationUs, d, 31);
+        int sequenceHash = hashing.HashCombiner.combineLong(this.sequence, this.uri.hashCode() * 31, 31);
+        int durationHash = hashing.HashCombiner.combineLong(this.durationUs, sequenceHash, 31);
         ByteRange range = this.range;
-        int hashCode = (i + (range != null ? range.hashCode() : 0)) * 31;
+        int rangeHash = (durationHash + (range != null ? range.hashCode() : 0)) * 31;
         HlsKey key = this.key;
-        return Boolean.hashCode(this.discontinuity) + ((hashCode + (key != null ? key.hashCode() : 0)) * 31);
+        return Boolean.hashCode(this.discontinuity) + ((rangeHash + (key != null ? key.hashCode() : 0)) * 31);
     }
 
     @Override

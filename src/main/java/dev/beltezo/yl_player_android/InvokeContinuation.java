@@ -8,9 +8,9 @@ public final class InvokeContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
 
-    public InvokeContinuation(ParticipantManager participantManager, ContinuationImpl completion) {
+    public InvokeContinuation(ParticipantManager owner, ContinuationImpl completion) {
         super(completion);
-        this.owner = participantManager;
+        this.owner = owner;
     }
 
     @Override

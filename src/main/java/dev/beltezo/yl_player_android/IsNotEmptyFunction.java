@@ -9,9 +9,9 @@ public final class IsNotEmptyFunction extends kotlin.jvm.internal.FunctionRefere
     }
 
     @Override
-    public final Object invoke(Object p0) {
+    public final Object invoke(Object value) {
         // The cast accepts only a String, not other CharSequence types.
-        String text = (String) p0;
+        String text = (String) value;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "p0");
         // An empty string gives false; the result is returned boxed.
         return text.length() > 0;
