@@ -14,7 +14,7 @@ import dev.beltezo.yl_player_android.DecoderError;
 import dev.beltezo.yl_player_android.DelayThenReleaseCoroutine;
 import dev.beltezo.yl_player_android.DnsLookup;
 import dev.beltezo.yl_player_android.RingBufferOutputStream;
-import dev.beltezo.yl_player_android.LicenseCallback;
+import dev.beltezo.yl_player_android.DrmSessionRequest;
 import dev.beltezo.yl_player_android.PlaybackSession2;
 import dev.beltezo.yl_player_android.PlaybackSession;
 import dev.beltezo.yl_player_android.PlayerBridge;
@@ -143,7 +143,7 @@ public final class TaskRunner implements Function0 {
                     return Unit.INSTANCE;
                 }
                 case 6:
-                    return (LicenseCallback) target;
+                    return (DrmSessionRequest) target;
                 case 7: {
                     Context context = (Context) ((ContextHolder) target).context;
                     Intrinsics.checkNotNullParameter(context, "context");

@@ -51,7 +51,7 @@ import dev.beltezo.yl_player_android.DecoderEvidence;
 import dev.beltezo.yl_player_android.ErrorCode;
 import dev.beltezo.yl_player_android.FailureDescription;
 import dev.beltezo.yl_player_android.OutputGeneration;
-import dev.beltezo.yl_player_android.LicenseCallback;
+import dev.beltezo.yl_player_android.DrmSessionRequest;
 import dev.beltezo.yl_player_android.OutputIdentity;
 import dev.beltezo.yl_player_android.PlaybackErrorMapper;
 import dev.beltezo.yl_player_android.PlayerException;
@@ -104,7 +104,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
       this.kind = kind;
    }
 
-   public MultiCallback(AppMeasurementSdk sdk, LicenseCallback callback) {
+   public MultiCallback(AppMeasurementSdk sdk, DrmSessionRequest callback) {
       this.kind = 15;
       this.target = callback;
       sdk.a(new g3.b_2(1, this));

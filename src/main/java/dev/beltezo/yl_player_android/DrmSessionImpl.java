@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSession {
     public final long generation;
-    public final LicenseCallback sessionOwner;
+    public final DrmSessionRequest request;
     public final kotlinx.coroutines.CoroutineScope scope;
     public boolean keepAliveStarted;
     public final DrmSessionManager manager;
@@ -32,10 +32,10 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
     public final IdentityHashMap listenerCounts;
     public int state;
 
-    public DrmSessionImpl(DrmSessionManager manager, long generation, LicenseCallback sessionOwner) {
+    public DrmSessionImpl(DrmSessionManager manager, long generation, DrmSessionRequest request) {
         this.manager = manager;
         this.generation = generation;
-        this.sessionOwner = sessionOwner;
+        this.request = request;
         this.dependencies = manager.requireDrmHandle();
         this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(dependencies.firstComponent));
         this.listenerCounts = new IdentityHashMap();
@@ -144,7 +144,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
     public final void release(androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher listener) {
         ArrayList sessions;
         kotlinx.coroutines.CoroutineScope scope = this.scope;
-        LicenseCallback sessionOwner = this.sessionOwner;
+        DrmSessionRequest request = this.request;
         DrmSessionManager manager = this.manager;
         sessions = manager.sessions;
         this.dependencies.threadChecker.check();
@@ -198,7 +198,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
                     }
                 }
                 this.cryptoConfig = null;
-                sessionOwner.onSessionReleased();
+                request.onSessionReleased();
                 sessions.remove(this);
                 kotlinx.coroutines.CoroutineScopeKt.cancel(scope, null);
             }

@@ -96,8 +96,8 @@ class DrmSessionManager(
       session.generation == activeGeneration &&
         !session.released &&
         session.state != DrmSession.STATE_ERROR &&
-        session.sessionOwner.mimeType == request.mimeType &&
-        session.sessionOwner.initData.contentEquals(request.initData)
+        session.request.mimeType == request.mimeType &&
+        session.request.initData.contentEquals(request.initData)
     }
     sessions.firstOrNull(canReuseSession)?.let { existing ->
       request.validate()
@@ -133,7 +133,7 @@ class DrmSessionManager(
   fun buildSessionRequest(
     format: Format,
     allowMissingSchemeData: Boolean,
-  ): LicenseCallback {
+  ): DrmSessionRequest {
     val drmInitData =
       format.drmInitData ?: throw PlayerException(DecoderError.DRM_CONFIG_INVALID)
     // A missing scheme type counts as "cenc", so with useCbcs such formats are rejected.
@@ -178,7 +178,7 @@ class DrmSessionManager(
       }
     }
     val widevine = selected ?: throw PlayerException(DecoderError.DRM_INIT_DATA_INVALID)
-    return LicenseCallback(
+    return DrmSessionRequest(
       mimeType = widevine.mimeType,
       initData = widevine.data?.copyOf() ?: byteArrayOf(),
     )

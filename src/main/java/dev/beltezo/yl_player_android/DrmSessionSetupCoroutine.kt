@@ -22,7 +22,7 @@ internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSession
             // Stored before the session is built, so it stays set even if construction fails.
             mediaDrm = drm
             val binding = DrmBinding(drm, 3, this)
-            val source = sessionOwner
+            val source = request
             val handle = DrmSession(
                 provider = manager.provider,
                 initData = source.initData,

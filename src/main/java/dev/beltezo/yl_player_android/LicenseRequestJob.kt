@@ -25,7 +25,7 @@ private class LicenseRequestJob(
             throw PlayerException(DecoderError.INVALID_ID, null)
         }
         val entry = DrmExchangeId(
-            AmfCodec.encodeSession(request.session),
+            DrmExchangeCodec.encodeSession(request.session),
             id,
             request.issuedAt,
             request.expiresAt,

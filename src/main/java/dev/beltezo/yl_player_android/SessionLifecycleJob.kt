@@ -26,7 +26,7 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, call: Player) {
 	throw CancellationException()
 }
 
-internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: LicenseInfo, call: Player) {
+internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: RestorePointSnapshot, call: Player) {
 	owner.prepared = true
 	owner.pendingRequest = null
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
@@ -56,7 +56,7 @@ class SessionLifecycleJob(
 ) : suspend () -> Unit {
 	override suspend fun invoke() = sessionLifecycleWithLicense(
 		owner,
-		LicenseInfo(setup.id, setup.setup, setup.metadata, setup.engineRestorePoint, setup.drmData),
+		RestorePointSnapshot(setup.id, setup.setup, setup.metadata, setup.engineRestorePoint, setup.drmData),
 		call,
 	)
 }

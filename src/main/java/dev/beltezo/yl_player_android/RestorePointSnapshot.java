@@ -11,10 +11,10 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Snapshot of the runtime restore point with a defensive copy of its track list. */
-public final class LicenseInfo {
+public final class RestorePointSnapshot {
   public final EngineRestorePoint session;
 
-  public LicenseInfo(
+  public RestorePointSnapshot(
       YlSessionIdentity identity,
       SourceMessage source,
       LoadOptionsMessage preseek,

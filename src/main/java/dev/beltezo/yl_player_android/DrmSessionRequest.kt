@@ -7,7 +7,7 @@ import app.stream.ModuleFactory
  * format's Widevine scheme data: the init data and its MIME type. The DrmSessionImpl built for it
  * owns it and wipes the init data when it is released.
  */
-class LicenseCallback(
+class DrmSessionRequest(
     @JvmField val mimeType: String,
     @JvmField val initData: ByteArray,
 ) {
