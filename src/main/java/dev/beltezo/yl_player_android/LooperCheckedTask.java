@@ -6,9 +6,9 @@ public final class LooperCheckedTask extends kotlin.coroutines.jvm.internal.Susp
     public final Worker owner;
     public final kotlin.jvm.functions.Function0 task;
 
-    public LooperCheckedTask(Worker worker, kotlin.jvm.functions.Function0 task, kotlin.coroutines.Continuation completion) {
+    public LooperCheckedTask(Worker owner, kotlin.jvm.functions.Function0 task, kotlin.coroutines.Continuation completion) {
         super(2, completion);
-        this.owner = worker;
+        this.owner = owner;
         this.task = task;
     }
 
