@@ -27,26 +27,26 @@ public final class CallbackAction implements kotlin.jvm.functions.Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         try {
             switch (this.mode) {
                 case 0:
                     long focusToken = this.token;
                     AudioFocusManager audioFocusManager = (AudioFocusManager) this.target;
-                    AudioFocusChange afc = (AudioFocusChange) obj;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(afc, "change");
+                    AudioFocusChange change = (AudioFocusChange) argument;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(change, "change");
 
                     // A change is applied only when the token still equals the manager's
                     // generation. Events from a registration whose generation has moved on are
                     // dropped.
                     if (focusToken == audioFocusManager.generation)
-                        audioFocusManager.onFocusChanged(afc);
+                        audioFocusManager.onFocusChanged(change);
 
                     return kotlin.Unit.INSTANCE;
                 case 1:
                     DrmSession drmSession = (DrmSession) this.target;
                     long requestToken = this.token;
-                    DrmRequest drmRequest = (DrmRequest) obj;
+                    DrmRequest drmRequest = (DrmRequest) argument;
 
                     // Launches the refresh job on the DRM scope and returns without waiting for
                     // it.
@@ -55,7 +55,7 @@ public final class CallbackAction implements kotlin.jvm.functions.Function1 {
                 default:
                     CloseableRegistry registry = (CloseableRegistry) this.target;
                     long token = this.token;
-                    RtmpSession session = (RtmpSession) obj;
+                    RtmpSession session = (RtmpSession) argument;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "transport");
 
                     // The generation check and the add happen under one lock. A session from a
