@@ -29,7 +29,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
                         // A missing codecMime or a failing constructor leaves the decoder null;
                         // this is handled below as an unavailable decoder.
                         val codecMime = checkNotNull(player.codecMime)
-                        HardwareVideoDecoder(
+                        VideoDecoder(
                             info,
                             surface,
                             codecMime,
@@ -43,7 +43,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
             if (decoder == null) {
                 // Without a hardware decoder, fall back to software only when policy and admission allow it.
                 if (player.decoderPolicy == DecoderPolicy.HARDWARE_REQUIRED ||
-                    DecoderModeSelector(softwareDecodeHolder.value::isAdmitted) { false }.select(info) != DecoderMode.SOFTWARE
+                    DecodeModeResolver(softwareDecodeHolder.value::isAdmitted) { false }.resolve(info) != DecoderMode.SOFTWARE
                 ) {
                     throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
                 }
@@ -52,7 +52,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
                 // back.
                 player.codecMime = null
             } else {
-                player.codecAcceleration = decoder.acceleration ?: CodecAcceleration.UNKNOWN
+                player.codecAcceleration = decoder.decoderKind ?: CodecAcceleration.UNKNOWN
                 player.decoderName = decoder.codec.name
             }
         }
@@ -95,9 +95,6 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
 
 // The names attaching an output uses for the FFmpeg player's parts (FfmpegPlayer.kt).
 
-/** The MediaCodec video decoder, built for the hardware codec the player chose. */
-typealias HardwareVideoDecoder = VideoDecoder
-
 /** The output's surface, made once from its texture and kept on it. */
 val NativePlayer.surfaceFactory: (YlVideoOutput) -> Surface
     get() = { output ->
@@ -111,13 +108,7 @@ val NativePlayer.streamInfo: NativeStreamInfo? get() = selectedVideoStream
 
 val NativeStreamInfo.streamIndex: Int get() = index
 
-val VideoDecoder.acceleration: CodecAcceleration? get() = decoderKind
-
 fun NativePlayer.updateState(state: PlaybackState, notify: Boolean) = updateStatus(state, notify)
 
 /** Reports the position and duration once the output is ready. */
 fun NativePlayer.publishStatus() = emitEvent(PlaybackEvent(positionMs(), durationMs()))
-
-typealias DecoderModeSelector = DecodeModeResolver
-
-fun DecodeModeResolver.select(info: NativeStreamInfo): DecoderMode = resolve(info)
