@@ -82,8 +82,8 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
     if (streamInfo != null) {
         // The buffer is sized only for positive dimensions on an unreleased output; for example, a
         // 1920x1080 stream gets a 1920x1080 buffer.
-        val width = streamInfo.width.toInt()
-        val height = streamInfo.height.toInt()
+        val width = streamInfo.width
+        val height = streamInfo.height
         if (!videoOutput.released && width > 0 && height > 0) {
             videoOutput.textureEntry.surfaceTexture().setDefaultBufferSize(width, height)
         }

@@ -70,7 +70,7 @@ class FfmpegPlayer(
     private var videoDecoderName: String? = null
     private var videoDecoder: VideoDecoder? = null
     @JvmField internal var audioSink: PcmAudioSink? = null
-    private var videoOutput: VideoOutput? = null
+    private var videoOutput: VideoOutput = null
     private var surfaceHolder: SurfaceTextureHolder? = null
     private var loadJob: Job? = null
     private var failed = false

@@ -10,7 +10,7 @@ import java.util.Map;
  * released.
  */
 public final class YlSoftwareDecodeBudget implements AutoCloseable {
-    private final CacheRegistry pool;
+    private final DecodeBudgetPool pool;
     private boolean closed;
     private long bytes;
     private int frames;
@@ -19,7 +19,7 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
     private final Map<Long, YlDecodeBudgetLease> nativeReceipts;
     private DecodeLimits limits;
 
-    public YlSoftwareDecodeBudget(DecodeLimits limits, CacheRegistry pool) {
+    public YlSoftwareDecodeBudget(DecodeLimits limits, DecodeBudgetPool pool) {
         this.pool = pool;
         this.id = new Object();
         this.nativeReceipts = new LinkedHashMap();
@@ -37,14 +37,14 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
                         if (!it.hasNext()) {
                             Iterator it2 = this.pool.entries.values().iterator();
                             if (!it2.hasNext()) {
-                                CacheRegistry cacheRegistry = this.pool;
-                                long poolBytes = cacheRegistry.sequence;
+                                DecodeBudgetPool cacheRegistry = this.pool;
+                                long poolBytes = cacheRegistry.totalBytes;
                                 if (byteCount <= 0 - poolBytes) {
-                                    int poolFrames = cacheRegistry.count;
+                                    int poolFrames = cacheRegistry.totalFrames;
                                     if (frameCount <= 0 - poolFrames) {
-                                        CacheRegistry cacheRegistry2 = this.pool;
-                                        cacheRegistry2.sequence = poolBytes + byteCount;
-                                        cacheRegistry2.count = poolFrames + frameCount;
+                                        DecodeBudgetPool cacheRegistry2 = this.pool;
+                                        cacheRegistry2.totalBytes = poolBytes + byteCount;
+                                        cacheRegistry2.totalFrames = poolFrames + frameCount;
                                         this.bytes += byteCount;
                                         this.frames += frameCount;
                                         return new YlDecodeBudgetLease(this, byteCount, frameCount);
@@ -138,9 +138,9 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
         synchronized (this.pool.lock) {
             this.bytes -= byteCount;
             this.frames -= frameCount;
-            CacheRegistry cacheRegistry = this.pool;
-            cacheRegistry.sequence -= byteCount;
-            cacheRegistry.count -= frameCount;
+            DecodeBudgetPool cacheRegistry = this.pool;
+            cacheRegistry.totalBytes -= byteCount;
+            cacheRegistry.totalFrames -= frameCount;
             removeEmpty();
         }
     }
@@ -178,9 +178,9 @@ public final class YlSoftwareDecodeBudget implements AutoCloseable {
     }
 
     /**
-     * Bit 2 of mask selects CacheRegistry.DEFAULT in place of pool.
+     * Bit 2 of mask selects DecodeBudgetPool.DEFAULT in place of pool.
      */
-    public YlSoftwareDecodeBudget(DecodeLimits limits, CacheRegistry pool, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
-        this(limits, (mask & 2) != 0 ? CacheRegistry.DEFAULT : pool);
+    public YlSoftwareDecodeBudget(DecodeLimits limits, DecodeBudgetPool pool, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this(limits, (mask & 2) != 0 ? DecodeBudgetPool.DEFAULT : pool);
     }
 }

@@ -4,24 +4,24 @@ import java.util.LinkedHashMap;
 
 import kotlin.collections.ArrayDeque;
 
-public final class CacheRegistry {
+public final class DecodeBudgetPool {
 
     /**
      * Created once when the class is initialized. The constructor is public, so further instances
      * are still possible.
      */
-    public static final CacheRegistry instance = new CacheRegistry();
+    public static final DecodeBudgetPool instance = new DecodeBudgetPool();
 
-    public final Object sessions = new Object();
+    public final Object monitor = new Object();
     public long generation;
-    public int count;
+    public int totalFrames;
     public final LinkedHashMap entries = new LinkedHashMap();
     /** The names YlSoftwareDecodeBudget uses: the pool's lock, its total bytes, the shared pool. */
-    public final Object lock = sessions;
-    public long sequence;
-    public static final CacheRegistry DEFAULT = instance;
+    public final Object lock = monitor;
+    public long totalBytes;
+    public static final DecodeBudgetPool DEFAULT = instance;
 
-    public CacheRegistry() {
+    public DecodeBudgetPool() {
         new ArrayDeque();
     }
 }
