@@ -19,7 +19,7 @@ import java.util.NoSuchElementException;
  * the next selection pass.
  */
 public final class AndroidTrackSelector extends androidx.media3.exoplayer.trackselection.DefaultTrackSelector {
-    public volatile AudioIntent parameters;
+    public volatile AudioIntent audioIntent;
     public FormatFilter formatFilter;
     public volatile VideoSelectionRequest overrideSelection;
     public Function1 trackPredicate;
@@ -64,7 +64,7 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
                 return;
             }
         }
-        AudioIntent audioIntent = this.parameters;
+        AudioIntent audioIntent = this.audioIntent;
         if (audioIntent != null) {
             try {
                 ArrayList groupTracks = new ArrayList();
@@ -334,11 +334,11 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
     /**
      * An equal intent returns early, so setting the same value again does not call invalidateForRendererCapabilitiesChange(null).
      */
-    public final void setParameters(AudioIntent parameters) {
-        if (Intrinsics.areEqual(this.parameters, parameters)) {
+    public final void setAudioIntent(AudioIntent audioIntent) {
+        if (Intrinsics.areEqual(this.audioIntent, audioIntent)) {
             return;
         }
-        this.parameters = parameters;
+        this.audioIntent = audioIntent;
         invalidateForRendererCapabilitiesChange(null);
     }
 
@@ -359,17 +359,12 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
 
     /** PlaybackSession2's audio choice: it becomes the audio intent of the next selections. */
     public final void applyAudioOverride(AudioTrackOverride override) {
-        setParameters(new AudioIntent(override.trackId, override.dash));
-    }
-
-    /** The name PlayerTask's reset sets the audio intent by (null clears it): setParameters. */
-    public final void setAudioIntent(AudioIntent intent) {
-        setParameters(intent);
+        setAudioIntent(new AudioIntent(override.trackId, override.dash));
     }
 
     /**
      * Makes the player select tracks again, as a change of renderer capabilities does (the
-     * TrackSelector's invalidateForRendererCapabilitiesChange(null) of setParameters, under the name app.stream.TaskRunner kind 2 calls).
+     * TrackSelector's invalidateForRendererCapabilitiesChange(null) of setAudioIntent, under the name app.stream.TaskRunner kind 2 calls).
      */
     public final void clearOverrides(androidx.media3.exoplayer.Renderer renderer) {
         invalidateForRendererCapabilitiesChange(renderer);
