@@ -67,7 +67,7 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                     PlaybackMarker forwardedEvent = playbackMarker;
                     if (playbackMarker instanceof FrameReadyEvent) {
                         EngineSnapshot engineSnapshot = ((FrameReadyEvent) playbackMarker).snapshot;
-                        SessionKey sessionKey = engineSnapshot.sessionKey;
+                        SessionKey sessionKey = engineSnapshot.timeline;
                         playbackSession.setLastProgressMark(sessionKey.positionMs);
                         VideoSelectionMessage selection = engineSnapshot.videoSelection;
                         // After a fallback restart the initial selection does not replace the kept one.
@@ -82,7 +82,7 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keptSelection, "videoSelection");
                         // Rebuilt so the listener sees the session's kept videoSelection, not the
                         // engine's. All other snapshot fields are passed through.
-                        forwardedEvent = new FrameReadyEvent(new EngineSnapshot(engineSnapshot.status, sessionKey, engineSnapshot.playbackInfo, engineSnapshot.audioTracks, engineSnapshot.videoTracks, engineSnapshot.decoderMode, engineSnapshot.decoderName, engineSnapshot.mediaInfo, engineSnapshot.live, engineSnapshot.trackLimits, keptSelection));
+                        forwardedEvent = new FrameReadyEvent(new EngineSnapshot(engineSnapshot.status, sessionKey, engineSnapshot.geometry, engineSnapshot.audioTracks, engineSnapshot.videoTracks, engineSnapshot.decoderMode, engineSnapshot.decoderIdentity, engineSnapshot.metrics, engineSnapshot.reachedReady, engineSnapshot.livePlayback, keptSelection));
                     }
                     if (playbackMarker instanceof FailureEvent) {
                         // Software fallback is tried only without an explicit track or override,

@@ -29,16 +29,6 @@ public final class EngineSnapshot
     public final VideoSelectionMessage videoSelection;
     /** geometry under the name RtmpSourceGuard reads it by (FrameReadyEvent.state). */
     public final VideoGeometry videoGeometry;
-    /**
-     * Other names DispatchingLambda reads the fields by when it rebuilds a snapshot: timeline,
-     * geometry, decoderIdentity, metrics, reachedReady and livePlayback.
-     */
-    public final SessionKey sessionKey;
-    public final VideoGeometry playbackInfo;
-    public final String decoderName;
-    public final MetricsMessage mediaInfo;
-    public final boolean live;
-    public final LivePlaybackConfig trackLimits;
 
     /**
      * timeline, geometry, decoderIdentity, metrics and livePlayback may be null because hashCode
@@ -63,12 +53,6 @@ public final class EngineSnapshot
         this.reachedReady = reachedReady;
         this.livePlayback = livePlayback;
         this.videoSelection = videoSelection;
-        this.sessionKey = timeline;
-        this.playbackInfo = geometry;
-        this.decoderName = decoderIdentity;
-        this.mediaInfo = metrics;
-        this.live = reachedReady;
-        this.trackLimits = livePlayback;
     }
 
     public final boolean equals(Object other)
