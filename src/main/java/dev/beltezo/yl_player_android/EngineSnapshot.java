@@ -27,8 +27,6 @@ public final class EngineSnapshot
     public final boolean reachedReady;
     public final LivePlaybackConfig livePlayback;
     public final VideoSelectionMessage videoSelection;
-    /** geometry under the name RtmpSourceGuard reads it by (FrameReadyEvent.state). */
-    public final VideoGeometry videoGeometry;
 
     /**
      * timeline, geometry, decoderIdentity, metrics and livePlayback may be null because hashCode
@@ -44,7 +42,6 @@ public final class EngineSnapshot
         this.status = status;
         this.timeline = timeline;
         this.geometry = geometry;
-        this.videoGeometry = geometry;
         this.audioTracks = audioTracks;
         this.videoTracks = videoTracks;
         this.decoderMode = decoderMode;

@@ -7,11 +7,8 @@ package dev.beltezo.yl_player_android;
  */
 public class FrameReadyEvent implements PlaybackMarker {
     public final EngineSnapshot snapshot;
-    /** The snapshot under the name RtmpSourceGuard reads it by. */
-    public final EngineSnapshot state;
 
     public FrameReadyEvent(EngineSnapshot snapshot) {
         this.snapshot = snapshot;
-        this.state = snapshot;
     }
 }

@@ -58,7 +58,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
             if (event instanceof FrameReadyEvent) {
                 final SurfaceTextureHolder output = owner.output;
                 if (output != null) {
-                    final app.channel.VideoGeometry geometry = ((FrameReadyEvent) event).state.videoGeometry;
+                    final app.channel.VideoGeometry geometry = ((FrameReadyEvent) event).snapshot.geometry;
                     if (geometry != null) {
                         final app.channel.SizeMessage size = geometry.displaySize;
                         // The size comes from the display size computed by YlVideoRenderer.
@@ -72,7 +72,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                 }
                 final ProvisionStore decoderSession = owner.decoderSession;
                 if (decoderSession != null) {
-                    final app.channel.VideoGeometry geometry = ((FrameReadyEvent) event).state.videoGeometry;
+                    final app.channel.VideoGeometry geometry = ((FrameReadyEvent) event).snapshot.geometry;
                     ((kotlin.jvm.functions.Function0) decoderSession.looperGuard.check).invoke();
                     if (!decoderSession.released) {
                         decoderSession.videoGeometry = geometry;
