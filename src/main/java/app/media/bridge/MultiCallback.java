@@ -831,7 +831,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
          StringBuilder append = new StringBuilder("diagnosticId=");
          Object statusText = validatedStatus == null ? "none" : validatedStatus;
          String code = description.code;
-         String reason = description.reason;
+         String reason = description.message;
          logger.invoke(append.append(id).append(" type=").append(type).append(" httpStatus=").append(statusText).append(" code=").append(code).append(" reason=").append(reason).toString());
       } catch (Throwable ignored) {
       }
@@ -908,7 +908,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
         // The diagnostic id goes into the Rejection, linking the reply to its logged line. Both
         // requirement lists are empty.
         String id = builder.recordDiagnostic(error, null);
-        Rejection rejection = new Rejection(description.errorCode.category, description.code, description.reason, description.retryable, FailureScope.COMMAND, id);
+        Rejection rejection = new Rejection(description.kind.category, description.code, description.message, description.retryable, FailureScope.COMMAND, id);
         AssessmentOutcome outcome = AssessmentOutcome.INCOMPATIBLE;
         kotlin.collections.EmptyList empty = kotlin.collections.EmptyList.INSTANCE;
         CandidateEngine engine = CandidateEngine.MEDIA3;

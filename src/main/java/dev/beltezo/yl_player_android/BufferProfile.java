@@ -25,11 +25,6 @@ public final class BufferProfile {
     return new BufferProfile(minBufferMs, maxBufferMs, targetBufferBytes);
   }
 
-  /** The name PlayerTask calls [withTargetBuffer] by. */
-  public static BufferProfile withTargetBufferBytes(BufferProfile bufferProfile, int targetBufferBytes) {
-    return withTargetBuffer(bufferProfile, targetBufferBytes);
-  }
-
   public final String toString() {
     StringBuilder sb = new StringBuilder("YlBufferProfile(minBufferMs=")
             .append(this.minBufferMs)

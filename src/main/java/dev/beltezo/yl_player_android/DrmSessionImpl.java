@@ -48,7 +48,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
      */
     public static final void setErrorState(DrmSessionImpl session, DecoderError error) {
         if (session.released || session.state == STATE_ERROR) return;
-        androidx.media3.exoplayer.drm.DrmSession.DrmSessionException drmException = DrmErrors.toDrmException(error);
+        androidx.media3.exoplayer.drm.DrmSession.DrmSessionException drmException = DrmUtil.toDrmException(error);
         session.error = drmException;
         session.state = STATE_ERROR;
         session.manager.updateSessionState();
@@ -87,7 +87,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
 
     @Override
     public final UUID getSchemeUuid() {
-        return DrmErrors.SCHEME_UUID;
+        return DrmUtil.WIDEVINE_UUID;
     }
 
     @Override

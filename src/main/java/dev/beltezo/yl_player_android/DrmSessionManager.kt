@@ -77,7 +77,7 @@ class DrmSessionManager(
     format.drmInitData ?: return null
     // If prepare has not been called, an error session is returned instead of throwing.
     if (referenceCount == 0) {
-        val exception = DrmErrors.toDrmException(DecoderError.SESSION_STALE)
+        val exception = DrmUtil.toDrmException(DecoderError.SESSION_STALE)
         dispatcher?.drmSessionManagerError(exception)
         return ErrorDrmSession(DrmSession.STATE_ERROR, exception)
       }
@@ -85,7 +85,7 @@ class DrmSessionManager(
       try {
         buildSessionRequest(format, allowMissingSchemeData = false)
       } catch (playerException: PlayerException) {
-        val exception = DrmErrors.toDrmException(playerException.kind)
+        val exception = DrmUtil.toDrmException(playerException.kind)
         dispatcher?.drmSessionManagerError(exception)
         return ErrorDrmSession(DrmSession.STATE_ERROR, exception)
       }
@@ -108,7 +108,7 @@ class DrmSessionManager(
     if (sessions.size >= 4) {
       // A validation failure throws before the capacity error is reported.
       request.validate()
-      val exception = DrmErrors.toDrmException(DecoderError.RESOURCE_EXHAUSTED)
+      val exception = DrmUtil.toDrmException(DecoderError.RESOURCE_EXHAUSTED)
       dispatcher?.drmSessionManagerError(exception)
       return ErrorDrmSession(DrmSession.STATE_ERROR, exception)
     }
@@ -146,7 +146,7 @@ class DrmSessionManager(
       val mimeType = schemeData.mimeType
       // Only Widevine entries count. Entries without data are skipped unless
       // allowMissingSchemeData is set.
-      if (schemeData.uuid != DrmErrors.WIDEVINE_UUID ||
+      if (schemeData.uuid != DrmUtil.WIDEVINE_UUID ||
         (schemeData.data == null && !allowMissingSchemeData)
       ) {
         continue

@@ -8,9 +8,6 @@ public final class FailureDescription
     public final String message;
     public final Integer httpStatus;
     public final boolean retryable;
-    // The names MultiCallback reads the kind and the message under.
-    public final DecoderError errorCode;
-    public final String reason;
 
     // Takes code, message and retryable from the kind; bit 8 of the mask drops httpStatus.
     public FailureDescription(DecoderError kind, Integer httpStatus, int defaults)
@@ -30,8 +27,6 @@ public final class FailureDescription
         this.message = message;
         this.httpStatus = httpStatus;
         this.retryable = retryable;
-        this.errorCode = kind;
-        this.reason = message;
     }
 
     public final int hashCode()

@@ -351,7 +351,7 @@ public final class PlayerTask implements Function0 {
                         BufferProfile bufferProfile = adaptiveLoadControl.defaultProfile;
                         Intrinsics.checkNotNullParameter(bufferProfile, "profile");
                         // Shrink the target buffer to three quarters of the default profile.
-                        BufferProfile bufferProfile2 = BufferProfile.withTargetBufferBytes(bufferProfile, (bufferProfile.targetBufferBytes / 4) * 3);
+                        BufferProfile bufferProfile2 = BufferProfile.withTargetBuffer(bufferProfile, (bufferProfile.targetBufferBytes / 4) * 3);
                         adaptiveLoadControl.activeProfile = bufferProfile2;
                         adaptiveLoadControl.allocatorTarget.setTargetBytes(bufferProfile2.targetBufferBytes);
                         adaptiveLoadControl.allocatorTarget.commit();
