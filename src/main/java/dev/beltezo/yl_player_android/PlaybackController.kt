@@ -115,7 +115,7 @@ class PlaybackController(
                 // Set only after run succeeds, so a failed run is retried on the next prepare. The
                 // engine is reset only on that first success.
                 sessionStarted = true
-                session.engine.reset()
+                session.engine.activate()
             } finally {
                 player.keepLeases = false
             }

@@ -10,7 +10,7 @@ internal suspend fun releaseLeaseCoroutine(
 ) {
         // Waits for the job to finish before engine and audio focus are released.
         scope.join()
-        params.engine.handleRequest()
+        params.engine.close()
         manager.releaseAudioFocus()
         manager.leases.clearPending(lease)
         // Nothing is flushed once the manager is released or not started.

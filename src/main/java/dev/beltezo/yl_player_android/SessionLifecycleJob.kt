@@ -10,11 +10,11 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, call: Player) {
 	// Positions are captured before the engine is reconfigured; runSync later receives this
 	// snapshot.
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
-	if (cached == null) session.engine.updateRoute(sink)
+	if (cached == null) session.engine.prepare(sink)
 	else {
 		owner.prepared = true
 		owner.pendingRequest = null
-		session.engine.applyConfig(owner.buildConfig(cached.session), sink)
+		session.engine.restore(owner.buildConfig(cached.session), sink)
 	}
 	owner.session.engine.setVolume(call.effectiveVolume())
 	if (cached != null) owner.runSync(pending)
@@ -31,7 +31,7 @@ internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, lice
 	owner.pendingRequest = null
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
 	val engine = owner.session.engine
-	engine.applyConfig(owner.buildConfig(license.session), call.eventSink)
+	engine.restore(owner.buildConfig(license.session), call.eventSink)
 	owner.session.engine.setVolume(call.effectiveVolume())
 	owner.runSync(pending)
 	if (!owner.canProceed()) return

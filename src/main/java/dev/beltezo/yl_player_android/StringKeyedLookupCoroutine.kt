@@ -5,6 +5,6 @@ class StringKeyedLookupCoroutine(private val command: VideoTrackCommand) {
      * Only the command key is sent; the rest of the command is unused.
      */
     suspend operator fun PlayerBridge2.invoke() {
-        sendCommand(command.key)
+        selectSubtitleTrack(command.key)
     }
 }
