@@ -8,9 +8,9 @@ public final class ActiveCheck extends kotlin.coroutines.jvm.internal.SuspendLam
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         ActiveCheck activeCheck = new ActiveCheck(2, continuation);
-        activeCheck.resultValue = obj;
+        activeCheck.resultValue = value;
         return activeCheck;
     }
 
@@ -19,15 +19,15 @@ public final class ActiveCheck extends kotlin.coroutines.jvm.internal.SuspendLam
      * fails on unboxing.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         kotlin.Pair pair = (kotlin.Pair) this.resultValue;
-        kotlin.ResultKt.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(result);
         return Boolean.valueOf((Boolean) pair.getFirst() || pair.getSecond() != null);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        kotlin.Pair pair = (kotlin.Pair) obj;
-        return ((ActiveCheck) create(pair, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        kotlin.Pair pair = (kotlin.Pair) value;
+        return ((ActiveCheck) create(pair, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

@@ -23,8 +23,8 @@ public final class AttachSurfaceContinuation extends ContinuationImpl {
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
-    this.result = obj;
+  public final Object invokeSuspend(Object result) {
+    this.result = result;
     // Setting the sign bit marks a resumption; the null arguments are not used, because the saved
     // state is read from this continuation.
     this.stateLabel |= Integer.MIN_VALUE;

@@ -22,14 +22,14 @@ public class AudioIntent {
     return Boolean.hashCode(this.dash) + (this.id.hashCode() * 31);
   }
 
-  public final boolean equals(Object obj) {
-    if (this == obj) {
+  public final boolean equals(Object other) {
+    if (this == other) {
       return true;
     }
-    if (!(obj instanceof AudioIntent)) {
+    if (!(other instanceof AudioIntent)) {
       return false;
     }
-    AudioIntent audioIntent = (AudioIntent) obj;
+    AudioIntent audioIntent = (AudioIntent) other;
     return kotlin.jvm.internal.Intrinsics.areEqual(this.id, audioIntent.id) && this.dash == audioIntent.dash;
   }
 }

@@ -19,14 +19,14 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new AudioTrackSetup(this.audioTrackId, this.player, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        kotlin.ResultKt.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(result);
         Integer trackId = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.removePrefix(this.audioTrackId, "ffmpeg-audio-"));
         // An id that yields no integer index is treated as a missing source.
         if (trackId == null) {
@@ -119,8 +119,8 @@ public final class AudioTrackSetup extends kotlin.coroutines.jvm.internal.Suspen
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        AudioTrackSetup audioTrackSetup = (AudioTrackSetup) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        AudioTrackSetup audioTrackSetup = (AudioTrackSetup) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         audioTrackSetup.invokeSuspend(unit);
         return unit;

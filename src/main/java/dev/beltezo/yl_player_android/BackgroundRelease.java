@@ -24,14 +24,14 @@ public final class BackgroundRelease {
      * Equal only when identity, lease and completion are all equal.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof BackgroundRelease)) {
+        if (!(other instanceof BackgroundRelease)) {
             return false;
         }
-        BackgroundRelease backgroundRelease = (BackgroundRelease) obj;
+        BackgroundRelease backgroundRelease = (BackgroundRelease) other;
         return Intrinsics.areEqual(this.identity, backgroundRelease.identity)
                 && this.lease.equals(backgroundRelease.lease)
                 && this.completion.equals(backgroundRelease.completion);

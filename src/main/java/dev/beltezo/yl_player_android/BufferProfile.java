@@ -40,14 +40,14 @@ public final class BufferProfile {
         + hashing.HashCombiner.combineInt(this.maxBufferMs, Integer.hashCode(this.minBufferMs) * 31, 31);
   }
 
-  public final boolean equals(Object obj) {
-    if (this == obj) {
+  public final boolean equals(Object other) {
+    if (this == other) {
       return true;
     }
-    if (!(obj instanceof BufferProfile)) {
+    if (!(other instanceof BufferProfile)) {
       return false;
     }
-    BufferProfile bufferProfile = (BufferProfile) obj;
+    BufferProfile bufferProfile = (BufferProfile) other;
     return this.minBufferMs == bufferProfile.minBufferMs
         && this.maxBufferMs == bufferProfile.maxBufferMs
         && this.targetBufferBytes == bufferProfile.targetBufferBytes;

@@ -72,14 +72,14 @@ public final class ChunkState {
   }
 
   @Override
-  public final boolean equals(Object obj) {
-    if (this == obj) {
+  public final boolean equals(Object other) {
+    if (this == other) {
       return true;
     }
-    if (!(obj instanceof ChunkState)) {
+    if (!(other instanceof ChunkState)) {
       return false;
     }
-    ChunkState chunkState = (ChunkState) obj;
+    ChunkState chunkState = (ChunkState) other;
     // Every field must match, including the payload and filled.
     if (this.timestamp != chunkState.timestamp
         || this.delta != chunkState.delta

@@ -20,24 +20,24 @@ public final class CleanupContinuation extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CleanupContinuation(player, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Runs the body at once and returns Unit. It never suspends, so the cleanup has finished
         // when invoke returns.
-        CleanupContinuation body = (CleanupContinuation) create(obj, (Continuation) obj2);
+        CleanupContinuation body = (CleanupContinuation) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         body.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failure.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         player.playing = false;
         // Each resource is closed and then its field set to null, so running cleanup again finds
         // nothing left to close.

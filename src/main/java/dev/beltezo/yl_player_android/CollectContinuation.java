@@ -17,8 +17,8 @@ public final class CollectContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of labelBits is set before handle() is re-entered with this continuation, so
         // the call is marked as a resume.
         this.labelBits |= Integer.MIN_VALUE;

@@ -11,17 +11,17 @@ public final class DeviceSignals {
     public final Long totalMemoryBytes;
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
-        } else if (obj instanceof DeviceSignals) {
-            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.totalMemoryBytes, ((DeviceSignals) obj).totalMemoryBytes)) {
+        } else if (other instanceof DeviceSignals) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.totalMemoryBytes, ((DeviceSignals) other).totalMemoryBytes)) {
                 return false;
-            } else if (this.memoryClassMb != ((DeviceSignals) obj).memoryClassMb) {
+            } else if (this.memoryClassMb != ((DeviceSignals) other).memoryClassMb) {
                 return false;
-            } else if (!this.is64Bit.equals(((DeviceSignals) obj).is64Bit)) {
+            } else if (!this.is64Bit.equals(((DeviceSignals) other).is64Bit)) {
                 return false;
-            } else return this.apiLevel == ((DeviceSignals) obj).apiLevel;
+            } else return this.apiLevel == ((DeviceSignals) other).apiLevel;
         }
         return false;
     }

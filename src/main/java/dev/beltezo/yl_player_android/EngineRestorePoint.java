@@ -99,12 +99,12 @@ public final class EngineRestorePoint {
         return result + (family != null ? family.hashCode() : 0);
     }
 
-    public final boolean equals(Object obj) {
-        if (this != obj) {
-            if (!(obj instanceof EngineRestorePoint)) {
+    public final boolean equals(Object other) {
+        if (this != other) {
+            if (!(other instanceof EngineRestorePoint)) {
                 return false;
             }
-            EngineRestorePoint engineRestorePoint = (EngineRestorePoint) obj;
+            EngineRestorePoint engineRestorePoint = (EngineRestorePoint) other;
             if (this.positionMs != engineRestorePoint.positionMs) {
                 return false;
             }

@@ -14,14 +14,14 @@ public final class GenerationEntry {
         this.generation = generation;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof GenerationEntry)) {
+        if (!(other instanceof GenerationEntry)) {
             return false;
         }
-        GenerationEntry generationEntry = (GenerationEntry) obj;
+        GenerationEntry generationEntry = (GenerationEntry) other;
         return kotlin.jvm.internal.Intrinsics.areEqual(this.uid, generationEntry.uid) && this.generation == generationEntry.generation;
     }
 

@@ -16,22 +16,22 @@ public final class HlsSegment {
      * Compares every field. Nullable range and key go through Intrinsics.areEqual.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj instanceof HlsSegment) {
-            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.uri, ((HlsSegment) obj).uri)) {
+        if (other instanceof HlsSegment) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.uri, ((HlsSegment) other).uri)) {
                 return false;
-            } else if (this.sequence != ((HlsSegment) obj).sequence) {
+            } else if (this.sequence != ((HlsSegment) other).sequence) {
                 return false;
-            } else if (this.durationUs != ((HlsSegment) obj).durationUs) {
+            } else if (this.durationUs != ((HlsSegment) other).durationUs) {
                 return false;
-            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.range, ((HlsSegment) obj).range)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.range, ((HlsSegment) other).range)) {
                 return false;
-            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.key, ((HlsSegment) obj).key)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.key, ((HlsSegment) other).key)) {
                 return false;
-            } else return this.discontinuity == ((HlsSegment) obj).discontinuity;
+            } else return this.discontinuity == ((HlsSegment) other).discontinuity;
         }
         return false;
     }

@@ -12,20 +12,20 @@ public final class HlsVariant {
     public final String uri;
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj instanceof HlsVariant) {
-            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.uri, ((HlsVariant) obj).uri)) {
+        if (other instanceof HlsVariant) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.uri, ((HlsVariant) other).uri)) {
                 return false;
-            } else if (this.bandwidth != ((HlsVariant) obj).bandwidth) {
+            } else if (this.bandwidth != ((HlsVariant) other).bandwidth) {
                 return false;
-            } else if (this.width != ((HlsVariant) obj).width) {
+            } else if (this.width != ((HlsVariant) other).width) {
                 return false;
-            } else if (this.height != ((HlsVariant) obj).height) {
+            } else if (this.height != ((HlsVariant) other).height) {
                 return false;
-            } else return Double.compare(this.frameRate, ((HlsVariant) obj).frameRate) == 0;
+            } else return Double.compare(this.frameRate, ((HlsVariant) other).frameRate) == 0;
         }
         return false;
     }

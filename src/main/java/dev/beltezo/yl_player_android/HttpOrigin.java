@@ -10,15 +10,15 @@ public final class HttpOrigin {
     public final String scheme;
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
-        } else if (obj instanceof HttpOrigin) {
-            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.scheme, ((HttpOrigin) obj).scheme)) {
+        } else if (other instanceof HttpOrigin) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.scheme, ((HttpOrigin) other).scheme)) {
                 return false;
-            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.host, ((HttpOrigin) obj).host)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.host, ((HttpOrigin) other).host)) {
                 return false;
-            } else return this.port == ((HttpOrigin) obj).port;
+            } else return this.port == ((HttpOrigin) other).port;
         }
         return false;
     }

@@ -14,8 +14,8 @@ public final class InvokeContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of labelBits marks a resume; ensureConnected is re-entered with null
         // arguments and this continuation.
         this.labelBits |= Integer.MIN_VALUE;

@@ -20,14 +20,14 @@ public final class LeaseAttempt {
             this.deadlineMs, ")");
   }
 
-  public final boolean equals(Object obj) {
-    if (this == obj) {
+  public final boolean equals(Object other) {
+    if (this == other) {
       return true;
     }
-    if (!(obj instanceof LeaseAttempt)) {
+    if (!(other instanceof LeaseAttempt)) {
       return false;
     }
-    LeaseAttempt leaseAttempt = (LeaseAttempt) obj;
+    LeaseAttempt leaseAttempt = (LeaseAttempt) other;
     return this.generation == leaseAttempt.generation && this.deadlineMs == leaseAttempt.deadlineMs;
   }
 

@@ -14,8 +14,8 @@ public final class LoadContinuation extends ContinuationImpl {
   }
 
   @Override
-  public final Object invokeSuspend(Object obj) {
-    this.result = obj;
+  public final Object invokeSuspend(Object result) {
+    this.result = result;
     // Setting the sign bit marks this call as a resumption, so `load` continues from `stateLabel`
     // rather than starting again.
     this.stateLabel |= Integer.MIN_VALUE;

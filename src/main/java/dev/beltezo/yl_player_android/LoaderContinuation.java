@@ -16,8 +16,8 @@ public final class LoaderContinuation extends kotlin.coroutines.jvm.internal.Con
      * this same continuation.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return PlaybackSession3.runOnSession(this.owner, null, null, this);
     }

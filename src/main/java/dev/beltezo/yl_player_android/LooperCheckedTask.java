@@ -26,8 +26,8 @@ public final class LooperCheckedTask extends kotlin.coroutines.jvm.internal.Susp
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // The task must run on the worker's handler thread.
         if (!kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), this.owner.handler.getLooper())) {
             // A call from another thread fails here before the task runs at all.
