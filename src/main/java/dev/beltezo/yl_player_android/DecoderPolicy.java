@@ -122,26 +122,26 @@ public final class DecoderPolicy {
         Iterable list = (List) this.codecs;
         if (this.sdkInt >= 29 && name != null) {
             ArrayList matching = new ArrayList();
-            for (Object obj : list) {
-                CodecDescriptor codecDescriptor = (CodecDescriptor) obj;
+            for (Object entry : list) {
+                CodecDescriptor codecDescriptor = (CodecDescriptor) entry;
                 if (codecDescriptor.name.equals(name) || codecDescriptor.canonicalName.equals(name)) {
-                    matching.add(obj);
+                    matching.add(entry);
                 }
             }
             ArrayList matchedCanonicalNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(matching, 10));
-            for (Object obj : matching) {
-                matchedCanonicalNames.add(((CodecDescriptor) obj).canonicalName);
+            for (Object entry : matching) {
+                matchedCanonicalNames.add(((CodecDescriptor) entry).canonicalName);
             }
             Set canonicalNames = kotlin.collections.CollectionsKt.toSet(matchedCanonicalNames);
             ArrayList variants = new ArrayList();
-            for (Object obj : list) {
-                if (canonicalNames.contains(((CodecDescriptor) obj).canonicalName)) {
-                    variants.add(obj);
+            for (Object entry : list) {
+                if (canonicalNames.contains(((CodecDescriptor) entry).canonicalName)) {
+                    variants.add(entry);
                 }
             }
             if (!variants.isEmpty()) {
-                for (Object obj : variants) {
-                    CodecDescriptor codecDescriptor = (CodecDescriptor) obj;
+                for (Object entry : variants) {
+                    CodecDescriptor codecDescriptor = (CodecDescriptor) entry;
                     if (codecDescriptor.softwareOnly && !codecDescriptor.hardwareAccelerated) {
                         continue;
                     }

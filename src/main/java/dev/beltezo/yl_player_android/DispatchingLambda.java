@@ -20,13 +20,13 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object first, Object second) {
         switch (this.kind) {
             case 0:
                 PlaybackController playbackController = (PlaybackController) this.owner;
                 PlayerSetup playerSetup = (PlayerSetup) this.state;
-                LeaseAttempt leaseAttempt = (LeaseAttempt) obj;
-                kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) obj2;
+                LeaseAttempt leaseAttempt = (LeaseAttempt) first;
+                kotlin.jvm.functions.Function1 complete = (kotlin.jvm.functions.Function1) second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(leaseAttempt, "attempt");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(complete, "complete");
                 playbackController.getClass();
@@ -37,8 +37,8 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
             case 1:
                 PlaybackController controller = (PlaybackController) this.owner;
                 LinkedHashMap linkedHashMap = (LinkedHashMap) this.state;
-                LeaseAttempt attempt = (LeaseAttempt) obj;
-                kotlin.jvm.functions.Function1 onComplete = (kotlin.jvm.functions.Function1) obj2;
+                LeaseAttempt attempt = (LeaseAttempt) first;
+                kotlin.jvm.functions.Function1 onComplete = (kotlin.jvm.functions.Function1) second;
                 G3.i_2 completion = new G3.i_2(onComplete, linkedHashMap, controller);
                 controller.getClass();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attempt, "attempt");
@@ -56,8 +56,8 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
             default:
                 PlaybackSession playbackSession = (PlaybackSession) this.owner;
                 PlayerBridge2 playerBridge = (PlayerBridge2) this.state;
-                YlSessionIdentity eventIdentity = (YlSessionIdentity) obj;
-                PlaybackMarker playbackMarker = (PlaybackMarker) obj2;
+                YlSessionIdentity eventIdentity = (YlSessionIdentity) first;
+                PlaybackMarker playbackMarker = (PlaybackMarker) second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventIdentity, "eventIdentity");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackMarker, "event");
                 YlSessionIdentity identity = playbackSession.identity;

@@ -14,12 +14,12 @@ public final class FailurePredicate implements kotlin.jvm.functions.Function1 {
      * gives false.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch(this.mode) {
             case 0:
-                return Boolean.valueOf(obj instanceof PlayerException2);
+                return Boolean.valueOf(value instanceof PlayerException2);
             default:
-                return Boolean.valueOf(obj instanceof PlayerException2);
+                return Boolean.valueOf(value instanceof PlayerException2);
         }
     }
 }

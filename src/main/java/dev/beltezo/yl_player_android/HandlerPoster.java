@@ -16,11 +16,11 @@ public final class HandlerPoster implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                int intValue = (Integer) obj;
-                long longValue = (Long) obj2;
+                int intValue = (Integer) first;
+                long longValue = (Long) second;
                 // Read on the calling thread before posting, so it records when the callback
                 // fired, not when the main handler runs it.
                 long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -28,8 +28,8 @@ public final class HandlerPoster implements kotlin.jvm.functions.Function2 {
                 playbackSession.mainHandler.post(new B0.c_2(playbackSession, intValue, longValue, elapsedRealtime, 1));
                 break;
             default:
-                long delayMs = (Long) obj;
-                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) obj2;
+                long delayMs = (Long) first;
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "action");
                 this.player.mainHandler.postDelayed(new ActionRunnable(action, 1), delayMs);
                 break;
