@@ -5,5 +5,5 @@ import app.channel.ProtectedSurfaceMessage
 /** Wire forms of DRM values for the licence exchange with Dart. */
 object DrmExchangeCodec {
     /** The surface a key session's exchanges name in their DrmExchangeId. */
-    fun encodeSession(session: DrmSessionConfig): ProtectedSurfaceMessage = session.surface
+    fun encodeSession(config: DrmSessionConfig): ProtectedSurfaceMessage = config.surface
 }

@@ -9,16 +9,16 @@ import java.util.UUID;
  * <p>{@link #toString()} keeps the request contents out of logs.
  */
 public final class DrmKeyRequest {
-    public final DrmSessionConfig session;
-    public final long issuedAt;
-    public final long expiresAt;
+    public final DrmSessionConfig sessionConfig;
+    public final long epoch;
+    public final long requestId;
     public final String id;
     public final byte[] data;
 
-    public DrmKeyRequest(final DrmSessionConfig session, final long issuedAt, final long expiresAt, final byte[] data) {
-        this.session = session;
-        this.issuedAt = issuedAt;
-        this.expiresAt = expiresAt;
+    public DrmKeyRequest(final DrmSessionConfig sessionConfig, final long epoch, final long requestId, final byte[] data) {
+        this.sessionConfig = sessionConfig;
+        this.epoch = epoch;
+        this.requestId = requestId;
         // The id is random for each instance, so two requests with identical bytes still differ.
         this.id = UUID.randomUUID().toString();
         // This copy keeps the caller's later writes to its array out of this request.

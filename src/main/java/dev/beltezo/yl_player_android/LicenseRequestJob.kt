@@ -17,18 +17,18 @@ private class LicenseRequestJob(
         if (manager.cancelled) {
             throw PlayerException(DecoderError.LOAD_CANCELLED, null)
         }
-        if (request.session.id != manager.expectedId || request.issuedAt < 1L ||
-            request.expiresAt < 1L) {
+        if (request.sessionConfig.id != manager.expectedId || request.epoch < 1L ||
+            request.requestId < 1L) {
             throw PlayerException(DecoderError.INVALID_REQUEST, null)
         }
         if (id.length <= 0) {
             throw PlayerException(DecoderError.INVALID_ID, null)
         }
         val entry = DrmExchangeId(
-            DrmExchangeCodec.encodeSession(request.session),
+            DrmExchangeCodec.encodeSession(request.sessionConfig),
             id,
-            request.issuedAt,
-            request.expiresAt,
+            request.epoch,
+            request.requestId,
             request.id
         )
         // At most four exchanges may be pending at once.
