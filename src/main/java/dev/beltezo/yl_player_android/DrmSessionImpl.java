@@ -36,7 +36,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         this.manager = manager;
         this.generation = generation;
         this.request = request;
-        this.dependencies = manager.requireDrmHandle();
+        this.dependencies = manager.requireDependencies();
         this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(dependencies.firstComponent));
         this.listenerCounts = new IdentityHashMap();
         this.state = STATE_OPENING;

@@ -21,18 +21,18 @@ class DrmSessionManager(
   val licenseTimeoutMs: Long,
   val eventDispatcher: DrmSessionEventListener.EventDispatcher,
 ) : androidx.media3.exoplayer.drm.DrmSessionManager {
-  val sessionFactory: (Looper) -> PlayerDependencies = CencSessionFactory(useCbcs)
+  val dependenciesFactory: (Looper) -> PlayerDependencies = LooperDependenciesFactory(useCbcs)
   @JvmField val sessions = ArrayList<DrmSessionImpl>()
   // First: every active session has keys; second: the first session error, if any.
   val keyStatusState = MutableStateFlow<Pair<Boolean, DecoderError?>>(Pair(false, null))
 
-  var drmHandle: PlayerDependencies? = null
+  var dependencies: PlayerDependencies? = null
   var playbackLooper: Looper? = null
   var referenceCount = 0
   var sessionGeneration = 0L
 
   /** What the sessions are for, as their DrmSession takes it: the callback's. */
-  val provider: DrmSessionConfig get() = callback.provider
+  val sessionConfig: DrmSessionConfig get() = callback.provider
   /** The licence timeout under the name the sessions' setup reads. */
   val timeoutMs: Long get() = licenseTimeoutMs
 
@@ -50,9 +50,9 @@ class DrmSessionManager(
     if (playbackLooper != null && playbackLooper !== looper) {
       throw PlayerException(DecoderError.SESSION_STALE)
     }
-    if (drmHandle == null) {
+    if (dependencies == null) {
       playbackLooper = looper
-      drmHandle = sessionFactory(looper)
+      dependencies = dependenciesFactory(looper)
     }
   }
 
@@ -73,7 +73,7 @@ class DrmSessionManager(
     dispatcher: DrmSessionEventListener.EventDispatcher?,
     format: Format,
   ): DrmSession? {
-    requireDrmHandle().secondComponent.checkThread()
+    requireDependencies().secondComponent.checkThread()
     format.drmInitData ?: return null
     // If prepare has not been called, an error session is returned instead of throwing.
     if (referenceCount == 0) {
@@ -184,8 +184,8 @@ class DrmSessionManager(
     )
   }
 
-  fun requireDrmHandle(): PlayerDependencies =
-    drmHandle ?: throw PlayerException(DecoderError.DRM_NOT_INITIALIZED)
+  fun requireDependencies(): PlayerDependencies =
+    dependencies ?: throw PlayerException(DecoderError.DRM_NOT_INITIALIZED)
 
   fun updateSessionState() {
     val activeSessions = sessions.filter { it.state != DrmSession.STATE_RELEASED }
@@ -200,13 +200,13 @@ class DrmSessionManager(
   }
 
   override fun prepare() {
-    requireDrmHandle().secondComponent.checkThread()
+    requireDependencies().secondComponent.checkThread()
     // The generation advances only when the count goes from 0 to 1.
     if (referenceCount++ == 0) sessionGeneration++
   }
 
   override fun release() {
-    requireDrmHandle().secondComponent.checkThread()
+    requireDependencies().secondComponent.checkThread()
     // The count never drops below zero.
     if (referenceCount > 0) referenceCount--
   }
@@ -218,7 +218,7 @@ class DrmSessionManager(
  * holders that post their events to it. The sessions ask for secure decoding (DrmSessionImpl
  * requires a secure decoder); [useCbcs] is the scheme the manager accepts.
  */
-class CencSessionFactory(
+class LooperDependenciesFactory(
     @JvmField val useCbcs: Boolean,
 ) : (Looper) -> PlayerDependencies {
     override fun invoke(looper: Looper): PlayerDependencies {

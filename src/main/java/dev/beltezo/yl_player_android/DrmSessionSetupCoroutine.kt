@@ -24,7 +24,7 @@ internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSession
             val binding = DrmBinding(drm, 3, this)
             val source = request
             val handle = DrmSession(
-                provider = manager.provider,
+                sessionConfig = manager.sessionConfig,
                 initData = source.initData,
                 mimeType = source.mimeType,
                 dispatcher = dispatcher,
@@ -62,7 +62,7 @@ class DrmSessionSetupCoroutine(
  */
 @Suppress("FunctionName", "UNUSED_PARAMETER")
 internal fun DrmSessionImpl.DrmSession(
-        provider: DrmSessionConfig,
+        sessionConfig: DrmSessionConfig,
         initData: ByteArray,
         mimeType: String,
         dispatcher: kotlinx.coroutines.CoroutineDispatcher,
@@ -72,7 +72,7 @@ internal fun DrmSessionImpl.DrmSession(
         onFatal: (DecoderError) -> Unit,
         onPhaseChanged: (KeySessionState) -> Unit,
 ): DrmSession = DrmSession(
-        provider,
+        sessionConfig,
         initData,
         mimeType,
         dispatch.CallbackContext(dispatcher),
