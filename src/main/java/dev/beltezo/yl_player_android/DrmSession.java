@@ -25,8 +25,8 @@ import app.stream.TaskRunner;
 public final class DrmSession {
     public final String mimeType;
     public final long timeoutMillis;
-    public final TaskRunner eventListener;
-    public final WithContextRequest httpSource;
+    public final TaskRunner drmCallback;
+    public final WithContextRequest licenseCallback;
     public final EventBus stateListener;
     public final CoroutineScope coroutineScope;
     public CompletableDeferred<Object> keysReady;
@@ -50,15 +50,15 @@ public final class DrmSession {
             String mimeType,
             CallbackContext callbackContext,
             long timeoutMillis,
-            TaskRunner eventListener,
-            WithContextRequest httpSource,
+            TaskRunner drmCallback,
+            WithContextRequest licenseCallback,
             EventBus errorHandler,
             EventBus stateListener) {
         this.sessionConfig = sessionConfig;
         this.mimeType = mimeType;
         this.timeoutMillis = timeoutMillis;
-        this.eventListener = eventListener;
-        this.httpSource = httpSource;
+        this.drmCallback = drmCallback;
+        this.licenseCallback = licenseCallback;
         this.errorHandler = errorHandler;
         this.stateListener = stateListener;
         this.disposeGuard = kotlinx.coroutines.sync.MutexKt.Mutex(false);

@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.drm.DrmSessionEventListener
  * [service], which exchanges each with Dart (exchangeLicense) for the protected load
  * [loadRequestId]. [provider] says what the sessions are for (the player, its protected surface
  * and the licence settings DrmSession checks). DrmSessionManager holds it as its callback,
- * DrmSession as its httpSource.
+ * DrmSession as its licenseCallback.
  */
 class WithContextRequest(
     @JvmField val provider: DrmSessionConfig,

@@ -15,7 +15,7 @@ internal suspend fun requestLicense(session: DrmSession): CompletableDeferred<An
 		session.keysReady = CompletableDeferred()
 		session.setState(KeySessionState.REQUESTING)
 		try {
-			val callback = session.eventListener.callback
+			val callback = session.drmCallback.callback
 			session.mediaDrm = callback
 			callback.submit(CallbackAction(session, generation, 1))
 			session.requestKeys(needsStart = true)
@@ -41,7 +41,7 @@ class RequestLicenseJob(private val session: DrmSession) {
 /** DrmSession.requestKeys under the parameter name requestLicense passes. */
 internal fun DrmSession.requestKeys(needsStart: Boolean) = requestKeys(needsStart)
 
-/** The MediaDrm binding a DrmSession's eventListener (TaskRunner kind 6) holds. */
+/** The MediaDrm binding a DrmSession's drmCallback (TaskRunner kind 6) holds. */
 internal val app.stream.TaskRunner.callback: DrmBinding
 	get() = target as DrmBinding
 
@@ -59,7 +59,7 @@ internal suspend fun keyResponseCoroutine(
 	binding: DrmBinding,
 ) {
 	val response = try {
-		session.httpSource.executeKeyRequest(request)
+		session.licenseCallback.executeKeyRequest(request)
 	} catch (e: CancellationException) {
 		throw e
 	} catch (e: Exception) {
