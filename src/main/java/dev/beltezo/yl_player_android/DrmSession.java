@@ -30,7 +30,7 @@ public final class DrmSession {
     public final EventBus stateListener;
     public final CoroutineScope coroutineScope;
     public CompletableDeferred<Object> keysReady;
-    public Job pendingJob;
+    public Job timeoutJob;
     public DrmKeyRequest activeRequest;
     public boolean renewPending;
     public long generation;
@@ -41,7 +41,7 @@ public final class DrmSession {
     public KeySessionState state;
     public DrmBinding mediaDrm;
 
-    public Job renewalJob;
+    public Job keyResponseJob;
     public long requestCount;
 
     public DrmSession(
@@ -110,11 +110,11 @@ public final class DrmSession {
                     return;
                 case 1:
                     if (drmSession.state == awaitingKeys) {
-                        Job job = drmSession.pendingJob;
+                        Job job = drmSession.timeoutJob;
                         if (job != null) {
                             job.cancel(null);
                         }
-                        drmSession.pendingJob = null;
+                        drmSession.timeoutJob = null;
                         drmSession.setState(usable);
                         if (drmSession.renewPending) {
                             drmSession.renewPending = false;
@@ -140,7 +140,7 @@ public final class DrmSession {
                         long generation = drmSession.generation;
                         long requestId = drmSession.requestCount + 1;
                         drmSession.requestCount = requestId;
-                        drmSession.pendingJob = BuildersKt.launch(drmSession.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LicenseTimeoutCheck(drmSession, generation, requestId, null));
+                        drmSession.timeoutJob = BuildersKt.launch(drmSession.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LicenseTimeoutCheck(drmSession, generation, requestId, null));
                         return;
                     }
                     return;
@@ -207,16 +207,16 @@ public final class DrmSession {
         // Bumped before anything is cancelled, so running jobs already see a newer generation.
         this.generation++;
         setState(keySessionState);
-        Job pending = this.pendingJob;
+        Job pending = this.timeoutJob;
         if (pending != null) {
             pending.cancel(null);
         }
-        this.pendingJob = null;
-        Job renewal = this.renewalJob;
+        this.timeoutJob = null;
+        Job renewal = this.keyResponseJob;
         if (renewal != null) {
             renewal.cancel(null);
         }
-        this.renewalJob = null;
+        this.keyResponseJob = null;
         DrmKeyRequest drmKeyRequest = this.activeRequest;
         if (drmKeyRequest != null) {
             ArraysKt.fill(drmKeyRequest.data, (byte) 0, 0, drmKeyRequest.data.length);
@@ -274,15 +274,15 @@ public final class DrmSession {
         }
         // Only one timeout job is kept; the previous one is cancelled before a new one is
         // launched.
-        Job pending = this.pendingJob;
+        Job pending = this.timeoutJob;
         if (pending != null) {
             pending.cancel(null);
         }
         LicenseTimeoutCoroutine licenseTimeoutCoroutine = new LicenseTimeoutCoroutine(this, generation, requestId, null);
         CoroutineScope coroutineScope = this.coroutineScope;
-        this.pendingJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, licenseTimeoutCoroutine);
+        this.timeoutJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, licenseTimeoutCoroutine);
         // Both jobs carry the same generation and request id as the stored DrmKeyRequest.
-        this.renewalJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, binding, null));
+        this.keyResponseJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, binding, null));
     }
 
     /** A MediaDrm event or key status change, handed on by LicenseRefreshJob. */
