@@ -7,7 +7,6 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.CompletableDeferred;
 import async.EventBus;
 import kotlinx.coroutines.SupervisorKt;
-import kotlinx.coroutines.Job;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -64,8 +63,7 @@ public final class DrmSession {
         this.disposeGuard = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         this.coroutineScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(callbackContext));
         // The caller's array is copied, so dispose wipes only this copy.
-        byte[] copyOf = Arrays.copyOf(initData, initData.length);
-        this.initData = copyOf;
+        this.initData = Arrays.copyOf(initData, initData.length);
         this.keysReady = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
         this.state = KeySessionState.IDLE;
         // init data is capped at 1 MiB
