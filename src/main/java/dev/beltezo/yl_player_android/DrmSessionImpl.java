@@ -16,10 +16,10 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
     public final long generation;
     public final DrmSessionRequest request;
     public final kotlinx.coroutines.CoroutineScope scope;
-    public boolean keepAliveStarted;
+    public boolean setupStarted;
     public final DrmSessionManager manager;
-    public DrmSession sessionHandle;
-    public MediaDrmHolder mediaDrm;
+    public DrmSession keySession;
+    public MediaDrmHolder drmHolder;
     public androidx.media3.exoplayer.drm.FrameworkCryptoConfig cryptoConfig;
     public int referenceCount;
     public boolean released;
@@ -133,10 +133,10 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
             }
         }
         // The setup coroutine is launched once, on the first acquire.
-        if (this.keepAliveStarted) {
+        if (this.setupStarted) {
             return;
         }
-        this.keepAliveStarted = true;
+        this.setupStarted = true;
         kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DrmSessionSetupCoroutine(this, this.manager, null));
     }
 
@@ -177,13 +177,13 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         // The nested finally blocks make sure the owner is notified, the session leaves the
         // manager's list and the scope is ended, even if dispose or close throws.
         try {
-            DrmSession drmSession = this.sessionHandle;
+            DrmSession drmSession = this.keySession;
             if (drmSession != null) {
                 drmSession.dispose();
             }
         } finally {
             try {
-                MediaDrmHolder drmHolder = this.mediaDrm;
+                MediaDrmHolder drmHolder = this.drmHolder;
                 if (drmHolder != null) {
                     drmHolder.close();
                 }

@@ -20,7 +20,7 @@ internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSession
         try {
             val drm = dependencies.handlerFactory.create()
             // Stored before the session is built, so it stays set even if construction fails.
-            mediaDrm = drm
+            drmHolder = drm
             val binding = DrmBinding(drm, 3, this)
             val source = request
             val handle = DrmSession(
@@ -34,7 +34,7 @@ internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSession
                 onFatal = this::fail,
                 onPhaseChanged = this::phaseChanged,
             )
-            this.sessionHandle = handle
+            this.keySession = handle
                 withContext(dispatcher) {
             RequestLicenseJob(handle).run()
         }
