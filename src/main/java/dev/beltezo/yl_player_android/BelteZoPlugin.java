@@ -47,7 +47,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
      * The player session host. Constructed on attach, nulled on detach, and notified of activity and
      * memory events.
      */
-    public PlayerSessionHost videoManager;
+    public PlayerSessionHost sessionHost;
     /**
      * Count of started activities. Used to detect the first activity start and the last activity stop.
      */
@@ -91,7 +91,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
                         logger,
                         router,
                         registry);
-        this.videoManager = manager;
+        this.sessionHost = manager;
         try {
             PlatformViewRegistry platformViews = binding.getPlatformViewRegistry();
             // Factories are cached per platform view registry because a view type name can be
@@ -155,7 +155,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
 
     /**
      * @param binding the engine binding being detached from. Tears down the host API, lifecycles, the
-     * video manager and the channel router, in that order.
+     * session host and the channel router, in that order.
      */
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
@@ -163,8 +163,8 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         // arriving meanwhile find no manager and return. The start count restarts at zero for the
         // next attach.
         PacketWriter errorLogger = logger;
-        PlayerSessionHost manager = videoManager;
-        this.videoManager = null;
+        PlayerSessionHost manager = sessionHost;
+        this.sessionHost = null;
         Application app = this.application;
         this.application = null;
         this.activityStartCount = 0;
@@ -231,7 +231,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         }
         this.activityStartCount = count + 1;
         if (firstStart) {
-            PlayerSessionHost manager = this.videoManager;
+            PlayerSessionHost manager = this.sessionHost;
             if (manager != null) {
                 manager.disposed = false;
                 manager.forEachSession(new SessionAction(17));
@@ -258,7 +258,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         // The last stop marks the host disposed, except when the activity is stopping only to be
         // recreated for a configuration change.
         if (count == 0 && !activity.isChangingConfigurations()) {
-            PlayerSessionHost manager = this.videoManager;
+            PlayerSessionHost manager = this.sessionHost;
             if (manager != null) {
                 manager.disposed = true;
                 manager.forEachSession(new SessionAction(16));
@@ -276,7 +276,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        PlayerSessionHost manager = this.videoManager;
+        PlayerSessionHost manager = this.sessionHost;
         if (manager != null) {
             // Configuration changes reach every session whatever the started-activity count.
             manager.forEachSession(new SessionAction(18));
@@ -285,7 +285,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
 
     @Override
     public void onTrimMemory(int level) {
-        PlayerSessionHost manager = this.videoManager;
+        PlayerSessionHost manager = this.sessionHost;
         if (manager != null) {
             // 20 is ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN. From that level on the host is
             // marked disposed, and every level is still forwarded to the sessions.
@@ -298,7 +298,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
 
     @Override
     public void onLowMemory() {
-        PlayerSessionHost manager = this.videoManager;
+        PlayerSessionHost manager = this.sessionHost;
         if (manager != null) {
             manager.disposed = true;
             // Low memory is forwarded as level 80, ComponentCallbacks2.TRIM_MEMORY_COMPLETE, so
