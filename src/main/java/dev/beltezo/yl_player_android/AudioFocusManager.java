@@ -15,7 +15,7 @@ public final class AudioFocusManager {
   public final kotlin.jvm.functions.Function1 errorHandler;
   public final Set participants;
   public double volume;
-  public boolean ducking;
+  public boolean focusGained;
   public long generation;
 
   public AudioFocusManager(c6.g_2 platform) {
@@ -45,13 +45,13 @@ public final class AudioFocusManager {
       }
     } else {
       // These branches go by ordinal, so reordering AudioFocusChange changes behaviour. 0 sets
-      // ducking, 1 clears it, 2 lowers the volume to 0.2.
+      // focusGained, 1 clears it, 2 lowers the volume to 0.2.
       int ordinal = change.ordinal();
       if (ordinal == 0) {
-        this.ducking = true;
+        this.focusGained = true;
         this.volume = 1.0d;
       } else if (ordinal == 1) {
-        this.ducking = false;
+        this.focusGained = false;
         this.volume = 1.0d;
       } else if (ordinal == 2) {
         this.volume = 0.2d;
@@ -76,7 +76,7 @@ public final class AudioFocusManager {
     c6.g_2 platform = this.platform;
     // Bumping generation turns noisy-event tasks already queued with the old value into no-ops.
     this.generation++;
-    this.ducking = false;
+    this.focusGained = false;
     this.volume = 1.0d;
     Object unregisterResult;
     try {
