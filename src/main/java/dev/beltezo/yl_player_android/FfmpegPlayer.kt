@@ -984,7 +984,7 @@ val FfmpegStreamReader.info: NativeSessionInfo
 
 /** Cancelling the byte source interrupts a blocking native read. */
 val FfmpegStreamReader.cancelSignal: YlNativeByteSource
-    get() = selectedSource
+    get() = byteSource
 
 val NativeStreamInfo.type: StreamKind
     get() = kind

@@ -17,7 +17,7 @@ import kotlin.ranges.RangesKt;
  */
 public final class FfmpegStreamReader implements AutoCloseable {
     public long handle;
-    public final YlNativeByteSource selectedSource;
+    public final YlNativeByteSource byteSource;
     public final NativeMediaInfo mediaInfo;
     /** The names AudioSink, AudioTrackSetup and PlayerSourceLoader read handle and mediaInfo under. */
     public long nativeHandle;
@@ -26,7 +26,7 @@ public final class FfmpegStreamReader implements AutoCloseable {
     public FfmpegStreamReader(long handle, YlNativeByteSource byteSource) {
         this.handle = handle;
         this.nativeHandle = handle;
-        this.selectedSource = byteSource;
+        this.byteSource = byteSource;
         // Reads one native record for each index from 0 to count minus 1. A count of 0 or less
         // gives no streams.
         IntRange streamIndices = RangesKt.until(0, YlFfmpegBridge.INSTANCE.nativeStreamCount(handle));
@@ -117,7 +117,7 @@ public final class FfmpegStreamReader implements AutoCloseable {
         YlFfmpegBridge bridge = YlFfmpegBridge.INSTANCE;
         long[] record = bridge.nativeReadPacket(this.handle);
         ErrorCode readFailed = ErrorCode.READ_FAILED;
-        YlNativeByteSource source = this.selectedSource;
+        YlNativeByteSource source = this.byteSource;
         // A null record means end of input or failure, and the source's last error decides which.
         if (record == null) {
             Throwable cause = source.lastError();
@@ -165,7 +165,7 @@ public final class FfmpegStreamReader implements AutoCloseable {
             // throws.
             this.handle = 0L;
             this.nativeHandle = 0L;
-            YlNativeByteSource source = this.selectedSource;
+            YlNativeByteSource source = this.byteSource;
             // The source is cancelled before the native handle closes and is closed only
             // afterwards.
             source.cancel();
