@@ -21,12 +21,11 @@ internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSession
             val drm = dependencies.handlerFactory.create()
             // Stored before the session is built, so it stays set even if construction fails.
             drmHolder = drm
-            val binding = DrmBinding(drm, 3, this)
-            val source = request
-            val handle = DrmSession(
+            val binding = DrmBinding(drm, androidx.media3.exoplayer.drm.DrmSession.STATE_OPENED, this)
+            val keySession = DrmSession(
                 sessionConfig = manager.sessionConfig,
-                initData = source.initData,
-                mimeType = source.mimeType,
+                initData = request.initData,
+                mimeType = request.mimeType,
                 dispatcher = dispatcher,
                 timeoutMs = manager.timeoutMs,
                 drmCallback = CallbackAdapter(6, binding),
@@ -34,9 +33,9 @@ internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSession
                 onFatal = this::fail,
                 onPhaseChanged = this::phaseChanged,
             )
-            this.keySession = handle
+            this.keySession = keySession
                 withContext(dispatcher) {
-            RequestLicenseJob(handle).run()
+            RequestLicenseJob(keySession).run()
         }
         } catch (e: Exception) {
             if (e is CancellationException) throw e
