@@ -5,8 +5,5 @@ import kotlinx.coroutines.flow.first
 /**
  * Suspends until keyStatusState is non-null, then returns that value.
  */
-internal suspend fun DrmConfig.awaitKeyStatus() =
+internal suspend fun DrmSessionManager.awaitKeyStatus() =
         keyStatusState.first { it != null }
-
-/** The DRM side a protected engine keeps: its key status flow. */
-typealias DrmConfig = DrmSessionManager
