@@ -2,7 +2,6 @@ package dev.beltezo.yl_player_android
 
 import android.os.SystemClock
 import android.view.Surface
-import dev.beltezo.yl_player_android.DecodeMode as DecoderMode
 import kotlinx.coroutines.CoroutineScope
 import messages.CodecAcceleration
 import app.channel.DecoderPolicy
@@ -22,7 +21,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
     val info = player.streamInfo
     if (info != null) {
         val session = player.nativeSession()
-        if (player.decoderMode == DecoderMode.HARDWARE) {
+        if (player.decoderMode == DecodeMode.HARDWARE) {
             if (YlFfmpegBridge.nativeConfigureHardwareVideo(session.handle, info.streamIndex)) {
                 player.hardwareDecoder =
                     runCatching {
@@ -43,11 +42,11 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
             if (decoder == null) {
                 // Without a hardware decoder, fall back to software only when policy and admission allow it.
                 if (player.decoderPolicy == DecoderPolicy.HARDWARE_REQUIRED ||
-                    DecodeModeResolver(softwareDecodeHolder.value::isAdmitted) { false }.resolve(info) != DecoderMode.SOFTWARE
+                    DecodeModeResolver(softwareDecodeHolder.value::isAdmitted) { false }.resolve(info) != DecodeMode.SOFTWARE
                 ) {
                     throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
                 }
-                player.decoderMode = DecoderMode.SOFTWARE
+                player.decoderMode = DecodeMode.SOFTWARE
                 // The codec MIME only applies to hardware decoding, so it is cleared when falling
                 // back.
                 player.codecMime = null
@@ -56,7 +55,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
                 player.decoderName = decoder.codec.name
             }
         }
-        if (player.decoderMode == DecoderMode.SOFTWARE) {
+        if (player.decoderMode == DecodeMode.SOFTWARE) {
             // Video output needs a hardware decoder; report why software was rejected first.
             val holder = softwareDecodeHolder.value
             // With no rejection, software mode still ends in DECODER_UNAVAILABLE, just without a

@@ -12,7 +12,7 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
     try {
         val buffer = ArrayDeque<MediaPacket>()
         // Only SOFTWARE output uses a stage; other modes keep video packets in buffer.
-        val stage: OutputStage? = if (outputMode == PlayerState.SOFTWARE) {
+        val stage: OutputStage? = if (outputMode == DecodeMode.SOFTWARE) {
             OutputStage(
                 FrameSource(this, 0),
                 FrameSource(this, 1),

@@ -94,7 +94,7 @@ class FfmpegPlayer(
     }.asCoroutineDispatcher()
     private val workerScope = CoroutineScope(SupervisorJob() + workerDispatcher)
 
-    private var videoDecodeMode: PlayerState = PlayerState.UNSUPPORTED
+    private var videoDecodeMode: DecodeMode = DecodeMode.UNSUPPORTED
     private var streamType: MediaStreamType = MediaStreamType.UNKNOWN
     private val defaultConfig: DecoderPolicy = playerConfig.decoderPolicy
         ?: playerOptions.defaultDecoderPolicy
@@ -475,7 +475,7 @@ class FfmpegPlayer(
     override suspend fun onHostResumed() {
     }
 
-    override suspend fun prepare(config: PlaybackConfig, output: VideoOutput) {
+    override suspend fun prepare(config: EngineRestorePoint, output: VideoOutput) {
         open(output)
         seekTo(config.startPositionMs)
         setPlaybackSpeed(config.speed)
@@ -704,7 +704,7 @@ class FfmpegPlayer(
     @JvmField internal val seekValidator = SeekValidator(seeker)
 
     /** The video output mode the source was admitted with. */
-    internal val outputMode: PlayerState get() = videoDecodeMode
+    internal val outputMode: DecodeMode get() = videoDecodeMode
 
     internal val audioOutput: PcmAudioSink? get() = audioSink
 
@@ -858,7 +858,7 @@ class FfmpegPlayer(
     internal val softwareDecodeHolder: Lazy<SoftwareDecodeIdentityHolder> =
         lazy { PlaybackStateSupplier(this, 0)() as SoftwareDecodeIdentityHolder }
 
-    internal var decoderMode: PlayerState
+    internal var decoderMode: DecodeMode
         get() = videoDecodeMode
         set(value) {
             videoDecodeMode = value
@@ -919,8 +919,8 @@ class FfmpegPlayer(
                     decoder.mimeTypes.any { it.equals(video.codec.mimeType, ignoreCase = true) }
             }?.name
             decoderMode = DecodeModeResolver({ softwareDecodeHolder.value.isAdmitted(it) }) { codecMime != null }.resolve(video)
-            if ((defaultConfig == DecoderPolicy.HARDWARE_REQUIRED && decoderMode != PlayerState.HARDWARE) ||
-                decoderMode == PlayerState.UNSUPPORTED
+            if ((defaultConfig == DecoderPolicy.HARDWARE_REQUIRED && decoderMode != DecodeMode.HARDWARE) ||
+                decoderMode == DecodeMode.UNSUPPORTED
             ) {
                 throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
             }
@@ -935,17 +935,14 @@ class FfmpegPlayer(
 }
 
 
-// Names FfmpegPlayer.kt and AudioPlaybackLoop.kt use for classes and members that exist under
-// other names (matched by constructor, members and use).
+// Other names FfmpegPlayer.kt and AudioPlaybackLoop.kt use for the project's classes.
 typealias NativeSession = FfmpegStreamReader
 typealias StreamInfo = NativeStreamInfo
 typealias VideoOutput = SurfaceTextureHolder?
 typealias MediaPacket = YlNativePacket
 typealias PacketTiming = PresentMode
 typealias AudioCodec = StreamCodec
-typealias PlayerState = DecodeMode
 typealias PlayerEvent = PlaybackMarker
-typealias PlaybackConfig = EngineRestorePoint
 typealias NativePlayer = FfmpegPlayer
 
 /** The members of the FFmpeg engine beyond [PlayerBridge2]'s; [FfmpegPlayer] hands those on to these. */
@@ -957,7 +954,7 @@ interface FfmpegEngine : PlayerBridge2 {
     suspend fun onHostResumed()
 
     /** Opens [output], then applies the start position, speed, volume and play intent of [config]. */
-    suspend fun prepare(config: PlaybackConfig, output: VideoOutput)
+    suspend fun prepare(config: EngineRestorePoint, output: VideoOutput)
 
     suspend fun applyVideoConstraints(constraints: VideoConstraints)
 
