@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The platform side of the process-wide audio focus (AudioFocusManager.owner): the platform level
+ * The platform side of the process-wide audio focus (AudioFocusManager.platform): the platform level
  * (sdkLevel), the application context, the main-thread handler focus changes are posted to, the
  * becoming-noisy receiver, and the focus request held now. abandonFocus() gives that focus back.
  */

@@ -2,7 +2,7 @@ package tasks;
 
 /**
  * The plugin's Runnables, in one class; kind picks the job. Kind 19
- * (AudioFocusListener2) hands an audio focus change to its listener on the handler's thread.
+ * (AudioFocusChangeListener) hands an audio focus change to its listener on the handler's thread.
  */
 public final class FocusChangeTask implements Runnable {
     public final Object target;

@@ -51,7 +51,7 @@ import dev.beltezo.yl_player_android.DecoderEvidence;
 import dev.beltezo.yl_player_android.ErrorCode;
 import dev.beltezo.yl_player_android.FailureDescription;
 import dev.beltezo.yl_player_android.OutputGeneration;
-import dev.beltezo.yl_player_android.LicenseCallback;
+import dev.beltezo.yl_player_android.DrmSessionRequest;
 import dev.beltezo.yl_player_android.OutputIdentity;
 import dev.beltezo.yl_player_android.PlaybackErrorMapper;
 import dev.beltezo.yl_player_android.PlayerException;
@@ -104,7 +104,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
       this.kind = kind;
    }
 
-   public MultiCallback(AppMeasurementSdk sdk, LicenseCallback callback) {
+   public MultiCallback(AppMeasurementSdk sdk, DrmSessionRequest callback) {
       this.kind = 15;
       this.target = callback;
       sdk.a(new g3.b_2(1, this));
@@ -831,7 +831,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
          StringBuilder line = new StringBuilder("diagnosticId=");
          Object statusText = validatedStatus == null ? "none" : validatedStatus;
          String code = description.code;
-         String reason = description.reason;
+         String reason = description.message;
          logger.invoke(line.append(id).append(" type=").append(type).append(" httpStatus=").append(statusText).append(" code=").append(code).append(" reason=").append(reason).toString());
       } catch (Throwable ignored) {
       }
@@ -908,7 +908,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
         // The diagnostic id goes into the Rejection, linking the reply to its logged line. Both
         // requirement lists are empty.
         String id = diagnostics.recordDiagnostic(error, null);
-        Rejection rejection = new Rejection(description.errorCode.category, description.code, description.reason, description.retryable, FailureScope.COMMAND, id);
+        Rejection rejection = new Rejection(description.kind.category, description.code, description.message, description.retryable, FailureScope.COMMAND, id);
         kotlin.collections.EmptyList empty = kotlin.collections.EmptyList.INSTANCE;
         return new AssessmentReply(AssessmentOutcome.INCOMPATIBLE, CandidateEngine.MEDIA3, empty, empty, rejection);
     }

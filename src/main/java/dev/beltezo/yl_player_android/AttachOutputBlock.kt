@@ -2,7 +2,6 @@ package dev.beltezo.yl_player_android
 
 import android.os.SystemClock
 import android.view.Surface
-import dev.beltezo.yl_player_android.DecodeMode as DecoderMode
 import kotlinx.coroutines.CoroutineScope
 import app.channel.DecoderPolicy
 import app.channel.PlayerStatus
@@ -21,14 +20,14 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
     val info = player.streamInfo
     if (info != null) {
         val session = player.nativeSession()
-        if (player.decoderMode == DecoderMode.HARDWARE) {
+        if (player.decoderMode == DecodeMode.HARDWARE) {
             if (YlFfmpegBridge.nativeConfigureHardwareVideo(session.handle, info.streamIndex)) {
                 player.hardwareDecoder =
                     runCatching {
                         // A missing codecMime or a failing constructor leaves the decoder null;
                         // this is handled below as an unavailable decoder.
                         val codecMime = checkNotNull(player.codecMime)
-                        HardwareVideoDecoder(
+                        VideoDecoder(
                             info,
                             surface,
                             codecMime,
@@ -42,20 +41,20 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
             if (decoder == null) {
                 // Without a hardware decoder, fall back to software only when policy and admission allow it.
                 if (player.decoderPolicy == DecoderPolicy.HARDWARE_REQUIRED ||
-                    DecoderModeSelector(softwareDecodeHolder.value::isAdmitted) { false }.select(info) != DecoderMode.SOFTWARE
+                    DecodeModeResolver(softwareDecodeHolder.value::isAdmitted) { false }.resolve(info) != DecodeMode.SOFTWARE
                 ) {
                     throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
                 }
-                player.decoderMode = DecoderMode.SOFTWARE
+                player.decoderMode = DecodeMode.SOFTWARE
                 // The codec MIME only applies to hardware decoding, so it is cleared when falling
                 // back.
                 player.codecMime = null
             } else {
-                player.codecAcceleration = decoder.acceleration ?: app.channel.DecoderMode.UNKNOWN
+                player.codecAcceleration = decoder.decoderKind ?: app.channel.DecoderMode.UNKNOWN
                 player.decoderName = decoder.codec.name
             }
         }
-        if (player.decoderMode == DecoderMode.SOFTWARE) {
+        if (player.decoderMode == DecodeMode.SOFTWARE) {
             // Video output needs a hardware decoder; report why software was rejected first.
             val holder = softwareDecodeHolder.value
             // With no rejection, software mode still ends in DECODER_UNAVAILABLE, just without a
@@ -81,8 +80,8 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
     if (streamInfo != null) {
         // The buffer is sized only for positive dimensions on an unreleased output; for example, a
         // 1920x1080 stream gets a 1920x1080 buffer.
-        val width = streamInfo.width.toInt()
-        val height = streamInfo.height.toInt()
+        val width = streamInfo.width
+        val height = streamInfo.height
         if (!videoOutput.released && width > 0 && height > 0) {
             videoOutput.textureEntry.surfaceTexture().setDefaultBufferSize(width, height)
         }
@@ -93,9 +92,6 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
 }
 
 // The names attaching an output uses for the FFmpeg player's parts (FfmpegPlayer.kt).
-
-/** The MediaCodec video decoder, built for the hardware codec the player chose. */
-typealias HardwareVideoDecoder = VideoDecoder
 
 /** The output's surface, made once from its texture and kept on it. */
 val NativePlayer.surfaceFactory: (YlVideoOutput) -> Surface
@@ -110,13 +106,7 @@ val NativePlayer.streamInfo: NativeStreamInfo? get() = selectedVideoStream
 
 val NativeStreamInfo.streamIndex: Int get() = index
 
-val VideoDecoder.acceleration: app.channel.DecoderMode? get() = decoderKind
-
 fun NativePlayer.updateState(state: PlayerStatus, notify: Boolean) = updateStatus(state, notify)
 
 /** Reports the position and duration once the output is ready. */
 fun NativePlayer.publishStatus() = emitEvent(PlaybackEvent(positionMs(), durationMs()))
-
-typealias DecoderModeSelector = DecodeModeResolver
-
-fun DecodeModeResolver.select(info: NativeStreamInfo): DecoderMode = resolve(info)

@@ -11,16 +11,16 @@ import java.util.Set;
  * Passes audio focus changes on to registered participants, which are compared by identity.
  */
 public final class AudioFocusManager {
-  public final audio.AudioFocusPlatform owner;
+  public final audio.AudioFocusPlatform platform;
   public final kotlin.jvm.functions.Function1 errorHandler;
   public final Set participants;
   public double volume;
-  public boolean ducking;
+  public boolean focusGained;
   public long generation;
 
-  public AudioFocusManager(audio.AudioFocusPlatform capability) {
+  public AudioFocusManager(audio.AudioFocusPlatform platform) {
     actions.PluginFunction errorHandler = new actions.PluginFunction(5);
-    this.owner = capability;
+    this.platform = platform;
     this.errorHandler = errorHandler;
     // An identity set, so listeners that override equals are still kept apart.
     this.participants =
@@ -39,19 +39,19 @@ public final class AudioFocusManager {
       set.clear();
       release();
       // Every former participant hears about the loss, even though the set is now empty.
-      for (FocusParticipant audioFocusListener :
+      for (FocusParticipant participant :
           (Iterable<FocusParticipant>) participantsSnapshot) {
-        audioFocusListener.handleFocusChange(change);
+        participant.handleFocusChange(change);
       }
     } else {
       // These branches go by ordinal, so reordering AudioFocusChange changes behaviour. 0 sets
-      // ducking, 1 clears it, 2 lowers the volume to 0.2.
+      // focusGained, 1 clears it, 2 lowers the volume to 0.2.
       int ordinal = change.ordinal();
       if (ordinal == 0) {
-        this.ducking = true;
+        this.focusGained = true;
         this.volume = 1.0d;
       } else if (ordinal == 1) {
-        this.ducking = false;
+        this.focusGained = false;
         this.volume = 1.0d;
       } else if (ordinal == 2) {
         this.volume = 0.2d;
@@ -59,9 +59,9 @@ public final class AudioFocusManager {
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(set, "participants");
       // Iterates over a copy and rechecks membership, so a listener removed by an earlier callback
       // in this pass is skipped.
-      for (FocusParticipant audioFocusListener : (List<FocusParticipant>) kotlin.collections.CollectionsKt.toList(set)) {
-        if (set.contains(audioFocusListener)) {
-          audioFocusListener.handleFocusChange(change);
+      for (FocusParticipant participant : (List<FocusParticipant>) kotlin.collections.CollectionsKt.toList(set)) {
+        if (set.contains(participant)) {
+          participant.handleFocusChange(change);
         }
       }
     }
@@ -73,19 +73,19 @@ public final class AudioFocusManager {
    */
   public final void release() {
     Object unit = kotlin.Unit.INSTANCE;
-    audio.AudioFocusPlatform owner = this.owner;
+    audio.AudioFocusPlatform platform = this.platform;
     // Bumping generation turns noisy-event tasks already queued with the old value into no-ops.
     this.generation++;
-    this.ducking = false;
+    this.focusGained = false;
     this.volume = 1.0d;
     Object unregisterResult;
     try {
-      android.content.BroadcastReceiver receiver = (android.content.BroadcastReceiver) owner.noisyReceiver;
+      android.content.BroadcastReceiver receiver = (android.content.BroadcastReceiver) platform.noisyReceiver;
       if (receiver != null) {
         // Cleared before unregistering, so a later release() does not unregister the same receiver
         // again.
-        owner.noisyReceiver = null;
-        ((Context) owner.appContext).unregisterReceiver(receiver);
+        platform.noisyReceiver = null;
+        ((Context) platform.appContext).unregisterReceiver(receiver);
       }
       unregisterResult = unit;
     } catch (Throwable error) {
@@ -103,7 +103,7 @@ public final class AudioFocusManager {
     }
     Object stopResult = unit;
     try {
-      owner.abandonFocus();
+      platform.abandonFocus();
     } catch (Throwable error) {
       stopResult = kotlin.ResultKt.createFailure(error);
     }

@@ -47,7 +47,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
      * The player session host. Constructed on attach, nulled on detach, and notified of activity and
      * memory events.
      */
-    public PlayerSessionHost videoManager;
+    public PlayerSessionHost sessionHost;
     /**
      * Count of started activities. Used to detect the first activity start and the last activity stop.
      */
@@ -91,7 +91,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
                         logger,
                         router,
                         registry);
-        this.videoManager = manager;
+        this.sessionHost = manager;
         try {
             PlatformViewRegistry platformViews = binding.getPlatformViewRegistry();
             // Factories are cached per platform view registry because a view type name can be
@@ -155,16 +155,16 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
 
     /**
      * @param binding the engine binding being detached from. Tears down the host API, lifecycles, the
-     * video manager and the channel router, in that order.
+     * session host and the channel router, in that order.
      */
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         // Fields are read into locals and cleared before any teardown, so lifecycle callbacks
         // arriving meanwhile find no manager and return. The start count restarts at zero for the
         // next attach.
-        ErrorConverter logger1 = logger;
-        PlayerSessionHost manager = videoManager;
-        this.videoManager = null;
+        ErrorConverter errorLogger = logger;
+        PlayerSessionHost manager = sessionHost;
+        this.sessionHost = null;
         Application app = this.application;
         this.application = null;
         this.activityStartCount = 0;
@@ -173,7 +173,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
             // Rebinds the host API with a null manager, undoing the setUp made on attach.
             PlayerFactoryHostApi.setUp(PlayerFactoryHostApi.INSTANCE, messenger, null);
         } catch (Throwable t) {
-            logger1.logError(t);
+            errorLogger.logError(t);
         }
         // Each teardown step has its own try, so one failure is logged without skipping the steps
         // after it.
@@ -181,38 +181,38 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
             try {
                 app.unregisterComponentCallbacks(this);
             } catch (Throwable t) {
-                logger1.logError(t);
+                errorLogger.logError(t);
             }
         }
         if (app != null) {
             try {
                 app.unregisterActivityLifecycleCallbacks(this);
             } catch (Throwable t) {
-                logger1.logError(t);
+                errorLogger.logError(t);
             }
         }
         if (manager != null) {
             try {
                 manager.dispose();
             } catch (Throwable t) {
-                logger1.logError(t);
+                errorLogger.logError(t);
             }
         }
         try {
             ChannelRouter router = this.channelRouter;
             if (router != null) {
                 ((Function0) router.cancelAction).invoke();
-                Iterator state =
+                Iterator channels =
                         CollectionsKt.toList(
                                 ((LinkedHashMap) router.replySender).values()).iterator();
-                while (state.hasNext()) {
-                    ReplyChannel it = (ReplyChannel) state.next();
+                while (channels.hasNext()) {
+                    ReplyChannel it = (ReplyChannel) channels.next();
                     it.close();
                 }
             }
             this.channelRouter = null;
         } catch (Throwable t) {
-            logger1.logError(t);
+            errorLogger.logError(t);
         }
     }
 
@@ -231,7 +231,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         }
         this.activityStartCount = count + 1;
         if (firstStart) {
-            PlayerSessionHost manager = this.videoManager;
+            PlayerSessionHost manager = this.sessionHost;
             if (manager != null) {
                 manager.disposed = false;
                 manager.forEachSession(new SessionAction(17));
@@ -258,7 +258,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
         // The last stop marks the host disposed, except when the activity is stopping only to be
         // recreated for a configuration change.
         if (count == 0 && !activity.isChangingConfigurations()) {
-            PlayerSessionHost manager = this.videoManager;
+            PlayerSessionHost manager = this.sessionHost;
             if (manager != null) {
                 manager.disposed = true;
                 manager.forEachSession(new SessionAction(16));
@@ -276,7 +276,7 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        PlayerSessionHost manager = this.videoManager;
+        PlayerSessionHost manager = this.sessionHost;
         if (manager != null) {
             // Configuration changes reach every session whatever the started-activity count.
             manager.forEachSession(new SessionAction(18));
@@ -285,11 +285,11 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
 
     @Override
     public void onTrimMemory(int level) {
-        PlayerSessionHost manager = this.videoManager;
+        PlayerSessionHost manager = this.sessionHost;
         if (manager != null) {
             // 20 is ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN. From that level on the host is
             // marked disposed, and every level is still forwarded to the sessions.
-            if (level >= 20) {
+            if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                 manager.disposed = true;
             }
             manager.forEachSession(new MemoryPressureAction(level));
@@ -298,12 +298,12 @@ public final class BelteZoPlugin implements FlutterPlugin, ComponentCallbacks2, 
 
     @Override
     public void onLowMemory() {
-        PlayerSessionHost manager = this.videoManager;
+        PlayerSessionHost manager = this.sessionHost;
         if (manager != null) {
             manager.disposed = true;
             // Low memory is forwarded as level 80, ComponentCallbacks2.TRIM_MEMORY_COMPLETE, so
             // sessions treat it as the most severe trim and reset their state.
-            manager.forEachSession(new MemoryPressureAction(80));
+            manager.forEachSession(new MemoryPressureAction(ComponentCallbacks2.TRIM_MEMORY_COMPLETE));
         }
     }
 }

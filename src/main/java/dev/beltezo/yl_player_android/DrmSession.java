@@ -7,7 +7,6 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.CompletableDeferred;
 import async.EventBus;
 import kotlinx.coroutines.SupervisorKt;
-import kotlinx.coroutines.Job;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -25,48 +24,47 @@ import app.stream.TaskRunner;
 public final class DrmSession {
     public final String mimeType;
     public final long timeoutMillis;
-    public final TaskRunner eventListener;
-    public final WithContextRequest httpSource;
+    public final TaskRunner drmCallback;
+    public final WithContextRequest licenseCallback;
     public final EventBus stateListener;
     public final CoroutineScope coroutineScope;
-    public CompletableDeferred<Object> eventChannel;
-    public Job pendingJob;
-    public DrmKeyRequest activeSession;
+    public CompletableDeferred<Object> keysReady;
+    public Job timeoutJob;
+    public DrmKeyRequest activeRequest;
     public boolean renewPending;
     public long generation;
-    public final DrmSession2 sessionConfig;
+    public final DrmSessionConfig sessionConfig;
     public final EventBus errorHandler;
     public final Mutex disposeGuard;
     public final byte[] initData;
     public KeySessionState state;
-    public AspectMessage mediaDrm;
+    public DrmBinding mediaDrm;
 
-    public Job renewalJob;
+    public Job keyResponseJob;
     public long requestCount;
 
     public DrmSession(
-            DrmSession2 sessionConfig,
+            DrmSessionConfig sessionConfig,
             byte[] initData,
             String mimeType,
             CallbackContext callbackContext,
             long timeoutMillis,
-            TaskRunner eventListener,
-            WithContextRequest httpSource,
+            TaskRunner drmCallback,
+            WithContextRequest licenseCallback,
             EventBus errorHandler,
             EventBus stateListener) {
         this.sessionConfig = sessionConfig;
         this.mimeType = mimeType;
         this.timeoutMillis = timeoutMillis;
-        this.eventListener = eventListener;
-        this.httpSource = httpSource;
+        this.drmCallback = drmCallback;
+        this.licenseCallback = licenseCallback;
         this.errorHandler = errorHandler;
         this.stateListener = stateListener;
         this.disposeGuard = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         this.coroutineScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(callbackContext));
         // The caller's array is copied, so dispose wipes only this copy.
-        byte[] copyOf = Arrays.copyOf(initData, initData.length);
-        this.initData = copyOf;
-        this.eventChannel = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
+        this.initData = Arrays.copyOf(initData, initData.length);
+        this.keysReady = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
         this.state = KeySessionState.IDLE;
         // init data is capped at 1 MiB
         if (initData.length != 0) {
@@ -110,11 +108,11 @@ public final class DrmSession {
                     return;
                 case 1:
                     if (drmSession.state == awaitingKeys) {
-                        Job job = drmSession.pendingJob;
+                        Job job = drmSession.timeoutJob;
                         if (job != null) {
                             job.cancel(null);
                         }
-                        drmSession.pendingJob = null;
+                        drmSession.timeoutJob = null;
                         drmSession.setState(usable);
                         if (drmSession.renewPending) {
                             drmSession.renewPending = false;
@@ -128,7 +126,7 @@ public final class DrmSession {
                         }
                         // Waiters are released only when no repeat is queued. Otherwise the
                         // channel stays open until the repeated request settles.
-                        drmSession.eventChannel.complete(Unit.INSTANCE);
+                        drmSession.keysReady.complete(Unit.INSTANCE);
                         return;
                     }
                     return;
@@ -140,7 +138,7 @@ public final class DrmSession {
                         long generation = drmSession.generation;
                         long requestId = drmSession.requestCount + 1;
                         drmSession.requestCount = requestId;
-                        drmSession.pendingJob = BuildersKt.launch(drmSession.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LicenseTimeoutCheck(drmSession, generation, requestId, null));
+                        drmSession.timeoutJob = BuildersKt.launch(drmSession.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LicenseTimeoutCheck(drmSession, generation, requestId, null));
                         return;
                     }
                     return;
@@ -183,7 +181,7 @@ public final class DrmSession {
         try {
             if (this.state != KeySessionState.DISPOSED) {
                 release(KeySessionState.DISPOSED);
-                this.eventChannel.cancel(null);
+                this.keysReady.cancel(null);
                 ArraysKt.fill(this.initData, (byte) 0, 0, this.initData.length);
                 kotlinx.coroutines.CoroutineScopeKt.cancel(this.coroutineScope, null);
             }
@@ -196,7 +194,7 @@ public final class DrmSession {
         // Releasing first clears mediaDrm, so events arriving after a failure are ignored. Errors
         // from errorHandler are swallowed so this path does not throw.
         release(KeySessionState.FAILED);
-        this.eventChannel.completeExceptionally(new PlayerException(decoderError, null));
+        this.keysReady.completeExceptionally(new PlayerException(decoderError, null));
         try {
             this.errorHandler.post(decoderError);
         } catch (Exception ignored) {
@@ -207,29 +205,29 @@ public final class DrmSession {
         // Bumped before anything is cancelled, so running jobs already see a newer generation.
         this.generation++;
         setState(keySessionState);
-        Job pending = this.pendingJob;
+        Job pending = this.timeoutJob;
         if (pending != null) {
             pending.cancel(null);
         }
-        this.pendingJob = null;
-        Job renewal = this.renewalJob;
+        this.timeoutJob = null;
+        Job renewal = this.keyResponseJob;
         if (renewal != null) {
             renewal.cancel(null);
         }
-        this.renewalJob = null;
-        DrmKeyRequest drmKeyRequest = this.activeSession;
+        this.keyResponseJob = null;
+        DrmKeyRequest drmKeyRequest = this.activeRequest;
         if (drmKeyRequest != null) {
             ArraysKt.fill(drmKeyRequest.data, (byte) 0, 0, drmKeyRequest.data.length);
         }
-        this.activeSession = null;
+        this.activeRequest = null;
         this.renewPending = false;
-        AspectMessage aspectMessage = this.mediaDrm;
+        DrmBinding binding = this.mediaDrm;
         // Cleared before close, so handleEvent calls made during close see no session. Close
         // errors are ignored.
         this.mediaDrm = null;
-        if (aspectMessage != null) {
+        if (binding != null) {
             try {
-                aspectMessage.close();
+                binding.close();
             } catch (Exception ignored) {
             }
         }
@@ -240,8 +238,8 @@ public final class DrmSession {
      * true, a copy is passed so the stored bytes cannot be altered.
      */
     public final void requestKeys(boolean withInitData) {
-        AspectMessage aspectMessage = this.mediaDrm;
-        if (aspectMessage == null) {
+        DrmBinding binding = this.mediaDrm;
+        if (binding == null) {
             return;
         }
         setState(KeySessionState.REQUESTING);
@@ -254,7 +252,7 @@ public final class DrmSession {
         } else {
             initDataCopy = null;
         }
-        byte[] keyRequest = aspectMessage.createKeyRequest(this.mimeType, initDataCopy);
+        byte[] keyRequest = binding.createKeyRequest(this.mimeType, initDataCopy);
         try {
             // An empty request, or one over 1,048,576 bytes, is rejected. The raw request bytes
             // are wiped in every case, after DrmKeyRequest has been built from them.
@@ -264,25 +262,25 @@ public final class DrmSession {
             if (keyRequest.length > 1048576) {
                 throw new PlayerException(DecoderError.DRM_KEY_REQUEST_TOO_LARGE, null);
             }
-            this.activeSession = new DrmKeyRequest(this.sessionConfig, generation, requestId, keyRequest);
+            this.activeRequest = new DrmKeyRequest(this.sessionConfig, generation, requestId, keyRequest);
         } finally {
             ArraysKt.fill(keyRequest, (byte) 0, 0, keyRequest.length);
         }
-        DrmKeyRequest drmKeyRequest = this.activeSession;
+        DrmKeyRequest drmKeyRequest = this.activeRequest;
         if (drmKeyRequest == null) {
             throw new IllegalStateException("Required value was null.");
         }
         // Only one timeout job is kept; the previous one is cancelled before a new one is
         // launched.
-        Job pending = this.pendingJob;
+        Job pending = this.timeoutJob;
         if (pending != null) {
             pending.cancel(null);
         }
         LicenseTimeoutCoroutine licenseTimeoutCoroutine = new LicenseTimeoutCoroutine(this, generation, requestId, null);
         CoroutineScope coroutineScope = this.coroutineScope;
-        this.pendingJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, licenseTimeoutCoroutine);
+        this.timeoutJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, licenseTimeoutCoroutine);
         // Both jobs carry the same generation and request id as the stored DrmKeyRequest.
-        this.renewalJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, aspectMessage, null));
+        this.keyResponseJob = BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new KeyResponseCoroutine(this, drmKeyRequest, generation, requestId, binding, null));
     }
 
     /** A MediaDrm event or key status change, handed on by LicenseRefreshJob. */

@@ -19,20 +19,20 @@ class DrmSessionManager(
   val callback: MediaDrmCallback,
   val useCbcs: Boolean,
   val licenseTimeoutMs: Long,
-  val eventDispatcher: ThumbnailFuture,
+  val eventDispatcher: DrmSessionEventListener.EventDispatcher,
 ) : androidx.media3.exoplayer.drm.DrmSessionManager {
-  val sessionFactory: (Looper) -> PlayerDependencies = CencSessionFactory(useCbcs)
+  val dependenciesFactory: (Looper) -> PlayerDependencies = LooperDependenciesFactory(useCbcs)
   @JvmField val sessions = ArrayList<DrmSessionImpl>()
   // First: every active session has keys; second: the first session error, if any.
   val keyStatusState = MutableStateFlow<Pair<Boolean, DecoderError?>>(Pair(false, null))
 
-  var drmHandle: PlayerDependencies? = null
+  var dependencies: PlayerDependencies? = null
   var playbackLooper: Looper? = null
   var referenceCount = 0
   var sessionGeneration = 0L
 
   /** What the sessions are for, as their DrmSession takes it: the callback's. */
-  val provider: DrmSession2 get() = callback.provider
+  val sessionConfig: DrmSessionConfig get() = callback.provider
   /** The licence timeout under the name the sessions' setup reads. */
   val timeoutMs: Long get() = licenseTimeoutMs
 
@@ -50,9 +50,9 @@ class DrmSessionManager(
     if (playbackLooper != null && playbackLooper !== looper) {
       throw PlayerException(DecoderError.SESSION_STALE)
     }
-    if (drmHandle == null) {
+    if (dependencies == null) {
       playbackLooper = looper
-      drmHandle = sessionFactory(looper)
+      dependencies = dependenciesFactory(looper)
     }
   }
 
@@ -73,11 +73,11 @@ class DrmSessionManager(
     dispatcher: DrmSessionEventListener.EventDispatcher?,
     format: Format,
   ): DrmSession? {
-    requireDrmHandle().secondComponent.checkThread()
+    requireDependencies().secondComponent.checkThread()
     format.drmInitData ?: return null
     // If prepare has not been called, an error session is returned instead of throwing.
     if (referenceCount == 0) {
-        val exception = DrmErrors.toDrmException(DecoderError.SESSION_STALE)
+        val exception = DrmUtil.toDrmException(DecoderError.SESSION_STALE)
         dispatcher?.drmSessionManagerError(exception)
         return ErrorDrmSession(DrmSession.STATE_ERROR, exception)
       }
@@ -85,7 +85,7 @@ class DrmSessionManager(
       try {
         buildSessionRequest(format, allowMissingSchemeData = false)
       } catch (playerException: PlayerException) {
-        val exception = DrmErrors.toDrmException(playerException.kind)
+        val exception = DrmUtil.toDrmException(playerException.kind)
         dispatcher?.drmSessionManagerError(exception)
         return ErrorDrmSession(DrmSession.STATE_ERROR, exception)
       }
@@ -93,11 +93,11 @@ class DrmSessionManager(
     // A session is reused only if it comes from the current prepare cycle and has the same MIME
     // type and byte-equal init data.
     val canReuseSession = { session: DrmSessionImpl ->
-      session.timeoutMs == activeGeneration &&
+      session.generation == activeGeneration &&
         !session.released &&
         session.state != DrmSession.STATE_ERROR &&
-        session.sessionOwner.mimeType == request.mimeType &&
-        session.sessionOwner.initData.contentEquals(request.initData)
+        session.request.mimeType == request.mimeType &&
+        session.request.initData.contentEquals(request.initData)
     }
     sessions.firstOrNull(canReuseSession)?.let { existing ->
       request.validate()
@@ -108,7 +108,7 @@ class DrmSessionManager(
     if (sessions.size >= 4) {
       // A validation failure throws before the capacity error is reported.
       request.validate()
-      val exception = DrmErrors.toDrmException(DecoderError.RESOURCE_EXHAUSTED)
+      val exception = DrmUtil.toDrmException(DecoderError.RESOURCE_EXHAUSTED)
       dispatcher?.drmSessionManagerError(exception)
       return ErrorDrmSession(DrmSession.STATE_ERROR, exception)
     }
@@ -133,7 +133,7 @@ class DrmSessionManager(
   fun buildSessionRequest(
     format: Format,
     allowMissingSchemeData: Boolean,
-  ): LicenseCallback {
+  ): DrmSessionRequest {
     val drmInitData =
       format.drmInitData ?: throw PlayerException(DecoderError.DRM_CONFIG_INVALID)
     // A missing scheme type counts as "cenc", so with useCbcs such formats are rejected.
@@ -146,7 +146,7 @@ class DrmSessionManager(
       val mimeType = schemeData.mimeType
       // Only Widevine entries count. Entries without data are skipped unless
       // allowMissingSchemeData is set.
-      if (schemeData.uuid != DrmErrors.WIDEVINE_UUID ||
+      if (schemeData.uuid != DrmUtil.WIDEVINE_UUID ||
         (schemeData.data == null && !allowMissingSchemeData)
       ) {
         continue
@@ -178,14 +178,14 @@ class DrmSessionManager(
       }
     }
     val widevine = selected ?: throw PlayerException(DecoderError.DRM_INIT_DATA_INVALID)
-    return LicenseCallback(
+    return DrmSessionRequest(
       mimeType = widevine.mimeType,
       initData = widevine.data?.copyOf() ?: byteArrayOf(),
     )
   }
 
-  fun requireDrmHandle(): PlayerDependencies =
-    drmHandle ?: throw PlayerException(DecoderError.DRM_NOT_INITIALIZED)
+  fun requireDependencies(): PlayerDependencies =
+    dependencies ?: throw PlayerException(DecoderError.DRM_NOT_INITIALIZED)
 
   fun updateSessionState() {
     val activeSessions = sessions.filter { it.state != DrmSession.STATE_RELEASED }
@@ -200,13 +200,13 @@ class DrmSessionManager(
   }
 
   override fun prepare() {
-    requireDrmHandle().secondComponent.checkThread()
+    requireDependencies().secondComponent.checkThread()
     // The generation advances only when the count goes from 0 to 1.
     if (referenceCount++ == 0) sessionGeneration++
   }
 
   override fun release() {
-    requireDrmHandle().secondComponent.checkThread()
+    requireDependencies().secondComponent.checkThread()
     // The count never drops below zero.
     if (referenceCount > 0) referenceCount--
   }
@@ -218,7 +218,7 @@ class DrmSessionManager(
  * holders that post their events to it. The sessions ask for secure decoding (DrmSessionImpl
  * requires a secure decoder); [useCbcs] is the scheme the manager accepts.
  */
-class CencSessionFactory(
+class LooperDependenciesFactory(
     @JvmField val useCbcs: Boolean,
 ) : (Looper) -> PlayerDependencies {
     override fun invoke(looper: Looper): PlayerDependencies {

@@ -67,10 +67,10 @@ class FfmpegPlayer(
     private var videoStream: StreamInfo? = null
     private var audioStream: StreamInfo? = null
     private var resolvedMediaUrl: String? = null
-    private var title: String? = null
+    private var videoDecoderName: String? = null
     private var videoDecoder: VideoDecoder? = null
     @JvmField internal var audioSink: PcmAudioSink? = null
-    private var videoOutput: VideoOutput? = null
+    private var videoOutput: VideoOutput = null
     private var surfaceHolder: SurfaceTextureHolder? = null
     private var loadJob: Job? = null
     private var failed = false
@@ -94,13 +94,14 @@ class FfmpegPlayer(
     }.asCoroutineDispatcher()
     private val workerScope = CoroutineScope(SupervisorJob() + workerDispatcher)
 
-    private var stateFlow: PlayerState = PlayerState.UNSUPPORTED
+    private var videoDecodeMode: DecodeMode = DecodeMode.UNSUPPORTED
     private var streamType: DecoderMode = DecoderMode.UNKNOWN
     private val defaultConfig: DecoderPolicy = playerConfig.decoderPolicy
         ?: playerOptions.defaultDecoderPolicy
 
-    // Positions are kept in microseconds.
-    @JvmField internal var basePositionMs: Long = playerConfig.startPositionMs?.times(1000) ?: 0L
+    // Positions are kept in microseconds. The position the clock stays at while paused or before the
+    // first play.
+    @JvmField internal var positionAnchorUs: Long = playerConfig.startPositionMs?.times(1000) ?: 0L
     private var basePositionUs: Long = positionAnchorUs
     private var playbackRate: Double = 1.0
     @JvmField internal var volume: Double = 1.0
@@ -170,7 +171,7 @@ class FfmpegPlayer(
             audioTracks,
             videoTracks ?: emptyList(),
             streamType,
-            title,
+            videoDecoderName,
             buildTimings(),
             isPlaying,
             null,
@@ -474,7 +475,7 @@ class FfmpegPlayer(
     override suspend fun onHostResumed() {
     }
 
-    override suspend fun prepare(config: PlaybackConfig, output: VideoOutput) {
+    override suspend fun prepare(config: EngineRestorePoint, output: VideoOutput) {
         open(output)
         seekTo(config.startPositionMs)
         setPlaybackSpeed(config.speed)
@@ -686,16 +687,6 @@ class FfmpegPlayer(
             playing = value
         }
 
-    /**
-     * The position the clock stays at while paused or before the first play, in microseconds: the
-     * field is [basePositionMs], PauseCoroutine's name for it.
-     */
-    private var positionAnchorUs: Long
-        get() = basePositionMs
-        set(value) {
-            basePositionMs = value
-        }
-
     /** The selected audio stream's index under this file's name; the field is [selectedAudioTrack], AudioTrackSetup's name. */
     private var selectedAudioIndex: Int
         get() = selectedAudioTrack
@@ -713,7 +704,7 @@ class FfmpegPlayer(
     @JvmField internal val seekValidator = SeekValidator(seeker)
 
     /** The video output mode the source was admitted with. */
-    internal val outputMode: PlayerState get() = stateFlow
+    internal val outputMode: DecodeMode get() = videoDecodeMode
 
     internal val audioOutput: PcmAudioSink? get() = audioSink
 
@@ -853,11 +844,11 @@ class FfmpegPlayer(
             streamType = value
         }
 
-    /** The decoder name the snapshot reports (its title slot). */
+    /** The decoder name the snapshot reports. */
     internal var decoderName: String?
-        get() = title
+        get() = videoDecoderName
         set(value) {
-            title = value
+            videoDecoderName = value
         }
 
     /** The name of the hardware codec chosen for the video stream, null for software decoding. */
@@ -867,10 +858,10 @@ class FfmpegPlayer(
     internal val softwareDecodeHolder: Lazy<SoftwareDecodeIdentityHolder> =
         lazy { PlaybackStateSupplier(this, 0)() as SoftwareDecodeIdentityHolder }
 
-    internal var decoderMode: PlayerState
-        get() = stateFlow
+    internal var decoderMode: DecodeMode
+        get() = videoDecodeMode
         set(value) {
-            stateFlow = value
+            videoDecodeMode = value
         }
 
     internal var hardwareDecoder: VideoDecoder?
@@ -928,8 +919,8 @@ class FfmpegPlayer(
                     decoder.mimeTypes.any { it.equals(video.codec.mimeType, ignoreCase = true) }
             }?.name
             decoderMode = DecodeModeResolver({ softwareDecodeHolder.value.isAdmitted(it) }) { codecMime != null }.resolve(video)
-            if ((defaultConfig == DecoderPolicy.HARDWARE_REQUIRED && decoderMode != PlayerState.HARDWARE) ||
-                decoderMode == PlayerState.UNSUPPORTED
+            if ((defaultConfig == DecoderPolicy.HARDWARE_REQUIRED && decoderMode != DecodeMode.HARDWARE) ||
+                decoderMode == DecodeMode.UNSUPPORTED
             ) {
                 throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
             }
@@ -944,17 +935,14 @@ class FfmpegPlayer(
 }
 
 
-// Names FfmpegPlayer.kt and AudioPlaybackLoop.kt use for classes and members that exist under
-// other names (matched by constructor, members and use).
+// Other names FfmpegPlayer.kt and AudioPlaybackLoop.kt use for the project's classes.
 typealias NativeSession = FfmpegStreamReader
 typealias StreamInfo = NativeStreamInfo
 typealias VideoOutput = SurfaceTextureHolder?
 typealias MediaPacket = YlNativePacket
 typealias PacketTiming = PresentMode
 typealias AudioCodec = StreamCodec
-typealias PlayerState = DecodeMode
 typealias PlayerEvent = PlaybackMarker
-typealias PlaybackConfig = EngineRestorePoint
 typealias NativePlayer = FfmpegPlayer
 
 /** The members of the FFmpeg engine beyond [PlayerBridge2]'s; [FfmpegPlayer] hands those on to these. */
@@ -966,7 +954,7 @@ interface FfmpegEngine : PlayerBridge2 {
     suspend fun onHostResumed()
 
     /** Opens [output], then applies the start position, speed, volume and play intent of [config]. */
-    suspend fun prepare(config: PlaybackConfig, output: VideoOutput)
+    suspend fun prepare(config: EngineRestorePoint, output: VideoOutput)
 
     suspend fun applyVideoConstraints(constraints: VideoConstraints)
 
@@ -993,7 +981,7 @@ val FfmpegStreamReader.info: NativeSessionInfo
 
 /** Cancelling the byte source interrupts a blocking native read. */
 val FfmpegStreamReader.cancelSignal: YlNativeByteSource
-    get() = selectedSource
+    get() = byteSource
 
 val NativeStreamInfo.type: StreamKind
     get() = kind
@@ -1058,7 +1046,7 @@ val app.channel.PlayerOptionsMessage.defaultDecoderPolicy: app.channel.DecoderPo
 
 /**
  * The FFmpeg player's snapshot as the engines' [EngineSnapshot]: the timeline, geometry, decoder
- * mode, decoder name (the title), metrics, reached-ready (playing) and live-playback slots in
+ * mode, decoder name, metrics, reached-ready (playing) and live-playback slots in
  * order; the diagnostics have no slot there, and the video selection is left empty.
  */
 @Suppress("UNUSED_PARAMETER")
@@ -1092,5 +1080,5 @@ val stats.TransferStats.written: java.util.concurrent.atomic.AtomicLong
 
 /** A demuxer seek under the name AudioTrackSetup calls it by: true once the demuxer is there. */
 class SeekValidator(private val seek: (NativeSession, Long) -> Boolean) {
-    fun f(session: NativeSession, positionUs: Long): Boolean = seek(session, positionUs)
+    fun check(session: NativeSession, positionUs: Long): Boolean = seek(session, positionUs)
 }

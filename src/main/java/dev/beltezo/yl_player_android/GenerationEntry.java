@@ -8,20 +8,20 @@ public final class GenerationEntry {
     public final Object uid;
     public final long generation;
 
-    public GenerationEntry(Object obj, long generation) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, "uid");
-        this.uid = obj;
+    public GenerationEntry(Object uid, long generation) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uid, "uid");
+        this.uid = uid;
         this.generation = generation;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof GenerationEntry)) {
+        if (!(other instanceof GenerationEntry)) {
             return false;
         }
-        GenerationEntry generationEntry = (GenerationEntry) obj;
+        GenerationEntry generationEntry = (GenerationEntry) other;
         return kotlin.jvm.internal.Intrinsics.areEqual(this.uid, generationEntry.uid) && this.generation == generationEntry.generation;
     }
 

@@ -16,22 +16,22 @@ public final class HlsSegment {
      * Compares every field. Nullable range and key go through Intrinsics.areEqual.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj instanceof HlsSegment) {
-            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.uri, ((HlsSegment) obj).uri)) {
+        if (other instanceof HlsSegment) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.uri, ((HlsSegment) other).uri)) {
                 return false;
-            } else if (this.sequence != ((HlsSegment) obj).sequence) {
+            } else if (this.sequence != ((HlsSegment) other).sequence) {
                 return false;
-            } else if (this.durationUs != ((HlsSegment) obj).durationUs) {
+            } else if (this.durationUs != ((HlsSegment) other).durationUs) {
                 return false;
-            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.range, ((HlsSegment) obj).range)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.range, ((HlsSegment) other).range)) {
                 return false;
-            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.key, ((HlsSegment) obj).key)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.key, ((HlsSegment) other).key)) {
                 return false;
-            } else return this.discontinuity == ((HlsSegment) obj).discontinuity;
+            } else return this.discontinuity == ((HlsSegment) other).discontinuity;
         }
         return false;
     }
@@ -40,12 +40,12 @@ public final class HlsSegment {
     public final int hashCode() {
         // Folds fields in the same order as equals, multiplying by 31 at each step. A null range
         // or key adds 0.
-        int d = hashing.HashCombiner.combineLong(this.sequence, this.uri.hashCode() * 31, 31);
-        int i = hashing.HashCombiner.combineLong(this.durationUs, d, 31);
+        int sequenceHash = hashing.HashCombiner.combineLong(this.sequence, this.uri.hashCode() * 31, 31);
+        int durationHash = hashing.HashCombiner.combineLong(this.durationUs, sequenceHash, 31);
         ByteRange range = this.range;
-        int hashCode = (i + (range != null ? range.hashCode() : 0)) * 31;
+        int rangeHash = (durationHash + (range != null ? range.hashCode() : 0)) * 31;
         HlsKey key = this.key;
-        return Boolean.hashCode(this.discontinuity) + ((hashCode + (key != null ? key.hashCode() : 0)) * 31);
+        return Boolean.hashCode(this.discontinuity) + ((rangeHash + (key != null ? key.hashCode() : 0)) * 31);
     }
 
     @Override

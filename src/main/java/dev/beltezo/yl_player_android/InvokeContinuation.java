@@ -8,14 +8,14 @@ public final class InvokeContinuation extends ContinuationImpl {
     public Object result;
     public int labelBits;
 
-    public InvokeContinuation(ParticipantManager participantManager, ContinuationImpl completion) {
+    public InvokeContinuation(ParticipantManager owner, ContinuationImpl completion) {
         super(completion);
-        this.owner = participantManager;
+        this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of labelBits marks a resume; ensureConnected is re-entered with null
         // arguments and this continuation.
         this.labelBits |= Integer.MIN_VALUE;

@@ -115,7 +115,7 @@ class PlaybackController(
                 // Set only after run succeeds, so a failed run is retried on the next prepare. The
                 // engine is reset only on that first success.
                 sessionStarted = true
-                session.engine.reset()
+                session.engine.activate()
             } finally {
                 player.keepLeases = false
             }
@@ -147,15 +147,15 @@ class PlaybackController(
         while (canProceed()) {
             val position = lastPosition.endMs
             if (positionSeen != position) {
-                overrideUrl?.let { session.engine.requestAuthToken(it) }
-                // requestAuthToken can change player state, so ownership is checked again before
+                overrideUrl?.let { session.engine.selectAudioTrack(it) }
+                // selectAudioTrack can change player state, so ownership is checked again before
                 // continuing.
                 if (!canProceed()) return
                 positionSeen = position
             }
             val limit = durationLimit.endMs
             if (limitSeen != limit) {
-                if (pauseOverride == true) session.engine.getPosition()
+                if (pauseOverride == true) session.engine.start()
                 else if (pauseOverride == false) seekPositionOverride?.let { session.engine.skipTo(it) }
                 limitSeen = limit
             }

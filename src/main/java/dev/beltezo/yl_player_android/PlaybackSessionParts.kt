@@ -112,7 +112,7 @@ fun app.media.bridge.MultiCallback.describe(error: Throwable, httpStatus: Int?):
 // The audio focus manager under the names PlaybackSession.acquireFocus uses: its platform side
 // ([audio.AudioFocusPlatform]), its registration token (generation: a change or noisy event carrying an older token is
 // dropped), and the focus volume scale.
-val FocusManager.handle: audio.AudioFocusPlatform get() = owner
+val FocusManager.handle: audio.AudioFocusPlatform get() = platform
 
 var FocusManager.token: Long
     get() = generation
@@ -120,9 +120,9 @@ var FocusManager.token: Long
 
 val FocusManager.volumeScale: Double get() = volume
 
-/** A platform focus change for the registration [token], mapped and posted as AudioFocusListener2 does. */
+/** A platform focus change for the registration [token], mapped and posted as AudioFocusChangeListener does. */
 fun FocusManager.onFocusChange(token: Long, change: Int) =
-    AudioFocusListener2(owner, CallbackAction(token, this)).onAudioFocusChange(change)
+    AudioFocusChangeListener(platform, CallbackAction(token, this)).onAudioFocusChange(change)
 
 /** The output became noisy (headphones out): the participants hear NOISY, if [token] is current. */
 fun FocusManager.onBecomingNoisy(token: Long) {
@@ -289,7 +289,7 @@ fun PlaybackSession.drmSessionManager(identity: YlSessionIdentity, source: app.c
     val service = drmSession ?: return null
     val limits = source.networkPolicy?.takeIf { it.kind == app.channel.NetworkPolicyKind.MANAGED }
     val surface = app.channel.ProtectedSurfaceMessage(sessionId, eventSink.textureEntry.id(), eventSink.generation.value, identity.sessionId)
-    val provider = DrmSession2(sessionId, surface, source.locator, limits?.connectTimeoutMs ?: 8000L,
+    val provider = DrmSessionConfig(sessionId, surface, source.locator, limits?.connectTimeoutMs ?: 8000L,
         limits?.readTimeoutMs ?: 15000L, limits?.minRetryDelayMs ?: 500L)
     return DrmSessionManager(WithContextRequest(provider, service, identity.loadRequestId), drm.cbcs, drm.timeoutMs,
         androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher())
@@ -352,7 +352,7 @@ fun PlaybackSession.commitSession(
     ready = false
     lastId = null
     // Without an output of the engine's own, the surface's current output is the one reported.
-    val output = engine.getDrmInfo() ?: eventSink.snapshot()
+    val output = engine.outputInfo() ?: eventSink.snapshot()
     tracker.hasStartedPlayback = false
     tracker.outputRendered = false
     tracker.lastOutput = output

@@ -80,11 +80,11 @@ public final class PlayerTask implements Function0 {
                 // value this command returns.
                 BufferPolicyHolder bufferPolicyHolder = playerImpl.qualityState;
                 bufferPolicyHolder.getClass();
-                bufferPolicyHolder.allocator = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
+                bufferPolicyHolder.pendingPrepare = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
                 PlaybackSession2 requireTrackInfo2 = playerImpl.requireTrackInfo();
                 requireTrackInfo2.initializeDecoder();
                 requireTrackInfo2.scheduleStallTimeout();
-                return bufferPolicyHolder.allocator;
+                return bufferPolicyHolder.pendingPrepare;
             case 2:
                 PlaybackSession2 requireTrackInfo3 = playerImpl.requireTrackInfo();
                 util.StateHolder trackGroupMap = requireTrackInfo3.trackGroupMap;
@@ -225,7 +225,7 @@ public final class PlayerTask implements Function0 {
                 requireTrackInfo4.lastUpdateTime = null;
                 requireTrackInfo4.lastLiveCheckTime = 0;
                 requireTrackInfo4.pendingTrackOverride = null;
-                requireTrackInfo4.trackSelector.q(null);
+                requireTrackInfo4.trackSelector.setAudioIntent(null);
                 requireTrackInfo4.audioTrackList = emptyList;
                 requireTrackInfo4.lastTrackGroups = null;
                 requireTrackInfo4.videoTrackList = emptyList;
@@ -351,10 +351,10 @@ public final class PlayerTask implements Function0 {
                         BufferProfile bufferProfile = adaptiveLoadControl.defaultProfile;
                         Intrinsics.checkNotNullParameter(bufferProfile, "profile");
                         // Shrink the target buffer to three quarters of the default profile.
-                        BufferProfile bufferProfile2 = BufferProfile.withTargetBufferBytes(bufferProfile, (bufferProfile.targetBufferBytes / 4) * 3);
+                        BufferProfile bufferProfile2 = BufferProfile.withTargetBuffer(bufferProfile, (bufferProfile.targetBufferBytes / 4) * 3);
                         adaptiveLoadControl.activeProfile = bufferProfile2;
-                        adaptiveLoadControl.bandwidthEstimator.setTargetBytes(bufferProfile2.targetBufferBytes);
-                        adaptiveLoadControl.bandwidthEstimator.commit();
+                        adaptiveLoadControl.allocatorTarget.setTargetBytes(bufferProfile2.targetBufferBytes);
+                        adaptiveLoadControl.allocatorTarget.commit();
                     }
                 }
                 // monitorPlayback and publishState run even when the profile was already reduced.

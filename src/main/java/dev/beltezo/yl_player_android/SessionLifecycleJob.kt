@@ -10,11 +10,11 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, player: Player)
 	// Positions are captured before the engine is reconfigured; runSync later receives this
 	// snapshot.
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
-	if (cached == null) session.engine.updateRoute(sink)
+	if (cached == null) session.engine.prepare(sink)
 	else {
 		owner.prepared = true
 		owner.pendingRequest = null
-		session.engine.applyConfig(owner.buildConfig(cached.session), sink)
+		session.engine.restore(owner.buildConfig(cached.session), sink)
 	}
 	owner.session.engine.setVolume(player.effectiveVolume())
 	if (cached != null) owner.runSync(pending)
@@ -26,12 +26,12 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, player: Player)
 	throw CancellationException()
 }
 
-internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: LicenseInfo, player: Player) {
+internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: RestorePointSnapshot, player: Player) {
 	owner.prepared = true
 	owner.pendingRequest = null
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
 	val engine = owner.session.engine
-	engine.applyConfig(owner.buildConfig(license.session), player.eventSink)
+	engine.restore(owner.buildConfig(license.session), player.eventSink)
 	owner.session.engine.setVolume(player.effectiveVolume())
 	owner.runSync(pending)
 	if (!owner.canProceed()) return
@@ -56,7 +56,7 @@ class SessionLifecycleJob(
 ) : suspend () -> Unit {
 	override suspend fun invoke() = sessionLifecycleWithLicense(
 		owner,
-		LicenseInfo(setup.id, setup.setup, setup.metadata, setup.engineRestorePoint, setup.drmData),
+		RestorePointSnapshot(setup.id, setup.setup, setup.metadata, setup.engineRestorePoint, setup.drmData),
 		player,
 	)
 }
