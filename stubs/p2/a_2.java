@@ -1,4 +1,4 @@
-// Stand-in for androidx.activity's ActivityResultContract (held by the foreign app.activity.ResultEntry), onto which R8 merged the static helper a: a throwable's cause chain. PlaybackSession2 calls the merged helper I.
+// Stand-in for androidx.activity's ActivityResultContract (held by the foreign app.activity.ResultEntry), onto which R8 merged the static helper a: a throwable's cause chain. ExoPlayerSession calls the merged helper I.
 package p2;
 
 import kotlin.sequences.Sequence;

@@ -1,4 +1,4 @@
-// Stand-in for an R8 string-building outline holder (r1.a_2); only the outline PlaybackSession2 calls.
+// Stand-in for an R8 string-building outline holder (r1.a_2); only the outline ExoPlayerSession calls.
 package r1;
 
 public final class a_2 {

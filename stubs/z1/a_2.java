@@ -1,4 +1,4 @@
-// Stand-in for okhttp's internal TaskLogger helpers (b: log a task event, l: format a duration), merged into app.tasks.TaskRunner by R8; only the members called there. The plugin's limit check y (PlaybackSession2) was merged in too.
+// Stand-in for okhttp's internal TaskLogger helpers (b: log a task event, l: format a duration), merged into app.tasks.TaskRunner by R8; only the members called there. The plugin's limit check y (ExoPlayerSession) was merged in too.
 package z1;
 
 public class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for media3's Util (an R8 name), called by the foreign app.dispatch.TimestampUnwrapper and by PlaybackSession2; only the members called there.
+// Stand-in for media3's Util (an R8 name), called by the foreign app.dispatch.TimestampUnwrapper and by ExoPlayerSession; only the members called there.
 package app.dispatch;
 
 import java.math.BigDecimal;

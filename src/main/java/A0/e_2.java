@@ -1,11 +1,11 @@
 package A0;
 
 import dev.beltezo.yl_player_android.FocusState;
-import dev.beltezo.yl_player_android.PlaybackSession2;
+import dev.beltezo.yl_player_android.ExoPlayerSession;
 
 /**
  * The plugin's Runnables on one receiver that R8 merged into one class; kind picks the job. Kind
- * 15 is posted by PlaybackSession2 3000 ms after a transient focus loss: if focus is still lost, the
+ * 15 is posted by ExoPlayerSession 3000 ms after a transient focus loss: if focus is still lost, the
  * session stops so its decoders go; focus coming back rebuilds it (startPlayback).
  */
 public final class e_2 implements Runnable {
@@ -21,7 +21,7 @@ public final class e_2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 15:
-                PlaybackSession2 session = (PlaybackSession2) this.receiver;
+                ExoPlayerSession session = (ExoPlayerSession) this.receiver;
                 if (!session.disposed && !session.released && ((FocusState) session.audioFocus.z).focusSuspended) {
                     session.stopPlayback();
                 }

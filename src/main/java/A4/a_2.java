@@ -1,10 +1,10 @@
 package A4;
 
-import dev.beltezo.yl_player_android.PlaybackSession2;
+import dev.beltezo.yl_player_android.ExoPlayerSession;
 
 /**
  * The plugin's no-argument lambdas on one receiver that R8 merged into one class; kind picks the
- * lambda. Kind 4 runs in PlaybackSession2.stopPlayback: the player lets go of its video surface.
+ * lambda. Kind 4 runs in ExoPlayerSession.stopPlayback: the player lets go of its video surface.
  */
 public final class a_2 implements kotlin.jvm.functions.Function0 {
     public final int kind;
@@ -19,7 +19,7 @@ public final class a_2 implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 4:
-                ((PlaybackSession2) this.receiver).player.clearVideoSurface();
+                ((ExoPlayerSession) this.receiver).player.clearVideoSurface();
                 return kotlin.Unit.INSTANCE;
             default:
                 throw new IllegalStateException("a_2 kind " + this.kind);

@@ -1,4 +1,4 @@
-// An R8-merged Runnable (project code beside Media3 code): kind 2 is Media3's audio-underrun event of AudioRendererEventListener.EventDispatcher, built by app.media.bridge.MultiCallback (only its constructor); kind 1 is HandlerPoster's retry report to PlaybackSession2.
+// An R8-merged Runnable (project code beside Media3 code): kind 2 is Media3's audio-underrun event of AudioRendererEventListener.EventDispatcher, built by app.media.bridge.MultiCallback (only its constructor); kind 1 is HandlerPoster's retry report to ExoPlayerSession.
 package B0;
 
 public final class c_2 implements Runnable {
@@ -20,7 +20,7 @@ public final class c_2 implements Runnable {
     public void run() {
         if (kind == 1) {
             // HandlerPoster's retry report on the session's main thread: attempt, delay, time.
-            ((dev.beltezo.yl_player_android.PlaybackSession2) target).recordRetry(value, first, second);
+            ((dev.beltezo.yl_player_android.ExoPlayerSession) target).recordRetry(value, first, second);
             return;
         }
         throw new UnsupportedOperationException("Media3's event dispatch is not run in this project");

@@ -3,7 +3,7 @@ package B5;
 /**
  * The plugin's one-argument lambdas that R8 merged into one class; kind picks the lambda. Kind 19
  * is the diagnostic log of MultiCallback kind 13: it writes each line it is given to the log.
- * Kinds 1, 2, 10, 11 and 12 build PlaybackSession2's list of video bitrates; kind 8 is
+ * Kinds 1, 2, 10, 11 and 12 build ExoPlayerSession's list of video bitrates; kind 8 is
  * AndroidTrackSelector's first gap-group test.
  */
 public final class m_2 implements kotlin.jvm.functions.Function1 {
@@ -17,17 +17,17 @@ public final class m_2 implements kotlin.jvm.functions.Function1 {
     public final Object invoke(Object value) {
         switch (this.kind) {
             case 1:
-                // PlaybackSession2's bitrate list: an unknown bitrate is left out.
+                // ExoPlayerSession's bitrate list: an unknown bitrate is left out.
                 return value == null;
             case 2:
-                // PlaybackSession2's bitrate list: bitrates are told apart by their value.
+                // ExoPlayerSession's bitrate list: bitrates are told apart by their value.
                 return value;
             case 8:
-                // AndroidTrackSelector's gap-group test before PlaybackSession2 sets the real one:
+                // AndroidTrackSelector's gap-group test before ExoPlayerSession sets the real one:
                 // no group is a gap.
                 return false;
             case 10: {
-                // PlaybackSession2's bitrate list: a track group gives the formats of its tracks.
+                // ExoPlayerSession's bitrate list: a track group gives the formats of its tracks.
                 androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) value;
                 java.util.ArrayList formats = new java.util.ArrayList(group.length);
                 for (int i = 0; i < group.length; i++) {
@@ -36,7 +36,7 @@ public final class m_2 implements kotlin.jvm.functions.Function1 {
                 return formats;
             }
             case 11: {
-                // PlaybackSession2's bitrate list: each format gives its bitrate, null when -1.
+                // ExoPlayerSession's bitrate list: each format gives its bitrate, null when -1.
                 java.util.ArrayList bitrates = new java.util.ArrayList();
                 for (Object format : (Iterable) value) {
                     int bitrate = ((androidx.media3.common.Format) format).bitrate;
@@ -45,7 +45,7 @@ public final class m_2 implements kotlin.jvm.functions.Function1 {
                 return bitrates;
             }
             case 12:
-                // PlaybackSession2's bitrate list: only video groups.
+                // ExoPlayerSession's bitrate list: only video groups.
                 return ((androidx.media3.common.Tracks.Group) value).mediaTrackGroup.type == androidx.media3.common.C.TRACK_TYPE_VIDEO;
             case 19:
                 android.util.Log.w("yl_player_android", (String) value);

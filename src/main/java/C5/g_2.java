@@ -20,7 +20,7 @@ public final class g_2 implements kotlin.jvm.functions.Function0, player.command
     public final Object invoke() {
         switch (this.kind) {
             case 3:
-                // PlaybackSession2.runOnMain: the guarded action itself.
+                // ExoPlayerSession.runOnMain: the guarded action itself.
                 return ((kotlin.jvm.functions.Function0) this.receiver).invoke();
             case 8: {
                 // The output's onRelease (TextureEntryFactory: receiver the player's SessionIdFactory,
@@ -33,7 +33,7 @@ public final class g_2 implements kotlin.jvm.functions.Function0, player.command
             }
             case 5:
                 // PlayerImpl.syncState (arg its Media3 session): the session's state is published.
-                ((dev.beltezo.yl_player_android.PlaybackSession2) this.arg).publishState();
+                ((dev.beltezo.yl_player_android.ExoPlayerSession) this.arg).publishState();
                 return kotlin.Unit.INSTANCE;
             case 6:
                 // PlayerImpl.applySettings (arg the video constraints).

@@ -1,7 +1,7 @@
 package D2;
 
 /**
- * PlaybackSession2's live-latency controller (R8 merged it with other small holders): A counts bad
+ * ExoPlayerSession's live-latency controller (R8 merged it with other small holders): A counts bad
  * health windows in a row, z is when the last downgrade happened and B when the last jump to the
  * live edge happened.
  */

@@ -4,10 +4,10 @@ import kotlin.Unit;
 
 /**
  * The plugin's bound references to functions of one argument, which R8 merged into one class; the
- * last int picks the function: 3, 5 and 6 PlaybackSession2.attachSurface; 4
+ * last int picks the function: 3, 5 and 6 ExoPlayerSession.attachSurface; 4
  * MediaSourceAssembler.isDashGapGroup; 10 GroupIndex.candidatesFor; 13
  * PlaybackSession.cancelProtectedLoad (the DRM coordinator's onCancelLoad, set by
- * PlayerSessionHost); 14 PlayerImpl.onSessionEvent (a PlaybackSession2's event sink, set by
+ * PlayerSessionHost); 14 PlayerImpl.onSessionEvent (a ExoPlayerSession's event sink, set by
  * SessionStarter). The ints before it are the reference's flags; the second is not read. It
  * also serves as an event sink: b(event) invokes it.
  */
@@ -25,7 +25,7 @@ public final class g0_2 extends kotlin.jvm.internal.FunctionReferenceImpl implem
             case 3:
             case 5:
             case 6:
-                ((dev.beltezo.yl_player_android.PlaybackSession2) getBoundReceiver()).attachSurface((android.view.Surface) arg);
+                ((dev.beltezo.yl_player_android.ExoPlayerSession) getBoundReceiver()).attachSurface((android.view.Surface) arg);
                 return Unit.INSTANCE;
             case 4:
                 return ((dev.beltezo.yl_player_android.MediaSourceAssembler) getBoundReceiver())
@@ -43,7 +43,7 @@ public final class g0_2 extends kotlin.jvm.internal.FunctionReferenceImpl implem
         }
     }
 
-    /** The name PlaybackSession2's event sink is called by: it invokes the function. */
+    /** The name ExoPlayerSession's event sink is called by: it invokes the function. */
     public final void b(Object arg) {
         invoke(arg);
     }

@@ -2,7 +2,7 @@ package I2;
 
 /**
  * The plugin's Runnables on a receiver and one value that R8 merged into one class; kind picks the
- * job. Kind 15 is PlaybackSession2's posted reconnect: the posting is done, then the task runs.
+ * job. Kind 15 is ExoPlayerSession's posted reconnect: the posting is done, then the task runs.
  */
 public final class L_2 implements Runnable {
     public final Object receiver;
@@ -19,7 +19,7 @@ public final class L_2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 15:
-                dev.beltezo.yl_player_android.PlaybackSession2 session = (dev.beltezo.yl_player_android.PlaybackSession2) this.receiver;
+                dev.beltezo.yl_player_android.ExoPlayerSession session = (dev.beltezo.yl_player_android.ExoPlayerSession) this.receiver;
                 if (session.scheduledRecovery == this) {
                     session.scheduledRecovery = null;
                 }

@@ -2,7 +2,7 @@ package M5;
 
 /**
  * The plugin's executors on a receiver that R8 merged into one class; kind picks the thread. Kind
- * 5 runs work on PlaybackSession2's main handler.
+ * 5 runs work on ExoPlayerSession's main handler.
  */
 public final class b_2 implements java.util.concurrent.Executor {
     public final int kind;
@@ -17,7 +17,7 @@ public final class b_2 implements java.util.concurrent.Executor {
     public final void execute(Runnable command) {
         switch (this.kind) {
             case 5:
-                ((dev.beltezo.yl_player_android.PlaybackSession2) this.receiver).mainHandler.post(command);
+                ((dev.beltezo.yl_player_android.ExoPlayerSession) this.receiver).mainHandler.post(command);
                 return;
             default:
                 throw new IllegalStateException("b_2 kind " + this.kind);

@@ -2,7 +2,7 @@ package U5;
 
 /**
  * A state holder of the plugin (R8 merged several into one class); z holds the state. Kind 10 is
- * PlaybackSession2's pause time (a Long, null when not paused while playing). Kind 11 is an
+ * ExoPlayerSession's pause time (a Long, null when not paused while playing). Kind 11 is an
  * identity set of track groups (an IdentityHashMap), read and written under this holder's lock.
  */
 public final class d {

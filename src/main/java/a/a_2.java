@@ -94,7 +94,7 @@ public final class a_2 {
     }
 
     /**
-     * The group and track index of the video track with this id. Ids are made as PlaybackSession2
+     * The group and track index of the video track with this id. Ids are made as ExoPlayerSession
      * lists them: the format id, or "video-group-track" when it has none.
      */
     private static int[] find(androidx.media3.common.Tracks tracks, String id) {

@@ -45,7 +45,7 @@ public class g_2 {
     }
   }
 
-  // The names PlaybackSession.acquireFocus uses (PlaybackSession3.kt).
+  // The names PlaybackSession.acquireFocus uses (PlaybackSession.kt).
   public final int getSdkInt() {
     return a;
   }

@@ -1,19 +1,19 @@
 package events;
 
 import dev.beltezo.yl_player_android.PlaybackEvent;
-import dev.beltezo.yl_player_android.PlaybackSession2;
+import dev.beltezo.yl_player_android.ExoPlayerSession;
 import dev.beltezo.yl_player_android.SnapshotEvent;
 
 import snapshot.SnapshotDetails;
 
 /**
- * Where PlaybackSession2's periodic check posts its state: the session's event sink, as a
+ * Where ExoPlayerSession's periodic check posts its state: the session's event sink, as a
  * SnapshotEvent of the details the event carries.
  */
 public final class EventBus {
-    private final PlaybackSession2 session;
+    private final ExoPlayerSession session;
 
-    public EventBus(PlaybackSession2 session) {
+    public EventBus(ExoPlayerSession session) {
         this.session = session;
     }
 

@@ -2,7 +2,7 @@ package g2;
 
 /**
  * A holder for the last format handed over (R8 merged it with other small holders): a() stores it
- * in a. PlaybackSession2 keeps one for a DASH source without DRM; YlVideoRenderer hands it the
+ * in a. ExoPlayerSession keeps one for a DASH source without DRM; YlVideoRenderer hands it the
  * formats its decoder outputs.
  */
 public final class h {

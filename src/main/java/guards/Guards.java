@@ -1,7 +1,7 @@
 package guards;
 
 import dev.beltezo.yl_player_android.PlayerException;
-import dev.beltezo.yl_player_android.PlayerException2;
+import dev.beltezo.yl_player_android.RtmpException;
 import dev.beltezo.yl_player_android.RtmpAddress;
 
 /**
@@ -19,8 +19,8 @@ public final class Guards {
         try {
             RtmpAddress.parse(locator);
         } catch (Exception e) {
-            if (e instanceof PlayerException2) {
-                throw new PlayerException(((PlayerException2) e).kind, e);
+            if (e instanceof RtmpException) {
+                throw new PlayerException(((RtmpException) e).kind, e);
             }
             throw e;
         }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import java.util.Objects;
 
 /**
- * What PlaybackSession2's periodic check (app.tasks.TaskRunner kind 11) keeps between polls for its
+ * What ExoPlayerSession's periodic check (app.tasks.TaskRunner kind 11) keeps between polls for its
  * speedHealth line: the previous sample, the stall, drop and underrun counts last logged, when it
  * last logged, and the last throughput sample (time and bits per second), and the logger the line
  * goes to. The session's bandwidthEstimator (c0.r_2) is the same state under R8's letters, which

@@ -1,7 +1,7 @@
 package app.protocol;
 
 import dev.beltezo.yl_player_android.DecoderError;
-import dev.beltezo.yl_player_android.PlayerException2;
+import dev.beltezo.yl_player_android.RtmpException;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,27 +81,27 @@ public final class ProtocolUtils {
 
     // The peer broke the protocol: a malformed header, message or value.
     public static void fail() {
-        throw sneakyThrow(new PlayerException2(DecoderError.INVALID_INPUT, false));
+        throw sneakyThrow(new RtmpException(DecoderError.INVALID_INPUT, false));
     }
 
     // A size cap was exceeded: message length, buffered total, chunk streams, chunk size, queue.
     public static void failOverflow() {
-        throw sneakyThrow(new PlayerException2(DecoderError.RESOURCE_EXHAUSTED, false));
+        throw sneakyThrow(new RtmpException(DecoderError.RESOURCE_EXHAUSTED, false));
     }
 
     // A length-prefixed block runs past the end of its message.
     public static void failTruncated() {
-        throw sneakyThrow(new PlayerException2(DecoderError.INVALID_INPUT, false));
+        throw sneakyThrow(new RtmpException(DecoderError.INVALID_INPUT, false));
     }
 
     // The server answered the handshake with another version than 3.
     public static void throwProtocolError() {
-        throw sneakyThrow(new PlayerException2(DecoderError.HANDSHAKE_FAILED, false));
+        throw sneakyThrow(new RtmpException(DecoderError.HANDSHAKE_FAILED, false));
     }
 
     // Both DNS lookup threads are busy; trying again later may succeed.
     public static void throwExecutorRejected() {
-        throw sneakyThrow(new PlayerException2(DecoderError.RESOURCE_EXHAUSTED, true));
+        throw sneakyThrow(new RtmpException(DecoderError.RESOURCE_EXHAUSTED, true));
     }
 
     // Rethrows any throwable without declaring it.

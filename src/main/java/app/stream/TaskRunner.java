@@ -15,11 +15,11 @@ import dev.beltezo.yl_player_android.DelayThenReleaseCoroutine;
 import dev.beltezo.yl_player_android.DnsLookup;
 import dev.beltezo.yl_player_android.RingBufferOutputStream;
 import dev.beltezo.yl_player_android.LicenseCallback;
-import dev.beltezo.yl_player_android.PlaybackSession2;
+import dev.beltezo.yl_player_android.ExoPlayerSession;
 import dev.beltezo.yl_player_android.PlaybackSession;
 import dev.beltezo.yl_player_android.PlayerBridge;
 import dev.beltezo.yl_player_android.PlayerException;
-import dev.beltezo.yl_player_android.PlayerException2;
+import dev.beltezo.yl_player_android.RtmpException;
 import dev.beltezo.yl_player_android.ProtectedViewService;
 import dev.beltezo.yl_player_android.RtmpAddress;
 import dev.beltezo.yl_player_android.RtmpSession;
@@ -126,7 +126,7 @@ public final class TaskRunner implements Function0 {
                     return unit;
                 }
                 case 4: {
-                    ExoPlayerImpl player = ((PlaybackSession2) target).player;
+                    ExoPlayerImpl player = ((ExoPlayerSession) target).player;
                     if (player == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
@@ -211,19 +211,19 @@ public final class TaskRunner implements Function0 {
                             resolved = (InetAddress[]) future.get(25L, TimeUnit.MILLISECONDS);
                             session.checkState();
                             if (resolved.length == 0) {
-                                throw new PlayerException2(DecoderError.HOST_UNRESOLVED, true);
+                                throw new RtmpException(DecoderError.HOST_UNRESOLVED, true);
                             }
                         } catch (TimeoutException e) {
                             continue;
                         } catch (ExecutionException e) {
-                            PlayerException2 error = new PlayerException2(DecoderError.HOST_UNRESOLVED, true);
+                            RtmpException error = new RtmpException(DecoderError.HOST_UNRESOLVED, true);
                             throw error;
                         } catch (InterruptedException e) {
                             // Sets the interrupt flag again so callers higher up still see the
                             // interruption.
                             Thread.currentThread().interrupt();
-                            PlayerException2 error =
-                                    new PlayerException2(DecoderError.LOAD_CANCELLED, false);
+                            RtmpException error =
+                                    new RtmpException(DecoderError.LOAD_CANCELLED, false);
                             throw error;
                         }
                         session.checkState();
@@ -275,7 +275,7 @@ public final class TaskRunner implements Function0 {
                         if (!Arrays.equals(
                                 ArraysKt.copyOfRange(echoChunk, 8, 1536),
                                 ArraysKt.copyOfRange(clientChunk, 8, 1536))) {
-                            throw new PlayerException2(DecoderError.HANDSHAKE_FAILED, false);
+                            throw new RtmpException(DecoderError.HANDSHAKE_FAILED, false);
                         }
 
                         RingBufferOutputStream writer = session.flow = new RingBufferOutputStream(output,

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.perf.metrics.AppStartTrace;
 
 import dev.beltezo.yl_player_android.PlaybackEvent;
-import dev.beltezo.yl_player_android.PlaybackSession2;
+import dev.beltezo.yl_player_android.ExoPlayerSession;
 import dev.beltezo.yl_player_android.PlaybackSpeedSample;
 
 import events.EventBus;
@@ -283,13 +283,13 @@ public final class TaskRunner implements Runnable {
             case 11:
                 // Returning here skips the repost at the end, so polling stops for good once the
                 // session is disposed, not started or released.
-                if (((PlaybackSession2) this.target).disposed || !((PlaybackSession2) this.target).started || ((PlaybackSession2) this.target).released) {
+                if (((ExoPlayerSession) this.target).disposed || !((ExoPlayerSession) this.target).started || ((ExoPlayerSession) this.target).released) {
                     return;
                 }
-                ((PlaybackSession2) this.target).monitorPlayback(false);
-                BufferTracker tracker = ((PlaybackSession2) this.target).bufferTracker;
+                ((ExoPlayerSession) this.target).monitorPlayback(false);
+                BufferTracker tracker = ((ExoPlayerSession) this.target).bufferTracker;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                ExoPlayerImpl exoPlaybackEngine = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl exoPlaybackEngine = ((ExoPlayerSession) this.target).exoPlayer;
                 if (exoPlaybackEngine == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
@@ -297,8 +297,8 @@ public final class TaskRunner implements Runnable {
                 exoPlaybackEngine.verifyApplicationThread();
                 float speed = exoPlaybackEngine.playbackInfo.playbackParameters.speed;
                 boolean flagCanPlay = false;
-                if (((PlaybackSession2) this.target).hasReachedReady) {
-                    ExoPlayerImpl exoPlaybackEngine2 = ((PlaybackSession2) this.target).exoPlayer;
+                if (((ExoPlayerSession) this.target).hasReachedReady) {
+                    ExoPlayerImpl exoPlaybackEngine2 = ((ExoPlayerSession) this.target).exoPlayer;
                     if (exoPlaybackEngine2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
@@ -306,22 +306,22 @@ public final class TaskRunner implements Runnable {
                     // Counts as able to play only after reaching ready, when G() is true and the
                     // status is playing, ready or buffering.
                     if (exoPlaybackEngine2.getPlayWhenReady()) {
-                        if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "playing")) {
+                        if (Intrinsics.areEqual(((ExoPlayerSession) this.target).playbackStatus, "playing")) {
                             flagCanPlay = true;
-                        } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "ready")) {
+                        } else if (Intrinsics.areEqual(((ExoPlayerSession) this.target).playbackStatus, "ready")) {
                             flagCanPlay = true;
-                        } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "buffering")) {
+                        } else if (Intrinsics.areEqual(((ExoPlayerSession) this.target).playbackStatus, "buffering")) {
                             flagCanPlay = true;
                         }
                     }
                 }
-                ExoPlayerImpl exoPlaybackEngine3 = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl exoPlaybackEngine3 = ((ExoPlayerSession) this.target).exoPlayer;
                 if (exoPlaybackEngine3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
                 long bufferedPositionMs = exoPlaybackEngine3.getBufferedPosition();
-                ExoPlayerImpl exoPlaybackEngine4 = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl exoPlaybackEngine4 = ((ExoPlayerSession) this.target).exoPlayer;
                 if (exoPlaybackEngine4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
@@ -329,26 +329,26 @@ public final class TaskRunner implements Runnable {
                 // Clamped at 0. For example, a buffered position of 12000 with a current position
                 // of 9500 gives 2500.
                 long bufferedMediaMs = Math.max(0L, bufferedPositionMs - exoPlaybackEngine4.getCurrentPosition());
-                int buffered = ((PlaybackSession2) this.target).loadControl.a.a();
-                int maxBufferMs = ((PlaybackSession2) this.target).loadControl.f.c;
-                boolean tunneled = ((PlaybackSession2) this.target).tunnelingRequested;
-                int stallCount = ((PlaybackSession2) this.target).rebufferCount;
-                int droppedFrames = ((PlaybackSession2) this.target).droppedFrames;
-                int audioUnderruns = ((PlaybackSession2) this.target).audioUnderruns;
-                ExoPlayerImpl exoPlaybackEngine5 = ((PlaybackSession2) this.target).exoPlayer;
+                int buffered = ((ExoPlayerSession) this.target).loadControl.a.a();
+                int maxBufferMs = ((ExoPlayerSession) this.target).loadControl.f.c;
+                boolean tunneled = ((ExoPlayerSession) this.target).tunnelingRequested;
+                int stallCount = ((ExoPlayerSession) this.target).rebufferCount;
+                int droppedFrames = ((ExoPlayerSession) this.target).droppedFrames;
+                int audioUnderruns = ((ExoPlayerSession) this.target).audioUnderruns;
+                ExoPlayerImpl exoPlaybackEngine5 = ((ExoPlayerSession) this.target).exoPlayer;
                 if (exoPlaybackEngine5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
                 long currentPositionMs = exoPlaybackEngine5.getCurrentPosition();
-                ExoPlayerImpl exoPlaybackEngine6 = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl exoPlaybackEngine6 = ((ExoPlayerSession) this.target).exoPlayer;
                 if (exoPlaybackEngine6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
                 exoPlaybackEngine6.verifyApplicationThread();
                 boolean loading = exoPlaybackEngine6.playbackInfo.isLoading;
-                Integer headroomRate = ((PlaybackSession2) this.target).videoBitrate;
+                Integer headroomRate = ((ExoPlayerSession) this.target).videoBitrate;
                 PlaybackSpeedSample current = new PlaybackSpeedSample(elapsedRealtime, speed, flagCanPlay, bufferedMediaMs, buffered, maxBufferMs, tunneled, stallCount, droppedFrames, audioUnderruns, currentPositionMs, loading, headroomRate);
                 tracker.getClass();
                 PlaybackSpeedSample previous = (PlaybackSpeedSample) tracker.previousSample;
@@ -488,7 +488,7 @@ public final class TaskRunner implements Runnable {
                     tracker.lastAudioUnderruns = audioUnderruns;
                 }
                 // Publishes the current playback snapshot and schedules the next poll.
-                PlaybackSession2 session = (PlaybackSession2) this.target;
+                ExoPlayerSession session = (ExoPlayerSession) this.target;
                 // Publishing is skipped while suspended, but the repost below still runs, so
                 // polling continues while suspended.
                 if (!session.disposed && !session.released && !session.suspended) {
@@ -502,7 +502,7 @@ public final class TaskRunner implements Runnable {
                     SnapshotDetails details = session.detailsFor(snapshot);
                     eventBus.post(new PlaybackEvent(snapshot, details));
                 }
-                PlaybackSession2 pollingSession = (PlaybackSession2) this.target;
+                ExoPlayerSession pollingSession = (ExoPlayerSession) this.target;
                 // Reposts this same runnable, so there is one poll per pollIntervalMs for as long
                 // as the guard at the top passes.
                 pollingSession.handler.postDelayed(this, pollingSession.options.pollIntervalMs);

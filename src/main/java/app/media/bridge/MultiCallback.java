@@ -56,7 +56,7 @@ import dev.beltezo.yl_player_android.OutputIdentity;
 import dev.beltezo.yl_player_android.PlaybackErrorMapper;
 import dev.beltezo.yl_player_android.PlayerException;
 import dev.beltezo.yl_player_android.PlayerImpl;
-import dev.beltezo.yl_player_android.PlayerTask2;
+import dev.beltezo.yl_player_android.TokenTask;
 import dev.beltezo.yl_player_android.SurfaceAttachTask2;
 import dev.beltezo.yl_player_android.SurfaceTextureHolder;
 import dev.beltezo.yl_player_android.VideoSurfaceSetupCoroutine;
@@ -713,7 +713,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
       namesAndValues.add(kotlin.text.StringsKt.trim(value).toString());
    }
 
-   public Object attachSurface(Surface surface, PlayerTask2 isCurrent, VideoSurfaceSetupCoroutine continuation) {
+   public Object attachSurface(Surface surface, TokenTask isCurrent, VideoSurfaceSetupCoroutine continuation) {
       PlayerImpl player = (PlayerImpl)this.target;
       SurfaceTextureHolder holder = player.getSurfaceHolder();
       // The attach runs only while the holder exists, the player is not released and isCurrent

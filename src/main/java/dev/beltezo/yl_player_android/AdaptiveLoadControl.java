@@ -143,12 +143,12 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
         this.allocator.trim();
     }
 
-    /** The name PlaybackSession2.startPlayback uses: loading starts from the full profile. */
+    /** The name ExoPlayerSession.startPlayback uses: loading starts from the full profile. */
     public final void activate() {
         resetToDefault();
     }
 
-    /** The name PlaybackSession2 uses when the live settings pick a new profile. */
+    /** The name ExoPlayerSession uses when the live settings pick a new profile. */
     public final void reconfigure(BufferProfile profile) {
         setProfile(profile);
     }
@@ -173,13 +173,13 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
         }
     }
 
-    /** The allocator under R8's letters, as PlaybackSession2's periodic check reads it: a.a() is the bytes allocated. */
+    /** The allocator under R8's letters, as ExoPlayerSession's periodic check reads it: a.a() is the bytes allocated. */
     public final AllocatedBytes a = new AllocatedBytes(allocator);
 
     /** The active profile's target bytes under R8's letters (f.c), as of the last refreshTargetBytes. */
     public final TargetBytes f = new TargetBytes();
 
-    /** Copies the active profile's target into f; PlaybackSession2 calls it before each periodic check reads f.c. */
+    /** Copies the active profile's target into f; ExoPlayerSession calls it before each periodic check reads f.c. */
     public final void refreshTargetBytes() {
         f.c = activeProfile.targetBufferBytes;
     }

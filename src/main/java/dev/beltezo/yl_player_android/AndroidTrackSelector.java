@@ -342,7 +342,7 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
         invalidateForRendererCapabilitiesChange(null);
     }
 
-    /** The gap-group test under the name PlaybackSession2 sets it by; trackPredicate hands on to it. */
+    /** The gap-group test under the name ExoPlayerSession sets it by; trackPredicate hands on to it. */
     public volatile Function1 gapGroupPredicate;
 
     /** The pinned video track and the limits it was checked against, while one is pinned. */
@@ -357,7 +357,7 @@ public final class AndroidTrackSelector extends androidx.media3.exoplayer.tracks
         };
     }
 
-    /** PlaybackSession2's audio choice: it becomes the audio intent of the next selections. */
+    /** ExoPlayerSession's audio choice: it becomes the audio intent of the next selections. */
     public final void applyAudioOverride(AudioTrackOverride override) {
         setParameters(new AudioIntent(override.trackId, override.dash));
     }

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-suspend inline fun PlayerBridge2.attemptRetry(idx: Int) {
+suspend inline fun PlaybackEngine.attemptRetry(idx: Int) {
     // A retry is just selecting the track at idx again.
     selectTrack(idx)
 }
@@ -13,6 +13,6 @@ suspend inline fun PlayerBridge2.attemptRetry(idx: Int) {
 class AttemptRetryCoroutine(
     private val level: Int,
     @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
-) : suspend (PlayerBridge2) -> Unit {
-    override suspend fun invoke(player: PlayerBridge2) = player.attemptRetry(level)
+) : suspend (PlaybackEngine) -> Unit {
+    override suspend fun invoke(player: PlaybackEngine) = player.attemptRetry(level)
 }

@@ -64,7 +64,7 @@ public final class CallbackAction implements kotlin.jvm.functions.Function1 {
                         if (token != registry.generation) {
                             session.close();
 
-                            throw new PlayerException2(DecoderError.LOAD_CANCELLED, false);
+                            throw new RtmpException(DecoderError.LOAD_CANCELLED, false);
                         }
                         session.setPaused(registry.enabled);
                         ((LinkedHashSet) registry.entries).add(session);

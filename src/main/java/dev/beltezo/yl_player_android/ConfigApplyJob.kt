@@ -5,7 +5,7 @@ import app.channel.VideoConstraintsCommand
 private class ConfigApplyJob(
     private val source: VideoConstraintsCommand,
 ) {
-    suspend operator fun invoke(scope: PlayerBridge2) {
+    suspend operator fun invoke(scope: PlaybackEngine) {
         // Passes the constraints straight to prepareSource with no checks here.
         scope.prepareSource(source.constraints)
     }

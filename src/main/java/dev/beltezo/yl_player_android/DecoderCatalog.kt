@@ -13,12 +13,12 @@ class DecoderCatalog(private val policy: DecoderPolicy) : DecoderEvidence(policy
 
     override fun decoderKindOf(name: String?): DecoderMode = policy.getDecoderMode(name)
 
-    // The names PlaybackSession and PlaybackSession2 read it by.
+    // The names PlaybackSession and ExoPlayerSession read it by.
     fun kindOf(name: String?): DecoderMode = decoderKindOf(name)
 
     fun classify(name: String?): DecoderMode = decoderKindOf(name)
 
-    /** Whether a decoder may play under the policy (PlaybackSession2): HARDWARE_REQUIRED takes hardware decoders only. */
+    /** Whether a decoder may play under the policy (ExoPlayerSession): HARDWARE_REQUIRED takes hardware decoders only. */
     fun isAllowed(policy: app.channel.DecoderPolicy, name: String?): Boolean =
         policy != app.channel.DecoderPolicy.HARDWARE_REQUIRED || decoderKindOf(name) == DecoderMode.HARDWARE
 }

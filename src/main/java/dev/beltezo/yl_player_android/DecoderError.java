@@ -93,6 +93,6 @@ public enum DecoderError implements ErrorCode {
         this.category = code.substring(0, code.indexOf('.'));
     }
 
-    /** The name the RTMP paths refuse a seek by (RtmpDataSource, PlayerTask2). */
+    /** The name the RTMP paths refuse a seek by (RtmpDataSource, TokenTask). */
     public static final DecoderError U = POLICY_UNSUPPORTED;
 }

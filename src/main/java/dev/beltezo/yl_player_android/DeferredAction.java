@@ -23,21 +23,21 @@ public final class DeferredAction implements Runnable, ReconnectTask {
     public final void run() {
         switch (this.kind) {
             case 0:
-                PlaybackSession2 session = (PlaybackSession2) target;
+                ExoPlayerSession session = (ExoPlayerSession) target;
                 // Runs only while this is still the session's pending reload, so a superseded
                 // reload does nothing. If shouldMuteAudio() is true, pendingReload is left
                 // untouched.
                 if (session.recoveryTask == this) {
                     session.retryDelayMs = 0L;
                     if (!session.shouldMuteAudio()) {
-                        PlaybackSession2 current = (PlaybackSession2) target;
+                        ExoPlayerSession current = (ExoPlayerSession) target;
                         current.recoveryTask = null;
                         if (!current.disposed) {
-                            current = (PlaybackSession2) target;
+                            current = (ExoPlayerSession) target;
                             // A matching sessionToken drops reloads that were scheduled for an
                             // earlier session.
                             if (!current.released && current.started && current.sessionToken == textureId) {
-                                ((PlaybackSession2) target).reloadSource();
+                                ((ExoPlayerSession) target).reloadSource();
                                 break;
                             }
                         }
@@ -79,7 +79,7 @@ public final class DeferredAction implements Runnable, ReconnectTask {
         this.target = handler;
     }
 
-    public DeferredAction(long textureId, PlaybackSession2 session) {
+    public DeferredAction(long textureId, ExoPlayerSession session) {
         this.kind = 0;
         this.target = session;
         this.textureId = textureId;

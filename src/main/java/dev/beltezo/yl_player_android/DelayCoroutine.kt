@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-suspend inline fun PlayerBridge2.skipToCommand(cmd: E4.q0_2) {
+suspend inline fun PlaybackEngine.skipToCommand(cmd: E4.q0_2) {
     // cmd.b is passed to skipTo unchanged, with no checking here.
     skipTo(cmd.b)
 }

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android;
 
-/** How capable the device is, as PlaybackSession2 judges it from memory, ABI and SDK level. */
+/** How capable the device is, as ExoPlayerSession judges it from memory, ABI and SDK level. */
 public enum DeviceTier {
     CONSTRAINED,
     STANDARD,

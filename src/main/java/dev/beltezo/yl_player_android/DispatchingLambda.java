@@ -56,16 +56,16 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                 return playbackController2.createTimer(completion, true, new J.f(job, null, 3));
             default:
                 PlaybackSession playbackSession = (PlaybackSession) this.owner;
-                PlayerBridge2 playerBridge = (PlayerBridge2) this.state;
+                PlaybackEngine playerBridge = (PlaybackEngine) this.state;
                 YlSessionIdentity ylSessionIdentity = (YlSessionIdentity) obj;
-                PlaybackMarker playbackMarker = (PlaybackMarker) obj2;
+                PlayerEvent playbackMarker = (PlayerEvent) obj2;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ylSessionIdentity, "eventIdentity");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackMarker, "event");
                 YlSessionIdentity identity = playbackSession.identity;
                 // Events arriving after release, from an older identity or from a replaced bridge
                 // are dropped.
                 if (!playbackSession.getReleased() && ylSessionIdentity.equals(identity) && playerBridge == playbackSession.bridge) {
-                    PlaybackMarker playbackMarkerCopy = playbackMarker;
+                    PlayerEvent playbackMarkerCopy = playbackMarker;
                     if (playbackMarker instanceof FrameReadyEvent) {
                         EngineSnapshot engineSnapshot = ((FrameReadyEvent) playbackMarker).snapshot;
                         SessionKey sessionKey = engineSnapshot.sessionKey;
@@ -85,7 +85,7 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                         // engine's. All other snapshot fields are passed through.
                         playbackMarkerCopy = new FrameReadyEvent(new EngineSnapshot(engineSnapshot.status, sessionKey, engineSnapshot.playbackInfo, engineSnapshot.audioTracks, engineSnapshot.videoTracks, engineSnapshot.decoderMode, engineSnapshot.decoderName, engineSnapshot.mediaInfo, engineSnapshot.live, engineSnapshot.trackLimits, playbackStatus));
                     }
-                    PlaybackMarker playbackMarker2 = playbackMarkerCopy;
+                    PlayerEvent playbackMarker2 = playbackMarkerCopy;
                     if (playbackMarker instanceof FailureEvent) {
                         // Software fallback is tried only without an explicit track or override,
                         // only when allowed, and only once per session (fallbackActive). It also

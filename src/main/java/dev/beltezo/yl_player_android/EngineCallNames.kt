@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android
 import app.channel.VideoConstraints
 import kotlinx.coroutines.Deferred
 
-// The names PlayerBridge2.java gives the engine's members, as the session jobs call them
+// The names PlaybackEngine.java gives the engine's members, as the session jobs call them
 // (PlaybackResumeJob.kt, SessionUpdateCoroutine.kt, ReleaseLeaseCoroutine.kt, SessionLifecycleJob.kt,
 // AttemptRetryCoroutine.kt, ...), handed on to [PlaybackEngine]'s. Paired by signature and default
 // (query/seekToPosition, close/handleRequest, ...) and, for the

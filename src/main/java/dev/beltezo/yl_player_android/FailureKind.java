@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * What kind of failure a Media3 playback error is (PlaybackSession2 classifies it; PlayerFailure and
+ * What kind of failure a Media3 playback error is (ExoPlayerSession classifies it; PlayerFailure and
  * FailureEvent carry it).
  */
 public enum FailureKind {

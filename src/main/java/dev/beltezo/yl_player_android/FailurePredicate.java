@@ -10,16 +10,16 @@ public final class FailurePredicate implements kotlin.jvm.functions.Function1 {
     }
 
     /**
-     * Both modes apply the same test. The result is true only for a PlayerException2, and null
+     * Both modes apply the same test. The result is true only for a RtmpException, and null
      * gives false.
      */
     @Override
     public final Object invoke(Object obj) {
         switch(this.mode) {
             case 0:
-                return Boolean.valueOf(obj instanceof PlayerException2);
+                return Boolean.valueOf(obj instanceof RtmpException);
             default:
-                return Boolean.valueOf(obj instanceof PlayerException2);
+                return Boolean.valueOf(obj instanceof RtmpException);
         }
     }
 }

@@ -624,7 +624,7 @@ class FfmpegPlayer(
     override suspend fun onTrimMemory(level: Int) {
     }
 
-    // PlayerBridge2's members, handed on to this engine's own.
+    // PlaybackEngine's members, handed on to this engine's own.
 
     override suspend fun syncState() = refresh()
 
@@ -953,12 +953,11 @@ typealias MediaPacket = YlNativePacket
 typealias PacketTiming = PresentMode
 typealias AudioCodec = StreamCodec
 typealias PlayerState = DecodeMode
-typealias PlayerEvent = PlaybackMarker
 typealias PlaybackConfig = EngineRestorePoint
 typealias NativePlayer = FfmpegPlayer
 
-/** The members of the FFmpeg engine beyond [PlayerBridge2]'s; [FfmpegPlayer] hands those on to these. */
-interface FfmpegEngine : PlayerBridge2 {
+/** The members of the FFmpeg engine beyond [PlaybackEngine]'s; [FfmpegPlayer] hands those on to these. */
+interface FfmpegEngine : PlaybackEngine {
     fun setListener(listener: (suspend (PlayerEvent) -> Unit)?)
 
     suspend fun onHostPaused()
@@ -1016,10 +1015,10 @@ fun FirstFrameEvent(holder: SurfaceTextureHolder, occurredAtMs: Long): FirstFram
     FirstFrameEvent(holder.snapshot(), occurredAtMs)
 
 /** A failure of the engine, reported once. */
-class ErrorEvent(@JvmField val code: DecoderError, @JvmField val error: Throwable) : PlaybackMarker
+class ErrorEvent(@JvmField val code: DecoderError, @JvmField val error: Throwable) : PlayerEvent
 
 /** Playback progress of the engine: position then duration (ms) from the FFmpeg player. */
-class PlaybackEvent(@JvmField val status: Any?, @JvmField val details: Any?) : PlaybackMarker
+class PlaybackEvent(@JvmField val status: Any?, @JvmField val details: Any?) : PlayerEvent
 
 /** Reads the session's next demuxed packet; null at the end of the input. */
 class NativePacketQueue(private val session: FfmpegStreamReader) {

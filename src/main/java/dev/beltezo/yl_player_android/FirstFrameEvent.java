@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Marks that the first frame of an output was delivered.
  */
-public final class FirstFrameEvent implements PlaybackMarker {
+public final class FirstFrameEvent implements PlayerEvent {
     /** Identity of the output whose first frame was delivered. */
     public final OutputIdentity output;
     /** Timestamp of the first frame, in milliseconds. */

@@ -5,7 +5,7 @@ package dev.beltezo.yl_player_android;
  * and the decoder session's geometry from it, DispatchingLambda takes the session key and
  * selection from it.
  */
-public class FrameReadyEvent implements PlaybackMarker {
+public class FrameReadyEvent implements PlayerEvent {
     public final EngineSnapshot snapshot;
     /** The snapshot under the name RtmpSourceGuard reads it by. */
     public final EngineSnapshot state;

@@ -8,9 +8,9 @@ import android.os.SystemClock;
  */
 public final class HandlerPoster implements kotlin.jvm.functions.Function2 {
     public final int kind;
-    public final PlaybackSession2 player;
+    public final ExoPlayerSession player;
 
-    public HandlerPoster(PlaybackSession2 playbackSession, int kind) {
+    public HandlerPoster(ExoPlayerSession playbackSession, int kind) {
         this.kind = kind;
         this.player = playbackSession;
     }
@@ -24,7 +24,7 @@ public final class HandlerPoster implements kotlin.jvm.functions.Function2 {
                 // Read on the calling thread before posting, so it records when the callback
                 // fired, not when the main handler runs it.
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                PlaybackSession2 playbackSession = this.player;
+                ExoPlayerSession playbackSession = this.player;
                 playbackSession.mainHandler.post(new B0.c_2(playbackSession, intValue, longValue, elapsedRealtime, 1));
                 break;
             default:

@@ -4,9 +4,9 @@ public final class LoaderContinuation extends kotlin.coroutines.jvm.internal.Con
     public YlSessionIdentity stepState;
     public Object result;
     public int label;
-    public final PlaybackSession3 owner;
+    public final PlaybackSession owner;
 
-    public LoaderContinuation(PlaybackSession3 owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public LoaderContinuation(PlaybackSession owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -19,6 +19,6 @@ public final class LoaderContinuation extends kotlin.coroutines.jvm.internal.Con
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return PlaybackSession3.runOnSession(this.owner, null, null, this);
+        return PlaybackSession.runOnSession(this.owner, null, null, this);
     }
 }

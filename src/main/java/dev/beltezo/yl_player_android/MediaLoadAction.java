@@ -24,7 +24,7 @@ public final class MediaLoadAction implements Function0 {
   public final LoadRequest loadRequest;
   public final YlSessionIdentity identity;
   public final Ref.BooleanRef completedFlag;
-  public final PlayerBridge2 engine;
+  public final PlaybackEngine engine;
   public final long sessionToken;
   public final PreparedSession prepared;
 
@@ -34,7 +34,7 @@ public final class MediaLoadAction implements Function0 {
     LoadRequest loadRequest,
     YlSessionIdentity identity,
     Ref.BooleanRef completedFlag,
-    PlayerBridge2 engine,
+    PlaybackEngine engine,
     long j,
     PreparedSession prepared) {
     super();

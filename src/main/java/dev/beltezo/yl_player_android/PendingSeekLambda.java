@@ -11,7 +11,7 @@ public final class PendingSeekLambda extends kotlin.jvm.internal.FunctionReferen
     {
         VideoGeometry videoGeometry = (VideoGeometry) obj2;
         YlDashVideoCoverage cueTable = (YlDashVideoCoverage) obj3;
-        PlaybackSession2 playbackSession = (PlaybackSession2) this.receiver;
+        ExoPlayerSession playbackSession = (ExoPlayerSession) this.receiver;
         // put replaces any earlier entry, so each key keeps only its latest geometry and cue
         // table.
         LinkedHashMap linkedHashMap = playbackSession.pendingTimelineStates;

@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class PlaybackController(
-    val player: PlaybackSession3,
+    val player: PlaybackSession,
     val session: PreparedSession,
     private val runner: () -> Unit,
 ) {
@@ -253,7 +253,7 @@ class PlaybackController(
             isReleased = false
         }
 
-    // The seek state PlaybackSession.seek keeps on the session's controller (PlaybackSession3.kt).
+    // The seek state PlaybackSession.seek keeps on the session's controller (PlaybackSession.kt).
     /** Tickets of the seeks sent to this controller's player. */
     val seekSequence = CommandSequence()
     /** The position of the latest seek; false [positionSettled] until the player reports back. */

@@ -65,7 +65,7 @@ typealias DecoderRequirement = DecoderPreference
 internal val PreparedSession.loadPolicy: SourceMessage get() = source
 internal val SourceMessage.source: SourceKind get() = kind
 internal val SourceMessage.mode: StreamIntent get() = intent
-internal val PreparedSession.descriptor: PlayerBridge2 get() = engine
+internal val PreparedSession.descriptor: PlaybackEngine get() = engine
 
 /** Where a controller keeps the request its lease is serving (LeaseActivationCoroutine.kt). */
 class LeaseChannel {

@@ -9,9 +9,9 @@ public final class PlaybackErrorHandler implements Function2 {
    * The load generation captured when the handler was created.
    */
   public final long sessionId;
-  public final PlaybackSession2 player;
+  public final ExoPlayerSession player;
 
-  public PlaybackErrorHandler(long j, PlaybackSession2 playerListener) {
+  public PlaybackErrorHandler(long j, ExoPlayerSession playerListener) {
     this.sessionId = j;
     this.player = playerListener;
   }
@@ -19,7 +19,7 @@ public final class PlaybackErrorHandler implements Function2 {
   @Override
   public final Object invoke(Object playerErrorList, Object audioDelegate) {
     YlStableError stableError = (YlStableError) playerErrorList;
-    PlaybackSession2 playbackSession = this.player;
+    ExoPlayerSession playbackSession = this.player;
     // An error from an earlier load reaches this point with a stale `sessionId` and is dropped.
     long loadGeneration = playbackSession.loadGeneration;
 

@@ -83,13 +83,13 @@ public abstract class PlaybackErrorMapper {
         if (decoderError == null) {
             ArrayList secondaryExceptions = new ArrayList();
             for (Object cause : causes) {
-                if (cause instanceof PlayerException2) {
+                if (cause instanceof RtmpException) {
                     secondaryExceptions.add(cause);
                 }
             }
-            PlayerException2 playerException2 = (PlayerException2) kotlin.collections.CollectionsKt.firstOrNull(secondaryExceptions);
-            if (playerException2 != null) {
-                decoderError = playerException2.kind;
+            RtmpException rtmpException = (RtmpException) kotlin.collections.CollectionsKt.firstOrNull(secondaryExceptions);
+            if (rtmpException != null) {
+                decoderError = rtmpException.kind;
             } else {
                 decoderError = null;
             }

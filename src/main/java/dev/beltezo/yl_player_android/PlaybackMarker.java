@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * Declares no members.
+ * Marker interface with no members; implementing it adds no behaviour.
  */
 public interface PlaybackMarker {
 }

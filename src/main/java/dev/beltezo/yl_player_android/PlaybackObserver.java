@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * the first output of a period, and any later change of its geometry or coverage, is reported: the
  * report runs through executor (the session's thread) and reaches pendingSeek (PendingSeekLambda)
  * unless the generation moved on first. counter is the same AtomicLong as generation, and
- * seekLambda the same function as pendingSeek, under the names PlayerTask and PlayerTask2 use.
+ * seekLambda the same function as pendingSeek, under the names PlayerTask and TokenTask use.
  * formatSink, when set, takes the decoder's output formats.
  */
 public class PlaybackObserver {

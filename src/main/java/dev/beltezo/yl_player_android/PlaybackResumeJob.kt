@@ -9,7 +9,7 @@ internal class PlaybackResumeJob(
     private val gainEnabled: Boolean,
 )
 {
-    suspend fun run(bridge: PlayerBridge2)
+    suspend fun run(bridge: PlaybackEngine)
     {
         // Volume is applied before the checks, so it is set even when the resume is abandoned.
         bridge.setVolume(player.effectiveVolume())

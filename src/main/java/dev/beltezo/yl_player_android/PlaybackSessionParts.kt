@@ -13,7 +13,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-// The small parts PlaybackSession (PlaybackSession3.kt) keeps, and the names it reads the Pigeon
+// The small parts PlaybackSession (PlaybackSession.kt) keeps, and the names it reads the Pigeon
 // messages, the prepared session and its controller by.
 
 /** The background pause of [identity] on [engine]; [PlaybackSession.enterBackground] starts it. */
@@ -41,7 +41,7 @@ val PlayerOptionsMessage.managementMode: ManagementMode get() = audioPolicy
 val YlSessionIdentity.id: String get() = sessionId
 
 /** The prepared session's player. */
-val PreparedSession.player: PlayerBridge2 get() = engine
+val PreparedSession.player: PlaybackEngine get() = engine
 
 // The controller is the session's engine handle (PlaybackSession.engine = currentHandle): commands
 // that can't reach the player now are kept in its overrides, which its next launch applies.

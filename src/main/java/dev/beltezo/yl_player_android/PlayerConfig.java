@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * The settings a PlaybackSession2 is built with: the decoder policy name (an app.channel.DecoderPolicy
+ * The settings a ExoPlayerSession is built with: the decoder policy name (an app.channel.DecoderPolicy
  * constant), the latency profile ("lowLatency" or another profile name) and the network settings.
  */
 public final class PlayerConfig {

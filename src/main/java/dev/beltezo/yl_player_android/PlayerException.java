@@ -30,7 +30,7 @@ public class PlayerException extends RuntimeException {
   }
 
   /**
-   * For a failure the session classified (PlaybackSession2.errorCode): the code of the same name,
+   * For a failure the session classified (ExoPlayerSession.errorCode): the code of the same name,
    * PLATFORM_FAILURE for a kind with none, as the session's failure events are reported.
    */
   public PlayerException(FailureKind kind, Throwable cause) {

@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * A failure PlaybackSession2 reports on its own (stall timers, live retries): category, code and
+ * A failure ExoPlayerSession reports on its own (stall timers, live retries): category, code and
  * message, as the YlStableError it hands on as (error) when it reaches PlaybackErrorHandler.
  */
 public final class PlayerFailure {

@@ -29,7 +29,7 @@ import support.PacketWriter
 import java.util.Locale
 
 /**
- * Android-platform [PlayerBridge2] implementation.
+ * Android-platform [PlaybackEngine] implementation.
  *
  * The [PlayerSession] is created asynchronously on [mainScopeHolder]; every player call is run on
  * the session's dispatcher through [runOnMain].
@@ -46,14 +46,14 @@ class PlayerImpl(
     private val fallback: Boolean = false,
     /** The DRM session manager of a protected load, which the session's media source uses. */
     @JvmField val drmSessionManager: DrmSessionManager? = null,
-) : PlayerBridge2 {
+) : PlaybackEngine {
 
     private var setListener: ((Any?, Any?) -> Unit)? = null
     @JvmField var output: YlVideoOutput? = null
     @JvmField var released = false
     private var gate: PlaybackGate? = null
     private var decoder: CompletableDeferred<Unit>? = null
-    @JvmField var trackInfo: PlaybackSession2? = null
+    @JvmField var trackInfo: ExoPlayerSession? = null
     private var handle: Handle? = null
 
     private val ioScope = CoroutineScope(SupervisorJob() + dispatcher)
@@ -107,7 +107,7 @@ class PlayerImpl(
      * Declared after the init block, so the session only starts once lease validation has passed;
      * a throw there means no session is started.
      */
-    private val player: Deferred<PlaybackSession2> = mainScopeHolder.async(kotlinx.coroutines.Dispatchers.Default, block = SessionStarter(this))
+    private val player: Deferred<ExoPlayerSession> = mainScopeHolder.async(kotlinx.coroutines.Dispatchers.Default, block = SessionStarter(this))
     /**
      * A DRM session forces hardware decoding; otherwise the assess options win and the player
      * options fill in only when they give no policy.
@@ -180,7 +180,7 @@ class PlayerImpl(
         return withContext(session.dispatcher, MainThreadCall(session, block))
     }
 
-    fun requireMainScope(): PlaybackSession2 = checkNotNull(mainScope)
+    fun requireMainScope(): ExoPlayerSession = checkNotNull(mainScope)
 
     override fun release(): Deferred<Unit> {
         // Repeat calls return the first call's deferred, so release work runs at most once.
@@ -391,11 +391,11 @@ class PlayerImpl(
     }
 
     // The session under the names PlayerImpl and the dispatch classes (PlayerTask, ...) use.
-    private var mainScope: PlaybackSession2?
+    private var mainScope: ExoPlayerSession?
         get() = trackInfo
         set(value) { trackInfo = value }
 
-    fun requireTrackInfo(): PlaybackSession2 = requireMainScope()
+    fun requireTrackInfo(): ExoPlayerSession = requireMainScope()
 
     /** [stateHolder] under the name PlayerTask reads it by. */
     @JvmField val qualityState: BufferPolicyHolder = stateHolder
@@ -422,7 +422,7 @@ class PlayerImpl(
     /** This player's port (MultiCallback kind 11), which an output's pipe binds to (RtmpSourceGuard). */
     @JvmField val port: MultiCallback = dispatcherHolder
 
-    // The names this player's continuations (PlayerContinuationB, PlayerSuspendContinuation) resume,
+    // The names this player's continuations (PlayerInitialStateContinuation, PlayerSuspendContinuation) resume,
     // as EngineCallNames.kt pairs them.
 
     suspend fun fetchInitialState() = syncState()

@@ -17,7 +17,7 @@ import support.PacketWriter
 typealias PlayerAction = PlayerTask
 typealias TextAction = SelectSourceTask
 typealias ValueAction = VolumeAction
-typealias TimeAction = PlayerTask2
+typealias TimeAction = TokenTask
 typealias QueryAction = SwitchModeTask
 typealias IndexAction = UiVisibilityTask
 typealias StartRequest = EngineRestorePoint
@@ -149,20 +149,20 @@ fun PlaybackError(failure: DecoderError, cause: Throwable?): FailureEvent =
     FailureEvent(FailureKind.valueOf(failure.name), cause)
 
 /**
- * Builds the engine's [PlaybackSession2] on a handler thread of its own (the player's event
+ * Builds the engine's [ExoPlayerSession] on a handler thread of its own (the player's event
  * thread, [PlayerImpl.eventRouter]), on which the session runs player calls. Its events go
  * to the player's listener ([PlayerImpl.onSessionEvent]). A protected load's DRM session manager
  * goes to the session, whose media source uses it.
  */
 @Suppress("FunctionName")
-fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> PlaybackSession2 = {
+fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> ExoPlayerSession = {
     val thread = HandlerThread("yl_player_session")
     thread.start()
     val handler = Handler(thread.looper)
     val worker = Worker(thread, handler, handler.asCoroutineDispatcher())
     val eventSink = E5.g0_2(1, player, PlayerImpl::class.java, "onSessionEvent", "onSessionEvent(Ljava/lang/Object;)V", 0, 0, 14)
     val session = withContext(worker.dispatcher) {
-        PlaybackSession2.create(player.appContext, SourceIdentity(player.identity.loadRequestId), player.source,
+        ExoPlayerSession.create(player.appContext, SourceIdentity(player.identity.loadRequestId), player.source,
             player.loadOptions, sessionConfig(player), handler, eventSink, player.drmSessionManager)
     }
     player.trackInfo = session
@@ -194,7 +194,7 @@ private fun sessionConfig(player: PlayerImpl): PlayerConfig {
 
 /** Runs one player call; [PlayerImpl.runOnMain] has already moved onto [session]'s thread. */
 @Suppress("FunctionName", "UNUSED_PARAMETER")
-fun MainThreadCall(session: PlaybackSession2, block: () -> Any?): suspend CoroutineScope.() -> Any? = {
+fun MainThreadCall(session: ExoPlayerSession, block: () -> Any?): suspend CoroutineScope.() -> Any? = {
     block()
 }
 

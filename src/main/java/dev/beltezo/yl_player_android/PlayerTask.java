@@ -35,7 +35,7 @@ public final class PlayerTask implements Function0 {
             case 0:
                 // The pending seek flag is always set here, even on paths that later throw. Play
                 // (type 2) reads this flag as one condition for reloading after a long pause.
-                PlaybackSession2 requireTrackInfo = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo = playerImpl.requireTrackInfo();
                 requireTrackInfo.pendingSeekLatch.y = true;
                 // For RTMP network sources a started session reloads the source. Otherwise the
                 // session only records that it should resume at the live edge.
@@ -81,12 +81,12 @@ public final class PlayerTask implements Function0 {
                 BufferPolicyHolder bufferPolicyHolder = playerImpl.qualityState;
                 bufferPolicyHolder.getClass();
                 bufferPolicyHolder.allocator = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
-                PlaybackSession2 requireTrackInfo2 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo2 = playerImpl.requireTrackInfo();
                 requireTrackInfo2.initializeDecoder();
                 requireTrackInfo2.scheduleStallTimeout();
                 return bufferPolicyHolder.allocator;
             case 2:
-                PlaybackSession2 requireTrackInfo3 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo3 = playerImpl.requireTrackInfo();
                 U5.d trackGroupMap = requireTrackInfo3.trackGroupMap;
                 // A reload on play needs all of these: low latency mode, the pending seek flag
                 // set, speed exactly 1.0, an HTTP-FLV live source that is not RTMP, and a pause
@@ -135,7 +135,7 @@ public final class PlayerTask implements Function0 {
                     throw null;
                 }
             case 3:
-                PlaybackSession2 requireTrackInfo4 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo4 = playerImpl.requireTrackInfo();
                 // The order matters: loadGeneration is bumped and stopped and released are set
                 // first, then the engine is touched, and stopped is cleared only just before
                 // publishState. released stays true afterwards, so type 12 reports the session as
@@ -244,7 +244,7 @@ public final class PlayerTask implements Function0 {
                 requireTrackInfo4.publishState();
                 return Unit.INSTANCE;
             case 4:
-                PlaybackSession2 requireTrackInfo5 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo5 = playerImpl.requireTrackInfo();
                 Y0.d audioFocus = requireTrackInfo5.audioFocus;
                 // The pause time is recorded only while playback is intended. An existing time is
                 // never overwritten, so repeated pauses keep the earliest one.
@@ -267,7 +267,7 @@ public final class PlayerTask implements Function0 {
                 playerEngine3.pause();
                 return Unit.INSTANCE;
             case 5:
-                PlaybackSession2 requireTrackInfo6 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo6 = playerImpl.requireTrackInfo();
                 // A started session reads the engine position, clamped so it is never below 0.
                 // Otherwise the saved position is used.
                 long currentPosition;
@@ -323,7 +323,7 @@ public final class PlayerTask implements Function0 {
                         l2 = Long.valueOf((long) num3.intValue());
                     }
                     EngineRestorePoint engineRestorePoint = new EngineRestorePoint(currentPosition, booleanValue, z4, str2, arrayList2, d3, d4, valueOf, valueOf2, l2, requireTrackInfo6.fixedVideoState(), requireTrackInfo6.liveConfig != null ? (String) requireTrackInfo6.liveConfig.a : null);
-                    PlaybackSession2 requireTrackInfo7 = playerImpl.requireTrackInfo();
+                    ExoPlayerSession requireTrackInfo7 = playerImpl.requireTrackInfo();
                     // The restore point is always returned. Playback is stopped only when the
                     // session is active, meaning not disposed, started and not released.
                     if (requireTrackInfo7.disposed || !requireTrackInfo7.started || requireTrackInfo7.released) {
@@ -335,7 +335,7 @@ public final class PlayerTask implements Function0 {
                 Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                 throw null;
             case 6:
-                PlaybackSession2 playbackSession2 = playerImpl.trackInfo;
+                ExoPlayerSession playbackSession2 = playerImpl.trackInfo;
                 // With no session or an inactive one, nothing happens, including no state publish.
                 if (playbackSession2 == null || playbackSession2.disposed || !playbackSession2.started || playbackSession2.released) {
                     return Unit.INSTANCE;
@@ -362,14 +362,14 @@ public final class PlayerTask implements Function0 {
                 playbackSession2.publishState();
                 return Unit.INSTANCE;
             case 7:
-                PlaybackSession2 requireTrackInfo8 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo8 = playerImpl.requireTrackInfo();
                 if (!requireTrackInfo8.disposed) {
                     requireTrackInfo8.audioFocus.v(LifecycleEvent.UI_HIDDEN);
                     requireTrackInfo8.stopPlayback();
                 }
                 return Unit.INSTANCE;
             case 8:
-                PlaybackSession2 requireTrackInfo9 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo9 = playerImpl.requireTrackInfo();
                 // The engine is paused only when the focus handler answers PAUSE_KEEP_RESOURCES.
                 // pausedResumeTask is then posted to run 3000 ms later.
                 if (requireTrackInfo9.audioFocus.v(LifecycleEvent.FOCUS_TRANSIENT_LOSS) == ReleaseStrategy.PAUSE_KEEP_RESOURCES) {
@@ -386,7 +386,7 @@ public final class PlayerTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 9:
-                PlaybackSession2 requireTrackInfo10 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo10 = playerImpl.requireTrackInfo();
                 if (!requireTrackInfo10.disposed) {
                     requireTrackInfo10.audioFocus.v(LifecycleEvent.FOREGROUND);
                     // The load control returns to its default profile before playback restarts,
@@ -396,7 +396,7 @@ public final class PlayerTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 10:
-                PlaybackSession2 playbackSession22 = playerImpl.trackInfo;
+                ExoPlayerSession playbackSession22 = playerImpl.trackInfo;
                 // The Boolean returned is the session's own dispose result. With no session, any
                 // pending command is completed and the result is true.
                 if (playbackSession22 != null) {
@@ -411,13 +411,13 @@ public final class PlayerTask implements Function0 {
                 Unit unit2 = Unit.INSTANCE;
                 // On a released player, a dispose that returns false is treated as a failed check.
                 if (playerImpl.released) {
-                    PlaybackSession2 playbackSession23 = playerImpl.trackInfo;
+                    ExoPlayerSession playbackSession23 = playerImpl.trackInfo;
                     if (playbackSession23 != null && !playbackSession23.dispose()) {
                         throw new IllegalStateException("Check failed.");
                     }
                     return unit2;
                 }
-                PlaybackSession2 playbackSession24 = playerImpl.trackInfo;
+                ExoPlayerSession playbackSession24 = playerImpl.trackInfo;
                 if (playbackSession24 == null) {
                     return null;
                 }
@@ -434,7 +434,7 @@ public final class PlayerTask implements Function0 {
                         androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach.c;
                         if (!valid) {
                             Intrinsics.checkNotNullParameter(surfaceHandle, "p0");
-                            PlaybackSession2.postSetSurface(playbackSession24, surfaceHandle);
+                            ExoPlayerSession.postSetSurface(playbackSession24, surfaceHandle);
                             surfaceController.e = surfaceHandle;
                             surfaceController.g = surfaceHandle;
                             surfaceController.f = (SurfaceCallbacks) ylPendingSurfaceAttach.d;
@@ -445,7 +445,7 @@ public final class PlayerTask implements Function0 {
                 }
                 return unit2;
             case 12:
-                PlaybackSession2 requireTrackInfo11 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo11 = playerImpl.requireTrackInfo();
                 boolean z5 = true;
                 if (requireTrackInfo11.disposed || !requireTrackInfo11.started || requireTrackInfo11.released) {
                     // The session counts as active only when it is not disposed, has started and
@@ -454,13 +454,13 @@ public final class PlayerTask implements Function0 {
                 }
                 return Boolean.valueOf(z5);
             case 13:
-                PlaybackSession2 requireTrackInfo12 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo12 = playerImpl.requireTrackInfo();
                 E0.r_2 surfaceController5 = requireTrackInfo12.surfaceController;
                 // Unlike reset (type 3), this releases the surface directly instead of posting a
                 // task, and then clears the reference.
                 Surface surface2 = (Surface) surfaceController5.g;
                 if (surface2 != null) {
-                    PlaybackSession2.releaseSurface(requireTrackInfo12, surface2);
+                    ExoPlayerSession.releaseSurface(requireTrackInfo12, surface2);
                     surfaceController5.g = null;
                 }
                 return Unit.INSTANCE;
@@ -468,7 +468,7 @@ public final class PlayerTask implements Function0 {
                 // The attach runs only when the pending attach is marked valid. A successful
                 // attach also completes and clears any pending detach. With no session, this
                 // returns null.
-                PlaybackSession2 playbackSession25 = playerImpl.trackInfo;
+                ExoPlayerSession playbackSession25 = playerImpl.trackInfo;
                 if (playbackSession25 != null) {
                     if (!playbackSession25.disposed) {
                         E0.r_2 surfaceController2 = playbackSession25.surfaceController;
@@ -476,7 +476,7 @@ public final class PlayerTask implements Function0 {
                         androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle2 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach2.c;
                         if (ylPendingSurfaceAttach2.a) {
                             Intrinsics.checkNotNullParameter(surfaceHandle2, "p0");
-                            PlaybackSession2.postSetSurface(playbackSession25, surfaceHandle2);
+                            ExoPlayerSession.postSetSurface(playbackSession25, surfaceHandle2);
                             surfaceController2.e = surfaceHandle2;
                             surfaceController2.g = surfaceHandle2;
                             surfaceController2.f = (SurfaceCallbacks) ylPendingSurfaceAttach2.d;
@@ -493,7 +493,7 @@ public final class PlayerTask implements Function0 {
                 }
                 return null;
             default:
-                PlaybackSession2 requireTrackInfo13 = playerImpl.requireTrackInfo();
+                ExoPlayerSession requireTrackInfo13 = playerImpl.requireTrackInfo();
                 // This is the same attach as type 14, but any exception disposes the session
                 // before it is rethrown.
                 try {
@@ -503,7 +503,7 @@ public final class PlayerTask implements Function0 {
                         androidx.media3.exoplayer.video.PlaceholderSurface surfaceHandle3 = (androidx.media3.exoplayer.video.PlaceholderSurface) ylPendingSurfaceAttach3.c;
                         if (ylPendingSurfaceAttach3.a) {
                             Intrinsics.checkNotNullParameter(surfaceHandle3, "p0");
-                            PlaybackSession2.postSetSurface(requireTrackInfo13, surfaceHandle3);
+                            ExoPlayerSession.postSetSurface(requireTrackInfo13, surfaceHandle3);
                             surfaceController3.e = surfaceHandle3;
                             surfaceController3.g = surfaceHandle3;
                             surfaceController3.f = (SurfaceCallbacks) ylPendingSurfaceAttach3.d;

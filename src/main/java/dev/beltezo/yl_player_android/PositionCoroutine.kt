@@ -2,9 +2,9 @@ package dev.beltezo.yl_player_android
 
 class PositionCoroutine {
     /**
-     * Called with a PlayerBridge2 receiver; the position is read and discarded.
+     * Called with a PlaybackEngine receiver; the position is read and discarded.
      */
-    suspend operator fun PlayerBridge2.invoke() {
+    suspend operator fun PlaybackEngine.invoke() {
         getPosition()
     }
 }

@@ -11,7 +11,7 @@ public final class PreparedSession {
   public final DecoderPreference decoderRequirement;
   public final YlSessionIdentity identity;
   public final SourceMessage source;
-  public final PlayerBridge2 engine;
+  public final PlaybackEngine engine;
   public final LoadOptionsMessage options;
 
   /**
@@ -21,7 +21,7 @@ public final class PreparedSession {
     YlSessionIdentity identity,
     SourceMessage source,
     LoadOptionsMessage options,
-    PlayerBridge2 engine,
+    PlaybackEngine engine,
     DecoderPreference decoderRequirement) {
     this.identity = identity;
     this.source = source;

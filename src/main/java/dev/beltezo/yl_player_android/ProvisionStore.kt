@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 class ProvisionStore {
     @JvmField val provisionState = MutableStateFlow<ByteArray?>(null)
 
-    /** The version a queued check (PlayerTask2 kind 3) must still match to hold. */
+    /** The version a queued check (TokenTask kind 3) must still match to hold. */
     @JvmField var version: Long = 0L
 
     // The decoder session a network source's engine renders through (PlayerImpl.decoderSession)

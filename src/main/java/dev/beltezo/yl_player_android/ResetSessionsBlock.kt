@@ -41,7 +41,7 @@ typealias PendingOperation = BackgroundTask
 val PlaybackSession.workers: MutableSet<PlaybackEngine> get() = engines
 
 /** Releases the engine; the deferred completes once it has let go. */
-fun PlayerBridge2.job(): kotlinx.coroutines.Deferred<Unit> = release()
+fun PlaybackEngine.job(): kotlinx.coroutines.Deferred<Unit> = release()
 
 fun PlaybackSession.stopAll() = cancelQueries()
 

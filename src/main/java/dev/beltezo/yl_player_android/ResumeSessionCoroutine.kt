@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-internal suspend fun PlayerBridge2.resumeSessionCoroutine() {
+internal suspend fun PlaybackEngine.resumeSessionCoroutine() {
         // Reapplying the audio attributes is the only step on resume.
         applyAudioAttributes()
     }

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Marks a retry attempt: its index, the delay before it and when it occurred.
  */
-public final class RetryEvent implements PlaybackMarker {
+public final class RetryEvent implements PlayerEvent {
     public final long index;
     public final long delayMs;
     public final long occurredAtMs;

@@ -28,12 +28,12 @@ public final class RtmpAddress {
   public static RtmpAddress parse(String uri) {
     int schemeEnd = uri.indexOf("://");
     if (schemeEnd < 0 || !uri.substring(0, schemeEnd).equalsIgnoreCase("rtmp")) {
-      throw sneakyThrow(new PlayerException2(DecoderError.NETWORK_PROTOCOL_UNSUPPORTED, false));
+      throw sneakyThrow(new RtmpException(DecoderError.NETWORK_PROTOCOL_UNSUPPORTED, false));
     }
     int authorityStart = schemeEnd + 3;
     int pathStart = uri.indexOf('/', authorityStart);
     if (pathStart < 0) {
-      throw sneakyThrow(new PlayerException2(DecoderError.INVALID_SOURCE, false));
+      throw sneakyThrow(new RtmpException(DecoderError.INVALID_SOURCE, false));
     }
     String authority = uri.substring(authorityStart, pathStart);
     String host = authority;
@@ -53,7 +53,7 @@ public final class RtmpAddress {
     }
     // User info is not part of RTMP addressing.
     if (host.isEmpty() || authority.indexOf('@') >= 0 || port < 1 || port > 65535) {
-      throw sneakyThrow(new PlayerException2(DecoderError.INVALID_SOURCE, false));
+      throw sneakyThrow(new RtmpException(DecoderError.INVALID_SOURCE, false));
     }
     String path = uri.substring(pathStart + 1);
     // Only slashes before the query separate segments.
@@ -61,14 +61,14 @@ public final class RtmpAddress {
     int limit = queryStart < 0 ? path.length() : queryStart;
     int firstSlash = path.indexOf('/');
     if (firstSlash < 0 || firstSlash >= limit) {
-      throw sneakyThrow(new PlayerException2(DecoderError.INVALID_SOURCE, false));
+      throw sneakyThrow(new RtmpException(DecoderError.INVALID_SOURCE, false));
     }
     int secondSlash = path.indexOf('/', firstSlash + 1);
     int appEnd = secondSlash >= 0 && secondSlash < limit ? secondSlash : firstSlash;
     String app = path.substring(0, appEnd);
     String playpath = path.substring(appEnd + 1);
     if (firstSlash == 0 || playpath.isEmpty()) {
-      throw sneakyThrow(new PlayerException2(DecoderError.INVALID_SOURCE, false));
+      throw sneakyThrow(new RtmpException(DecoderError.INVALID_SOURCE, false));
     }
     String tcUrl = uri.substring(0, pathStart + 1) + app;
     return new RtmpAddress(host, port, app, playpath, tcUrl);

@@ -32,7 +32,7 @@ public final class RtmpDataSource extends BaseDataSource {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
       // A data spec with a nonzero position is rejected before any connection is made.
       if (dataSpec.position != 0L) {
-        throw new PlayerException2(DecoderError.U, false);
+        throw new RtmpException(DecoderError.U, false);
       }
       transferInitializing();
       RtmpSession rtmpSession = new RtmpSession(RtmpAddress.parse(this.uri), this.allocator);
@@ -67,7 +67,7 @@ public final class RtmpDataSource extends BaseDataSource {
       RtmpSession rtmpSession = this.connection;
       // Null means the source was never opened, or has been closed.
       if (rtmpSession == null) {
-        throw new PlayerException2(DecoderError.LOAD_CANCELLED, false);
+        throw new RtmpException(DecoderError.LOAD_CANCELLED, false);
       }
       try {
         int bytesRead;

@@ -126,12 +126,12 @@ public final class RtmpSession implements AutoCloseable {
             // Closing wins over timing out, so a deliberate close reports LOAD_CANCELLED, not a
             // stall.
             if (this.closed) {
-                throw new PlayerException2(DecoderError.LOAD_CANCELLED, false);
+                throw new RtmpException(DecoderError.LOAD_CANCELLED, false);
             }
             if (this.timedOut || System.nanoTime() >= this.deadlineNanos) {
                 // A timeout raised after playback started reports STOPPED with the flag set, and
                 // one raised before reports TIMED_OUT.
-                throw new PlayerException2(this.playing ? DecoderError.STOPPED : DecoderError.TIMED_OUT, true);
+                throw new RtmpException(this.playing ? DecoderError.STOPPED : DecoderError.TIMED_OUT, true);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -198,35 +198,35 @@ public final class RtmpSession implements AutoCloseable {
         checkState();
     }
 
-    // Runs the block and turns any failure into a PlayerException2, tearing down the session.
+    // Runs the block and turns any failure into a RtmpException, tearing down the session.
     public final Object runGuarded(kotlin.jvm.functions.Function0 block) {
         try {
             try {
                 checkState();
                 return block.invoke();
             } catch (Throwable e) {
-                PlayerException2 error;
-                // OutOfMemoryError becomes RESOURCE_EXHAUSTED. An existing PlayerException2 passes
+                RtmpException error;
+                // OutOfMemoryError becomes RESOURCE_EXHAUSTED. An existing RtmpException passes
                 // through unchanged.
                 if (!(e instanceof OutOfMemoryError)) {
-                    if (!(e instanceof PlayerException2)) {
+                    if (!(e instanceof RtmpException)) {
                         try {
                             // Other failures take checkState's more specific error, such as a
                             // close, if there is one. Otherwise they become STOPPED while playing
                             // and TIMED_OUT before.
                             checkState();
-                            error = new PlayerException2(this.playing ? DecoderError.STOPPED : DecoderError.TIMED_OUT, true);
+                            error = new RtmpException(this.playing ? DecoderError.STOPPED : DecoderError.TIMED_OUT, true);
                         } catch (Throwable stateError) {
-                            if (!(stateError instanceof PlayerException2)) {
+                            if (!(stateError instanceof RtmpException)) {
                                 throw stateError;
                             }
-                            error = (PlayerException2) stateError;
+                            error = (RtmpException) stateError;
                         }
                     } else {
-                        error = (PlayerException2) e;
+                        error = (RtmpException) e;
                     }
                 } else {
-                    error = new PlayerException2(DecoderError.RESOURCE_EXHAUSTED, false);
+                    error = new RtmpException(DecoderError.RESOURCE_EXHAUSTED, false);
                 }
                 // On any mapped failure, the socket is closed and all partial state is dropped
                 // before the error is thrown.
@@ -421,7 +421,7 @@ public final class RtmpSession implements AutoCloseable {
                     }
                     double transactionId = transaction;
                     if (command.equals("_error")) {
-                        throw new PlayerException2(DecoderError.RTMP_STREAM_UNAVAILABLE, false);
+                        throw new RtmpException(DecoderError.RTMP_STREAM_UNAVAILABLE, false);
                     }
                     if (command.equals("_result")) {
                         int state = this.connectState;
@@ -436,7 +436,7 @@ public final class RtmpSession implements AutoCloseable {
                                 throw null;
                             }
                             if (!Intrinsics.areEqual(map.get("code"), "NetConnection.Connect.Success")) {
-                                throw new PlayerException2(DecoderError.RTMP_STREAM_UNAVAILABLE, false);
+                                throw new RtmpException(DecoderError.RTMP_STREAM_UNAVAILABLE, false);
                             }
                             this.connectState = 1;
                             sendCommand(0, "createStream", 2.0, null);
@@ -498,12 +498,12 @@ public final class RtmpSession implements AutoCloseable {
                                 this.connectState = 3;
                                 break;
                             default:
-                                throw new PlayerException2(DecoderError.RTMP_STREAM_UNAVAILABLE, false);
+                                throw new RtmpException(DecoderError.RTMP_STREAM_UNAVAILABLE, false);
                         }
                         // A level of error fails the session even when the code itself was
                         // accepted.
                         if (Intrinsics.areEqual(map.get("level"), "error")) {
-                            throw new PlayerException2(DecoderError.RTMP_STREAM_UNAVAILABLE, false);
+                            throw new RtmpException(DecoderError.RTMP_STREAM_UNAVAILABLE, false);
                         }
                         return null;
                     }
@@ -547,7 +547,7 @@ public final class RtmpSession implements AutoCloseable {
                                     byte flags = payload[0];
                                     // Only plain AVC video is accepted
                                     if ((flags & 0x80) != 0 || (flags & 0xf) != 7) {
-                                        throw new PlayerException2(DecoderError.CONTAINER_UNSUPPORTED, false);
+                                        throw new RtmpException(DecoderError.CONTAINER_UNSUPPORTED, false);
                                     }
                                     if (payload.length < 5) {
                                         ProtocolUtils.fail();
@@ -646,7 +646,7 @@ public final class RtmpSession implements AutoCloseable {
                                 } else {
                                     // Only AAC audio is accepted
                                     if ((payload[0] >>> 4 & 0xf) != 10) {
-                                        throw new PlayerException2(DecoderError.CONTAINER_UNSUPPORTED, false);
+                                        throw new RtmpException(DecoderError.CONTAINER_UNSUPPORTED, false);
                                     }
                                     if (payload.length < 3) {
                                         ProtocolUtils.fail();
@@ -672,7 +672,7 @@ public final class RtmpSession implements AutoCloseable {
                                         // 1–5 and 29 are accepted.
                                         int objectType = payload[2] >>> 3 & 0x1f;
                                         if (!kotlin.collections.SetsKt.setOf(new Integer[]{1, 2, 3, 4, 5, 29}).contains(objectType)) {
-                                            throw new PlayerException2(DecoderError.CONTAINER_UNSUPPORTED, false);
+                                            throw new RtmpException(DecoderError.CONTAINER_UNSUPPORTED, false);
                                         }
                                     }
                                     nalLengthSize = null;
@@ -683,7 +683,7 @@ public final class RtmpSession implements AutoCloseable {
                                 // wrap. With last = 10000, a time of 7999 stops the stream and
                                 // 8000 passes.
                                 if (last != null && (2000 + timestamp < last || last > 4294901760L && timestamp < 65536L)) {
-                                    throw new PlayerException2(DecoderError.STOPPED, true);
+                                    throw new RtmpException(DecoderError.STOPPED, true);
                                 }
                                 if (sequenceHeader) {
                                     byte[] previous;
@@ -696,7 +696,7 @@ public final class RtmpSession implements AutoCloseable {
                                     // repeat the stored config byte for byte. Any change means the
                                     // track layout no longer matches what the decoder was given.
                                     if (trackState.headerSent && (previous == null || !Arrays.equals(previous, payload))) {
-                                        throw new PlayerException2(DecoderError.RTMP_TRACK_LAYOUT_CHANGED, false);
+                                        throw new RtmpException(DecoderError.RTMP_TRACK_LAYOUT_CHANGED, false);
                                     }
                                     if (type == 9) {
                                         trackState.videoConfig = payload;
@@ -913,7 +913,7 @@ public final class RtmpSession implements AutoCloseable {
                         // Event 1 ends the session. During playback it is raised as STOPPED, and
                         // before that as the stream being unavailable.
                         if (event == 1) {
-                            throw new PlayerException2(this.playing ? DecoderError.STOPPED : DecoderError.RTMP_STREAM_UNAVAILABLE, this.playing);
+                            throw new RtmpException(this.playing ? DecoderError.STOPPED : DecoderError.RTMP_STREAM_UNAVAILABLE, this.playing);
                         }
                         break;
                     }

@@ -4,14 +4,14 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Applies one PlaybackMarker to PlayerImpl's output and decoder state and then to its listener.
+ * Applies one PlayerEvent to PlayerImpl's output and decoder state and then to its listener.
  * For RTMP and RTMPS network sources, events with a different expectedId are dropped.
  */
 public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final Long expectedId;
 
-    public final PlaybackMarker event;
+    public final PlayerEvent event;
 
     public final PlayerImpl owner;
 
@@ -45,7 +45,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                 final String scheme = kotlin.text.StringsKt.substringBefore(source.locator, ':', source.locator).toLowerCase(Locale.ROOT);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(scheme, "toLowerCase(...)");
                 if (schemes.contains(scheme)) {
-                    final PlaybackSession2 trackInfo = owner.trackInfo;
+                    final ExoPlayerSession trackInfo = owner.trackInfo;
                     // With no trackInfo this is null, so the event passes only when expectedId is
                     // also null.
                     final Long n = (trackInfo != null) ? new Long(trackInfo.sessionToken) : null;
@@ -54,7 +54,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                     }
                 }
             }
-            final PlaybackMarker event = this.event;
+            final PlayerEvent event = this.event;
             if (event instanceof FrameReadyEvent) {
                 final SurfaceTextureHolder output = owner.output;
                 if (output != null) {
@@ -125,7 +125,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
         return kotlin.Unit.INSTANCE;
     }
 
-    public RtmpSourceGuard(final PlayerImpl owner, final Long expectedId, final PlaybackMarker event, final kotlin.coroutines.Continuation continuation) {
+    public RtmpSourceGuard(final PlayerImpl owner, final Long expectedId, final PlayerEvent event, final kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
         this.expectedId = expectedId;

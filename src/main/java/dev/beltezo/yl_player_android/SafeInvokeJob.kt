@@ -3,8 +3,8 @@ package dev.beltezo.yl_player_android
 import app.media.bridge.MultiCallback
 
 internal class SafeInvokeJob(
-    private val delegate: suspend (PlayerBridge2) -> Unit,
-    private val stage: PlayerBridge2,
+    private val delegate: suspend (PlaybackEngine) -> Unit,
+    private val stage: PlaybackEngine,
 )
 {
     suspend fun run()

@@ -30,7 +30,7 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                 playerImpl.requireTrackInfo().selectTrack(str);
                 break;
             default:
-                PlaybackSession2 playerSession = playerImpl.requireTrackInfo();
+                ExoPlayerSession playerSession = playerImpl.requireTrackInfo();
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector trackSelector = playerSession.trackSelector;
                 // A disposed or released session is rejected before its track groups or
                 // capabilities are read.

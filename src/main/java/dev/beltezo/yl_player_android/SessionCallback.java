@@ -1,13 +1,13 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * A session's poster under the name PlaybackSession2 uses; it hands on to HandlerPoster. Kind 0
+ * A session's poster under the name ExoPlayerSession uses; it hands on to HandlerPoster. Kind 0
  * takes (attempt, delayMs) retry reports, any other kind schedules actions (schedule).
  */
 public final class SessionCallback implements kotlin.jvm.functions.Function2 {
     public final HandlerPoster poster;
 
-    public SessionCallback(PlaybackSession2 session, int kind) {
+    public SessionCallback(ExoPlayerSession session, int kind) {
         this.poster = new HandlerPoster(session, kind);
     }
 

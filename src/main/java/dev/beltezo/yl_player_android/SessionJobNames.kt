@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android
 
 // Other names the session jobs (PlaybackStartJob.kt, PlaybackResumeJob.kt, SessionUpdateCoroutine.kt,
 // LockedSessionUpdateCoroutine.kt, SessionLifecycleJob.kt, ReleaseLeaseCoroutine.kt, ShutdownTask.kt)
-// use for PlaybackSession's members (PlaybackSession3.kt). AudioFocusListener.handleFocusChange
+// use for PlaybackSession's members (PlaybackSession.kt). AudioFocusListener.handleFocusChange
 // shows which is which: it suspends through stalled and raises stateVersion for the start job it
 // launches.
 
@@ -50,7 +50,7 @@ suspend fun PlaybackSession.waitForWatcher(identity: SessionIdentity, lease: Pla
     awaitBackgroundTask(identity, lease)
 
 /** Takes audio focus and starts [player] unless the session changed meanwhile. */
-suspend fun PlaybackSession.syncPlayback(player: PlayerBridge2) = startPlayback(player)
+suspend fun PlaybackSession.syncPlayback(player: PlaybackEngine) = startPlayback(player)
 
 suspend fun PlaybackSession.awaitCurrent(generation: Long) = ensureLoadCurrent(generation)
 

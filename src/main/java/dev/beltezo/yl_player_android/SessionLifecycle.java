@@ -1,10 +1,10 @@
 package dev.beltezo.yl_player_android;
 
-/** A session's lifecycle (PlaybackSession2.lifecycle): its audio focus and play intent, told why playback goes. */
+/** A session's lifecycle (ExoPlayerSession.lifecycle): its audio focus and play intent, told why playback goes. */
 public final class SessionLifecycle {
-    public final PlaybackSession2 session;
+    public final ExoPlayerSession session;
 
-    public SessionLifecycle(PlaybackSession2 session) {
+    public SessionLifecycle(ExoPlayerSession session) {
         this.session = session;
     }
 

@@ -11,7 +11,7 @@ import app.playback.PlaybackPosition
  * first.
  */
 class SessionLockCoroutine(
-    private val session: PlaybackSession3,
+    private val session: PlaybackSession,
     private val stream: PlaybackController,
     private val lockToken: Window,
     private val deadline: Long,

@@ -1,9 +1,8 @@
 package dev.beltezo.yl_player_android
 
-// Other names the callers use for the session (PlaybackSession3.kt), its prepared session, a
+// Other names the callers use for the session (PlaybackSession.kt), its prepared session, a
 // session identity and its lease registry: the load chain (jobs.md A7) hands the PlaybackSession itself to sessionLoadCoroutine.
 typealias Player = PlaybackSession
-typealias PlaybackSession3 = PlaybackSession
 typealias PlayerSession = PreparedSession
 typealias SessionIdentity = YlSessionIdentity
 typealias LeaseRegistry = ParticipantManager

@@ -30,7 +30,7 @@ internal fun sessionStepBlock(
     }
 }
 
-// The names this step uses for PlaybackSession (PlaybackSession3.kt), its prepared session and its
+// The names this step uses for PlaybackSession (PlaybackSession.kt), its prepared session and its
 // controller (ResetSessionsBlock.kt uses them too). A step is one engine command as
 // PlaybackSession.runEngineCommand runs it: the controller it was issued to must still be the
 // session's, in the same load generation, and the ticket is applied only if no newer one was.
@@ -41,12 +41,12 @@ typealias SessionController = PlaybackSession
 /** The prepared session whose engine a step drives. */
 typealias SessionPipeline = PreparedSession
 
-typealias SessionWorker = PlayerBridge2
+typealias SessionWorker = PlaybackEngine
 
 /** The tickets of one kind of command. */
 typealias VersionTracker = CommandSequence
 
-val PreparedSession.worker: PlayerBridge2 get() = engine
+val PreparedSession.worker: PlaybackEngine get() = engine
 
 /** The controller of the latest preparation. */
 val PlaybackSession.currentSession: PlaybackController? get() = currentHandle

@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android
 
 import kotlin.jvm.internal.Ref
 
-internal suspend fun PlayerBridge2.sessionUpdateCoroutine(
+internal suspend fun PlaybackEngine.sessionUpdateCoroutine(
     player: Player,
     params: PreparedSession,
     lease: PlaybackController,

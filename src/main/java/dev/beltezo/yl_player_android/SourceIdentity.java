@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * Which source a PlaybackSession2 plays: the media id its media items carry, so events from
+ * Which source a ExoPlayerSession plays: the media id its media items carry, so events from
  * another item can be told apart.
  */
 public final class SourceIdentity {

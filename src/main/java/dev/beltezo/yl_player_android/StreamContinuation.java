@@ -1,14 +1,14 @@
 package dev.beltezo.yl_player_android;
 
 public final class StreamContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public PlayerBridge2 flowState;
+    public PlaybackEngine flowState;
     public long offset;
     public Object result;
     public YlSessionIdentity stepState;
     public int label;
-    public final PlaybackSession3 owner;
+    public final PlaybackSession owner;
 
-    public StreamContinuation(PlaybackSession3 owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public StreamContinuation(PlaybackSession owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

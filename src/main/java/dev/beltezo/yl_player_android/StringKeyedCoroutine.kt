@@ -4,7 +4,7 @@ class StringKeyedCoroutine(private val command: TrackCommand) {
     /**
      * Only the command key is passed on; the rest of the command is unused.
      */
-    suspend operator fun PlayerBridge2.invoke() {
+    suspend operator fun PlaybackEngine.invoke() {
         requestAuthToken(command.key)
     }
 }

@@ -4,7 +4,7 @@ class StringKeyedLookupCoroutine(private val command: VideoTrackCommand) {
     /**
      * Only the command key is sent; the rest of the command is unused.
      */
-    suspend operator fun PlayerBridge2.invoke() {
+    suspend operator fun PlaybackEngine.invoke() {
         sendCommand(command.key)
     }
 }

@@ -4,11 +4,11 @@ import android.view.Surface;
 
 /** Sets (kind 0) or clears (kind 1) the session player's video surface; run through runOnMain. */
 public final class SurfaceAction implements kotlin.jvm.functions.Function0 {
-    public final PlaybackSession2 session;
+    public final ExoPlayerSession session;
     public final Surface surface;
     public final int kind;
 
-    public SurfaceAction(PlaybackSession2 session, Surface surface, int kind) {
+    public SurfaceAction(ExoPlayerSession session, Surface surface, int kind) {
         this.session = session;
         this.surface = surface;
         this.kind = kind;

@@ -29,7 +29,7 @@ public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
                 playerImpl.requireTrackInfo().attachSurface2(this.surface, this.identity);
                 return unit;
             default:
-                PlaybackSession2 playerSession = playerImpl.requireTrackInfo();
+                ExoPlayerSession playerSession = playerImpl.requireTrackInfo();
                 Surface surface = this.surface;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(surface, "surface");
                 OutputIdentity outputIdentity = this.identity;
@@ -39,7 +39,7 @@ public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
                 if (!playerSession.disposed && !playerSession.released) {
                     E0.r_2 outputManager = playerSession.surfaceController;
                     boolean started = playerSession.started;
-                    E5.g0_2 attachCallback = new E5.g0_2(1, playerSession, PlaybackSession2.class, "attachSurface",
+                    E5.g0_2 attachCallback = new E5.g0_2(1, playerSession, ExoPlayerSession.class, "attachSurface",
                             "attachSurface(Landroid/view/Surface;)V", 0, 0, 3);
                     W5.j_2 lease = (W5.j_2) outputManager.d;
                     // A closed lease rejects any attach with OUTPUT_CLOSED before the output state

@@ -23,7 +23,7 @@ public final class SurfaceAttachTask2 implements Function0 {
   /**
    * This constructor always builds kind 1, the checked surface attach.
    */
-  public SurfaceAttachTask2(PlayerTask2 task, PlayerImpl player, Surface surface, OutputIdentity output) {
+  public SurfaceAttachTask2(TokenTask task, PlayerImpl player, Surface surface, OutputIdentity output) {
     this.kind = 1;
     this.owner = task;
     this.session = player;
@@ -34,18 +34,18 @@ public final class SurfaceAttachTask2 implements Function0 {
   @Override
   public final Object invoke() {
     PlayerImpl player;
-    PlayerTask2 task;
+    TokenTask task;
     Surface surface;
     OutputIdentity outputIdentity;
     switch (this.kind) {
       case 0:
         player = (PlayerImpl) this.session;
-        task = (PlayerTask2) this.owner;
+        task = (TokenTask) this.owner;
         surface = (Surface) this.surface;
         outputIdentity = (OutputIdentity) this.params;
         // Skipped when the player is already released or the task returns false.
         if (!player.released && ((Boolean) task.run()).booleanValue()) {
-          PlaybackSession2 playback = player.requireTrackInfo();
+          ExoPlayerSession playback = player.requireTrackInfo();
           Intrinsics.checkNotNullParameter(surface, "surface");
           playback.attachSurface2(surface, outputIdentity);
           // The fast path is allowed only after the surface is attached; the setting is then
@@ -55,12 +55,12 @@ public final class SurfaceAttachTask2 implements Function0 {
         }
         return Unit.INSTANCE;
       case 1:
-        task = (PlayerTask2) this.owner;
+        task = (TokenTask) this.owner;
         player = (PlayerImpl) this.session;
         surface = (Surface) this.surface;
         outputIdentity = (OutputIdentity) this.params;
         if (((Boolean) task.run()).booleanValue()) {
-          PlaybackSession2 playback = player.requireTrackInfo();
+          ExoPlayerSession playback = player.requireTrackInfo();
           // A disposed or released session fails with SESSION_STALE before any attach is tried.
           if (playback.disposed || playback.released) {
             throw new PlayerException(DecoderError.SESSION_STALE, null);
@@ -72,7 +72,7 @@ public final class SurfaceAttachTask2 implements Function0 {
           playback.surfaceController.attach(
               surface,
               outputIdentity,
-              new g0_2(1, playback, PlaybackSession2.class, "attachSurface",
+              new g0_2(1, playback, ExoPlayerSession.class, "attachSurface",
                       "attachSurface(Landroid/view/Surface;)V", 0, 0, 6),
               true);
           // An error recorded by the session during the attach is rethrown here with its last

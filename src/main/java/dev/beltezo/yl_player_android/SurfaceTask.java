@@ -6,7 +6,7 @@ import android.view.Surface;
 public final class SurfaceTask implements kotlin.jvm.functions.Function0 {
     public final SurfaceAction action;
 
-    public SurfaceTask(PlaybackSession2 session, Surface surface, int kind) {
+    public SurfaceTask(ExoPlayerSession session, Surface surface, int kind) {
         this.action = new SurfaceAction(session, surface, kind);
     }
 

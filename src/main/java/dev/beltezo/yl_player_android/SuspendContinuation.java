@@ -4,12 +4,12 @@ import kotlinx.coroutines.Deferred;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendContinuation extends ContinuationImpl {
-  public final PlaybackSession3 owner;
+  public final PlaybackSession owner;
   public int label;
   public Deferred job;
   public Object result;
 
-  public SuspendContinuation(PlaybackSession3 owner, ContinuationImpl continuation) {
+  public SuspendContinuation(PlaybackSession owner, ContinuationImpl continuation) {
     super(continuation);
     this.owner = owner;
   }

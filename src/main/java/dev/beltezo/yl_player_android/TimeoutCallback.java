@@ -1,13 +1,13 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * What a PlaybackSession2 stall timer reports to: it hands on to PlaybackErrorHandler, which drops
+ * What a ExoPlayerSession stall timer reports to: it hands on to PlaybackErrorHandler, which drops
  * a failure from an older load generation.
  */
 public final class TimeoutCallback implements kotlin.jvm.functions.Function2 {
     public final PlaybackErrorHandler handler;
 
-    public TimeoutCallback(long generation, PlaybackSession2 session) {
+    public TimeoutCallback(long generation, ExoPlayerSession session) {
         this.handler = new PlaybackErrorHandler(generation, session);
     }
 

@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /** A frame reached the attached output: that output (its identity, see VideoGeometry) and the render time. */
-public final class VideoFrameEvent implements PlaybackMarker {
+public final class VideoFrameEvent implements PlayerEvent {
     public final VideoGeometry geometry;
     public final long renderTimeMs;
 

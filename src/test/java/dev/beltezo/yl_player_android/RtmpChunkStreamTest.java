@@ -31,9 +31,9 @@ public class RtmpChunkStreamTest {
         assertEquals(Arrays.asList("::1", 1935, "app/inst", "name", "rtmp://[::1]/app/inst"),
                 Arrays.asList(b.host, b.port, b.app, b.playpath, b.tcUrl));
         assertEquals(DecoderError.INVALID_SOURCE,
-                assertThrows(PlayerException2.class, () -> RtmpAddress.parse("rtmp://host/live")).kind);
+                assertThrows(RtmpException.class, () -> RtmpAddress.parse("rtmp://host/live")).kind);
         assertEquals(DecoderError.NETWORK_PROTOCOL_UNSUPPORTED,
-                assertThrows(PlayerException2.class, () -> RtmpAddress.parse("rtmps://host/live/x")).kind);
+                assertThrows(RtmpException.class, () -> RtmpAddress.parse("rtmps://host/live/x")).kind);
     }
 
     @Test

@@ -24,7 +24,7 @@ public final class c5_2 {
     }
 
     /**
-     * Kind 5 is a PlaybackSession2's metrics: z the MetricsMessage so far, A when the session began
+     * Kind 5 is a ExoPlayerSession's metrics: z the MetricsMessage so far, A when the session began
      * (latencies count from it), B when the buffering spell in progress began (null when none).
      */
     public Object z;
@@ -38,7 +38,7 @@ public final class c5_2 {
     }
 
     /**
-     * The secure-decoder check of a DRM PlaybackSession2: A is the decoder catalog, B the names of
+     * The secure-decoder check of a DRM ExoPlayerSession: A is the decoder catalog, B the names of
      * the decoders the session may use (a concurrent key set): the catalog's hardware decoders,
      * under their own names and their ".secure" names.
      */

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Continuation state for {@link PlaybackSession#stopPlayback}.
  */
-public final class PlayerContinuationC extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class StopPlaybackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     /**
      * Holds the resume state that stopPlayback reads back when it is re-entered with this object.
@@ -14,7 +14,7 @@ public final class PlayerContinuationC extends kotlin.coroutines.jvm.internal.Co
 
     public final PlaybackSession owner;
 
-    public PlayerContinuationC(final PlaybackSession owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public StopPlaybackContinuation(final PlaybackSession owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

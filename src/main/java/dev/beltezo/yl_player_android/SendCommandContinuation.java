@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Continuation state for {@link PlaybackSession#sendCommand}.
  */
-public final class PlayerContinuationD extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class SendCommandContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public String sourceUrl;
 
@@ -20,7 +20,7 @@ public final class PlayerContinuationD extends kotlin.coroutines.jvm.internal.Co
 
     public final PlaybackSession owner;
 
-    public PlayerContinuationD(final PlaybackSession owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public SendCommandContinuation(final PlaybackSession owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

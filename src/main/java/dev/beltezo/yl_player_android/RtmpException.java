@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Carries the decoder error kind and whether the failure is recoverable.
  */
-public final class PlayerException2 extends IOException {
+public final class RtmpException extends IOException {
   public final DecoderError kind;
   public final boolean recoverable;
 
-  public PlayerException2(DecoderError kind, boolean recoverable) {
+  public RtmpException(DecoderError kind, boolean recoverable) {
     // The exception message is taken from the kind.
     super(kind.message);
     Intrinsics.checkNotNullParameter(kind, "kind");
@@ -19,7 +19,7 @@ public final class PlayerException2 extends IOException {
   }
 
   /**
-   * The kind as PlaybackSession2 classifies failures: the FailureKind of the same name, and
+   * The kind as ExoPlayerSession classifies failures: the FailureKind of the same name, and
    * NETWORK_FAILURE for the RTMP kinds that have none.
    */
   public final FailureKind failureKind() {

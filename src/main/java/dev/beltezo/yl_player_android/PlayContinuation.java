@@ -4,9 +4,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * This holds play's suspended locals (the L$ and I$ fields) and its resume state for one
- * PlaybackSession3.
+ * PlaybackSession.
  */
-public final class PlayerContinuation extends ContinuationImpl {
+public final class PlayContinuation extends ContinuationImpl {
     public E4.r0_2 L$0;
     public kotlinx.coroutines.sync.Mutex L$1;
     public PreparedSource L$2;
@@ -14,12 +14,12 @@ public final class PlayerContinuation extends ContinuationImpl {
     public int I$0;
     public int I$1;
     public Object result;
-    public final PlaybackSession3 session;
+    public final PlaybackSession session;
     public int state;
 
-    public PlayerContinuation(PlaybackSession3 playbackSession3, ContinuationImpl continuation) {
+    public PlayContinuation(PlaybackSession session, ContinuationImpl continuation) {
         super(continuation);
-        this.session = playbackSession3;
+        this.session = session;
     }
 
     @Override

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Continuation state for {@link PlayerImpl#fetchInitialState}.
  */
-public final class PlayerContinuationB extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class PlayerInitialStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     /**
      * Holds the resume state that PlayerImpl.fetchInitialState reads back when it is re-entered
@@ -15,7 +15,7 @@ public final class PlayerContinuationB extends kotlin.coroutines.jvm.internal.Co
 
     public final PlayerImpl owner;
 
-    public PlayerContinuationB(final PlayerImpl owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public PlayerInitialStateContinuation(final PlayerImpl owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

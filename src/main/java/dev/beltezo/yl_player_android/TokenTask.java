@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * One deferred action chosen by kind. For kind 1, token is a seek position; for the other kinds it
  * is a generation, version or sequence that must still match when the task runs.
  */
-public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
+public final class TokenTask implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final long token;
   public final Object target;
@@ -16,7 +16,7 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
   /**
    * Both constructors fill the same fields; only the argument order differs.
    */
-  public PlayerTask2(long token, Object target, int kind) {
+  public TokenTask(long token, Object target, int kind) {
     this.kind = kind;
 
     this.token = token;
@@ -42,7 +42,7 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
         {
           PlayerImpl c2 = (PlayerImpl) target;
           long token = this.token;
-          PlaybackSession2 trackInfo = c2.requireTrackInfo();
+          ExoPlayerSession trackInfo = c2.requireTrackInfo();
           // Seeking is refused on an RTMP network stream.
           if (trackInfo.isNetworkRtmp) {
             throw new PlayerException(DecoderError.U, null);
@@ -105,7 +105,7 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
     }
   }
 
-  public PlayerTask2(Object target, long token, int kind) {
+  public TokenTask(Object target, long token, int kind) {
     this.kind = kind;
     this.target = target;
     this.token = token;

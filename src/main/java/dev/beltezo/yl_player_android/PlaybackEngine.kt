@@ -4,9 +4,6 @@ import channel.PlaybackSettings
 import channel.QueryKind
 import kotlinx.coroutines.Deferred
 
-/** The name the session code gives the engine interface. */
-typealias PlaybackEngine = PlayerBridge2
-
 /**
  * A playback engine the session drives: [PlayerImpl] (Media3) or [FfmpegPlayer].
  *
@@ -14,7 +11,7 @@ typealias PlaybackEngine = PlayerBridge2
  * them with UNSUPPORTED, closing just stops it, and it reports no DRM config, no output info and
  * no seeking.
  */
-interface PlayerBridge2 {
+interface PlaybackEngine {
 
     suspend fun syncState()
 

@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 // Drives one ExoPlayer instance for a single media source and publishes its state.
-public final class PlaybackSession2 implements androidx.media3.common.Player.Listener, androidx.media3.exoplayer.analytics.AnalyticsListener {
+public final class ExoPlayerSession implements androidx.media3.common.Player.Listener, androidx.media3.exoplayer.analytics.AnalyticsListener {
     public int retryCount;
     public int droppedFrames;
     public int renderedFrameCount;
@@ -55,7 +55,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public long retryDeadline;
     public long retryDelayMs;
     public app.channel.VideoGeometry cachedMediaInfo;
-    public PlayerException2 pendingRecovery;
+    public RtmpException pendingRecovery;
     public androidx.media3.common.Tracks lastTrackGroups;
     public YlDashVideoCoverage cueTable;
     public boolean surfaceDetached;
@@ -126,7 +126,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * The device profile is built from memory, ABI, SDK level and the display. A missing system
      * service leaves the related fields null instead of failing.
      */
-    public PlaybackSession2(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource, app.channel.LoadOptionsMessage loadOptions,
+    public ExoPlayerSession(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource, app.channel.LoadOptionsMessage loadOptions,
             PlayerConfig playerConfig, Handler mainHandler, E0.r_2 surfaceController, E5.g0_2 eventSink,
             RtmpRecovery rtmpRecovery, c.w_2 resourceHolder, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig, Y0.d byteCounter) {
         c0.r_2 estimator = new c0.r_2();
@@ -350,7 +350,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         recoveryScheduler = scheduler;
         pendingTimelineStates = new LinkedHashMap<>();
         M5.b_2 outputSource = new M5.b_2(5, this);
-        PendingSeekLambda outputCallback = new PendingSeekLambda(3, this, PlaybackSession2.class,
+        PendingSeekLambda outputCallback = new PendingSeekLambda(3, this, ExoPlayerSession.class,
                 "onVideoOutput",
                 "onVideoOutput(Ljava/lang/Object;Ldev/beltezo/yl_player_android/pigeon/AndroidVideoGeometryMessage;Ldev/beltezo/yl_player_android/YlDashVideoCoverage;)V",
                 0, 0);
@@ -363,11 +363,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     /**
      * This goes through runOnMain, so a throw while setting the surface clears playbackSafe.y.
      */
-    public static final void postSetSurface(PlaybackSession2 session, Surface surface) {
+    public static final void postSetSurface(ExoPlayerSession session, Surface surface) {
         session.runOnMain(new SurfaceAction(session, surface, 0));
     }
 
-    public static final void postClearSurface(PlaybackSession2 session, Surface surface) {
+    public static final void postClearSurface(ExoPlayerSession session, Surface surface) {
         session.runOnMain(new SurfaceAction(session, surface, 1));
     }
 
@@ -419,7 +419,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     return;
                 }
             } else if (started && !disposed && !released) {
-                PlayerException2 failure = pendingRecovery;
+                RtmpException failure = pendingRecovery;
                 if (failure != null) {
                     RtmpRecovery recovery = rtmpRecovery;
                     FailureKind kind = failure.failureKind();
@@ -770,7 +770,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             kotlin.sequences.Sequence causes = p2.a_2.a(error);
             kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_RECOVERABLE);
             java.util.Iterator matches = filtered.iterator();
-            PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
+            RtmpException failure = (RtmpException) (!matches.hasNext() ? null : matches.next());
             if (failure != null) {
                 FailureKind kind = failure.failureKind();
                 boolean retryable = failure.recoverable;
@@ -837,7 +837,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 kotlin.sequences.Sequence causes = p2.a_2.a(cause);
                 kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_ANY);
                 java.util.Iterator matches = filtered.iterator();
-                PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
+                RtmpException failure = (RtmpException) (!matches.hasNext() ? null : matches.next());
                 if (failure != null) {
                     kind = failure.failureKind();
                     break classify;
@@ -2612,7 +2612,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (drmConfig != null) {
             throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
         }
-        E5.g0_2 attach = new E5.g0_2(1, this, PlaybackSession2.class, "attachSurface",
+        E5.g0_2 attach = new E5.g0_2(1, this, ExoPlayerSession.class, "attachSurface",
                 "attachSurface(Landroid/view/Surface;)V", 0, 0, 5);
         E0.r_2 surfaces = surfaceController;
         surfaces.e(surface, identity, attach, false);
@@ -2641,10 +2641,10 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * the source as the player's media at the start position. Call it on mainHandler's thread: the
      * player belongs to the thread it is built on. Preparing is left to initializeDecoder (PlayerTask 1).
      */
-    public static PlaybackSession2 create(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource,
+    public static ExoPlayerSession create(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource,
             app.channel.LoadOptionsMessage loadOptions, PlayerConfig playerConfig, Handler mainHandler, E5.g0_2 eventSink,
             androidx.media3.exoplayer.drm.DrmSessionManager drmConfig) {
-        final PlaybackSession2[] created = new PlaybackSession2[1];
+        final ExoPlayerSession[] created = new ExoPlayerSession[1];
         // Before a reload the RTMP connections of the old load are closed; other sources hold nothing to renew.
         c.w_2 resources = new c.w_2(new Runnable() {
             @Override
@@ -2656,7 +2656,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
         });
         E0.r_2 surfaces = new E0.r_2(new W5.j_2(context, drmConfig != null));
-        PlaybackSession2 session = new PlaybackSession2(context, sourceIdentity, mediaSource, loadOptions, playerConfig, mainHandler, surfaces,
+        ExoPlayerSession session = new ExoPlayerSession(context, sourceIdentity, mediaSource, loadOptions, playerConfig, mainHandler, surfaces,
                 eventSink, new RtmpRecovery(true), resources, drmConfig, new Y0.d(0, false));
         created[0] = session;
         androidx.media3.exoplayer.ExoPlayerImpl exo = (androidx.media3.exoplayer.ExoPlayerImpl) new androidx.media3.exoplayer.ExoPlayer.Builder(context)
@@ -2689,7 +2689,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /** The name PlayerTask clears the player's surface by: postClearSurface. */
-    public static final void releaseSurface(PlaybackSession2 session, Surface surface) {
+    public static final void releaseSurface(ExoPlayerSession session, Surface surface) {
         postClearSurface(session, surface);
     }
 
@@ -2703,7 +2703,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         postSetSurface(this, surface);
     }
 
-    /** The name PlayerTask2 (seek) sets the window baseline by: captureSnapshot. */
+    /** The name TokenTask (seek) sets the window baseline by: captureSnapshot. */
     public final void snapshotCounters(long now) {
         captureSnapshot(now);
     }

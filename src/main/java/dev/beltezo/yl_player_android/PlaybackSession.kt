@@ -92,7 +92,7 @@ class PlaybackSession(
     var keepLoadInBackground = false
     var autoplayIdentity: SessionIdentity? = null
     var failedIdentity: SessionIdentity? = null
-    var standbyPlayer: PlayerBridge2? = null
+    var standbyPlayer: PlaybackEngine? = null
     var lastState: PlaybackStateSnapshot? = null
     var lastError: PlayerException? = null
     var started = false
@@ -162,11 +162,11 @@ class PlaybackSession(
         }
     }
 
-    fun launchPlayerJob(player: PlayerBridge2): Deferred<Unit> =
+    fun launchPlayerJob(player: PlaybackEngine): Deferred<Unit> =
         engineScope.async { startPlayback(player) }
 
     /** Runs [block] on the prepared player if it still belongs to [identity]; failures become error events. */
-    suspend fun withPrepared(identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) {
+    suspend fun withPrepared(identity: SessionIdentity, block: suspend (PlaybackEngine) -> Unit) {
         val current = prepared?.takeIf { it.identity == identity } ?: return
         try {
             block(current.player)
@@ -544,7 +544,7 @@ class PlaybackSession(
     }
 
     /** Runs [block] once on each distinct live player. */
-    fun forEachPlayer(block: suspend (PlayerBridge2) -> Unit) {
+    fun forEachPlayer(block: suspend (PlaybackEngine) -> Unit) {
         if (!released) {
             // distinct makes the block run only once when the standby player is also the prepared
             // one.
@@ -615,7 +615,7 @@ class PlaybackSession(
             // A pause while backgrounded records that the session should stay paused on return.
             resumeIntent = Pair(identity, false)
         }
-        val action: suspend (PlayerBridge2) -> Unit = { player ->
+        val action: suspend (PlaybackEngine) -> Unit = { player ->
             player.awaitReady()
             releaseFocus()
         }
@@ -663,7 +663,7 @@ class PlaybackSession(
     }
 
     /** Takes audio focus and starts [player] unless the session changed meanwhile. */
-    suspend fun startPlayback(player: PlayerBridge2) {
+    suspend fun startPlayback(player: PlaybackEngine) {
         val identity = prepared?.takeIf { it.player === player }?.identity ?: return
         // The generation is captured before focus is taken. A pause or focus release in the
         // meantime raises it, and then play is skipped.
@@ -787,7 +787,7 @@ class PlaybackSession(
             throw PlayerException(ErrorCode.POLICY_UNSUPPORTED, null)
         }
         engine?.speed = speed
-        val action: suspend (PlayerBridge2) -> Unit = { player -> player.setSpeed(command.speed) }
+        val action: suspend (PlaybackEngine) -> Unit = { player -> player.setSpeed(command.speed) }
         val identity = requireSession(sessionId).identity
         commandScope.launch { withPrepared(identity, action) }
     }
@@ -821,18 +821,18 @@ class PlaybackSession(
     /** A load's own options fall back to the session's. */
     val defaults: PlayerOptionsMessage get() = options
     /** Bridges of the loading session still finishing (CleanupSessionCoroutine2.kt). */
-    val pendingParticipants = ArrayList<PlayerBridge2>()
+    val pendingParticipants = ArrayList<PlaybackEngine>()
     /** The state of the loaded session as Dart sees it; failures end it. */
     val errorReporter = PlaybackSessionTracker { android.os.SystemClock.elapsedRealtime() }
     /** The load generation a load's results belong to. */
     val generation: Long get() = loadGeneration
 
     /** Runs [block] on the player of [identity]'s prepared session, if it is still prepared. */
-    suspend fun runOnSession(identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) =
+    suspend fun runOnSession(identity: SessionIdentity, block: suspend (PlaybackEngine) -> Unit) =
         withPrepared(identity, block)
 
     /** Starts [engine] playing for its prepared session (MediaLoadAction, SafeFetchCoroutine.kt). */
-    fun startRenderer(engine: PlayerBridge2): Deferred<Unit> = launchPlayerJob(engine)
+    fun startRenderer(engine: PlaybackEngine): Deferred<Unit> = launchPlayerJob(engine)
 
     /** Opens each load's media ([load]); the constructor's third argument is the session's output. */
     val mediaSource = MediaSource()
@@ -841,14 +841,14 @@ class PlaybackSession(
     // LockedSessionUpdateCoroutine.kt) and `Player.shutdownEngine(player, engine)`
     // (ShutdownResultCoroutine.kt, ShutdownCoroutine2.kt).
     companion object {
-        suspend fun runOnSession(player: PlaybackSession, identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) =
+        suspend fun runOnSession(player: PlaybackSession, identity: SessionIdentity, block: suspend (PlaybackEngine) -> Unit) =
             player.withPrepared(identity, block)
 
         /** Releases [engine]; the deferred completes once it has let go. */
-        fun shutdownEngine(player: PlaybackSession, engine: PlayerBridge2): Deferred<Unit> = engine.release()
+        fun shutdownEngine(player: PlaybackSession, engine: PlaybackEngine): Deferred<Unit> = engine.release()
 
         /** The same release, as LeaseReleaser.kt names it. */
-        fun releaseEngineAsync(player: PlaybackSession, engine: PlayerBridge2): Deferred<Unit> = engine.release()
+        fun releaseEngineAsync(player: PlaybackSession, engine: PlaybackEngine): Deferred<Unit> = engine.release()
 
         /**
          * Stops the engine of the prepared session loaded with [options], on the session's engine
@@ -937,7 +937,7 @@ class PlaybackSession(
     }
 
     /** Releases [engine]; the job completes once it has let go (LeaseWaitCoroutine.kt). */
-    fun detachEngine(engine: PlayerBridge2): Deferred<Unit> = engine.release()
+    fun detachEngine(engine: PlaybackEngine): Deferred<Unit> = engine.release()
 
     // What a load (SessionLoadCoroutine.kt) clears and what it keeps of its engine's early events.
     /** The tracks and video size reported last; a new load clears them. */
@@ -967,7 +967,7 @@ class PlaybackSession(
     // What the engine-event filter (DispatchingLambda's default kind) reads as fields.
     /** The identity and engine whose events the filter lets through; others are dropped. */
     @JvmField var identity: YlSessionIdentity? = null
-    @JvmField var bridge: PlayerBridge2? = null
+    @JvmField var bridge: PlaybackEngine? = null
     /** The video selection kept for the listener; a fallback restart's initial one does not replace it. */
     @JvmField var videoSelection: app.channel.VideoSelectionMessage = app.channel.VideoSelectionMessage()
     /** Set once the session has moved to the software decoder ([DecoderFallbackTask]); it moves once. */
@@ -978,7 +978,7 @@ class PlaybackSession(
      * The engine a decided fallback moves away from ([DecoderFallbackTask]); what it fails with from
      * then on stays silent ([withPrepared]), as a replaced session's failures do.
      */
-    @Volatile @JvmField var replacedEngine: PlayerBridge2? = null
+    @Volatile @JvmField var replacedEngine: PlaybackEngine? = null
     /** The surface the software fallback restarts on. */
     @JvmField val surfaceHolder: SurfaceTextureHolder? = eventSink
     /** The fallback restart runs here, so release cancels it. */
