@@ -37,7 +37,7 @@ public final class g_2 implements kotlin.jvm.functions.Function0, player.command
                 return kotlin.Unit.INSTANCE;
             case 6:
                 // PlayerImpl.applySettings (arg the video constraints).
-                ((dev.beltezo.yl_player_android.PlayerImpl) this.receiver).requireTrackInfo().applyConstraints((app.channel.VideoConstraints) this.arg);
+                ((dev.beltezo.yl_player_android.PlayerImpl) this.receiver).requireSession().applyConstraints((app.channel.VideoConstraints) this.arg);
                 return kotlin.Unit.INSTANCE;
             case 9:
                 // PlayerBridge's cleanup (receiver the host, arg the player's channel suffix): the host

@@ -57,7 +57,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     public app.channel.VideoGeometry cachedMediaInfo;
     public RtmpException pendingRecovery;
     public androidx.media3.common.Tracks lastTrackGroups;
-    public YlDashVideoCoverage cueTable;
+    public YlDashVideoCoverage videoCoverage;
     public boolean surfaceDetached;
     public app.channel.VideoGeometry currentMediaInfo;
     public androidx.media3.exoplayer.ExoPlayerImpl player;
@@ -83,27 +83,27 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     public final E0.r_2 surfaceController;
     public final E5.g0_2 eventSink;
     public final RtmpRecovery rtmpRecovery;
-    public final kotlin.jvm.functions.Function0 resourceHolder;
-    public final androidx.media3.exoplayer.drm.DrmSessionManager drmConfig;
+    public final kotlin.jvm.functions.Function0 reloadCleanup;
+    public final androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager;
     public final Y0.d byteCounter;
     public final c0.r_2 bandwidthEstimator;
     public final b3.b_2 playbackSafe;
     public final Y0.d audioFocus;
-    public final DeviceProfile decoderCapabilities;
+    public final DeviceProfile deviceProfile;
     public final AndroidTrackSelector trackSelector;
     public SelectionState playbackState;
     public final app.channel.DecoderPolicy decoderPolicy;
-    public final DecoderCatalog decoderRegistry;
+    public final DecoderCatalog decoderCatalog;
     public final com.google.android.gms.internal.measurement.c5_2 decoderSelector;
     public final boolean isNetworkRtmp;
     public final boolean isManagedSource;
-    public final MediaSourceAssembler trackHelper;
+    public final MediaSourceAssembler sourceAssembler;
     public final AdaptiveLoadControl loadControl;
     public final boolean isDashSource;
     public final g2.h liveConfig;
     public final b3.b_2 pendingSeekLatch;
     public final b3.b_2 retryLatch;
-    public final U5.d trackGroupMap;
+    public final U5.d pauseTime;
     public SourceClass sourceClass;
     public String playbackStatus;
     public com.google.android.gms.internal.measurement.c5_2 metricsBuilder;
@@ -117,7 +117,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     public final A0.e_2 pausedResumeTask;
     public final c0.k_2 recoveryScheduler;
     public final LinkedHashMap pendingTimelineStates;
-    public final VideoOutputTracker loadTokenHolder;
+    public final VideoOutputTracker videoOutputTracker;
     public Object audioTrackList;
     public Object videoTrackList;
     public final app.tasks.TaskRunner periodicUpdateTask;
@@ -128,7 +128,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
      */
     public ExoPlayerSession(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource, app.channel.LoadOptionsMessage loadOptions,
             PlayerConfig playerConfig, Handler mainHandler, E0.r_2 surfaceController, E5.g0_2 eventSink,
-            RtmpRecovery rtmpRecovery, c.w_2 resourceHolder, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig, Y0.d byteCounter) {
+            RtmpRecovery rtmpRecovery, c.w_2 reloadCleanup, androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager, Y0.d byteCounter) {
         c0.r_2 estimator = new c0.r_2();
         this.context = context;
         this.sourceIdentity = sourceIdentity;
@@ -139,8 +139,8 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         this.surfaceController = surfaceController;
         this.eventSink = eventSink;
         this.rtmpRecovery = rtmpRecovery;
-        this.resourceHolder = resourceHolder;
-        this.drmConfig = drmConfig;
+        this.reloadCleanup = reloadCleanup;
+        this.drmSessionManager = drmSessionManager;
         this.byteCounter = byteCounter;
         this.bandwidthEstimator = estimator;
         b3.b_2 safe = new b3.b_2();
@@ -247,17 +247,17 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         // The UI mode type is the low four bits of uiMode, and type 4 is the platform's television
         // mode.
         boolean television = (context.getResources().getConfiguration().uiMode & 0xf) == 4;
-        decoderCapabilities = new DeviceProfile(memoryProfile, tier, displayWidth, displayHeight, refreshRate, television);
+        deviceProfile = new DeviceProfile(memoryProfile, tier, displayWidth, displayHeight, refreshRate, television);
         AndroidTrackSelector selector = new AndroidTrackSelector(context);
         selector.gapGroupPredicate = new B5.m_2(8);
         trackSelector = selector;
         playbackState = new SelectionState(7, null);
         // DRM forces HARDWARE_REQUIRED whatever playerConfig says. Otherwise the configured name
-        // must match an E4.l_2 constant, or valueOf throws.
-        decoderPolicy = drmConfig != null ? app.channel.DecoderPolicy.HARDWARE_REQUIRED : app.channel.DecoderPolicy.valueOf(playerConfig.decoderPolicy);
-        decoderRegistry = DecoderCatalogs.shared();
+        // must match a DecoderPolicy constant, or valueOf throws.
+        decoderPolicy = drmSessionManager != null ? app.channel.DecoderPolicy.HARDWARE_REQUIRED : app.channel.DecoderPolicy.valueOf(playerConfig.decoderPolicy);
+        decoderCatalog = DecoderCatalogs.shared();
         // The secure decoder check in p() only runs when DRM is set.
-        decoderSelector = drmConfig != null ? new com.google.android.gms.internal.measurement.c5_2(decoderRegistry) : null;
+        decoderSelector = drmSessionManager != null ? new com.google.android.gms.internal.measurement.c5_2(decoderCatalog) : null;
         boolean networkRtmp;
         if (mediaSource.kind == app.channel.SourceKind.NETWORK) {
             Set schemes = kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"});
@@ -278,13 +278,13 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         isManagedSource = (sourceOptions != null ? sourceOptions.kind : null) == app.channel.NetworkPolicyKind.MANAGED;
         NetworkPolicy network = playerConfig.network;
         SessionCallback sourceCallback = new SessionCallback(this, 0);
-        MediaSourceAssembler assembler = new MediaSourceAssembler(mediaSource, network, drmConfig, byteCounter,
+        MediaSourceAssembler assembler = new MediaSourceAssembler(mediaSource, network, drmSessionManager, byteCounter,
                 sourceCallback);
         // This replaces the predicate set a few lines above, so gap groups are recognised by the
         // assembler.
         trackSelector.gapGroupPredicate = new E5.g0_2(1, assembler, MediaSourceAssembler.class, "isDashGapGroup",
                 "isDashGapGroup(Landroidx/media3/common/TrackGroup;)Z", 0, 0, 4);
-        trackHelper = assembler;
+        sourceAssembler = assembler;
         SourceClass initialClass = SourceClass.NETWORK_VOD;
         String latencyProfile = playerConfig.latencyProfile;
         // The initial buffer config assumes NETWORK_VOD. buildLatencyConfig reconfigures it once,
@@ -306,7 +306,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         g2.h dashConfig;
         // A non-null liveConfig means DASH without DRM. buildPlaybackState clamps to the duration
         // on it, and updateFastPathSetting turns the fast path off.
-        if (dashSource && drmConfig == null) {
+        if (dashSource && drmSessionManager == null) {
             dashConfig = new g2.h();
             dashConfig.a = null;
         } else {
@@ -317,7 +317,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         seekLatch.y = true;
         pendingSeekLatch = seekLatch;
         retryLatch = new b3.b_2();
-        trackGroupMap = new U5.d(10, false);
+        pauseTime = new U5.d(10, false);
         sourceClass = initialClass;
         // A live source is classed by its format (HLS declared or by its .m3u8 path, as
         // MediaSourceBuilder decides; FLV declared); the buffer config above stays NETWORK_VOD.
@@ -354,7 +354,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 "onVideoOutput",
                 "onVideoOutput(Ljava/lang/Object;Ldev/beltezo/yl_player_android/pigeon/AndroidVideoGeometryMessage;Ldev/beltezo/yl_player_android/YlDashVideoCoverage;)V",
                 0, 0);
-        loadTokenHolder = new VideoOutputTracker(outputSource, outputCallback);
+        videoOutputTracker = new VideoOutputTracker(outputSource, outputCallback);
         audioTrackList = emptyList;
         videoTrackList = emptyList;
         periodicUpdateTask = new app.tasks.TaskRunner(11, this);
@@ -378,7 +378,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         AndroidTrackSelector selector = trackSelector;
         PinnedVideoTrack pinned = playbackState.pinnedTrack;
         selector.selectionContext = pinned != null
-                ? new SelectionContext(pinned, videoSizeLimit, decoderCapabilities.videoCaps())
+                ? new SelectionContext(pinned, videoSizeLimit, deviceProfile.videoCaps())
                 : null;
     }
 
@@ -390,7 +390,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     public final void scheduleRecoveryCheck() {
         if (isNetworkRtmp) {
             boolean hold = shouldMuteAudio();
-            RtmpReadGate gate = trackHelper.readGate;
+            RtmpReadGate gate = sourceAssembler.readGate;
             if (gate != null) {
                 synchronized (gate) {
                     gate.paused = hold;
@@ -530,7 +530,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
      */
     public final void updateFastPathSetting() {
         boolean enable;
-        if (fastPathAllowed && playbackSpeed == 1.0F && liveConfig == null && drmConfig == null) {
+        if (fastPathAllowed && playbackSpeed == 1.0F && liveConfig == null && drmSessionManager == null) {
             enable = true;
         } else {
             enable = false;
@@ -556,7 +556,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         currentPlayer.verifyApplicationThread();
         androidx.media3.common.Tracks tracks = currentPlayer.playbackInfo.trackSelectorResult.tracks;
         if (!allTracksMapped(tracks)) {
-            YlDashVideoCoverage timelineCoverage = cueTable;
+            YlDashVideoCoverage timelineCoverage = videoCoverage;
             if (timelineCoverage == null) {
                 return cachedMediaInfo;
             }
@@ -778,7 +778,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                     // The reconnect runs under a new session token. The old load's events and
                     // partial source state are dropped, and the client never sees the error.
                     resetRecoveryState();
-                    trackHelper.reset();
+                    sourceAssembler.reset();
                     playbackStatus = "buffering";
                     errorCode = null;
                     lastError = null;
@@ -1034,7 +1034,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
      * null on both sides means Integer.MAX_VALUE. For example, caps 1920 and limit 1280 give 1280.
      */
     public final void applySelectionParameters() {
-        DeviceProfile profile = decoderCapabilities;
+        DeviceProfile profile = deviceProfile;
         VideoCapabilities caps = profile.videoCaps();
         VideoConstraint limit = videoSizeLimit;
         Integer maxWidth = limit.maxWidth;
@@ -1143,13 +1143,13 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         // reject work that races the teardown.
         disposed = true;
         loadGeneration += 1L;
-        ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
+        ((AtomicLong) videoOutputTracker.generation).incrementAndGet();
         cancelDelayedPlay();
         // This clears every pending callback and message on mainHandler, not only this session's
         // named tasks.
         mainHandler.removeCallbacksAndMessages(null);
         resetRecoveryState();
-        MediaSourceAssembler assembler = trackHelper;
+        MediaSourceAssembler assembler = sourceAssembler;
         RtmpReadGate gate = assembler.readGate;
         if (gate != null) {
             gate.close();
@@ -1233,7 +1233,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             }
             List audioTracks = kotlin.collections.CollectionsKt.toList((Iterable) audioTrackList);
             List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
-            app.channel.DecoderMode decoderKind = decoderRegistry.classify(decoderName);
+            app.channel.DecoderMode decoderKind = decoderCatalog.classify(decoderName);
             String name = decoderName;
             app.channel.MetricsMessage metrics = buildMetrics(timeline);
             boolean reachedReady = hasReachedReady;
@@ -1365,7 +1365,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                     Object groupObject = groupList.get(index);
                     index++;
                     androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) groupObject;
-                    MediaSourceAssembler assembler = trackHelper;
+                    MediaSourceAssembler assembler = sourceAssembler;
                     androidx.media3.common.TrackGroup trackGroup = group.mediaTrackGroup;
                     U5.d gapGroups = assembler.gapGroups;
                     synchronized (gapGroups) {
@@ -1401,7 +1401,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
      * point.
      */
     public final app.channel.LivePlaybackConfig buildLatencyConfig(boolean dynamic) {
-        if (dynamic && mediaSource.intent != app.channel.StreamIntent.ON_DEMAND && loadOptions.bufferStrategy.kind != app.channel.BufferKind.BOUNDED && drmConfig == null
+        if (dynamic && mediaSource.intent != app.channel.StreamIntent.ON_DEMAND && loadOptions.bufferStrategy.kind != app.channel.BufferKind.BOUNDED && drmSessionManager == null
                 && (kotlin.collections.CollectionsKt.listOf(new SourceClass[]{SourceClass.HLS_LIVE, SourceClass.HTTP_FLV_LIVE}).contains(sourceClass)
                         || isNetworkRtmp)) {
             if (latencyMode == null) {
@@ -1824,7 +1824,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         if (decoderPolicy == app.channel.DecoderPolicy.HARDWARE_REQUIRED && !surfaceDetached) {
             boolean secure = true;
             surfaceDetached = true;
-            if (drmConfig == null) {
+            if (drmSessionManager == null) {
                 secure = false;
             }
             W5.j_2 secureOutput = new W5.j_2(context, secure);
@@ -1879,7 +1879,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 ArrayList audioEntries;
                 SelectionState selection;
                 try {
-                    if (drmConfig != null) {
+                    if (drmSessionManager != null) {
                         // With DRM, the tracks first go through a.a_2.R. A PlayerFailureException
                         // from that step or from selection ends in the error status.
                         a.a_2.R(tracks);
@@ -1889,7 +1889,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                     if (override != null) {
                         r3.B0_2.f0(override.trackId, audioEntries);
                     }
-                    selection = a.a_2.M(tracks, playbackState, videoSizeLimit, decoderCapabilities.videoCaps());
+                    selection = a.a_2.M(tracks, playbackState, videoSizeLimit, deviceProfile.videoCaps());
                 } catch (PlayerFailureException e) {
                     playbackStatus = "error";
                     FailureKind kind = errorCode = e.kind;
@@ -1921,7 +1921,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                     app.channel.VideoGeometry mediaInfo = (app.channel.VideoGeometry) state.getFirst();
                     YlDashVideoCoverage coverage = (YlDashVideoCoverage) state.getSecond();
                     cachedMediaInfo = mediaInfo;
-                    cueTable = coverage;
+                    videoCoverage = coverage;
                 }
                 if (!timeline.isEmpty()) {
                     Iterable uids = states.keySet();
@@ -2128,7 +2128,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
      * LOW_LATENCY requests the "lowLatency" profile, and any other mode requests "stable".
      */
     public final BufferProfile createLatencyMonitor(app.channel.LatencyMode mode) {
-        DeviceProfile profile = decoderCapabilities;
+        DeviceProfile profile = deviceProfile;
         DeviceTier tier = profile.tier;
         SourceClass currentClass = sourceClass;
         String profileName = mode == app.channel.LatencyMode.LOW_LATENCY ? "lowLatency" : "stable";
@@ -2158,7 +2158,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             return;
         }
         decoderName = name;
-        DecoderCatalog catalog = decoderRegistry;
+        DecoderCatalog catalog = decoderCatalog;
         catalog.classify(name);
         if (!catalog.isAllowed(decoderPolicy, name)) {
             playbackStatus = "error";
@@ -2222,7 +2222,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 }
                 playbackStatus = "error";
                 FailureKind kind = errorCode = FailureKind.RESOURCE_EXHAUSTED;
-                trackHelper.reset();
+                sourceAssembler.reset();
                 player.pause();
                 eventSink.b(new FailureEvent(kind, null));
                 publishState();
@@ -2324,7 +2324,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         if (!started) {
             return;
         }
-        ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
+        ((AtomicLong) videoOutputTracker.generation).incrementAndGet();
         pendingTimelineStates.clear();
         recoveryScheduler.b();
         savedPosition = Math.max(0L, player.getCurrentPosition());
@@ -2344,7 +2344,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         liveOffsetMs = null;
         started = false;
         resetRecoveryState();
-        trackHelper.reset();
+        sourceAssembler.reset();
         // No decoder report counts until the next initializeDecoder.
         nextSampleDeadline = Long.MAX_VALUE;
         decoderName = null;
@@ -2450,15 +2450,15 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     }
 
     public final void reloadSource() {
-        trackGroupMap.z = null;
+        pauseTime.z = null;
         retryLatch.y = false;
-        ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
+        ((AtomicLong) videoOutputTracker.generation).incrementAndGet();
         pendingTimelineStates.clear();
         // This must run before the media item below is built. It moves sessionToken forward, and
         // the item carries that token, so isCurrentEvent accepts the new load's events and rejects
         // the old one's.
         resetRecoveryState();
-        trackHelper.reset();
+        sourceAssembler.reset();
         loadGeneration += 1L;
         // Long.MAX_VALUE makes p() ignore every decoder report until initializeDecoder below sets
         // the deadline to the current time.
@@ -2476,7 +2476,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         if (playbackState.pinnedTrack == null) {
             videoTrackList = emptyList;
         }
-        resourceHolder.invoke();
+        reloadCleanup.invoke();
         androidx.media3.common.MediaItem.ClippingConfiguration.Builder clippingConfig = new androidx.media3.common.MediaItem.ClippingConfiguration.Builder();
         List streamKeys = Collections.EMPTY_LIST;
         List subtitles = Collections.EMPTY_LIST;
@@ -2496,7 +2496,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         player.stop();
         player.removeMediaItems(0, Integer.MAX_VALUE);
         androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
-        androidx.media3.exoplayer.source.MediaSource source = trackHelper.build(context, mediaItem);
+        androidx.media3.exoplayer.source.MediaSource source = sourceAssembler.build(context, mediaItem);
         currentPlayer.verifyApplicationThread();
         List sources = Collections.singletonList(source);
         currentPlayer.verifyApplicationThread();
@@ -2597,7 +2597,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 maxBitrate != null ? Integer.valueOf((int) maxBitrate.longValue()) : null);
         PinnedVideoTrack pinned = playbackState.pinnedTrack;
         if (pinned != null) {
-            a.a_2.Z(pinned, limit, decoderCapabilities.videoCaps());
+            a.a_2.Z(pinned, limit, deviceProfile.videoCaps());
         }
         videoSizeLimit = limit;
         refreshSelectionContext();
@@ -2608,14 +2608,13 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
      * DRM sessions cannot take an app surface here. After attaching, a recorded failure is thrown
      * again with its last error, so the caller sees a failed session.
      */
-    public final void attachSurface2(Surface surface, OutputIdentity identity) {
-        if (drmConfig != null) {
+    public final void attachOutputSurface(Surface surface, OutputIdentity identity) {
+        if (drmSessionManager != null) {
             throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
         }
         E5.g0_2 attach = new E5.g0_2(1, this, ExoPlayerSession.class, "attachSurface",
                 "attachSurface(Landroid/view/Surface;)V", 0, 0, 5);
-        E0.r_2 surfaces = surfaceController;
-        surfaces.e(surface, identity, attach, false);
+        surfaceController.e(surface, identity, attach, false);
         FailureKind kind = errorCode;
         if (kind != null) {
             throw new PlayerFailureException(kind, lastError);
@@ -2643,24 +2642,24 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
      */
     public static ExoPlayerSession create(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource,
             app.channel.LoadOptionsMessage loadOptions, PlayerConfig playerConfig, Handler mainHandler, E5.g0_2 eventSink,
-            androidx.media3.exoplayer.drm.DrmSessionManager drmConfig) {
+            androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager) {
         final ExoPlayerSession[] created = new ExoPlayerSession[1];
         // Before a reload the RTMP connections of the old load are closed; other sources hold nothing to renew.
         c.w_2 resources = new c.w_2(new Runnable() {
             @Override
             public void run() {
-                CloseableRegistry registry = created[0].trackHelper.builder.rtmpSource;
+                CloseableRegistry registry = created[0].sourceAssembler.builder.rtmpSource;
                 if (registry != null) {
                     registry.closeAll();
                 }
             }
         });
-        E0.r_2 surfaces = new E0.r_2(new W5.j_2(context, drmConfig != null));
+        E0.r_2 surfaces = new E0.r_2(new W5.j_2(context, drmSessionManager != null));
         ExoPlayerSession session = new ExoPlayerSession(context, sourceIdentity, mediaSource, loadOptions, playerConfig, mainHandler, surfaces,
-                eventSink, new RtmpRecovery(true), resources, drmConfig, new Y0.d(0, false));
+                eventSink, new RtmpRecovery(true), resources, drmSessionManager, new Y0.d(0, false));
         created[0] = session;
         androidx.media3.exoplayer.ExoPlayerImpl exo = (androidx.media3.exoplayer.ExoPlayerImpl) new androidx.media3.exoplayer.ExoPlayer.Builder(context)
-                .setRenderersFactory(new YlRenderersFactory(context, session.loadTokenHolder))
+                .setRenderersFactory(new YlRenderersFactory(context, session.videoOutputTracker))
                 .setTrackSelector(session.trackSelector)
                 .setLoadControl(session.loadControl)
                 .build();
@@ -2679,7 +2678,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 new androidx.media3.common.MediaItem.LiveConfiguration(new androidx.media3.common.MediaItem.LiveConfiguration.Builder()),
                 androidx.media3.common.MediaMetadata.EMPTY, androidx.media3.common.MediaItem.RequestMetadata.EMPTY);
         Long startPositionMs = loadOptions.startPositionMs;
-        exo.setMediaSourcesInternal(Collections.singletonList(session.trackHelper.build(context, mediaItem)), 0,
+        exo.setMediaSourcesInternal(Collections.singletonList(session.sourceAssembler.build(context, mediaItem)), 0,
                 startPositionMs != null ? startPositionMs.longValue() : 0L, false);
         // autoPlay means playback is wanted as soon as the session starts.
         if (loadOptions.autoPlay) {
@@ -2814,7 +2813,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
         SelectionState selection = playbackState;
         return new snapshot.SnapshotDetails(new EngineSnapshot(status, timeline, currentMediaInfo, audioTracks, videoTracks,
-                decoderRegistry.classify(decoderName), decoderName, buildMetrics(timeline), hasReachedReady,
+                decoderCatalog.classify(decoderName), decoderName, buildMetrics(timeline), hasReachedReady,
                 buildLatencyConfig(timeline.seekable), new app.channel.VideoSelectionMessage(selection.mode, selection.reason)));
     }
 

@@ -17,12 +17,12 @@ class HandlerThreadShutdownCoroutine(
 
             if (!released) return
 
-            controller.eventTap?.layer?.detach(controller.companion)
+            controller.output?.layer?.detach(controller.port)
             // The router must exist before its thread can be stopped; quitSafely still runs
             // messages already due.
             val cmd = controller.eventRouter.await()
             cmd.thread.quitSafely()
-            controller.eventTap = null
+            controller.output = null
             // Reached only on success; any thrown error leaves the deferred incomplete.
             this.scope.complete(Unit)
         } catch (error: Throwable) {

@@ -13,9 +13,9 @@ public final class MediaSourceAssembler {
     public DashGapFiller gapFiller;
     public final U5.d gapGroups = new U5.d(11, false);
 
-    public MediaSourceAssembler(app.channel.SourceMessage source, NetworkPolicy network, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig,
+    public MediaSourceAssembler(app.channel.SourceMessage source, NetworkPolicy network, androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager,
             Y0.d byteCounter, SessionCallback callback) {
-        this.builder = new MediaSourceBuilder(source, network.connection, drmConfig, byteCounter, callback.poster);
+        this.builder = new MediaSourceBuilder(source, network.connection, drmSessionManager, byteCounter, callback.poster);
         this.readGate = builder.rtmpSource != null ? new RtmpReadGate() : null;
     }
 

@@ -25,7 +25,7 @@ public final class PendingSeekLambda extends kotlin.jvm.internal.FunctionReferen
             linkedHashMap.clear();
             if (playbackSession.liveConfig != null) {
                 playbackSession.cachedMediaInfo = null;
-                playbackSession.cueTable = null;
+                playbackSession.videoCoverage = null;
                 playbackSession.publishState();
             }
         }
@@ -67,7 +67,7 @@ public final class PendingSeekLambda extends kotlin.jvm.internal.FunctionReferen
             // deferred map so it is not applied twice.
             linkedHashMap.remove(key);
             playbackSession.cachedMediaInfo = videoGeometry;
-            playbackSession.cueTable = cueTable;
+            playbackSession.videoCoverage = cueTable;
             playbackSession.publishState();
         }
         return kotlin.Unit.INSTANCE;

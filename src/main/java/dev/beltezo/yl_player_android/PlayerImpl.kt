@@ -31,7 +31,7 @@ import java.util.Locale
 /**
  * Android-platform [PlaybackEngine] implementation.
  *
- * The [PlayerSession] is created asynchronously on [mainScopeHolder]; every player call is run on
+ * The [ExoPlayerSession] is created asynchronously on [sessionScope]; every player call is run on
  * the session's dispatcher through [runOnMain].
  */
 class PlayerImpl(
@@ -48,17 +48,18 @@ class PlayerImpl(
     @JvmField val drmSessionManager: DrmSessionManager? = null,
 ) : PlaybackEngine {
 
-    private var setListener: ((Any?, Any?) -> Unit)? = null
+    private var eventListener: ((Any?, Any?) -> Unit)? = null
     @JvmField var output: YlVideoOutput? = null
     @JvmField var released = false
     private var gate: PlaybackGate? = null
-    private var decoder: CompletableDeferred<Unit>? = null
-    @JvmField var trackInfo: ExoPlayerSession? = null
+    private var releaseDone: CompletableDeferred<Unit>? = null
+    @JvmField var session: ExoPlayerSession? = null
     private var handle: Handle? = null
 
     private val ioScope = CoroutineScope(SupervisorJob() + dispatcher)
-    private val mainScopeHolder = CoroutineScope(SupervisorJob() + dispatcher)
-    private val dispatcherHolder = MultiCallback(11, this)
+    private val sessionScope = CoroutineScope(SupervisorJob() + dispatcher)
+    /** This player's port (MultiCallback kind 11), which an output's pipe binds to (RtmpSourceGuard). */
+    @JvmField val port = MultiCallback(11, this)
     private val lease: DrmLease?
 
     init {
@@ -107,7 +108,7 @@ class PlayerImpl(
      * Declared after the init block, so the session only starts once lease validation has passed;
      * a throw there means no session is started.
      */
-    private val player: Deferred<ExoPlayerSession> = mainScopeHolder.async(kotlinx.coroutines.Dispatchers.Default, block = SessionStarter(this))
+    private val pendingSession: Deferred<ExoPlayerSession> = sessionScope.async(kotlinx.coroutines.Dispatchers.Default, block = SessionStarter(this))
     /**
      * A DRM session forces hardware decoding; otherwise the assess options win and the player
      * options fill in only when they give no policy.
@@ -120,7 +121,7 @@ class PlayerImpl(
     private val seekable = true
 
     override suspend fun syncState() {
-        val session = player.await()
+        val session = pendingSession.await()
         runOnMain(C5.g_2(this, 5, session))
     }
 
@@ -154,7 +155,6 @@ class PlayerImpl(
         runOnMain(SurfaceAttachTask(this, surface, info, 0))
         val pipe = target.pipe
         if (pipe != null) {
-            val port = dispatcherHolder
             if (!pipe.closed) {
                 val current = pipe.port
                 // The pipe is only rebound and restarted when it points at a different port, so
@@ -176,23 +176,23 @@ class PlayerImpl(
      * failing.
      */
     suspend fun runOnMain(block: () -> Any?): Any? {
-        val session = player.await()
+        val session = pendingSession.await()
         return withContext(session.dispatcher, MainThreadCall(session, block))
     }
 
-    fun requireMainScope(): ExoPlayerSession = checkNotNull(mainScope)
+    fun requireSession(): ExoPlayerSession = checkNotNull(session)
 
     override fun release(): Deferred<Unit> {
         // Repeat calls return the first call's deferred, so release work runs at most once.
-        decoder?.let { return it }
+        releaseDone?.let { return it }
         released = true
         lease?.close()
-        setListener = null
+        eventListener = null
         // Only the IO scope is cancelled here; the release task still needs the main scope to run.
         ioScope.cancel()
         val done = CompletableDeferred<Unit>()
-        decoder = done
-        mainScopeHolder.launch(block = ReleaseTask(this, done))
+        releaseDone = done
+        sessionScope.launch(block = ReleaseTask(this, done))
         return done
     }
 
@@ -205,7 +205,7 @@ class PlayerImpl(
     }
 
     override fun setEventListener(listener: ((Any?, Any?) -> Unit)?) {
-        setListener = listener
+        eventListener = listener
     }
 
     override suspend fun pause() {
@@ -291,7 +291,7 @@ class PlayerImpl(
 
     override suspend fun close(): Any? {
         // The pipe is detached from this player's port before the player is closed.
-        output?.pipe?.detach(dispatcherHolder)
+        output?.pipe?.detach(port)
         val drm = lease
         if (drm != null) {
             drm.registry.assertThread()
@@ -390,13 +390,6 @@ class PlayerImpl(
         runOnMain(IndexAction(index, this))
     }
 
-    // The session under the names PlayerImpl and the dispatch classes (PlayerTask, ...) use.
-    private var mainScope: ExoPlayerSession?
-        get() = trackInfo
-        set(value) { trackInfo = value }
-
-    fun requireTrackInfo(): ExoPlayerSession = requireMainScope()
-
     /** [stateHolder] under the name PlayerTask reads it by. */
     @JvmField val qualityState: BufferPolicyHolder = stateHolder
 
@@ -405,7 +398,7 @@ class PlayerImpl(
     suspend fun <T> withLock(block: () -> T): T = runOnMain(block) as T
 
     /** The engine's event listener. */
-    val listener: ((Any?, Any?) -> Unit)? get() = setListener
+    val listener: ((Any?, Any?) -> Unit)? get() = eventListener
 
     /** The output the engine renders to (MultiCallback.attachSurface). */
     val surfaceHolder: YlVideoOutput? get() = output
@@ -415,12 +408,9 @@ class PlayerImpl(
      * the block is queued onto the session's thread and Unit is answered at once.
      */
     fun runOnPlayerContext(block: () -> Any?, caller: VideoSurfaceSetupCoroutine): Any? {
-        mainScopeHolder.launch { runOnMain(block) }
+        sessionScope.launch { runOnMain(block) }
         return Unit
     }
-
-    /** This player's port (MultiCallback kind 11), which an output's pipe binds to (RtmpSourceGuard). */
-    @JvmField val port: MultiCallback = dispatcherHolder
 
     // The names this player's continuations (PlayerInitialStateContinuation, PlayerSuspendContinuation) resume,
     // as EngineCallNames.kt pairs them.
@@ -428,14 +418,6 @@ class PlayerImpl(
     suspend fun fetchInitialState() = syncState()
 
     suspend fun updateRoute(route: YlVideoOutput?) = prepare(route)
-
-    // HandlerThreadShutdownCoroutine.kt (ReleaseTask as Kotlin) detaches the output's pipe
-    // (eventTap.layer) from the port (companion) and quits the session's event thread.
-    var eventTap: YlVideoOutput?
-        get() = output
-        set(value) { output = value }
-
-    val companion: MultiCallback get() = dispatcherHolder
 
     /**
      * A placeholder output this player holds while it has no session; a dispose without a session
@@ -469,7 +451,7 @@ class PlayerImpl(
         val ready = qualityState.allocator
         // Once the pending prepare is answered, later events (one a second while playing) leave it.
         if (ready.isCompleted) return
-        val session = trackInfo ?: return
+        val session = this.session ?: return
         if (event is FailureEvent) {
             ready.completeExceptionally(PlayerException(event.kind.error, event.error))
             return

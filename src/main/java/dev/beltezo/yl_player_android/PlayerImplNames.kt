@@ -165,7 +165,7 @@ fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> ExoPlayerSe
         ExoPlayerSession.create(player.appContext, SourceIdentity(player.identity.loadRequestId), player.source,
             player.loadOptions, sessionConfig(player), handler, eventSink, player.drmSessionManager)
     }
-    player.trackInfo = session
+    player.session = session
     player.eventRouter.complete(worker)
     session
 }
@@ -239,8 +239,8 @@ suspend fun MultiCallback.attachSurface(surface: Surface, isCurrent: () -> Boole
     player.runOnMain {
         // Skipped when the player was released or the surface went stale meanwhile.
         if (!player.released && isCurrent()) {
-            val playback = player.requireTrackInfo()
-            playback.attachSurface2(surface, identity)
+            val playback = player.requireSession()
+            playback.attachOutputSurface(surface, identity)
             // The fast path is allowed only once the surface is attached.
             playback.fastPathAllowed = true
             playback.updateFastPathSetting()

@@ -45,7 +45,7 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                 final String scheme = kotlin.text.StringsKt.substringBefore(source.locator, ':', source.locator).toLowerCase(Locale.ROOT);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(scheme, "toLowerCase(...)");
                 if (schemes.contains(scheme)) {
-                    final ExoPlayerSession trackInfo = owner.trackInfo;
+                    final ExoPlayerSession trackInfo = owner.session;
                     // With no trackInfo this is null, so the event passes only when expectedId is
                     // also null.
                     final Long n = (trackInfo != null) ? new Long(trackInfo.sessionToken) : null;

@@ -24,13 +24,13 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
         PlayerImpl playerImpl = this.session;
         switch (this.mode) {
             case 0:
-                playerImpl.requireTrackInfo().selectTrack(str);
+                playerImpl.requireSession().selectTrack(str);
                 break;
             case 1:
-                playerImpl.requireTrackInfo().selectTrack(str);
+                playerImpl.requireSession().selectTrack(str);
                 break;
             default:
-                ExoPlayerSession playerSession = playerImpl.requireTrackInfo();
+                ExoPlayerSession playerSession = playerImpl.requireSession();
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector trackSelector = playerSession.trackSelector;
                 // A disposed or released session is rejected before its track groups or
                 // capabilities are read.
@@ -38,7 +38,7 @@ public final class SelectSourceTask implements kotlin.jvm.functions.Function0 {
                     throw new PlayerException(DecoderError.SESSION_STALE, null);
                 }
                 androidx.media3.common.Tracks currentTrackGroups = playerSession.currentTrackGroups();
-                DeviceProfile caps = playerSession.decoderCapabilities;
+                DeviceProfile caps = playerSession.deviceProfile;
                 VideoSizeLimit sizeLimit = playerSession.videoSizeLimit.current();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(caps, "caps");
                 SelectionOverride override;

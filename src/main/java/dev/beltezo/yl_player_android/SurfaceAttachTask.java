@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 import android.view.Surface;
 
 /**
- * Mode 0 hands the surface to attachSurface2. Any other mode attaches through surfaceController
+ * Mode 0 hands the surface to attachOutputSurface. Any other mode attaches through surfaceController
  * inline.
  */
 public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
@@ -26,10 +26,10 @@ public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
         PlayerImpl playerImpl = this.session;
         switch (i) {
             case 0:
-                playerImpl.requireTrackInfo().attachSurface2(this.surface, this.identity);
+                playerImpl.requireSession().attachOutputSurface(this.surface, this.identity);
                 return unit;
             default:
-                ExoPlayerSession playerSession = playerImpl.requireTrackInfo();
+                ExoPlayerSession playerSession = playerImpl.requireSession();
                 Surface surface = this.surface;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(surface, "surface");
                 OutputIdentity outputIdentity = this.identity;

@@ -45,9 +45,9 @@ public final class SurfaceAttachTask2 implements Function0 {
         outputIdentity = (OutputIdentity) this.params;
         // Skipped when the player is already released or the task returns false.
         if (!player.released && ((Boolean) task.run()).booleanValue()) {
-          ExoPlayerSession playback = player.requireTrackInfo();
+          ExoPlayerSession playback = player.requireSession();
           Intrinsics.checkNotNullParameter(surface, "surface");
-          playback.attachSurface2(surface, outputIdentity);
+          playback.attachOutputSurface(surface, outputIdentity);
           // The fast path is allowed only after the surface is attached; the setting is then
           // reapplied.
           playback.fastPathAllowed = true;
@@ -60,13 +60,13 @@ public final class SurfaceAttachTask2 implements Function0 {
         surface = (Surface) this.surface;
         outputIdentity = (OutputIdentity) this.params;
         if (((Boolean) task.run()).booleanValue()) {
-          ExoPlayerSession playback = player.requireTrackInfo();
+          ExoPlayerSession playback = player.requireSession();
           // A disposed or released session fails with SESSION_STALE before any attach is tried.
           if (playback.disposed || playback.released) {
             throw new PlayerException(DecoderError.SESSION_STALE, null);
           }
-          // drmConfig must be set before the surface can be attached.
-          if (playback.drmConfig == null) {
+          // drmSessionManager must be set before the surface can be attached.
+          if (playback.drmSessionManager == null) {
             throw new IllegalStateException("Check failed.");
           }
           playback.surfaceController.attach(

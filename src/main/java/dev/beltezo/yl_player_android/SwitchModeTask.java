@@ -24,7 +24,7 @@ public final class SwitchModeTask implements kotlin.jvm.functions.Function0 {
         PlayerImpl playerImpl = this.session;
         app.channel.LatencyMode latencyMode = this.mode;
         long time = this.time;
-        ExoPlayerSession playerSession = playerImpl.requireTrackInfo();
+        ExoPlayerSession playerSession = playerImpl.requireSession();
         RetryPolicy retryPolicy = playerSession.rtmpRecovery;
         app.channel.LivePlaybackConfig latencyConfig = playerSession.buildLatencyConfig(playerSession.buildPlaybackState().seekable);
         // The config is checked before the session state, so a missing config reports

@@ -40,43 +40,43 @@ public final class TokenTask implements kotlin.jvm.functions.Function0 {
         }
       case 1:
         {
-          PlayerImpl c2 = (PlayerImpl) target;
+          PlayerImpl player = (PlayerImpl) target;
           long token = this.token;
-          ExoPlayerSession trackInfo = c2.requireTrackInfo();
+          ExoPlayerSession session = player.requireSession();
           // Seeking is refused on an RTMP network stream.
-          if (trackInfo.isNetworkRtmp) {
+          if (session.isNetworkRtmp) {
             throw new PlayerException(DecoderError.U, null);
           }
-          c0.r_2 bufferTracker = trackInfo.bandwidthEstimator;
+          c0.r_2 bandwidthEstimator = session.bandwidthEstimator;
           // The estimator's three fields are reset before the counters are snapshotted at the seek
           // time.
-          bufferTracker.f = null;
-          bufferTracker.g = null;
-          bufferTracker.h = null;
-          trackInfo.snapshotCounters(SystemClock.elapsedRealtime());
-          b3.b_2 effectiveSpeed = trackInfo.pendingSeekLatch;
-          float speed = trackInfo.playbackSpeed;
-          androidx.media3.common.BasePlayer exoPlayer = trackInfo.player;
+          bandwidthEstimator.f = null;
+          bandwidthEstimator.g = null;
+          bandwidthEstimator.h = null;
+          session.snapshotCounters(SystemClock.elapsedRealtime());
+          b3.b_2 seekLatch = session.pendingSeekLatch;
+          float speed = session.playbackSpeed;
+          androidx.media3.common.BasePlayer exoPlayer = session.player;
           if (exoPlayer == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
           }
-          effectiveSpeed.getClass();
+          seekLatch.getClass();
           exoPlayer.setPlaybackSpeed(speed);
-          effectiveSpeed.y = false;
-          trackInfo.seekOnResume = false;
+          seekLatch.y = false;
+          session.seekOnResume = false;
           // Before playback has started there is nothing to seek, so the position is saved and
           // published.
-          if (trackInfo.started) {
-            androidx.media3.exoplayer.ExoPlayerImpl exoPlayer2 = trackInfo.player;
-            if (exoPlayer2 == null) {
+          if (session.started) {
+            androidx.media3.exoplayer.ExoPlayerImpl engine = session.player;
+            if (engine == null) {
               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
               throw null;
             }
-            exoPlayer2.seekTo(exoPlayer2.getCurrentMediaItemIndex(), token, false);
+            engine.seekTo(engine.getCurrentMediaItemIndex(), token, false);
           } else {
-            trackInfo.savedPosition = token;
-            trackInfo.publishState();
+            session.savedPosition = token;
+            session.publishState();
           }
           return kotlin.Unit.INSTANCE;
         }

@@ -23,7 +23,7 @@ public final class UiVisibilityTask implements kotlin.jvm.functions.Function0 {
         if (i >= 20) {
             // A null or disposed session is skipped. The session is released with UI_HIDDEN before
             // playback stops.
-            ExoPlayerSession playerSession = playerImpl.trackInfo;
+            ExoPlayerSession playerSession = playerImpl.session;
             if (playerSession != null && !playerSession.disposed) {
                 playerSession.lifecycle.release(ReleaseReason.UI_HIDDEN);
                 playerSession.stopPlayback();

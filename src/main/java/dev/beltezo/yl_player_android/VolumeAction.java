@@ -21,7 +21,7 @@ public final class VolumeAction implements kotlin.jvm.functions.Function0 {
       case 0:
         PlayerImpl player = controller;
         double value = volume;
-        androidx.media3.exoplayer.ExoPlayerImpl exoPlayer = player.requireTrackInfo().player;
+        androidx.media3.exoplayer.ExoPlayerImpl exoPlayer = player.requireSession().player;
         if (exoPlayer != null) {
           // The value is narrowed to float for the player call.
           exoPlayer.setVolume((float) value);
@@ -30,7 +30,7 @@ public final class VolumeAction implements kotlin.jvm.functions.Function0 {
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         throw null;
       default:
-        controller.requireTrackInfo().setPlaybackSpeed(volume);
+        controller.requireSession().setPlaybackSpeed(volume);
         return kotlin.Unit.INSTANCE;
     }
   }

@@ -283,7 +283,7 @@ public class ExampleRunner {
     for (SurfaceHolder.Callback callback : Shadows.shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
       app.media.bridge.MultiCallback port = ((dev.beltezo.yl_player_android.SurfaceCallback) callback).texture.port;
       if (port != null) {
-        dev.beltezo.yl_player_android.ExoPlayerSession session = ((dev.beltezo.yl_player_android.PlayerImpl) port.target).trackInfo;
+        dev.beltezo.yl_player_android.ExoPlayerSession session = ((dev.beltezo.yl_player_android.PlayerImpl) port.target).session;
         return session != null && session.player != null && session.player.videoSurface == surface;
       }
     }

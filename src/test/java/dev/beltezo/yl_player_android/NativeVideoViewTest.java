@@ -140,7 +140,7 @@ public class NativeVideoViewTest {
     // The device creates the SurfaceView's surface: the engine draws on it, uncovered.
     ShadowSurfaceView.FakeSurfaceHolder viewHolder = Shadows.shadowOf(surfaceView).getFakeSurfaceHolder();
     SurfaceCallback callback = (SurfaceCallback) viewHolder.getCallbacks().iterator().next();
-    ExoPlayerImpl engine = ((PlayerImpl) callback.texture.port.target).trackInfo.player;
+    ExoPlayerImpl engine = ((PlayerImpl) callback.texture.port.target).session.player;
     Surface surface = new Surface(new SurfaceTexture(0));
     SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
       @Override
