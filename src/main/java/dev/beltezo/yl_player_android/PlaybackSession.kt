@@ -47,7 +47,6 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import provider.Provider
 import receivers.CallbackReceiver
-import java.util.UUID
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -57,7 +56,7 @@ import kotlin.coroutines.coroutineContext
 class PlaybackSession(
     val sessionId: Long,
     val options: PlayerOptionsMessage,
-    val eventSink: SurfaceTextureHolder,
+    val videoOutput: SurfaceTextureHolder,
     val measurement: c5_2,
     dispatcher: CoroutineDispatcher,
     val focusManagerProvider: Provider<FocusManager>?,
@@ -102,7 +101,7 @@ class PlaybackSession(
 
     // Platform level and DRM scheme support, reported by [drmSupport].
     val drmProbe: () -> Pair<Int, Boolean> = {
-        Build.VERSION.SDK_INT to MediaDrm.isCryptoSchemeSupported(UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"))
+        Build.VERSION.SDK_INT to MediaDrm.isCryptoSchemeSupported(DrmUtil.WIDEVINE_UUID)
     }
     /**
      * commandScope is cancelled by release while engineScope is not, so the release job and
@@ -794,7 +793,6 @@ class PlaybackSession(
 
     // Names the load chain uses for members above (SessionLoadCoroutine.kt, PlaybackController.kt).
     val mutex: Mutex get() = commandMutex
-    suspend fun await_current(generation: Long) = ensureLoadCurrent(generation)
     var activeSession: PreparedSession?
         get() = prepared
         set(value) { prepared = value }
@@ -980,7 +978,7 @@ class PlaybackSession(
      */
     @Volatile @JvmField var replacedEngine: PlaybackEngine? = null
     /** The surface the software fallback restarts on. */
-    @JvmField val surfaceHolder: SurfaceTextureHolder? = eventSink
+    @JvmField val surfaceHolder: SurfaceTextureHolder? = videoOutput
     /** The fallback restart runs here, so release cancels it. */
     @JvmField val scope: CoroutineScope = commandScope
     /** Where the filter hands the events it lets through: the session's own [onEngineEvent]. */

@@ -275,7 +275,7 @@ fun com.google.android.gms.internal.measurement.c5_2.createEngine(
  * serial as its revision. Null for a clear source.
  */
 fun PlaybackSession.drmSessionInfo(identity: YlSessionIdentity, source: app.channel.SourceMessage): DrmSessionInfo? =
-    source.drm?.let { DrmSessionInfo(DrmOutputConfig(identity.sessionId, sessionId, eventSink.textureEntry.id(), loadCounter), drmLeases) }
+    source.drm?.let { DrmSessionInfo(DrmOutputConfig(identity.sessionId, sessionId, videoOutput.textureEntry.id(), loadCounter), drmLeases) }
 
 /**
  * The DRM session manager of a load whose source has `drm`: the source's licence timeout and
@@ -290,7 +290,7 @@ fun PlaybackSession.drmSessionManager(identity: YlSessionIdentity, source: app.c
     val drm = source.drm ?: return null
     val service = drmSession ?: return null
     val limits = source.networkPolicy?.takeIf { it.kind == app.channel.NetworkPolicyKind.MANAGED }
-    val surface = app.channel.ProtectedSurfaceMessage(sessionId, eventSink.textureEntry.id(), eventSink.generation.value, identity.sessionId)
+    val surface = app.channel.ProtectedSurfaceMessage(sessionId, videoOutput.textureEntry.id(), videoOutput.generation.value, identity.sessionId)
     val provider = DrmSession2(sessionId, surface, source.locator, limits?.connectTimeoutMs ?: 8000L,
         limits?.readTimeoutMs ?: 15000L, limits?.minRetryDelayMs ?: 500L)
     return DrmSessionManager(WithContextRequest(provider, service, identity.loadRequestId), drm.cbcs, drm.timeoutMs,
@@ -354,7 +354,7 @@ fun PlaybackSession.commitSession(
     ready = false
     lastId = null
     // Without an output of the engine's own, the surface's current output is the one reported.
-    val output = engine.getDrmInfo() ?: eventSink.snapshot()
+    val output = engine.getDrmInfo() ?: videoOutput.snapshot()
     tracker.hasStartedPlayback = false
     tracker.outputRendered = false
     tracker.lastOutput = output

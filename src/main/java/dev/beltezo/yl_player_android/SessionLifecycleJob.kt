@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android
 import java.util.concurrent.CancellationException
 
 internal suspend fun sessionLifecycle(owner: PlaybackController, call: Player) {
-	val sink = call.eventSink
+	val sink = call.videoOutput
 	owner.ensureAvailable()
 	val session = owner.session
 	val cached = owner.cachedResult
@@ -31,7 +31,7 @@ internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, lice
 	owner.pendingRequest = null
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
 	val engine = owner.session.engine
-	engine.applyConfig(owner.buildConfig(license.session), call.eventSink)
+	engine.applyConfig(owner.buildConfig(license.session), call.videoOutput)
 	owner.session.engine.setVolume(call.effectiveVolume())
 	owner.runSync(pending)
 	if (!owner.canProceed()) return

@@ -20,11 +20,11 @@ internal fun sessionLoadCoroutine(
 ): suspend CoroutineScope.() -> LoadResult = {
     sessionManager.mutex.withLock {
         // Bail out between steps if a newer load has superseded this one.
-        sessionManager.await_current(initialDelay)
+        sessionManager.ensureLoadCurrent(initialDelay)
         // Joining suspends, so a newer load may have taken over meanwhile; hence the re-check on
         // the next line.
         sessionManager.pendingRelease.join()
-        sessionManager.await_current(initialDelay)
+        sessionManager.ensureLoadCurrent(initialDelay)
         val active = sessionManager.activeSession
         if (active != null) {
             val handle = sessionManager.currentHandle
@@ -34,7 +34,7 @@ internal fun sessionLoadCoroutine(
         }
         // Stopping the old session also suspends, so currency is checked again before any shared
         // state is touched.
-        sessionManager.await_current(initialDelay)
+        sessionManager.ensureLoadCurrent(initialDelay)
         // Read after the stop and handed to commitSession as the session being replaced.
         val previous = sessionManager.activeSession
         val factory = sessionManager.engineFactory
@@ -124,7 +124,7 @@ internal fun sessionLoadCoroutine(
                 val reusable = sessionManager.currentHandle?.takeIf { it.detachReason == null }
                 sessionManager.leases.acquire(controller, reusable) {
                     // Last currency check before the costly prepare.
-                    sessionManager.await_current(initialDelay)
+                    sessionManager.ensureLoadCurrent(initialDelay)
                     engine.prepare(sessionManager.surfaceHolder)
                 }
                 LoadResult(identity.loadRequestId, identity.sessionId, engine.outputKey()?.toMessage())

@@ -216,7 +216,7 @@ class StreamClient(private val controller: PlaybackController) {
         onReady: () -> Unit,
     ) {
         if (constraints != null) engine.prepareSource(constraints)
-        engine.updateRoute(controller.player.eventSink)
+        engine.updateRoute(controller.player.videoOutput)
         streamSeek(id, intent)
         onReady()
     }

@@ -22,7 +22,7 @@ private suspend fun collectSources(
             setup = session.source,
             metadata = session.options,
             engineRestorePoint = engineRestorePoint,
-            drmData = session.engine.getDrmInfo() ?: player.eventSink.current(),
+            drmData = session.engine.getDrmInfo() ?: player.videoOutput.current(),
         ).also { controller.cachedResult = it }
     } catch (error: Throwable) {
         val owner = controller.player
