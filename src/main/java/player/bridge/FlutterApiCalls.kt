@@ -173,7 +173,7 @@ class FlutterApiCalls(
             12 -> {
                 // Tears down the host's player under the suffix; if none is left, there is nothing to
                 // report, and the call completes with Unit.
-                val pending = (receiver as PlayerSessionHost).startSession(arg as String, false) ?: return Unit
+                val pending = (receiver as PlayerSessionHost).releaseSession(arg as String, false) ?: return Unit
                 // A recorded failure is rethrown as the same Throwable. A null result means the
                 // operation did not fail.
                 val error = pending.await() as Throwable?

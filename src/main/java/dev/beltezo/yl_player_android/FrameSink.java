@@ -25,7 +25,7 @@ public final class FrameSink implements Function1 {
             host.activeJobs.remove(suffix);
         } else if (cause != null) {
             host.failureReporter.reportUnexpected((Throwable) cause);
-            host.startSession(suffix, true);
+            host.releaseSession(suffix, true);
         }
         return Unit.INSTANCE;
     }

@@ -20,7 +20,7 @@ public final class MediaSourceAssembler {
     }
 
     public final androidx.media3.exoplayer.source.MediaSource build(Context context, androidx.media3.common.MediaItem item) {
-        return builder.createMediaSource2(context, item);
+        return builder.createMediaSource(context, item);
     }
 
     public final boolean isDashGapGroup(androidx.media3.common.TrackGroup group) {

@@ -21,13 +21,13 @@ import java.util.Map;
 /**
  * Builds media sources for one SourceMessage. The HTTP state built here (httpSource,
  * loaderWrapper, candidateProvider, errorPolicy, pendingQueue) is shared by every source that
- * createMediaSource2 returns, so releaseResources must run only once all of them are finished.
+ * createMediaSource returns, so releaseResources must run only once all of them are finished.
  */
 public final class MediaSourceBuilder {
     public final CookieStore httpSource;
     public final CloseableRegistry rtmpSource;
     public final boolean isOnDemand;
-    public final boolean isManagedDrm;
+    public final boolean isManagedNetwork;
     public final HttpCallFactory loaderWrapper;
     public final GroupIndex candidateProvider;
     public final boolean hasSensitiveHeaders;
@@ -40,20 +40,20 @@ public final class MediaSourceBuilder {
         Map emptyMap = kotlin.collections.MapsKt.emptyMap();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
         MediaFormat2 sourceFormat = source.format;
-        String str = source.locator;
+        String locator = source.locator;
         this.drmSessionManager = sessionManager;
         this.eventListener = eventListener;
         // Non-network sources are always on demand. Network sources are on demand only with the
         // ON_DEMAND intent. The flag reaches the progressive extractors at the end of
-        // createMediaSource2.
+        // createMediaSource.
         this.isOnDemand = source.kind != SourceKind.NETWORK || source.intent == StreamIntent.ON_DEMAND;
         // RTMP and RTMPS locators on network sources get a registry. Because of that, httpSource,
-        // loaderWrapper and the sensitivity check stay unset, and createMediaSource2 takes the
+        // loaderWrapper and the sensitivity check stay unset, and createMediaSource takes the
         // RTMP branch before any other.
-        this.rtmpSource = source.kind == SourceKind.NETWORK && kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"}).contains(kotlin.text.StringsKt.substringBefore(str, ':', str).toLowerCase(Locale.ROOT)) ? new CloseableRegistry(str, eventListener) : null;
+        this.rtmpSource = source.kind == SourceKind.NETWORK && kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"}).contains(kotlin.text.StringsKt.substringBefore(locator, ':', locator).toLowerCase(Locale.ROOT)) ? new CloseableRegistry(locator, eventListener) : null;
         NetworkPolicyMessage networkPolicy = source.networkPolicy;
         // A missing network policy counts as not managed.
-        this.isManagedDrm = (networkPolicy != null ? networkPolicy.kind : null) == NetworkPolicyKind.MANAGED;
+        this.isManagedNetwork = (networkPolicy != null ? networkPolicy.kind : null) == NetworkPolicyKind.MANAGED;
         ValueMapsMessage request = source.request;
         Map headers = request != null ? request.headers : null;
         if (headers == null) {
@@ -67,10 +67,10 @@ public final class MediaSourceBuilder {
         // the lower-cased URL path checked against .m3u8 or .mpd, so "/live/INDEX.M3U8" is treated
         // like "/live/index.m3u8".
         if (source.kind == SourceKind.NETWORK && this.rtmpSource == null) {
-            okhttp3.HttpUrl url = okhttp3.HttpUrl.get(str);
+            okhttp3.HttpUrl url = okhttp3.HttpUrl.get(locator);
             boolean isManifest = sourceFormat == MediaFormat2.HLS || sourceFormat == MediaFormat2.DASH;
             if (!isManifest) {
-                String path = okhttp3.HttpUrl.get(str).encodedPath().toLowerCase(Locale.ROOT);
+                String path = okhttp3.HttpUrl.get(locator).encodedPath().toLowerCase(Locale.ROOT);
                 isManifest = kotlin.text.StringsKt.endsWith(path, ".m3u8", false) || kotlin.text.StringsKt.endsWith(path, ".mpd", false);
             }
             this.httpSource = new CookieStore(url, headers, params, isManifest);
@@ -98,13 +98,13 @@ public final class MediaSourceBuilder {
         }
         this.hasSensitiveHeaders = sensitive;
         GroupIndex provider = null;
-        // A candidate provider exists only for managed DRM over HTTP without an external session
+        // A candidate provider exists only for a managed network over HTTP without an external session
         // manager, and only for DASH, by format or by .mpd path. The same instance feeds both the
         // call factory's candidatesFor lookup and YlDashMediaSource.
-        if (this.isManagedDrm && this.drmSessionManager == null && this.httpSource != null) {
+        if (this.isManagedNetwork && this.drmSessionManager == null && this.httpSource != null) {
             boolean isDash = sourceFormat == MediaFormat2.DASH;
             if (!isDash) {
-                isDash = kotlin.text.StringsKt.endsWith(okhttp3.HttpUrl.get(str).encodedPath().toLowerCase(Locale.ROOT), ".mpd", false);
+                isDash = kotlin.text.StringsKt.endsWith(okhttp3.HttpUrl.get(locator).encodedPath().toLowerCase(Locale.ROOT), ".mpd", false);
             }
             if (isDash) {
                 provider = new GroupIndex();
@@ -117,7 +117,7 @@ public final class MediaSourceBuilder {
         if (httpCookie != null) {
             // The network configuration reaches the call factory only in managed mode. Otherwise
             // it gets null.
-            NetworkConfiguration managedConfig = this.isManagedDrm ? config : null;
+            NetworkConfiguration managedConfig = this.isManagedNetwork ? config : null;
             E5.g0_2 candidateLookup = this.candidateProvider != null
                     ? new E5.g0_2(1, this.candidateProvider, GroupIndex.class, "candidatesFor",
                     "candidatesFor(Lokhttp3/HttpUrl;)Ljava/util/List;", 0, 0, 10) : null;
@@ -125,7 +125,7 @@ public final class MediaSourceBuilder {
         }
         this.loaderWrapper = callFactory;
         // One policy instance is shared by every media source this builder creates.
-        this.errorPolicy = !this.isManagedDrm && this.rtmpSource == null ? new androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(-1) : new ManagedLoadErrorPolicy(0, false);
+        this.errorPolicy = !this.isManagedNetwork && this.rtmpSource == null ? new androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(-1) : new ManagedLoadErrorPolicy(0, false);
         this.pendingQueue = new MultiCallback(9);
     }
 
@@ -148,16 +148,16 @@ public final class MediaSourceBuilder {
      * one, then HLS, then progressive. An item matching both the HLS and DASH checks is built as
      * DASH.
      */
-    public final androidx.media3.exoplayer.source.MediaSource createMediaSource2(Context context, androidx.media3.common.MediaItem item) {
+    public final androidx.media3.exoplayer.source.MediaSource createMediaSource(Context context, androidx.media3.common.MediaItem item) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        CloseableRegistry closeableRegistry2 = this.rtmpSource;
-        if (closeableRegistry2 != null) {
+        CloseableRegistry registry = this.rtmpSource;
+        if (registry != null) {
             Z1.e_2 rtmpDataSourceFactory;
             // The generation is read under the registry lock, so the data source factory stays
             // tied to the generation current at creation.
-            synchronized (closeableRegistry2) {
-                long generationId = closeableRegistry2.generation;
-                rtmpDataSourceFactory = new Z1.e_2(closeableRegistry2, generationId);
+            synchronized (registry) {
+                long generationId = registry.generation;
+                rtmpDataSourceFactory = new Z1.e_2(registry, generationId);
             }
             b3.h extractors = new b3.h(7);
             k0.i_2 progressiveFactory = new k0.i_2(12, extractors);

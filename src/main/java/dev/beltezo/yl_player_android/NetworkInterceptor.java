@@ -44,18 +44,17 @@ public final class NetworkInterceptor implements Interceptor {
                     // reads through BodyWrapper.
                     ProgressResponseBody progressResponseBody = new ProgressResponseBody(responseBody, progressSource);
                     builder.body(progressResponseBody);
-                    Response response2 = builder.build();
-                    return response2;
+                    return builder.build();
                 }
                 return response;
             }
             default: {
-                Request request2 = chain.request();
-                Response response3 = chain.proceed(request2);
-                ResponseBody responseBody2 = response3.body();
-                int code = response3.code();
-                if (responseBody2 != null) {
-                    BufferedSource source = responseBody2.source();
+                Request request = chain.request();
+                Response response = chain.proceed(request);
+                ResponseBody responseBody = response.body();
+                int code = response.code();
+                if (responseBody != null) {
+                    BufferedSource source = responseBody.source();
                     if (source != null) {
                         Timeout timeout = source.timeout();
                         if (timeout != null) {
@@ -68,17 +67,16 @@ public final class NetworkInterceptor implements Interceptor {
                 // The check uses the original status code. The RetryTag is filled only when the
                 // request carries one.
                 if (Arrays.asList(408, 503, 421).contains(code)) {
-                    RetryTag retryTag = request2.tag(RetryTag.class);
+                    RetryTag retryTag = request.tag(RetryTag.class);
                     if (retryTag != null) {
                         retryTag.code = code;
                     }
-                    Response.Builder builder2 = response3.newBuilder();
+                    Response.Builder builder = response.newBuilder();
                     // newBuilder copies the headers and body, so only the status code changes.
-                    builder2.code(599);
-                    Response response4 = builder2.build();
-                    return response4;
+                    builder.code(599);
+                    return builder.build();
                 }
-                return response3;
+                return response;
             }
         }
     }

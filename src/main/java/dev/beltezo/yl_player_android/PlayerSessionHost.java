@@ -39,7 +39,7 @@ import java.util.UUID;
 public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
   public final BinaryMessenger messenger;
   public final TextureRegistry textures;
-  public final SessionIdFactory dataSourceFactory;
+  public final SessionIdFactory idFactory;
   public final PacketWriter failureReporter;
   public final ChannelRouter licenseProvider;
   public final SessionRegistry viewRegistry;
@@ -53,13 +53,13 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
   public long nextId;
   public boolean disposed;
   // true이면 새로 만든 player를 등록 전에 `enterBackground()`로 background 상태에 둔다.
-  public boolean pendingRelease;
+  public boolean inBackground;
 
   /**
    * 세션을 등록 해제하고 정리 코루틴을 host의 `scope`에서 시작한다.
    * 같은 세션의 정리가 이미 시작되었으면 그 job을, 등록된 세션이 없으면 null을 돌려준다.
    */
-  public final kotlinx.coroutines.Deferred startSession(String sessionId, boolean withRenderer) {
+  public final kotlinx.coroutines.Deferred releaseSession(String sessionId, boolean withRenderer) {
     // A job already recorded for this id is returned, so repeated calls never start a second
     // cleanup for the same session.
     kotlinx.coroutines.Deferred active = (kotlinx.coroutines.Deferred) activeJobs.get(sessionId);
@@ -95,7 +95,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
     ModuleFactory boundaryGuard = new ModuleFactory(14);
     this.messenger = messenger;
     this.textures = textures;
-    this.dataSourceFactory = idSource;
+    this.idFactory = idSource;
     this.failureReporter = failureReporter;
     this.dispatcher = hostDispatcher;
     this.licenseProvider = licenseProvider;
@@ -126,7 +126,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
         throw new PlayerException(ErrorCode.UNSUPPORTED_API_VERSION, null);
       }
       MediaUtils.checkLongRange(minIntervalMs, true);
-      SessionIdFactory ids = dataSourceFactory;
+      SessionIdFactory ids = idFactory;
       MediaUtils.checkLongRange(minIntervalMs, true);
       // The counter is incremented before the player is built, so each player gets a new id: a
       // counter at 4 yields id 5.
@@ -141,16 +141,16 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
       // A newly built player must not have an active session yet.
       if (!(player.getPrepared() == null)) throw new IllegalStateException("Check failed.");
       player.leases = leases;
-      if (pendingRelease) {
+      if (inBackground) {
         player.enterBackground();
       }
       DrmSupportMessage drm = player.drmSupport();
       // 암호화 source이고 licenseProvider가 있을 때만 DRM 어댑터를 만든다.
-      ProtectedViewService sourceKind;
+      ProtectedViewService drmService;
       if (drm != null && licenseProvider != null) {
         DrmFlutterApi drmApi = new DrmFlutterApi(this.messenger, playerSuffix);
         long drmPlayerId = drm.playerId;
-        sourceKind =
+        drmService =
           new ProtectedViewService(
             drmPlayerId,
             licenseProvider,
@@ -165,11 +165,11 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
         if (drmPlayerId != player.getSessionId()) {
           throw new IllegalStateException("Check failed.");
         }
-        player.setDrmSession(sourceKind);
-        sourceKind.onCancelLoad =
+        player.setDrmSession(drmService);
+        drmService.onCancelLoad =
           new E5.g0_2(1, player, PlaybackSession.class, "cancelProtectedLoad", "cancelProtectedLoad(Ljava/lang/String;)V", 0, 0, 13);
       } else {
-        sourceKind = null;
+        drmService = null;
       }
       api =
         new PlayerBridge(
@@ -183,7 +183,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
           new FlutterApiCalls(this, playerSuffix, null, 12),
           new C5.g_2(this, 9, playerSuffix),
           new FrameSink(this, playerSuffix, 1),
-          sourceKind);
+          drmService);
       long textureId = renderer.id();
       // A native view channel name is sent only when the registry holds a view under this texture
       // id.
@@ -193,8 +193,8 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
       // The channels are set up before the session is registered. If setup throws, the catch block
       // cleans up a bridge that is not yet in `sessions`.
       PlayerHostApi.setUp(messenger, api, playerSuffix);
-      if (sourceKind != null) {
-        DrmHostApis.setUp(messenger, sourceKind, playerSuffix);
+      if (drmService != null) {
+        DrmHostApis.setUp(messenger, drmService, playerSuffix);
       }
       sessions.put(playerSuffix, api);
       return reply;
@@ -263,12 +263,12 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
       }
     }
     Set keys = sessions.keySet();
-    // The keys are copied because `startSession` removes entries from `sessions` during the loop.
+    // The keys are copied because `releaseSession` removes entries from `sessions` during the loop.
     List suffixes = (List) kotlin.collections.CollectionsKt.toList(keys);
-    Iterator it2 = suffixes.iterator();
-    while (it2.hasNext()) {
-      String next = (String) it2.next();
-      startSession(next, true);
+    Iterator suffixIterator = suffixes.iterator();
+    while (suffixIterator.hasNext()) {
+      String next = (String) suffixIterator.next();
+      releaseSession(next, true);
     }
   }
 
@@ -289,9 +289,9 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
         // fails.
         guard.invoke();
         action.invoke(api.session);
-      } catch (Throwable it2) {
-        failureReporter.reportUnexpected(it2);
-        startSession(api.suffix, true);
+      } catch (Throwable error) {
+        failureReporter.reportUnexpected(error);
+        releaseSession(api.suffix, true);
       }
     }
   }
