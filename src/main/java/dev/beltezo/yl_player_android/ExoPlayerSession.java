@@ -350,7 +350,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         recoveryScheduler = scheduler;
         pendingTimelineStates = new LinkedHashMap<>();
         M5.b_2 outputSource = new M5.b_2(5, this);
-        PendingSeekLambda outputCallback = new PendingSeekLambda(3, this, ExoPlayerSession.class,
+        VideoOutputCallback outputCallback = new VideoOutputCallback(3, this, ExoPlayerSession.class,
                 "onVideoOutput",
                 "onVideoOutput(Ljava/lang/Object;Ldev/beltezo/yl_player_android/pigeon/AndroidVideoGeometryMessage;Ldev/beltezo/yl_player_android/YlDashVideoCoverage;)V",
                 0, 0);
@@ -1143,7 +1143,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         // reject work that races the teardown.
         disposed = true;
         loadGeneration += 1L;
-        ((AtomicLong) videoOutputTracker.generation).incrementAndGet();
+        videoOutputTracker.generation.incrementAndGet();
         cancelDelayedPlay();
         // This clears every pending callback and message on mainHandler, not only this session's
         // named tasks.
@@ -2324,7 +2324,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         if (!started) {
             return;
         }
-        ((AtomicLong) videoOutputTracker.generation).incrementAndGet();
+        videoOutputTracker.generation.incrementAndGet();
         pendingTimelineStates.clear();
         recoveryScheduler.b();
         savedPosition = Math.max(0L, player.getCurrentPosition());
@@ -2452,7 +2452,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     public final void reloadSource() {
         pauseTime.z = null;
         retryLatch.y = false;
-        ((AtomicLong) videoOutputTracker.generation).incrementAndGet();
+        videoOutputTracker.generation.incrementAndGet();
         pendingTimelineStates.clear();
         // This must run before the media item below is built. It moves sessionToken forward, and
         // the item carries that token, so isCurrentEvent accepts the new load's events and rejects

@@ -8,17 +8,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * What the video renderer learns, passed on to the session. YlVideoRenderer writes the geometry and
  * DASH coverage of its output format, and says which stream (period) its output buffers belong to;
  * the first output of a period, and any later change of its geometry or coverage, is reported: the
- * report runs through executor (the session's thread) and reaches pendingSeek (PendingSeekLambda)
- * unless the generation moved on first. counter is the same AtomicLong as generation, and
- * seekLambda the same function as pendingSeek, under the names PlayerTask and TokenTask use.
+ * report runs through executor (the session's thread) and reaches outputCallback
+ * (VideoOutputCallback) unless the generation moved on first.
  * formatSink, when set, takes the decoder's output formats.
  */
 public class PlaybackObserver {
     public final Executor executor;
-    public final kotlin.jvm.functions.Function3 pendingSeek;
-    public final kotlin.jvm.functions.Function3 seekLambda;
+    public final kotlin.jvm.functions.Function3 outputCallback;
     public final AtomicLong generation = new AtomicLong();
-    public final AtomicLong counter = generation;
     public volatile Object formatSink;
     public volatile YlDashVideoCoverage dashCoverage;
     public volatile app.channel.VideoGeometry videoGeometry;
@@ -31,20 +28,19 @@ public class PlaybackObserver {
     private app.channel.VideoGeometry reportedGeometry;
     private YlDashVideoCoverage reportedCoverage;
 
-    public PlaybackObserver(Executor executor, kotlin.jvm.functions.Function3 pendingSeek) {
+    public PlaybackObserver(Executor executor, kotlin.jvm.functions.Function3 outputCallback) {
         this.executor = executor;
-        this.pendingSeek = pendingSeek;
-        this.seekLambda = pendingSeek;
+        this.outputCallback = outputCallback;
     }
 
-    /** Hands a period's geometry and coverage to pendingSeek on the session's thread (a null period clears). */
+    /** Hands a period's geometry and coverage to outputCallback on the session's thread (a null period clears). */
     public final void report(final Object periodUid, final app.channel.VideoGeometry geometry, final YlDashVideoCoverage coverage) {
         final long current = generation.get();
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (generation.get() == current) {
-                    pendingSeek.invoke(periodUid, geometry, coverage);
+                    outputCallback.invoke(periodUid, geometry, coverage);
                 }
             }
         });

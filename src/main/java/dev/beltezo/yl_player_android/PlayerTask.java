@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.Surface;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -233,7 +232,7 @@ public final class PlayerTask implements Function0 {
                 resetSession.cachedMediaInfo = null;
                 resetSession.videoCoverage = null;
                 resetSession.currentMediaInfo = null;
-                ((AtomicLong) resetSession.videoOutputTracker.counter).incrementAndGet();
+                resetSession.videoOutputTracker.generation.incrementAndGet();
                 resetSession.pendingTimelineStates.clear();
                 resetSession.droppedFramesSnapshot = 0;
                 resetSession.rebufferCountSnapshot = 0;

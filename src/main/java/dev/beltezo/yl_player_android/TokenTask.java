@@ -2,8 +2,6 @@ package dev.beltezo.yl_player_android;
 
 import android.os.SystemClock;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * One deferred action chosen by kind. For kind 1, token is a seek position; for the other kinds it
  * is a generation, version or sequence that must still match when the task runs.
@@ -97,8 +95,8 @@ public final class TokenTask implements kotlin.jvm.functions.Function0 {
           long expectedSeq = this.token;
           // Only the most recent request runs the pending seek; a newer sequence value makes this
           // one a no-op.
-          if (((AtomicLong) observer.counter).get() == expectedSeq) {
-            ((PendingSeekLambda) observer.seekLambda).invoke(null, null, null);
+          if (observer.generation.get() == expectedSeq) {
+            observer.outputCallback.invoke(null, null, null);
           }
           return kotlin.Unit.INSTANCE;
         }
