@@ -23,13 +23,12 @@ public final class MemoryPressureAction implements Function1 {
     @Override
     public Object invoke(Object session) {
         PlaybackSession player = (PlaybackSession) session;
-        int level2 = this.level;
         // Same threshold as the host's own disposed check, so sessions reset exactly when the host
         // is marked disposed. Every level, below 20 too, is dispatched afterwards.
-        if (level2 >= 20) {
+        if (level >= 20) {
             player.enterBackground();
         }
-        player.forEachPlayer(new AttemptRetryCoroutine(level2, null));
+        player.forEachPlayer(new AttemptRetryCoroutine(level, null));
         return Unit.INSTANCE;
     }
 }

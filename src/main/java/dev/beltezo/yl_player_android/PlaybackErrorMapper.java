@@ -209,18 +209,17 @@ public abstract class PlaybackErrorMapper {
      */
     public static FailureDescription httpStatusError(int status) {
         DecoderError decoderError;
-        DecoderError decoderError2 = DecoderError.IO_ERROR;
         if (100 <= status && status < 600) {
             // Exact codes are tested before the ranges: 503 gets the upstream message, 302 gets
             // the redirect message, and 418 gets the generic one.
-            String str = status == 401 ? "The media server requires authentication. Check access credentials." : status == 403 ? "The media server refused the request. Check access credentials and request configuration." : status == 404 ? "The requested media resource was not found." : status == 408 ? "The media server timed out waiting for the request." : status == 410 ? "The requested media resource is no longer available." : status == 416 ? "The media server rejected the requested byte range." : status == 429 ? "Too many requests. Wait before retrying." : 500 <= status && status < 600 ? "The upstream media service is unavailable or failed to complete the request." : 300 <= status && status < 400 ? "The media redirect could not be followed." : "The media server returned an unexpected HTTP response.";
+            String message = status == 401 ? "The media server requires authentication. Check access credentials." : status == 403 ? "The media server refused the request. Check access credentials and request configuration." : status == 404 ? "The requested media resource was not found." : status == 408 ? "The media server timed out waiting for the request." : status == 410 ? "The requested media resource is no longer available." : status == 416 ? "The media server rejected the requested byte range." : status == 429 ? "Too many requests. Wait before retrying." : 500 <= status && status < 600 ? "The upstream media service is unavailable or failed to complete the request." : 300 <= status && status < 400 ? "The media redirect could not be followed." : "The media server returned an unexpected HTTP response.";
             if (status == 403) {
                 decoderError = DecoderError.HTTP_FORBIDDEN;
             } else {
-                decoderError = decoderError2;
+                decoderError = DecoderError.IO_ERROR;
             }
-            return new FailureDescription(decoderError, status == 403 ? "network.http_forbidden" : text.Strings.concat("network.http_status.", status), "HTTP " + status + ": " + str, Integer.valueOf(status), kotlin.collections.CollectionsKt.listOf(new Integer[]{408, 429, 500, 502, 503, 504}).contains(Integer.valueOf(status)));
+            return new FailureDescription(decoderError, status == 403 ? "network.http_forbidden" : text.Strings.concat("network.http_status.", status), "HTTP " + status + ": " + message, Integer.valueOf(status), kotlin.collections.CollectionsKt.listOf(new Integer[]{408, 429, 500, 502, 503, 504}).contains(Integer.valueOf(status)));
         }
-        return new FailureDescription(decoderError2, null, 30);
+        return new FailureDescription(DecoderError.IO_ERROR, null, 30);
     }
 }

@@ -194,25 +194,25 @@ public final class PlaybackSessionTracker {
         VideoGeometry geometry = snapshot.geometry;
         List audioTracks = CollectionsKt.toList(snapshot.audioTracks);
         List videoTracks = CollectionsKt.toList(snapshot.videoTracks);
-        VideoSelectionMessage decoderIdentity = snapshot.videoSelection;
+        VideoSelectionMessage videoSelection = snapshot.videoSelection;
         LivePlaybackConfig liveSelection = snapshot.livePlayback;
-        StateMessage seed2 = StateMessage.copyWith(
+        StateMessage next = StateMessage.copyWith(
                 current, null, null, 0L, 0L, nextStatus, timeline, geometry,
                 audioTracks, videoTracks, null, snapshot.decoderMode,
                 snapshot.decoderIdentity, snapshot.metrics,
-                null, decoderIdentity, liveSelection, 8719);
-        SessionKey copyTimeline = seed2.timeline;
+                null, videoSelection, liveSelection, 8719);
+        SessionKey nextTimeline = next.timeline;
         // An unchanged snapshot sends nothing.
-        if (seed2.equals(state)) return;
+        if (next.equals(state)) return;
         // Restores the old timeline and metrics. If that equals the current state, only
         // delta-capable fields changed, and the smaller delta path is taken.
-        StateMessage copySeed = StateMessage.copyWith(
-                seed2, null, null, 0L, 0L, null, state.timeline,
+        StateMessage withOldTimeline = StateMessage.copyWith(
+                next, null, null, 0L, 0L, null, state.timeline,
                 null, null, null, null, null, null, state.metrics, null, null, null, 61407);
-        if (copySeed.equals(state) && !isPlaybackInfoChanged(copyTimeline)) {
-            applyPlaybackInfo(copyTimeline, seed2.metrics);
+        if (withOldTimeline.equals(state) && !isPlaybackInfoChanged(nextTimeline)) {
+            applyPlaybackInfo(nextTimeline, next.metrics);
         } else {
-            updateState(seed2);
+            updateState(next);
         }
     }
 

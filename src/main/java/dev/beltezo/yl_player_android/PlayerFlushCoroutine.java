@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function2;
  * Suspend block that flushes the player and returns the flush count from before this flush.
  */
 public final class PlayerFlushCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final /* synthetic */ FfmpegPlayer this$0;
+    public final FfmpegPlayer player;
 
     public PlayerFlushCoroutine(FfmpegPlayer ffmpegPlayer, Continuation completion) {
         super(2, completion);
-        this.this$0 = ffmpegPlayer;
+        this.player = ffmpegPlayer;
     }
 
     @Override // Function2
@@ -23,33 +23,33 @@ public final class PlayerFlushCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Continuation create(Object scope, Continuation completion) {
-        return new PlayerFlushCoroutine(this.this$0, completion);
+        return new PlayerFlushCoroutine(this.player, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        FfmpegPlayer ffmpegPlayer = this.this$0;
+        FfmpegPlayer ffmpegPlayer = this.player;
         // Only a true result from seekValidator allows the flush; otherwise it fails with
         // FLUSH_FAILED and nothing is reset.
         if ((Boolean) ffmpegPlayer.seekValidator.f(ffmpegPlayer.requireSession(), new Long(Long.MAX_VALUE))) {
-            VideoDecoder videoDecoder = this.this$0.bitstreamFilter;
+            VideoDecoder videoDecoder = this.player.bitstreamFilter;
             if (videoDecoder != null) {
                 // The decoder and the sink are each reset to position 0 only when present.
                 videoDecoder.seekTo(0L);
             }
-            PcmAudioSink pcmAudioSink = this.this$0.audioSink;
+            PcmAudioSink pcmAudioSink = this.player.audioSink;
             if (pcmAudioSink != null) {
                 pcmAudioSink.seekTo(0L);
             }
-            long nativeHandle = this.this$0.requireSession().nativeHandle;
+            long nativeHandle = this.player.requireSession().nativeHandle;
             YlFfmpegBridge.INSTANCE.nativeFlush(nativeHandle);
-            this.this$0.playbackStarted = false;
-            this.this$0.startRealtime = 0L;
+            this.player.playbackStarted = false;
+            this.player.startRealtime = 0L;
             // The returned value is the count before the increment, e.g. the first flush returns 0
             // and leaves flushCount at 1.
-            Long previousFlushCount = new Long(this.this$0.flushCount);
-            this.this$0.flushCount++;
+            Long previousFlushCount = new Long(this.player.flushCount);
+            this.player.flushCount++;
             return previousFlushCount;
         }
         throw new PlayerException(DecoderError.FLUSH_FAILED, null);

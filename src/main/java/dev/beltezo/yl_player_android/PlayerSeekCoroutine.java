@@ -7,16 +7,16 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Suspend block that seeks the player to $positionMs and then publishes a fresh state snapshot.
+ * Suspend block that seeks the player to positionMs and then publishes a fresh state snapshot.
  */
 public final class PlayerSeekCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final /* synthetic */ long $positionMs;
-    public final /* synthetic */ FfmpegPlayer this$0;
+    public final long positionMs;
+    public final FfmpegPlayer player;
 
-    public PlayerSeekCoroutine(long positionMs, FfmpegPlayer ffmpegPlayer, Continuation completion) {
+    public PlayerSeekCoroutine(long positionMs, FfmpegPlayer player, Continuation completion) {
         super(2, completion);
-        this.$positionMs = positionMs;
-        this.this$0 = ffmpegPlayer;
+        this.positionMs = positionMs;
+        this.player = player;
     }
 
     @Override // Function2
@@ -28,13 +28,13 @@ public final class PlayerSeekCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Continuation create(Object scope, Continuation completion) {
-        return new PlayerSeekCoroutine(this.$positionMs, this.this$0, completion);
+        return new PlayerSeekCoroutine(this.positionMs, this.player, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        long positionMs = this.$positionMs;
+        long positionMs = this.positionMs;
         // A negative position is clamped to zero, so a seek never targets a point before the
         // start.
         if (positionMs < 0) {
@@ -42,12 +42,10 @@ public final class PlayerSeekCoroutine extends SuspendLambda implements Function
         }
         // Converts milliseconds to microseconds for the seek, e.g. 1500 ms becomes 1,500,000 us.
         long positionUs = positionMs * 1000;
-        FfmpegPlayer ffmpegPlayer = this.this$0;
-        FfmpegPlayer.seekToChecked(ffmpegPlayer, positionUs);
-        FfmpegPlayer ffmpegPlayer2 = this.this$0;
+        FfmpegPlayer.seekToChecked(player, positionUs);
         // The reported state follows the current playing flag, so a seek does not itself start or
         // pause playback.
-        FfmpegPlayer.emitSnapshot(ffmpegPlayer2, ffmpegPlayer2.playing ? PlaybackState.PLAYING : PlaybackState.PAUSED, true);
+        FfmpegPlayer.emitSnapshot(player, player.playing ? PlaybackState.PLAYING : PlaybackState.PAUSED, true);
         return Unit.INSTANCE;
     }
 }

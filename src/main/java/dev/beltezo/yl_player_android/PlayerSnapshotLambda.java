@@ -21,11 +21,11 @@ import kotlinx.coroutines.CoroutineScope;
  * Captures the player's state as an EngineRestorePoint and then pauses playback.
  */
 public final class PlayerSnapshotLambda extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FfmpegPlayer this$0;
+    public final FfmpegPlayer player;
 
     public PlayerSnapshotLambda(FfmpegPlayer ffmpegPlayer, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = ffmpegPlayer;
+        this.player = ffmpegPlayer;
     }
 
     @Override
@@ -36,22 +36,22 @@ public final class PlayerSnapshotLambda extends SuspendLambda implements Functio
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new PlayerSnapshotLambda(this.this$0, continuation);
+        return new PlayerSnapshotLambda(this.player, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        FfmpegPlayer ffmpegPlayer = this.this$0;
+        FfmpegPlayer ffmpegPlayer = this.player;
         Set set = FfmpegPlayer.SHARED_SET;
         // Integer division truncates, so 12345678 becomes 12345.
         long position = ffmpegPlayer.currentPosition() / 1000;
-        FfmpegPlayer ffmpegPlayer2 = this.this$0;
+        FfmpegPlayer ffmpegPlayer2 = this.player;
         boolean z = ffmpegPlayer2.sourceConfig.mode == StreamMode.LIVE;
         boolean z2 = ffmpegPlayer2.playing;
-        NativeStreamInfo nativeStreamInfo = this.this$0.pendingStream;
+        NativeStreamInfo nativeStreamInfo = this.player.pendingStream;
         String audioTrackId = nativeStreamInfo != null ? text.Strings.concat("ffmpeg-audio-", nativeStreamInfo.index) : null;
-        NativeStreamInfo nativeStreamInfo2 = this.this$0.videoStream;
+        NativeStreamInfo nativeStreamInfo2 = this.player.videoStream;
         List list;
         if (nativeStreamInfo2 != null) {
             list = MediaUtils.singletonListOf("ffmpeg-video-" + nativeStreamInfo2.index);
@@ -60,7 +60,7 @@ public final class PlayerSnapshotLambda extends SuspendLambda implements Functio
         }
         // With no video stream the track id list is empty, never null.
         List videoTrackIds = list == null ? EmptyList.INSTANCE : list;
-        FfmpegPlayer ffmpegPlayer3 = this.this$0;
+        FfmpegPlayer ffmpegPlayer3 = this.player;
         double playbackRate = ffmpegPlayer3.playbackRate;
         double speed = ffmpegPlayer3.speed;
         PlaybackConfig playbackConfig = ffmpegPlayer3.playerConfig.playbackConfig;
@@ -71,8 +71,8 @@ public final class PlayerSnapshotLambda extends SuspendLambda implements Functio
         EngineRestorePoint engineRestorePoint = new EngineRestorePoint(position, z, z2, audioTrackId, videoTrackIds, playbackRate, speed, maxWidth, maxHeight, maxBitrate, new YlFixedVideoState(7, null), null);
         // Clears both the player flag and the sink flag. The AudioTrack is paused only when a sink
         // and a track exist.
-        this.this$0.playing = false;
-        PcmAudioSink pcmAudioSink = this.this$0.audioSink;
+        this.player.playing = false;
+        PcmAudioSink pcmAudioSink = this.player.audioSink;
         if (pcmAudioSink != null) {
             pcmAudioSink.playing = false;
             AudioTrack track = pcmAudioSink.track;
