@@ -161,7 +161,7 @@ public final class TaskRunner implements Function0 {
                 }
                 case 8: {
                     PlayerBridge bridge = (PlayerBridge) target;
-                    ProtectedViewService telemetry = bridge.telemetry;
+                    ProtectedViewService telemetry = bridge.drmService;
                     // closed is set before any cleanup, so a second call finds it true and does
                     // nothing.
                     if (telemetry != null && !telemetry.closed) {

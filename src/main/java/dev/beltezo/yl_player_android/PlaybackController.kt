@@ -39,10 +39,10 @@ class PlaybackController(
     // ── Launch ────────────────────────────────────────────────────────────────
 
     fun createTimer(
-        block: suspend () -> Unit,
-        flag: Boolean,
-        block2: suspend () -> Unit,
-    ): TimerHandle = TimerHandle(flag, player.mainScope.async { ResultForwarder(block, block2) })
+        onComplete: suspend () -> Unit,
+        acquired: Boolean,
+        job: suspend () -> Unit,
+    ): TimerHandle = TimerHandle(acquired, player.mainScope.async { ResultForwarder(onComplete, job) })
 
     /**
      * Reuses a job still running and, once a result is cached, hands back an already-completed
@@ -83,13 +83,13 @@ class PlaybackController(
     suspend fun runTracked(block: suspend () -> Unit) {
         // Completed in finally, so anything waiting on it is released even when block throws or is
         // cancelled.
-        val d = CompletableDeferred<Unit>()
-        pendingJobs.add(d)
+        val done = CompletableDeferred<Unit>()
+        pendingJobs.add(done)
         try {
             block()
         } finally {
-            pendingJobs.remove(d)
-            d.complete(Unit)
+            pendingJobs.remove(done)
+            done.complete(Unit)
         }
     }
 
@@ -139,9 +139,9 @@ class PlaybackController(
         }
     }
 
-    internal suspend fun runSync(x: PendingResult) {
-        var positionSeen = x.track
-        var limitSeen = x.timeline
+    internal suspend fun runSync(pending: PendingResult) {
+        var positionSeen = pending.position
+        var limitSeen = pending.limit
         // Loops until one pass sees neither value change. The position or limit can move while the
         // engine calls suspend.
         while (canProceed()) {

@@ -19,7 +19,7 @@ class PlayerSetup(
 class Window(val positionMs: Long, val maxEndMs: Long)
 
 /** The position and limit seen before the engine was reconfigured ([PlaybackController.runSync]). */
-class PendingResult(val track: Long, val timeline: Long)
+class PendingResult(val position: Long, val limit: Long)
 
 /** A lease request's timer ([PlaybackController.createTimer]): an acquired lease keeps its job. */
 class LeaseResult(val acquired: Boolean, val job: Deferred<Unit>)

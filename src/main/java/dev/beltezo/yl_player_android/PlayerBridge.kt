@@ -33,7 +33,7 @@ class PlayerBridge(
     initializer: FlutterApiCalls,
     cleanup: PlayerCommand,
     frames: FrameSink,
-    telemetry: ProtectedViewService?,
+    drmService: ProtectedViewService?,
 ) : PlayerHostApiHolder {
     private var started = false
     private var closed = false
@@ -58,7 +58,7 @@ class PlayerBridge(
             dispatcher,
             frames,
         )
-    @JvmField val telemetry: ProtectedViewService? = telemetry
+    @JvmField val drmService: ProtectedViewService? = drmService
 
     fun start() {
         try {
@@ -150,22 +150,20 @@ class PlayerBridge(
         } catch (error: Throwable) {
             errors.add(error)
         }
-        val callback =
-            messenger
         try {
             PlayerHostApi.setUp(
-                callback,
+                messenger,
                 null,
                 suffix,
             )
         } catch (error: Throwable) {
             errors.add(error)
         }
-        // The DRM host API is torn down only when telemetry was given.
-        if (telemetry != null) {
+        // The DRM host API is torn down only when a DRM service was given.
+        if (drmService != null) {
             try {
                 DrmHostApis.setUp(
-                    callback,
+                    messenger,
                     null,
                     suffix,
                 )
