@@ -718,7 +718,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
       SurfaceTextureHolder holder = player.getSurfaceHolder();
       // The attach runs only while the holder exists, the player is not released and isCurrent
       // still holds. Otherwise it returns kotlin.Unit.INSTANCE at once.
-      if (holder != null && !player.released && (Boolean)isCurrent.a()) {
+      if (holder != null && !player.released && (Boolean)isCurrent.invoke()) {
          OutputGeneration generation = holder.generation;
          if (!generation.closed) {
             // The generation is bumped before the identity is read, and a closed counter is left

@@ -54,7 +54,4 @@ class PlaybackStateSupplier(val player: NativePlayer, val kind: Int) : () -> Any
                 throw IllegalStateException("Required value was null.")
             }
         }
-
-    /** The name VideoDecoder calls the supplier by. */
-    fun a(): Any? = invoke()
 }

@@ -521,9 +521,4 @@ public final class PlayerTask implements Function0 {
                 }
         }
     }
-
-    /** The name UiVisibilityTask runs this task by. */
-    public final Object a() {
-        return invoke();
-    }
 }

@@ -44,7 +44,7 @@ public final class SurfaceAttachTask2 implements Function0 {
         surface = (Surface) this.surface;
         outputIdentity = (OutputIdentity) this.params;
         // Skipped when the player is already released or the task returns false.
-        if (!player.released && ((Boolean) task.run()).booleanValue()) {
+        if (!player.released && ((Boolean) task.invoke()).booleanValue()) {
           ExoPlayerSession playback = player.requireSession();
           Intrinsics.checkNotNullParameter(surface, "surface");
           playback.attachOutputSurface(surface, outputIdentity);
@@ -59,7 +59,7 @@ public final class SurfaceAttachTask2 implements Function0 {
         player = (PlayerImpl) this.session;
         surface = (Surface) this.surface;
         outputIdentity = (OutputIdentity) this.params;
-        if (((Boolean) task.run()).booleanValue()) {
+        if (((Boolean) task.invoke()).booleanValue()) {
           ExoPlayerSession playback = player.requireSession();
           // A disposed or released session fails with SESSION_STALE before any attach is tried.
           if (playback.disposed || playback.released) {

@@ -108,14 +108,4 @@ public final class TokenTask implements kotlin.jvm.functions.Function0 {
     this.target = target;
     this.token = token;
   }
-
-  /** The name SurfaceAttachTask2 runs this task by. */
-  public final Object run() {
-    return invoke();
-  }
-
-  /** The name MultiCallback.attachSurface runs this check by. */
-  public final Object a() {
-    return invoke();
-  }
 }

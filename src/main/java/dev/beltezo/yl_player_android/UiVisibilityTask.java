@@ -29,7 +29,7 @@ public final class UiVisibilityTask implements kotlin.jvm.functions.Function0 {
                 playerSession.stopPlayback();
             }
         } else if (i >= 5) {
-            lightAction.a();
+            lightAction.invoke();
         }
         return unit;
     }

@@ -207,7 +207,7 @@ public final class VideoDecoder implements AutoCloseable {
         boolean rendered = queueInput(new byte[0], 0L, 4);
         long deadline = System.nanoTime() + 5_000_000_000L;
         while (!outputEnded) {
-            if ((Boolean) cancellationCheck.a()) {
+            if ((Boolean) cancellationCheck.invoke()) {
                 throw new CancellationException();
             }
             if (System.nanoTime() >= deadline) {
@@ -261,7 +261,7 @@ public final class VideoDecoder implements AutoCloseable {
         long deadline = System.nanoTime() + 5_000_000_000L;
         boolean rendered = false;
         while (true) {
-            if ((Boolean) cancellationCheck.a() || Thread.currentThread().isInterrupted()) {
+            if ((Boolean) cancellationCheck.invoke() || Thread.currentThread().isInterrupted()) {
                 throw new CancellationException();
             }
             if (System.nanoTime() >= deadline) {
