@@ -51,7 +51,7 @@ class ProtectedViewHandler(
                 // called.
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
-                        MediaUtils.singletonListOf((api as ProtectedViewService).execute(command))
+                        MediaUtils.singletonListOf((api as ProtectedViewService).attachView(command))
                     } catch (error: Throwable) {
                         if (error is PigeonError) {
                             listOf(error.code, error.message, error.details)
@@ -76,7 +76,7 @@ class ProtectedViewHandler(
                         val result = try {
                             // perform only runs once checkCommand returns without throwing.
                             service.checkCommand(command)
-                            service.viewController.perform(command)
+                            service.detachView(command)
                         } catch (error: Throwable) {
                             // Failures are rethrown as a PigeonError carrying the mapped error details.
                             val formatter = MultiCallback(13)

@@ -13,7 +13,7 @@ class DelayedLaunchCoroutine(
         scope.runCatching {
             // Delivery is limited to 5 seconds; runCatching also swallows the timeout.
             withTimeout(5_000) {
-                holder.ackHandler.dispatch(input)
+                holder.protectedFrameCall.dispatch(input)
             }
         }
     }

@@ -477,8 +477,8 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         if (!rtmp) {
             long value = player.getDuration();
             duration = value;
-            // Long.MIN_VALUE + 1 and negative values both mean there is no duration.
-            if (value == -9223372036854775807L || value < 0L) {
+            // C.TIME_UNSET and negative values both mean there is no duration.
+            if (value == androidx.media3.common.C.TIME_UNSET || value < 0L) {
                 duration = null;
             }
         } else {
@@ -1004,7 +1004,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                         seekOnResume = false;
                     } else if (seekOnResume) {
                         androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
-                        currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+                        currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), androidx.media3.common.C.TIME_UNSET, false);
                         seekOnResume = false;
                     } else {
                         androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
@@ -1612,7 +1612,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                         } else if (action.equals(jumpToEdge)) {
                             player.setPlaybackSpeed(playbackSpeed);
                             androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
-                            currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+                            currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), androidx.media3.common.C.TIME_UNSET, false);
                         } else if (action.equals(reconnect)) {
                             // Managed sources never reconnect here. retryCount counts reconnects
                             // toward maxLiveRetries.
@@ -1735,8 +1735,8 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * The result is null for RTMP, for an empty timeline, or when the window's f field holds
-     * Long.MIN_VALUE + 1. A negative offset is reported as 0.
+     * The result is null for RTMP, for an empty timeline, or when the window's start time holds
+     * C.TIME_UNSET. A negative offset is reported as 0.
      */
     public final Long getLiveOffsetMs() {
         if (!isNetworkRtmp) {
@@ -1746,15 +1746,15 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             boolean empty = timeline.isEmpty();
             long zero = 0L;
             long offset;
-            if (empty || timeline.getWindow(currentPlayer.getCurrentMediaItemIndex(), window, 0L).windowStartTimeMs == -9223372036854775807L) {
-                offset = -9223372036854775807L;
+            if (empty || timeline.getWindow(currentPlayer.getCurrentMediaItemIndex(), window, 0L).windowStartTimeMs == androidx.media3.common.C.TIME_UNSET) {
+                offset = androidx.media3.common.C.TIME_UNSET;
             } else {
                 long liveEdge = app.dispatch.F_2.B(window.elapsedRealtimeEpochOffsetMs) - window.windowStartTimeMs;
                 currentPlayer.verifyApplicationThread();
                 offset = liveEdge - currentPlayer.getContentPositionInternal(currentPlayer.playbackInfo);
             }
             Long result = offset;
-            if (offset == -9223372036854775807L) {
+            if (offset == androidx.media3.common.C.TIME_UNSET) {
                 result = null;
             }
             if (result != null) {
@@ -2489,7 +2489,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         // in isCurrentEvent.
         Long token = sessionToken;
         androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = uri != null
-                ? new androidx.media3.common.MediaItem.LocalConfiguration(uri, "video/x-flv", null, streamKeys, subtitles, token, -9223372036854775807L)
+                ? new androidx.media3.common.MediaItem.LocalConfiguration(uri, "video/x-flv", null, streamKeys, subtitles, token, androidx.media3.common.C.TIME_UNSET)
                 : null;
         androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem(mediaId, new androidx.media3.common.MediaItem.ClippingProperties(clippingConfig), localConfiguration, new androidx.media3.common.MediaItem.LiveConfiguration(liveBuilder),
                 androidx.media3.common.MediaMetadata.EMPTY, requestMetadata);
@@ -2671,7 +2671,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 : mediaSource.format == app.channel.MediaFormat2.HLS ? "application/x-mpegURL" : session.isNetworkRtmp ? "video/x-flv" : null;
         androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = new androidx.media3.common.MediaItem.LocalConfiguration(
                 Uri.parse(mediaSource.locator), mimeType, null, Collections.EMPTY_LIST, Collections.EMPTY_LIST, Long.valueOf(session.sessionToken),
-                -9223372036854775807L);
+                androidx.media3.common.C.TIME_UNSET);
         androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem(sourceIdentity.mediaId,
                 new androidx.media3.common.MediaItem.ClippingProperties(new androidx.media3.common.MediaItem.ClippingConfiguration.Builder()),
                 localConfiguration,

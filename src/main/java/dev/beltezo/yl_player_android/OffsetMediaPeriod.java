@@ -22,8 +22,7 @@ public final class OffsetMediaPeriod implements androidx.media3.exoplayer.source
 
     @Override
     public final androidx.media3.exoplayer.source.TrackGroupArray getTrackGroups() {
-        androidx.media3.exoplayer.source.TrackGroupArray n = this.delegate.getTrackGroups();
-        return n;
+        return this.delegate.getTrackGroups();
     }
 
     /**
@@ -32,21 +31,21 @@ public final class OffsetMediaPeriod implements androidx.media3.exoplayer.source
      */
     @Override
     public final void prepare(androidx.media3.exoplayer.source.MediaPeriod.Callback callback, long positionUs) {
-        Q4.j_2 n = new Q4.j_2(callback, this, 28, false);
-        long offsetMs = positionUs - this.offsetUs;
-        if (offsetMs < 0) {
-            offsetMs = 0;
+        Q4.j_2 periodCallback = new Q4.j_2(callback, this, 28, false);
+        long shiftedUs = positionUs - this.offsetUs;
+        if (shiftedUs < 0) {
+            shiftedUs = 0;
         }
-        this.delegate.prepare(n, offsetMs);
+        this.delegate.prepare(periodCallback, shiftedUs);
     }
 
     @Override
     public final long selectTracks(androidx.media3.exoplayer.trackselection.ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, androidx.media3.exoplayer.source.SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
-        long offsetMs = positionUs - this.offsetUs;
-        if (offsetMs < 0L) {
-            offsetMs = 0;
+        long shiftedUs = positionUs - this.offsetUs;
+        if (shiftedUs < 0L) {
+            shiftedUs = 0;
         }
-        this.delegate.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, offsetMs);
+        this.delegate.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, shiftedUs);
 
         // The caller's position is returned, not the delegate's result.
         return positionUs;
@@ -55,8 +54,8 @@ public final class OffsetMediaPeriod implements androidx.media3.exoplayer.source
     @Override
     public final void discardBuffer(long positionUs, boolean toKeyframe) {
         // Shifted back and clamped like prepare, selectTracks and seekToUs.
-        long offsetMs = positionUs - this.offsetUs;
-        this.delegate.discardBuffer(offsetMs < 0L ? 0L : offsetMs, toKeyframe);
+        long shiftedUs = positionUs - this.offsetUs;
+        this.delegate.discardBuffer(shiftedUs < 0L ? 0L : shiftedUs, toKeyframe);
     }
 
     @Override
@@ -67,8 +66,8 @@ public final class OffsetMediaPeriod implements androidx.media3.exoplayer.source
     @Override
     public final long readDiscontinuity() {
         this.delegate.readDiscontinuity();
-        // The delegate still runs, but this always returns Long.MIN_VALUE + 1.
-        return -9223372036854775807L;
+        // The delegate still runs, but this always returns C.TIME_UNSET.
+        return androidx.media3.common.C.TIME_UNSET;
     }
 
     @Override
@@ -88,8 +87,8 @@ public final class OffsetMediaPeriod implements androidx.media3.exoplayer.source
 
     @Override
     public final long seekToUs(long positionUs) {
-        long offsetMs = positionUs - this.offsetUs;
-        this.delegate.seekToUs(offsetMs < 0L ? 0L : offsetMs);
+        long shiftedUs = positionUs - this.offsetUs;
+        this.delegate.seekToUs(shiftedUs < 0L ? 0L : shiftedUs);
         // The caller gets its own position back, not the shifted or clamped one.
         return positionUs;
     }

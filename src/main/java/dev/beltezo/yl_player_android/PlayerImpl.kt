@@ -113,7 +113,7 @@ class PlayerImpl(
      * A DRM session forces hardware decoding; otherwise the assess options win and the player
      * options fill in only when they give no policy.
      */
-    private val stateHolder = ResultHolder(
+    @JvmField val policyHolder = BufferPolicyHolder(
         if (sessionInfo != null) DecoderPolicy.HARDWARE_REQUIRED else config.decoderPolicy ?: options.decoderPolicy
     )
     private val activation = ActivationState()
@@ -201,7 +201,7 @@ class PlayerImpl(
     }
 
     override suspend fun selectAudioTrack(id: String) {
-        runOnMain(TextAction(this, id, 1))
+        runOnMain(SelectSourceTask(this, id, 1))
     }
 
     override fun setEventListener(listener: ((Any?, Any?) -> Unit)?) {
@@ -239,12 +239,12 @@ class PlayerImpl(
     }
 
     override suspend fun query(kind: QueryKind, value: Long): Any? =
-        runOnMain(QueryAction(this, kind, value))
+        runOnMain(SwitchModeTask(this, kind, value))
 
     override fun drmConfig(): DrmOutputConfig? = sessionInfo?.drmConfig
 
     override suspend fun selectSubtitleTrack(id: String) {
-        runOnMain(TextAction(this, id, 2))
+        runOnMain(SelectSourceTask(this, id, 2))
     }
 
     override suspend fun restore(request: StartRequest, output: YlVideoOutput?) {
@@ -256,12 +256,12 @@ class PlayerImpl(
         attachOutput(output)
         val trackId = request.selectedTrackId
         if (trackId != null) {
-            runOnMain(TextAction(this, trackId, 0))
+            runOnMain(SelectSourceTask(this, trackId, 0))
         }
     }
 
     override suspend fun setVolume(value: Double) {
-        runOnMain(ValueAction(this, value, 0))
+        runOnMain(VolumeAction(this, value, 0))
     }
 
     override fun activate() {
@@ -353,7 +353,7 @@ class PlayerImpl(
     }
 
     override suspend fun setSpeed(value: Double) {
-        runOnMain(ValueAction(this, value, 1))
+        runOnMain(VolumeAction(this, value, 1))
     }
 
     override fun isPlayable(): Boolean = playable
@@ -371,7 +371,7 @@ class PlayerImpl(
     }
 
     override suspend fun seekTo(position: Long) {
-        runOnMain(TimeAction(this, position, 1))
+        runOnMain(TokenTask(this, position, 1))
     }
 
     override fun outputInfo(): OutputInfo? {
@@ -387,11 +387,8 @@ class PlayerImpl(
     }
 
     override suspend fun selectVariant(index: Int) {
-        runOnMain(IndexAction(index, this))
+        runOnMain(UiVisibilityTask(index, this))
     }
-
-    /** [stateHolder] under the name PlayerTask reads it by. */
-    @JvmField val qualityState: BufferPolicyHolder = stateHolder
 
     /** [runOnMain] under the name the surface and release jobs use (RefreshJob, ActionJob, ...). */
     @Suppress("UNCHECKED_CAST")
@@ -448,7 +445,7 @@ class PlayerImpl(
      * handles its format.
      */
     private fun completePrepare(event: Any?) {
-        val ready = qualityState.allocator
+        val ready = policyHolder.allocator
         // Once the pending prepare is answered, later events (one a second while playing) leave it.
         if (ready.isCompleted) return
         val session = this.session ?: return

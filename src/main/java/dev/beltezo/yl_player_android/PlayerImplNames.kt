@@ -15,15 +15,9 @@ import support.PacketWriter
 // Names PlayerImpl.kt uses for its dispatch classes and values, which exist under these other
 // names (matched by constructor and by what each kind runs).
 typealias PlayerAction = PlayerTask
-typealias TextAction = SelectSourceTask
-typealias ValueAction = VolumeAction
-typealias TimeAction = TokenTask
-typealias QueryAction = SwitchModeTask
-typealias IndexAction = UiVisibilityTask
 typealias StartRequest = EngineRestorePoint
 typealias OutputInfo = OutputIdentity
 typealias YlVideoOutput = SurfaceTextureHolder
-typealias ResultHolder = BufferPolicyHolder
 
 /** The audio track a restore point selects again. */
 val EngineRestorePoint.selectedTrackId: String? get() = selectedAudioTrack

@@ -56,13 +56,13 @@ public final class PlayerTask implements Function0 {
                         }
                     }
                     // A started session clears resumeAtLiveEdge and moves the engine directly,
-                    // passing Long.MIN_VALUE + 1 as the position. A session that has not started
+                    // passing C.TIME_UNSET (the default position) as the position. A session that has not started
                     // keeps the flag instead, and type 5 copies it into the restore point.
                     if (liveEdgeSession.started) {
                         liveEdgeSession.seekOnResume = false;
                         androidx.media3.exoplayer.ExoPlayerImpl exoPlaybackEngine = liveEdgeSession.player;
                         if (exoPlaybackEngine != null) {
-                            exoPlaybackEngine.seekTo(exoPlaybackEngine.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+                            exoPlaybackEngine.seekTo(exoPlaybackEngine.getCurrentMediaItemIndex(), androidx.media3.common.C.TIME_UNSET, false);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                             throw null;
@@ -76,7 +76,7 @@ public final class PlayerTask implements Function0 {
             case 1:
                 // The fresh allocator is installed before initializeDecoder runs, and it is the
                 // value this command returns.
-                BufferPolicyHolder bufferPolicyHolder = playerImpl.qualityState;
+                BufferPolicyHolder bufferPolicyHolder = playerImpl.policyHolder;
                 bufferPolicyHolder.getClass();
                 bufferPolicyHolder.allocator = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
                 ExoPlayerSession prepareSession = playerImpl.requireSession();

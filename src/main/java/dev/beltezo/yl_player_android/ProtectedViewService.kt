@@ -39,9 +39,9 @@ class ProtectedViewService(
     @JvmField var onCancelLoad: ((String) -> Unit)? = null
     @JvmField val bridge = LicenseBridge(exchangeLicense)
     /** Sends cancelLicense to Dart (SuspendDispatchCoroutine). */
-    @JvmField val dispatcher = FlutterCall(cancelLicense)
+    @JvmField val cancelLicenseCall = FlutterCall(cancelLicense)
     /** Sends onProtectedFrame to Dart (DelayedLaunchCoroutine). */
-    @JvmField val ackHandler = FlutterCall(onProtectedFrame)
+    @JvmField val protectedFrameCall = FlutterCall(onProtectedFrame)
     var revision = 0L
 
     init {
@@ -53,7 +53,6 @@ class ProtectedViewService(
     val cancelled: Boolean get() = closed
     val expectedId: Long get() = id
     val shutdownJob: Job get() = scope.coroutineContext.job
-    val viewController: ProtectedViewService get() = this
 
     override fun cancelProtectedLoad(loadRequestId: String) {
         onCancelLoad?.invoke(loadRequestId)
@@ -74,7 +73,7 @@ class ProtectedViewService(
      * attachProtectedView: makes the surface ready for the protected platform view to claim. A
      * refused command fails with its error details, as a refused detach does (ProtectedViewHandler).
      */
-    suspend fun execute(command: ProtectedViewCommand): ProtectedViewAck {
+    suspend fun attachView(command: ProtectedViewCommand): ProtectedViewAck {
         try {
             checkCommand(command)
         } catch (error: PlayerException) {
@@ -92,7 +91,7 @@ class ProtectedViewService(
     }
 
     /** detachProtectedView: releases the surface and any claim on it; a surface not attached is stale. */
-    fun perform(command: ProtectedViewCommand): ProtectedViewAck {
+    fun detachView(command: ProtectedViewCommand): ProtectedViewAck {
         val session = tracker.sessions.remove(command.surface) as SurfaceSession?
             ?: throw PlayerException(DecoderError.SESSION_STALE, null)
         session.released = true
@@ -120,7 +119,4 @@ class ProtectedViewService(
                 throw PlayerException(DecoderError.DRM_LICENSE_FAILED, error)
             }
     }
-
-    /** [execute] as its continuation (PlaybackContinuation) re-enters it. */
-    suspend fun handle(command: ProtectedViewCommand) = execute(command)
 }

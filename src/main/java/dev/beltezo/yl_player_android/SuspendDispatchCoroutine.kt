@@ -9,6 +9,6 @@ class SuspendDispatchCoroutine(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Suspends the caller until dispatch returns; the scope parameter is not used.
-        holder.dispatcher.dispatch(input)
+        holder.cancelLicenseCall.dispatch(input)
     }
 }
