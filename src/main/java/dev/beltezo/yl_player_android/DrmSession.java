@@ -26,7 +26,7 @@ public final class DrmSession {
     public final String mimeType;
     public final long timeoutMillis;
     public final TaskRunner eventListener;
-    public final WithContextRequest httpSource;
+    public final MediaDrmCallback httpSource;
     public final EventBus stateListener;
     public final CoroutineScope coroutineScope;
     public CompletableDeferred<Object> eventChannel;
@@ -51,7 +51,7 @@ public final class DrmSession {
             CallbackContext callbackContext,
             long timeoutMillis,
             TaskRunner eventListener,
-            WithContextRequest httpSource,
+            MediaDrmCallback httpSource,
             EventBus errorHandler,
             EventBus stateListener) {
         this.sessionConfig = sessionConfig;

@@ -19,7 +19,7 @@ class DrmSessionManager(
   val callback: MediaDrmCallback,
   val useCbcs: Boolean,
   val licenseTimeoutMs: Long,
-  val eventDispatcher: ThumbnailFuture,
+  val eventDispatcher: DrmSessionEventListener.EventDispatcher,
 ) : androidx.media3.exoplayer.drm.DrmSessionManager {
   val sessionFactory: (Looper) -> PlayerDependencies = CencSessionFactory(useCbcs)
   @JvmField val sessions = ArrayList<DrmSessionImpl>()

@@ -1,7 +1,5 @@
 package dev.beltezo.yl_player_android
 
-import androidx.media3.exoplayer.drm.DrmSessionEventListener
-
 /**
  * Where the key requests of a DrmSessionManager's sessions go: the player's DRM coordinator
  * [service], which exchanges each with Dart (exchangeLicense) for the protected load
@@ -9,7 +7,7 @@ import androidx.media3.exoplayer.drm.DrmSessionEventListener
  * and the licence settings DrmSession checks). DrmSessionManager holds it as its callback,
  * DrmSession as its httpSource.
  */
-class WithContextRequest(
+class MediaDrmCallback(
     @JvmField val provider: DrmSession2,
     @JvmField val service: ProtectedViewService,
     @JvmField val loadRequestId: String,
@@ -18,9 +16,3 @@ class WithContextRequest(
     suspend fun executeKeyRequest(request: DrmKeyRequest): ByteArray =
         service.requestLicense(request, loadRequestId)
 }
-
-/** DrmSessionManager's name for [WithContextRequest]. */
-typealias MediaDrmCallback = WithContextRequest
-
-/** DrmSessionManager's name for Media3's DRM event dispatcher. */
-typealias ThumbnailFuture = DrmSessionEventListener.EventDispatcher

@@ -4,7 +4,7 @@ import app.channel.LoadRequest
 import app.channel.LoadResult
 import kotlinx.coroutines.coroutineScope
 
-/** The session's open step for a load (jobs.md A7): runs [sessionLoadCoroutine] for it. */
+/** The session's open step for a load: runs [sessionLoadCoroutine] for it. */
 class MediaSource {
     suspend fun open(session: PlaybackSession, generation: Long, identity: YlSessionIdentity, request: LoadRequest): LoadResult =
         coroutineScope { sessionLoadCoroutine(session, generation, identity, request)(this) }

@@ -231,7 +231,7 @@ class ParticipantManager(
     ): Any = runWithBudget(counter, timeoutMs, awaitOnFailure, acquire)
 
     /**
-     * Activates [target] for a load, displacing [previous] (jobs.md A7). An interactive launch
+     * Activates [target] for a load, displacing [previous]. An interactive launch
      * makes [target] the current participant, and its activation is then the exclusive one.
      */
     suspend fun acquire(target: PlaybackController, previous: PlaybackController?, onActivated: suspend () -> Unit) {

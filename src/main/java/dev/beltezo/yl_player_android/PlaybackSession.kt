@@ -881,7 +881,7 @@ class PlaybackSession(
         }
     }
 
-    // The per-player commands ApiHandler sends (jobs.md A8, A11-A13, A15), carried out through the
+    // The per-player commands ApiHandler sends, carried out through the
     // engine jobs the tree has for them.
 
     /** Pauses the command's session and stops its player (the stop channel). */

@@ -220,7 +220,7 @@ val PlaybackController.participantRequested: Boolean get() = player.leases.pendi
 /** This controller, while it is the lease manager's current participant. */
 val PlaybackController.participant: PlaybackController? get() = takeIf { player.leases.currentParticipant === it }
 
-// ── The load (jobs.md A7, SessionLoadCoroutine.kt) ──
+// ── The load (SessionLoadCoroutine.kt) ──
 
 /** The background pause a load waits for before it stops the old session; a completed job when none runs. */
 val PlaybackSession.pendingRelease: Job get() = backgroundTask?.job ?: kotlinx.coroutines.CompletableDeferred(Unit)
@@ -293,7 +293,7 @@ fun PlaybackSession.drmSessionManager(identity: YlSessionIdentity, source: app.c
     val surface = app.channel.ProtectedSurfaceMessage(sessionId, videoOutput.textureEntry.id(), videoOutput.generation.value, identity.sessionId)
     val provider = DrmSession2(sessionId, surface, source.locator, limits?.connectTimeoutMs ?: 8000L,
         limits?.readTimeoutMs ?: 15000L, limits?.minRetryDelayMs ?: 500L)
-    return DrmSessionManager(WithContextRequest(provider, service, identity.loadRequestId), drm.cbcs, drm.timeoutMs,
+    return DrmSessionManager(MediaDrmCallback(provider, service, identity.loadRequestId), drm.cbcs, drm.timeoutMs,
         androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher())
 }
 

@@ -409,7 +409,7 @@ class PlayerImpl(
         return Unit
     }
 
-    // The names this player's continuations (PlayerInitialStateContinuation, PlayerSuspendContinuation) resume,
+    // The names this player's continuations (PlayerInitialStateContinuation, UpdateRouteContinuation) resume,
     // as EngineCallNames.kt pairs them.
 
     suspend fun fetchInitialState() = syncState()

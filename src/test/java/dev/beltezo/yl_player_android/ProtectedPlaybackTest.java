@@ -249,7 +249,7 @@ public class ProtectedPlaybackTest {
    * request (DrmSession hands it to its licence source): the licence, or what it failed with.
    */
   private Object exchange(long requestId, byte[] challenge) {
-    WithContextRequest licences = new WithContextRequest(
+    MediaDrmCallback licences = new MediaDrmCallback(
         new DrmSession2(playerId, new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), "https://127.0.0.1/licence", 8000L, 15000L, 500L),
         coordinator(), "load-1");
     DrmKeyRequest request = new DrmKeyRequest(licences.provider, 1L, requestId, challenge);
@@ -349,7 +349,7 @@ public class ProtectedPlaybackTest {
     send(PLAYER + "dispose." + suffix);
     disposed = true;
     assertTrue(service.closed);
-    WithContextRequest licences = new WithContextRequest(
+    MediaDrmCallback licences = new MediaDrmCallback(
         new DrmSession2(playerId, new ProtectedSurfaceMessage(playerId, 3L, 1L, "a1-s1"), "https://127.0.0.1/licence", 8000L, 15000L, 500L),
         service, "load-1");
     DrmKeyRequest request = new DrmKeyRequest(licences.provider, 1L, 1L, new byte[] {1});

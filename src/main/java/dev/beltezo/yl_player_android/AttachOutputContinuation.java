@@ -1,12 +1,12 @@
 package dev.beltezo.yl_player_android;
 
-public final class OwnerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class AttachOutputContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
   public final PlayerImpl owner;
   public SurfaceTextureHolder stateHolder;
   public Object result;
   public int label;
 
-  public OwnerContinuation(PlayerImpl controller, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+  public AttachOutputContinuation(PlayerImpl controller, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
     super(continuation);
     this.owner = controller;
   }

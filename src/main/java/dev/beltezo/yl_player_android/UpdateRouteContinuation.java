@@ -1,13 +1,13 @@
 package dev.beltezo.yl_player_android;
 
-public final class PlayerSuspendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class UpdateRouteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
   public final PlayerImpl owner;
   public EngineSnapshot subject;
   public SurfaceTextureHolder stateHolder;
   public Object result;
   public int label;
 
-  public PlayerSuspendContinuation(PlayerImpl controller, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+  public UpdateRouteContinuation(PlayerImpl controller, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
     super(continuation);
     this.owner = controller;
   }
