@@ -256,7 +256,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         // must match a DecoderPolicy constant, or valueOf throws.
         decoderPolicy = drmSessionManager != null ? app.channel.DecoderPolicy.HARDWARE_REQUIRED : app.channel.DecoderPolicy.valueOf(playerConfig.decoderPolicy);
         decoderCatalog = DecoderCatalogs.shared();
-        // The secure decoder check in p() only runs when DRM is set.
+        // The secure decoder check in onVideoDecoderInitialized only runs when DRM is set.
         decoderSelector = drmSessionManager != null ? new com.google.android.gms.internal.measurement.c5_2(decoderCatalog) : null;
         boolean networkRtmp;
         if (mediaSource.kind == app.channel.SourceKind.NETWORK) {
@@ -830,7 +830,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         Throwable cause = error.getCause();
         FailureKind kind;
         // The first match wins, in this order: an RTMP failure in the cause chain, a
-        // PlayerFailureException, a cancellation, an unknown host, a g0.t_2 whose A is 403, and
+        // PlayerFailureException, a cancellation, an unknown host, an HTTP 403 response code, and
         // finally the error code.
         classify: {
             if (cause != null) {
@@ -926,7 +926,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
 
     /**
      * Events before start are ignored. Playing again clears a suspended-focus state. The status
-     * changes only when player.H() is 3, and never over "error".
+     * changes only when player.getPlaybackState() is 3, and never over "error".
      */
     @Override
     public final void onIsPlayingChanged(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, boolean playing) {
@@ -990,7 +990,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 }
             }
             if (player.getCurrentMediaItem() != null) {
-                // Only a player with H() == 1 is prepared again. The resume position is
+                // Only a player with getPlaybackState() == 1 is prepared again. The resume position is
                 // savedPosition, unless the stop happened within 2 s of the live edge.
                 if (player.getPlaybackState() == 1) {
                     playbackStatus = "opening";
@@ -1442,7 +1442,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         }
         if (hasReachedReady && !Objects.equals(playbackStatus, "error")) {
             long now = SystemClock.elapsedRealtime();
-            // Outside an active status, or while player.G() is false, the window restarts from now
+            // Outside an active status, or while player.getPlayWhenReady() is false, the window restarts from now
             // and controller.A is cleared. Paused time therefore never counts toward a health
             // window.
             if (!player.getPlayWhenReady() || !Objects.equals(playbackStatus, "playing") && !Objects.equals(playbackStatus, "ready")
@@ -2111,7 +2111,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 app.channel.TrackMessage selectedTrack = (app.channel.TrackMessage) selectedVideo;
                 Long selectedBitrate;
                 Integer current;
-                // preferredHeight is taken from the f_2 value of the first selected video entry.
+                // preferredHeight is taken from the bitrate of the first selected video entry.
                 // It is null when no entry is selected or that value is null.
                 if (selectedTrack != null && (selectedBitrate = selectedTrack.bitrate) != null) {
                     current = (int) selectedBitrate.longValue();
@@ -2253,8 +2253,8 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
 
     /**
      * This applies only to sessions that are neither managed nor RTMP, and needs started,
-     * player.G() true and a current item. The FIRST_FRAME timer runs until the first frame. After
-     * that, the REBUFFER timer runs only while H() is 2. In every other case the timer is
+     * player.getPlayWhenReady() true and a current item. The FIRST_FRAME timer runs until the first frame. After
+     * that, the REBUFFER timer runs only while getPlaybackState() is 2. In every other case the timer is
      * cancelled.
      */
     public final void scheduleStallTimeout() {
@@ -2460,7 +2460,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         resetRecoveryState();
         sourceAssembler.reset();
         loadGeneration += 1L;
-        // Long.MAX_VALUE makes p() ignore every decoder report until initializeDecoder below sets
+        // Long.MAX_VALUE makes onVideoDecoderInitialized ignore every decoder report until initializeDecoder below sets
         // the deadline to the current time.
         nextSampleDeadline = Long.MAX_VALUE;
         decoderName = null;
@@ -2526,7 +2526,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
 
     /**
      * This throws SESSION_STALE after dispose or release. The id goes to r3.B0_2.f0 with the
-     * current audio entries before the override is stored, and o() applies the override again on
+     * current audio entries before the override is stored, and onTracksChanged applies the override again on
      * later track changes.
      */
     public final void selectTrack(String trackId) {
