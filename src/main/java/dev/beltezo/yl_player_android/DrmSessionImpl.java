@@ -37,7 +37,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         this.timeoutMs = timeoutMs;
         this.sessionOwner = sessionOwner;
         this.playbackLooper = manager.requireDrmHandle();
-        this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(playbackLooper.firstComponent));
+        this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(playbackLooper.dispatcher));
         this.listenerCounts = new IdentityHashMap();
         this.state = 2;
     }

@@ -73,7 +73,7 @@ class DrmSessionManager(
     dispatcher: DrmSessionEventListener.EventDispatcher?,
     format: Format,
   ): DrmSession? {
-    requireDrmHandle().secondComponent.checkThread()
+    requireDrmHandle().threadChecker.checkThread()
     format.drmInitData ?: return null
     // If prepare has not been called, an error session is returned instead of throwing.
     if (referenceCount == 0) {
@@ -200,13 +200,13 @@ class DrmSessionManager(
   }
 
   override fun prepare() {
-    requireDrmHandle().secondComponent.checkThread()
+    requireDrmHandle().threadChecker.checkThread()
     // The generation advances only when the count goes from 0 to 1.
     if (referenceCount++ == 0) sessionGeneration++
   }
 
   override fun release() {
-    requireDrmHandle().secondComponent.checkThread()
+    requireDrmHandle().threadChecker.checkThread()
     // The count never drops below zero.
     if (referenceCount > 0) referenceCount--
   }

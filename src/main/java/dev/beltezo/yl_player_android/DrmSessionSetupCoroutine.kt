@@ -15,11 +15,11 @@ import app.stream.ModuleFactory
  */
 internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(config: DrmSessionManager) {
         val w = playbackLooper
-        val dispatcher = w.firstComponent
+        val dispatcher = w.dispatcher
         // Checked once here only; a release after this point does not stop the setup.
         if (released) return
         try {
-            val drm = w.handlerFactory.create()
+            val drm = w.mediaDrmFactory.create()
             // Stored before the session is built, so it stays set even if construction fails.
             mediaDrm = drm
             val binding = DrmBinding(drm, 3, this)

@@ -4,19 +4,17 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import app.stream.TaskRunner;
 
 /**
- * Collaborators for a player. handlerFactory builds a new LicenseResponse on each call.
+ * Collaborators for a player. mediaDrmFactory builds a new LicenseResponse on each call.
  */
 public final class PlayerDependencies {
-    public final CoroutineDispatcher firstComponent;
-    public final TaskRunner secondComponent;
-    public final DrmSessionProvider handlerFactory;
-    /** secondComponent under the name DrmSessionImpl reads: the kind 5 check of the playback looper. */
+    public final CoroutineDispatcher dispatcher;
+    /** The kind 5 check of the playback looper. */
     public final TaskRunner threadChecker;
+    public final DrmSessionProvider mediaDrmFactory;
 
-    public PlayerDependencies(CoroutineDispatcher component, TaskRunner taskRunner, DrmSessionProvider drmSessionProvider) {
-        this.firstComponent = component;
-        this.secondComponent = taskRunner;
-        this.handlerFactory = drmSessionProvider;
-        this.threadChecker = taskRunner;
+    public PlayerDependencies(CoroutineDispatcher dispatcher, TaskRunner threadChecker, DrmSessionProvider mediaDrmFactory) {
+        this.dispatcher = dispatcher;
+        this.threadChecker = threadChecker;
+        this.mediaDrmFactory = mediaDrmFactory;
     }
 }
