@@ -108,9 +108,9 @@ public final class MediaLoadAction implements Function0 {
       }
     }
 
-    ErrorCallback errorState = player.errorState;
-    FirstFrameCallback firstFrame = player.firstFrameCallback;
-    StateCallback stateCallback = player.stateCallback;
+    ErrorCallback errorState = player.pendingSnapshot;
+    FirstFrameCallback firstFrame = player.pendingFirstFrame;
+    StateCallback stateCallback = player.pendingFallback;
     kotlinx.coroutines.BuildersKt.launch(
       player.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearSubscriptionsCoroutine(player, identity, timeIntervalMs, stateCallback, errorState, firstFrame, null));
     PreparedSession preparedSession2 = this.prepared;

@@ -944,9 +944,9 @@ class PlaybackSession(
     /** Retries the loading engine reported before its load was committed; the commit replays them. */
     val queue = ArrayList<RetryEvent>()
     /** The latest fallback, snapshot and first frame of the loading engine, handed on at the commit. */
-    var stateCallback: FallbackEvent? = null
-    var errorState: EngineSnapshot? = null
-    var firstFrameCallback: FirstFrameEvent? = null
+    var pendingFallback: FallbackEvent? = null
+    var pendingSnapshot: EngineSnapshot? = null
+    var pendingFirstFrame: FirstFrameEvent? = null
 
     /**
      * Brings the session back from the background (SessionAction kind 17, the first activity start

@@ -318,11 +318,11 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
         }
     } else if (eventIdentity == currentIdentity) {
         when (event) {
-            is FrameReadyEvent -> errorState = event.snapshot
-            is FirstFrameEvent -> firstFrameCallback = event
-            is VideoFrameEvent -> firstFrameCallback = FirstFrameEvent(event.geometry as OutputIdentity, event.renderTimeMs)
+            is FrameReadyEvent -> pendingSnapshot = event.snapshot
+            is FirstFrameEvent -> pendingFirstFrame = event
+            is VideoFrameEvent -> pendingFirstFrame = FirstFrameEvent(event.geometry as OutputIdentity, event.renderTimeMs)
             is RetryEvent -> queue.add(event)
-            is FallbackEvent -> stateCallback = event
+            is FallbackEvent -> pendingFallback = event
         }
     }
 }
@@ -373,12 +373,12 @@ fun PlaybackSession.commitSession(
             tracker.onTrackEvent(event)
         }
     }
-    val fallback = stateCallback
-    val snapshot = errorState
-    val firstFrame = firstFrameCallback
-    stateCallback = null
-    errorState = null
-    firstFrameCallback = null
+    val fallback = pendingFallback
+    val snapshot = pendingSnapshot
+    val firstFrame = pendingFirstFrame
+    pendingFallback = null
+    pendingSnapshot = null
+    pendingFirstFrame = null
     launchClearSubscriptions(identity, generation, fallback, snapshot, firstFrame)
     if (previous != null) {
         startRenderer(previous.engine)
