@@ -78,7 +78,8 @@ class PlaybackSession(
     var backgroundGeneration = 0L
     var backgroundTask: BackgroundTask? = null
     var resumeIntent: Pair<SessionIdentity, Boolean>? = null
-    var drmSession: DrmSessionState? = null
+    /** The DRM coordinator (DRM host API, licence exchanges) a player with DRM support keeps; PlayerSessionHost sets it. */
+    var drmService: ProtectedViewService? = null
     /** The leases of this player's protected outputs, built on the thread of its first protected load. */
     val drmLeases by lazy(LazyThreadSafetyMode.NONE) { DrmLeaseRegistry() }
     var renderTarget: RenderTarget? = null
@@ -457,8 +458,8 @@ class PlaybackSession(
 
     /** Why a DRM source can't play here, or null when it can. */
     fun drmUnavailableReason(): ErrorCode? {
-        // Without a DRM provider and a DRM session, a DRM source is always unsupported.
-        if (drmProvider != null && drmSession != null) {
+        // Without a DRM provider and a DRM coordinator, a DRM source is always unsupported.
+        if (drmProvider != null && drmService != null) {
             // DRM playback needs platform level 29 or newer.
             if ((drmSupport()?.sdkLevel ?: 0L) < 29L) {
                 return ErrorCode.DRM_API_UNSUPPORTED

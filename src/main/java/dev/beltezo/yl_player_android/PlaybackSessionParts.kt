@@ -84,12 +84,6 @@ val PlayerException.code: DecoderError get() = kind
 
 val app.channel.SourceMessage.uri: String get() = locator
 
-/**
- * What a player with DRM support keeps for its protected sources: its DRM coordinator (the DRM host
- * API and the licence exchanges), which PlayerSessionHost.createPlayer sets.
- */
-typealias DrmSessionState = ProtectedViewService
-
 /** The last state sent to Dart (cleared when a load starts, SessionLoadCoroutine.kt). */
 typealias PlaybackStateSnapshot = app.channel.StateMessage
 
@@ -288,7 +282,7 @@ fun PlaybackSession.drmSessionInfo(identity: YlSessionIdentity, source: app.chan
  */
 fun PlaybackSession.drmSessionManager(identity: YlSessionIdentity, source: app.channel.SourceMessage): DrmSessionManager? {
     val drm = source.drm ?: return null
-    val service = drmSession ?: return null
+    val service = drmService ?: return null
     val limits = source.networkPolicy?.takeIf { it.kind == app.channel.NetworkPolicyKind.MANAGED }
     val surface = app.channel.ProtectedSurfaceMessage(sessionId, videoOutput.textureEntry.id(), videoOutput.generation.value, identity.sessionId)
     val provider = DrmSession2(sessionId, surface, source.locator, limits?.connectTimeoutMs ?: 8000L,

@@ -165,7 +165,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
         if (drmPlayerId != player.getSessionId()) {
           throw new IllegalStateException("Check failed.");
         }
-        player.setDrmSession(drmService);
+        player.setDrmService(drmService);
         drmService.onCancelLoad =
           new E5.g0_2(1, player, PlaybackSession.class, "cancelProtectedLoad", "cancelProtectedLoad(Ljava/lang/String;)V", 0, 0, 13);
       } else {
