@@ -76,13 +76,12 @@ interface PlaybackEngine {
     suspend fun selectVariant(index: Int)
 
     /**
-     * The user's pause, under the interface's name (the pause command, PlaybackResumeJob,
-     * releaseSession): [pause], unless the engine keeps a pause of its own apart from hiding.
+     * The user's pause (the pause command, PlaybackResumeJob, releaseSession): [pause], unless the engine keeps a pause of its own apart from hiding.
      */
-    suspend fun awaitReady() = pause()
+    suspend fun userPause() = pause()
 
-    /** The user's play, under the interface's name: [play], unless the engine has its own. */
-    suspend fun getDuration() = play()
+    /** The user's play: [play], unless the engine has its own. */
+    suspend fun userPlay() = play()
 
     /** [bindOutputWatcher] under the name Java callers use (RetryContinuation). */
     suspend fun pollEvents() = bindOutputWatcher()

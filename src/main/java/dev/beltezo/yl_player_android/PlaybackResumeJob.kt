@@ -33,12 +33,12 @@ internal class PlaybackResumeJob(
         }
         else if (!player.playRequested)
         {
-            bridge.awaitReady()
+            bridge.userPause()
         }
         else if (mode == CreateMessage.GAIN && gainEnabled)
         {
             player.requestAudioFocus()
-            bridge.getDuration()
+            bridge.userPlay()
         }
     }
 }

@@ -616,7 +616,7 @@ class PlaybackSession(
             resumeIntent = Pair(identity, false)
         }
         val action: suspend (PlaybackEngine) -> Unit = { player ->
-            player.awaitReady()
+            player.userPause()
             releaseFocus()
         }
         val current = requireSession(sessionId).identity
@@ -694,7 +694,7 @@ class PlaybackSession(
                 }
                 return
             }
-            player.getDuration()
+            player.userPlay()
         } catch (e: Throwable) {
             // If starting fails, focus is given back so this session does not keep its place among
             // the participants.

@@ -317,9 +317,9 @@ class PlayerImpl(
 
     // The user's pause and play are kinds 4 (USER_PAUSE) and 2 (USER_PLAY); pause and play hide the
     // player and bring it back (kinds 7 and 9).
-    override suspend fun awaitReady() = reload()
+    override suspend fun userPause() = reload()
 
-    override suspend fun getDuration() = refresh()
+    override suspend fun userPlay() = refresh()
 
     override fun isSeekable(): Boolean = seekable
 

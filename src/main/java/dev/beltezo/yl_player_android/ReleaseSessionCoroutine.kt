@@ -2,6 +2,6 @@ package dev.beltezo.yl_player_android
 
 suspend inline fun PlaybackEngine.releaseSession(player: Player) {
     // Audio focus is released only after the bridge reports ready.
-    awaitReady()
+    userPause()
     player.releaseAudioFocus()
 }

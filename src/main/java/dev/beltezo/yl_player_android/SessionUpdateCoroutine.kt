@@ -19,7 +19,7 @@ internal suspend fun PlaybackEngine.sessionUpdateCoroutine(
             sessionRef.element = player.pendingSession?.takeIf { it.first == params.identity }
             // A pair whose second is false is not ready yet, so wait for it first.
             if (sessionRef.element != null && sessionRef.element!!.second == false) {
-                awaitReady()
+                userPause()
             }
             if (lease.participantRequested || lease.participant != null) {
                 val manager = player.leases
