@@ -91,9 +91,9 @@ public final class NativeStreamInfo {
     public final int hashCode() {
         // codec and kind are non-null by constructor contract, so their hashCode calls cannot
         // fail.
-        int hashCode = this.codec.hashCode();
-        int hashCode2 = (this.kind.hashCode() + (Integer.hashCode(this.index) * 31)) * 31;
-        int frameRateHash = (Double.hashCode(this.frameRate) + hashing.HashCombiner.combineInt(this.height, hashing.HashCombiner.combineInt(this.width, (hashCode2 + hashCode) * 31, 31), 31)) * 31;
+        int codecHash = this.codec.hashCode();
+        int kindHash = (this.kind.hashCode() + (Integer.hashCode(this.index) * 31)) * 31;
+        int frameRateHash = (Double.hashCode(this.frameRate) + hashing.HashCombiner.combineInt(this.height, hashing.HashCombiner.combineInt(this.width, (kindHash + codecHash) * 31, 31), 31)) * 31;
         int bitrateHash = hashing.HashCombiner.combineLong(this.bitrate, hashing.HashCombiner.combineInt(this.channelCount, hashing.HashCombiner.combineInt(this.sampleRate, hashing.HashCombiner.combineInt(this.level, hashing.HashCombiner.combineInt(this.profile, frameRateHash, 31), 31), 31), 31), 31);
         String language = this.language;
         // A null language contributes 0.

@@ -14,13 +14,13 @@ public final class PauseCoroutine extends kotlin.coroutines.jvm.internal.Suspend
         this.engine = ffmpegPlayer;
     }
 
-    public final Object invoke(Object obj, Object obj2)
+    public final Object invoke(Object scopeArg, Object completion)
     {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
-        // Each call runs on a fresh instance built by j, not on this one.
-        PauseCoroutine pauseCoRo = (PauseCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2);
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
+        // Each call runs on a fresh instance built by create, not on this one.
+        PauseCoroutine coroutine = (PauseCoroutine) create(scope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        pauseCoRo.invokeSuspend(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
