@@ -14,7 +14,7 @@ import dev.beltezo.yl_player_android.PlayerException
  */
 class ManagerBinding(val request: Any, val kind: Int, val manager: PlaybackSession) : () -> Unit {
     override fun invoke() {
-        val state = manager.events.state
+        val state = manager.errorReporter.state
         val (tracks, trackId) =
             when (kind) {
                 10 -> Pair(state.videoTracks, (request as VideoTrackCommand).trackId)

@@ -48,7 +48,7 @@ public final class AudioFocusListener implements FunctionAdapter {
         if (player.released) {
             return;
         }
-        if (!player.usesPluginMedia) {
+        if (!player.managesAudioFocus) {
             return;
         }
         PreparedSession prepared = player.activeSession;
@@ -79,7 +79,7 @@ public final class AudioFocusListener implements FunctionAdapter {
             case 4:
                 player.stalled = false;
                 player.playbackSpeed = 1.0;
-                player.playRequested = false;
+                player.wantsPlay = false;
                 PlaybackController handle = player.currentHandle;
                 if (handle != null) {
                     handle.requestedFlag = Boolean.FALSE;

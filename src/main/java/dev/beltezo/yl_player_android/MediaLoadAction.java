@@ -58,7 +58,7 @@ public final class MediaLoadAction implements Function0 {
     ArrayList queue = player.queue;
     PlaybackSessionTracker tracker = player.errorReporter;
     LoadOptionsMessage options = loadRequest.options;
-    boolean z = player.playRequested = options.autoPlay;
+    boolean z = player.wantsPlay = options.autoPlay;
     player.stateVersion += 1L;
     if (!z) {
       // Audio focus is released only when `autoPlay` is off.

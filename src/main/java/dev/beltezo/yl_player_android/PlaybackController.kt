@@ -94,7 +94,7 @@ class PlaybackController(
     }
 
     fun prepare() {
-        if (player.released || player.started || player.recovering) throw CancellationException()
+        if (player.released || player.started || player.backgrounded) throw CancellationException()
         val frozen = player.playbackException
         // A stored exception is rethrown only for the session it belongs to. A different session
         // prepares normally.
@@ -165,12 +165,12 @@ class PlaybackController(
 
     internal fun buildConfig(base: EngineRestorePoint): EngineRestorePoint {
         val decoder = player.pendingSession?.takeIf { it.first == session.identity }
-        val mediaIsPlugin = player.usesPluginMedia
+        val mediaIsPlugin = player.managesAudioFocus
         // A pending session for this identity decides play state first, then requestedFlag, then
         // the plugin or base default.
         val playing = if (decoder != null) decoder.second as Boolean else {
             val requested = requestedFlag
-            if (requested == null) { if (mediaIsPlugin) player.playRequested else base.playbackIntended }
+            if (requested == null) { if (mediaIsPlugin) player.wantsPlay else base.playbackIntended }
             else requested
         }
         return buildWith(base, playing, mediaIsPlugin)
@@ -198,11 +198,11 @@ class PlaybackController(
     fun canProceed(): Boolean {
         // Checked first, so an exhausted controller never proceeds, whatever the session state.
         if (resourceExhausted) return false
-        if (player.released || player.recovering || player.started) return false
+        if (player.released || player.backgrounded || player.started) return false
         return player.activeSession?.identity == session.identity
     }
 
-    fun describeId(): String = player.ownerId.toString()
+    fun describeId(): String = player.sessionId.toString()
 
     fun ensureAvailable() {
         if (resourceExhausted) throw PlayerException(DecoderError.RESOURCE_EXHAUSTED, null)

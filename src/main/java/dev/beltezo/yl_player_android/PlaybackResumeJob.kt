@@ -31,7 +31,7 @@ internal class PlaybackResumeJob(
         {
             bridge.runAction()
         }
-        else if (!player.playRequested)
+        else if (!player.wantsPlay)
         {
             bridge.userPause()
         }

@@ -110,7 +110,6 @@ class PlaybackSession(
      */
     val commandScope = CoroutineScope(SupervisorJob() + dispatcher)
     val engineScope = CoroutineScope(SupervisorJob() + dispatcher)
-    val events: PlaybackSessionTracker get() = errorReporter
     val commandMutex = Mutex()
     val sessionListeners = LinkedHashSet<Any>()
     val pendingActions = ArrayList<Any>()
@@ -177,7 +176,7 @@ class PlaybackSession(
             // An error is reported only if the same session is still prepared and not released, so
             // failures from a replaced session stay silent.
             if (prepared?.identity == identity && current.player !== replacedEngine && !released) {
-                events.emitError((e as? PlayerException)?.code ?: ErrorCode.PLATFORM_FAILURE, null)
+                errorReporter.emitError((e as? PlayerException)?.code ?: ErrorCode.PLATFORM_FAILURE, null)
             }
         }
     }
@@ -798,11 +797,6 @@ class PlaybackSession(
         get() = prepared
         set(value) { prepared = value }
     val mainScope: CoroutineScope get() = commandScope
-    val ownerId: Long get() = sessionId
-    val usesPluginMedia: Boolean get() = managesAudioFocus
-    var playRequested: Boolean
-        get() = wantsPlay
-        set(value) { wantsPlay = value }
     fun releaseAudioFocus() = releaseFocus()
     fun requestAudioFocus() = acquireFocus()
     /** The controller of the latest preparation (set by [PlaybackController.prepare]). */
@@ -815,10 +809,6 @@ class PlaybackSession(
     val engines = LinkedHashSet<PlaybackEngine>()
     /** The engine a load is building, until the load ends. */
     var defaultTarget: PlaybackEngine? = null
-    /** No controller prepares or proceeds while the session is in the background. */
-    val recovering: Boolean get() = backgrounded
-    /** A load's own options fall back to the session's. */
-    val defaults: PlayerOptionsMessage get() = options
     /** Bridges of the loading session still finishing (CleanupSessionCoroutine2.kt). */
     val pendingParticipants = ArrayList<PlaybackEngine>()
     /** The state of the loaded session as Dart sees it; failures end it. */

@@ -149,7 +149,7 @@ class FocusParticipant(val session: PlaybackSession) {
     fun handleFocusChange(focusChange: AudioFocusChange) {
         val player = session
         // An ignored change touches nothing and launches no job.
-        if (player.released || !player.usesPluginMedia) {
+        if (player.released || !player.managesAudioFocus) {
             return
         }
         val ownerIdentity = player.activeSession?.identity ?: return
@@ -168,7 +168,7 @@ class FocusParticipant(val session: PlaybackSession) {
             AudioFocusChange.LOSS, AudioFocusChange.NOISY -> {
                 player.stalled = false
                 player.focusVolumeScale = 1.0
-                player.playRequested = false
+                player.wantsPlay = false
                 player.currentHandle?.requestedFlag = false
                 if (player.pendingId == ownerIdentity) {
                     player.pendingId = null
@@ -338,7 +338,7 @@ fun PlaybackSession.commitSession(
     activeSession = session
     val tracker = errorReporter
     val autoPlay = request.options.autoPlay
-    playRequested = autoPlay
+    wantsPlay = autoPlay
     stateVersion += 1L
     if (!autoPlay) {
         releaseAudioFocus()

@@ -37,7 +37,7 @@ internal class PlaybackStartJob(
                 Player.runOnSession(player, identity, resume::run)
             }
             // Focus is released whenever play is not requested, even if no resume was scheduled.
-            if (!player.playRequested) {
+            if (!player.wantsPlay) {
                 player.releaseAudioFocus()
             }
         }

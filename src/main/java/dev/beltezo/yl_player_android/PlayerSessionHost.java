@@ -189,7 +189,7 @@ public final class PlayerSessionHost implements PlayerFactoryHostApiHolder {
       // id.
       CreateReply reply =
         new CreateReply(
-          8L, 2L, playerSuffix, textureId, "yl_player_android", "0.3.0-dev.7", player.getCapabilities(), player.getEvents().state, drm, (viewRegistry != null ? viewRegistry.entries.get(Long.valueOf(textureId)) : null) != null ? "yl_player_android/native_video" : null);
+          8L, 2L, playerSuffix, textureId, "yl_player_android", "0.3.0-dev.7", player.getCapabilities(), player.getErrorReporter().state, drm, (viewRegistry != null ? viewRegistry.entries.get(Long.valueOf(textureId)) : null) != null ? "yl_player_android/native_video" : null);
       // The channels are set up before the session is registered. If setup throws, the catch block
       // cleans up a bridge that is not yet in `sessions`.
       PlayerHostApi.setUp(messenger, api, playerSuffix);

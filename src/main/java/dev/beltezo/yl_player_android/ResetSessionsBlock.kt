@@ -23,7 +23,7 @@ internal fun resetSessionsBlock(controller: SessionController, pending: PendingO
         controller.currentPipeline = null
         controller.pendingRequest = null
         controller.lastStatus = null
-        controller.events.reset()
+        controller.errorReporter.reset()
         val failure = failures.filterNotNull().firstOrNull()
         if (failure != null) {
             throw failure

@@ -22,7 +22,7 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, call: Player) {
 	call.playbackException?.let { if (call.lastId == owner.session.identity) throw it }
 	// Returns normally only when none of released, started or recovering is set; otherwise ends
 	// with CancellationException.
-	if (!call.released && !call.started && !call.recovering) return
+	if (!call.released && !call.started && !call.backgrounded) return
 	throw CancellationException()
 }
 

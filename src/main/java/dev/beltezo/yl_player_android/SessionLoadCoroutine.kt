@@ -95,7 +95,7 @@ internal fun sessionLoadCoroutine(
                 sessionManager.defaultTarget = engine
 
                 val decoderPolicy =
-                    when (options.decoderPolicy ?: sessionManager.defaults.decoderPolicy) {
+                    when (options.decoderPolicy ?: sessionManager.options.decoderPolicy) {
                         DecoderPolicyMessage.SYSTEM_DEFAULT -> DecoderPreference.DEFAULT
                         DecoderPolicyMessage.HARDWARE_PREFERRED -> DecoderPreference.PREFERRED
                         DecoderPolicyMessage.HARDWARE_REQUIRED -> DecoderPreference.HARDWARE_REQUIRED
