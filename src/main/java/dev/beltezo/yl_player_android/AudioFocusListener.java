@@ -100,7 +100,7 @@ public final class AudioFocusListener implements FunctionAdapter {
         long version =
                 1L + player.stateVersion;
         player.stateVersion = version;
-        BuildersKt.launch(player.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        BuildersKt.launch(player.commandScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new PlaybackStartJob(
                         player, ownerIdentity, version, focusChange, wasStalled, null));
     }

@@ -29,4 +29,4 @@ internal fun PlaybackSession.launchClearSubscriptions(
     fallback: AudioOutputFallback?,
     snapshot: EngineSnapshot?,
     firstFrame: FirstFrameEvent?,
-) = ioScope.launch { clearSubscriptions(request, expectedGeneration, fallback, snapshot, firstFrame) }
+) = commandScope.launch { clearSubscriptions(request, expectedGeneration, fallback, snapshot, firstFrame) }

@@ -112,7 +112,7 @@ public final class MediaLoadAction implements Function0 {
     FirstFrameCallback firstFrame = player.pendingFirstFrame;
     StateCallback stateCallback = player.pendingFallback;
     kotlinx.coroutines.BuildersKt.launch(
-      player.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearSubscriptionsCoroutine(player, identity, timeIntervalMs, stateCallback, errorState, firstFrame, null));
+      player.commandScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearSubscriptionsCoroutine(player, identity, timeIntervalMs, stateCallback, errorState, firstFrame, null));
     PreparedSession preparedSession2 = this.prepared;
     // The renderer is started only when a prepared session was supplied.
     if (preparedSession2 != null) {

@@ -42,7 +42,7 @@ class PlaybackController(
         onComplete: suspend () -> Unit,
         acquired: Boolean,
         job: suspend () -> Unit,
-    ): TimerHandle = TimerHandle(acquired, player.mainScope.async { ResultForwarder(onComplete, job) })
+    ): TimerHandle = TimerHandle(acquired, player.commandScope.async { ResultForwarder(onComplete, job) })
 
     /**
      * Reuses a job still running and, once a result is cached, hands back an already-completed
@@ -76,7 +76,7 @@ class PlaybackController(
         requestedFlag = null
         trackOverride = null
 
-        return player.mainScope.launch { SourceCollector(this@PlaybackController, jobs, player) }
+        return player.commandScope.launch { SourceCollector(this@PlaybackController, jobs, player) }
             .also { job = it; it.start() }
     }
 
@@ -303,6 +303,6 @@ class PlaybackController(
      */
     fun currentJob(): kotlinx.coroutines.Deferred<Unit> {
         val job = launch()
-        return player.mainScope.async { job.join() }
+        return player.commandScope.async { job.join() }
     }
 }

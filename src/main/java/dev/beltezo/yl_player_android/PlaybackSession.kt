@@ -796,7 +796,6 @@ class PlaybackSession(
     var activeSession: PreparedSession?
         get() = prepared
         set(value) { prepared = value }
-    val mainScope: CoroutineScope get() = commandScope
     fun releaseAudioFocus() = releaseFocus()
     fun requestAudioFocus() = acquireFocus()
     /** The controller of the latest preparation (set by [PlaybackController.prepare]). */
@@ -847,10 +846,9 @@ class PlaybackSession(
             player.engineScope.launch { player.prepared?.takeIf { it.options === options }?.engine?.stop() }
     }
 
-    // What PlayerBridge uses (PlayerBridge.kt): the event channel it hands over on start, the scope
-    // it applies a new volume on, and that step itself.
+    // What PlayerBridge uses (PlayerBridge.kt): the event channel it hands over on start, and the
+    // step that applies a new volume.
     var sourceFactory: SerialTaskRunner? = null
-    val ioScope: CoroutineScope get() = commandScope
 
     /** Gives the prepared player the volume scaled by audio focus. */
     suspend fun applyVolume() {

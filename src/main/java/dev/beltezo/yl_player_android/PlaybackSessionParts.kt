@@ -181,7 +181,7 @@ class FocusParticipant(val session: PlaybackSession) {
         // Every applied change gets the next version, which the launched job carries.
         val version = player.stateVersion + 1L
         player.stateVersion = version
-        player.ioScope.launch { PlaybackStartJob(player, ownerIdentity, version, focusChange, wasStalled).run() }
+        player.commandScope.launch { PlaybackStartJob(player, ownerIdentity, version, focusChange, wasStalled).run() }
     }
 }
 

@@ -192,10 +192,10 @@ class PlayerBridge(
                     null,
                 )
             }
-            // The value is stored right away but applied asynchronously on ioScope. Failures from
+            // The value is stored right away but applied asynchronously on commandScope. Failures from
             // applyVolume never reach this caller.
             session.volume = volume
-            session.ioScope.launch {
+            session.commandScope.launch {
                 session.applyVolume()
             }
         } catch (error: Throwable) {

@@ -36,7 +36,7 @@ private suspend fun collectSources(
 
         // Lease release is only launched here, so the original error is rethrown without waiting
         // for it.
-        player.mainScope.launch {
+        player.commandScope.launch {
             releaseLeases(
                 controller,
                 player,
