@@ -62,7 +62,7 @@ public final class MediaLoadAction implements Function0 {
     player.stateVersion += 1L;
     if (!z) {
       // Audio focus is released only when `autoPlay` is off.
-      player.releaseAudioFocus();
+      player.releaseFocus();
     }
     player.pendingSession = null;
     boolean z2 = options.autoPlay;

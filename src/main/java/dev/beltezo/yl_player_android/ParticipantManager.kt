@@ -55,7 +55,7 @@ class ParticipantManager(
             MultiCallback(13).recordDiagnostic(debug, null)
             if (enabled) {
                 val player = participant.player
-                player.releaseAudioFocus()
+                player.releaseFocus()
                 participant.resourceExhausted = true
                 player.ready = false
                 player.errorReporter.emit(DecoderError.RESOURCE_EXHAUSTED, null)

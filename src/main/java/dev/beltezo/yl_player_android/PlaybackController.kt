@@ -134,7 +134,7 @@ class PlaybackController(
         // Only the active session may give up audio focus and flush the reporter. Releasing a
         // stale controller only clears ready.
         if (player.activeSession?.identity == session.identity) {
-            player.releaseAudioFocus()
+            player.releaseFocus()
             player.errorReporter.flush()
         }
     }
@@ -180,7 +180,7 @@ class PlaybackController(
         // Plugin media that is stalled never starts playing. Audio focus is requested only when it
         // will play.
         val shouldPlay = playing && !(usesPlugin && player.stalled)
-        if (shouldPlay) player.requestAudioFocus()
+        if (shouldPlay) player.acquireFocus()
         val cfg = trackOverride
         return base.copy(
             positionMs = seekPositionOverride ?: base.positionMs,

@@ -37,7 +37,7 @@ internal class PlaybackResumeJob(
         }
         else if (mode == CreateMessage.GAIN && gainEnabled)
         {
-            player.requestAudioFocus()
+            player.acquireFocus()
             bridge.userPlay()
         }
     }

@@ -796,8 +796,6 @@ class PlaybackSession(
     var activeSession: PreparedSession?
         get() = prepared
         set(value) { prepared = value }
-    fun releaseAudioFocus() = releaseFocus()
-    fun requestAudioFocus() = acquireFocus()
     /** The controller of the latest preparation (set by [PlaybackController.prepare]). */
     var currentHandle: PlaybackController? = null
     /** The identity a load is building, cleared when that load ends. */

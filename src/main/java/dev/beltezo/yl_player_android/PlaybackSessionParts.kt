@@ -341,7 +341,7 @@ fun PlaybackSession.commitSession(
     wantsPlay = autoPlay
     stateVersion += 1L
     if (!autoPlay) {
-        releaseAudioFocus()
+        releaseFocus()
     }
     pendingSession = null
     pendingId = if (autoPlay) identity else null

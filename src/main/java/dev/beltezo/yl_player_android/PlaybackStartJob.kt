@@ -38,7 +38,7 @@ internal class PlaybackStartJob(
             }
             // Focus is released whenever play is not requested, even if no resume was scheduled.
             if (!player.wantsPlay) {
-                player.releaseAudioFocus()
+                player.releaseFocus()
             }
         }
     }

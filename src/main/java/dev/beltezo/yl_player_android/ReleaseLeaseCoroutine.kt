@@ -11,7 +11,7 @@ internal suspend fun releaseLeaseCoroutine(
         // Waits for the job to finish before engine and audio focus are released.
         scope.join()
         params.engine.handleRequest()
-        manager.releaseAudioFocus()
+        manager.releaseFocus()
         manager.leases.clearPending(lease)
         // Nothing is flushed once the manager is released or not started.
         if (!manager.released && manager.started) {

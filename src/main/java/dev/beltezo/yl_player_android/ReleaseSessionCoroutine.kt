@@ -3,5 +3,5 @@ package dev.beltezo.yl_player_android
 suspend inline fun PlaybackEngine.releaseSession(player: Player) {
     // Audio focus is released only after the bridge reports ready.
     userPause()
-    player.releaseAudioFocus()
+    player.releaseFocus()
 }

@@ -26,7 +26,7 @@ private suspend fun collectSources(
         ).also { controller.cachedResult = it }
     } catch (error: Throwable) {
         val owner = controller.player
-        owner.releaseAudioFocus()
+        owner.releaseFocus()
         controller.resourceExhausted = true
         owner.ready = false
         owner.errorReporter.report(
