@@ -20,7 +20,7 @@ private class FragmentFetchJob(
      * Refused once released, if this source is no longer the current handle, or if it has already
      * started or cached a result.
      */
-    suspend operator fun invoke(): TrackInfoMessage = owner.mutex.withLock {
+    suspend operator fun invoke(): TrackInfoMessage = owner.commandMutex.withLock {
         owner.requireSession(request.sessionId)
         owner.awaitCurrent(startPosition)
         source.ensureAvailable()

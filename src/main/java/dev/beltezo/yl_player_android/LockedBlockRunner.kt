@@ -8,7 +8,7 @@ internal suspend fun Player.runLockedBlock(
     block: suspend CoroutineScope.() -> Unit
 ) {
     // Mutex is not reentrant, so calling this from inside block would suspend forever.
-    mutex.withLock {
+    commandMutex.withLock {
         runOnSession(identity, block)
     }
 }

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android
 import kotlin.jvm.internal.Ref
 
 internal suspend fun lockedSessionUpdateCoroutine(manager2: Player, epoch: Long) {
-    val mutex = manager2.mutex
+    val mutex = manager2.commandMutex
         // Held across the whole update, including the session callback, so updates never overlap.
         mutex.lock()
         try {

@@ -792,7 +792,6 @@ class PlaybackSession(
     }
 
     // Names the load chain uses for members above (SessionLoadCoroutine.kt, PlaybackController.kt).
-    val mutex: Mutex get() = commandMutex
     var activeSession: PreparedSession?
         get() = prepared
         set(value) { prepared = value }

@@ -12,7 +12,7 @@ internal class PlaybackStartJob(
     suspend fun run() {
         // Each check runs under the player mutex; a changed session or version, or a missing
         // handle, drops the start.
-        player.mutex.withLock {
+        player.commandMutex.withLock {
             if (player.released) {
                 return@withLock
             }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.sync.withLock
 
 internal fun resetSessionsBlock(controller: SessionController, pending: PendingOperation?): suspend CoroutineScope.() -> Unit = {
-    controller.mutex.withLock {
+    controller.commandMutex.withLock {
         if (pending != null) {
             // The pending job's failure is ignored; it is only awaited before the workers.
             runCatching { pending.job.join() }

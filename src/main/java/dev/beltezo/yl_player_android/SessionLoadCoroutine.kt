@@ -18,7 +18,7 @@ internal fun sessionLoadCoroutine(
     identity: YlSessionIdentity,
     request: LoadRequest,
 ): suspend CoroutineScope.() -> LoadResult = {
-    sessionManager.mutex.withLock {
+    sessionManager.commandMutex.withLock {
         // Bail out between steps if a newer load has superseded this one.
         sessionManager.ensureLoadCurrent(initialDelay)
         // Joining suspends, so a newer load may have taken over meanwhile; hence the re-check on

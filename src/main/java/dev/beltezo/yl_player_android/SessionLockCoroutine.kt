@@ -20,7 +20,7 @@ class SessionLockCoroutine(
 ) {
     suspend operator fun invoke() {
         try {
-            session.mutex.withLock {
+            session.commandMutex.withLock {
                 // Setup runs only if this stream is still active, within the deadline, not yet
                 // started and has no cached result.
                 if (session.activeStream === stream &&
