@@ -51,7 +51,7 @@ public final class AudioFocusListener implements FunctionAdapter {
         if (!player.managesAudioFocus) {
             return;
         }
-        PreparedSession prepared = player.activeSession;
+        PreparedSession prepared = player.prepared;
         if (prepared == null) {
             return;
         }

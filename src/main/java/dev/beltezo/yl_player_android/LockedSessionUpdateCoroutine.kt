@@ -9,7 +9,7 @@ internal suspend fun lockedSessionUpdateCoroutine(manager2: Player, epoch: Long)
         try {
             // A start or a changed pause count since scheduling makes this call stale.
             if (manager2.started || epoch != manager2.pauseCount) return
-            val params = manager2.activeSession ?: return
+            val params = manager2.prepared ?: return
             val lease = manager2.currentHandle ?: return
             val sessionRef = Ref.BooleanRef()
             val tokenRef = Ref.ObjectRef<Pair<*, Boolean>?>()

@@ -52,9 +52,9 @@ public final class MediaLoadAction implements Function0 {
   public final Object invoke() {
     PreparedSession preparedSession = (PreparedSession) this.preparedRef.element;
     Player player = this.player;
-    // `activeSession` is set before the queue is replayed, because the replay matches events
+    // `prepared` is set before the queue is replayed, because the replay matches events
     // against its identity.
-    player.activeSession = preparedSession;
+    player.prepared = preparedSession;
     ArrayList queue = player.queue;
     PlaybackSessionTracker tracker = player.errorReporter;
     LoadOptionsMessage options = loadRequest.options;
@@ -100,7 +100,7 @@ public final class MediaLoadAction implements Function0 {
       // `released` is checked for every event, so the replay stops delivering once the player is
       // released.
       if (!player.released) {
-        PreparedSession activeSession = player.activeSession;
+        PreparedSession activeSession = player.prepared;
         if (Intrinsics.areEqual(activeSession != null ? activeSession.identity : null, identity)
             && timeIntervalMs == player.generation) {
           tracker.onTrackEvent(event);

@@ -133,7 +133,7 @@ class PlaybackController(
         player.ready = false
         // Only the active session may give up audio focus and flush the reporter. Releasing a
         // stale controller only clears ready.
-        if (player.activeSession?.identity == session.identity) {
+        if (player.prepared?.identity == session.identity) {
             player.releaseFocus()
             player.errorReporter.flush()
         }
@@ -199,7 +199,7 @@ class PlaybackController(
         // Checked first, so an exhausted controller never proceeds, whatever the session state.
         if (resourceExhausted) return false
         if (player.released || player.backgrounded || player.started) return false
-        return player.activeSession?.identity == session.identity
+        return player.prepared?.identity == session.identity
     }
 
     fun describeId(): String = player.sessionId.toString()

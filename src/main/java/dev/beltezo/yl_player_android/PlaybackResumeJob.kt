@@ -18,7 +18,7 @@ internal class PlaybackResumeJob(
             return
         }
         // The session or state version changed after this job was scheduled, so it is stale.
-        if (player.activeSession?.identity != identity || expectedId != player.stateVersion)
+        if (player.prepared?.identity != identity || expectedId != player.stateVersion)
         {
             return
         }

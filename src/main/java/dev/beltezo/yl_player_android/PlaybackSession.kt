@@ -791,10 +791,7 @@ class PlaybackSession(
         commandScope.launch { withPrepared(identity, action) }
     }
 
-    // Names the load chain uses for members above (SessionLoadCoroutine.kt, PlaybackController.kt).
-    var activeSession: PreparedSession?
-        get() = prepared
-        set(value) { prepared = value }
+    // What the load chain keeps on the session (SessionLoadCoroutine.kt, PlaybackController.kt).
     /** The controller of the latest preparation (set by [PlaybackController.prepare]). */
     var currentHandle: PlaybackController? = null
     /** The identity a load is building, cleared when that load ends. */

@@ -152,7 +152,7 @@ class FocusParticipant(val session: PlaybackSession) {
         if (player.released || !player.managesAudioFocus) {
             return
         }
-        val ownerIdentity = player.activeSession?.identity ?: return
+        val ownerIdentity = player.prepared?.identity ?: return
         // Read before the change, so the job receives the stall state from before it.
         val wasStalled = player.stalled
         when (focusChange) {
@@ -299,7 +299,7 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
     if (released || eventIdentity == null) {
         return
     }
-    if (eventIdentity == activeSession?.identity) {
+    if (eventIdentity == prepared?.identity) {
         when (event) {
             is FrameReadyEvent -> errorReporter.applySnapshot(event.snapshot)
             is FirstFrameEvent -> errorReporter.onOutputRendered(event.output, event.occurredAtMs)
@@ -335,7 +335,7 @@ fun PlaybackSession.commitSession(
     previous: PreparedSession?,
 ) {
     // The active session is set before the queue is replayed, since the replay matches against it.
-    activeSession = session
+    prepared = session
     val tracker = errorReporter
     val autoPlay = request.options.autoPlay
     wantsPlay = autoPlay
@@ -363,7 +363,7 @@ fun PlaybackSession.commitSession(
     val retries = queue.toList()
     queue.clear()
     for (event in retries) {
-        if (!released && activeSession?.identity == identity && generation == this.generation) {
+        if (!released && prepared?.identity == identity && generation == this.generation) {
             tracker.onTrackEvent(event)
         }
     }

@@ -16,7 +16,7 @@ internal class PlaybackStartJob(
             if (player.released) {
                 return@withLock
             }
-            if (player.activeSession?.identity != identity) {
+            if (player.prepared?.identity != identity) {
                 return@withLock
             }
             if (generation != player.stateVersion) {

@@ -15,7 +15,7 @@ internal suspend fun releaseLeaseCoroutine(
         manager.leases.clearPending(lease)
         // Nothing is flushed once the manager is released or not started.
         if (!manager.released && manager.started) {
-            val p = manager.activeSession
+            val p = manager.prepared
             // Only flush while this lease still belongs to the active session
             if (p?.identity == params.identity && manager.currentHandle === lease) {
                 manager.errorReporter.flush()

@@ -25,7 +25,7 @@ internal fun sessionLoadCoroutine(
         // the next line.
         sessionManager.pendingRelease.join()
         sessionManager.ensureLoadCurrent(initialDelay)
-        val active = sessionManager.activeSession
+        val active = sessionManager.prepared
         if (active != null) {
             val handle = sessionManager.currentHandle
             if (handle != null) {
@@ -36,7 +36,7 @@ internal fun sessionLoadCoroutine(
         // state is touched.
         sessionManager.ensureLoadCurrent(initialDelay)
         // Read after the stop and handed to commitSession as the session being replaced.
-        val previous = sessionManager.activeSession
+        val previous = sessionManager.prepared
         val factory = sessionManager.engineFactory
         var session: PlayerSession? = null
         var completed = false
