@@ -801,7 +801,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
 
    public String recordDiagnostic(Throwable error, Integer httpStatus) {
       String id = UUID.randomUUID().toString();
-      FailureDescription description = PlaybackErrorMapper.describe(error);
+      FailureDescription description = PlaybackErrorMapper.toPlayerError(error);
       Integer validatedStatus;
       if (httpStatus != null) {
          int status = httpStatus;
@@ -904,7 +904,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
     public static final AssessmentReply incompatibleResult(ErrorCode code) {
         MultiCallback builder = new MultiCallback(13);
         PlayerException error = new PlayerException(code, null);
-        FailureDescription description = PlaybackErrorMapper.describe(error);
+        FailureDescription description = PlaybackErrorMapper.toPlayerError(error);
         // The diagnostic id goes into the Rejection, linking the reply to its logged line. Both
         // requirement lists are empty.
         String id = builder.recordDiagnostic(error, null);

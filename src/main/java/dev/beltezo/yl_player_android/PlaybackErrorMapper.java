@@ -26,11 +26,6 @@ public abstract class PlaybackErrorMapper {
      */
     public static final Set ignoredCategories = kotlin.collections.SetsKt.setOf(new DecoderError[]{DecoderError.IO_ERROR, DecoderError.PLATFORM_FAILURE, DecoderError.INTERNAL});
 
-    /** The name MultiCallback calls toPlayerError under. */
-    public static FailureDescription describe(Throwable error) {
-        return toPlayerError(error);
-    }
-
     public static FailureDescription toPlayerError(Throwable error) {
         Integer httpStatus;
         DecoderError httpStatusError;

@@ -381,7 +381,7 @@ class PlaybackSession(
             if (code != null) {
                 val describer = MediaAssessment(13)
                 val error = PlayerException(code, null)
-                val info = ErrorMapper.describe(error)
+                val info = PlaybackErrorMapper.toPlayerError(error)
                 val rejection = Rejection(
                     info.kind.category,
                     info.code,

@@ -90,9 +90,6 @@ typealias PlaybackStateSnapshot = app.channel.StateMessage
 /** The process-wide audio focus manager the session's provider hands out (TaskRunner case 7). */
 typealias FocusManager = AudioFocusManager
 
-/** Maps a failure to its code, reason, message and retryability. */
-typealias ErrorMapper = PlaybackErrorMapper
-
 /** Whether [source] can play here with [config] under [policy] (kind 14). */
 fun app.media.bridge.MultiCallback.assess(
     source: app.channel.SourceMessage,
