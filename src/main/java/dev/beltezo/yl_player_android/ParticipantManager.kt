@@ -58,7 +58,7 @@ class ParticipantManager(
                 player.releaseFocus()
                 participant.resourceExhausted = true
                 player.ready = false
-                player.errorReporter.emit(DecoderError.RESOURCE_EXHAUSTED, null)
+                player.errorReporter.fail(DecoderError.RESOURCE_EXHAUSTED, null)
             }
             if (pendingParticipant === participant) {
                 pendingParticipant = null

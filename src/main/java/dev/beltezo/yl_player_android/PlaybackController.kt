@@ -126,7 +126,7 @@ class PlaybackController(
         // Cleared before the check, so a request that cannot be dispatched now is dropped, not
         // kept for later.
         pendingRequest = null
-        if (canProceed() && snap != null) player.errorReporter.dispatch(snap)
+        if (canProceed() && snap != null) player.errorReporter.applySnapshot(snap)
     }
 
     fun release() {

@@ -77,9 +77,6 @@ fun ParticipantManager.releaseWhenDone(engine: PlaybackController, job: Job) {
     job.invokeOnCompletion { release(engine) }
 }
 
-/** Reports a failure of the session to Dart ([withPrepared][PlaybackSession.withPrepared]). */
-fun PlaybackSessionTracker.emitError(kind: DecoderError, cause: Throwable?) = fail(kind, cause)
-
 val PlayerException.code: DecoderError get() = kind
 
 val app.channel.SourceMessage.uri: String get() = locator
@@ -200,7 +197,7 @@ suspend fun PlaybackController.query(
 fun PlaybackSessionTracker.flush() = pause()
 
 /** Applies a state snapshot held back while the controller couldn't proceed. */
-fun PlaybackSessionTracker.enqueue(snapshot: EngineSnapshot) = dispatch(snapshot)
+fun PlaybackSessionTracker.enqueue(snapshot: EngineSnapshot) = applySnapshot(snapshot)
 
 /** A prepared session's load options (SessionTeardownJob.kt). */
 val PreparedSession.config: app.channel.LoadOptionsMessage get() = options

@@ -49,7 +49,7 @@ public final class PlaybackSessionTracker {
         this.state = createInitialState();
     }
 
-    public final long seek(LivePlaybackConfig value) {
+    public final long setLivePlayback(LivePlaybackConfig value) {
         Intrinsics.checkNotNullParameter(value, "value");
         StateMessage current = state;
         // Seeking needs an open, unterminated session on a seekable timeline; otherwise the caller
@@ -256,19 +256,5 @@ public final class PlaybackSessionTracker {
                 current.positionMs, info.durationMs, current.bufferedPositionMs, info.live, info.seekable,
                 current.isAtLiveEdge, current.liveOffsetMs, info.range);
         return !currentFields.equals(current);
-    }
-
-    // Other names the controller and lease code use (PlaybackController.kt, ParticipantManager.kt,
-    // SourceCollector.kt).
-    public final void dispatch(EngineSnapshot snapshot) {
-        applySnapshot(snapshot);
-    }
-
-    public final void emit(DecoderError kind, Throwable cause) {
-        fail(kind, cause);
-    }
-
-    public final void report(DecoderError kind, Throwable cause) {
-        fail(kind, cause);
     }
 }

@@ -29,7 +29,7 @@ private suspend fun collectSources(
         owner.releaseFocus()
         controller.resourceExhausted = true
         owner.ready = false
-        owner.errorReporter.report(
+        owner.errorReporter.fail(
             ErrorCode.RESOURCE_EXHAUSTED,
             null,
         )
