@@ -141,41 +141,40 @@ class FocusChangeListener(val handle: c6.g_2, val onFocusChange: (Int) -> Unit) 
  */
 class FocusParticipant(val session: PlaybackSession) {
     fun handleFocusChange(focusChange: AudioFocusChange) {
-        val player = session
         // An ignored change touches nothing and launches no job.
-        if (player.released || !player.managesAudioFocus) {
+        if (session.released || !session.managesAudioFocus) {
             return
         }
-        val ownerIdentity = player.prepared?.identity ?: return
+        val ownerIdentity = session.prepared?.identity ?: return
         // Read before the change, so the job receives the stall state from before it.
-        val wasStalled = player.stalled
+        val wasStalled = session.stalled
         when (focusChange) {
             AudioFocusChange.GAIN -> {
-                player.focusVolumeScale = 1.0
-                player.stalled = false
+                session.focusVolumeScale = 1.0
+                session.stalled = false
             }
             AudioFocusChange.LOSS_TRANSIENT -> {
-                player.stalled = true
-                player.focusVolumeScale = 1.0
+                session.stalled = true
+                session.focusVolumeScale = 1.0
             }
-            AudioFocusChange.DUCK -> player.focusVolumeScale = 0.2
+            AudioFocusChange.DUCK -> session.focusVolumeScale = 0.2
             AudioFocusChange.LOSS, AudioFocusChange.NOISY -> {
-                player.stalled = false
-                player.focusVolumeScale = 1.0
-                player.wantsPlay = false
-                player.currentHandle?.requestedFlag = false
-                if (player.pendingId == ownerIdentity) {
-                    player.pendingId = null
+                session.stalled = false
+                session.focusVolumeScale = 1.0
+                session.wantsPlay = false
+                session.currentHandle?.requestedFlag = false
+                if (session.pendingId == ownerIdentity) {
+                    session.pendingId = null
                 }
-                if (player.started) {
-                    player.pendingSession = Pair(ownerIdentity, false)
+                if (session.started) {
+                    session.pendingSession = Pair(ownerIdentity, false)
                 }
             }
         }
         // Every applied change gets the next version, which the launched job carries.
-        val version = player.stateVersion + 1L
-        player.stateVersion = version
-        player.commandScope.launch { PlaybackStartJob(player, ownerIdentity, version, focusChange, wasStalled).run() }
+        val version = session.stateVersion + 1L
+        session.stateVersion = version
+        session.commandScope.launch { PlaybackStartJob(session, ownerIdentity, version, focusChange, wasStalled).run() }
     }
 }
 
