@@ -28,7 +28,7 @@ class DecoderFallbackTask(
         }
         val current = session.prepared ?: return
         session.fallbackActive = true
-        val environment = session.measurement.environment
+        val environment = session.engineFactory.environment
         val engine = FfmpegPlayer(
             environment.context,
             current.identity,

@@ -57,7 +57,8 @@ class PlaybackSession(
     val sessionId: Long,
     val options: PlayerOptionsMessage,
     val videoOutput: SurfaceTextureHolder,
-    val measurement: c5_2,
+    /** What the session builds its engines with (c5_2 kind 4, built per session by TextureEntryFactory). */
+    val engineFactory: c5_2,
     dispatcher: CoroutineDispatcher,
     val focusManagerProvider: Provider<FocusManager>?,
     val drmProvider: DrmProvider?,

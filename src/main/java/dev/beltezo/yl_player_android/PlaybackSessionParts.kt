@@ -232,16 +232,13 @@ suspend fun PlaybackSession.discardSession(session: PreparedSession) {
     session.engine.release().join()
 }
 
-/** What a session builds its engines with: c5_2 kind 4, built per session by TextureEntryFactory. */
-val PlaybackSession.engineFactory: com.google.android.gms.internal.measurement.c5_2 get() = measurement
-
 /** The host the player was built from: the application context and the sessions' dispatcher. */
 val com.google.android.gms.internal.measurement.c5_2.environment: SessionIdFactory get() = host as SessionIdFactory
 
 val SessionIdFactory.dispatcher: kotlinx.coroutines.CoroutineDispatcher get() = scope
 
 /** The player's options (what the player factory received with the create request). */
-val com.google.android.gms.internal.measurement.c5_2.flutterApi: PlayerOptionsMessage get() = options as PlayerOptionsMessage
+val com.google.android.gms.internal.measurement.c5_2.playerOptions: PlayerOptionsMessage get() = options as PlayerOptionsMessage
 
 /**
  * The engine for a load: the Media3 engine (every assessment names MEDIA3; the switch to the
@@ -254,7 +251,7 @@ fun com.google.android.gms.internal.measurement.c5_2.createEngine(
     options: LoadOptionsMessage,
     drm: DrmSessionManager? = null,
     output: DrmSessionInfo? = null,
-): PlaybackEngine = PlayerImpl(environment.context, identity, source, options, flutterApi, environment.dispatcher, output, drmSessionManager = drm)
+): PlaybackEngine = PlayerImpl(environment.context, identity, source, options, playerOptions, environment.dispatcher, output, drmSessionManager = drm)
 
 /**
  * The protected output of a load whose source has `drm` (a Media3 session with DRM takes no app

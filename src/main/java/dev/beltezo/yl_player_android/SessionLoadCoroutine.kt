@@ -82,7 +82,7 @@ internal fun sessionLoadCoroutine(
                             identity,
                             sourceMsg,
                             options,
-                            factory.flutterApi,
+                            factory.playerOptions,
                             factory.environment.dispatcher,
                             entry,
                             sessionManager.drmSessionManager(identity, sourceMsg),
