@@ -63,7 +63,8 @@ class PlaybackSession(
     val focusManagerProvider: Provider<FocusManager>?,
     val drmProvider: DrmProvider?,
 ) {
-    var attachment: SessionAttachment? = null
+    /** The bridge whose event channel the session reports to once started (PlayerBridge.start). */
+    var attachment: PlayerBridge? = null
     var lastQueryId = 0L
     var loadGeneration = 0L
     var loadCounter = 0L
@@ -94,7 +95,8 @@ class PlaybackSession(
     var autoplayIdentity: SessionIdentity? = null
     var failedIdentity: SessionIdentity? = null
     var standbyPlayer: PlaybackEngine? = null
-    var lastState: PlaybackStateSnapshot? = null
+    /** The last state sent to Dart (cleared when a load starts, SessionLoadCoroutine.kt). */
+    var lastState: app.channel.StateMessage? = null
     var lastError: PlayerException? = null
     var started = false
     var lastMetrics: MetricsMessage? = null

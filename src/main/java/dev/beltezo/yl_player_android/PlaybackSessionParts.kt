@@ -81,9 +81,6 @@ val PlayerException.code: DecoderError get() = kind
 
 val app.channel.SourceMessage.uri: String get() = locator
 
-/** The last state sent to Dart (cleared when a load starts, SessionLoadCoroutine.kt). */
-typealias PlaybackStateSnapshot = app.channel.StateMessage
-
 /** The process-wide audio focus manager the session's provider hands out (TaskRunner case 7). */
 typealias FocusManager = AudioFocusManager
 
@@ -177,9 +174,6 @@ class FocusParticipant(val session: PlaybackSession) {
         session.commandScope.launch { PlaybackStartJob(session, ownerIdentity, version, focusChange, wasStalled).run() }
     }
 }
-
-/** The bridge whose event channel the session reports to once started (PlayerBridge.start). */
-typealias SessionAttachment = PlayerBridge
 
 /** Asks [current]'s engine [request] while the load [generation] is still current. */
 suspend fun PlaybackController.query(

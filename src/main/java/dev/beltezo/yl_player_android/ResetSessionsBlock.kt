@@ -53,7 +53,7 @@ var PlaybackSession.pendingRequest: String?
     get() = pendingLoadId
     set(value) { pendingLoadId = value }
 
-var PlaybackSession.lastStatus: PlaybackStateSnapshot?
+var PlaybackSession.lastStatus: app.channel.StateMessage?
     get() = lastState
     set(value) { lastState = value }
 
