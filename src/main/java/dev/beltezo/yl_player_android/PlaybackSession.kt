@@ -60,7 +60,7 @@ class PlaybackSession(
     /** What the session builds its engines with (c5_2 kind 4, built per session by TextureEntryFactory). */
     val engineFactory: c5_2,
     dispatcher: CoroutineDispatcher,
-    val focusManagerProvider: Provider<FocusManager>?,
+    val focusManagerProvider: Provider<AudioFocusManager>?,
     val drmProvider: DrmProvider?,
 ) {
     /** The bridge whose event channel the session reports to once started (PlayerBridge.start). */
@@ -72,7 +72,7 @@ class PlaybackSession(
     var ended = false
     var retainLeaseInBackground = false
     var releaseJob: Deferred<*>? = null
-    var focusManager: FocusManager? = null
+    var focusManager: AudioFocusManager? = null
     var wantsPlay = false
     var focusSuspended = false
     var focusGeneration = 0L
@@ -347,7 +347,7 @@ class PlaybackSession(
                             // reported, and the original exception is rethrown.
                             manager.token += 1L
                             runCatching { handle.release() }.exceptionOrNull()?.let { failure ->
-                                runCatching { manager.errorReporter.report(failure) }
+                                runCatching { manager.report(failure) }
                             }
                             throw e
                         }

@@ -81,9 +81,6 @@ val PlayerException.code: DecoderError get() = kind
 
 val app.channel.SourceMessage.uri: String get() = locator
 
-/** The process-wide audio focus manager the session's provider hands out (TaskRunner case 7). */
-typealias FocusManager = AudioFocusManager
-
 /** Whether [source] can play here with [config] under [policy] (kind 14). */
 fun app.media.bridge.MultiCallback.assess(
     source: app.channel.SourceMessage,
@@ -97,31 +94,29 @@ fun app.media.bridge.MultiCallback.describe(error: Throwable, httpStatus: Int?):
 // The audio focus manager under the names PlaybackSession.acquireFocus uses: its platform side
 // ([c6.g_2]), its registration token (generation: a change or noisy event carrying an older token is
 // dropped), and the focus volume scale.
-val FocusManager.handle: c6.g_2 get() = owner
+val AudioFocusManager.handle: c6.g_2 get() = owner
 
-var FocusManager.token: Long
+var AudioFocusManager.token: Long
     get() = generation
     set(value) { generation = value }
 
-val FocusManager.volumeScale: Double get() = volume
+val AudioFocusManager.volumeScale: Double get() = volume
 
 /** A platform focus change for the registration [token], mapped and posted as AudioFocusListener2 does. */
-fun FocusManager.onFocusChange(token: Long, change: Int) =
+fun AudioFocusManager.onFocusChange(token: Long, change: Int) =
     AudioFocusListener2(owner, CallbackAction(token, this)).onAudioFocusChange(change)
 
 /** The output became noisy (headphones out): the participants hear NOISY, if [token] is current. */
-fun FocusManager.onBecomingNoisy(token: Long) {
+fun AudioFocusManager.onBecomingNoisy(token: Long) {
     CallbackAction(token, this).invoke(AudioFocusChange.NOISY)
 }
 
-val FocusManager.errorReporter: FocusManager get() = this
-
-fun FocusManager.report(error: Throwable) {
+fun AudioFocusManager.report(error: Throwable) {
     errorHandler.invoke(error)
 }
 
 /** The last participant left: the shared focus is given back. */
-fun FocusManager.abandon() {
+fun AudioFocusManager.abandon() {
     active = false
     release()
 }
