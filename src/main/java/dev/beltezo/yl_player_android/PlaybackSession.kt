@@ -118,7 +118,7 @@ class PlaybackSession(
     val pendingActions = ArrayList<Any>()
     val queryJobs = LinkedHashSet<Deferred<SessionQueryResult>>()
     var volume = 1.0
-    val managesAudioFocus = options.managementMode == ManagementMode.PLUGIN_MANAGED_MEDIA_PLAYBACK
+    val managesAudioFocus = options.audioPolicy == ManagementMode.PLUGIN_MANAGED_MEDIA_PLAYBACK
     var focusVolumeScale = 1.0
     val focusParticipant = FocusParticipant(this)
     /**
@@ -199,7 +199,7 @@ class PlaybackSession(
         val current = requireSession(sessionId)
         val liveEngine = checkNotNull(engine)
         validate()
-        liveEngine.sync()
+        liveEngine.ensureAvailable()
         val sequence = sequenceOf(liveEngine)
         // Tickets are numbered in call order; with issued at 4 this command gets ticket 5, and
         // issued moves to 5 before any suspension, so a later call always gets a higher ticket.
@@ -229,7 +229,7 @@ class PlaybackSession(
                 throw PlayerException(ErrorCode.SESSION_STALE, null)
             }
             validate()
-            liveEngine.sync()
+            liveEngine.ensureAvailable()
             if (liveEngine.isReleased || liveEngine.failure != null) {
                 if (strict) {
                     throw PlayerException(ErrorCode.RESOURCE_EXHAUSTED, null)
@@ -249,7 +249,7 @@ class PlaybackSession(
             }
             // The ticket is checked again inside the engine's exclusive section, because another
             // command may have been applied between the check above and this point.
-            liveEngine.runExclusive {
+            liveEngine.runTracked {
                 if (sequence.applied <= ticket) {
                     action(liveEngine)
                     sequence.applied = ticket
@@ -463,11 +463,11 @@ class PlaybackSession(
         // Without a DRM provider and a DRM coordinator, a DRM source is always unsupported.
         if (drmProvider != null && drmService != null) {
             // DRM playback needs platform level 29 or newer.
-            if ((drmSupport()?.sdkLevel ?: 0L) < 29L) {
+            if ((drmSupport()?.androidApi ?: 0L) < 29L) {
                 return ErrorCode.DRM_API_UNSUPPORTED
             }
             val support = drmSupport()
-            if (support != null && support.supported) {
+            if (support != null && support.schemeAvailable) {
                 return null
             }
             return ErrorCode.DRM_UNSUPPORTED
@@ -490,7 +490,7 @@ class PlaybackSession(
 
     suspend fun load(request: LoadRequest): Any? {
         checkNotReleased()
-        val loadId = request.loadId
+        val loadId = request.loadRequestId
         if (loadId.length <= 0) {
             throw PlayerException(ErrorCode.INVALID_ARGUMENT, null)
         }
@@ -606,7 +606,7 @@ class PlaybackSession(
     fun pause(command: SessionCommand) {
         val sessionId = command.sessionId
         val identity = requireSession(sessionId).identity
-        engine?.playWhenReady = false
+        engine?.requestedFlag = false
         wantsPlay = false
         // Raising the generation stops any startPlayback already under way from calling play.
         focusGeneration += 1L
@@ -627,8 +627,8 @@ class PlaybackSession(
 
     suspend fun play(command: SessionCommand) {
         val identity = requireSession(command.sessionId).identity
-        engine?.sync()
-        engine?.playWhenReady = true
+        engine?.ensureAvailable()
+        engine?.requestedFlag = true
         wantsPlay = true
         focusGeneration += 1L
         if (autoplayIdentity == identity) {
@@ -659,7 +659,7 @@ class PlaybackSession(
                 // The engine can't play any more: take its lease again first.
                 leases.reacquire(liveEngine, null) {}
             }
-            liveEngine?.sync()
+            liveEngine?.ensureAvailable()
             startPlayback(current.player)
         }
     }
@@ -688,7 +688,7 @@ class PlaybackSession(
             ) {
                 // Not allowed to start now; keep the wish to play.
                 if (wantsPlay) {
-                    liveEngine?.playWhenReady = true
+                    liveEngine?.requestedFlag = true
                     if (inBackground) {
                         resumeIntent = Pair(identity, true)
                         return

@@ -1,10 +1,8 @@
 package dev.beltezo.yl_player_android
 
 import app.channel.AssessRequest
-import app.channel.DrmSupportMessage
 import app.channel.LoadOptionsMessage
 import app.channel.LoadRequest
-import app.channel.ManagementMode
 import app.channel.PlayerOptionsMessage
 import app.channel.SeekCommand
 import channel.SessionQuery
@@ -33,11 +31,7 @@ class SeekTicket(val ticket: Long, val position: Long)
 
 val AssessRequest.config: LoadOptionsMessage get() = options
 val LoadRequest.config: LoadOptionsMessage get() = options
-val LoadRequest.loadId: String get() = loadRequestId
 val SeekCommand.position: Long get() = positionMs
-val DrmSupportMessage.sdkLevel: Long get() = androidApi
-val DrmSupportMessage.supported: Boolean get() = schemeAvailable
-val PlayerOptionsMessage.managementMode: ManagementMode get() = audioPolicy
 val YlSessionIdentity.id: String get() = sessionId
 
 /** The prepared session's player. */
@@ -45,15 +39,6 @@ val PreparedSession.player: PlaybackEngine get() = engine
 
 // The controller is the session's engine handle (PlaybackSession.engine = currentHandle): commands
 // that can't reach the player now are kept in its overrides, which its next launch applies.
-
-/** Fails with RESOURCE_EXHAUSTED once the controller is spent. */
-fun PlaybackController.sync() = ensureAvailable()
-
-suspend fun PlaybackController.runExclusive(block: suspend () -> Unit) = runTracked(block)
-
-var PlaybackController.playWhenReady: Boolean
-    get() = requestedFlag == true
-    set(value) { requestedFlag = value }
 
 var PlaybackController.speed: Double
     get() = playbackRate ?: 1.0
