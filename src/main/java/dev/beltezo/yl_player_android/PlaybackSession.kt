@@ -396,7 +396,7 @@ class PlaybackSession(
                 return AssessmentReply(AssessmentOutcome.INCOMPATIBLE, CandidateEngine.MEDIA3, emptyList<String>(), emptyList<String>(), rejection)
             }
         }
-        val config = request.config
+        val config = request.options
         val policy = config.decoderPolicy ?: options.decoderPolicy
         return assessment.assess(source, config, policy)
     }
@@ -495,7 +495,7 @@ class PlaybackSession(
             throw PlayerException(ErrorCode.INVALID_ARGUMENT, null)
         }
         val source = request.source
-        val config = request.config
+        val config = request.options
         if (source.drm != null) {
             val reason = drmUnavailableReason()
             if (reason != null) {
@@ -723,7 +723,7 @@ class PlaybackSession(
 
     fun seek(command: SeekCommand) {
         val current = requireSession(command.sessionId)
-        val position = command.position
+        val position = command.positionMs
         if (position < 0L) {
             throw PlayerException(ErrorCode.INVALID_ARGUMENT, null)
         }
@@ -731,7 +731,7 @@ class PlaybackSession(
         if (source.kind == SourceKind.NETWORK) {
             // RTMP sources reject seeking.
             val unseekable = setOf("rtmp", "rtmps")
-            val scheme = source.uri.substringBefore(':').lowercase()
+            val scheme = source.locator.substringBefore(':').lowercase()
             if (unseekable.contains(scheme)) {
                 throw PlayerException(ErrorCode.POLICY_UNSUPPORTED, null)
             }

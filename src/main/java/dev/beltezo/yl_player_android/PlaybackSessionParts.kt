@@ -1,10 +1,8 @@
 package dev.beltezo.yl_player_android
 
-import app.channel.AssessRequest
 import app.channel.LoadOptionsMessage
 import app.channel.LoadRequest
 import app.channel.PlayerOptionsMessage
-import app.channel.SeekCommand
 import channel.SessionQuery
 import channel.SessionQueryResult
 import kotlinx.coroutines.Deferred
@@ -29,9 +27,6 @@ class CommandSequence {
 /** A seek waiting for the player to report back. */
 class SeekTicket(val ticket: Long, val position: Long)
 
-val AssessRequest.config: LoadOptionsMessage get() = options
-val LoadRequest.config: LoadOptionsMessage get() = options
-val SeekCommand.position: Long get() = positionMs
 val YlSessionIdentity.id: String get() = sessionId
 
 /** The prepared session's player. */
@@ -63,8 +58,6 @@ fun ParticipantManager.releaseWhenDone(engine: PlaybackController, job: Job) {
 }
 
 val PlayerException.code: DecoderError get() = kind
-
-val app.channel.SourceMessage.uri: String get() = locator
 
 /** Whether [source] can play here with [config] under [policy] (kind 14). */
 fun app.media.bridge.MultiCallback.assess(
