@@ -58,17 +58,16 @@ public final class MediaLoadAction implements Function0 {
     ArrayList queue = player.queue;
     PlaybackSessionTracker tracker = player.errorReporter;
     LoadOptionsMessage options = loadRequest.options;
-    boolean z = player.wantsPlay = options.autoPlay;
+    boolean autoPlay = player.wantsPlay = options.autoPlay;
     player.stateVersion += 1L;
-    if (!z) {
+    if (!autoPlay) {
       // Audio focus is released only when `autoPlay` is off.
       player.releaseFocus();
     }
     player.pendingSession = null;
-    boolean z2 = options.autoPlay;
     YlSessionIdentity identity = this.identity;
     // `pendingId` is set only for autoplay loads.
-    player.pendingId = z2 ? identity : null;
+    player.pendingId = autoPlay ? identity : null;
     player.suppressed = true;
     // The flag is written through the shared `Ref`, so the code holding the same `Ref` sees that
     // the load was applied.

@@ -42,33 +42,30 @@ public final class PlayerSnapshotLambda extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        FfmpegPlayer ffmpegPlayer = this.player;
         Set set = FfmpegPlayer.SHARED_SET;
         // Integer division truncates, so 12345678 becomes 12345.
-        long position = ffmpegPlayer.currentPosition() / 1000;
-        FfmpegPlayer ffmpegPlayer2 = this.player;
-        boolean z = ffmpegPlayer2.sourceConfig.mode == StreamMode.LIVE;
-        boolean z2 = ffmpegPlayer2.playing;
-        NativeStreamInfo nativeStreamInfo = this.player.pendingStream;
-        String audioTrackId = nativeStreamInfo != null ? text.Strings.concat("ffmpeg-audio-", nativeStreamInfo.index) : null;
-        NativeStreamInfo nativeStreamInfo2 = this.player.videoStream;
+        long position = this.player.currentPosition() / 1000;
+        boolean live = this.player.sourceConfig.mode == StreamMode.LIVE;
+        boolean playing = this.player.playing;
+        NativeStreamInfo audioStream = this.player.pendingStream;
+        String audioTrackId = audioStream != null ? text.Strings.concat("ffmpeg-audio-", audioStream.index) : null;
+        NativeStreamInfo videoStream = this.player.videoStream;
         List list;
-        if (nativeStreamInfo2 != null) {
-            list = MediaUtils.singletonListOf("ffmpeg-video-" + nativeStreamInfo2.index);
+        if (videoStream != null) {
+            list = MediaUtils.singletonListOf("ffmpeg-video-" + videoStream.index);
         } else {
             list = null;
         }
         // With no video stream the track id list is empty, never null.
         List videoTrackIds = list == null ? EmptyList.INSTANCE : list;
-        FfmpegPlayer ffmpegPlayer3 = this.player;
-        double playbackRate = ffmpegPlayer3.playbackRate;
-        double speed = ffmpegPlayer3.speed;
-        PlaybackConfig playbackConfig = ffmpegPlayer3.playerConfig.playbackConfig;
+        double playbackRate = this.player.playbackRate;
+        double speed = this.player.speed;
+        PlaybackConfig playbackConfig = this.player.playerConfig.playbackConfig;
         Long maxWidth = playbackConfig.maxWidth;
         Long maxHeight = playbackConfig.maxHeight;
         Long maxBitrate = playbackConfig.maxBitrate;
         // Built before the pause below, so it records the playing flag as it was.
-        EngineRestorePoint engineRestorePoint = new EngineRestorePoint(position, z, z2, audioTrackId, videoTrackIds, playbackRate, speed, maxWidth, maxHeight, maxBitrate, new YlFixedVideoState(7, null), null);
+        EngineRestorePoint engineRestorePoint = new EngineRestorePoint(position, live, playing, audioTrackId, videoTrackIds, playbackRate, speed, maxWidth, maxHeight, maxBitrate, new YlFixedVideoState(7, null), null);
         // Clears both the player flag and the sink flag. The AudioTrack is paused only when a sink
         // and a track exist.
         this.player.playing = false;
