@@ -7,7 +7,7 @@ import kotlinx.coroutines.Deferred
 // (PlaybackResumeJob.kt, SessionUpdateCoroutine.kt, ReleaseLeaseCoroutine.kt, SessionLifecycleJob.kt,
 // AttemptRetryCoroutine.kt, ...), handed on to [PlaybackEngine]'s. Paired by signature and default
 // (query/seekToPosition, close/handleRequest, ...) and, for the
-// commands without arguments, by the PlayerAction kind each PlayerImpl member runs: 8 transient focus
+// commands without arguments, by the PlayerTask kind each PlayerImpl member runs: 8 transient focus
 // loss, 0 live edge, 4 pause, 2 play, 9 foreground.
 
 suspend fun PlaybackEngine.setPlaybackSpeed(speed: Double) = setSpeed(speed)

@@ -43,7 +43,7 @@ var PlaybackController.speed: Double
 val PlaybackController.failure: DecoderError? get() = detachReason
 
 /**
- * Hides the player for the background (PlayerAction kind 7, UI_HIDDEN). It runs on the session's
+ * Hides the player for the background (PlayerTask kind 7, UI_HIDDEN). It runs on the session's
  * engineScope, which release does not cancel, so the pause finishes even then.
  */
 fun PlaybackController.pauseForBackground(): Job = player.engineScope.launch { session.engine.pause() }

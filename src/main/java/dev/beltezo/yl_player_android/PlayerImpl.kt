@@ -197,7 +197,7 @@ class PlayerImpl(
     }
 
     override suspend fun replay() {
-        runOnMain(PlayerAction(8, this))
+        runOnMain(PlayerTask(8, this))
     }
 
     override suspend fun selectAudioTrack(id: String) {
@@ -217,11 +217,11 @@ class PlayerImpl(
             // the player resumes.
             drm.attachSurface(null)
         }
-        runOnMain(PlayerAction(7, this))
+        runOnMain(PlayerTask(7, this))
     }
 
     override suspend fun play() {
-        runOnMain(PlayerAction(9, this))
+        runOnMain(PlayerTask(9, this))
         val drm = lease
         if (drm != null) {
             drm.registry.assertThread()
@@ -298,7 +298,7 @@ class PlayerImpl(
             drm.wantsSurface = false
             drm.attachSurface(null)
         }
-        return runOnMain(PlayerAction(5, this))
+        return runOnMain(PlayerTask(5, this))
     }
 
     override suspend fun stop() {
@@ -308,11 +308,11 @@ class PlayerImpl(
             drm.wantsSurface = false
             drm.attachSurface(null)
         }
-        runOnMain(PlayerAction(3, this))
+        runOnMain(PlayerTask(3, this))
     }
 
     override suspend fun reload() {
-        runOnMain(PlayerAction(4, this))
+        runOnMain(PlayerTask(4, this))
     }
 
     // The user's pause and play are kinds 4 (USER_PAUSE) and 2 (USER_PLAY); pause and play hide the
@@ -324,7 +324,7 @@ class PlayerImpl(
     override fun isSeekable(): Boolean = seekable
 
     override suspend fun prepare(output: YlVideoOutput?) {
-        val ready = runOnMain(PlayerAction(1, this)) as CompletableDeferred<*>
+        val ready = runOnMain(PlayerTask(1, this)) as CompletableDeferred<*>
         val snapshot = ready.await() as TrackSnapshot
         gate?.awaitReady()
         val audio = snapshot.audioTracks
@@ -359,7 +359,7 @@ class PlayerImpl(
     override fun isPlayable(): Boolean = playable
 
     override suspend fun start() {
-        runOnMain(PlayerAction(0, this))
+        runOnMain(PlayerTask(0, this))
     }
 
     override suspend fun bindOutputWatcher() {
@@ -383,7 +383,7 @@ class PlayerImpl(
     }
 
     override suspend fun refresh() {
-        runOnMain(PlayerAction(2, this))
+        runOnMain(PlayerTask(2, this))
     }
 
     override suspend fun selectVariant(index: Int) {

@@ -12,9 +12,8 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import support.PacketWriter
 
-// Names PlayerImpl.kt uses for its dispatch classes and values, which exist under these other
-// names (matched by constructor and by what each kind runs).
-typealias PlayerAction = PlayerTask
+// Names PlayerImpl.kt and the engine interface use for the restore point, the output's identity
+// and the video output.
 typealias StartRequest = EngineRestorePoint
 typealias OutputInfo = OutputIdentity
 typealias YlVideoOutput = SurfaceTextureHolder
