@@ -2687,11 +2687,6 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         return session;
     }
 
-    /** The name PlayerTask clears the player's surface by: postClearSurface. */
-    public static final void releaseSurface(ExoPlayerSession session, Surface surface) {
-        postClearSurface(session, surface);
-    }
-
     /** The name PlaybackErrorHandler reports a failure by: it hands on to reportFailure(PlayerFailure). */
     public final void reportFailure(YlStableError failure) {
         reportFailure(new PlayerFailure(failure.category, failure.code, failure.message));
@@ -2700,11 +2695,6 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     /** The function reference target E0.r_2 hands a surface to once it is ready: it goes to the player. */
     public final void attachSurface(Surface surface) {
         postSetSurface(this, surface);
-    }
-
-    /** The name TokenTask (seek) sets the window baseline by: captureSnapshot. */
-    public final void snapshotCounters(long now) {
-        captureSnapshot(now);
     }
 
     /**
@@ -2718,11 +2708,6 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
 
     /** The session's lifecycle as UiVisibilityTask lets playback go: its audio focus. */
     public final SessionLifecycle lifecycle = new SessionLifecycle(this);
-
-    /** The name PlayerTask hands a surface task to the player by: runOnMain. */
-    public final void postTask(kotlin.jvm.functions.Function0 action) {
-        runOnMain(action);
-    }
 
     // The names app.tasks.TaskRunner kind 11, the periodic check, reads this session by. Java has
     // no field aliases, so these fields are copies of the real ones (player, mainHandler,

@@ -190,7 +190,7 @@ public final class PlayerTask implements Function0 {
                 E0.r_2 resetSurfaces = resetSession.surfaceController;
                 Surface surface = (Surface) resetSurfaces.g;
                 if (surface != null) {
-                    resetSession.postTask(new SurfaceTask(resetSession, surface, 1));
+                    resetSession.runOnMain(new SurfaceTask(resetSession, surface, 1));
                     resetSurfaces.g = null;
                 }
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector trackSelector = resetSession.trackSelector;
@@ -454,11 +454,11 @@ public final class PlayerTask implements Function0 {
             case 13:
                 ExoPlayerSession surfaceSession = playerImpl.requireSession();
                 E0.r_2 releasedSurfaces = surfaceSession.surfaceController;
-                // Unlike reset (type 3), this releases the surface directly instead of posting a
-                // task, and then clears the reference.
+                // Unlike reset (type 3), this clears the player's surface (postClearSurface) rather
+                // than running a SurfaceTask, and then clears the reference.
                 Surface releasedSurface = (Surface) releasedSurfaces.g;
                 if (releasedSurface != null) {
-                    ExoPlayerSession.releaseSurface(surfaceSession, releasedSurface);
+                    ExoPlayerSession.postClearSurface(surfaceSession, releasedSurface);
                     releasedSurfaces.g = null;
                 }
                 return Unit.INSTANCE;

@@ -51,7 +51,7 @@ public final class TokenTask implements kotlin.jvm.functions.Function0 {
           bandwidthEstimator.f = null;
           bandwidthEstimator.g = null;
           bandwidthEstimator.h = null;
-          session.snapshotCounters(SystemClock.elapsedRealtime());
+          session.captureSnapshot(SystemClock.elapsedRealtime());
           b3.b_2 seekLatch = session.pendingSeekLatch;
           float speed = session.playbackSpeed;
           androidx.media3.common.BasePlayer exoPlayer = session.player;
