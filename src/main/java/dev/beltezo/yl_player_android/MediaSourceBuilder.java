@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Builds media sources for one SourceMessage. The HTTP state built here (httpSource,
- * loaderWrapper, candidateProvider, errorPolicy, pendingQueue) is shared by every source that
+ * callFactory, candidateProvider, errorPolicy, pendingQueue) is shared by every source that
  * createMediaSource returns, so releaseResources must run only once all of them are finished.
  */
 public final class MediaSourceBuilder {
@@ -28,29 +28,29 @@ public final class MediaSourceBuilder {
     public final CloseableRegistry rtmpSource;
     public final boolean isOnDemand;
     public final boolean isManagedNetwork;
-    public final HttpCallFactory loaderWrapper;
+    public final HttpCallFactory callFactory;
     public final GroupIndex candidateProvider;
     public final boolean hasSensitiveHeaders;
     public final androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager;
     public final androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy errorPolicy;
-    public final Y0.d eventListener;
+    public final Y0.d byteCounter;
     public final MultiCallback pendingQueue;
 
-    public MediaSourceBuilder(SourceMessage source, NetworkConfiguration config, androidx.media3.exoplayer.drm.DrmSessionManager sessionManager, Y0.d eventListener, HandlerPoster handler) {
+    public MediaSourceBuilder(SourceMessage source, NetworkConfiguration config, androidx.media3.exoplayer.drm.DrmSessionManager sessionManager, Y0.d byteCounter, HandlerPoster handler) {
         Map emptyMap = kotlin.collections.MapsKt.emptyMap();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
         MediaFormat2 sourceFormat = source.format;
         String locator = source.locator;
         this.drmSessionManager = sessionManager;
-        this.eventListener = eventListener;
+        this.byteCounter = byteCounter;
         // Non-network sources are always on demand. Network sources are on demand only with the
         // ON_DEMAND intent. The flag reaches the progressive extractors at the end of
         // createMediaSource.
         this.isOnDemand = source.kind != SourceKind.NETWORK || source.intent == StreamIntent.ON_DEMAND;
         // RTMP and RTMPS locators on network sources get a registry. Because of that, httpSource,
-        // loaderWrapper and the sensitivity check stay unset, and createMediaSource takes the
+        // callFactory and the sensitivity check stay unset, and createMediaSource takes the
         // RTMP branch before any other.
-        this.rtmpSource = source.kind == SourceKind.NETWORK && kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"}).contains(kotlin.text.StringsKt.substringBefore(locator, ':', locator).toLowerCase(Locale.ROOT)) ? new CloseableRegistry(locator, eventListener) : null;
+        this.rtmpSource = source.kind == SourceKind.NETWORK && kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"}).contains(kotlin.text.StringsKt.substringBefore(locator, ':', locator).toLowerCase(Locale.ROOT)) ? new CloseableRegistry(locator, byteCounter) : null;
         NetworkPolicyMessage networkPolicy = source.networkPolicy;
         // A missing network policy counts as not managed.
         this.isManagedNetwork = (networkPolicy != null ? networkPolicy.kind : null) == NetworkPolicyKind.MANAGED;
@@ -121,9 +121,9 @@ public final class MediaSourceBuilder {
             E5.g0_2 candidateLookup = this.candidateProvider != null
                     ? new E5.g0_2(1, this.candidateProvider, GroupIndex.class, "candidatesFor",
                     "candidatesFor(Lokhttp3/HttpUrl;)Ljava/util/List;", 0, 0, 10) : null;
-            callFactory = new HttpCallFactory(httpCookie, managedConfig, handler, candidateLookup, this.eventListener);
+            callFactory = new HttpCallFactory(httpCookie, managedConfig, handler, candidateLookup, this.byteCounter);
         }
-        this.loaderWrapper = callFactory;
+        this.callFactory = callFactory;
         // One policy instance is shared by every media source this builder creates.
         this.errorPolicy = !this.isManagedNetwork && this.rtmpSource == null ? new androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(-1) : new ManagedLoadErrorPolicy(0, false);
         this.pendingQueue = new MultiCallback(9);
@@ -137,7 +137,7 @@ public final class MediaSourceBuilder {
         if (closeableRegistry != null) {
             closeableRegistry.closeAll();
         }
-        HttpCallFactory httpCallFactory = this.loaderWrapper;
+        HttpCallFactory httpCallFactory = this.callFactory;
         if (httpCallFactory != null) {
             httpCallFactory.shutdown();
         }
@@ -170,7 +170,7 @@ public final class MediaSourceBuilder {
             androidx.media3.exoplayer.drm.DrmSessionManager drm = androidx.media3.exoplayer.drm.DrmSessionManager.DRM_UNSUPPORTED;
             return new androidx.media3.exoplayer.source.ProgressiveMediaSource(item, rtmpDataSourceFactory, progressiveFactory, drm, policy, 1048576, true, null);
         }
-        HttpCallFactory callFactory = this.loaderWrapper;
+        HttpCallFactory callFactory = this.callFactory;
         // Without a call factory, plain context-based loading is used. Otherwise every request
         // goes through the call factory.
         DataSourceFactory dataSourceFactory = callFactory == null ? new DataSourceFactory(context, 10) : new DataSourceFactory(context, new DataSourceFactory(callFactory));
