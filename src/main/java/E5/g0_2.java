@@ -7,7 +7,7 @@ import kotlin.Unit;
  * last int picks the function: 3, 5 and 6 ExoPlayerSession.attachSurface; 4
  * MediaSourceAssembler.isDashGapGroup; 10 GroupIndex.candidatesFor; 13
  * PlaybackSession.cancelProtectedLoad (the DRM coordinator's onCancelLoad, set by
- * PlayerSessionHost); 14 PlayerImpl.onSessionEvent (a ExoPlayerSession's event sink, set by
+ * PlayerSessionHost); 14 PlayerImpl.onSessionEvent (an ExoPlayerSession's event sink, set by
  * SessionStarter). The ints before it are the reference's flags; the second is not read. It
  * also serves as an event sink: b(event) invokes it.
  */

@@ -2,7 +2,7 @@ package snapshot;
 
 import app.channel.SessionKey;
 
-/** The timeline of a ExoPlayerSession at one periodic check (app.tasks.TaskRunner kind 11). */
+/** The timeline of an ExoPlayerSession at one periodic check (app.tasks.TaskRunner kind 11). */
 public final class PlaybackSnapshot {
     public final SessionKey timeline;
 

@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * The device facts a ExoPlayerSession selects tracks by. videoCaps hands on to
+ * The device facts an ExoPlayerSession selects tracks by. videoCaps hands on to
  * YlAndroidDeviceProfile.resolveLimits.
  */
 public final class DeviceProfile {

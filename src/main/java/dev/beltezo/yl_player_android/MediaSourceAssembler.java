@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 import android.content.Context;
 
 /**
- * A ExoPlayerSession's sources: builds them through a MediaSourceBuilder and keeps what the
+ * An ExoPlayerSession's sources: builds them through a MediaSourceBuilder and keeps what the
  * session reads back: the RTMP read gate (RTMP sources only), the DASH gap filler, and the track
  * groups that are DASH gaps (an identity set in gapGroups.z, under gapGroups' lock).
  */

@@ -8,13 +8,10 @@ public final class NetworkPolicy {
     public final NetworkConfiguration connection;
     public final long readTimeoutMs;
     public final int maxLiveRetries;
-    /** maxLiveRetries under the name PlayerTask reads it by (playerConfig.retryPolicy.maxRetries). */
-    public final int maxRetries;
 
     public NetworkPolicy(NetworkConfiguration connection, int maxLiveRetries) {
         this.connection = connection;
         this.readTimeoutMs = connection.readTimeoutMs;
         this.maxLiveRetries = maxLiveRetries;
-        this.maxRetries = maxLiveRetries;
     }
 }

@@ -98,7 +98,7 @@ public final class PlayerTask implements Function0 {
                 // The retry limit is checked before anything else changes. With maxRetries 3 and
                 // retryCount 3, a reload play throws RESOURCE_EXHAUSTED and leaves the pause time
                 // in place.
-                if (reloadOnPlay && playSession.retryCount >= playSession.playerConfig.retryPolicy.maxRetries) {
+                if (reloadOnPlay && playSession.retryCount >= playSession.playerConfig.network.maxLiveRetries) {
                     throw new PlayerException(DecoderError.RESOURCE_EXHAUSTED, (String) null);
                 } else {
                     playSession.cancelDelayedPlay();

@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * Which source a ExoPlayerSession plays: the media id its media items carry, so events from
+ * Which source an ExoPlayerSession plays: the media id its media items carry, so events from
  * another item can be told apart.
  */
 public final class SourceIdentity {

@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android;
 
 /**
- * What a ExoPlayerSession stall timer reports to: it hands on to PlaybackErrorHandler, which drops
+ * What an ExoPlayerSession stall timer reports to: it hands on to PlaybackErrorHandler, which drops
  * a failure from an older load generation.
  */
 public final class TimeoutCallback implements kotlin.jvm.functions.Function2 {

@@ -24,7 +24,7 @@ public final class c5_2 {
     }
 
     /**
-     * Kind 5 is a ExoPlayerSession's metrics: z the MetricsMessage so far, A when the session began
+     * Kind 5 is an ExoPlayerSession's metrics: z the MetricsMessage so far, A when the session began
      * (latencies count from it), B when the buffering spell in progress began (null when none).
      */
     public Object z;
