@@ -264,7 +264,7 @@ class PlaybackSession(
             return
         }
         val manager = focusManager ?: checkNotNull(focusManagerProvider).invoke()
-        val handle = manager.handle
+        val handle = manager.owner
         val handler = handle.handler
         val sdkInt = handle.sdkInt
         val context = handle.context
@@ -277,8 +277,8 @@ class PlaybackSession(
             if (!participants.contains(participant)) {
                 if (participants.isEmpty()) {
                     // First participant: request platform audio focus and listen for becoming-noisy.
-                    val token = manager.token + 1L
-                    manager.token = token
+                    val token = manager.generation + 1L
+                    manager.generation = token
                     val onFocusChange = { change: Int -> manager.onFocusChange(token, change) }
                     // Only one listener may be registered at a time. A leftover listener makes
                     // check throw IllegalStateException before focus is requested.
@@ -323,7 +323,7 @@ class PlaybackSession(
                     // A refused request moves the token on again, so the token captured by
                     // onFocusChange no longer matches the manager's.
                     if (!requested) {
-                        manager.token += 1L
+                        manager.generation += 1L
                         granted = false
                     } else {
                         try {
@@ -345,7 +345,7 @@ class PlaybackSession(
                             // If registering the noisy receiver fails, the token moves on and the
                             // focus taken above is released. Any failure while releasing is only
                             // reported, and the original exception is rethrown.
-                            manager.token += 1L
+                            manager.generation += 1L
                             runCatching { handle.release() }.exceptionOrNull()?.let { failure ->
                                 runCatching { manager.report(failure) }
                             }
@@ -372,7 +372,7 @@ class PlaybackSession(
             throw PlayerException(ErrorCode.RESOURCE_EXHAUSTED, null)
         }
         focusManager = manager
-        focusVolumeScale = manager.volumeScale
+        focusVolumeScale = manager.volume
     }
 
     fun assess(request: AssessRequest): AssessmentReply {

@@ -69,16 +69,8 @@ fun app.media.bridge.MultiCallback.assess(
 /** Records [error] and returns the diagnostic id a Rejection carries (kind 13). */
 fun app.media.bridge.MultiCallback.describe(error: Throwable, httpStatus: Int?): String = recordDiagnostic(error, httpStatus)
 
-// The audio focus manager under the names PlaybackSession.acquireFocus uses: its platform side
-// ([c6.g_2]), its registration token (generation: a change or noisy event carrying an older token is
-// dropped), and the focus volume scale.
-val AudioFocusManager.handle: c6.g_2 get() = owner
-
-var AudioFocusManager.token: Long
-    get() = generation
-    set(value) { generation = value }
-
-val AudioFocusManager.volumeScale: Double get() = volume
+// What PlaybackSession.acquireFocus does through the audio focus manager. Its generation is the
+// registration token: a change or noisy event carrying an older token is dropped.
 
 /** A platform focus change for the registration [token], mapped and posted as AudioFocusListener2 does. */
 fun AudioFocusManager.onFocusChange(token: Long, change: Int) =
