@@ -91,7 +91,7 @@ public final class SurfaceAttachTask2 implements Function0 {
         // The seek is submitted only if the entry's generation still equals the observer's current
         // generation; older requests are dropped.
         if (entry.generation == ((AtomicLong) observer.generation).get()) {
-          ((VideoOutputCallback) observer.outputCallback).submit(entry.uid, request, cues);
+          observer.outputCallback.invoke(entry.uid, request, cues);
         }
         return Unit.INSTANCE;
     }

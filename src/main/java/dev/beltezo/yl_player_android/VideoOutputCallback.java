@@ -74,11 +74,6 @@ public final class VideoOutputCallback extends kotlin.jvm.internal.FunctionRefer
         return kotlin.Unit.INSTANCE;
     }
 
-    /** The name the renderer side hands a period's geometry and coverage over by. */
-    public final Object submit(Object key, Object geometry, Object coverage) {
-        return invoke(key, geometry, coverage);
-    }
-
     public VideoOutputCallback(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
         super(arity, receiver, owner, name, signature, flags);
     }
