@@ -30,7 +30,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                         try {
                             // The player is ensured and the command applied on the calling thread,
                             // so the reply is sent before onMessage returns.
-                            bridge.ensurePlayer(true)
+                            bridge.ensureOpen(true)
                             bridge.controller.stop(command)
                         } catch (error: Throwable) {
                             // Failures from ensurePlayer or the controller call are passed through
@@ -56,7 +56,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                     try {
                         val bridge = api as PlayerBridge
                         try {
-                            bridge.ensurePlayer(true)
+                            bridge.ensureOpen(true)
                             bridge.controller.seek(command)
                         } catch (error: Throwable) {
                             throw PlayerErrors.wrap(bridge.tag, error)
@@ -96,7 +96,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                     try {
                         val bridge = api as PlayerBridge
                         try {
-                            bridge.ensurePlayer(true)
+                            bridge.ensureOpen(true)
                             bridge.controller.setSpeed(command)
                         } catch (error: Throwable) {
                             throw PlayerErrors.wrap(bridge.tag, error)
@@ -234,7 +234,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                     try {
                         val bridge = api as PlayerBridge
                         val result = try {
-                            bridge.ensurePlayer(true)
+                            bridge.ensureOpen(true)
                             bridge.controller.assess(request)
                         } catch (error: Throwable) {
                             throw PlayerErrors.wrap(bridge.tag, error)

@@ -207,8 +207,6 @@ class PlayerBridge(
     val controller: PlaybackSession get() = session
     val tag: String get() = "yl_player_android"
 
-    fun ensurePlayer(requireStarted: Boolean) = ensureOpen(requireStarted)
-
     suspend fun <T> runOnPlayer(block: suspend () -> T): T = connect(block)
 
     /** The session, as FlutterApiCalls (kinds 7 to 11) reaches it. */
