@@ -33,7 +33,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                             bridge.ensureOpen(true)
                             bridge.controller.stop(command)
                         } catch (error: Throwable) {
-                            // Failures from ensurePlayer or the controller call are passed through
+                            // Failures from ensureOpen or the controller call are passed through
                             // PlayerErrors.wrap with the bridge tag and rethrown. The outer catch
                             // then builds the error reply from the wrapped throwable, not the raw
                             // one.
@@ -140,7 +140,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             6 -> {
-                // This branch skips ensurePlayer and PlayerErrors.wrap, so any failure is reported
+                // This branch skips ensureOpen and PlayerErrors.wrap, so any failure is reported
                 // as thrown.
                 val wrapped: List<Any?> =
                     try {
@@ -187,7 +187,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
             }
             9 -> {
                 // The volume must arrive as a Double. A boxed Int in the message fails this cast.
-                // Like index 6, this branch skips ensurePlayer and PlayerErrors.wrap.
+                // Like index 6, this branch skips ensureOpen and PlayerErrors.wrap.
                 val value = (message as List<Any?>)[0] as Double
                 val wrapped: List<Any?> =
                     try {
