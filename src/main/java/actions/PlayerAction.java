@@ -20,7 +20,7 @@ public final class PlayerAction implements kotlin.jvm.functions.Function0, playe
     public final Object invoke() {
         switch (this.kind) {
             case 3:
-                // PlaybackSession2.runOnMain: the guarded action itself.
+                // ExoPlayerSession.runOnMain: the guarded action itself.
                 return ((kotlin.jvm.functions.Function0) this.receiver).invoke();
             case 8: {
                 // The output's onRelease (TextureEntryFactory: receiver the player's SessionIdFactory,
@@ -33,11 +33,11 @@ public final class PlayerAction implements kotlin.jvm.functions.Function0, playe
             }
             case 5:
                 // PlayerImpl.syncState (arg its Media3 session): the session's state is published.
-                ((dev.beltezo.yl_player_android.PlaybackSession2) this.arg).publishState();
+                ((dev.beltezo.yl_player_android.ExoPlayerSession) this.arg).publishState();
                 return kotlin.Unit.INSTANCE;
             case 6:
                 // PlayerImpl.applySettings (arg the video constraints).
-                ((dev.beltezo.yl_player_android.PlayerImpl) this.receiver).requireTrackInfo().applyConstraints((app.channel.VideoConstraints) this.arg);
+                ((dev.beltezo.yl_player_android.PlayerImpl) this.receiver).requireSession().applyConstraints((app.channel.VideoConstraints) this.arg);
                 return kotlin.Unit.INSTANCE;
             case 9:
                 // PlayerBridge's cleanup (receiver the host, arg the player's channel suffix): the host

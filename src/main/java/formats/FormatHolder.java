@@ -2,7 +2,7 @@ package formats;
 
 /**
  * A holder for the last format handed over set() stores it
- * in format. PlaybackSession2 keeps one for a DASH source without DRM; YlVideoRenderer hands it the
+ * in format. ExoPlayerSession keeps one for a DASH source without DRM; YlVideoRenderer hands it the
  * formats its decoder outputs.
  */
 public final class FormatHolder {

@@ -1,7 +1,7 @@
 package playback;
 
 /**
- * PlaybackSession2's live-latency controller badWindowCount counts bad
+ * ExoPlayerSession's live-latency controller badWindowCount counts bad
  * health windows in a row, lastDowngradeMs is when the last downgrade happened and lastLiveEdgeJumpMs when the last jump to the
  * live edge happened.
  */

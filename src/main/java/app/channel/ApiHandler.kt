@@ -30,10 +30,10 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                         try {
                             // The player is ensured and the command applied on the calling thread,
                             // so the reply is sent before onMessage returns.
-                            bridge.ensurePlayer(true)
+                            bridge.ensureOpen(true)
                             bridge.controller.stop(command)
                         } catch (error: Throwable) {
-                            // Failures from ensurePlayer or the controller call are passed through
+                            // Failures from ensureOpen or the controller call are passed through
                             // PlayerErrors.wrap with the bridge tag and rethrown. The outer catch
                             // then builds the error reply from the wrapped throwable, not the raw
                             // one.
@@ -56,7 +56,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                     try {
                         val bridge = api as PlayerBridge
                         try {
-                            bridge.ensurePlayer(true)
+                            bridge.ensureOpen(true)
                             bridge.controller.seek(command)
                         } catch (error: Throwable) {
                             throw PlayerErrors.wrap(bridge.tag, error)
@@ -96,7 +96,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                     try {
                         val bridge = api as PlayerBridge
                         try {
-                            bridge.ensurePlayer(true)
+                            bridge.ensureOpen(true)
                             bridge.controller.setSpeed(command)
                         } catch (error: Throwable) {
                             throw PlayerErrors.wrap(bridge.tag, error)
@@ -140,7 +140,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 }
             }
             6 -> {
-                // This branch skips ensurePlayer and PlayerErrors.wrap, so any failure is reported
+                // This branch skips ensureOpen and PlayerErrors.wrap, so any failure is reported
                 // as thrown.
                 val wrapped: List<Any?> =
                     try {
@@ -187,7 +187,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
             }
             9 -> {
                 // The volume must arrive as a Double. A boxed Int in the message fails this cast.
-                // Like index 6, this branch skips ensurePlayer and PlayerErrors.wrap.
+                // Like index 6, this branch skips ensureOpen and PlayerErrors.wrap.
                 val value = (message as List<Any?>)[0] as Double
                 val wrapped: List<Any?> =
                     try {
@@ -234,7 +234,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                     try {
                         val bridge = api as PlayerBridge
                         val result = try {
-                            bridge.ensurePlayer(true)
+                            bridge.ensureOpen(true)
                             bridge.controller.assess(request)
                         } catch (error: Throwable) {
                             throw PlayerErrors.wrap(bridge.tag, error)

@@ -50,7 +50,7 @@ class ProtectedViewHandler(
                 // called.
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
-                        listOf((api as ProtectedViewService).execute(command))
+                        listOf((api as ProtectedViewService).attachView(command))
                     } catch (error: Throwable) {
                         if (error is PigeonError) {
                             listOf(error.code, error.message, error.details)
@@ -75,7 +75,7 @@ class ProtectedViewHandler(
                         val result = try {
                             // perform only runs once checkCommand returns without throwing.
                             service.checkCommand(command)
-                            service.viewController.perform(command)
+                            service.detachView(command)
                         } catch (error: Throwable) {
                             // Failures are rethrown as a PigeonError carrying the mapped error details.
                             val diagnostics = MultiCallback(13)

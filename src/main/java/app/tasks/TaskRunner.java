@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.perf.metrics.AppStartTrace;
 
 import dev.beltezo.yl_player_android.PlaybackEvent;
-import dev.beltezo.yl_player_android.PlaybackSession2;
+import dev.beltezo.yl_player_android.ExoPlayerSession;
 import dev.beltezo.yl_player_android.PlaybackSpeedSample;
 
 import events.EventBus;
@@ -283,13 +283,13 @@ public final class TaskRunner implements Runnable {
             case 11:
                 // Returning here skips the repost at the end, so polling stops for good once the
                 // session is disposed, not started or released.
-                if (((PlaybackSession2) this.target).disposed || !((PlaybackSession2) this.target).started || ((PlaybackSession2) this.target).released) {
+                if (((ExoPlayerSession) this.target).disposed || !((ExoPlayerSession) this.target).started || ((ExoPlayerSession) this.target).released) {
                     return;
                 }
-                ((PlaybackSession2) this.target).monitorPlayback(false);
-                BufferTracker tracker = ((PlaybackSession2) this.target).bufferTracker;
+                ((ExoPlayerSession) this.target).monitorPlayback(false);
+                BufferTracker tracker = ((ExoPlayerSession) this.target).bufferTracker;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                ExoPlayerImpl exoPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl exoPlayer = ((ExoPlayerSession) this.target).exoPlayer;
                 if (exoPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
@@ -297,8 +297,8 @@ public final class TaskRunner implements Runnable {
                 exoPlayer.verifyApplicationThread();
                 float speed = exoPlayer.playbackInfo.playbackParameters.speed;
                 boolean activelyPlaying = false;
-                if (((PlaybackSession2) this.target).hasReachedReady) {
-                    ExoPlayerImpl readyPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                if (((ExoPlayerSession) this.target).hasReachedReady) {
+                    ExoPlayerImpl readyPlayer = ((ExoPlayerSession) this.target).exoPlayer;
                     if (readyPlayer == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                         throw null;
@@ -306,22 +306,22 @@ public final class TaskRunner implements Runnable {
                     // Counts as able to play only after reaching ready, when play-when-ready is set and the
                     // status is playing, ready or buffering.
                     if (readyPlayer.getPlayWhenReady()) {
-                        if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "playing")) {
+                        if (Intrinsics.areEqual(((ExoPlayerSession) this.target).playbackStatus, "playing")) {
                             activelyPlaying = true;
-                        } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "ready")) {
+                        } else if (Intrinsics.areEqual(((ExoPlayerSession) this.target).playbackStatus, "ready")) {
                             activelyPlaying = true;
-                        } else if (Intrinsics.areEqual(((PlaybackSession2) this.target).playbackStatus, "buffering")) {
+                        } else if (Intrinsics.areEqual(((ExoPlayerSession) this.target).playbackStatus, "buffering")) {
                             activelyPlaying = true;
                         }
                     }
                 }
-                ExoPlayerImpl bufferedPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl bufferedPlayer = ((ExoPlayerSession) this.target).exoPlayer;
                 if (bufferedPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
                 long bufferedPositionMs = bufferedPlayer.getBufferedPosition();
-                ExoPlayerImpl positionPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl positionPlayer = ((ExoPlayerSession) this.target).exoPlayer;
                 if (positionPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
@@ -329,26 +329,26 @@ public final class TaskRunner implements Runnable {
                 // Clamped at 0. For example, a buffered position of 12000 with a current position
                 // of 9500 gives 2500.
                 long bufferedMediaMs = Math.max(0L, bufferedPositionMs - positionPlayer.getCurrentPosition());
-                int allocatorBytes = ((PlaybackSession2) this.target).loadControl.allocatedBytes.get();
-                int targetBytes = ((PlaybackSession2) this.target).loadControl.targetBytes.value;
-                boolean tunneled = ((PlaybackSession2) this.target).tunnelingRequested;
-                int stallCount = ((PlaybackSession2) this.target).rebufferCount;
-                int droppedFrames = ((PlaybackSession2) this.target).droppedFrames;
-                int audioUnderruns = ((PlaybackSession2) this.target).audioUnderruns;
-                ExoPlayerImpl currentPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                int allocatorBytes = ((ExoPlayerSession) this.target).loadControl.allocatedBytes.get();
+                int targetBytes = ((ExoPlayerSession) this.target).loadControl.targetBytes.value;
+                boolean tunneled = ((ExoPlayerSession) this.target).tunnelingRequested;
+                int stallCount = ((ExoPlayerSession) this.target).rebufferCount;
+                int droppedFrames = ((ExoPlayerSession) this.target).droppedFrames;
+                int audioUnderruns = ((ExoPlayerSession) this.target).audioUnderruns;
+                ExoPlayerImpl currentPlayer = ((ExoPlayerSession) this.target).exoPlayer;
                 if (currentPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
                 long currentPositionMs = currentPlayer.getCurrentPosition();
-                ExoPlayerImpl loadingPlayer = ((PlaybackSession2) this.target).exoPlayer;
+                ExoPlayerImpl loadingPlayer = ((ExoPlayerSession) this.target).exoPlayer;
                 if (loadingPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                     throw null;
                 }
                 loadingPlayer.verifyApplicationThread();
                 boolean loading = loadingPlayer.playbackInfo.isLoading;
-                Integer videoBitrate = ((PlaybackSession2) this.target).videoBitrate;
+                Integer videoBitrate = ((ExoPlayerSession) this.target).videoBitrate;
                 PlaybackSpeedSample current = new PlaybackSpeedSample(elapsedRealtime, speed, activelyPlaying, bufferedMediaMs, allocatorBytes, targetBytes, tunneled, stallCount, droppedFrames, audioUnderruns, currentPositionMs, loading, videoBitrate);
                 tracker.getClass();
                 PlaybackSpeedSample previous = tracker.previousSample;
@@ -488,7 +488,7 @@ public final class TaskRunner implements Runnable {
                     tracker.lastAudioUnderruns = audioUnderruns;
                 }
                 // Publishes the current playback snapshot and schedules the next poll.
-                PlaybackSession2 session = (PlaybackSession2) this.target;
+                ExoPlayerSession session = (ExoPlayerSession) this.target;
                 // Publishing is skipped while suspended, but the repost below still runs, so
                 // polling continues while suspended.
                 if (!session.disposed && !session.released && !session.suspended) {
@@ -502,7 +502,7 @@ public final class TaskRunner implements Runnable {
                     SnapshotDetails details = session.detailsFor(snapshot);
                     eventBus.post(new PlaybackEvent(snapshot, details));
                 }
-                PlaybackSession2 pollingSession = (PlaybackSession2) this.target;
+                ExoPlayerSession pollingSession = (ExoPlayerSession) this.target;
                 // Reposts this same runnable, so there is one poll per pollIntervalMs for as long
                 // as the guard at the top passes.
                 pollingSession.handler.postDelayed(this, pollingSession.options.pollIntervalMs);

@@ -56,7 +56,7 @@ import dev.beltezo.yl_player_android.OutputIdentity;
 import dev.beltezo.yl_player_android.PlaybackErrorMapper;
 import dev.beltezo.yl_player_android.PlayerException;
 import dev.beltezo.yl_player_android.PlayerImpl;
-import dev.beltezo.yl_player_android.PlayerTask2;
+import dev.beltezo.yl_player_android.TokenTask;
 import dev.beltezo.yl_player_android.GuardedAttachTask;
 import dev.beltezo.yl_player_android.SurfaceTextureHolder;
 import dev.beltezo.yl_player_android.VideoSurfaceSetupCoroutine;
@@ -713,12 +713,12 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
       namesAndValues.add(kotlin.text.StringsKt.trim(value).toString());
    }
 
-   public Object attachSurface(Surface surface, PlayerTask2 isCurrent, VideoSurfaceSetupCoroutine continuation) {
+   public Object attachSurface(Surface surface, TokenTask isCurrent, VideoSurfaceSetupCoroutine continuation) {
       PlayerImpl player = (PlayerImpl)this.target;
       SurfaceTextureHolder holder = player.getSurfaceHolder();
       // The attach runs only while the holder exists, the player is not released and isCurrent
       // still holds. Otherwise it returns kotlin.Unit.INSTANCE at once.
-      if (holder != null && !player.released && (Boolean)isCurrent.a()) {
+      if (holder != null && !player.released && (Boolean)isCurrent.invoke()) {
          OutputGeneration generation = holder.generation;
          if (!generation.closed) {
             // The generation is bumped before the identity is read, and a closed counter is left
@@ -801,7 +801,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
 
    public String recordDiagnostic(Throwable error, Integer httpStatus) {
       String id = UUID.randomUUID().toString();
-      FailureDescription description = PlaybackErrorMapper.describe(error);
+      FailureDescription description = PlaybackErrorMapper.toPlayerError(error);
       Integer validatedStatus;
       if (httpStatus != null) {
          int status = httpStatus;
@@ -904,7 +904,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
     public static final AssessmentReply incompatibleResult(ErrorCode code) {
         MultiCallback diagnostics = new MultiCallback(13);
         PlayerException error = new PlayerException(code, null);
-        FailureDescription description = PlaybackErrorMapper.describe(error);
+        FailureDescription description = PlaybackErrorMapper.toPlayerError(error);
         // The diagnostic id goes into the Rejection, linking the reply to its logged line. Both
         // requirement lists are empty.
         String id = diagnostics.recordDiagnostic(error, null);

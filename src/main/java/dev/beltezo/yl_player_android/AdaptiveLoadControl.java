@@ -143,12 +143,12 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
         this.allocator.trim();
     }
 
-    /** The name PlaybackSession2.startPlayback uses: loading starts from the full profile. */
+    /** The name ExoPlayerSession.startPlayback uses: loading starts from the full profile. */
     public final void activate() {
         resetToDefault();
     }
 
-    /** The name PlaybackSession2 uses when the live settings pick a new profile. */
+    /** The name ExoPlayerSession uses when the live settings pick a new profile. */
     public final void reconfigure(BufferProfile profile) {
         setProfile(profile);
     }
@@ -173,13 +173,13 @@ public final class AdaptiveLoadControl implements androidx.media3.exoplayer.Load
         }
     }
 
-    /** The allocator as PlaybackSession2's periodic check reads it: allocatedBytes.get() is the bytes allocated. */
+    /** The allocator as ExoPlayerSession's periodic check reads it: allocatedBytes.get() is the bytes allocated. */
     public final AllocatedBytes allocatedBytes = new AllocatedBytes(allocator);
 
     /** The active profile's target bytes (targetBytes.value), as of the last refreshTargetBytes. */
     public final TargetBytes targetBytes = new TargetBytes();
 
-    /** Copies the active profile's target into targetBytes; PlaybackSession2 calls it before each periodic check reads targetBytes.value. */
+    /** Copies the active profile's target into targetBytes; ExoPlayerSession calls it before each periodic check reads targetBytes.value. */
     public final void refreshTargetBytes() {
         targetBytes.value = activeProfile.targetBufferBytes;
     }

@@ -48,10 +48,10 @@ public final class AudioFocusListener implements FunctionAdapter {
         if (player.released) {
             return;
         }
-        if (!player.usesPluginMedia) {
+        if (!player.managesAudioFocus) {
             return;
         }
-        PreparedSession prepared = player.activeSession;
+        PreparedSession prepared = player.prepared;
         if (prepared == null) {
             return;
         }
@@ -79,7 +79,7 @@ public final class AudioFocusListener implements FunctionAdapter {
             case 4:
                 player.stalled = false;
                 player.playbackSpeed = 1.0;
-                player.playRequested = false;
+                player.wantsPlay = false;
                 PlaybackController handle = player.currentHandle;
                 if (handle != null) {
                     handle.requestedFlag = Boolean.FALSE;
@@ -100,7 +100,7 @@ public final class AudioFocusListener implements FunctionAdapter {
         long version =
                 1L + player.stateVersion;
         player.stateVersion = version;
-        BuildersKt.launch(player.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        BuildersKt.launch(player.commandScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new PlaybackStartJob(
                         player, ownerIdentity, version, focusChange, wasStalled, null));
     }

@@ -55,16 +55,16 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                 return controller.createTimer(completion, true, new hooks.AwaitJob(job, null, 3));
             default:
                 PlaybackSession playbackSession = (PlaybackSession) this.owner;
-                PlayerBridge2 playerBridge = (PlayerBridge2) this.state;
+                PlaybackEngine playerBridge = (PlaybackEngine) this.state;
                 YlSessionIdentity eventIdentity = (YlSessionIdentity) first;
-                PlaybackMarker playbackMarker = (PlaybackMarker) second;
+                PlayerEvent playbackMarker = (PlayerEvent) second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventIdentity, "eventIdentity");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackMarker, "event");
                 YlSessionIdentity identity = playbackSession.identity;
                 // Events arriving after release, from an older identity or from a replaced bridge
                 // are dropped.
                 if (!playbackSession.getReleased() && eventIdentity.equals(identity) && playerBridge == playbackSession.bridge) {
-                    PlaybackMarker forwardedEvent = playbackMarker;
+                    PlayerEvent forwardedEvent = playbackMarker;
                     if (playbackMarker instanceof FrameReadyEvent) {
                         EngineSnapshot engineSnapshot = ((FrameReadyEvent) playbackMarker).snapshot;
                         SessionKey sessionKey = engineSnapshot.timeline;

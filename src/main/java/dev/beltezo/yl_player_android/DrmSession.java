@@ -25,7 +25,7 @@ public final class DrmSession {
     public final String mimeType;
     public final long timeoutMillis;
     public final TaskRunner drmCallback;
-    public final WithContextRequest licenseCallback;
+    public final MediaDrmCallback licenseCallback;
     public final EventBus stateListener;
     public final CoroutineScope coroutineScope;
     public CompletableDeferred<Object> keysReady;
@@ -50,7 +50,7 @@ public final class DrmSession {
             CallbackContext callbackContext,
             long timeoutMillis,
             TaskRunner drmCallback,
-            WithContextRequest licenseCallback,
+            MediaDrmCallback licenseCallback,
             EventBus errorHandler,
             EventBus stateListener) {
         this.sessionConfig = sessionConfig;

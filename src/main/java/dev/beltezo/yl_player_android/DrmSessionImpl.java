@@ -37,7 +37,7 @@ public final class DrmSessionImpl implements androidx.media3.exoplayer.drm.DrmSe
         this.generation = generation;
         this.request = request;
         this.dependencies = manager.requireDependencies();
-        this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(dependencies.firstComponent));
+        this.scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(dependencies.dispatcher));
         this.listenerCounts = new IdentityHashMap();
         this.state = STATE_OPENING;
     }

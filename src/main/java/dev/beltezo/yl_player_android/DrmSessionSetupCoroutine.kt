@@ -14,11 +14,11 @@ import app.stream.ModuleFactory
  * cancellation goes on as one.
  */
 internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSessionManager) {
-        val dispatcher = dependencies.firstComponent
+        val dispatcher = dependencies.dispatcher
         // Checked once here only; a release after this point does not stop the setup.
         if (released) return
         try {
-            val drm = dependencies.handlerFactory.create()
+            val drm = dependencies.mediaDrmFactory.create()
             // Stored before the session is built, so it stays set even if construction fails.
             drmHolder = drm
             val binding = DrmBinding(drm, androidx.media3.exoplayer.drm.DrmSession.STATE_OPENED, this)

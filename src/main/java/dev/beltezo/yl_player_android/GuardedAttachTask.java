@@ -23,7 +23,7 @@ public final class GuardedAttachTask implements Function0 {
   /**
    * This constructor always builds kind 1, the checked surface attach.
    */
-  public GuardedAttachTask(PlayerTask2 task, PlayerImpl player, Surface surface, OutputIdentity output) {
+  public GuardedAttachTask(TokenTask task, PlayerImpl player, Surface surface, OutputIdentity output) {
     this.kind = 1;
     this.owner = task;
     this.session = player;
@@ -34,20 +34,20 @@ public final class GuardedAttachTask implements Function0 {
   @Override
   public final Object invoke() {
     PlayerImpl player;
-    PlayerTask2 task;
+    TokenTask task;
     Surface surface;
     OutputIdentity outputIdentity;
     switch (this.kind) {
       case 0:
         player = (PlayerImpl) this.session;
-        task = (PlayerTask2) this.owner;
+        task = (TokenTask) this.owner;
         surface = (Surface) this.surface;
         outputIdentity = (OutputIdentity) this.params;
         // Skipped when the player is already released or the task returns false.
-        if (!player.released && ((Boolean) task.run()).booleanValue()) {
-          PlaybackSession2 playback = player.requireTrackInfo();
+        if (!player.released && ((Boolean) task.invoke()).booleanValue()) {
+          ExoPlayerSession playback = player.requireSession();
           Intrinsics.checkNotNullParameter(surface, "surface");
-          playback.attachSurface2(surface, outputIdentity);
+          playback.attachOutputSurface(surface, outputIdentity);
           // The fast path is allowed only after the surface is attached; the setting is then
           // reapplied.
           playback.fastPathAllowed = true;
@@ -55,24 +55,24 @@ public final class GuardedAttachTask implements Function0 {
         }
         return Unit.INSTANCE;
       case 1:
-        task = (PlayerTask2) this.owner;
+        task = (TokenTask) this.owner;
         player = (PlayerImpl) this.session;
         surface = (Surface) this.surface;
         outputIdentity = (OutputIdentity) this.params;
-        if (((Boolean) task.run()).booleanValue()) {
-          PlaybackSession2 playback = player.requireTrackInfo();
+        if (((Boolean) task.invoke()).booleanValue()) {
+          ExoPlayerSession playback = player.requireSession();
           // A disposed or released session fails with SESSION_STALE before any attach is tried.
           if (playback.disposed || playback.released) {
             throw new PlayerException(DecoderError.SESSION_STALE, null);
           }
-          // drmConfig must be set before the surface can be attached.
-          if (playback.drmConfig == null) {
+          // drmSessionManager must be set before the surface can be attached.
+          if (playback.drmSessionManager == null) {
             throw new IllegalStateException("Check failed.");
           }
           playback.surfaceController.attach(
               surface,
               outputIdentity,
-              new MethodReference(1, playback, PlaybackSession2.class, "attachSurface",
+              new MethodReference(1, playback, ExoPlayerSession.class, "attachSurface",
                       "attachSurface(Landroid/view/Surface;)V", 0, 0, 6),
               true);
           // An error recorded by the session during the attach is rethrown here with its last
@@ -91,7 +91,7 @@ public final class GuardedAttachTask implements Function0 {
         // The seek is submitted only if the entry's generation still equals the observer's current
         // generation; older requests are dropped.
         if (entry.generation == ((AtomicLong) observer.generation).get()) {
-          ((PendingSeekLambda) observer.pendingSeek).submit(entry.uid, request, cues);
+          observer.outputCallback.invoke(entry.uid, request, cues);
         }
         return Unit.INSTANCE;
     }

@@ -17,12 +17,12 @@ class HandlerThreadShutdownCoroutine(
 
             if (!active) return
 
-            controller.eventTap?.layer?.detach(controller.companion)
+            controller.output?.layer?.detach(controller.port)
             // The router must exist before its thread can be stopped; quitSafely still runs
             // messages already due.
             val router = controller.eventRouter.await()
             router.thread.quitSafely()
-            controller.eventTap = null
+            controller.output = null
             // Reached only on success; any thrown error leaves the deferred incomplete.
             this.done.complete(Unit)
         } catch (error: Throwable) {

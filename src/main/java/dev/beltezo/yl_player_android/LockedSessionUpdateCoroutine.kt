@@ -3,13 +3,13 @@ package dev.beltezo.yl_player_android
 import kotlin.jvm.internal.Ref
 
 internal suspend fun lockedSessionUpdateCoroutine(player: Player, epoch: Long) {
-    val mutex = player.mutex
+    val mutex = player.commandMutex
         // Held across the whole update, including the session callback, so updates never overlap.
         mutex.lock()
         try {
             // A start or a changed pause count since scheduling makes this call stale.
             if (player.started || epoch != player.pauseCount) return
-            val params = player.activeSession ?: return
+            val params = player.prepared ?: return
             val lease = player.currentHandle ?: return
             val sessionRef = Ref.BooleanRef()
             val tokenRef = Ref.ObjectRef<Pair<*, Boolean>?>()

@@ -24,7 +24,7 @@ public final class MediaLoadAction implements Function0 {
   public final LoadRequest loadRequest;
   public final YlSessionIdentity identity;
   public final Ref.BooleanRef completedFlag;
-  public final PlayerBridge2 engine;
+  public final PlaybackEngine engine;
   public final long sessionToken;
   public final PreparedSession prepared;
 
@@ -34,7 +34,7 @@ public final class MediaLoadAction implements Function0 {
     LoadRequest loadRequest,
     YlSessionIdentity identity,
     Ref.BooleanRef completedFlag,
-    PlayerBridge2 engine,
+    PlaybackEngine engine,
     long j,
     PreparedSession prepared) {
     super();
@@ -52,23 +52,22 @@ public final class MediaLoadAction implements Function0 {
   public final Object invoke() {
     PreparedSession preparedSession = (PreparedSession) this.preparedRef.element;
     Player player = this.player;
-    // `activeSession` is set before the queue is replayed, because the replay matches events
+    // `prepared` is set before the queue is replayed, because the replay matches events
     // against its identity.
-    player.activeSession = preparedSession;
+    player.prepared = preparedSession;
     ArrayList queue = player.queue;
     PlaybackSessionTracker tracker = player.errorReporter;
     LoadOptionsMessage options = loadRequest.options;
-    boolean z = player.playRequested = options.autoPlay;
+    boolean autoPlay = player.wantsPlay = options.autoPlay;
     player.stateVersion += 1L;
-    if (!z) {
+    if (!autoPlay) {
       // Audio focus is released only when `autoPlay` is off.
-      player.releaseAudioFocus();
+      player.releaseFocus();
     }
     player.pendingSession = null;
-    boolean z2 = options.autoPlay;
     YlSessionIdentity identity = this.identity;
     // `pendingId` is set only for autoplay loads.
-    player.pendingId = z2 ? identity : null;
+    player.pendingId = autoPlay ? identity : null;
     player.suppressed = true;
     // The flag is written through the shared `Ref`, so the code holding the same `Ref` sees that
     // the load was applied.
@@ -100,7 +99,7 @@ public final class MediaLoadAction implements Function0 {
       // `released` is checked for every event, so the replay stops delivering once the player is
       // released.
       if (!player.released) {
-        PreparedSession activeSession = player.activeSession;
+        PreparedSession activeSession = player.prepared;
         if (Intrinsics.areEqual(activeSession != null ? activeSession.identity : null, identity)
             && timeIntervalMs == player.generation) {
           tracker.onTrackEvent(event);
@@ -108,11 +107,11 @@ public final class MediaLoadAction implements Function0 {
       }
     }
 
-    ErrorCallback errorState = player.errorState;
-    FirstFrameCallback firstFrame = player.firstFrameCallback;
-    StateCallback stateCallback = player.stateCallback;
+    ErrorCallback errorState = player.pendingSnapshot;
+    FirstFrameCallback firstFrame = player.pendingFirstFrame;
+    StateCallback stateCallback = player.pendingFallback;
     kotlinx.coroutines.BuildersKt.launch(
-      player.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearSubscriptionsCoroutine(player, identity, timeIntervalMs, stateCallback, errorState, firstFrame, null));
+      player.commandScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearSubscriptionsCoroutine(player, identity, timeIntervalMs, stateCallback, errorState, firstFrame, null));
     PreparedSession preparedSession2 = this.prepared;
     // The renderer is started only when a prepared session was supplied.
     if (preparedSession2 != null) {

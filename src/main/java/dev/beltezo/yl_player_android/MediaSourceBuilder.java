@@ -20,40 +20,40 @@ import java.util.Map;
 
 /**
  * Builds media sources for one SourceMessage. The HTTP state built here (httpSource,
- * loaderWrapper, candidateProvider, errorPolicy, pendingQueue) is shared by every source that
- * createMediaSource2 returns, so releaseResources must run only once all of them are finished.
+ * callFactory, candidateProvider, errorPolicy, pendingQueue) is shared by every source that
+ * createMediaSource returns, so releaseResources must run only once all of them are finished.
  */
 public final class MediaSourceBuilder {
     public final CookieStore httpSource;
     public final CloseableRegistry rtmpSource;
     public final boolean isOnDemand;
-    public final boolean isManagedDrm;
-    public final HttpCallFactory loaderWrapper;
+    public final boolean isManagedNetwork;
+    public final HttpCallFactory callFactory;
     public final GroupIndex candidateProvider;
     public final boolean hasSensitiveHeaders;
     public final androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager;
     public final androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy errorPolicy;
-    public final playback.SessionStateHolder eventListener;
+    public final playback.SessionStateHolder byteCounter;
     public final MultiCallback pendingQueue;
 
-    public MediaSourceBuilder(SourceMessage source, NetworkConfiguration config, androidx.media3.exoplayer.drm.DrmSessionManager sessionManager, playback.SessionStateHolder eventListener, HandlerPoster handler) {
+    public MediaSourceBuilder(SourceMessage source, NetworkConfiguration config, androidx.media3.exoplayer.drm.DrmSessionManager sessionManager, playback.SessionStateHolder byteCounter, HandlerPoster handler) {
         Map emptyMap = kotlin.collections.MapsKt.emptyMap();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
         StreamFormat sourceFormat = source.format;
-        String str = source.locator;
+        String locator = source.locator;
         this.drmSessionManager = sessionManager;
-        this.eventListener = eventListener;
+        this.byteCounter = byteCounter;
         // Non-network sources are always on demand. Network sources are on demand only with the
         // ON_DEMAND intent. The flag reaches the progressive extractors at the end of
-        // createMediaSource2.
+        // createMediaSource.
         this.isOnDemand = source.kind != SourceKind.NETWORK || source.intent == StreamIntent.ON_DEMAND;
         // RTMP and RTMPS locators on network sources get a registry. Because of that, httpSource,
-        // loaderWrapper and the sensitivity check stay unset, and createMediaSource2 takes the
+        // callFactory and the sensitivity check stay unset, and createMediaSource takes the
         // RTMP branch before any other.
-        this.rtmpSource = source.kind == SourceKind.NETWORK && kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"}).contains(kotlin.text.StringsKt.substringBefore(str, ':', str).toLowerCase(Locale.ROOT)) ? new CloseableRegistry(str, eventListener) : null;
+        this.rtmpSource = source.kind == SourceKind.NETWORK && kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"}).contains(kotlin.text.StringsKt.substringBefore(locator, ':', locator).toLowerCase(Locale.ROOT)) ? new CloseableRegistry(locator, byteCounter) : null;
         NetworkPolicyMessage networkPolicy = source.networkPolicy;
         // A missing network policy counts as not managed.
-        this.isManagedDrm = (networkPolicy != null ? networkPolicy.kind : null) == NetworkPolicyKind.MANAGED;
+        this.isManagedNetwork = (networkPolicy != null ? networkPolicy.kind : null) == NetworkPolicyKind.MANAGED;
         ValueMapsMessage request = source.request;
         Map headers = request != null ? request.headers : null;
         if (headers == null) {
@@ -67,10 +67,10 @@ public final class MediaSourceBuilder {
         // the lower-cased URL path checked against .m3u8 or .mpd, so "/live/INDEX.M3U8" is treated
         // like "/live/index.m3u8".
         if (source.kind == SourceKind.NETWORK && this.rtmpSource == null) {
-            okhttp3.HttpUrl url = okhttp3.HttpUrl.get(str);
+            okhttp3.HttpUrl url = okhttp3.HttpUrl.get(locator);
             boolean isManifest = sourceFormat == StreamFormat.HLS || sourceFormat == StreamFormat.DASH;
             if (!isManifest) {
-                String path = okhttp3.HttpUrl.get(str).encodedPath().toLowerCase(Locale.ROOT);
+                String path = okhttp3.HttpUrl.get(locator).encodedPath().toLowerCase(Locale.ROOT);
                 isManifest = kotlin.text.StringsKt.endsWith(path, ".m3u8", false) || kotlin.text.StringsKt.endsWith(path, ".mpd", false);
             }
             this.httpSource = new CookieStore(url, headers, params, isManifest);
@@ -98,13 +98,13 @@ public final class MediaSourceBuilder {
         }
         this.hasSensitiveHeaders = sensitive;
         GroupIndex provider = null;
-        // A candidate provider exists only for managed DRM over HTTP without an external session
+        // A candidate provider exists only for a managed network over HTTP without an external session
         // manager, and only for DASH, by format or by .mpd path. The same instance feeds both the
         // call factory's candidatesFor lookup and YlDashMediaSource.
-        if (this.isManagedDrm && this.drmSessionManager == null && this.httpSource != null) {
+        if (this.isManagedNetwork && this.drmSessionManager == null && this.httpSource != null) {
             boolean isDash = sourceFormat == StreamFormat.DASH;
             if (!isDash) {
-                isDash = kotlin.text.StringsKt.endsWith(okhttp3.HttpUrl.get(str).encodedPath().toLowerCase(Locale.ROOT), ".mpd", false);
+                isDash = kotlin.text.StringsKt.endsWith(okhttp3.HttpUrl.get(locator).encodedPath().toLowerCase(Locale.ROOT), ".mpd", false);
             }
             if (isDash) {
                 provider = new GroupIndex();
@@ -117,15 +117,15 @@ public final class MediaSourceBuilder {
         if (httpCookie != null) {
             // The network configuration reaches the call factory only in managed mode. Otherwise
             // it gets null.
-            NetworkConfiguration managedConfig = this.isManagedDrm ? config : null;
+            NetworkConfiguration managedConfig = this.isManagedNetwork ? config : null;
             actions.MethodReference candidateLookup = this.candidateProvider != null
                     ? new actions.MethodReference(1, this.candidateProvider, GroupIndex.class, "candidatesFor",
                     "candidatesFor(Lokhttp3/HttpUrl;)Ljava/util/List;", 0, 0, 10) : null;
-            callFactory = new HttpCallFactory(httpCookie, managedConfig, handler, candidateLookup, this.eventListener);
+            callFactory = new HttpCallFactory(httpCookie, managedConfig, handler, candidateLookup, this.byteCounter);
         }
-        this.loaderWrapper = callFactory;
+        this.callFactory = callFactory;
         // One policy instance is shared by every media source this builder creates.
-        this.errorPolicy = !this.isManagedDrm && this.rtmpSource == null ? new androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(-1) : new ManagedLoadErrorPolicy(0, false);
+        this.errorPolicy = !this.isManagedNetwork && this.rtmpSource == null ? new androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(-1) : new ManagedLoadErrorPolicy(0, false);
         this.pendingQueue = new MultiCallback(9);
     }
 
@@ -137,7 +137,7 @@ public final class MediaSourceBuilder {
         if (closeableRegistry != null) {
             closeableRegistry.closeAll();
         }
-        HttpCallFactory httpCallFactory = this.loaderWrapper;
+        HttpCallFactory httpCallFactory = this.callFactory;
         if (httpCallFactory != null) {
             httpCallFactory.shutdown();
         }
@@ -148,16 +148,16 @@ public final class MediaSourceBuilder {
      * one, then HLS, then progressive. An item matching both the HLS and DASH checks is built as
      * DASH.
      */
-    public final androidx.media3.exoplayer.source.MediaSource createMediaSource2(Context context, androidx.media3.common.MediaItem item) {
+    public final androidx.media3.exoplayer.source.MediaSource createMediaSource(Context context, androidx.media3.common.MediaItem item) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        CloseableRegistry closeableRegistry2 = this.rtmpSource;
-        if (closeableRegistry2 != null) {
+        CloseableRegistry registry = this.rtmpSource;
+        if (registry != null) {
             sources.RtmpDataSourceFactory rtmpDataSourceFactory;
             // The generation is read under the registry lock, so the data source factory stays
             // tied to the generation current at creation.
-            synchronized (closeableRegistry2) {
-                long generationId = closeableRegistry2.generation;
-                rtmpDataSourceFactory = new sources.RtmpDataSourceFactory(closeableRegistry2, generationId);
+            synchronized (registry) {
+                long generationId = registry.generation;
+                rtmpDataSourceFactory = new sources.RtmpDataSourceFactory(registry, generationId);
             }
             sources.FlvExtractorsFactory extractors = new sources.FlvExtractorsFactory(7);
             sources.BundledExtractorFactory progressiveFactory = new sources.BundledExtractorFactory(12, extractors);
@@ -170,7 +170,7 @@ public final class MediaSourceBuilder {
             androidx.media3.exoplayer.drm.DrmSessionManager drm = androidx.media3.exoplayer.drm.DrmSessionManager.DRM_UNSUPPORTED;
             return new androidx.media3.exoplayer.source.ProgressiveMediaSource(item, rtmpDataSourceFactory, progressiveFactory, drm, policy, 1048576, true, null);
         }
-        HttpCallFactory callFactory = this.loaderWrapper;
+        HttpCallFactory callFactory = this.callFactory;
         // Without a call factory, plain context-based loading is used. Otherwise every request
         // goes through the call factory.
         DataSourceFactory dataSourceFactory = callFactory == null ? new DataSourceFactory(context, 10) : new DataSourceFactory(context, new DataSourceFactory(callFactory));

@@ -55,10 +55,10 @@ class ParticipantManager(
             MultiCallback(13).recordDiagnostic(debug, null)
             if (enabled) {
                 val player = participant.player
-                player.releaseAudioFocus()
+                player.releaseFocus()
                 participant.resourceExhausted = true
                 player.ready = false
-                player.errorReporter.emit(DecoderError.RESOURCE_EXHAUSTED, null)
+                player.errorReporter.fail(DecoderError.RESOURCE_EXHAUSTED, null)
             }
             if (pendingParticipant === participant) {
                 pendingParticipant = null
@@ -231,7 +231,7 @@ class ParticipantManager(
     ): Any = runWithBudget(counter, timeoutMs, awaitOnFailure, acquire)
 
     /**
-     * Activates [target] for a load, displacing [previous] (jobs.md A7). An interactive launch
+     * Activates [target] for a load, displacing [previous]. An interactive launch
      * makes [target] the current participant, and its activation is then the exclusive one.
      */
     suspend fun acquire(target: PlaybackController, previous: PlaybackController?, onActivated: suspend () -> Unit) {

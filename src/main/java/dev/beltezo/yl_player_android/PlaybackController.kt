@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class PlaybackController(
-    val player: PlaybackSession3,
+    val player: PlaybackSession,
     val session: PreparedSession,
     private val runner: () -> Unit,
 ) {
@@ -39,10 +39,10 @@ class PlaybackController(
     // ── Launch ────────────────────────────────────────────────────────────────
 
     fun createTimer(
-        block: suspend () -> Unit,
-        flag: Boolean,
-        block2: suspend () -> Unit,
-    ): TimerHandle = TimerHandle(flag, player.mainScope.async { ResultForwarder(block, block2) })
+        onComplete: suspend () -> Unit,
+        acquired: Boolean,
+        job: suspend () -> Unit,
+    ): TimerHandle = TimerHandle(acquired, player.commandScope.async { ResultForwarder(onComplete, job) })
 
     /**
      * Reuses a job still running and, once a result is cached, hands back an already-completed
@@ -76,25 +76,25 @@ class PlaybackController(
         requestedFlag = null
         trackOverride = null
 
-        return player.mainScope.launch { collectSessionSources(this@PlaybackController, jobs, player) }
+        return player.commandScope.launch { collectSessionSources(this@PlaybackController, jobs, player) }
             .also { job = it; it.start() }
     }
 
     suspend fun runTracked(block: suspend () -> Unit) {
         // Completed in finally, so anything waiting on it is released even when block throws or is
         // cancelled.
-        val d = CompletableDeferred<Unit>()
-        pendingJobs.add(d)
+        val done = CompletableDeferred<Unit>()
+        pendingJobs.add(done)
         try {
             block()
         } finally {
-            pendingJobs.remove(d)
-            d.complete(Unit)
+            pendingJobs.remove(done)
+            done.complete(Unit)
         }
     }
 
     fun prepare() {
-        if (player.released || player.started || player.recovering) throw CancellationException()
+        if (player.released || player.started || player.backgrounded) throw CancellationException()
         val frozen = player.playbackException
         // A stored exception is rethrown only for the session it belongs to. A different session
         // prepares normally.
@@ -126,22 +126,22 @@ class PlaybackController(
         // Cleared before the check, so a request that cannot be dispatched now is dropped, not
         // kept for later.
         pendingRequest = null
-        if (canProceed() && snap != null) player.errorReporter.dispatch(snap)
+        if (canProceed() && snap != null) player.errorReporter.applySnapshot(snap)
     }
 
     fun release() {
         player.ready = false
         // Only the active session may give up audio focus and flush the reporter. Releasing a
         // stale controller only clears ready.
-        if (player.activeSession?.identity == session.identity) {
-            player.releaseAudioFocus()
+        if (player.prepared?.identity == session.identity) {
+            player.releaseFocus()
             player.errorReporter.flush()
         }
     }
 
-    internal suspend fun runSync(x: PendingResult) {
-        var positionSeen = x.track
-        var limitSeen = x.timeline
+    internal suspend fun runSync(pending: PendingResult) {
+        var positionSeen = pending.position
+        var limitSeen = pending.limit
         // Loops until one pass sees neither value change. The position or limit can move while the
         // engine calls suspend.
         while (canProceed()) {
@@ -165,12 +165,12 @@ class PlaybackController(
 
     internal fun buildConfig(base: EngineRestorePoint): EngineRestorePoint {
         val decoder = player.pendingSession?.takeIf { it.first == session.identity }
-        val mediaIsPlugin = player.usesPluginMedia
+        val mediaIsPlugin = player.managesAudioFocus
         // A pending session for this identity decides play state first, then requestedFlag, then
         // the plugin or base default.
         val playing = if (decoder != null) decoder.second as Boolean else {
             val requested = requestedFlag
-            if (requested == null) { if (mediaIsPlugin) player.playRequested else base.playbackIntended }
+            if (requested == null) { if (mediaIsPlugin) player.wantsPlay else base.playbackIntended }
             else requested
         }
         return buildWith(base, playing, mediaIsPlugin)
@@ -180,7 +180,7 @@ class PlaybackController(
         // Plugin media that is stalled never starts playing. Audio focus is requested only when it
         // will play.
         val shouldPlay = playing && !(usesPlugin && player.stalled)
-        if (shouldPlay) player.requestAudioFocus()
+        if (shouldPlay) player.acquireFocus()
         val cfg = trackOverride
         return base.copy(
             positionMs = seekPositionOverride ?: base.positionMs,
@@ -198,11 +198,11 @@ class PlaybackController(
     fun canProceed(): Boolean {
         // Checked first, so an exhausted controller never proceeds, whatever the session state.
         if (resourceExhausted) return false
-        if (player.released || player.recovering || player.started) return false
-        return player.activeSession?.identity == session.identity
+        if (player.released || player.backgrounded || player.started) return false
+        return player.prepared?.identity == session.identity
     }
 
-    fun describeId(): String = player.ownerId.toString()
+    fun describeId(): String = player.sessionId.toString()
 
     fun ensureAvailable() {
         if (resourceExhausted) throw PlayerException(DecoderError.RESOURCE_EXHAUSTED, null)
@@ -253,7 +253,7 @@ class PlaybackController(
             isReleased = false
         }
 
-    // The seek state PlaybackSession.seek keeps on the session's controller (PlaybackSession3.kt).
+    // The seek state PlaybackSession.seek keeps on the session's controller (PlaybackSession.kt).
     /** Tickets of the seeks sent to this controller's player. */
     val seekSequence = CommandSequence()
     /** The position of the latest seek; false [positionSettled] until the player reports back. */
@@ -303,6 +303,6 @@ class PlaybackController(
      */
     fun currentJob(): kotlinx.coroutines.Deferred<Unit> {
         val job = launch()
-        return player.mainScope.async { job.join() }
+        return player.commandScope.async { job.join() }
     }
 }

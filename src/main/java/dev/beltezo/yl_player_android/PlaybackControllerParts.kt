@@ -19,7 +19,7 @@ class PlayerSetup(
 class Window(val positionMs: Long, val maxEndMs: Long)
 
 /** The position and limit seen before the engine was reconfigured ([PlaybackController.runSync]). */
-class PendingResult(val track: Long, val timeline: Long)
+class PendingResult(val position: Long, val limit: Long)
 
 /** A lease request's timer ([PlaybackController.createTimer]): an acquired lease keeps its job. */
 class LeaseResult(val acquired: Boolean, val job: Deferred<Unit>)
@@ -65,7 +65,7 @@ typealias DecoderRequirement = DecoderPreference
 internal val PreparedSession.loadPolicy: SourceMessage get() = source
 internal val SourceMessage.source: SourceKind get() = kind
 internal val SourceMessage.mode: StreamIntent get() = intent
-internal val PreparedSession.descriptor: PlayerBridge2 get() = engine
+internal val PreparedSession.descriptor: PlaybackEngine get() = engine
 
 /** Where a controller keeps the request its lease is serving (LeaseActivationCoroutine.kt). */
 class LeaseChannel {

@@ -9,7 +9,7 @@ internal class PlaybackResumeJob(
     private val gainEnabled: Boolean,
 )
 {
-    suspend fun run(bridge: PlayerBridge2)
+    suspend fun run(bridge: PlaybackEngine)
     {
         // Volume is applied before the checks, so it is set even when the resume is abandoned.
         bridge.setVolume(player.effectiveVolume())
@@ -18,7 +18,7 @@ internal class PlaybackResumeJob(
             return
         }
         // The session or state version changed after this job was scheduled, so it is stale.
-        if (player.activeSession?.identity != identity || expectedId != player.stateVersion)
+        if (player.prepared?.identity != identity || expectedId != player.stateVersion)
         {
             return
         }
@@ -31,14 +31,14 @@ internal class PlaybackResumeJob(
         {
             bridge.replay()
         }
-        else if (!player.playRequested)
+        else if (!player.wantsPlay)
         {
-            bridge.awaitReady()
+            bridge.userPause()
         }
         else if (mode == CreateMessage.GAIN && gainEnabled)
         {
-            player.requestAudioFocus()
-            bridge.getDuration()
+            player.acquireFocus()
+            bridge.userPlay()
         }
     }
 }

@@ -1,19 +1,15 @@
 package dev.beltezo.yl_player_android
 
-import app.channel.AssessRequest
-import app.channel.DrmSupportMessage
 import app.channel.LoadOptionsMessage
 import app.channel.LoadRequest
-import app.channel.ManagementMode
 import app.channel.PlayerOptionsMessage
-import app.channel.SeekCommand
 import channel.SessionQuery
 import channel.SessionQueryResult
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-// The small parts PlaybackSession (PlaybackSession3.kt) keeps, and the names it reads the Pigeon
+// The small parts PlaybackSession (PlaybackSession.kt) keeps, and the names it reads the Pigeon
 // messages, the prepared session and its controller by.
 
 /** The background pause of [identity] on [engine]; [PlaybackSession.enterBackground] starts it. */
@@ -31,29 +27,13 @@ class CommandSequence {
 /** A seek waiting for the player to report back. */
 class SeekTicket(val ticket: Long, val position: Long)
 
-val AssessRequest.config: LoadOptionsMessage get() = options
-val LoadRequest.config: LoadOptionsMessage get() = options
-val LoadRequest.loadId: String get() = loadRequestId
-val SeekCommand.position: Long get() = positionMs
-val DrmSupportMessage.sdkLevel: Long get() = androidApi
-val DrmSupportMessage.supported: Boolean get() = schemeAvailable
-val PlayerOptionsMessage.managementMode: ManagementMode get() = audioPolicy
 val YlSessionIdentity.id: String get() = sessionId
 
 /** The prepared session's player. */
-val PreparedSession.player: PlayerBridge2 get() = engine
+val PreparedSession.player: PlaybackEngine get() = engine
 
 // The controller is the session's engine handle (PlaybackSession.engine = currentHandle): commands
 // that can't reach the player now are kept in its overrides, which its next launch applies.
-
-/** Fails with RESOURCE_EXHAUSTED once the controller is spent. */
-fun PlaybackController.sync() = ensureAvailable()
-
-suspend fun PlaybackController.runExclusive(block: suspend () -> Unit) = runTracked(block)
-
-var PlaybackController.playWhenReady: Boolean
-    get() = requestedFlag == true
-    set(value) { requestedFlag = value }
 
 var PlaybackController.speed: Double
     get() = playbackRate ?: 1.0
@@ -63,7 +43,7 @@ var PlaybackController.speed: Double
 val PlaybackController.failure: DecoderError? get() = detachReason
 
 /**
- * Hides the player for the background (PlayerAction kind 7, UI_HIDDEN). It runs on the session's
+ * Hides the player for the background (PlayerTask kind 7, UI_HIDDEN). It runs on the session's
  * engineScope, which release does not cancel, so the pause finishes even then.
  */
 fun PlaybackController.pauseForBackground(): Job = player.engineScope.launch { session.engine.pause() }
@@ -77,27 +57,7 @@ fun ParticipantManager.releaseWhenDone(engine: PlaybackController, job: Job) {
     job.invokeOnCompletion { release(engine) }
 }
 
-/** Reports a failure of the session to Dart ([withPrepared][PlaybackSession.withPrepared]). */
-fun PlaybackSessionTracker.emitError(kind: DecoderError, cause: Throwable?) = fail(kind, cause)
-
 val PlayerException.code: DecoderError get() = kind
-
-val app.channel.SourceMessage.uri: String get() = locator
-
-/**
- * What a player with DRM support keeps for its protected sources: its DRM coordinator (the DRM host
- * API and the licence exchanges), which PlayerSessionHost.createPlayer sets.
- */
-typealias DrmSessionState = ProtectedViewService
-
-/** The last state sent to Dart (cleared when a load starts, SessionLoadCoroutine.kt). */
-typealias PlaybackStateSnapshot = app.channel.StateMessage
-
-/** The process-wide audio focus manager the session's provider hands out (TaskRunner case 7). */
-typealias FocusManager = AudioFocusManager
-
-/** Maps a failure to its code, reason, message and retryability. */
-typealias ErrorMapper = PlaybackErrorMapper
 
 /** Whether [source] can play here with [config] under [policy] (kind 14). */
 fun app.media.bridge.MultiCallback.assess(
@@ -109,34 +69,24 @@ fun app.media.bridge.MultiCallback.assess(
 /** Records [error] and returns the diagnostic id a Rejection carries (kind 13). */
 fun app.media.bridge.MultiCallback.describe(error: Throwable, httpStatus: Int?): String = recordDiagnostic(error, httpStatus)
 
-// The audio focus manager under the names PlaybackSession.acquireFocus uses: its platform side
-// ([audio.AudioFocusPlatform]), its registration token (generation: a change or noisy event carrying an older token is
-// dropped), and the focus volume scale.
-val FocusManager.handle: audio.AudioFocusPlatform get() = platform
-
-var FocusManager.token: Long
-    get() = generation
-    set(value) { generation = value }
-
-val FocusManager.volumeScale: Double get() = volume
+// What PlaybackSession.acquireFocus does through the audio focus manager. Its generation is the
+// registration token: a change or noisy event carrying an older token is dropped.
 
 /** A platform focus change for the registration [token], mapped and posted as AudioFocusChangeListener does. */
-fun FocusManager.onFocusChange(token: Long, change: Int) =
+fun AudioFocusManager.onFocusChange(token: Long, change: Int) =
     AudioFocusChangeListener(platform, CallbackAction(token, this)).onAudioFocusChange(change)
 
 /** The output became noisy (headphones out): the participants hear NOISY, if [token] is current. */
-fun FocusManager.onBecomingNoisy(token: Long) {
+fun AudioFocusManager.onBecomingNoisy(token: Long) {
     CallbackAction(token, this).invoke(AudioFocusChange.NOISY)
 }
 
-val FocusManager.errorReporter: FocusManager get() = this
-
-fun FocusManager.report(error: Throwable) {
+fun AudioFocusManager.report(error: Throwable) {
     errorHandler.invoke(error)
 }
 
 /** The last participant left: the shared focus is given back. */
-fun FocusManager.abandon() {
+fun AudioFocusManager.abandon() {
     active = false
     release()
 }
@@ -153,46 +103,42 @@ class FocusChangeListener(val handle: audio.AudioFocusPlatform, val onFocusChang
  */
 class FocusParticipant(val session: PlaybackSession) {
     fun handleFocusChange(focusChange: AudioFocusChange) {
-        val player = session
         // An ignored change touches nothing and launches no job.
-        if (player.released || !player.usesPluginMedia) {
+        if (session.released || !session.managesAudioFocus) {
             return
         }
-        val ownerIdentity = player.activeSession?.identity ?: return
+        val ownerIdentity = session.prepared?.identity ?: return
         // Read before the change, so the job receives the stall state from before it.
-        val wasStalled = player.stalled
+        val wasStalled = session.stalled
         when (focusChange) {
             AudioFocusChange.GAIN -> {
-                player.focusVolumeScale = 1.0
-                player.stalled = false
+                session.focusVolumeScale = 1.0
+                session.stalled = false
             }
             AudioFocusChange.LOSS_TRANSIENT -> {
-                player.stalled = true
-                player.focusVolumeScale = 1.0
+                session.stalled = true
+                session.focusVolumeScale = 1.0
             }
-            AudioFocusChange.DUCK -> player.focusVolumeScale = 0.2
+            AudioFocusChange.DUCK -> session.focusVolumeScale = 0.2
             AudioFocusChange.LOSS, AudioFocusChange.NOISY -> {
-                player.stalled = false
-                player.focusVolumeScale = 1.0
-                player.playRequested = false
-                player.currentHandle?.requestedFlag = false
-                if (player.pendingId == ownerIdentity) {
-                    player.pendingId = null
+                session.stalled = false
+                session.focusVolumeScale = 1.0
+                session.wantsPlay = false
+                session.currentHandle?.requestedFlag = false
+                if (session.pendingId == ownerIdentity) {
+                    session.pendingId = null
                 }
-                if (player.started) {
-                    player.pendingSession = Pair(ownerIdentity, false)
+                if (session.started) {
+                    session.pendingSession = Pair(ownerIdentity, false)
                 }
             }
         }
         // Every applied change gets the next version, which the launched job carries.
-        val version = player.stateVersion + 1L
-        player.stateVersion = version
-        player.ioScope.launch { PlaybackStartJob(player, ownerIdentity, version, focusChange, wasStalled).run() }
+        val version = session.stateVersion + 1L
+        session.stateVersion = version
+        session.commandScope.launch { PlaybackStartJob(session, ownerIdentity, version, focusChange, wasStalled).run() }
     }
 }
-
-/** The bridge whose event channel the session reports to once started (PlayerBridge.start). */
-typealias SessionAttachment = PlayerBridge
 
 /** Asks [current]'s engine [request] while the load [generation] is still current. */
 suspend fun PlaybackController.query(
@@ -209,7 +155,7 @@ suspend fun PlaybackController.query(
 fun PlaybackSessionTracker.flush() = pause()
 
 /** Applies a state snapshot held back while the controller couldn't proceed. */
-fun PlaybackSessionTracker.enqueue(snapshot: EngineSnapshot) = dispatch(snapshot)
+fun PlaybackSessionTracker.enqueue(snapshot: EngineSnapshot) = applySnapshot(snapshot)
 
 /** A prepared session's load options (SessionTeardownJob.kt). */
 val PreparedSession.config: app.channel.LoadOptionsMessage get() = options
@@ -220,7 +166,7 @@ val PlaybackController.participantRequested: Boolean get() = player.leases.pendi
 /** This controller, while it is the lease manager's current participant. */
 val PlaybackController.participant: PlaybackController? get() = takeIf { player.leases.currentParticipant === it }
 
-// ── The load (jobs.md A7, SessionLoadCoroutine.kt) ──
+// ── The load (SessionLoadCoroutine.kt) ──
 
 /** The background pause a load waits for before it stops the old session; a completed job when none runs. */
 val PlaybackSession.pendingRelease: Job get() = backgroundTask?.job ?: kotlinx.coroutines.CompletableDeferred(Unit)
@@ -245,14 +191,11 @@ suspend fun PlaybackSession.discardSession(session: PreparedSession) {
     session.engine.release().join()
 }
 
-/** What a session builds its engines with: c5_2 kind 4, built per session by TextureEntryFactory. */
-val PlaybackSession.engineFactory: com.google.android.gms.internal.measurement.c5_2 get() = measurement
-
 /** The host the player was built from: the application context and the sessions' dispatcher. */
 val com.google.android.gms.internal.measurement.c5_2.environment: SessionIdFactory get() = host as SessionIdFactory
 
 /** The player's options (what the player factory received with the create request). */
-val com.google.android.gms.internal.measurement.c5_2.flutterApi: PlayerOptionsMessage get() = options as PlayerOptionsMessage
+val com.google.android.gms.internal.measurement.c5_2.playerOptions: PlayerOptionsMessage get() = options as PlayerOptionsMessage
 
 /**
  * The engine for a load: the Media3 engine (every assessment names MEDIA3; the switch to the
@@ -265,7 +208,7 @@ fun com.google.android.gms.internal.measurement.c5_2.createEngine(
     options: LoadOptionsMessage,
     drm: DrmSessionManager? = null,
     output: DrmSessionInfo? = null,
-): PlaybackEngine = PlayerImpl(environment.context, identity, source, options, flutterApi, environment.dispatcher, output, drmSessionManager = drm)
+): PlaybackEngine = PlayerImpl(environment.context, identity, source, options, playerOptions, environment.dispatcher, output, drmSessionManager = drm)
 
 /**
  * The protected output of a load whose source has `drm` (a Media3 session with DRM takes no app
@@ -273,7 +216,7 @@ fun com.google.android.gms.internal.measurement.c5_2.createEngine(
  * serial as its revision. Null for a clear source.
  */
 fun PlaybackSession.drmSessionInfo(identity: YlSessionIdentity, source: app.channel.SourceMessage): DrmSessionInfo? =
-    source.drm?.let { DrmSessionInfo(DrmOutputConfig(identity.sessionId, sessionId, eventSink.textureEntry.id(), loadCounter), drmLeases) }
+    source.drm?.let { DrmSessionInfo(DrmOutputConfig(identity.sessionId, sessionId, videoOutput.textureEntry.id(), loadCounter), drmLeases) }
 
 /**
  * The DRM session manager of a load whose source has `drm`: the source's licence timeout and
@@ -286,12 +229,12 @@ fun PlaybackSession.drmSessionInfo(identity: YlSessionIdentity, source: app.chan
  */
 fun PlaybackSession.drmSessionManager(identity: YlSessionIdentity, source: app.channel.SourceMessage): DrmSessionManager? {
     val drm = source.drm ?: return null
-    val service = drmSession ?: return null
+    val service = drmService ?: return null
     val limits = source.networkPolicy?.takeIf { it.kind == app.channel.NetworkPolicyKind.MANAGED }
-    val surface = app.channel.ProtectedSurfaceMessage(sessionId, eventSink.textureEntry.id(), eventSink.generation.value, identity.sessionId)
+    val surface = app.channel.ProtectedSurfaceMessage(sessionId, videoOutput.textureEntry.id(), videoOutput.generation.value, identity.sessionId)
     val provider = DrmSessionConfig(sessionId, surface, source.locator, limits?.connectTimeoutMs ?: 8000L,
         limits?.readTimeoutMs ?: 15000L, limits?.minRetryDelayMs ?: 500L)
-    return DrmSessionManager(WithContextRequest(provider, service, identity.loadRequestId), drm.cbcs, drm.timeoutMs,
+    return DrmSessionManager(MediaDrmCallback(provider, service, identity.loadRequestId), drm.cbcs, drm.timeoutMs,
         androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher())
 }
 
@@ -303,7 +246,7 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
     if (released || eventIdentity == null) {
         return
     }
-    if (eventIdentity == activeSession?.identity) {
+    if (eventIdentity == prepared?.identity) {
         when (event) {
             is FrameReadyEvent -> errorReporter.applySnapshot(event.snapshot)
             is FirstFrameEvent -> errorReporter.onOutputRendered(event.output, event.occurredAtMs)
@@ -316,11 +259,11 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
         }
     } else if (eventIdentity == currentIdentity) {
         when (event) {
-            is FrameReadyEvent -> errorState = event.snapshot
-            is FirstFrameEvent -> firstFrameCallback = event
-            is VideoFrameEvent -> firstFrameCallback = FirstFrameEvent(event.geometry as OutputIdentity, event.renderTimeMs)
+            is FrameReadyEvent -> pendingSnapshot = event.snapshot
+            is FirstFrameEvent -> pendingFirstFrame = event
+            is VideoFrameEvent -> pendingFirstFrame = FirstFrameEvent(event.geometry as OutputIdentity, event.renderTimeMs)
             is RetryEvent -> queue.add(event)
-            is FallbackEvent -> stateCallback = event
+            is FallbackEvent -> pendingFallback = event
         }
     }
 }
@@ -339,20 +282,20 @@ fun PlaybackSession.commitSession(
     previous: PreparedSession?,
 ) {
     // The active session is set before the queue is replayed, since the replay matches against it.
-    activeSession = session
+    prepared = session
     val tracker = errorReporter
     val autoPlay = request.options.autoPlay
-    playRequested = autoPlay
+    wantsPlay = autoPlay
     stateVersion += 1L
     if (!autoPlay) {
-        releaseAudioFocus()
+        releaseFocus()
     }
     pendingSession = null
     pendingId = if (autoPlay) identity else null
     ready = false
     lastId = null
     // Without an output of the engine's own, the surface's current output is the one reported.
-    val output = engine.outputInfo() ?: eventSink.snapshot()
+    val output = engine.outputInfo() ?: videoOutput.snapshot()
     tracker.hasStartedPlayback = false
     tracker.outputRendered = false
     tracker.lastOutput = output
@@ -367,16 +310,16 @@ fun PlaybackSession.commitSession(
     val retries = queue.toList()
     queue.clear()
     for (event in retries) {
-        if (!released && activeSession?.identity == identity && generation == this.generation) {
+        if (!released && prepared?.identity == identity && generation == this.generation) {
             tracker.onTrackEvent(event)
         }
     }
-    val fallback = stateCallback
-    val snapshot = errorState
-    val firstFrame = firstFrameCallback
-    stateCallback = null
-    errorState = null
-    firstFrameCallback = null
+    val fallback = pendingFallback
+    val snapshot = pendingSnapshot
+    val firstFrame = pendingFirstFrame
+    pendingFallback = null
+    pendingSnapshot = null
+    pendingFirstFrame = null
     launchClearSubscriptions(identity, generation, fallback, snapshot, firstFrame)
     if (previous != null) {
         startRenderer(previous.engine)

@@ -12,11 +12,11 @@ internal class PlaybackStartJob(
     suspend fun run() {
         // Each check runs under the player mutex; a changed session or version, or a missing
         // handle, drops the start.
-        player.mutex.withLock {
+        player.commandMutex.withLock {
             if (player.released) {
                 return@withLock
             }
-            if (player.activeSession?.identity != identity) {
+            if (player.prepared?.identity != identity) {
                 return@withLock
             }
             if (generation != player.stateVersion) {
@@ -37,8 +37,8 @@ internal class PlaybackStartJob(
                 Player.runOnSession(player, identity, resume::run)
             }
             // Focus is released whenever play is not requested, even if no resume was scheduled.
-            if (!player.playRequested) {
-                player.releaseAudioFocus()
+            if (!player.wantsPlay) {
+                player.releaseFocus()
             }
         }
     }

@@ -33,7 +33,7 @@ class PlayerBridge(
     initializer: FlutterApiCalls,
     cleanup: PlayerCommand,
     frames: PlayerCompletionCallback,
-    telemetry: ProtectedViewService?,
+    drmService: ProtectedViewService?,
 ) : PlayerHostApiHolder {
     private var started = false
     private var closed = false
@@ -58,7 +58,7 @@ class PlayerBridge(
             dispatcher,
             frames,
         )
-    @JvmField val telemetry: ProtectedViewService? = telemetry
+    @JvmField val drmService: ProtectedViewService? = drmService
 
     fun start() {
         try {
@@ -150,22 +150,20 @@ class PlayerBridge(
         } catch (error: Throwable) {
             errors.add(error)
         }
-        val callback =
-            messenger
         try {
             PlayerHostApi.setUp(
-                callback,
+                messenger,
                 null,
                 suffix,
             )
         } catch (error: Throwable) {
             errors.add(error)
         }
-        // The DRM host API is torn down only when telemetry was given.
-        if (telemetry != null) {
+        // The DRM host API is torn down only when a DRM service was given.
+        if (drmService != null) {
             try {
                 DrmHostApis.setUp(
-                    callback,
+                    messenger,
                     null,
                     suffix,
                 )
@@ -194,10 +192,10 @@ class PlayerBridge(
                     null,
                 )
             }
-            // The value is stored right away but applied asynchronously on ioScope. Failures from
+            // The value is stored right away but applied asynchronously on commandScope. Failures from
             // applyVolume never reach this caller.
             session.volume = volume
-            session.ioScope.launch {
+            session.commandScope.launch {
                 session.applyVolume()
             }
         } catch (error: Throwable) {
@@ -208,8 +206,6 @@ class PlayerBridge(
     // The names the host API handlers (ApiHandler) call these members under.
     val controller: PlaybackSession get() = session
     val tag: String get() = "yl_player_android"
-
-    fun ensurePlayer(requireStarted: Boolean) = ensureOpen(requireStarted)
 
     suspend fun <T> runOnPlayer(block: suspend () -> T): T = connect(block)
 

@@ -29,9 +29,9 @@ import hooks.SurfaceHook
 import java.util.Locale
 
 /**
- * Android-platform [PlayerBridge2] implementation.
+ * Android-platform [PlaybackEngine] implementation.
  *
- * The [PlayerSession] is created asynchronously on [mainScopeHolder]; every player call is run on
+ * The [ExoPlayerSession] is created asynchronously on [sessionScope]; every player call is run on
  * the session's dispatcher through [runOnMain].
  */
 class PlayerImpl(
@@ -46,19 +46,20 @@ class PlayerImpl(
     private val fallback: Boolean = false,
     /** The DRM session manager of a protected load, which the session's media source uses. */
     @JvmField val drmSessionManager: DrmSessionManager? = null,
-) : PlayerBridge2 {
+) : PlaybackEngine {
 
-    private var setListener: ((Any?, Any?) -> Unit)? = null
+    private var eventListener: ((Any?, Any?) -> Unit)? = null
     @JvmField var output: YlVideoOutput? = null
     @JvmField var released = false
     private var gate: PlaybackGate? = null
-    private var decoder: CompletableDeferred<Unit>? = null
-    @JvmField var trackInfo: PlaybackSession2? = null
+    private var releaseDone: CompletableDeferred<Unit>? = null
+    @JvmField var session: ExoPlayerSession? = null
     private var handle: DisposableHandle? = null
 
     private val ioScope = CoroutineScope(SupervisorJob() + dispatcher)
-    private val mainScopeHolder = CoroutineScope(SupervisorJob() + dispatcher)
-    private val dispatcherHolder = MultiCallback(11, this)
+    private val sessionScope = CoroutineScope(SupervisorJob() + dispatcher)
+    /** This player's port (MultiCallback kind 11), which an output's pipe binds to (RtmpSourceGuard). */
+    @JvmField val port = MultiCallback(11, this)
     private val lease: DrmLease?
 
     init {
@@ -107,12 +108,12 @@ class PlayerImpl(
      * Declared after the init block, so the session only starts once lease validation has passed;
      * a throw there means no session is started.
      */
-    private val player: Deferred<PlaybackSession2> = mainScopeHolder.async(kotlinx.coroutines.Dispatchers.Default, block = SessionStarter(this))
+    private val pendingSession: Deferred<ExoPlayerSession> = sessionScope.async(kotlinx.coroutines.Dispatchers.Default, block = SessionStarter(this))
     /**
      * A DRM session forces hardware decoding; otherwise the assess options win and the player
      * options fill in only when they give no policy.
      */
-    private val stateHolder = ResultHolder(
+    @JvmField val policyHolder = BufferPolicyHolder(
         if (sessionInfo != null) DecoderPolicy.HARDWARE_REQUIRED else config.decoderPolicy ?: options.decoderPolicy
     )
     private val activation = ActivationState()
@@ -120,7 +121,7 @@ class PlayerImpl(
     private val seekable = true
 
     override suspend fun syncState() {
-        val session = player.await()
+        val session = pendingSession.await()
         runOnMain(actions.PlayerAction(this, 5, session))
     }
 
@@ -154,7 +155,6 @@ class PlayerImpl(
         runOnMain(SurfaceAttachTask(this, surface, info, 0))
         val pipe = target.pipe
         if (pipe != null) {
-            val port = dispatcherHolder
             if (!pipe.closed) {
                 val current = pipe.port
                 // The pipe is only rebound and restarted when it points at a different port, so
@@ -176,36 +176,36 @@ class PlayerImpl(
      * failing.
      */
     suspend fun runOnMain(block: () -> Any?): Any? {
-        val session = player.await()
+        val session = pendingSession.await()
         return withContext(session.dispatcher, MainThreadCall(session, block))
     }
 
-    fun requireMainScope(): PlaybackSession2 = checkNotNull(mainScope)
+    fun requireSession(): ExoPlayerSession = checkNotNull(session)
 
     override fun release(): Deferred<Unit> {
         // Repeat calls return the first call's deferred, so release work runs at most once.
-        decoder?.let { return it }
+        releaseDone?.let { return it }
         released = true
         lease?.close()
-        setListener = null
+        eventListener = null
         // Only the IO scope is cancelled here; the release task still needs the main scope to run.
         ioScope.cancel()
         val done = CompletableDeferred<Unit>()
-        decoder = done
-        mainScopeHolder.launch(block = ReleaseTask(this, done))
+        releaseDone = done
+        sessionScope.launch(block = ReleaseTask(this, done))
         return done
     }
 
     override suspend fun replay() {
-        runOnMain(PlayerAction(8, this))
+        runOnMain(PlayerTask(8, this))
     }
 
     override suspend fun selectAudioTrack(id: String) {
-        runOnMain(TextAction(this, id, 1))
+        runOnMain(SelectSourceTask(this, id, 1))
     }
 
     override fun setEventListener(listener: ((Any?, Any?) -> Unit)?) {
-        setListener = listener
+        eventListener = listener
     }
 
     override suspend fun pause() {
@@ -217,11 +217,11 @@ class PlayerImpl(
             // the player resumes.
             drm.attachSurface(null)
         }
-        runOnMain(PlayerAction(7, this))
+        runOnMain(PlayerTask(7, this))
     }
 
     override suspend fun play() {
-        runOnMain(PlayerAction(9, this))
+        runOnMain(PlayerTask(9, this))
         val drm = lease
         if (drm != null) {
             drm.registry.assertThread()
@@ -239,12 +239,12 @@ class PlayerImpl(
     }
 
     override suspend fun query(kind: LatencyMode, value: Long): Any? =
-        runOnMain(QueryAction(this, kind, value))
+        runOnMain(SwitchModeTask(this, kind, value))
 
     override fun drmConfig(): DrmOutputConfig? = sessionInfo?.drmConfig
 
     override suspend fun selectSubtitleTrack(id: String) {
-        runOnMain(TextAction(this, id, 2))
+        runOnMain(SelectSourceTask(this, id, 2))
     }
 
     override suspend fun restore(request: StartRequest, output: YlVideoOutput?) {
@@ -256,12 +256,12 @@ class PlayerImpl(
         attachOutput(output)
         val trackId = request.selectedTrackId
         if (trackId != null) {
-            runOnMain(TextAction(this, trackId, 0))
+            runOnMain(SelectSourceTask(this, trackId, 0))
         }
     }
 
     override suspend fun setVolume(value: Double) {
-        runOnMain(ValueAction(this, value, 0))
+        runOnMain(VolumeAction(this, value, 0))
     }
 
     override fun activate() {
@@ -291,14 +291,14 @@ class PlayerImpl(
 
     override suspend fun close(): Any? {
         // The pipe is detached from this player's port before the player is closed.
-        output?.pipe?.detach(dispatcherHolder)
+        output?.pipe?.detach(port)
         val drm = lease
         if (drm != null) {
             drm.registry.assertThread()
             drm.wantsSurface = false
             drm.attachSurface(null)
         }
-        return runOnMain(PlayerAction(5, this))
+        return runOnMain(PlayerTask(5, this))
     }
 
     override suspend fun stop() {
@@ -308,23 +308,23 @@ class PlayerImpl(
             drm.wantsSurface = false
             drm.attachSurface(null)
         }
-        runOnMain(PlayerAction(3, this))
+        runOnMain(PlayerTask(3, this))
     }
 
     override suspend fun reload() {
-        runOnMain(PlayerAction(4, this))
+        runOnMain(PlayerTask(4, this))
     }
 
     // The user's pause and play are kinds 4 (USER_PAUSE) and 2 (USER_PLAY); pause and play hide the
     // player and bring it back (kinds 7 and 9).
-    override suspend fun awaitReady() = reload()
+    override suspend fun userPause() = reload()
 
-    override suspend fun getDuration() = refresh()
+    override suspend fun userPlay() = refresh()
 
     override fun isSeekable(): Boolean = seekable
 
     override suspend fun prepare(output: YlVideoOutput?) {
-        val ready = runOnMain(PlayerAction(1, this)) as CompletableDeferred<*>
+        val ready = runOnMain(PlayerTask(1, this)) as CompletableDeferred<*>
         val snapshot = ready.await() as TrackSnapshot
         gate?.awaitReady()
         val audio = snapshot.audioTracks
@@ -353,13 +353,13 @@ class PlayerImpl(
     }
 
     override suspend fun setSpeed(value: Double) {
-        runOnMain(ValueAction(this, value, 1))
+        runOnMain(VolumeAction(this, value, 1))
     }
 
     override fun isPlayable(): Boolean = playable
 
     override suspend fun start() {
-        runOnMain(PlayerAction(0, this))
+        runOnMain(PlayerTask(0, this))
     }
 
     override suspend fun bindOutputWatcher() {
@@ -371,7 +371,7 @@ class PlayerImpl(
     }
 
     override suspend fun seekTo(position: Long) {
-        runOnMain(TimeAction(this, position, 1))
+        runOnMain(TokenTask(this, position, 1))
     }
 
     override fun outputInfo(): OutputInfo? {
@@ -383,29 +383,19 @@ class PlayerImpl(
     }
 
     override suspend fun refresh() {
-        runOnMain(PlayerAction(2, this))
+        runOnMain(PlayerTask(2, this))
     }
 
     override suspend fun selectVariant(index: Int) {
-        runOnMain(IndexAction(index, this))
+        runOnMain(TrimMemoryTask(index, this))
     }
-
-    // The session under the names PlayerImpl and the dispatch classes (PlayerTask, ...) use.
-    private var mainScope: PlaybackSession2?
-        get() = trackInfo
-        set(value) { trackInfo = value }
-
-    fun requireTrackInfo(): PlaybackSession2 = requireMainScope()
-
-    /** [stateHolder] under the name PlayerTask reads it by. */
-    @JvmField val qualityState: BufferPolicyHolder = stateHolder
 
     /** [runOnMain] under the name the surface and release jobs use (RefreshJob, ActionJob, ...). */
     @Suppress("UNCHECKED_CAST")
     suspend fun <T> withLock(block: () -> T): T = runOnMain(block) as T
 
     /** The engine's event listener. */
-    val listener: ((Any?, Any?) -> Unit)? get() = setListener
+    val listener: ((Any?, Any?) -> Unit)? get() = eventListener
 
     /** The output the engine renders to (MultiCallback.attachSurface). */
     val surfaceHolder: YlVideoOutput? get() = output
@@ -415,27 +405,16 @@ class PlayerImpl(
      * the block is queued onto the session's thread and Unit is answered at once.
      */
     fun runOnPlayerContext(block: () -> Any?, caller: VideoSurfaceSetupCoroutine): Any? {
-        mainScopeHolder.launch { runOnMain(block) }
+        sessionScope.launch { runOnMain(block) }
         return Unit
     }
 
-    /** This player's port (MultiCallback kind 11), which an output's pipe binds to (RtmpSourceGuard). */
-    @JvmField val port: MultiCallback = dispatcherHolder
-
-    // The names this player's continuations (PlayerContinuationB, PlayerSuspendContinuation) resume,
+    // The names this player's continuations (PlayerInitialStateContinuation, UpdateRouteContinuation) resume,
     // as EngineCallNames.kt pairs them.
 
     suspend fun fetchInitialState() = syncState()
 
     suspend fun updateRoute(route: YlVideoOutput?) = prepare(route)
-
-    // HandlerThreadShutdownCoroutine.kt (ReleaseTask as Kotlin) detaches the output's pipe
-    // (eventTap.layer) from the port (companion) and quits the session's event thread.
-    var eventTap: YlVideoOutput?
-        get() = output
-        set(value) { output = value }
-
-    val companion: MultiCallback get() = dispatcherHolder
 
     /**
      * A placeholder output this player holds while it has no session; a dispose without a session
@@ -466,10 +445,10 @@ class PlayerImpl(
      * handles its format.
      */
     private fun completePrepare(event: Any?) {
-        val ready = qualityState.pendingPrepare
+        val ready = policyHolder.pendingPrepare
         // Once the pending prepare is answered, later events (one a second while playing) leave it.
         if (ready.isCompleted) return
-        val session = trackInfo ?: return
+        val session = this.session ?: return
         if (event is FailureEvent) {
             ready.completeExceptionally(PlayerException(event.kind.error, event.error))
             return

@@ -12,18 +12,11 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import hooks.SurfaceHook
 
-// Names PlayerImpl.kt uses for its dispatch classes and values, which exist under these other
-// names (matched by constructor and by what each kind runs).
-typealias PlayerAction = PlayerTask
-typealias TextAction = SelectSourceTask
-typealias ValueAction = VolumeAction
-typealias TimeAction = PlayerTask2
-typealias QueryAction = SwitchModeTask
-typealias IndexAction = TrimMemoryTask
+// Names PlayerImpl.kt and the engine interface use for the restore point, the output's identity
+// and the video output.
 typealias StartRequest = EngineRestorePoint
 typealias OutputInfo = OutputIdentity
 typealias YlVideoOutput = SurfaceTextureHolder
-typealias ResultHolder = BufferPolicyHolder
 
 /** The audio track a restore point selects again. */
 val EngineRestorePoint.selectedTrackId: String? get() = selectedAudioTrack
@@ -149,23 +142,23 @@ fun PlaybackError(failure: DecoderError, cause: Throwable?): FailureEvent =
     FailureEvent(FailureKind.valueOf(failure.name), cause)
 
 /**
- * Builds the engine's [PlaybackSession2] on a handler thread of its own (the player's event
+ * Builds the engine's [ExoPlayerSession] on a handler thread of its own (the player's event
  * thread, [PlayerImpl.eventRouter]), on which the session runs player calls. Its events go
  * to the player's listener ([PlayerImpl.onSessionEvent]). A protected load's DRM session manager
  * goes to the session, whose media source uses it.
  */
 @Suppress("FunctionName")
-fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> PlaybackSession2 = {
+fun SessionStarter(player: PlayerImpl): suspend CoroutineScope.() -> ExoPlayerSession = {
     val thread = HandlerThread("yl_player_session")
     thread.start()
     val handler = Handler(thread.looper)
     val worker = Worker(thread, handler, handler.asCoroutineDispatcher())
     val eventSink = actions.MethodReference(1, player, PlayerImpl::class.java, "onSessionEvent", "onSessionEvent(Ljava/lang/Object;)V", 0, 0, 14)
     val session = withContext(worker.dispatcher) {
-        PlaybackSession2.create(player.appContext, SourceIdentity(player.identity.loadRequestId), player.source,
+        ExoPlayerSession.create(player.appContext, SourceIdentity(player.identity.loadRequestId), player.source,
             player.loadOptions, sessionConfig(player), handler, eventSink, player.drmSessionManager)
     }
-    player.trackInfo = session
+    player.session = session
     player.eventRouter.complete(worker)
     session
 }
@@ -194,7 +187,7 @@ private fun sessionConfig(player: PlayerImpl): PlayerConfig {
 
 /** Runs one player call; [PlayerImpl.runOnMain] has already moved onto [session]'s thread. */
 @Suppress("FunctionName", "UNUSED_PARAMETER")
-fun MainThreadCall(session: PlaybackSession2, block: () -> Any?): suspend CoroutineScope.() -> Any? = {
+fun MainThreadCall(session: ExoPlayerSession, block: () -> Any?): suspend CoroutineScope.() -> Any? = {
     block()
 }
 
@@ -239,8 +232,8 @@ suspend fun MultiCallback.attachSurface(surface: Surface, isCurrent: () -> Boole
     player.runOnMain {
         // Skipped when the player was released or the surface went stale meanwhile.
         if (!player.released && isCurrent()) {
-            val playback = player.requireTrackInfo()
-            playback.attachSurface2(surface, identity)
+            val playback = player.requireSession()
+            playback.attachOutputSurface(surface, identity)
             // The fast path is allowed only once the surface is attached.
             playback.fastPathAllowed = true
             playback.updateFastPathSetting()

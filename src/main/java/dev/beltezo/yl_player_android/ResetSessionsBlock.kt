@@ -6,7 +6,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.sync.withLock
 
 internal fun resetSessionsBlock(controller: SessionController, pending: PendingOperation?): suspend CoroutineScope.() -> Unit = {
-    controller.mutex.withLock {
+    controller.commandMutex.withLock {
         if (pending != null) {
             // The pending job's failure is ignored; it is only awaited before the workers.
             runCatching { pending.job.join() }
@@ -23,7 +23,7 @@ internal fun resetSessionsBlock(controller: SessionController, pending: PendingO
         controller.currentPipeline = null
         controller.pendingRequest = null
         controller.lastStatus = null
-        controller.events.reset()
+        controller.errorReporter.reset()
         val failure = failures.filterNotNull().firstOrNull()
         if (failure != null) {
             throw failure
@@ -41,7 +41,7 @@ typealias PendingOperation = BackgroundTask
 val PlaybackSession.workers: MutableSet<PlaybackEngine> get() = engines
 
 /** Releases the engine; the deferred completes once it has let go. */
-fun PlayerBridge2.job(): kotlinx.coroutines.Deferred<Unit> = release()
+fun PlaybackEngine.job(): kotlinx.coroutines.Deferred<Unit> = release()
 
 fun PlaybackSession.stopAll() = cancelQueries()
 
@@ -53,7 +53,7 @@ var PlaybackSession.pendingRequest: String?
     get() = pendingLoadId
     set(value) { pendingLoadId = value }
 
-var PlaybackSession.lastStatus: PlaybackStateSnapshot?
+var PlaybackSession.lastStatus: app.channel.StateMessage?
     get() = lastState
     set(value) { lastState = value }
 

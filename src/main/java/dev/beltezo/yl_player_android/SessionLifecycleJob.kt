@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android
 import java.util.concurrent.CancellationException
 
 internal suspend fun sessionLifecycle(owner: PlaybackController, player: Player) {
-	val sink = player.eventSink
+	val sink = player.videoOutput
 	owner.ensureAvailable()
 	val session = owner.session
 	val cached = owner.cachedResult
@@ -22,7 +22,7 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, player: Player)
 	player.playbackException?.let { if (player.lastId == owner.session.identity) throw it }
 	// Returns normally only when none of released, started or recovering is set; otherwise ends
 	// with CancellationException.
-	if (!player.released && !player.started && !player.recovering) return
+	if (!player.released && !player.started && !player.backgrounded) return
 	throw CancellationException()
 }
 
@@ -31,7 +31,7 @@ internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, lice
 	owner.pendingRequest = null
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
 	val engine = owner.session.engine
-	engine.restore(owner.buildConfig(license.session), player.eventSink)
+	engine.restore(owner.buildConfig(license.session), player.videoOutput)
 	owner.session.engine.setVolume(player.effectiveVolume())
 	owner.runSync(pending)
 	if (!owner.canProceed()) return

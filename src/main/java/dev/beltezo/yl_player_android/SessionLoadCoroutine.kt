@@ -18,14 +18,14 @@ internal fun sessionLoadCoroutine(
     identity: YlSessionIdentity,
     request: LoadRequest,
 ): suspend CoroutineScope.() -> LoadResult = {
-    sessionManager.mutex.withLock {
+    sessionManager.commandMutex.withLock {
         // Bail out between steps if a newer load has superseded this one.
         sessionManager.ensureLoadCurrent(initialDelay)
         // Joining suspends, so a newer load may have taken over meanwhile; hence the re-check on
         // the next line.
         sessionManager.pendingRelease.join()
         sessionManager.ensureLoadCurrent(initialDelay)
-        val active = sessionManager.activeSession
+        val active = sessionManager.prepared
         if (active != null) {
             val handle = sessionManager.currentHandle
             if (handle != null) {
@@ -36,7 +36,7 @@ internal fun sessionLoadCoroutine(
         // state is touched.
         sessionManager.ensureLoadCurrent(initialDelay)
         // Read after the stop and handed to commitSession as the session being replaced.
-        val previous = sessionManager.activeSession
+        val previous = sessionManager.prepared
         val factory = sessionManager.engineFactory
         var session: PlayerSession? = null
         var completed = false
@@ -82,7 +82,7 @@ internal fun sessionLoadCoroutine(
                             identity,
                             sourceMsg,
                             options,
-                            factory.flutterApi,
+                            factory.playerOptions,
                             factory.environment.dispatcher,
                             entry,
                             sessionManager.drmSessionManager(identity, sourceMsg),
@@ -95,7 +95,7 @@ internal fun sessionLoadCoroutine(
                 sessionManager.defaultTarget = engine
 
                 val decoderPolicy =
-                    when (options.decoderPolicy ?: sessionManager.defaults.decoderPolicy) {
+                    when (options.decoderPolicy ?: sessionManager.options.decoderPolicy) {
                         DecoderPolicyMessage.SYSTEM_DEFAULT -> DecoderPreference.DEFAULT
                         DecoderPolicyMessage.HARDWARE_PREFERRED -> DecoderPreference.PREFERRED
                         DecoderPolicyMessage.HARDWARE_REQUIRED -> DecoderPreference.HARDWARE_REQUIRED

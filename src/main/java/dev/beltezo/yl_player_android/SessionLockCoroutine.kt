@@ -11,7 +11,7 @@ import app.playback.PlaybackPosition
  * first.
  */
 class SessionLockCoroutine(
-    private val session: PlaybackSession3,
+    private val session: PlaybackSession,
     private val stream: PlaybackController,
     private val lockToken: Window,
     private val deadline: Long,
@@ -20,7 +20,7 @@ class SessionLockCoroutine(
 ) {
     suspend operator fun invoke() {
         try {
-            session.mutex.withLock {
+            session.commandMutex.withLock {
                 // Setup runs only if this stream is still active, within the deadline, not yet
                 // started and has no cached result.
                 if (session.activeStream === stream &&
@@ -38,7 +38,7 @@ class SessionLockCoroutine(
                                     amfMap(
                                         "id" to prepared.id.value,
                                         "chunkSize" to prepared.chunkSize,
-                                        "startTimestampMs" to request.position.inWholeMilliseconds,
+                                        "startTimestampMs" to request.positionMs.inWholeMilliseconds,
                                     ),
                                     stream::onFrame,
                                 )
@@ -58,13 +58,13 @@ class SessionLockCoroutine(
                             stream.readyEvent.reset()
                             stream.status = PlaybackPhase.Preparing
                             stream.requestedIntent =
-                                PlaybackIntent(PlaybackPosition(request.position.inWholeMicroseconds), true)
+                                PlaybackIntent(PlaybackPosition(request.positionMs.inWholeMicroseconds), true)
                             when (source) {
                                 is VideoPath -> stream.client.streamOpen(
                                     source,
                                     prepared.id,
                                     prepared.videoInfo,
-                                    PlaybackIntent(PlaybackPosition(request.position.inWholeMicroseconds), false),
+                                    PlaybackIntent(PlaybackPosition(request.positionMs.inWholeMicroseconds), false),
                                     stream::onReady
                                 )
                                 is VideoProgressiveDataSource -> stream.client.streamOpenProgressiveData(
@@ -73,14 +73,14 @@ class SessionLockCoroutine(
                                     prepared.id,
                                     prepared.videoInfo,
                                     source.chunkSize,
-                                    PlaybackIntent(PlaybackPosition(request.position.inWholeMicroseconds), false),
+                                    PlaybackIntent(PlaybackPosition(request.positionMs.inWholeMicroseconds), false),
                                     stream::onReady
                                 )
                                 is DataSource -> stream.client.streamOpenDataRelay(
                                     prepared.playback(),
                                     prepared.id,
                                     prepared.videoInfo,
-                                    PlaybackIntent(PlaybackPosition(request.position.inWholeMicroseconds), false),
+                                    PlaybackIntent(PlaybackPosition(request.positionMs.inWholeMicroseconds), false),
                                     stream::onReady
                                 )
                             }
@@ -216,7 +216,7 @@ class StreamClient(private val controller: PlaybackController) {
         onReady: () -> Unit,
     ) {
         if (constraints != null) engine.prepareSource(constraints)
-        engine.prepare(controller.player.eventSink)
+        engine.prepare(controller.player.videoOutput)
         streamSeek(id, intent)
         onReady()
     }

@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android
 
 import kotlin.jvm.internal.Ref
 
-internal suspend fun PlayerBridge2.sessionUpdateCoroutine(
+internal suspend fun PlaybackEngine.sessionUpdateCoroutine(
     player: Player,
     prepared: PreparedSession,
     lease: PlaybackController,
@@ -19,7 +19,7 @@ internal suspend fun PlayerBridge2.sessionUpdateCoroutine(
             sessionRef.element = player.pendingSession?.takeIf { it.first == prepared.identity }
             // A pair whose second is false is not ready yet, so wait for it first.
             if (sessionRef.element != null && sessionRef.element!!.second == false) {
-                awaitReady()
+                userPause()
             }
             if (lease.participantRequested || lease.participant != null) {
                 val manager = player.leases

@@ -22,21 +22,21 @@ private suspend fun collectSources(
             setup = session.source,
             metadata = session.options,
             engineRestorePoint = engineRestorePoint,
-            drmData = session.engine.outputInfo() ?: player.eventSink.current(),
+            drmData = session.engine.outputInfo() ?: player.videoOutput.current(),
         ).also { controller.cachedResult = it }
     } catch (error: Throwable) {
         val owner = controller.player
-        owner.releaseAudioFocus()
+        owner.releaseFocus()
         controller.resourceExhausted = true
         owner.ready = false
-        owner.errorReporter.report(
+        owner.errorReporter.fail(
             ErrorCode.RESOURCE_EXHAUSTED,
             null,
         )
 
         // Lease release is only launched here, so the original error is rethrown without waiting
         // for it.
-        player.mainScope.launch {
+        player.commandScope.launch {
             releaseLeases(
                 controller,
                 player,

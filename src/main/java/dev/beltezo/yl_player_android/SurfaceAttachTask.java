@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 import android.view.Surface;
 
 /**
- * Mode 0 hands the surface to attachSurface2. Any other mode attaches through surfaceController
+ * Mode 0 hands the surface to attachOutputSurface. Any other mode attaches through surfaceController
  * inline.
  */
 public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
@@ -26,10 +26,10 @@ public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
         PlayerImpl session = this.session;
         switch (mode) {
             case 0:
-                session.requireTrackInfo().attachSurface2(this.surface, this.identity);
+                session.requireSession().attachOutputSurface(this.surface, this.identity);
                 return unit;
             default:
-                PlaybackSession2 playerSession = session.requireTrackInfo();
+                ExoPlayerSession playerSession = session.requireSession();
                 Surface surface = this.surface;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(surface, "surface");
                 OutputIdentity outputIdentity = this.identity;
@@ -39,7 +39,7 @@ public final class SurfaceAttachTask implements kotlin.jvm.functions.Function0 {
                 if (!playerSession.disposed && !playerSession.released) {
                     render.SurfaceController outputManager = playerSession.surfaceController;
                     boolean started = playerSession.started;
-                    actions.MethodReference attachCallback = new actions.MethodReference(1, playerSession, PlaybackSession2.class, "attachSurface",
+                    actions.MethodReference attachCallback = new actions.MethodReference(1, playerSession, ExoPlayerSession.class, "attachSurface",
                             "attachSurface(Landroid/view/Surface;)V", 0, 0, 3);
                     render.PlaceholderOutput lease = (render.PlaceholderOutput) outputManager.ownOutput;
                     // A closed lease rejects any attach with OUTPUT_CLOSED before the output state

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-suspend inline fun PlayerBridge2.trimMemory(level: Int) {
+suspend inline fun PlaybackEngine.trimMemory(level: Int) {
     // The trim level goes to the engine as its selectTrack argument.
     selectTrack(level)
 }
@@ -13,6 +13,6 @@ suspend inline fun PlayerBridge2.trimMemory(level: Int) {
 class TrimMemoryJob(
     private val level: Int,
     @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
-) : suspend (PlayerBridge2) -> Unit {
-    override suspend fun invoke(player: PlayerBridge2) = player.trimMemory(level)
+) : suspend (PlaybackEngine) -> Unit {
+    override suspend fun invoke(player: PlaybackEngine) = player.trimMemory(level)
 }

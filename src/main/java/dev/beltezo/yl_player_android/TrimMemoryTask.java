@@ -23,13 +23,13 @@ public final class TrimMemoryTask implements kotlin.jvm.functions.Function0 {
         if (level >= android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             // A null or disposed session is skipped. The session is released with UI_HIDDEN before
             // playback stops.
-            PlaybackSession2 playerSession = session.trackInfo;
+            ExoPlayerSession playerSession = session.session;
             if (playerSession != null && !playerSession.disposed) {
                 playerSession.lifecycle.release(ReleaseReason.UI_HIDDEN);
                 playerSession.stopPlayback();
             }
         } else if (level >= android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE) {
-            lightAction.a();
+            lightAction.invoke();
         }
         return unit;
     }

@@ -206,7 +206,7 @@ public final class VideoDecoder implements AutoCloseable {
         boolean rendered = queueInput(new byte[0], 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         long deadline = System.nanoTime() + 5_000_000_000L;
         while (!outputEnded) {
-            if ((Boolean) cancellationCheck.a()) {
+            if ((Boolean) cancellationCheck.invoke()) {
                 throw new CancellationException();
             }
             if (System.nanoTime() >= deadline) {
@@ -260,7 +260,7 @@ public final class VideoDecoder implements AutoCloseable {
         long deadline = System.nanoTime() + 5_000_000_000L;
         boolean rendered = false;
         while (true) {
-            if ((Boolean) cancellationCheck.a() || Thread.currentThread().isInterrupted()) {
+            if ((Boolean) cancellationCheck.invoke() || Thread.currentThread().isInterrupted()) {
                 throw new CancellationException();
             }
             if (System.nanoTime() >= deadline) {

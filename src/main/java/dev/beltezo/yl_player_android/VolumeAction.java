@@ -21,7 +21,7 @@ public final class VolumeAction implements kotlin.jvm.functions.Function0 {
       case 0:
         PlayerImpl player = controller;
         double volume = value;
-        androidx.media3.exoplayer.ExoPlayerImpl exoPlayer = player.requireTrackInfo().player;
+        androidx.media3.exoplayer.ExoPlayerImpl exoPlayer = player.requireSession().player;
         if (exoPlayer != null) {
           // The value is narrowed to float for the player call.
           exoPlayer.setVolume((float) volume);
@@ -30,7 +30,7 @@ public final class VolumeAction implements kotlin.jvm.functions.Function0 {
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
         throw null;
       default:
-        controller.requireTrackInfo().setPlaybackSpeed(value);
+        controller.requireSession().setPlaybackSpeed(value);
         return kotlin.Unit.INSTANCE;
     }
   }

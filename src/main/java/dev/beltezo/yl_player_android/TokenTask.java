@@ -2,13 +2,11 @@ package dev.beltezo.yl_player_android;
 
 import android.os.SystemClock;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * One deferred action chosen by kind. For kind 1, token is a seek position; for the other kinds it
  * is a generation, version or sequence that must still match when the task runs.
  */
-public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
+public final class TokenTask implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final long token;
   public final Object target;
@@ -16,7 +14,7 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
   /**
    * Both constructors fill the same fields; only the argument order differs.
    */
-  public PlayerTask2(long token, Object target, int kind) {
+  public TokenTask(long token, Object target, int kind) {
     this.kind = kind;
 
     this.token = token;
@@ -40,43 +38,43 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
         }
       case 1:
         {
-          PlayerImpl c2 = (PlayerImpl) target;
+          PlayerImpl player = (PlayerImpl) target;
           long token = this.token;
-          PlaybackSession2 trackInfo = c2.requireTrackInfo();
+          ExoPlayerSession session = player.requireSession();
           // Seeking is refused on an RTMP network stream.
-          if (trackInfo.isNetworkRtmp) {
+          if (session.isNetworkRtmp) {
             throw new PlayerException(DecoderError.POLICY_UNSUPPORTED, null);
           }
-          tracking.BandwidthState bufferTracker = trackInfo.bandwidthEstimator;
+          tracking.BandwidthState bandwidthEstimator = session.bandwidthEstimator;
           // The estimator's three fields are reset before the counters are snapshotted at the seek
           // time.
-          bufferTracker.f = null;
-          bufferTracker.transferSampledAtMs = null;
-          bufferTracker.transferBitsPerSecond = null;
-          trackInfo.snapshotCounters(SystemClock.elapsedRealtime());
-          sources.ProgressiveExtractorsFactory effectiveSpeed = trackInfo.pendingSeekLatch;
-          float speed = trackInfo.playbackSpeed;
-          androidx.media3.common.BasePlayer exoPlayer = trackInfo.player;
+          bandwidthEstimator.f = null;
+          bandwidthEstimator.transferSampledAtMs = null;
+          bandwidthEstimator.transferBitsPerSecond = null;
+          session.captureSnapshot(SystemClock.elapsedRealtime());
+          sources.ProgressiveExtractorsFactory seekLatch = session.pendingSeekLatch;
+          float speed = session.playbackSpeed;
+          androidx.media3.common.BasePlayer exoPlayer = session.player;
           if (exoPlayer == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
           }
-          effectiveSpeed.getClass();
+          seekLatch.getClass();
           exoPlayer.setPlaybackSpeed(speed);
-          effectiveSpeed.flag = false;
-          trackInfo.seekOnResume = false;
+          seekLatch.flag = false;
+          session.seekOnResume = false;
           // Before playback has started there is nothing to seek, so the position is saved and
           // published.
-          if (trackInfo.started) {
-            androidx.media3.exoplayer.ExoPlayerImpl exoPlayer2 = trackInfo.player;
-            if (exoPlayer2 == null) {
+          if (session.started) {
+            androidx.media3.exoplayer.ExoPlayerImpl engine = session.player;
+            if (engine == null) {
               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
               throw null;
             }
-            exoPlayer2.seekTo(exoPlayer2.getCurrentMediaItemIndex(), token, false);
+            engine.seekTo(engine.getCurrentMediaItemIndex(), token, false);
           } else {
-            trackInfo.savedPosition = token;
-            trackInfo.publishState();
+            session.savedPosition = token;
+            session.publishState();
           }
           return kotlin.Unit.INSTANCE;
         }
@@ -97,27 +95,17 @@ public final class PlayerTask2 implements kotlin.jvm.functions.Function0 {
           long expectedSeq = this.token;
           // Only the most recent request runs the pending seek; a newer sequence value makes this
           // one a no-op.
-          if (((AtomicLong) observer.counter).get() == expectedSeq) {
-            ((PendingSeekLambda) observer.seekLambda).invoke(null, null, null);
+          if (observer.generation.get() == expectedSeq) {
+            observer.outputCallback.invoke(null, null, null);
           }
           return kotlin.Unit.INSTANCE;
         }
     }
   }
 
-  public PlayerTask2(Object target, long token, int kind) {
+  public TokenTask(Object target, long token, int kind) {
     this.kind = kind;
     this.target = target;
     this.token = token;
-  }
-
-  /** The name GuardedAttachTask runs this task by. */
-  public final Object run() {
-    return invoke();
-  }
-
-  /** The name MultiCallback.attachSurface runs this check by. */
-  public final Object a() {
-    return invoke();
   }
 }

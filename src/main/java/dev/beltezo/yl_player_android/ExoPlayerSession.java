@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 // Drives one ExoPlayer instance for a single media source and publishes its state.
-public final class PlaybackSession2 implements androidx.media3.common.Player.Listener, androidx.media3.exoplayer.analytics.AnalyticsListener {
+public final class ExoPlayerSession implements androidx.media3.common.Player.Listener, androidx.media3.exoplayer.analytics.AnalyticsListener {
     public int retryCount;
     public int droppedFrames;
     public int renderedFrameCount;
@@ -55,9 +55,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public long retryDeadline;
     public long retryDelayMs;
     public app.channel.VideoGeometry cachedMediaInfo;
-    public PlayerException2 pendingRecovery;
+    public RtmpException pendingRecovery;
     public androidx.media3.common.Tracks lastTrackGroups;
-    public YlDashVideoCoverage cueTable;
+    public YlDashVideoCoverage videoCoverage;
     public boolean surfaceDetached;
     public app.channel.VideoGeometry currentMediaInfo;
     public androidx.media3.exoplayer.ExoPlayerImpl player;
@@ -83,27 +83,27 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final render.SurfaceController surfaceController;
     public final actions.MethodReference eventSink;
     public final RtmpRecovery rtmpRecovery;
-    public final kotlin.jvm.functions.Function0 resourceHolder;
-    public final androidx.media3.exoplayer.drm.DrmSessionManager drmConfig;
+    public final kotlin.jvm.functions.Function0 reloadCleanup;
+    public final androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager;
     public final playback.SessionStateHolder byteCounter;
     public final tracking.BandwidthState bandwidthEstimator;
     public final sources.ProgressiveExtractorsFactory playbackSafe;
     public final playback.SessionStateHolder audioFocus;
-    public final DeviceProfile decoderCapabilities;
+    public final DeviceProfile deviceProfile;
     public final AndroidTrackSelector trackSelector;
     public SelectionState playbackState;
     public final app.channel.DecoderPolicy decoderPolicy;
-    public final DecoderCatalog decoderRegistry;
+    public final DecoderCatalog decoderCatalog;
     public final com.google.android.gms.internal.measurement.c5_2 decoderSelector;
     public final boolean isNetworkRtmp;
     public final boolean isManagedSource;
-    public final MediaSourceAssembler trackHelper;
+    public final MediaSourceAssembler sourceAssembler;
     public final AdaptiveLoadControl loadControl;
     public final boolean isDashSource;
     public final formats.FormatHolder liveConfig;
     public final sources.ProgressiveExtractorsFactory pendingSeekLatch;
     public final sources.ProgressiveExtractorsFactory retryLatch;
-    public final util.StateHolder trackGroupMap;
+    public final util.StateHolder pauseTime;
     public SourceClass sourceClass;
     public String playbackStatus;
     public com.google.android.gms.internal.measurement.c5_2 metricsBuilder;
@@ -117,7 +117,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final tasks.FocusLossTask pausedResumeTask;
     public final tracking.StallTimer recoveryScheduler;
     public final LinkedHashMap pendingTimelineStates;
-    public final VideoOutputTracker loadTokenHolder;
+    public final VideoOutputTracker videoOutputTracker;
     public Object audioTrackList;
     public Object videoTrackList;
     public final app.tasks.TaskRunner periodicUpdateTask;
@@ -126,9 +126,9 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * The device profile is built from memory, ABI, SDK level and the display. A missing system
      * service leaves the related fields null instead of failing.
      */
-    public PlaybackSession2(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource, app.channel.LoadOptionsMessage loadOptions,
+    public ExoPlayerSession(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource, app.channel.LoadOptionsMessage loadOptions,
             PlayerConfig playerConfig, Handler mainHandler, render.SurfaceController surfaceController, actions.MethodReference eventSink,
-            RtmpRecovery rtmpRecovery, hooks.ReloadHook resourceHolder, androidx.media3.exoplayer.drm.DrmSessionManager drmConfig, playback.SessionStateHolder byteCounter) {
+            RtmpRecovery rtmpRecovery, hooks.ReloadHook reloadCleanup, androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager, playback.SessionStateHolder byteCounter) {
         tracking.BandwidthState estimator = new tracking.BandwidthState();
         this.context = context;
         this.sourceIdentity = sourceIdentity;
@@ -139,8 +139,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         this.surfaceController = surfaceController;
         this.eventSink = eventSink;
         this.rtmpRecovery = rtmpRecovery;
-        this.resourceHolder = resourceHolder;
-        this.drmConfig = drmConfig;
+        this.reloadCleanup = reloadCleanup;
+        this.drmSessionManager = drmSessionManager;
         this.byteCounter = byteCounter;
         this.bandwidthEstimator = estimator;
         sources.ProgressiveExtractorsFactory safe = new sources.ProgressiveExtractorsFactory();
@@ -247,17 +247,17 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         // The UI mode type is the low four bits of uiMode, and type 4 is the platform's television
         // mode.
         boolean television = (context.getResources().getConfiguration().uiMode & 0xf) == 4;
-        decoderCapabilities = new DeviceProfile(memoryProfile, tier, displayWidth, displayHeight, refreshRate, television);
+        deviceProfile = new DeviceProfile(memoryProfile, tier, displayWidth, displayHeight, refreshRate, television);
         AndroidTrackSelector selector = new AndroidTrackSelector(context);
         selector.gapGroupPredicate = new actions.PluginFunction(8);
         trackSelector = selector;
         playbackState = new SelectionState(7, null);
         // DRM forces HARDWARE_REQUIRED whatever playerConfig says. Otherwise the configured name
-        // must match an E4.l_2 constant, or valueOf throws.
-        decoderPolicy = drmConfig != null ? app.channel.DecoderPolicy.HARDWARE_REQUIRED : app.channel.DecoderPolicy.valueOf(playerConfig.decoderPolicy);
-        decoderRegistry = DecoderCatalogs.shared();
-        // The secure decoder check in p() only runs when DRM is set.
-        decoderSelector = drmConfig != null ? new com.google.android.gms.internal.measurement.c5_2(decoderRegistry) : null;
+        // must match a DecoderPolicy constant, or valueOf throws.
+        decoderPolicy = drmSessionManager != null ? app.channel.DecoderPolicy.HARDWARE_REQUIRED : app.channel.DecoderPolicy.valueOf(playerConfig.decoderPolicy);
+        decoderCatalog = DecoderCatalogs.shared();
+        // The secure decoder check in onVideoDecoderInitialized only runs when DRM is set.
+        decoderSelector = drmSessionManager != null ? new com.google.android.gms.internal.measurement.c5_2(decoderCatalog) : null;
         boolean networkRtmp;
         if (mediaSource.kind == app.channel.SourceKind.NETWORK) {
             Set schemes = kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"});
@@ -278,13 +278,13 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         isManagedSource = (sourceOptions != null ? sourceOptions.kind : null) == app.channel.NetworkPolicyKind.MANAGED;
         NetworkPolicy network = playerConfig.network;
         SessionCallback sourceCallback = new SessionCallback(this, 0);
-        MediaSourceAssembler assembler = new MediaSourceAssembler(mediaSource, network, drmConfig, byteCounter,
+        MediaSourceAssembler assembler = new MediaSourceAssembler(mediaSource, network, drmSessionManager, byteCounter,
                 sourceCallback);
         // This replaces the predicate set a few lines above, so gap groups are recognised by the
         // assembler.
         trackSelector.gapGroupPredicate = new actions.MethodReference(1, assembler, MediaSourceAssembler.class, "isDashGapGroup",
                 "isDashGapGroup(Landroidx/media3/common/TrackGroup;)Z", 0, 0, 4);
-        trackHelper = assembler;
+        sourceAssembler = assembler;
         SourceClass initialClass = SourceClass.NETWORK_VOD;
         String latencyProfile = playerConfig.latencyProfile;
         // The initial buffer config assumes NETWORK_VOD. buildLatencyConfig reconfigures it once,
@@ -306,7 +306,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         formats.FormatHolder dashConfig;
         // A non-null liveConfig means DASH without DRM. buildPlaybackState clamps to the duration
         // on it, and updateFastPathSetting turns the fast path off.
-        if (dashSource && drmConfig == null) {
+        if (dashSource && drmSessionManager == null) {
             dashConfig = new formats.FormatHolder();
             dashConfig.format = null;
         } else {
@@ -317,7 +317,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         seekLatch.flag = true;
         pendingSeekLatch = seekLatch;
         retryLatch = new sources.ProgressiveExtractorsFactory();
-        trackGroupMap = new util.StateHolder(10, false);
+        pauseTime = new util.StateHolder(10, false);
         sourceClass = initialClass;
         // A live source is classed by its format (HLS declared or by its .m3u8 path, as
         // MediaSourceBuilder decides; FLV declared); the buffer config above stays NETWORK_VOD.
@@ -350,11 +350,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         recoveryScheduler = scheduler;
         pendingTimelineStates = new LinkedHashMap<>();
         async.SessionExecutor outputSource = new async.SessionExecutor(5, this);
-        PendingSeekLambda outputCallback = new PendingSeekLambda(3, this, PlaybackSession2.class,
+        VideoOutputCallback outputCallback = new VideoOutputCallback(3, this, ExoPlayerSession.class,
                 "onVideoOutput",
                 "onVideoOutput(Ljava/lang/Object;Ldev/beltezo/yl_player_android/pigeon/AndroidVideoGeometryMessage;Ldev/beltezo/yl_player_android/YlDashVideoCoverage;)V",
                 0, 0);
-        loadTokenHolder = new VideoOutputTracker(outputSource, outputCallback);
+        videoOutputTracker = new VideoOutputTracker(outputSource, outputCallback);
         audioTrackList = emptyList;
         videoTrackList = emptyList;
         periodicUpdateTask = new app.tasks.TaskRunner(11, this);
@@ -363,11 +363,11 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     /**
      * This goes through runOnMain, so a throw while setting the surface clears playbackSafe.flag.
      */
-    public static final void postSetSurface(PlaybackSession2 session, Surface surface) {
+    public static final void postSetSurface(ExoPlayerSession session, Surface surface) {
         session.runOnMain(new SurfaceAction(session, surface, 0));
     }
 
-    public static final void postClearSurface(PlaybackSession2 session, Surface surface) {
+    public static final void postClearSurface(ExoPlayerSession session, Surface surface) {
         session.runOnMain(new SurfaceAction(session, surface, 1));
     }
 
@@ -378,7 +378,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         AndroidTrackSelector selector = trackSelector;
         PinnedVideoTrack pinned = playbackState.pinnedTrack;
         selector.selectionContext = pinned != null
-                ? new SelectionContext(pinned, videoSizeLimit, decoderCapabilities.videoCaps())
+                ? new SelectionContext(pinned, videoSizeLimit, deviceProfile.videoCaps())
                 : null;
     }
 
@@ -390,7 +390,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     public final void scheduleRecoveryCheck() {
         if (isNetworkRtmp) {
             boolean hold = shouldMuteAudio();
-            RtmpReadGate gate = trackHelper.readGate;
+            RtmpReadGate gate = sourceAssembler.readGate;
             if (gate != null) {
                 synchronized (gate) {
                     gate.paused = hold;
@@ -419,7 +419,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     return;
                 }
             } else if (started && !disposed && !released) {
-                PlayerException2 failure = pendingRecovery;
+                RtmpException failure = pendingRecovery;
                 if (failure != null) {
                     RtmpRecovery recovery = rtmpRecovery;
                     FailureKind kind = failure.failureKind();
@@ -477,8 +477,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (!rtmp) {
             long value = player.getDuration();
             duration = value;
-            // Long.MIN_VALUE + 1 and negative values both mean there is no duration.
-            if (value == -9223372036854775807L || value < 0L) {
+            // C.TIME_UNSET and negative values both mean there is no duration.
+            if (value == androidx.media3.common.C.TIME_UNSET || value < 0L) {
                 duration = null;
             }
         } else {
@@ -530,7 +530,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      */
     public final void updateFastPathSetting() {
         boolean enable;
-        if (fastPathAllowed && playbackSpeed == 1.0F && liveConfig == null && drmConfig == null) {
+        if (fastPathAllowed && playbackSpeed == 1.0F && liveConfig == null && drmSessionManager == null) {
             enable = true;
         } else {
             enable = false;
@@ -556,7 +556,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         currentPlayer.verifyApplicationThread();
         androidx.media3.common.Tracks tracks = currentPlayer.playbackInfo.trackSelectorResult.tracks;
         if (!allTracksMapped(tracks)) {
-            YlDashVideoCoverage timelineCoverage = cueTable;
+            YlDashVideoCoverage timelineCoverage = videoCoverage;
             if (timelineCoverage == null) {
                 return cachedMediaInfo;
             }
@@ -770,7 +770,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             kotlin.sequences.Sequence causes = errors.PlayerErrors.causes(error);
             kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_RECOVERABLE);
             java.util.Iterator matches = filtered.iterator();
-            PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
+            RtmpException failure = (RtmpException) (!matches.hasNext() ? null : matches.next());
             if (failure != null) {
                 FailureKind kind = failure.failureKind();
                 boolean retryable = failure.recoverable;
@@ -778,7 +778,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     // The reconnect runs under a new session token. The old load's events and
                     // partial source state are dropped, and the client never sees the error.
                     resetRecoveryState();
-                    trackHelper.reset();
+                    sourceAssembler.reset();
                     playbackStatus = "buffering";
                     errorCode = null;
                     lastError = null;
@@ -830,14 +830,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         Throwable cause = error.getCause();
         FailureKind kind;
         // The first match wins, in this order: an RTMP failure in the cause chain, a
-        // PlayerFailureException, a cancellation, an unknown host, a g0.t_2 whose A is 403, and
+        // PlayerFailureException, a cancellation, an unknown host, an HTTP 403 response code, and
         // finally the error code.
         classify: {
             if (cause != null) {
                 kotlin.sequences.Sequence causes = errors.PlayerErrors.causes(cause);
                 kotlin.sequences.Sequence filtered = kotlin.sequences.SequencesKt.filter(causes, ThrowablePredicates.RTMP_ANY);
                 java.util.Iterator matches = filtered.iterator();
-                PlayerException2 failure = (PlayerException2) (!matches.hasNext() ? null : matches.next());
+                RtmpException failure = (RtmpException) (!matches.hasNext() ? null : matches.next());
                 if (failure != null) {
                     kind = failure.failureKind();
                     break classify;
@@ -926,7 +926,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
 
     /**
      * Events before start are ignored. Playing again clears a suspended-focus state. The status
-     * changes only when player.H() is 3, and never over "error".
+     * changes only when player.getPlaybackState() is 3, and never over "error".
      */
     @Override
     public final void onIsPlayingChanged(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, boolean playing) {
@@ -990,7 +990,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 }
             }
             if (player.getCurrentMediaItem() != null) {
-                // Only a player with H() == 1 is prepared again. The resume position is
+                // Only a player with getPlaybackState() == 1 is prepared again. The resume position is
                 // savedPosition, unless the stop happened within 2 s of the live edge.
                 if (player.getPlaybackState() == 1) {
                     playbackStatus = "opening";
@@ -1004,7 +1004,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                         seekOnResume = false;
                     } else if (seekOnResume) {
                         androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
-                        currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+                        currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), androidx.media3.common.C.TIME_UNSET, false);
                         seekOnResume = false;
                     } else {
                         androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
@@ -1034,7 +1034,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * null on both sides means Integer.MAX_VALUE. For example, caps 1920 and limit 1280 give 1280.
      */
     public final void applySelectionParameters() {
-        DeviceProfile profile = decoderCapabilities;
+        DeviceProfile profile = deviceProfile;
         VideoCapabilities caps = profile.videoCaps();
         VideoConstraint limit = videoSizeLimit;
         Integer maxWidth = limit.maxWidth;
@@ -1143,13 +1143,13 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         // reject work that races the teardown.
         disposed = true;
         loadGeneration += 1L;
-        ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
+        videoOutputTracker.generation.incrementAndGet();
         cancelDelayedPlay();
         // This clears every pending callback and message on mainHandler, not only this session's
         // named tasks.
         mainHandler.removeCallbacksAndMessages(null);
         resetRecoveryState();
-        MediaSourceAssembler assembler = trackHelper;
+        MediaSourceAssembler assembler = sourceAssembler;
         RtmpReadGate gate = assembler.readGate;
         if (gate != null) {
             gate.close();
@@ -1233,7 +1233,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             }
             List audioTracks = kotlin.collections.CollectionsKt.toList((Iterable) audioTrackList);
             List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
-            app.channel.DecoderMode decoderKind = decoderRegistry.classify(decoderName);
+            app.channel.DecoderMode decoderKind = decoderCatalog.classify(decoderName);
             String name = decoderName;
             app.channel.MetricsMessage metrics = buildMetrics(timeline);
             boolean reachedReady = hasReachedReady;
@@ -1365,7 +1365,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     Object groupObject = groupList.get(index);
                     index++;
                     androidx.media3.common.Tracks.Group group = (androidx.media3.common.Tracks.Group) groupObject;
-                    MediaSourceAssembler assembler = trackHelper;
+                    MediaSourceAssembler assembler = sourceAssembler;
                     androidx.media3.common.TrackGroup trackGroup = group.mediaTrackGroup;
                     util.StateHolder gapGroups = assembler.gapGroups;
                     synchronized (gapGroups) {
@@ -1401,7 +1401,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * point.
      */
     public final app.channel.LivePlaybackConfig buildLatencyConfig(boolean dynamic) {
-        if (dynamic && mediaSource.intent != app.channel.StreamIntent.ON_DEMAND && loadOptions.bufferStrategy.kind != app.channel.BufferKind.BOUNDED && drmConfig == null
+        if (dynamic && mediaSource.intent != app.channel.StreamIntent.ON_DEMAND && loadOptions.bufferStrategy.kind != app.channel.BufferKind.BOUNDED && drmSessionManager == null
                 && (kotlin.collections.CollectionsKt.listOf(new SourceClass[]{SourceClass.HLS_LIVE, SourceClass.HTTP_FLV_LIVE}).contains(sourceClass)
                         || isNetworkRtmp)) {
             if (latencyMode == null) {
@@ -1442,7 +1442,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         }
         if (hasReachedReady && !Objects.equals(playbackStatus, "error")) {
             long now = SystemClock.elapsedRealtime();
-            // Outside an active status, or while player.G() is false, the window restarts from now
+            // Outside an active status, or while player.getPlayWhenReady() is false, the window restarts from now
             // and controller.badWindowCount is cleared. Paused time therefore never counts toward a health
             // window.
             if (!player.getPlayWhenReady() || !Objects.equals(playbackStatus, "playing") && !Objects.equals(playbackStatus, "ready")
@@ -1612,7 +1612,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                         } else if (action.equals(jumpToEdge)) {
                             player.setPlaybackSpeed(playbackSpeed);
                             androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
-                            currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+                            currentPlayer.seekTo(currentPlayer.getCurrentMediaItemIndex(), androidx.media3.common.C.TIME_UNSET, false);
                         } else if (action.equals(reconnect)) {
                             // Managed sources never reconnect here. retryCount counts reconnects
                             // toward maxLiveRetries.
@@ -1735,8 +1735,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * The result is null for RTMP, for an empty timeline, or when the window's f field holds
-     * Long.MIN_VALUE + 1. A negative offset is reported as 0.
+     * The result is null for RTMP, for an empty timeline, or when the window's start time holds
+     * C.TIME_UNSET. A negative offset is reported as 0.
      */
     public final Long getLiveOffsetMs() {
         if (!isNetworkRtmp) {
@@ -1746,15 +1746,15 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             boolean empty = timeline.isEmpty();
             long zero = 0L;
             long offset;
-            if (empty || timeline.getWindow(currentPlayer.getCurrentMediaItemIndex(), window, 0L).windowStartTimeMs == -9223372036854775807L) {
-                offset = -9223372036854775807L;
+            if (empty || timeline.getWindow(currentPlayer.getCurrentMediaItemIndex(), window, 0L).windowStartTimeMs == androidx.media3.common.C.TIME_UNSET) {
+                offset = androidx.media3.common.C.TIME_UNSET;
             } else {
                 long liveEdge = androidx.media3.common.util.Util.getNowUnixTimeMs(window.elapsedRealtimeEpochOffsetMs) - window.windowStartTimeMs;
                 currentPlayer.verifyApplicationThread();
                 offset = liveEdge - currentPlayer.getContentPositionInternal(currentPlayer.playbackInfo);
             }
             Long result = offset;
-            if (offset == -9223372036854775807L) {
+            if (offset == androidx.media3.common.C.TIME_UNSET) {
                 result = null;
             }
             if (result != null) {
@@ -1824,7 +1824,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (decoderPolicy == app.channel.DecoderPolicy.HARDWARE_REQUIRED && !surfaceDetached) {
             boolean secure = true;
             surfaceDetached = true;
-            if (drmConfig == null) {
+            if (drmSessionManager == null) {
                 secure = false;
             }
             render.PlaceholderOutput secureOutput = new render.PlaceholderOutput(context, secure);
@@ -1879,7 +1879,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 ArrayList audioEntries;
                 SelectionState selection;
                 try {
-                    if (drmConfig != null) {
+                    if (drmSessionManager != null) {
                         // With DRM, the tracks first go through trackselection.VideoSelection.requirePlayableVideo. A PlayerFailureException
                         // from that step or from selection ends in the error status.
                         trackselection.VideoSelection.requirePlayableVideo(tracks);
@@ -1889,7 +1889,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     if (override != null) {
                         audio.AudioTrackEntries.requireEntry(override.trackId, audioEntries);
                     }
-                    selection = trackselection.VideoSelection.keepPinnedTrack(tracks, playbackState, videoSizeLimit, decoderCapabilities.videoCaps());
+                    selection = trackselection.VideoSelection.keepPinnedTrack(tracks, playbackState, videoSizeLimit, deviceProfile.videoCaps());
                 } catch (PlayerFailureException e) {
                     playbackStatus = "error";
                     FailureKind kind = errorCode = e.kind;
@@ -1921,7 +1921,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                     app.channel.VideoGeometry mediaInfo = (app.channel.VideoGeometry) state.getFirst();
                     YlDashVideoCoverage coverage = (YlDashVideoCoverage) state.getSecond();
                     cachedMediaInfo = mediaInfo;
-                    cueTable = coverage;
+                    videoCoverage = coverage;
                 }
                 if (!timeline.isEmpty()) {
                     Iterable uids = states.keySet();
@@ -2111,7 +2111,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 app.channel.TrackMessage selectedTrack = (app.channel.TrackMessage) selectedVideo;
                 Long selectedBitrate;
                 Integer current;
-                // preferredHeight is taken from the f_2 value of the first selected video entry.
+                // preferredHeight is taken from the bitrate of the first selected video entry.
                 // It is null when no entry is selected or that value is null.
                 if (selectedTrack != null && (selectedBitrate = selectedTrack.bitrate) != null) {
                     current = (int) selectedBitrate.longValue();
@@ -2128,7 +2128,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * LOW_LATENCY requests the "lowLatency" profile, and any other mode requests "stable".
      */
     public final BufferProfile createLatencyMonitor(app.channel.LatencyMode mode) {
-        DeviceProfile profile = decoderCapabilities;
+        DeviceProfile profile = deviceProfile;
         DeviceTier tier = profile.tier;
         SourceClass currentClass = sourceClass;
         String profileName = mode == app.channel.LatencyMode.LOW_LATENCY ? "lowLatency" : "stable";
@@ -2158,7 +2158,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
             return;
         }
         decoderName = name;
-        DecoderCatalog catalog = decoderRegistry;
+        DecoderCatalog catalog = decoderCatalog;
         catalog.classify(name);
         if (!catalog.isAllowed(decoderPolicy, name)) {
             playbackStatus = "error";
@@ -2222,7 +2222,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 }
                 playbackStatus = "error";
                 FailureKind kind = errorCode = FailureKind.RESOURCE_EXHAUSTED;
-                trackHelper.reset();
+                sourceAssembler.reset();
                 player.pause();
                 eventSink.call(new FailureEvent(kind, null));
                 publishState();
@@ -2253,8 +2253,8 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
 
     /**
      * This applies only to sessions that are neither managed nor RTMP, and needs started,
-     * player.G() true and a current item. The FIRST_FRAME timer runs until the first frame. After
-     * that, the REBUFFER timer runs only while H() is 2. In every other case the timer is
+     * player.getPlayWhenReady() true and a current item. The FIRST_FRAME timer runs until the first frame. After
+     * that, the REBUFFER timer runs only while getPlaybackState() is 2. In every other case the timer is
      * cancelled.
      */
     public final void scheduleStallTimeout() {
@@ -2324,7 +2324,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (!started) {
             return;
         }
-        ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
+        videoOutputTracker.generation.incrementAndGet();
         pendingTimelineStates.clear();
         recoveryScheduler.cancel();
         savedPosition = Math.max(0L, player.getCurrentPosition());
@@ -2344,7 +2344,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         liveOffsetMs = null;
         started = false;
         resetRecoveryState();
-        trackHelper.reset();
+        sourceAssembler.reset();
         // No decoder report counts until the next initializeDecoder.
         nextSampleDeadline = Long.MAX_VALUE;
         decoderName = null;
@@ -2450,17 +2450,17 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     }
 
     public final void reloadSource() {
-        trackGroupMap.value = null;
+        pauseTime.value = null;
         retryLatch.flag = false;
-        ((AtomicLong) loadTokenHolder.generation).incrementAndGet();
+        videoOutputTracker.generation.incrementAndGet();
         pendingTimelineStates.clear();
         // This must run before the media item below is built. It moves sessionToken forward, and
         // the item carries that token, so isCurrentEvent accepts the new load's events and rejects
         // the old one's.
         resetRecoveryState();
-        trackHelper.reset();
+        sourceAssembler.reset();
         loadGeneration += 1L;
-        // Long.MAX_VALUE makes p() ignore every decoder report until initializeDecoder below sets
+        // Long.MAX_VALUE makes onVideoDecoderInitialized ignore every decoder report until initializeDecoder below sets
         // the deadline to the current time.
         nextSampleDeadline = Long.MAX_VALUE;
         decoderName = null;
@@ -2476,7 +2476,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         if (playbackState.pinnedTrack == null) {
             videoTrackList = emptyList;
         }
-        resourceHolder.invoke();
+        reloadCleanup.invoke();
         androidx.media3.common.MediaItem.ClippingConfiguration.Builder clippingConfig = new androidx.media3.common.MediaItem.ClippingConfiguration.Builder();
         List streamKeys = Collections.EMPTY_LIST;
         List subtitles = Collections.EMPTY_LIST;
@@ -2489,14 +2489,14 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         // in isCurrentEvent.
         Long token = sessionToken;
         androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = uri != null
-                ? new androidx.media3.common.MediaItem.LocalConfiguration(uri, "video/x-flv", null, streamKeys, subtitles, token, -9223372036854775807L)
+                ? new androidx.media3.common.MediaItem.LocalConfiguration(uri, "video/x-flv", null, streamKeys, subtitles, token, androidx.media3.common.C.TIME_UNSET)
                 : null;
         androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem(mediaId, new androidx.media3.common.MediaItem.ClippingProperties(clippingConfig), localConfiguration, new androidx.media3.common.MediaItem.LiveConfiguration(liveBuilder),
                 androidx.media3.common.MediaMetadata.EMPTY, requestMetadata);
         player.stop();
         player.removeMediaItems(0, Integer.MAX_VALUE);
         androidx.media3.exoplayer.ExoPlayerImpl currentPlayer = player;
-        androidx.media3.exoplayer.source.MediaSource source = trackHelper.build(context, mediaItem);
+        androidx.media3.exoplayer.source.MediaSource source = sourceAssembler.build(context, mediaItem);
         currentPlayer.verifyApplicationThread();
         List sources = Collections.singletonList(source);
         currentPlayer.verifyApplicationThread();
@@ -2526,7 +2526,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
 
     /**
      * This throws SESSION_STALE after dispose or release. The id goes to audio.AudioTrackEntries.requireEntry with the
-     * current audio entries before the override is stored, and o() applies the override again on
+     * current audio entries before the override is stored, and onTracksChanged applies the override again on
      * later track changes.
      */
     public final void selectTrack(String trackId) {
@@ -2597,7 +2597,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 maxBitrate != null ? Integer.valueOf((int) maxBitrate.longValue()) : null);
         PinnedVideoTrack pinned = playbackState.pinnedTrack;
         if (pinned != null) {
-            trackselection.VideoSelection.checkPinnedTrack(pinned, limit, decoderCapabilities.videoCaps());
+            trackselection.VideoSelection.checkPinnedTrack(pinned, limit, deviceProfile.videoCaps());
         }
         videoSizeLimit = limit;
         refreshSelectionContext();
@@ -2608,14 +2608,13 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * DRM sessions cannot take an app surface here. After attaching, a recorded failure is thrown
      * again with its last error, so the caller sees a failed session.
      */
-    public final void attachSurface2(Surface surface, OutputIdentity identity) {
-        if (drmConfig != null) {
+    public final void attachOutputSurface(Surface surface, OutputIdentity identity) {
+        if (drmSessionManager != null) {
             throw new PlayerFailureException(FailureKind.SECURE_PATH_UNAVAILABLE, null);
         }
-        actions.MethodReference attach = new actions.MethodReference(1, this, PlaybackSession2.class, "attachSurface",
+        actions.MethodReference attach = new actions.MethodReference(1, this, ExoPlayerSession.class, "attachSurface",
                 "attachSurface(Landroid/view/Surface;)V", 0, 0, 5);
-        render.SurfaceController surfaces = surfaceController;
-        surfaces.attach(surface, identity, attach, false);
+        surfaceController.attach(surface, identity, attach, false);
         FailureKind kind = errorCode;
         if (kind != null) {
             throw new PlayerFailureException(kind, lastError);
@@ -2641,26 +2640,26 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
      * the source as the player's media at the start position. Call it on mainHandler's thread: the
      * player belongs to the thread it is built on. Preparing is left to initializeDecoder (PlayerTask 1).
      */
-    public static PlaybackSession2 create(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource,
+    public static ExoPlayerSession create(Context context, SourceIdentity sourceIdentity, app.channel.SourceMessage mediaSource,
             app.channel.LoadOptionsMessage loadOptions, PlayerConfig playerConfig, Handler mainHandler, actions.MethodReference eventSink,
-            androidx.media3.exoplayer.drm.DrmSessionManager drmConfig) {
-        final PlaybackSession2[] created = new PlaybackSession2[1];
+            androidx.media3.exoplayer.drm.DrmSessionManager drmSessionManager) {
+        final ExoPlayerSession[] created = new ExoPlayerSession[1];
         // Before a reload the RTMP connections of the old load are closed; other sources hold nothing to renew.
         hooks.ReloadHook resources = new hooks.ReloadHook(new Runnable() {
             @Override
             public void run() {
-                CloseableRegistry registry = created[0].trackHelper.builder.rtmpSource;
+                CloseableRegistry registry = created[0].sourceAssembler.builder.rtmpSource;
                 if (registry != null) {
                     registry.closeAll();
                 }
             }
         });
-        render.SurfaceController surfaces = new render.SurfaceController(new render.PlaceholderOutput(context, drmConfig != null));
-        PlaybackSession2 session = new PlaybackSession2(context, sourceIdentity, mediaSource, loadOptions, playerConfig, mainHandler, surfaces,
-                eventSink, new RtmpRecovery(true), resources, drmConfig, new playback.SessionStateHolder(0, false));
+        render.SurfaceController surfaces = new render.SurfaceController(new render.PlaceholderOutput(context, drmSessionManager != null));
+        ExoPlayerSession session = new ExoPlayerSession(context, sourceIdentity, mediaSource, loadOptions, playerConfig, mainHandler, surfaces,
+                eventSink, new RtmpRecovery(true), resources, drmSessionManager, new playback.SessionStateHolder(0, false));
         created[0] = session;
         androidx.media3.exoplayer.ExoPlayerImpl exo = (androidx.media3.exoplayer.ExoPlayerImpl) new androidx.media3.exoplayer.ExoPlayer.Builder(context)
-                .setRenderersFactory(new YlRenderersFactory(context, session.loadTokenHolder))
+                .setRenderersFactory(new YlRenderersFactory(context, session.videoOutputTracker))
                 .setTrackSelector(session.trackSelector)
                 .setLoadControl(session.loadControl)
                 .build();
@@ -2672,25 +2671,20 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
                 : mediaSource.format == app.channel.StreamFormat.HLS ? "application/x-mpegURL" : session.isNetworkRtmp ? "video/x-flv" : null;
         androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = new androidx.media3.common.MediaItem.LocalConfiguration(
                 Uri.parse(mediaSource.locator), mimeType, null, Collections.EMPTY_LIST, Collections.EMPTY_LIST, Long.valueOf(session.sessionToken),
-                -9223372036854775807L);
+                androidx.media3.common.C.TIME_UNSET);
         androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem(sourceIdentity.mediaId,
                 new androidx.media3.common.MediaItem.ClippingProperties(new androidx.media3.common.MediaItem.ClippingConfiguration.Builder()),
                 localConfiguration,
                 new androidx.media3.common.MediaItem.LiveConfiguration(new androidx.media3.common.MediaItem.LiveConfiguration.Builder()),
                 androidx.media3.common.MediaMetadata.EMPTY, androidx.media3.common.MediaItem.RequestMetadata.EMPTY);
         Long startPositionMs = loadOptions.startPositionMs;
-        exo.setMediaSourcesInternal(Collections.singletonList(session.trackHelper.build(context, mediaItem)), 0,
+        exo.setMediaSourcesInternal(Collections.singletonList(session.sourceAssembler.build(context, mediaItem)), 0,
                 startPositionMs != null ? startPositionMs.longValue() : 0L, false);
         // autoPlay means playback is wanted as soon as the session starts.
         if (loadOptions.autoPlay) {
             session.audioFocus.onEvent(FocusEvent.PLAY);
         }
         return session;
-    }
-
-    /** The name PlayerTask clears the player's surface by: postClearSurface. */
-    public static final void releaseSurface(PlaybackSession2 session, Surface surface) {
-        postClearSurface(session, surface);
     }
 
     /** The name PlaybackErrorHandler reports a failure by: it hands on to reportFailure(PlayerFailure). */
@@ -2701,11 +2695,6 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
     /** The function reference target render.SurfaceController hands a surface to once it is ready: it goes to the player. */
     public final void attachSurface(Surface surface) {
         postSetSurface(this, surface);
-    }
-
-    /** The name PlayerTask2 (seek) sets the window baseline by: captureSnapshot. */
-    public final void snapshotCounters(long now) {
-        captureSnapshot(now);
     }
 
     /**
@@ -2719,11 +2708,6 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
 
     /** The session's lifecycle as TrimMemoryTask lets playback go: its audio focus. */
     public final SessionLifecycle lifecycle = new SessionLifecycle(this);
-
-    /** The name PlayerTask hands a surface task to the player by: runOnMain. */
-    public final void postTask(kotlin.jvm.functions.Function0 action) {
-        runOnMain(action);
-    }
 
     // The names app.tasks.TaskRunner kind 11, the periodic check, reads this session by. Java has
     // no field aliases, so these fields are copies of the real ones (player, mainHandler,
@@ -2814,7 +2798,7 @@ public final class PlaybackSession2 implements androidx.media3.common.Player.Lis
         List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
         SelectionState selection = playbackState;
         return new snapshot.SnapshotDetails(new EngineSnapshot(status, timeline, currentMediaInfo, audioTracks, videoTracks,
-                decoderRegistry.classify(decoderName), decoderName, buildMetrics(timeline), hasReachedReady,
+                decoderCatalog.classify(decoderName), decoderName, buildMetrics(timeline), hasReachedReady,
                 buildLatencyConfig(timeline.seekable), new app.channel.VideoSelectionMessage(selection.mode, selection.reason)));
     }
 

@@ -47,7 +47,6 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import provider.Provider
 import receivers.CallbackReceiver
-import java.util.UUID
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -57,13 +56,15 @@ import kotlin.coroutines.coroutineContext
 class PlaybackSession(
     val sessionId: Long,
     val options: PlayerOptionsMessage,
-    val eventSink: SurfaceTextureHolder,
-    val measurement: c5_2,
+    val videoOutput: SurfaceTextureHolder,
+    /** What the session builds its engines with (c5_2 kind 4, built per session by TextureEntryFactory). */
+    val engineFactory: c5_2,
     dispatcher: CoroutineDispatcher,
-    val focusManagerProvider: Provider<FocusManager>?,
+    val focusManagerProvider: Provider<AudioFocusManager>?,
     val drmProvider: ChannelRouter?,
 ) {
-    var attachment: SessionAttachment? = null
+    /** The bridge whose event channel the session reports to once started (PlayerBridge.start). */
+    var attachment: PlayerBridge? = null
     var lastQueryId = 0L
     var loadGeneration = 0L
     var loadCounter = 0L
@@ -71,7 +72,7 @@ class PlaybackSession(
     var ended = false
     var retainLeaseInBackground = false
     var releaseJob: Deferred<*>? = null
-    var focusManager: FocusManager? = null
+    var focusManager: AudioFocusManager? = null
     var wantsPlay = false
     var focusSuspended = false
     var focusGeneration = 0L
@@ -79,7 +80,8 @@ class PlaybackSession(
     var backgroundGeneration = 0L
     var backgroundTask: BackgroundTask? = null
     var resumeIntent: Pair<SessionIdentity, Boolean>? = null
-    var drmSession: DrmSessionState? = null
+    /** The DRM coordinator (DRM host API, licence exchanges) a player with DRM support keeps; PlayerSessionHost sets it. */
+    var drmService: ProtectedViewService? = null
     /** The leases of this player's protected outputs, built on the thread of its first protected load. */
     val drmLeases by lazy(LazyThreadSafetyMode.NONE) { DrmLeaseRegistry() }
     var renderTarget: RenderTarget? = null
@@ -92,8 +94,9 @@ class PlaybackSession(
     var keepLoadInBackground = false
     var autoplayIdentity: SessionIdentity? = null
     var failedIdentity: SessionIdentity? = null
-    var standbyPlayer: PlayerBridge2? = null
-    var lastState: PlaybackStateSnapshot? = null
+    var standbyPlayer: PlaybackEngine? = null
+    /** The last state sent to Dart (cleared when a load starts, SessionLoadCoroutine.kt). */
+    var lastState: app.channel.StateMessage? = null
     var lastError: PlayerException? = null
     var started = false
     var lastMetrics: MetricsMessage? = null
@@ -102,7 +105,7 @@ class PlaybackSession(
 
     // Platform level and DRM scheme support, reported by [drmSupport].
     val drmProbe: () -> Pair<Int, Boolean> = {
-        Build.VERSION.SDK_INT to MediaDrm.isCryptoSchemeSupported(UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"))
+        Build.VERSION.SDK_INT to MediaDrm.isCryptoSchemeSupported(DrmUtil.WIDEVINE_UUID)
     }
     /**
      * commandScope is cancelled by release while engineScope is not, so the release job and
@@ -110,13 +113,12 @@ class PlaybackSession(
      */
     val commandScope = CoroutineScope(SupervisorJob() + dispatcher)
     val engineScope = CoroutineScope(SupervisorJob() + dispatcher)
-    val events: PlaybackSessionTracker get() = errorReporter
     val commandMutex = Mutex()
     val sessionListeners = LinkedHashSet<Any>()
     val pendingActions = ArrayList<Any>()
     val queryJobs = LinkedHashSet<Deferred<SessionQueryResult>>()
     var volume = 1.0
-    val managesAudioFocus = options.managementMode == ManagementMode.PLUGIN_MANAGED_MEDIA_PLAYBACK
+    val managesAudioFocus = options.audioPolicy == ManagementMode.PLUGIN_MANAGED_MEDIA_PLAYBACK
     var focusVolumeScale = 1.0
     val focusParticipant = FocusParticipant(this)
     /**
@@ -162,11 +164,11 @@ class PlaybackSession(
         }
     }
 
-    fun launchPlayerJob(player: PlayerBridge2): Deferred<Unit> =
+    fun launchPlayerJob(player: PlaybackEngine): Deferred<Unit> =
         engineScope.async { startPlayback(player) }
 
     /** Runs [block] on the prepared player if it still belongs to [identity]; failures become error events. */
-    suspend fun withPrepared(identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) {
+    suspend fun withPrepared(identity: SessionIdentity, block: suspend (PlaybackEngine) -> Unit) {
         val current = prepared?.takeIf { it.identity == identity } ?: return
         try {
             block(current.player)
@@ -177,7 +179,7 @@ class PlaybackSession(
             // An error is reported only if the same session is still prepared and not released, so
             // failures from a replaced session stay silent.
             if (prepared?.identity == identity && current.player !== replacedEngine && !released) {
-                events.emitError((e as? PlayerException)?.code ?: ErrorCode.PLATFORM_FAILURE, null)
+                errorReporter.fail((e as? PlayerException)?.code ?: ErrorCode.PLATFORM_FAILURE, null)
             }
         }
     }
@@ -197,7 +199,7 @@ class PlaybackSession(
         val current = requireSession(sessionId)
         val liveEngine = checkNotNull(engine)
         validate()
-        liveEngine.sync()
+        liveEngine.ensureAvailable()
         val sequence = sequenceOf(liveEngine)
         // Tickets are numbered in call order; with issued at 4 this command gets ticket 5, and
         // issued moves to 5 before any suspension, so a later call always gets a higher ticket.
@@ -227,7 +229,7 @@ class PlaybackSession(
                 throw PlayerException(ErrorCode.SESSION_STALE, null)
             }
             validate()
-            liveEngine.sync()
+            liveEngine.ensureAvailable()
             if (liveEngine.isReleased || liveEngine.failure != null) {
                 if (strict) {
                     throw PlayerException(ErrorCode.RESOURCE_EXHAUSTED, null)
@@ -247,7 +249,7 @@ class PlaybackSession(
             }
             // The ticket is checked again inside the engine's exclusive section, because another
             // command may have been applied between the check above and this point.
-            liveEngine.runExclusive {
+            liveEngine.runTracked {
                 if (sequence.applied <= ticket) {
                     action(liveEngine)
                     sequence.applied = ticket
@@ -262,7 +264,7 @@ class PlaybackSession(
             return
         }
         val manager = focusManager ?: checkNotNull(focusManagerProvider).invoke()
-        val handle = manager.handle
+        val handle = manager.platform
         val handler = handle.handler
         val sdkInt = handle.sdkInt
         val context = handle.context
@@ -275,8 +277,8 @@ class PlaybackSession(
             if (!participants.contains(participant)) {
                 if (participants.isEmpty()) {
                     // First participant: request platform audio focus and listen for becoming-noisy.
-                    val token = manager.token + 1L
-                    manager.token = token
+                    val token = manager.generation + 1L
+                    manager.generation = token
                     val onFocusChange = { change: Int -> manager.onFocusChange(token, change) }
                     // Only one listener may be registered at a time. A leftover listener makes
                     // check throw IllegalStateException before focus is requested.
@@ -321,7 +323,7 @@ class PlaybackSession(
                     // A refused request moves the token on again, so the token captured by
                     // onFocusChange no longer matches the manager's.
                     if (!requested) {
-                        manager.token += 1L
+                        manager.generation += 1L
                         granted = false
                     } else {
                         try {
@@ -343,9 +345,9 @@ class PlaybackSession(
                             // If registering the noisy receiver fails, the token moves on and the
                             // focus taken above is released. Any failure while releasing is only
                             // reported, and the original exception is rethrown.
-                            manager.token += 1L
+                            manager.generation += 1L
                             runCatching { handle.release() }.exceptionOrNull()?.let { failure ->
-                                runCatching { manager.errorReporter.report(failure) }
+                                runCatching { manager.report(failure) }
                             }
                             throw e
                         }
@@ -370,7 +372,7 @@ class PlaybackSession(
             throw PlayerException(ErrorCode.RESOURCE_EXHAUSTED, null)
         }
         focusManager = manager
-        focusVolumeScale = manager.volumeScale
+        focusVolumeScale = manager.volume
     }
 
     fun assess(request: AssessRequest): AssessmentReply {
@@ -382,7 +384,7 @@ class PlaybackSession(
             if (code != null) {
                 val describer = MediaAssessment(13)
                 val error = PlayerException(code, null)
-                val info = ErrorMapper.describe(error)
+                val info = PlaybackErrorMapper.toPlayerError(error)
                 val rejection = Rejection(
                     info.kind.category,
                     info.code,
@@ -394,7 +396,7 @@ class PlaybackSession(
                 return AssessmentReply(AssessmentOutcome.INCOMPATIBLE, CandidateEngine.MEDIA3, emptyList<String>(), emptyList<String>(), rejection)
             }
         }
-        val config = request.config
+        val config = request.options
         val policy = config.decoderPolicy ?: options.decoderPolicy
         return assessment.assess(source, config, policy)
     }
@@ -458,14 +460,14 @@ class PlaybackSession(
 
     /** Why a DRM source can't play here, or null when it can. */
     fun drmUnavailableReason(): ErrorCode? {
-        // Without a DRM provider and a DRM session, a DRM source is always unsupported.
-        if (drmProvider != null && drmSession != null) {
+        // Without a DRM provider and a DRM coordinator, a DRM source is always unsupported.
+        if (drmProvider != null && drmService != null) {
             // DRM playback needs platform level 29 or newer.
-            if ((drmSupport()?.sdkLevel ?: 0L) < 29L) {
+            if ((drmSupport()?.androidApi ?: 0L) < 29L) {
                 return ErrorCode.DRM_API_UNSUPPORTED
             }
             val support = drmSupport()
-            if (support != null && support.supported) {
+            if (support != null && support.schemeAvailable) {
                 return null
             }
             return ErrorCode.DRM_UNSUPPORTED
@@ -488,12 +490,12 @@ class PlaybackSession(
 
     suspend fun load(request: LoadRequest): Any? {
         checkNotReleased()
-        val loadId = request.loadId
+        val loadId = request.loadRequestId
         if (loadId.length <= 0) {
             throw PlayerException(ErrorCode.INVALID_ARGUMENT, null)
         }
         val source = request.source
-        val config = request.config
+        val config = request.options
         if (source.drm != null) {
             val reason = drmUnavailableReason()
             if (reason != null) {
@@ -544,7 +546,7 @@ class PlaybackSession(
     }
 
     /** Runs [block] once on each distinct live player. */
-    fun forEachPlayer(block: suspend (PlayerBridge2) -> Unit) {
+    fun forEachPlayer(block: suspend (PlaybackEngine) -> Unit) {
         if (!released) {
             // distinct makes the block run only once when the standby player is also the prepared
             // one.
@@ -604,7 +606,7 @@ class PlaybackSession(
     fun pause(command: SessionCommand) {
         val sessionId = command.sessionId
         val identity = requireSession(sessionId).identity
-        engine?.playWhenReady = false
+        engine?.requestedFlag = false
         wantsPlay = false
         // Raising the generation stops any startPlayback already under way from calling play.
         focusGeneration += 1L
@@ -615,8 +617,8 @@ class PlaybackSession(
             // A pause while backgrounded records that the session should stay paused on return.
             resumeIntent = Pair(identity, false)
         }
-        val action: suspend (PlayerBridge2) -> Unit = { player ->
-            player.awaitReady()
+        val action: suspend (PlaybackEngine) -> Unit = { player ->
+            player.userPause()
             releaseFocus()
         }
         val current = requireSession(sessionId).identity
@@ -625,8 +627,8 @@ class PlaybackSession(
 
     suspend fun play(command: SessionCommand) {
         val identity = requireSession(command.sessionId).identity
-        engine?.sync()
-        engine?.playWhenReady = true
+        engine?.ensureAvailable()
+        engine?.requestedFlag = true
         wantsPlay = true
         focusGeneration += 1L
         if (autoplayIdentity == identity) {
@@ -657,13 +659,13 @@ class PlaybackSession(
                 // The engine can't play any more: take its lease again first.
                 leases.reacquire(liveEngine, null) {}
             }
-            liveEngine?.sync()
+            liveEngine?.ensureAvailable()
             startPlayback(current.player)
         }
     }
 
     /** Takes audio focus and starts [player] unless the session changed meanwhile. */
-    suspend fun startPlayback(player: PlayerBridge2) {
+    suspend fun startPlayback(player: PlaybackEngine) {
         val identity = prepared?.takeIf { it.player === player }?.identity ?: return
         // The generation is captured before focus is taken. A pause or focus release in the
         // meantime raises it, and then play is skipped.
@@ -686,7 +688,7 @@ class PlaybackSession(
             ) {
                 // Not allowed to start now; keep the wish to play.
                 if (wantsPlay) {
-                    liveEngine?.playWhenReady = true
+                    liveEngine?.requestedFlag = true
                     if (inBackground) {
                         resumeIntent = Pair(identity, true)
                         return
@@ -694,7 +696,7 @@ class PlaybackSession(
                 }
                 return
             }
-            player.getDuration()
+            player.userPlay()
         } catch (e: Throwable) {
             // If starting fails, focus is given back so this session does not keep its place among
             // the participants.
@@ -721,7 +723,7 @@ class PlaybackSession(
 
     fun seek(command: SeekCommand) {
         val current = requireSession(command.sessionId)
-        val position = command.position
+        val position = command.positionMs
         if (position < 0L) {
             throw PlayerException(ErrorCode.INVALID_ARGUMENT, null)
         }
@@ -729,7 +731,7 @@ class PlaybackSession(
         if (source.kind == SourceKind.NETWORK) {
             // RTMP sources reject seeking.
             val unseekable = setOf("rtmp", "rtmps")
-            val scheme = source.uri.substringBefore(':').lowercase()
+            val scheme = source.locator.substringBefore(':').lowercase()
             if (unseekable.contains(scheme)) {
                 throw PlayerException(ErrorCode.POLICY_UNSUPPORTED, null)
             }
@@ -787,25 +789,12 @@ class PlaybackSession(
             throw PlayerException(ErrorCode.POLICY_UNSUPPORTED, null)
         }
         engine?.speed = speed
-        val action: suspend (PlayerBridge2) -> Unit = { player -> player.setSpeed(command.speed) }
+        val action: suspend (PlaybackEngine) -> Unit = { player -> player.setSpeed(command.speed) }
         val identity = requireSession(sessionId).identity
         commandScope.launch { withPrepared(identity, action) }
     }
 
-    // Names the load chain uses for members above (SessionLoadCoroutine.kt, PlaybackController.kt).
-    val mutex: Mutex get() = commandMutex
-    suspend fun await_current(generation: Long) = ensureLoadCurrent(generation)
-    var activeSession: PreparedSession?
-        get() = prepared
-        set(value) { prepared = value }
-    val mainScope: CoroutineScope get() = commandScope
-    val ownerId: Long get() = sessionId
-    val usesPluginMedia: Boolean get() = managesAudioFocus
-    var playRequested: Boolean
-        get() = wantsPlay
-        set(value) { wantsPlay = value }
-    fun releaseAudioFocus() = releaseFocus()
-    fun requestAudioFocus() = acquireFocus()
+    // What the load chain keeps on the session (SessionLoadCoroutine.kt, PlaybackController.kt).
     /** The controller of the latest preparation (set by [PlaybackController.prepare]). */
     var currentHandle: PlaybackController? = null
     /** The identity a load is building, cleared when that load ends. */
@@ -816,23 +805,19 @@ class PlaybackSession(
     val engines = LinkedHashSet<PlaybackEngine>()
     /** The engine a load is building, until the load ends. */
     var defaultTarget: PlaybackEngine? = null
-    /** No controller prepares or proceeds while the session is in the background. */
-    val recovering: Boolean get() = backgrounded
-    /** A load's own options fall back to the session's. */
-    val defaults: PlayerOptionsMessage get() = options
     /** Bridges of the loading session still finishing (BridgeCleanup.kt). */
-    val pendingParticipants = ArrayList<PlayerBridge2>()
+    val pendingParticipants = ArrayList<PlaybackEngine>()
     /** The state of the loaded session as Dart sees it; failures end it. */
     val errorReporter = PlaybackSessionTracker { android.os.SystemClock.elapsedRealtime() }
     /** The load generation a load's results belong to. */
     val generation: Long get() = loadGeneration
 
     /** Runs [block] on the player of [identity]'s prepared session, if it is still prepared. */
-    suspend fun runOnSession(identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) =
+    suspend fun runOnSession(identity: SessionIdentity, block: suspend (PlaybackEngine) -> Unit) =
         withPrepared(identity, block)
 
     /** Starts [engine] playing for its prepared session (MediaLoadAction, SafeFetchCoroutine.kt). */
-    fun startRenderer(engine: PlayerBridge2): Deferred<Unit> = launchPlayerJob(engine)
+    fun startRenderer(engine: PlaybackEngine): Deferred<Unit> = launchPlayerJob(engine)
 
     /** Opens each load's media ([load]); the constructor's third argument is the session's output. */
     val mediaSource = MediaSource()
@@ -841,14 +826,14 @@ class PlaybackSession(
     // LockedSessionUpdateCoroutine.kt) and `Player.shutdownEngine(player, engine)`
     // (ShutdownResultCoroutine.kt, QuietShutdownCoroutine.kt).
     companion object {
-        suspend fun runOnSession(player: PlaybackSession, identity: SessionIdentity, block: suspend (PlayerBridge2) -> Unit) =
+        suspend fun runOnSession(player: PlaybackSession, identity: SessionIdentity, block: suspend (PlaybackEngine) -> Unit) =
             player.withPrepared(identity, block)
 
         /** Releases [engine]; the deferred completes once it has let go. */
-        fun shutdownEngine(player: PlaybackSession, engine: PlayerBridge2): Deferred<Unit> = engine.release()
+        fun shutdownEngine(player: PlaybackSession, engine: PlaybackEngine): Deferred<Unit> = engine.release()
 
         /** The same release, as LeaseReleaser.kt names it. */
-        fun releaseEngineAsync(player: PlaybackSession, engine: PlayerBridge2): Deferred<Unit> = engine.release()
+        fun releaseEngineAsync(player: PlaybackSession, engine: PlaybackEngine): Deferred<Unit> = engine.release()
 
         /**
          * Stops the engine of the prepared session loaded with [options], on the session's engine
@@ -858,10 +843,9 @@ class PlaybackSession(
             player.engineScope.launch { player.prepared?.takeIf { it.options === options }?.engine?.stop() }
     }
 
-    // What PlayerBridge uses (PlayerBridge.kt): the event channel it hands over on start, the scope
-    // it applies a new volume on, and that step itself.
+    // What PlayerBridge uses (PlayerBridge.kt): the event channel it hands over on start, and the
+    // step that applies a new volume.
     var sourceFactory: SerialTaskRunner? = null
-    val ioScope: CoroutineScope get() = commandScope
 
     /** Gives the prepared player the volume scaled by audio focus. */
     suspend fun applyVolume() {
@@ -883,7 +867,7 @@ class PlaybackSession(
         }
     }
 
-    // The per-player commands ApiHandler sends (jobs.md A8, A11-A13, A15), carried out through the
+    // The per-player commands ApiHandler sends, carried out through the
     // engine jobs the tree has for them.
 
     /** Pauses the command's session and stops its player (the stop channel). */
@@ -937,7 +921,7 @@ class PlaybackSession(
     }
 
     /** Releases [engine]; the job completes once it has let go (LeaseWaitCoroutine.kt). */
-    fun detachEngine(engine: PlayerBridge2): Deferred<Unit> = engine.release()
+    fun detachEngine(engine: PlaybackEngine): Deferred<Unit> = engine.release()
 
     // What a load (SessionLoadCoroutine.kt) clears and what it keeps of its engine's early events.
     /** The tracks and video size reported last; a new load clears them. */
@@ -946,9 +930,9 @@ class PlaybackSession(
     /** Retries the loading engine reported before its load was committed; the commit replays them. */
     val queue = ArrayList<RetryEvent>()
     /** The latest fallback, snapshot and first frame of the loading engine, handed on at the commit. */
-    var stateCallback: FallbackEvent? = null
-    var errorState: EngineSnapshot? = null
-    var firstFrameCallback: FirstFrameEvent? = null
+    var pendingFallback: FallbackEvent? = null
+    var pendingSnapshot: EngineSnapshot? = null
+    var pendingFirstFrame: FirstFrameEvent? = null
 
     /**
      * Brings the session back from the background (SessionAction kind 17, the first activity start
@@ -967,7 +951,7 @@ class PlaybackSession(
     // What the engine-event filter (DispatchingLambda's default kind) reads as fields.
     /** The identity and engine whose events the filter lets through; others are dropped. */
     @JvmField var identity: YlSessionIdentity? = null
-    @JvmField var bridge: PlayerBridge2? = null
+    @JvmField var bridge: PlaybackEngine? = null
     /** The video selection kept for the listener; a fallback restart's initial one does not replace it. */
     @JvmField var videoSelection: app.channel.VideoSelectionMessage = app.channel.VideoSelectionMessage()
     /** Set once the session has moved to the software decoder ([DecoderFallbackTask]); it moves once. */
@@ -978,9 +962,9 @@ class PlaybackSession(
      * The engine a decided fallback moves away from ([DecoderFallbackTask]); what it fails with from
      * then on stays silent ([withPrepared]), as a replaced session's failures do.
      */
-    @Volatile @JvmField var replacedEngine: PlayerBridge2? = null
+    @Volatile @JvmField var replacedEngine: PlaybackEngine? = null
     /** The surface the software fallback restarts on. */
-    @JvmField val surfaceHolder: SurfaceTextureHolder? = eventSink
+    @JvmField val surfaceHolder: SurfaceTextureHolder? = videoOutput
     /** The fallback restart runs here, so release cancels it. */
     @JvmField val scope: CoroutineScope = commandScope
     /** Where the filter hands the events it lets through: the session's own [onEngineEvent]. */

@@ -4,9 +4,6 @@ import app.channel.VideoConstraints
 import app.channel.LatencyMode
 import kotlinx.coroutines.Deferred
 
-/** The name the session code gives the engine interface. */
-typealias PlaybackEngine = PlayerBridge2
-
 /**
  * A playback engine the session drives: [PlayerImpl] (Media3) or [FfmpegPlayer].
  *
@@ -14,7 +11,7 @@ typealias PlaybackEngine = PlayerBridge2
  * them with UNSUPPORTED, closing just stops it, and it reports no DRM config, no output info and
  * no seeking.
  */
-interface PlayerBridge2 {
+interface PlaybackEngine {
 
     suspend fun syncState()
 
@@ -79,13 +76,12 @@ interface PlayerBridge2 {
     suspend fun selectVariant(index: Int)
 
     /**
-     * The user's pause, under the interface's name (the pause command, PlaybackResumeJob,
-     * releaseSession): [pause], unless the engine keeps a pause of its own apart from hiding.
+     * The user's pause (the pause command, PlaybackResumeJob, releaseSession): [pause], unless the engine keeps a pause of its own apart from hiding.
      */
-    suspend fun awaitReady() = pause()
+    suspend fun userPause() = pause()
 
-    /** The user's play, under the interface's name: [play], unless the engine has its own. */
-    suspend fun getDuration() = play()
+    /** The user's play: [play], unless the engine has its own. */
+    suspend fun userPlay() = play()
 
     /** [bindOutputWatcher] under the name Java callers use (RetryContinuation). */
     suspend fun pollEvents() = bindOutputWatcher()
