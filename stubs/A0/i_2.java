@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged Firebase Remote Config continuation (kind 6: the fetch after both installation tasks), merged into app.tasks.TaskRunner by R8; only its constructor is called there.
+// Stand-in for a merged Firebase Remote Config continuation (kind 6: the fetch after both installation tasks), merged into app.tasks.TaskRunner; only its constructor is called there.
 package A0;
 
 public class i_2 {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.activity's ActivityResult.CREATOR (an R8-merged Parcelable.Creator), used by app.activity.ActivityResult; only what is called there.
+// Stand-in for androidx.activity's ActivityResult.CREATOR (a merged Parcelable.Creator), used by app.activity.ActivityResult; only what is called there.
 package A2;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for an unidentified library class whose e() TaskRunner kind 1 runs, merged into app.tasks.TaskRunner by R8; only the members called there.
+// Stand-in for an unidentified library class whose e() TaskRunner kind 1 runs, merged into app.tasks.TaskRunner; only the members called there.
 package B0;
 
 public abstract class q_2 {

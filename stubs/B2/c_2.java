@@ -1,4 +1,4 @@
-// Stand-in for Play services Tasks' completion listener (b: on complete), merged into app.tasks.TaskRunner by R8; only the members called there.
+// Stand-in for Play services Tasks' completion listener (b: on complete), merged into app.tasks.TaskRunner; only the members called there.
 package B2;
 
 public interface c_2 {

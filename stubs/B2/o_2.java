@@ -1,4 +1,4 @@
-// Stand-in for Play services Tasks' completion-listener holder (A its lock, B its listener), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services Tasks' completion-listener holder (A its lock, B its listener), merged into app.tasks.TaskRunner; only the members used there.
 package B2;
 
 public class o_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Task (d: continue with a task on an executor, k: add a completion listener on an executor), merged into app.tasks.TaskRunner by R8; only the members called there.
+// Stand-in for Play services' Task (d: continue with a task on an executor, k: add a completion listener on an executor), merged into app.tasks.TaskRunner; only the members called there.
 package B2;
 
 import java.util.concurrent.Executor;

@@ -1,4 +1,4 @@
-// Stand-in for Media3's skip-silence event Runnable of AudioRendererEventListener.EventDispatcher (R8-merged), built by app.media.bridge.MultiCallback; only its constructor.
+// Stand-in for Media3's skip-silence event Runnable of AudioRendererEventListener.EventDispatcher (merged), built by app.media.bridge.MultiCallback; only its constructor.
 package C0;
 
 import E0.L_2;

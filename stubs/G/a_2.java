@@ -1,4 +1,4 @@
-// Stand-in for androidx.core AutoScrollHelper's ClampedScroller (e start, f delta time, g stop time, h stop value, i ramp-down ms, d target velocity, a(t) value at t), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for androidx.core AutoScrollHelper's ClampedScroller (e start, f delta time, g stop time, h stop value, i ramp-down ms, d target velocity, a(t) value at t), merged into app.tasks.TaskRunner; only the members used there.
 package G;
 
 public abstract class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ListViewAutoScrollHelper (AutoScrollHelper: A and O its list, y its scroller, M/K/L its running/restart/cancel flags, e() can scroll), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for androidx.core's ListViewAutoScrollHelper (AutoScrollHelper: A and O its list, y its scroller, M/K/L its running/restart/cancel flags, e() can scroll), merged into app.tasks.TaskRunner; only the members used there.
 package G;
 
 import android.widget.ListView;

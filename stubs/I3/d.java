@@ -1,4 +1,4 @@
-// Stand-in for Firebase Installations (e: its id, c: its token, both as tasks), merged into app.tasks.TaskRunner by R8; only the members called there.
+// Stand-in for Firebase Installations (e: its id, c: its token, both as tasks), merged into app.tasks.TaskRunner; only the members called there.
 package I3;
 
 public abstract class d {

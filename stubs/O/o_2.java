@@ -1,4 +1,4 @@
-// Stand-in for a class taken by TaskRunner's kind-25 constructor (Play services measurement), merged into app.tasks.TaskRunner by R8; nothing of its own is called.
+// Stand-in for a class taken by TaskRunner's kind-25 constructor (Play services measurement), merged into app.tasks.TaskRunner; nothing of its own is called.
 package O;
 
 public class o_2 {

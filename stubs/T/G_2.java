@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's FragmentManager menu provider (field a: its FragmentManager), merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for androidx.fragment's FragmentManager menu provider (field a: its FragmentManager), merged into app.media.bridge.MultiCallback; only the members called there.
 package T;
 
 public class G_2 {

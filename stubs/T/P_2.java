@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's FragmentManager (t: prepare the options menu; A: execute pending actions), merged into app.media.bridge.MultiCallback and app.tasks.TaskRunner by R8; only the members called there.
+// Stand-in for androidx.fragment's FragmentManager (t: prepare the options menu; A: execute pending actions), merged into app.media.bridge.MultiCallback and app.tasks.TaskRunner; only the members called there.
 package T;
 
 public abstract class P_2 {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's DialogFragment (t0 its dismiss listener, B0 its dialog), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for androidx.fragment's DialogFragment (t0 its dismiss listener, B0 its dialog), merged into app.tasks.TaskRunner; only the members used there.
 package T;
 
 import android.app.Dialog;

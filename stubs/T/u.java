@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's Fragment (g0 its animation info, h() ensures it), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for androidx.fragment's Fragment (g0 its animation info, h() ensures it), merged into app.tasks.TaskRunner; only the members used there.
 package T;
 
 public abstract class u {

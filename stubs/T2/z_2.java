@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged Firebase Remote Config completion listener (kind 19), merged into app.tasks.TaskRunner by R8; only its constructor is called there.
+// Stand-in for a merged Firebase Remote Config completion listener (kind 19), merged into app.tasks.TaskRunner; only its constructor is called there.
 package T2;
 
 public class z_2 {

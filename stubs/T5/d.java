@@ -1,4 +1,4 @@
-// Stand-in for the R8-merged holder whose field d the foreign app.dispatch.DispatchRunnable/ReleaseRunnable read; only field d.
+// Stand-in for the merged holder whose field d the foreign app.dispatch.DispatchRunnable/ReleaseRunnable read; only field d.
 package T5;
 
 public class d {

@@ -1,4 +1,4 @@
-// Stand-in for an unidentified library interface (three no-op callbacks) merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for an unidentified library interface (three no-op callbacks) merged into app.media.bridge.MultiCallback; only the members called there.
 package U1;
 
 public interface b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.media's MediaBrowserServiceCompat connection record (d its callbacks, holding the client Messenger in z; g its service, holding the connections by binder in B), merged into app.tasks.TaskRunner by R8; only the members used there. The field types' R8 names are not in this tree.
+// Stand-in for androidx.media's MediaBrowserServiceCompat connection record (d its callbacks, holding the client Messenger in z; g its service, holding the connections by binder in B), merged into app.tasks.TaskRunner; only the members used there. The field types are not in this tree.
 package Y;
 
 import java.util.Map;

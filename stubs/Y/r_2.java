@@ -1,4 +1,4 @@
-// Stand-in for appcompat's CascadingMenuPopup submenu-hover Runnable (an R8-merged Runnable), merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for appcompat's CascadingMenuPopup submenu-hover Runnable (a merged Runnable), merged into app.media.bridge.MultiCallback; only the members called there.
 package Y;
 
 public final class r_2 implements Runnable {

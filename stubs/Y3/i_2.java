@@ -1,4 +1,4 @@
-// Stand-in for Firebase Performance's Timer, merged into app.tasks.TaskRunner by R8; only its constructor is called there.
+// Stand-in for Firebase Performance's Timer, merged into app.tasks.TaskRunner; only its constructor is called there.
 package Y3;
 
 public class i_2 {

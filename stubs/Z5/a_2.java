@@ -1,4 +1,4 @@
-// Stand-in for okhttp's internal concurrent Task (c its queue), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for okhttp's internal concurrent Task (c its queue), merged into app.tasks.TaskRunner; only the members used there.
 package Z5;
 
 public class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for okhttp's internal concurrent TaskQueue, merged into app.tasks.TaskRunner by R8; nothing of its own is called.
+// Stand-in for okhttp's internal concurrent TaskQueue, merged into app.tasks.TaskRunner; nothing of its own is called.
 package Z5;
 
 public class c_2 {

@@ -1,4 +1,4 @@
-// Stand-in for okhttp's internal concurrent TaskRunner as R8 merged an older okhttp into app.tasks.TaskRunner (i its logger, a its backend holding the executor in z, c() awaits the next task, a(runner, task) runs it); only the members used there. The backend's R8 name is not in this tree.
+// Stand-in for okhttp's internal concurrent TaskRunner, from an older okhttp merged into app.tasks.TaskRunner (i its logger, a its backend holding the executor in z, c() awaits the next task, a(runner, task) runs it); only the members used there. The backend's type is not in this tree.
 package Z5;
 
 import java.util.logging.Logger;

@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's alarm helper (a: arm, A its runnable), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services measurement's alarm helper (a: arm, A its runnable), merged into app.tasks.TaskRunner; only the members used there.
 package a1;
 
 public abstract class c_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Media3's audio-session-id event Runnable (R8-merged), built by app.media.bridge.MultiCallback's audio sink listener; only its constructor.
+// Stand-in for Media3's audio-session-id event Runnable (merged), built by app.media.bridge.MultiCallback's audio sink listener; only its constructor.
 package c0;
 
 public final class e_2 implements Runnable {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config's realtime fetch scheduler (a() due, b in progress, h() reschedule, h its executor, k its installations API, p its clock, q its metadata client), merged into app.tasks.TaskRunner by R8; only the members used there. The metadata client's R8 name is not in this tree.
+// Stand-in for Firebase Remote Config's realtime fetch scheduler (a() due, b in progress, h() reschedule, h its executor, k its installations API, p its clock, q its metadata client), merged into app.tasks.TaskRunner; only the members used there. The metadata client's type is not in this tree.
 package c4;
 
 import java.util.concurrent.Executor;

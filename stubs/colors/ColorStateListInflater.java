@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ColorStateListInflaterCompat (createFromXml, here the framework's), merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for androidx.core's ColorStateListInflaterCompat (createFromXml, here the framework's), merged into media.util.MediaUtils; only the members called there.
 package colors;
 
 import android.content.res.ColorStateList;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.emoji2's DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper (signatures of a package), merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for androidx.emoji2's DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper (signatures of a package), merged into media.util.MediaUtils; only the members called there.
 package compat;
 
 import android.content.pm.PackageManager;

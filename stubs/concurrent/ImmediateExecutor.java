@@ -1,4 +1,4 @@
-// Stand-in for Guava's DirectExecutor, merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for Guava's DirectExecutor, merged into media.util.MediaUtils; only the members called there.
 package concurrent;
 
 import java.util.concurrent.Executor;

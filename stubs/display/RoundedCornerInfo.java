@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's RoundedCornerCompat, merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for androidx.core's RoundedCornerCompat, merged into media.util.MediaUtils; only the members called there.
 package display;
 
 import android.graphics.Point;

@@ -1,4 +1,4 @@
-// Stand-in for appcompat's ResourceManagerInternal (getInstance, getDrawable; here the framework's lookup), merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for appcompat's ResourceManagerInternal (getInstance, getDrawable; here the framework's lookup), merged into media.util.MediaUtils; only the members called there.
 package drawables;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Tasks.whenAllComplete, which R8 merged into the Kotlin stdlib holder e6.l_2 and app.tasks.TaskRunner calls; only that member. The Kotlin members of e6.l_2 are pointed at kotlin.* by their callers.
+// Stand-in for Play services' Tasks.whenAllComplete, merged into the Kotlin stdlib holder e6.l_2 and called by app.tasks.TaskRunner; only that member. The Kotlin members of e6.l_2 are pointed at kotlin.* by their callers.
 package e6;
 
 public class l_2 {

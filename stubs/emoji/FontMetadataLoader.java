@@ -1,4 +1,4 @@
-// Stand-in for androidx.emoji2's FontRequestEmojiCompatConfig.FontRequestMetadataLoader, merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for androidx.emoji2's FontRequestEmojiCompatConfig.FontRequestMetadataLoader, merged into media.util.MediaUtils; only the members called there.
 package emoji;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Guava's rejection-propagating Executor (MoreExecutors.rejectionPropagatingExecutor), merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for Guava's rejection-propagating Executor (MoreExecutors.rejectionPropagatingExecutor), merged into media.util.MediaUtils; only the members called there.
 package executors;
 
 import concurrent.ListenableTask;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' ConnectionResult, merged into app.media.bridge.MultiCallback and app.tasks.TaskRunner by R8; only the members called there.
+// Stand-in for Play services' ConnectionResult, merged into app.media.bridge.MultiCallback and app.tasks.TaskRunner; only the members called there.
 package g2;
 
 import android.app.PendingIntent;

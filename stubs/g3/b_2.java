@@ -1,4 +1,4 @@
-// Stand-in for Firebase's AppMeasurementSdk.OnEventListener (an R8-merged listener), merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for Firebase's AppMeasurementSdk.OnEventListener (a merged listener), merged into app.media.bridge.MultiCallback; only the members called there.
 package g3;
 
 public final class b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Api.Client (c: disconnect with a reason), merged into app.tasks.TaskRunner by R8; only the members called there.
+// Stand-in for Play services' Api.Client (c: disconnect with a reason), merged into app.tasks.TaskRunner; only the members called there.
 package h2;
 
 public interface c_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' OnConnectionFailedListener, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for Play services' OnConnectionFailedListener, merged into app.media.bridge.MultiCallback; only the members called there.
 package h2;
 
 public interface h {

@@ -1,4 +1,4 @@
-// Stand-in for an unidentified image library's decoded-image info (source size, output size, rotation), read by media.util.MediaUtils.readHeifMetadata (R8-merged there); only the fields used there.
+// Stand-in for an unidentified image library's decoded-image info (source size, output size, rotation), read by media.util.MediaUtils.readHeifMetadata (merged there); only the fields used there.
 package heif;
 
 public class HeifImageInfo {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' GoogleApiManager client connection (c its API client, f() runs its pending work), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services' GoogleApiManager client connection (c its API client, f() runs its pending work), merged into app.tasks.TaskRunner; only the members used there.
 package i2;
 
 public abstract class l_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a Play services connection manager (i: its connection-result callback, a: deliver a result), merged into app.tasks.TaskRunner by R8; only the members used there. The callback's R8 name is not in this tree.
+// Stand-in for a Play services connection manager (i: its connection-result callback, a: deliver a result), merged into app.tasks.TaskRunner; only the members used there. The callback's type is not in this tree.
 package i2;
 
 public class v_2 {

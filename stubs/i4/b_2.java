@@ -1,4 +1,4 @@
-// Stand-in for Dagger's Provider (Firebase's component wiring), merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for Dagger's Provider (Firebase's component wiring), merged into app.media.bridge.MultiCallback; only the members called there.
 package i4;
 
 public interface b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for appcompat's MenuBuilder, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for appcompat's MenuBuilder, merged into app.media.bridge.MultiCallback; only the members called there.
 package j;
 
 public class h {

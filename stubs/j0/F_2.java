@@ -1,4 +1,4 @@
-// Stand-in for Media3's Renderer.WakeupListener of ExoPlayerImplInternal (R8-merged), used by app.media.bridge.MultiCallback's audio sink listener; only a (its owner, with r0) and a().
+// Stand-in for Media3's Renderer.WakeupListener of ExoPlayerImplInternal (merged), used by app.media.bridge.MultiCallback's audio sink listener; only a (its owner, with r0) and a().
 package j0;
 
 public abstract class F_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's long preference (c: read, d: write), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services measurement's long preference (c: read, d: write), merged into app.tasks.TaskRunner; only the members used there.
 package j0;
 
 public abstract class s0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' BaseGmsClient.ConnectionProgressReportCallbacks, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for Play services' BaseGmsClient.ConnectionProgressReportCallbacks, merged into app.media.bridge.MultiCallback; only the members called there.
 package j2;
 
 public interface d {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Preconditions (g: checkNotNull), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services' Preconditions (g: checkNotNull), merged into app.tasks.TaskRunner; only the members used there.
 package j2;
 
 public class x {

@@ -1,4 +1,4 @@
-// Stand-in for appcompat's DropDownListView (J its resolve-hover runnable), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for appcompat's DropDownListView (J its resolve-hover runnable), merged into app.tasks.TaskRunner; only the members used there.
 package k;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for appcompat's MenuItemHoverListener, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for appcompat's MenuItemHoverListener, merged into app.media.bridge.MultiCallback; only the members called there.
 package k;
 
 import android.view.MenuItem;

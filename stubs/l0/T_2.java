@@ -1,4 +1,4 @@
-// Stand-in for Media3's MediaCodecAudioRenderer internals as its R8-merged AudioSink listener in app.media.bridge.MultiCallback reads them; only those members.
+// Stand-in for Media3's MediaCodecAudioRenderer internals as its merged AudioSink listener in app.media.bridge.MultiCallback reads them; only those members.
 package l0;
 
 import com.google.android.gms.internal.measurement.c5_2;

@@ -1,4 +1,4 @@
-// Stand-in for Media3's AudioRendererEventListener.EventDispatcher event Runnables (R8-merged), built by app.media.bridge.MultiCallback's audio sink listener; only its constructors.
+// Stand-in for Media3's AudioRendererEventListener.EventDispatcher event Runnables (merged), built by app.media.bridge.MultiCallback's audio sink listener; only its constructors.
 package l0;
 
 import E0.L_2;

@@ -1,4 +1,4 @@
-// Stand-in for Media3's AudioSink.Listener (androidx.media3.exoplayer.audio) under the R8 names app.media.bridge.MultiCallback overrides; only those members.
+// Stand-in for Media3's AudioSink.Listener (androidx.media3.exoplayer.audio) under the short names app.media.bridge.MultiCallback overrides; only those members.
 package l0;
 
 public interface v_2 {

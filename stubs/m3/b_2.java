@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics' BreadcrumbSource, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for Firebase Crashlytics' BreadcrumbSource, merged into app.media.bridge.MultiCallback; only the members called there.
 package m3;
 
 public interface b_2 {

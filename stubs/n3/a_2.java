@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics' AnalyticsEventReceiver, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for Firebase Crashlytics' AnalyticsEventReceiver, merged into app.media.bridge.MultiCallback; only the members called there.
 package n3;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics' breadcrumb handler, merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for Firebase Crashlytics' breadcrumb handler, merged into app.media.bridge.MultiCallback; only the members called there.
 package o3;
 
 public class s_2 {

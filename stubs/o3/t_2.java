@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics' CrashlyticsCore (start time d, workers p), merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for Firebase Crashlytics' CrashlyticsCore (start time d, workers p), merged into app.media.bridge.MultiCallback; only the members called there.
 package o3;
 
 import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers;

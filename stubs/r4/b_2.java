@@ -1,4 +1,4 @@
-// Stand-in for the just_audio plugin's AudioPlayer (a0 its handler, V its player, D its last buffered position, h() broadcasts a playback event), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for the just_audio plugin's AudioPlayer (a0 its handler, V its player, D its last buffered position, h() broadcasts a playback event), merged into app.tasks.TaskRunner; only the members used there.
 package r4;
 
 import android.os.Handler;

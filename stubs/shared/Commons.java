@@ -1,4 +1,4 @@
-// Stand-in for Guava's IntMath (checkedAdd), merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for Guava's IntMath (checkedAdd), merged into media.util.MediaUtils; only the members called there.
 package shared;
 
 public final class Commons {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.tracing's TraceApi29Impl (isEnabled, here the framework's), merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for androidx.tracing's TraceApi29Impl (isEnabled, here the framework's), merged into media.util.MediaUtils; only the members called there.
 package trace;
 
 import android.os.Trace;

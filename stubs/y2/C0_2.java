@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged Play services measurement session runnable (kind 3: the trigger task), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for a merged Play services measurement session runnable (kind 3: the trigger task), merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 public final class C0_2 implements Runnable {

@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's upload controller (its components A, B, C, D_3, F, G, I; y its app interface; P/Q component counts; K initialised; c() logger, d() scheduler, e0() config, f() clock, N() start, T checks a component), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services measurement's upload controller (its components A, B, C, D_3, F, G, I; y its app interface; P/Q component counts; K initialised; c() logger, d() scheduler, e0() config, f() clock, N() start, T checks a component), merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's pending batch, merged into app.tasks.TaskRunner by R8; only the members used there. Nothing of its own is called.
+// Stand-in for Play services measurement's pending batch, merged into app.tasks.TaskRunner; only the members used there. Nothing of its own is called.
 package y2;
 
 public class Q1_2 {

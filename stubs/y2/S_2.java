@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's logger (D, G, J, K, L: its log channels by level), merged into app.tasks.TaskRunner by R8; only the members used there. The channel's R8 name is not in this tree.
+// Stand-in for Play services measurement's logger (D, G, J, K, L: its log channels by level), merged into app.tasks.TaskRunner; only the members used there. The channel's type is not in this tree.
 package y2;
 
 public class S_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a Play services measurement upload component (kind 1), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for a Play services measurement upload component (kind 1), merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 public class W_2 {

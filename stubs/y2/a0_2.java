@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's shared preferences (Q: a boolean preference), merged into app.tasks.TaskRunner by R8; only the members used there. The preference's R8 name is not in this tree.
+// Stand-in for Play services measurement's shared preferences (Q: a boolean preference), merged into app.tasks.TaskRunner; only the members used there. The preference's type is not in this tree.
 package y2;
 
 public class a0_2 {

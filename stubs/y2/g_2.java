@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's config (A its app id, B its app interface, C a flag, z a long setting, G() a check), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services measurement's config (A its app id, B its app interface, C a flag, z a long setting, G() a check), merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 public abstract class g_2 {

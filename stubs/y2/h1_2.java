@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged Play services measurement connector runnable sending a batch (kind 2), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for a merged Play services measurement connector runnable sending a batch (kind 2), merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 public final class h1_2 implements Runnable {

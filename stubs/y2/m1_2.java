@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's service connector (y its core, y() uses a remote service, C connects to a component, H builds the pending batch, F runs a task on the service, r()/s() its thread checks), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services measurement's service connector (y its core, y() uses a remote service, C connects to a component, H builds the pending batch, F runs a task on the service, r()/s() its thread checks), merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 import android.content.ComponentName;

@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's database helper (zzal: y its core, i0() its database, t() initialise, B()/r()/s()/c0() its checks), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services measurement's database helper (zzal: y its core, i0() its database, t() initialise, B()/r()/s()/c0() its checks), merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 import android.database.sqlite.SQLiteDatabase;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' measurement core (zzio: y its context, B config, C preferences, D logger, E worker scheduler, G device info, I clock, K session manager, S upload scheduler, o() service connector), merged into DeferredAction and app.tasks.TaskRunner by R8; only the members called there. The upload scheduler's R8 name is not in this tree.
+// Stand-in for Play services' measurement core (zzio: y its context, B config, C preferences, D logger, E worker scheduler, G device info, I clock, K session manager, S upload scheduler, o() service connector), merged into DeferredAction and app.tasks.TaskRunner; only the members called there. The upload scheduler's type is not in this tree.
 package y2;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's uploader (F: the first-open time preference), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services measurement's uploader (F: the first-open time preference), merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 public class o1_2 {

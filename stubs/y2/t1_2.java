@@ -1,4 +1,4 @@
-// Stand-in for Play services measurement's session tracker (y its core, B backgrounded, D its alarm helper, r() its thread check), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Play services measurement's session tracker (y its core, B backgrounded, D its alarm helper, r() its thread check), merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 public abstract class t1_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a Play services measurement component, merged into DeferredAction by R8; only the members called there.
+// Stand-in for a Play services measurement component, merged into DeferredAction; only the members called there.
 package y2;
 
 public abstract class w_2 {

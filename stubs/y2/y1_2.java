@@ -1,4 +1,4 @@
-// Stand-in for a Play services measurement upload component, merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for a Play services measurement upload component, merged into app.tasks.TaskRunner; only the members used there.
 package y2;
 
 public class y1_2 {

@@ -1,4 +1,4 @@
-// Stand-in for okhttp's internal TaskLogger helpers (b: log a task event, l: format a duration), merged into app.tasks.TaskRunner by R8; only the members called there.
+// Stand-in for okhttp's internal TaskLogger helpers (b: log a task event, l: format a duration), merged into app.tasks.TaskRunner; only the members called there.
 package z1;
 
 public class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for an R8-renamed class of the merged (kotlinx.serialization-side) code that app.stream.ModuleFactory case 18 builds around DefaultSink; only its constructor.
+// Stand-in for a short-named class of the merged (kotlinx.serialization-side) code that app.stream.ModuleFactory case 18 builds around DefaultSink; only its constructor.
 package app.decoding;
 
 import app.media.DefaultSink;

@@ -1,4 +1,4 @@
-// Stand-in for media3's ParsableBitArray, merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for media3's ParsableBitArray, merged into media.util.MediaUtils; only the members called there.
 package app.dispatch;
 
 public abstract class BitReader {

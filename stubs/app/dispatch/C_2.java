@@ -1,4 +1,4 @@
-// Stand-in for media3's SystemHandlerWrapper.SystemMessage, merged into app.dispatch.HandlerMessenger by R8; only field a.
+// Stand-in for media3's SystemHandlerWrapper.SystemMessage, merged into app.dispatch.HandlerMessenger; only field a.
 package app.dispatch;
 
 import android.os.Message;

@@ -1,4 +1,4 @@
-// Stand-in for the R8-merged lock-manager callback (Media3's wake/wifi lock update) that app.dispatch.DispatchRunnable and ReleaseRunnable post; only handle and handleStatic.
+// Stand-in for the merged lock-manager callback (Media3's wake/wifi lock update) that app.dispatch.DispatchRunnable and ReleaseRunnable post; only handle and handleStatic.
 package app.dispatch;
 
 public abstract class LicenseCallback {

@@ -1,4 +1,4 @@
-// Stand-in for an R8-renamed singleton of the merged (kotlinx.serialization-side) code that app.stream.ModuleFactory case 18 reads; only INSTANCE.
+// Stand-in for a short-named singleton of the merged (kotlinx.serialization-side) code that app.stream.ModuleFactory case 18 reads; only INSTANCE.
 package app.media;
 
 public final class DefaultSink {

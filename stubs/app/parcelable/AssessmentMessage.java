@@ -1,4 +1,4 @@
-// Stand-in for Play services' SafeParcelable creator (an R8-merged Parcelable.Creator) of the foreign app.parcelable.ParcelData; only the constructor called there.
+// Stand-in for Play services' SafeParcelable creator (a merged Parcelable.Creator) of the foreign app.parcelable.ParcelData; only the constructor called there.
 package app.parcelable;
 
 import android.os.Parcel;

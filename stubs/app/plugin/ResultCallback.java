@@ -1,4 +1,4 @@
-// Stand-in for share_plus's result callback (a MethodChannel.Result wrapper under an R8-renamed name) held by the foreign app.stream.ShareResultListener; only onResult.
+// Stand-in for share_plus's result callback (a MethodChannel.Result wrapper under a short name) held by the foreign app.stream.ShareResultListener; only onResult.
 package app.plugin;
 
 public interface ResultCallback {

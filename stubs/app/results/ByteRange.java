@@ -1,4 +1,4 @@
-// Stand-in for the Flutter embedding's PluginRegistry.ActivityResultListener under the R8-renamed name the foreign app.stream.ShareResultListener implements; only onActivityResult.
+// Stand-in for the Flutter embedding's PluginRegistry.ActivityResultListener under the short name the foreign app.stream.ShareResultListener implements; only onActivityResult.
 package app.results;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for okhttp's TaskQueue (its name), merged into media.util.MediaUtils by R8; only the members called there. (okhttp's own TaskQueue.name is internal to okhttp.)
+// Stand-in for okhttp's TaskQueue (its name), merged into media.util.MediaUtils; only the members called there. (okhttp's own TaskQueue.name is internal to okhttp.)
 package app.tasks;
 
 public abstract class JobTrace {

@@ -1,4 +1,4 @@
-// Stand-in for appcompat's ActionMenuView (R8 field names: R its menu-builder callback, Q its presenter), merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for appcompat's ActionMenuView (field names: R its menu-builder callback, Q its presenter), merged into app.media.bridge.MultiCallback; only the members called there.
 package androidx.appcompat.widget;
 
 public class ActionMenuView {

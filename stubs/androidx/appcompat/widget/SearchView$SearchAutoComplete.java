@@ -1,4 +1,4 @@
-// Stand-in for appcompat's SearchView.SearchAutoComplete under the binary name app.tasks.TaskRunner imports (D: show the keyboard when focused), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for appcompat's SearchView.SearchAutoComplete under the binary name app.tasks.TaskRunner imports (D: show the keyboard when focused), merged into app.tasks.TaskRunner; only the members used there.
 package androidx.appcompat.widget;
 
 import android.content.Context;

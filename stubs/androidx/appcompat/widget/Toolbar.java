@@ -1,4 +1,4 @@
-// Stand-in for appcompat's Toolbar (R8 field names: y its menu view, h0 its menu host helper), merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for appcompat's Toolbar (field names: y its menu view, h0 its menu host helper), merged into app.media.bridge.MultiCallback; only the members called there.
 package androidx.appcompat.widget;
 
 import androidx.core.view.MenuHostHelper;

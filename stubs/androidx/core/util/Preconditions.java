@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's Preconditions (checkNotNull), merged into media.util.MediaUtils by R8; only the members called there.
+// Stand-in for androidx.core's Preconditions (checkNotNull), merged into media.util.MediaUtils; only the members called there.
 package androidx.core.util;
 
 public final class Preconditions {

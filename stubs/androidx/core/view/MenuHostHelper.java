@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's MenuHostHelper (R8 field name A: its menu providers), merged into app.media.bridge.MultiCallback by R8; only the members called there.
+// Stand-in for androidx.core's MenuHostHelper (field name A: its menu providers), merged into app.media.bridge.MultiCallback; only the members called there.
 package androidx.core.view;
 
 import java.util.concurrent.CopyOnWriteArrayList;

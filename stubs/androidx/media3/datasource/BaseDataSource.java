@@ -19,7 +19,7 @@ public abstract class BaseDataSource implements DataSource {
     }
   }
 
-  /** R8 dropped this call's DataSpec, as no listener here reads it; nothing to report yet. */
+  /** This call takes no DataSpec, as no listener here reads it; nothing to report yet. */
   protected final void transferInitializing() {}
 
   protected final void transferStarted(DataSpec dataSpec) {

@@ -14,8 +14,8 @@ import androidx.media3.exoplayer.video.VideoRendererEventListener;
 import java.util.ArrayList;
 
 /**
- * Builds the video renderers, then the audio sink and audio renderers. R8 dropped the extension
- * renderer mode (and the sink's output flags), which nothing here reads.
+ * Builds the video renderers, then the audio sink and audio renderers. It takes no extension
+ * renderer mode (nor output flags for the sink), as nothing here reads them.
  */
 public class DefaultRenderersFactory implements RenderersFactory {
   private final Context context;

@@ -528,7 +528,7 @@ public final class ExoPlayerImpl extends BasePlayer implements ExoPlayer {
     return playbackInfo.playbackParameters;
   }
 
-  /** R8 dropped the seek command argument, which nothing here reads. */
+  /** Takes no seek command argument, as nothing here reads it. */
   public void seekTo(int mediaItemIndex, long positionMs, boolean isRepeatingCurrentItem) {
     verifyApplicationThread();
     if (positionMs == C.TIME_UNSET) {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.datastore's protobuf InvalidProtocolBufferException (an R8 name), named in media.util.MediaUtils' @Throws; nothing of it is called.
+// Stand-in for androidx.datastore's protobuf InvalidProtocolBufferException (a short name), named in media.util.MediaUtils' @Throws; nothing of it is called.
 package androidx.datastore.preferences.protobuf;
 
 import java.io.IOException;

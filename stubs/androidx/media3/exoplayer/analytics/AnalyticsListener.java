@@ -59,7 +59,7 @@ public interface AnalyticsListener {
   default void onVideoDecoderInitialized(EventTime eventTime, String decoderName,
       long initializationDurationMs) {}
 
-  /** R8 dropped the elapsedMs argument, which no listener here reads. */
+  /** Takes no elapsedMs argument, as no listener here reads it. */
   default void onDroppedVideoFrames(EventTime eventTime, int droppedFrames) {}
 
   default void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {}

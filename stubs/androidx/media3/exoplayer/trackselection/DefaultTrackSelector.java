@@ -108,8 +108,8 @@ public class DefaultTrackSelector extends MappingTrackSelector {
   /**
    * Fills each renderer's still empty output: an override for one of its groups wins; otherwise
    * the first handled track within the video limits (the first handled one if none fits and
-   * exceeding is allowed). Disabled track types stay empty. R8 turned the returned array into the
-   * outputs argument.
+   * exceeding is allowed). Disabled track types stay empty. The result is written into the
+   * outputs argument rather than returned.
    */
   protected void selectAllTracks(ExoTrackSelection.Definition[] outputs,
       MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports,

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Performance's AppStartTrace (R8 field names G and H: two of its timers), merged into app.tasks.TaskRunner by R8; only the members used there.
+// Stand-in for Firebase Performance's AppStartTrace (field names G and H: two of its timers), merged into app.tasks.TaskRunner; only the members used there.
 package com.google.firebase.perf.metrics;
 
 public class AppStartTrace {
