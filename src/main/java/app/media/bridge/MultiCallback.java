@@ -43,7 +43,7 @@ import android.view.Surface;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.internal.measurement.c5_2;
+import playback.SessionMeasurement;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 import dev.beltezo.yl_player_android.CodecDescriptor;
@@ -193,7 +193,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
       // The k1 session listener is told only on API 35 and up. The dispatcher is told on every
       // level.
       if (Build.VERSION.SDK_INT >= 35) {
-         c5_2 sessionListener = renderer.k1;
+         SessionMeasurement sessionListener = renderer.k1;
          if (sessionListener != null) {
             sessionListener.U(audioSessionId);
          }

@@ -94,7 +94,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     public SelectionState playbackState;
     public final app.channel.DecoderPolicy decoderPolicy;
     public final DecoderCatalog decoderCatalog;
-    public final com.google.android.gms.internal.measurement.c5_2 decoderSelector;
+    public final playback.SessionMeasurement decoderSelector;
     public final boolean isNetworkRtmp;
     public final boolean isManagedSource;
     public final MediaSourceAssembler sourceAssembler;
@@ -106,7 +106,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     public final util.StateHolder pauseTime;
     public SourceClass sourceClass;
     public String playbackStatus;
-    public com.google.android.gms.internal.measurement.c5_2 metricsBuilder;
+    public playback.SessionMeasurement metricsBuilder;
     public long nextSampleDeadline;
     public VideoConstraint videoSizeLimit;
     public List availableHeights;
@@ -257,7 +257,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         decoderPolicy = drmSessionManager != null ? app.channel.DecoderPolicy.HARDWARE_REQUIRED : app.channel.DecoderPolicy.valueOf(playerConfig.decoderPolicy);
         decoderCatalog = DecoderCatalogs.shared();
         // The secure decoder check in onVideoDecoderInitialized only runs when DRM is set.
-        decoderSelector = drmSessionManager != null ? new com.google.android.gms.internal.measurement.c5_2(decoderCatalog) : null;
+        decoderSelector = drmSessionManager != null ? new playback.SessionMeasurement(decoderCatalog) : null;
         boolean networkRtmp;
         if (mediaSource.kind == app.channel.SourceKind.NETWORK) {
             Set schemes = kotlin.collections.SetsKt.setOf(new String[]{"rtmp", "rtmps"});
@@ -331,7 +331,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             }
         }
         playbackStatus = "idle";
-        metricsBuilder = new com.google.android.gms.internal.measurement.c5_2(5);
+        metricsBuilder = new playback.SessionMeasurement(5);
         // No decoder report is accepted until initializeDecoder runs.
         nextSampleDeadline = Long.MAX_VALUE;
         videoSizeLimit = new VideoConstraint(null, null, null);
@@ -648,17 +648,17 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             return;
         }
         long zero = 0L;
-        // metricsBuilder.F(eventMs) runs on every state other than buffering. On the first ready
+        // metricsBuilder.endRebuffer(eventMs) runs on every state other than buffering. On the first ready
         // state (current.a null), the time from metrics.A to this event is stored, floored at 0,
         // and two counters are set to 0.
         if (state != 2) {
             if (state != 3) {
-                metricsBuilder.F(eventMs);
+                metricsBuilder.endRebuffer(eventMs);
             } else {
-                com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+                playback.SessionMeasurement metrics = metricsBuilder;
                 Long zeroValue = 0L;
-                metrics.F(eventMs);
-                app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+                metrics.endRebuffer(eventMs);
+                app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.current;
                 if (current.startupLatencyMs == null) {
                     Number startMs = (Long) metrics.A;
                     Long readyLatency;
@@ -668,19 +668,19 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                     } else {
                         readyLatency = null;
                     }
-                    metrics.z = app.channel.MetricsMessage.copyWith(current, readyLatency, null, zeroValue, zeroValue, null, null, null, null, null,
+                    metrics.current = app.channel.MetricsMessage.copyWith(current, readyLatency, null, zeroValue, zeroValue, null, null, null, null, null,
                             null, null, null, 8178);
                 }
             }
         } else {
-            com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+            playback.SessionMeasurement metrics = metricsBuilder;
             // After the first ready state, the start of a new buffering spell is stored in
             // metrics.B once, and a counter goes up by one.
-            if (((app.channel.MetricsMessage) metrics.z).startupLatencyMs != null && (Long) metrics.B == null) {
+            if (((app.channel.MetricsMessage) metrics.current).startupLatencyMs != null && (Long) metrics.B == null) {
                 metrics.B = eventMs;
-                app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+                app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.current;
                 Long count = current.rebufferCount;
-                metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, (count != null ? count.longValue() : zero) + 1L, null, null,
+                metrics.current = app.channel.MetricsMessage.copyWith(current, null, null, (count != null ? count.longValue() : zero) + 1L, null, null,
                         null, null, null, null, null, null, null, 8187);
             }
         }
@@ -1386,10 +1386,10 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     @Override
     public final void onAudioEnabled(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters) {
         if (isCurrentEvent(eventTime)) {
-            com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-            app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+            playback.SessionMeasurement metrics = metricsBuilder;
+            app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.current;
             if (current.renderedFrames == null) {
-                metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, 0L, null, null, null, null, null, null, 8159);
+                metrics.current = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, 0L, null, null, null, null, null, null, 8159);
             }
         }
     }
@@ -1651,7 +1651,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
      * includes the spell in progress from metrics.B, with a negative elapsed time counted as 0.
      */
     public final app.channel.MetricsMessage buildMetrics(app.channel.SessionKey timeline) {
-        com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+        playback.SessionMeasurement metrics = metricsBuilder;
         long now = SystemClock.elapsedRealtime();
         boolean active = started;
         long zero = 0L;
@@ -1664,12 +1664,12 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             bufferedAhead = null;
         }
         Long liveOffset = timeline.liveOffsetMs;
-        app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+        app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.current;
         Number rebufferStart = (Long) metrics.B;
         Long rebufferDuration;
         if (rebufferStart != null) {
             long startMs = rebufferStart.longValue();
-            Long accumulated = ((app.channel.MetricsMessage) metrics.z).rebufferDurationMs;
+            Long accumulated = ((app.channel.MetricsMessage) metrics.current).rebufferDurationMs;
             long base = accumulated != null ? accumulated.longValue() : 0L;
             long elapsed = now - startMs;
             rebufferDuration = base + (elapsed < 0L ? 0L : elapsed);
@@ -1774,11 +1774,11 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             return;
         }
         droppedFrames += count;
-        com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+        playback.SessionMeasurement metrics = metricsBuilder;
         if (count >= 0) {
-            app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+            app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.current;
             Long dropped = current.droppedFrames;
-            metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, (dropped != null ? dropped.longValue() : 0L) + count,
+            metrics.current = app.channel.MetricsMessage.copyWith(current, null, null, null, null, (dropped != null ? dropped.longValue() : 0L) + count,
                     null, null, null, null, null, null, null, 8175);
         }
     }
@@ -1806,10 +1806,10 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             return;
         }
         renderedFrameCount++;
-        com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-        app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+        playback.SessionMeasurement metrics = metricsBuilder;
+        app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.current;
         Long count = current.renderedFrames;
-        metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, (count != null ? count.longValue() : 0L) + 1L, null,
+        metrics.current = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, (count != null ? count.longValue() : 0L) + 1L, null,
                 null, null, null, null, null, 8159);
     }
 
@@ -2148,7 +2148,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             return;
         }
         actions.MethodReference sink = eventSink;
-        com.google.android.gms.internal.measurement.c5_2 selector = decoderSelector;
+        playback.SessionMeasurement selector = decoderSelector;
         if (selector != null && (!((ConcurrentHashMap.KeySetView) selector.B).contains(name)
                 || ((DecoderCatalog) selector.A).classify(name) != app.channel.DecoderMode.HARDWARE)) {
             playbackStatus = "error";
@@ -2180,10 +2180,10 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             return;
         }
         retryCount++;
-        com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-        app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+        playback.SessionMeasurement metrics = metricsBuilder;
+        app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.current;
         Long retries = current.retryCount;
-        metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, null, null, null, null,
+        metrics.current = app.channel.MetricsMessage.copyWith(current, null, null, null, null, null, null, null, null, null,
                 (retries != null ? retries.longValue() : 0L) + 1L, null, null, 7167);
         RetryEvent event = new RetryEvent(attempt, delayMs, timestampMs);
         eventSink.call(event);
@@ -2237,9 +2237,9 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     @Override
     public final void onBandwidthEstimate(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, int loadTimeMs, long bytesLoaded, long bitrateEstimate) {
         if (isCurrentEvent(eventTime)) {
-            com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
+            playback.SessionMeasurement metrics = metricsBuilder;
             if (bitrateEstimate >= 0L) {
-                metrics.z = app.channel.MetricsMessage.copyWith((app.channel.MetricsMessage) metrics.z, null, null, null, null, null, null, bitrateEstimate, null, null,
+                metrics.current = app.channel.MetricsMessage.copyWith((app.channel.MetricsMessage) metrics.current, null, null, null, null, null, null, bitrateEstimate, null, null,
                         null, null, null, 8127);
             }
             long eventMs = eventTime.realtimeMs;
@@ -2319,7 +2319,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
      * metricsBuilder.F runs even when not started; everything after that is skipped in that case.
      */
     public final void stopPlayback() {
-        metricsBuilder.F(SystemClock.elapsedRealtime());
+        metricsBuilder.endRebuffer(SystemClock.elapsedRealtime());
         cancelDelayedPlay();
         if (!started) {
             return;
@@ -2406,15 +2406,15 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 // restarts here, so startup does not count against it.
                 if (!firstFrameRendered) {
                     firstFrameRendered = true;
-                    com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-                    app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+                    playback.SessionMeasurement metrics = metricsBuilder;
+                    app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.current;
                     if (current.firstFrameLatencyMs == null) {
                         Number startMs = (Long) metrics.A;
                         if (startMs != null) {
                             long latency = renderTimeMs - startMs.longValue();
                             firstFrameLatency = latency < 0L ? 0L : latency;
                         }
-                        metrics.z = app.channel.MetricsMessage.copyWith(current, null, firstFrameLatency, null, null, null, null, null, null, null,
+                        metrics.current = app.channel.MetricsMessage.copyWith(current, null, firstFrameLatency, null, null, null, null, null, null, null,
                                 null, null, null, 8189);
                     }
                     captureSnapshot(SystemClock.elapsedRealtime());
@@ -2564,10 +2564,10 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
                 tracker.droppedCount = 0;
                 tracker.renderedCount = 0;
             }
-            com.google.android.gms.internal.measurement.c5_2 metrics = metricsBuilder;
-            app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.z;
+            playback.SessionMeasurement metrics = metricsBuilder;
+            app.channel.MetricsMessage current = (app.channel.MetricsMessage) metrics.current;
             if (current.droppedFrames == null) {
-                metrics.z = app.channel.MetricsMessage.copyWith(current, null, null, null, null, 0L, null, null, null, null, null, null, null, 8175);
+                metrics.current = app.channel.MetricsMessage.copyWith(current, null, null, null, null, 0L, null, null, null, null, null, null, null, 8175);
             }
         }
     }

@@ -30,7 +30,7 @@ import channel.SessionQuery
 import channel.SessionQueryResult
 import app.channel.SourceKind
 import app.channel.SpeedCommand
-import com.google.android.gms.internal.measurement.c5_2
+import playback.SessionMeasurement
 import routing.ChannelRouter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
@@ -57,8 +57,8 @@ class PlaybackSession(
     val sessionId: Long,
     val options: PlayerOptionsMessage,
     val videoOutput: SurfaceTextureHolder,
-    /** What the session builds its engines with (c5_2 kind 4, built per session by TextureEntryFactory). */
-    val engineFactory: c5_2,
+    /** What the session builds its engines with (SessionMeasurement kind 4, built per session by TextureEntryFactory). */
+    val engineFactory: SessionMeasurement,
     dispatcher: CoroutineDispatcher,
     val focusManagerProvider: Provider<AudioFocusManager>?,
     val drmProvider: ChannelRouter?,

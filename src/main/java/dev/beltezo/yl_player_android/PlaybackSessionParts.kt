@@ -192,17 +192,17 @@ suspend fun PlaybackSession.discardSession(session: PreparedSession) {
 }
 
 /** The host the player was built from: the application context and the sessions' dispatcher. */
-val com.google.android.gms.internal.measurement.c5_2.environment: SessionIdFactory get() = host as SessionIdFactory
+val playback.SessionMeasurement.environment: SessionIdFactory get() = host as SessionIdFactory
 
 /** The player's options (what the player factory received with the create request). */
-val com.google.android.gms.internal.measurement.c5_2.playerOptions: PlayerOptionsMessage get() = options as PlayerOptionsMessage
+val playback.SessionMeasurement.playerOptions: PlayerOptionsMessage get() = options as PlayerOptionsMessage
 
 /**
  * The engine for a load: the Media3 engine (every assessment names MEDIA3; the switch to the
  * managed fallback is announced later, PlaybackSessionTracker.onFallback), with the load's DRM
  * session manager when its source is protected.
  */
-fun com.google.android.gms.internal.measurement.c5_2.createEngine(
+fun playback.SessionMeasurement.createEngine(
     identity: YlSessionIdentity,
     source: app.channel.SourceMessage,
     options: LoadOptionsMessage,

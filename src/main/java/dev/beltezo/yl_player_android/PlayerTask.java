@@ -201,7 +201,7 @@ public final class PlayerTask implements Function0 {
                 androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder parametersBuilder = new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters.Builder(parameters);
                 parametersBuilder.overrides.clear();
                 trackSelector.setParameters(new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters(parametersBuilder));
-                resetSession.metricsBuilder = new com.google.android.gms.internal.measurement.c5_2(5);
+                resetSession.metricsBuilder = new playback.SessionMeasurement(5);
                 resetSession.hasReachedReady = false;
                 resetSession.rebufferCount = 0;
                 resetSession.totalRebufferMs = 0;

@@ -45,6 +45,6 @@ public final class TextureEntryFactory implements Function1 {
         SessionIdFactory host = this.host;
         PlayerAction onRelease = new PlayerAction(host, 8, surfaceTextureEntry);
         SurfaceTextureHolder output = new SurfaceTextureHolder(surfaceTextureEntry, surfaceController, onRelease);
-        return new PlaybackSession(this.textureId, this.options, output, new com.google.android.gms.internal.measurement.c5_2(host, this.options, surfaceController, 4), host.dispatcher, new TaskRunner(7, host), host.router);
+        return new PlaybackSession(this.textureId, this.options, output, new playback.SessionMeasurement(host, this.options, surfaceController, 4), host.dispatcher, new TaskRunner(7, host), host.router);
     }
 }

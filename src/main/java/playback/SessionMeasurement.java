@@ -1,17 +1,17 @@
-package com.google.android.gms.internal.measurement;
+package playback;
 
 /**
- * The plugin's own measurement holder, placed under a Play services name. Kind 4 is the one
+ * The plugin's per-session holder; kind picks what it holds. Kind 4 is the one
  * the player factory builds for each PlaybackSession: the session id factory, the player options and
  * the native video surface of that texture (or null).
  */
-public final class c5_2 {
+public final class SessionMeasurement {
     public final int kind;
     public final Object host;
     public final Object options;
     public final Object surface;
 
-    public c5_2(Object host, Object options, Object surface, int kind) {
+    public SessionMeasurement(Object host, Object options, Object surface, int kind) {
         this.kind = kind;
         this.host = host;
         this.options = options;
@@ -24,16 +24,16 @@ public final class c5_2 {
     }
 
     /**
-     * Kind 5 is an ExoPlayerSession's metrics: z the MetricsMessage so far, A when the session began
+     * Kind 5 is an ExoPlayerSession's metrics: current the MetricsMessage so far, A when the session began
      * (latencies count from it), B when the buffering spell in progress began (null when none).
      */
-    public Object z;
+    public Object current;
     public Object A;
     public Object B;
 
-    public c5_2(int kind) {
+    public SessionMeasurement(int kind) {
         this(null, null, null, kind);
-        this.z = new app.channel.MetricsMessage(null, null, null, null, null, null, null, null, null, null, null, null, null);
+        this.current = new app.channel.MetricsMessage(null, null, null, null, null, null, null, null, null, null, null, null, null);
         this.A = android.os.SystemClock.elapsedRealtime();
     }
 
@@ -42,7 +42,7 @@ public final class c5_2 {
      * the decoders the session may use (a concurrent key set): the catalog's hardware decoders,
      * under their own names and their ".secure" names.
      */
-    public c5_2(Object catalog) {
+    public SessionMeasurement(Object catalog) {
         this(catalog, null, null, 6);
         this.A = catalog;
         java.util.Set names = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -57,16 +57,16 @@ public final class c5_2 {
     }
 
     /** Ends the buffering spell in progress, if any: its length up to eventMs (at least 0) is added. */
-    public final void F(long eventMs) {
+    public final void endRebuffer(long eventMs) {
         Long start = (Long) this.B;
         if (start == null) {
             return;
         }
         this.B = null;
-        app.channel.MetricsMessage current = (app.channel.MetricsMessage) this.z;
+        app.channel.MetricsMessage current = (app.channel.MetricsMessage) this.current;
         long spell = Math.max(0L, eventMs - start.longValue());
         Long total = current.rebufferDurationMs;
-        this.z = app.channel.MetricsMessage.copyWith(current, null, null, null, (total != null ? total.longValue() : 0L) + spell, null, null,
+        this.current = app.channel.MetricsMessage.copyWith(current, null, null, null, (total != null ? total.longValue() : 0L) + spell, null, null,
                 null, null, null, null, null, null, 8183);
     }
 }
