@@ -57,16 +57,16 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                 PlaybackSession playbackSession = (PlaybackSession) this.owner;
                 PlaybackEngine playerBridge = (PlaybackEngine) this.state;
                 YlSessionIdentity eventIdentity = (YlSessionIdentity) first;
-                PlayerEvent playbackMarker = (PlayerEvent) second;
+                PlayerEvent event = (PlayerEvent) second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventIdentity, "eventIdentity");
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackMarker, "event");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "event");
                 YlSessionIdentity identity = playbackSession.identity;
                 // Events arriving after release, from an older identity or from a replaced bridge
                 // are dropped.
                 if (!playbackSession.getReleased() && eventIdentity.equals(identity) && playerBridge == playbackSession.bridge) {
-                    PlayerEvent forwardedEvent = playbackMarker;
-                    if (playbackMarker instanceof FrameReadyEvent) {
-                        EngineSnapshot engineSnapshot = ((FrameReadyEvent) playbackMarker).snapshot;
+                    PlayerEvent forwardedEvent = event;
+                    if (event instanceof FrameReadyEvent) {
+                        EngineSnapshot engineSnapshot = ((FrameReadyEvent) event).snapshot;
                         SessionKey sessionKey = engineSnapshot.timeline;
                         playbackSession.setLastProgressMark(sessionKey.positionMs);
                         VideoSelectionMessage selection = engineSnapshot.videoSelection;
@@ -84,12 +84,12 @@ public final class DispatchingLambda implements kotlin.jvm.functions.Function2 {
                         // engine's. All other snapshot fields are passed through.
                         forwardedEvent = new FrameReadyEvent(new EngineSnapshot(engineSnapshot.status, sessionKey, engineSnapshot.geometry, engineSnapshot.audioTracks, engineSnapshot.videoTracks, engineSnapshot.decoderMode, engineSnapshot.decoderIdentity, engineSnapshot.metrics, engineSnapshot.reachedReady, engineSnapshot.livePlayback, keptSelection));
                     }
-                    if (playbackMarker instanceof FailureEvent) {
+                    if (event instanceof FailureEvent) {
                         // Software fallback is tried only without an explicit track or override,
                         // only when allowed, and only once per session (fallbackActive). It also
                         // applies only to failure kinds in fallbackFailures.
                         if (playbackSession.videoSelection.track == null && playbackSession.bridge.currentOverride() == null && playbackSession.allowSoftwareFallback) {
-                            FailureKind failure = ((FailureEvent) playbackMarker).kind;
+                            FailureKind failure = ((FailureEvent) event).kind;
                             boolean fallbackActive = playbackSession.fallbackActive;
                             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(failure, "failure");
                             if (!fallbackActive && PlaybackErrorCodes.fallbackFailures.contains(failure)) {

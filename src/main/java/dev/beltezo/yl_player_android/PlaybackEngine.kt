@@ -34,7 +34,7 @@ interface PlaybackEngine {
     /** The engine's DRM config, if it plays protected content. */
     fun drmConfig(): Any? = null
 
-    suspend fun selectSubtitleTrack(id: String) {
+    suspend fun selectVideoTrack(id: String) {
         throw PlayerException(DecoderError.UNSUPPORTED, null)
     }
 

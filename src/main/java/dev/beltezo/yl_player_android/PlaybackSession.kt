@@ -877,26 +877,26 @@ class PlaybackSession(
         commandScope.launch { withPrepared(identity) { player -> player.stop() } }
     }
 
-    /** Selects an audio track ([StringKeyedCoroutine]); while the engine can't, the controller keeps it. */
+    /** Selects an audio track ([SelectAudioTrackCoroutine]); while the engine can't, the controller keeps it. */
     suspend fun selectTrack(command: app.channel.TrackCommand) {
         runEngineCommand(
             command.sessionId,
             { it.audioTrackSequence },
             {},
             // The prepared session's engine: after a fallback, the FFmpeg engine, not the controller's.
-            { _ -> with(StringKeyedCoroutine(command)) { requireSession(command.sessionId).player.invoke() } },
+            { _ -> with(SelectAudioTrackCoroutine(command)) { requireSession(command.sessionId).player.invoke() } },
             { controller -> controller.overrideUrl = command.trackId },
             false,
         )
     }
 
-    /** Selects a video track ([StringKeyedLookupCoroutine]); it needs an engine that takes commands now. */
+    /** Selects a video track ([SelectVideoTrackCoroutine]); it needs an engine that takes commands now. */
     suspend fun selectVideoTrack(command: app.channel.VideoTrackCommand) {
         runEngineCommand(
             command.sessionId,
             { it.videoTrackSequence },
             {},
-            { _ -> with(StringKeyedLookupCoroutine(command)) { requireSession(command.sessionId).player.invoke() } },
+            { _ -> with(SelectVideoTrackCoroutine(command)) { requireSession(command.sessionId).player.invoke() } },
             {},
             true,
         )

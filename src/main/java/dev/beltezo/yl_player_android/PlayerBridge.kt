@@ -220,23 +220,23 @@ class PlayerBridge(
 /** The object behind one player's AndroidPlayerHostApi channels; its manager is the session. */
 typealias PlayerHostApi = PlayerBridge
 
-/** selectAudioTrack: the controller's player selects the audio track ([StringKeyedCoroutine]). */
+/** selectAudioTrack: the controller's player selects the audio track ([SelectAudioTrackCoroutine]). */
 class ApplyCommand(
     val request: TrackCommand,
     continuation: Continuation<*>?,
 ) : suspend (PlaybackController) -> Unit {
     override suspend fun invoke(controller: PlaybackController) {
-        with(StringKeyedCoroutine(request)) { controller.session.engine.invoke() }
+        with(SelectAudioTrackCoroutine(request)) { controller.session.engine.invoke() }
     }
 }
 
-/** selectVideoTrack: the controller's player selects the video track ([StringKeyedLookupCoroutine]). */
+/** selectVideoTrack: the controller's player selects the video track ([SelectVideoTrackCoroutine]). */
 class ApplyUpdate(
     val request: VideoTrackCommand,
     continuation: Continuation<*>?,
 ) : suspend (PlaybackController) -> Unit {
     override suspend fun invoke(controller: PlaybackController) {
-        with(StringKeyedLookupCoroutine(request)) { controller.session.engine.invoke() }
+        with(SelectVideoTrackCoroutine(request)) { controller.session.engine.invoke() }
     }
 }
 

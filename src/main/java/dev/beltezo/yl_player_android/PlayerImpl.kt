@@ -243,7 +243,7 @@ class PlayerImpl(
 
     override fun drmConfig(): DrmOutputConfig? = sessionInfo?.drmConfig
 
-    override suspend fun selectSubtitleTrack(id: String) {
+    override suspend fun selectVideoTrack(id: String) {
         runOnMain(SelectSourceTask(this, id, 2))
     }
 

@@ -45,10 +45,10 @@ public final class RtmpSourceGuard extends kotlin.coroutines.jvm.internal.Suspen
                 final String scheme = kotlin.text.StringsKt.substringBefore(source.locator, ':', source.locator).toLowerCase(Locale.ROOT);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(scheme, "toLowerCase(...)");
                 if (schemes.contains(scheme)) {
-                    final ExoPlayerSession trackInfo = owner.session;
-                    // With no trackInfo this is null, so the event passes only when expectedId is
+                    final ExoPlayerSession session = owner.session;
+                    // With no session this is null, so the event passes only when expectedId is
                     // also null.
-                    final Long sessionToken = (trackInfo != null) ? new Long(trackInfo.sessionToken) : null;
+                    final Long sessionToken = (session != null) ? new Long(session.sessionToken) : null;
                     if (!kotlin.jvm.internal.Intrinsics.areEqual(sessionToken, this.expectedId)) {
                         return kotlin.Unit.INSTANCE;
                     }

@@ -2,8 +2,8 @@ package dev.beltezo.yl_player_android
 
 import app.channel.SessionCommand
 
-// The Pigeon commands under the names the session jobs give them (StringKeyedCoroutine.kt,
-// StringKeyedLookupCoroutine.kt, StartupTask.kt).
+// The Pigeon commands under the names the session jobs give them (SelectAudioTrackCoroutine.kt,
+// SelectVideoTrackCoroutine.kt, StartupTask.kt).
 typealias TrackCommand = app.channel.TrackCommand
 typealias VideoTrackCommand = app.channel.VideoTrackCommand
 

@@ -1,10 +1,10 @@
 package dev.beltezo.yl_player_android
 
-class StringKeyedLookupCoroutine(private val command: VideoTrackCommand) {
+class SelectVideoTrackCoroutine(private val command: VideoTrackCommand) {
     /**
      * Only the command key is sent; the rest of the command is unused.
      */
     suspend operator fun PlaybackEngine.invoke() {
-        selectSubtitleTrack(command.key)
+        selectVideoTrack(command.key)
     }
 }

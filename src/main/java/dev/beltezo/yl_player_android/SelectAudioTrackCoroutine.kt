@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-class StringKeyedCoroutine(private val command: TrackCommand) {
+class SelectAudioTrackCoroutine(private val command: TrackCommand) {
     /**
      * Only the command key is passed on; the rest of the command is unused.
      */

@@ -1,8 +1,8 @@
 package dev.beltezo.yl_player_android
 
-class PositionCoroutine {
+class StartCoroutine {
     /**
-     * Called with a PlaybackEngine receiver; the position is read and discarded.
+     * Called with a PlaybackEngine receiver; it starts the engine.
      */
     suspend operator fun PlaybackEngine.invoke() {
         start()
