@@ -2368,8 +2368,8 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
 
     /**
      * With the a flag set on surfaces.ownOutput, frames at or before surfaces.frameCutoffMs are ignored. Geometry is
-     * used only for the attached surface, and the temporary output's geometry wins when present.
-     * No event is sent until the geometry is ready.
+     * used only for the attached surface, and the temporary output's own output wins when present.
+     * No event is sent until that output is ready.
      */
     @Override
     public final void onRenderedFirstFrame(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
@@ -2379,22 +2379,22 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             Long firstFrameLatency = null;
             VideoFrameEvent frameEvent;
             if (!secure || renderTimeMs > surfaces.frameCutoffMs) {
-                VideoGeometry geometry;
+                AttachedOutput attached;
                 if (output != (Surface) surfaces.currentSurface) {
-                    geometry = null;
+                    attached = null;
                 } else {
                     render.PlaceholderOutput secureOutput = (render.PlaceholderOutput) surfaces.temporaryOutput;
                     if (secureOutput != null) {
-                        geometry = (VideoGeometry) secureOutput.output;
-                        if (geometry == null) {
-                            geometry = (VideoGeometry) surfaces.appOutput;
+                        attached = (AttachedOutput) secureOutput.output;
+                        if (attached == null) {
+                            attached = (AttachedOutput) surfaces.appOutput;
                         }
                     } else {
-                        geometry = (VideoGeometry) surfaces.appOutput;
+                        attached = (AttachedOutput) surfaces.appOutput;
                     }
                 }
-                if (geometry != null && geometry.ready) {
-                    frameEvent = new VideoFrameEvent(geometry, renderTimeMs);
+                if (attached != null && attached.ready) {
+                    frameEvent = new VideoFrameEvent(attached, renderTimeMs);
                 } else {
                     frameEvent = null;
                 }

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android;
 /**
  * Identity of one output: its generation and whether it is public.
  */
-public final class OutputIdentity extends VideoGeometry {
+public final class OutputIdentity extends AttachedOutput {
     public final long generation;
     public final boolean isPublic;
 

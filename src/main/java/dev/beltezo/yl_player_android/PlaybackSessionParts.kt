@@ -250,7 +250,7 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
         when (event) {
             is FrameReadyEvent -> errorReporter.applySnapshot(event.snapshot)
             is FirstFrameEvent -> errorReporter.onOutputRendered(event.output, event.occurredAtMs)
-            is VideoFrameEvent -> errorReporter.onOutputRendered(event.geometry as OutputIdentity, event.renderTimeMs)
+            is VideoFrameEvent -> errorReporter.onOutputRendered(event.output as OutputIdentity, event.renderTimeMs)
             is RetryEvent -> errorReporter.onTrackEvent(event)
             is FallbackEvent -> errorReporter.onFallback(event)
             is FailureEvent -> errorReporter.fail(event.kind.error, event.error)
@@ -261,7 +261,7 @@ fun PlaybackSession.onEngineEvent(eventIdentity: Any?, event: Any?) {
         when (event) {
             is FrameReadyEvent -> pendingSnapshot = event.snapshot
             is FirstFrameEvent -> pendingFirstFrame = event
-            is VideoFrameEvent -> pendingFirstFrame = FirstFrameEvent(event.geometry as OutputIdentity, event.renderTimeMs)
+            is VideoFrameEvent -> pendingFirstFrame = FirstFrameEvent(event.output as OutputIdentity, event.renderTimeMs)
             is RetryEvent -> queue.add(event)
             is FallbackEvent -> pendingFallback = event
         }

@@ -1,12 +1,12 @@
 package dev.beltezo.yl_player_android;
 
-/** A frame reached the attached output: that output (its identity, see VideoGeometry) and the render time. */
+/** A frame reached the attached output: that output (its identity, see AttachedOutput) and the render time. */
 public final class VideoFrameEvent implements PlayerEvent {
-    public final VideoGeometry geometry;
+    public final AttachedOutput output;
     public final long renderTimeMs;
 
-    public VideoFrameEvent(VideoGeometry geometry, long renderTimeMs) {
-        this.geometry = geometry;
+    public VideoFrameEvent(AttachedOutput output, long renderTimeMs) {
+        this.output = output;
         this.renderTimeMs = renderTimeMs;
     }
 }

@@ -5,10 +5,10 @@ package dev.beltezo.yl_player_android;
  * render.PlaceholderOutput.output): its identity ({@link OutputIdentity} is the one kind), read by the first-frame check,
  * for which the output is ready to show frames when it is public.
  */
-public abstract class VideoGeometry implements SurfaceCallbacks {
+public abstract class AttachedOutput implements SurfaceCallbacks {
     public final boolean ready;
 
-    protected VideoGeometry(boolean ready) {
+    protected AttachedOutput(boolean ready) {
         this.ready = ready;
     }
 }
