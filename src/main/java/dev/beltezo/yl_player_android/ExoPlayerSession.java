@@ -2367,7 +2367,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
     }
 
     /**
-     * With the a flag set on surfaces.ownOutput, frames at or before surfaces.frameCutoffMs are ignored. Geometry is
+     * With the a flag set on surfaces.ownOutput, frames at or before surfaces.frameCutoffMs are ignored. The output is
      * used only for the attached surface, and the temporary output's own output wins when present.
      * No event is sent until that output is ready.
      */
