@@ -10,7 +10,7 @@ import dev.beltezo.yl_player_android.EngineEntry
 import dev.beltezo.yl_player_android.EngineHost
 import dev.beltezo.yl_player_android.SerialTaskRunner
 import dev.beltezo.yl_player_android.PlayerSessionHost
-import dev.beltezo.yl_player_android.PlayerErrorCode
+import dev.beltezo.yl_player_android.DecoderError
 import dev.beltezo.yl_player_android.PlayerException
 import dev.beltezo.yl_player_android.PlayerHostApi
 import io.flutter.plugin.common.BasicMessageChannel
@@ -108,7 +108,7 @@ class FlutterApiCalls(
                 // A response carrying a different load id is never returned. It becomes a
                 // PLAYER_ID_MISMATCH failure instead.
                 if (response.loadRequestId != request.loadRequestId) {
-                    throw PlayerException(PlayerErrorCode.PLAYER_ID_MISMATCH, null)
+                    throw PlayerException(DecoderError.PLAYER_ID_MISMATCH, null)
                 }
                 response
             }

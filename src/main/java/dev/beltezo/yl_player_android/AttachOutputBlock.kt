@@ -43,7 +43,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
                 if (player.decoderPolicy == DecoderPolicy.HARDWARE_REQUIRED ||
                     DecodeModeResolver(softwareDecodeHolder.value::isAdmitted) { false }.resolve(info) != DecodeMode.SOFTWARE
                 ) {
-                    throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
+                    throw PlayerException(DecoderError.DECODER_UNAVAILABLE, null)
                 }
                 player.decoderMode = DecodeMode.SOFTWARE
                 // The codec MIME only applies to hardware decoding, so it is cleared when falling
@@ -62,9 +62,9 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
             val rejection = holder.rejectionFor(info)
             if (rejection != null) {
                 holder.rejections.report(rejection)
-                throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
+                throw PlayerException(DecoderError.DECODER_UNAVAILABLE, null)
             }
-            throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
+            throw PlayerException(DecoderError.DECODER_UNAVAILABLE, null)
         }
     }
     if (!player.initialSeekApplied) {

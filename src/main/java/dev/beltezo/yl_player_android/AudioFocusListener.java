@@ -17,12 +17,12 @@ public final class AudioFocusListener implements FunctionAdapter {
     /**
      * The player session this listener applies focus changes to.
      */
-    public final PlayerSession session;
+    public final PreparedSession session;
 
     /**
      * @param session player session
      */
-    public AudioFocusListener(PlayerSession session) {
+    public AudioFocusListener(PreparedSession session) {
         this.session = session;
     }
 
@@ -30,7 +30,7 @@ public final class AudioFocusListener implements FunctionAdapter {
     public Function<?> getFunctionDelegate() {
         // Two listeners for the same session yield equal function references, and equals and
         // hashCode compare exactly these.
-        return new FunctionReferenceImpl(1, session, PlayerSession.class, "onAudioFocus",
+        return new FunctionReferenceImpl(1, session, PreparedSession.class, "onAudioFocus",
                 "onAudioFocus(Ldev/beltezo/yl_player_android/YlAudioFocusChange;)V", 0);
     }
 
@@ -42,7 +42,7 @@ public final class AudioFocusListener implements FunctionAdapter {
      * @param focusChange the audio focus change
      */
     public void handleFocusChange(YlAudioFocusChange focusChange) {
-        PlayerSession player = this.session;
+        PreparedSession player = this.session;
         // All four guards return before stateVersion is touched, so an ignored change launches no
         // job.
         if (player.released) {
@@ -55,7 +55,7 @@ public final class AudioFocusListener implements FunctionAdapter {
         if (prepared == null) {
             return;
         }
-        ClientIdentity ownerIdentity = prepared.identity;
+        YlSessionIdentity ownerIdentity = prepared.identity;
         if (ownerIdentity == null) {
             return;
         }

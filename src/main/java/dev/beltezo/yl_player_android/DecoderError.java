@@ -2,8 +2,8 @@ package dev.beltezo.yl_player_android;
 
 /**
  * The plugin's error codes. Each carries the code a Rejection or PigeonError reports, its message,
- * whether a retry may help, and its category, the part of the code before the dot. ErrorCode,
- * PlayerErrorCode and PlayerError are other names the callers use for it.
+ * whether a retry may help, and its category, the part of the code before the dot. ErrorCode
+ * is another name the callers use for it.
  * <p>The DRM codes come first: DrmUtil.toDrmException maps a code to Media3's DRM error by its
  * ordinal (2, 4 and 5: licence acquisition failed; 3: licence expired; 9: disallowed operation;
  * 10: provisioning failed).

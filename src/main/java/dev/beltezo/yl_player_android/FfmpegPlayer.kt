@@ -43,7 +43,7 @@ import output.OutputStage
  */
 class FfmpegPlayer(
     private val appContext: Context,
-    private val identity: ClientIdentity,
+    private val identity: YlSessionIdentity,
     private val sourceConfig: SourceMessage,
     private val playerConfig: LoadOptionsMessage,
     playerOptions: PlayerOptionsMessage,
@@ -637,7 +637,7 @@ class FfmpegPlayer(
         setListener(listener?.let { onEvent -> { event: PlayerEvent -> onEvent(identity, event) } })
     }
 
-    override suspend fun restore(request: StartRequest, output: YlVideoOutput?) = prepare(request, output)
+    override suspend fun restore(request: EngineRestorePoint, output: YlVideoOutput?) = prepare(request, output)
 
     override suspend fun applySettings(settings: VideoConstraints) = applyVideoConstraints(settings)
 
@@ -886,10 +886,10 @@ class FfmpegPlayer(
     // What PositionPollingCoroutine.kt reads: callback here, the other two through the identity and
     // bytesRead extensions at the end of this file.
     /** The player's identity, as its events are reported with. */
-    internal val clientIdentity: ClientIdentity get() = identity
+    internal val clientIdentity: YlSessionIdentity get() = identity
 
     /** The listener as an (identity, event) callback: events go out like every other; null without a listener. */
-    internal val callback: ((ClientIdentity, PlayerEvent) -> Unit)?
+    internal val callback: ((YlSessionIdentity, PlayerEvent) -> Unit)?
         get() = if (listener == null) null else { _, event -> emit(event) }
 
     /** The byte counter of the player's source, null when it has none. */
@@ -922,7 +922,7 @@ class FfmpegPlayer(
             if ((defaultConfig == DecoderPolicy.HARDWARE_REQUIRED && decoderMode != DecodeMode.HARDWARE) ||
                 decoderMode == DecodeMode.UNSUPPORTED
             ) {
-                throw PlayerException(PlayerErrorCode.DECODER_UNAVAILABLE, null)
+                throw PlayerException(DecoderError.DECODER_UNAVAILABLE, null)
             }
         }
         val audio = reader.info.streams.firstOrNull { it.type == StreamKind.AUDIO && it.codec in SUPPORTED_AUDIO_CODECS }
@@ -1068,7 +1068,7 @@ fun PlayerSnapshot(
     )
 
 // PositionPollingCoroutine.kt reads the player's identity and the counter's bytes under these names.
-internal val FfmpegPlayer.identity: ClientIdentity
+internal val FfmpegPlayer.identity: YlSessionIdentity
     get() = clientIdentity
 
 internal val FfmpegPlayer.bytesRead: TransferStats?

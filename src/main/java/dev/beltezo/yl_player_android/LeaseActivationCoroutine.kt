@@ -79,7 +79,7 @@ class LeaseActivationCoroutine(
                 .filter { it !== target }
             manager.transitioning.addAll(peers + target)
 
-            val snapshots = LinkedHashMap<PlaybackController, ParticipantSnapshot>()
+            val snapshots = LinkedHashMap<PlaybackController, PlayerSetup>()
             val kept = LinkedHashSet<PlaybackController>()
             val stampBefore = target.leaseStamp
             // Set once the target has committed its activation.
@@ -107,12 +107,12 @@ class LeaseActivationCoroutine(
                 } catch (e: TimeoutCancellationException) {
                     // If hardware decoding is required, a timeout is reported as the decoder being
                     // unavailable.
-                    val reason = if (target.config.decoderRequirement == DecoderRequirement.HARDWARE_REQUIRED) {
-                        ActivationFailure.DECODER_UNAVAILABLE
+                    val reason = if (target.config.decoderRequirement == DecoderPreference.HARDWARE_REQUIRED) {
+                        DecoderError.DECODER_UNAVAILABLE
                     } else {
-                        ActivationFailure.RESOURCE_EXHAUSTED
+                        DecoderError.RESOURCE_EXHAUSTED
                     }
-                    throw PlaybackActivationException(reason)
+                    throw PlayerException(reason)
                 }
 
                 coroutineContext.ensureActive()
@@ -184,7 +184,7 @@ class LeaseActivationCoroutine(
                 // A timeout from a peer's yield reaches here unconverted. Mapping it keeps it from
                 // being treated as ordinary cancellation.
                 throw if (e is TimeoutCancellationException) {
-                    PlaybackActivationException(ActivationFailure.RESOURCE_EXHAUSTED)
+                    PlayerException(DecoderError.RESOURCE_EXHAUSTED)
                 } else {
                     e
                 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
 
 internal suspend fun Player.runLockedBlock(
-    identity: ClientIdentity,
+    identity: YlSessionIdentity,
     block: suspend CoroutineScope.() -> Unit
 ) {
     // Mutex is not reentrant, so calling this from inside block would suspend forever.
@@ -14,5 +14,5 @@ internal suspend fun Player.runLockedBlock(
 }
 
 /** Runs [block] while [identity]'s session is still the prepared one; failures become error events. */
-suspend fun PlaybackSession.runOnSession(identity: SessionIdentity, block: suspend CoroutineScope.() -> Unit) =
+suspend fun PlaybackSession.runOnSession(identity: YlSessionIdentity, block: suspend CoroutineScope.() -> Unit) =
     withPrepared(identity) { kotlinx.coroutines.coroutineScope(block) }

@@ -36,7 +36,7 @@ class ParticipantManager(
 
     suspend fun ensureConnected(
         participant: PlaybackController,
-        controller: ConnectionRequest,
+        controller: PlayerSetup,
         delegate: TransitionCounter,
     ) {
         // Returns without connecting when the manager is disabled or the participant cannot
@@ -266,7 +266,7 @@ class ParticipantManager(
         suspend fun ensureConnected(
             manager: ParticipantManager,
             participant: PlaybackController,
-            controller: ConnectionRequest,
+            controller: PlayerSetup,
             delegate: TransitionCounter,
         ) = manager.ensureConnected(participant, controller, delegate)
     }

@@ -42,7 +42,7 @@ class PlaybackController(
         onComplete: suspend () -> Unit,
         acquired: Boolean,
         job: suspend () -> Unit,
-    ): TimerHandle = TimerHandle(acquired, player.commandScope.async { ResultForwarder(onComplete, job) })
+    ): LeaseResult = LeaseResult(acquired, player.commandScope.async { ResultForwarder(onComplete, job) })
 
     /**
      * Reuses a job still running and, once a result is cached, hands back an already-completed

@@ -24,8 +24,6 @@ class PendingResult(val position: Long, val limit: Long)
 /** A lease request's timer ([PlaybackController.createTimer]): an acquired lease keeps its job. */
 class LeaseResult(val acquired: Boolean, val job: Deferred<Unit>)
 
-typealias TimerHandle = LeaseResult
-
 /** Runs the timer's job, then hands on to its completion. */
 internal suspend fun ResultForwarder(complete: suspend () -> Unit, job: suspend () -> Unit) {
     job()
@@ -52,13 +50,6 @@ internal fun EngineRestorePoint.copy(
     positionMs, liveEdge, playbackIntended, authToken, selectedVideoTracks, speed, volume,
     maxWidth, maxHeight, maxBitrate, videoSelection, dashVideoFamily,
 )
-
-// Other names the lease code uses for the classes above and beside it.
-typealias ParticipantSnapshot = PlayerSetup
-typealias ConnectionRequest = PlayerSetup
-typealias ActivationFailure = DecoderError
-typealias PlaybackActivationException = PlayerException
-typealias DecoderRequirement = DecoderPreference
 
 // Other names the lease code reads: a session's load policy is its source (kind and intent), its
 // descriptor is its engine.

@@ -38,7 +38,7 @@ interface PlaybackEngine {
         throw PlayerException(DecoderError.UNSUPPORTED, null)
     }
 
-    suspend fun restore(request: StartRequest, output: YlVideoOutput?)
+    suspend fun restore(request: EngineRestorePoint, output: YlVideoOutput?)
 
     suspend fun setVolume(value: Double)
 
@@ -69,7 +69,7 @@ interface PlaybackEngine {
 
     suspend fun seekTo(position: Long)
 
-    fun outputInfo(): OutputInfo? = null
+    fun outputInfo(): OutputIdentity? = null
 
     suspend fun refresh()
 

@@ -2,10 +2,10 @@ package dev.beltezo.yl_player_android
 
 internal class PlaybackResumeJob(
     private val player: Player,
-    private val identity: ClientIdentity,
+    private val identity: YlSessionIdentity,
     private val expectedId: Long,
     private val expectedRoute: PlaybackController,
-    private val mode: CreateMessage,
+    private val mode: AudioFocusChange,
     private val gainEnabled: Boolean,
 )
 {
@@ -35,7 +35,7 @@ internal class PlaybackResumeJob(
         {
             bridge.userPause()
         }
-        else if (mode == CreateMessage.GAIN && gainEnabled)
+        else if (mode == AudioFocusChange.GAIN && gainEnabled)
         {
             player.acquireFocus()
             bridge.userPlay()

@@ -79,21 +79,21 @@ class PlaybackSession(
     var backgrounded = false
     var backgroundGeneration = 0L
     var backgroundTask: BackgroundTask? = null
-    var resumeIntent: Pair<SessionIdentity, Boolean>? = null
+    var resumeIntent: Pair<YlSessionIdentity, Boolean>? = null
     /** The DRM coordinator (DRM host API, licence exchanges) a player with DRM support keeps; PlayerSessionHost sets it. */
     var drmService: ProtectedViewService? = null
     /** The leases of this player's protected outputs, built on the thread of its first protected load. */
     val drmLeases by lazy(LazyThreadSafetyMode.NONE) { DrmLeaseRegistry() }
-    var renderTarget: RenderTarget? = null
-    var completedIdentity: SessionIdentity? = null
-    lateinit var leases: LeaseRegistry
+    var renderTarget: SurfaceTextureHolder? = null
+    var completedIdentity: YlSessionIdentity? = null
+    lateinit var leases: ParticipantManager
     val engine: PlaybackController? get() = currentHandle
     var prepared: PreparedSession? = null
     var loadJob: Deferred<Any?>? = null
     var pendingLoadId: String? = null
     var keepLoadInBackground = false
-    var autoplayIdentity: SessionIdentity? = null
-    var failedIdentity: SessionIdentity? = null
+    var autoplayIdentity: YlSessionIdentity? = null
+    var failedIdentity: YlSessionIdentity? = null
     var standbyPlayer: PlaybackEngine? = null
     /** The last state sent to Dart (cleared when a load starts, SessionLoadCoroutine.kt). */
     var lastState: app.channel.StateMessage? = null
@@ -168,7 +168,7 @@ class PlaybackSession(
         engineScope.async { startPlayback(player) }
 
     /** Runs [block] on the prepared player if it still belongs to [identity]; failures become error events. */
-    suspend fun withPrepared(identity: SessionIdentity, block: suspend (PlaybackEngine) -> Unit) {
+    suspend fun withPrepared(identity: YlSessionIdentity, block: suspend (PlaybackEngine) -> Unit) {
         val current = prepared?.takeIf { it.identity == identity } ?: return
         try {
             block(current.player)
@@ -402,7 +402,7 @@ class PlaybackSession(
     }
 
     /** Waits for the background pause task of [identity] on [engine], if one is running. */
-    suspend fun awaitBackgroundTask(identity: SessionIdentity, engine: PlaybackController) {
+    suspend fun awaitBackgroundTask(identity: YlSessionIdentity, engine: PlaybackController) {
         val task = backgroundTask?.takeIf { it.identity == identity && it.engine === engine } ?: return
         task.job.await()
     }
@@ -520,7 +520,7 @@ class PlaybackSession(
         keepLoadInBackground = false
         val serial = ++loadCounter
         // With session id 7 and serial 3, the id is "a7-s3".
-        val identity = SessionIdentity("a$sessionId-s$serial", loadId)
+        val identity = YlSessionIdentity("a$sessionId-s$serial", loadId)
         cancelQueries()
         // The generation is raised before the old job is cancelled, so ensureLoadCurrent fails for
         // every earlier load.
@@ -813,7 +813,7 @@ class PlaybackSession(
     val generation: Long get() = loadGeneration
 
     /** Runs [block] on the player of [identity]'s prepared session, if it is still prepared. */
-    suspend fun runOnSession(identity: SessionIdentity, block: suspend (PlaybackEngine) -> Unit) =
+    suspend fun runOnSession(identity: YlSessionIdentity, block: suspend (PlaybackEngine) -> Unit) =
         withPrepared(identity, block)
 
     /** Starts [engine] playing for its prepared session (MediaLoadAction, SafeFetchCoroutine.kt). */
@@ -826,7 +826,7 @@ class PlaybackSession(
     // LockedSessionUpdateCoroutine.kt) and `Player.shutdownEngine(player, engine)`
     // (ShutdownResultCoroutine.kt, QuietShutdownCoroutine.kt).
     companion object {
-        suspend fun runOnSession(player: PlaybackSession, identity: SessionIdentity, block: suspend (PlaybackEngine) -> Unit) =
+        suspend fun runOnSession(player: PlaybackSession, identity: YlSessionIdentity, block: suspend (PlaybackEngine) -> Unit) =
             player.withPrepared(identity, block)
 
         /** Releases [engine]; the deferred completes once it has let go. */

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 // messages, the prepared session and its controller by.
 
 /** The background pause of [identity] on [engine]; [PlaybackSession.enterBackground] starts it. */
-class BackgroundTask(val identity: SessionIdentity, val engine: PlaybackController, val job: Deferred<Unit>)
+class BackgroundTask(val identity: YlSessionIdentity, val engine: PlaybackController, val job: Deferred<Unit>)
 
 /**
  * Tickets of one kind of engine command: [issued] is the last handed out, [applied] the last that
@@ -175,7 +175,7 @@ val PlaybackSession.pendingRelease: Job get() = backgroundTask?.job ?: kotlinx.c
  * Stops the session [identity] that [handle] prepared, before a new load replaces it: the
  * controller gives up focus and its lease, and the old engine is released.
  */
-suspend fun PlaybackSession.stopSession(identity: SessionIdentity, handle: PlaybackController) {
+suspend fun PlaybackSession.stopSession(identity: YlSessionIdentity, handle: PlaybackController) {
     handle.release()
     leases.release(handle)
     // Its lease and engine are let go here, so the new load has no handle to take over.

@@ -4,9 +4,9 @@ import kotlinx.coroutines.sync.withLock
 
 internal class PlaybackStartJob(
     private val player: Player,
-    private val identity: ClientIdentity,
+    private val identity: YlSessionIdentity,
     private val generation: Long,
-    private val mode: CreateMessage,
+    private val mode: AudioFocusChange,
     private val enabled: Boolean,
 ) {
     suspend fun run() {

@@ -36,7 +36,7 @@ import java.util.Locale
  */
 class PlayerImpl(
     private val context: Context,
-    @JvmField val identity: ClientIdentity,
+    @JvmField val identity: YlSessionIdentity,
     @JvmField val source: SourceMessage,
     private val config: LoadOptionsMessage,
     private val options: PlayerOptionsMessage,
@@ -70,7 +70,7 @@ class PlayerImpl(
             // A DRM session is only accepted for this client's own identity and for DASH sources;
             // anything else fails before a lease or player session exists.
             if (clientId != identity.id || source.format != StreamFormat.DASH) {
-                throw PlayerException(PlayerError.DRM_CONFIG_INVALID, null)
+                throw PlayerException(DecoderError.DRM_CONFIG_INVALID, null)
             }
             val registry = info.registry
             val onSurfaceChanged = SurfaceHook(9, this)
@@ -92,7 +92,7 @@ class PlayerImpl(
                 registry.leases[drmConfig] = created
                 created
             } else {
-                throw PlayerException(PlayerError.SESSION_STALE, null)
+                throw PlayerException(DecoderError.SESSION_STALE, null)
             }
         } else {
             null
@@ -247,7 +247,7 @@ class PlayerImpl(
         runOnMain(SelectSourceTask(this, id, 2))
     }
 
-    override suspend fun restore(request: StartRequest, output: YlVideoOutput?) {
+    override suspend fun restore(request: EngineRestorePoint, output: YlVideoOutput?) {
         // The output is attached only after the session and gate are ready, and the saved track is
         // selected after that.
         val ready = runOnMain(actions.PlayerAction(this, 4, request)) as CompletableDeferred<*>
@@ -334,14 +334,14 @@ class PlayerImpl(
         val videoUnsupported = video.isNotEmpty() && video.none { it.isDecodable }
         val audioUnsupported = audio.isNotEmpty() && audio.none { it.isDecodable }
         if (videoUnsupported || audioUnsupported) {
-            throw PlayerException(PlayerError.DECODER_UNSUPPORTED, null)
+            throw PlayerException(DecoderError.DECODER_UNSUPPORTED, null)
         }
         // RTMP streams need at least one decodable video track.
         if (source.kind == SourceKind.NETWORK) {
             val schemes = setOf("rtmp", "rtmps")
             val scheme = source.url.substringBefore(':').lowercase(Locale.ROOT)
             if (schemes.contains(scheme) && video.none { it.isDecodable }) {
-                throw PlayerException(PlayerError.DECODER_UNAVAILABLE, null)
+                throw PlayerException(DecoderError.DECODER_UNAVAILABLE, null)
             }
         }
         // False only for audio-only media; with no tracks at all it stays true.
@@ -374,10 +374,10 @@ class PlayerImpl(
         runOnMain(TokenTask(this, position, 1))
     }
 
-    override fun outputInfo(): OutputInfo? {
+    override fun outputInfo(): OutputIdentity? {
         val drm = lease
         if (drm != null) {
-            return OutputInfo(drm.texture, true)
+            return OutputIdentity(drm.texture, true)
         }
         return null
     }

@@ -12,10 +12,7 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import hooks.SurfaceHook
 
-// Names PlayerImpl.kt and the engine interface use for the restore point, the output's identity
-// and the video output.
-typealias StartRequest = EngineRestorePoint
-typealias OutputInfo = OutputIdentity
+// The name PlayerImpl.kt and the engine interface use for the video output.
 typealias YlVideoOutput = SurfaceTextureHolder
 
 /** The audio track a restore point selects again. */

@@ -6,15 +6,6 @@ package dev.beltezo.yl_player_android
 // shows which is which: it suspends through stalled and raises stateVersion for the start job it
 // launches.
 
-/** The owner identity of a prepared session ([PreparedSession.identity]). */
-typealias ClientIdentity = YlSessionIdentity
-
-/** The surface output a session renders to. */
-typealias RenderTarget = SurfaceTextureHolder
-
-/** The focus change a [PlaybackStartJob] was launched for. */
-typealias CreateMessage = AudioFocusChange
-
 /** Raised on every focus change, pause and play; a start from before the raise is dropped. */
 var PlaybackSession.stateVersion: Long
     get() = focusGeneration
@@ -29,24 +20,24 @@ var PlaybackSession.stalled: Boolean
 val PlaybackSession.pauseCount: Long get() = backgroundGeneration
 
 /** The session to bring back from the background, and whether it should play then. */
-var PlaybackSession.pendingSession: Pair<SessionIdentity, Boolean>?
+var PlaybackSession.pendingSession: Pair<YlSessionIdentity, Boolean>?
     get() = resumeIntent
     set(value) { resumeIntent = value }
 
 /** The session that starts by itself once it is ready. */
-var PlaybackSession.pendingId: SessionIdentity?
+var PlaybackSession.pendingId: YlSessionIdentity?
     get() = autoplayIdentity
     set(value) { autoplayIdentity = value }
 
 /** The failure kept for [lastId]'s session; a prepare of that session rethrows it. */
 val PlaybackSession.playbackException: PlayerException? get() = lastError
 
-var PlaybackSession.lastId: SessionIdentity?
+var PlaybackSession.lastId: YlSessionIdentity?
     get() = failedIdentity
     set(value) { failedIdentity = value }
 
 /** Waits for the background pause of [identity] on [lease], if one is running. */
-suspend fun PlaybackSession.waitForWatcher(identity: SessionIdentity, lease: PlaybackController) =
+suspend fun PlaybackSession.waitForWatcher(identity: YlSessionIdentity, lease: PlaybackController) =
     awaitBackgroundTask(identity, lease)
 
 /** Takes audio focus and starts [player] unless the session changed meanwhile. */

@@ -38,7 +38,7 @@ internal fun sessionLoadCoroutine(
         // Read after the stop and handed to commitSession as the session being replaced.
         val previous = sessionManager.prepared
         val factory = sessionManager.engineFactory
-        var session: PlayerSession? = null
+        var session: PreparedSession? = null
         var completed = false
         // Clear cached state before the engine exists so nothing left from the old session is
         // reported under the new identity.
@@ -100,7 +100,7 @@ internal fun sessionLoadCoroutine(
                         DecoderPolicyMessage.HARDWARE_PREFERRED -> DecoderPreference.PREFERRED
                         DecoderPolicyMessage.HARDWARE_REQUIRED -> DecoderPreference.HARDWARE_REQUIRED
                     }
-                session = PlayerSession(identity, sourceMsg, options, engine, decoderPolicy)
+                session = PreparedSession(identity, sourceMsg, options, engine, decoderPolicy)
                 // The session's filter (DispatchingLambda's kind 2) takes the engine's events first: it
                 // may move a decoder failure to the FFmpeg engine, and hands the rest on to onEngineEvent.
                 sessionManager.identity = identity

@@ -22,7 +22,7 @@ internal fun sessionStepBlock(
     controller.ensureOpen(operation)
     // The session may have been replaced while the action was suspended.
     if (controller.currentSession !== session || controller.generation != generation) {
-        throw PlayerException(PlayerErrorCode.SESSION_STALE, null)
+        throw PlayerException(DecoderError.SESSION_STALE, null)
     }
     if (tracker.latest <= version) {
         onApplied(session)
