@@ -7,10 +7,10 @@ import app.channel.DecoderPolicy
 import app.channel.PlayerStatus
 
 /**
- * The cast throws if output is null or is not a YlVideoOutput.
+ * The cast throws if output is null or is not a SurfaceTextureHolder.
  */
-internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): suspend CoroutineScope.() -> Unit = {
-    val videoOutput = output as YlVideoOutput
+internal fun attachOutputBlock(output: SurfaceTextureHolder?, player: FfmpegPlayer): suspend CoroutineScope.() -> Unit = {
+    val videoOutput = output as SurfaceTextureHolder
     val softwareDecodeHolder = player.softwareDecodeHolder
     val surface = player.surfaceFactory(videoOutput)
     player.output = videoOutput
@@ -94,7 +94,7 @@ internal fun attachOutputBlock(output: YlVideoOutput?, player: NativePlayer): su
 // The names attaching an output uses for the FFmpeg player's parts (FfmpegPlayer.kt).
 
 /** The output's surface, made once from its texture and kept on it. */
-val NativePlayer.surfaceFactory: (YlVideoOutput) -> Surface
+val FfmpegPlayer.surfaceFactory: (SurfaceTextureHolder) -> Surface
     get() = { output ->
         output.surface ?: Surface(output.textureEntry.surfaceTexture()).also { output.surface = it }
     }
@@ -102,11 +102,11 @@ val NativePlayer.surfaceFactory: (YlVideoOutput) -> Surface
 fun SurfaceTextureHolder.textureId(): Long = textureEntry.id()
 
 /** The video stream the player selected. */
-val NativePlayer.streamInfo: NativeStreamInfo? get() = selectedVideoStream
+val FfmpegPlayer.streamInfo: NativeStreamInfo? get() = selectedVideoStream
 
 val NativeStreamInfo.streamIndex: Int get() = index
 
-fun NativePlayer.updateState(state: PlayerStatus, notify: Boolean) = updateStatus(state, notify)
+fun FfmpegPlayer.updateState(state: PlayerStatus, notify: Boolean) = updateStatus(state, notify)
 
 /** Reports the position and duration once the output is ready. */
-fun NativePlayer.publishStatus() = emitEvent(PlaybackEvent(positionMs(), durationMs()))
+fun FfmpegPlayer.publishStatus() = emitEvent(PlaybackEvent(positionMs(), durationMs()))

@@ -10,7 +10,7 @@ import playback.PlaybackStatus
 
 internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
     try {
-        val buffer = ArrayDeque<MediaPacket>()
+        val buffer = ArrayDeque<YlNativePacket>()
         // Only SOFTWARE output uses a stage; other modes keep video packets in buffer.
         val stage: OutputStage? = if (outputMode == DecodeMode.SOFTWARE) {
             OutputStage(

@@ -63,25 +63,25 @@ class FfmpegPlayer(
     private var ended = false
 
     private var listener: (suspend (PlayerEvent) -> Unit)? = null
-    private var session: NativeSession? = null
-    private var videoStream: StreamInfo? = null
-    private var audioStream: StreamInfo? = null
+    private var session: FfmpegStreamReader? = null
+    private var videoStream: NativeStreamInfo? = null
+    private var audioStream: NativeStreamInfo? = null
     private var resolvedMediaUrl: String? = null
     private var videoDecoderName: String? = null
     private var videoDecoder: VideoDecoder? = null
     @JvmField internal var audioSink: PcmAudioSink? = null
-    private var videoOutput: VideoOutput = null
+    private var videoOutput: SurfaceTextureHolder? = null
     private var surfaceHolder: SurfaceTextureHolder? = null
     private var loadJob: Job? = null
     private var failed = false
 
-    private val decoderPolicyFor: (StreamInfo) -> DecoderPolicy = { _ ->
+    private val decoderPolicyFor: (NativeStreamInfo) -> DecoderPolicy = { _ ->
         playerConfig.decoderPolicy ?: playerOptions.defaultDecoderPolicy
     }
-    private val seeker: (NativeSession, Long) -> Boolean = { nativeSession, positionUs ->
+    private val seeker: (FfmpegStreamReader, Long) -> Boolean = { nativeSession, positionUs ->
         YlFfmpegBridge.nativeSeek(nativeSession.handle, positionUs)
     }
-    private val isAudioCodecSupported: (AudioCodec) -> Boolean = { it in SUPPORTED_AUDIO_CODECS }
+    private val isAudioCodecSupported: (StreamCodec) -> Boolean = { it in SUPPORTED_AUDIO_CODECS }
     private val audioManager by lazy { appContext.getSystemService(AudioManager::class.java) }
 
     private val mainScope = CoroutineScope(SupervisorJob() + mainDispatcher)
@@ -108,14 +108,14 @@ class FfmpegPlayer(
     @JvmField internal var selectedAudioTrack: Int = -1
 
     /** Feeds every pending packet that is due within the presentation window. */
-    private fun feedDuePackets(pending: ArrayDeque<MediaPacket>) {
+    private fun feedDuePackets(pending: ArrayDeque<YlNativePacket>) {
         while (!pending.isEmpty()) {
             val ptsUs = pending.first().ptsUs
             val nowUs = currentPositionUs()
             // A packet is fed when its PTS is at most 12 ms (12000 us) ahead of the clock. Packets
             // with no PTS (Long.MIN_VALUE) are always fed immediately.
-            val timing = if (ptsUs != Long.MIN_VALUE && ptsUs - nowUs > 12000L) PacketTiming.WAIT else PacketTiming.PRESENT
-            if (timing == PacketTiming.WAIT) {
+            val timing = if (ptsUs != Long.MIN_VALUE && ptsUs - nowUs > 12000L) PresentMode.WAIT else PresentMode.PRESENT
+            if (timing == PresentMode.WAIT) {
                 break
             }
             queueVideoPacket(pending.removeFirst())
@@ -231,7 +231,7 @@ class FfmpegPlayer(
         }
     }
 
-    private suspend fun feedPacketWhenDue(packet: MediaPacket, generation: Long): Boolean {
+    private suspend fun feedPacketWhenDue(packet: YlNativePacket, generation: Long): Boolean {
         if (!awaitPresentationTime(packet.ptsUs, generation)) {
             return false
         }
@@ -266,8 +266,8 @@ class FfmpegPlayer(
             if (isPlayingState) {
                 if (ptsUs != Long.MIN_VALUE) {
                     val nowUs = currentPositionUs()
-                    val timing = if (ptsUs != Long.MIN_VALUE && ptsUs - nowUs > 12000L) PacketTiming.WAIT else PacketTiming.PRESENT
-                    if (timing != PacketTiming.PRESENT) {
+                    val timing = if (ptsUs != Long.MIN_VALUE && ptsUs - nowUs > 12000L) PresentMode.WAIT else PresentMode.PRESENT
+                    if (timing != PresentMode.PRESENT) {
                         // Sleeps for the remaining gap, clamped to 1–20 ms, then re-checks. This
                         // keeps rate changes, pauses and seeks responsive. A 50 ms gap is waited
                         // out as 20 ms steps.
@@ -382,7 +382,7 @@ class FfmpegPlayer(
         return TimingsMessage(loadMs = loadMs, firstFrameMs = firstFrameDelayMs, bytesRead = bytes)
     }
 
-    private fun queueVideoPacket(packet: MediaPacket) {
+    private fun queueVideoPacket(packet: YlNativePacket) {
         val decoder = videoDecoder ?: return
         var rendered = decoder.drain()
         if (decoder.needsCodecConfig) {
@@ -401,7 +401,7 @@ class FfmpegPlayer(
         onFramesRendered(1)
     }
 
-    fun requireSession(): NativeSession = checkNotNull(session)
+    fun requireSession(): FfmpegStreamReader = checkNotNull(session)
 
     private fun resetTo(positionUs: Long) {
         videoDecoder?.flush(positionUs)
@@ -475,7 +475,7 @@ class FfmpegPlayer(
     override suspend fun onHostResumed() {
     }
 
-    override suspend fun prepare(config: EngineRestorePoint, output: VideoOutput) {
+    override suspend fun prepare(config: EngineRestorePoint, output: SurfaceTextureHolder?) {
         open(output)
         seekTo(config.startPositionMs)
         setPlaybackSpeed(config.speed)
@@ -546,12 +546,12 @@ class FfmpegPlayer(
         }
     }
 
-    override suspend fun open(output: VideoOutput) {
+    override suspend fun open(output: SurfaceTextureHolder?) {
         withContext(workerDispatcher) {
             videoOutput = output
             if (session == null) {
                 openStartMs = SystemClock.elapsedRealtime()
-                session = NativeSession.open(appContext, sourceConfig)
+                session = FfmpegStreamReader.open(appContext, sourceConfig)
                 selectStreams(requireSession())
                 preparedAtMs = SystemClock.elapsedRealtime()
             }
@@ -637,13 +637,13 @@ class FfmpegPlayer(
         setListener(listener?.let { onEvent -> { event: PlayerEvent -> onEvent(identity, event) } })
     }
 
-    override suspend fun restore(request: EngineRestorePoint, output: YlVideoOutput?) = prepare(request, output)
+    override suspend fun restore(request: EngineRestorePoint, output: SurfaceTextureHolder?) = prepare(request, output)
 
     override suspend fun applySettings(settings: VideoConstraints) = applyVideoConstraints(settings)
 
     override suspend fun reload() = refresh()
 
-    override suspend fun prepare(output: YlVideoOutput?) = open(output)
+    override suspend fun prepare(output: SurfaceTextureHolder?) = open(output)
 
     override suspend fun setSpeed(value: Double) = setPlaybackSpeed(value)
 
@@ -669,7 +669,7 @@ class FfmpegPlayer(
 
     internal val context: Context get() = appContext
 
-    internal fun nativeSession(): NativeSession = requireSession()
+    internal fun nativeSession(): FfmpegStreamReader = requireSession()
 
     /** Whether decoding is to stop: the cancellation check a VideoDecoder built with kind 1 polls. */
     internal val decoderCallbacks: Boolean get() = released || loadJob?.isCancelled == true
@@ -678,7 +678,7 @@ class FfmpegPlayer(
 
     internal val isReleased: Boolean get() = released
 
-    internal val selectedVideoStream: StreamInfo? get() = videoStream
+    internal val selectedVideoStream: NativeStreamInfo? get() = videoStream
 
     /** The playing flag under this file's name; the field is [playing], as the Java coroutine bodies read it. */
     private var isPlayingState: Boolean
@@ -695,7 +695,7 @@ class FfmpegPlayer(
         }
 
     /** The audio stream the PCM sink plays (AudioTrackSetup goes back to it when a new sink fails). */
-    @JvmField internal var pendingStream: StreamInfo? = null
+    @JvmField internal var pendingStream: NativeStreamInfo? = null
 
     /** The playback speed, which AudioTrackSetup gives a new sink. */
     fun playbackRate(): Double = playbackRate
@@ -727,11 +727,11 @@ class FfmpegPlayer(
 
     internal fun packetQueue(): NativePacketQueue = NativePacketQueue(requireSession())
 
-    internal fun renderDueFrames(pending: ArrayDeque<MediaPacket>) = feedDuePackets(pending)
+    internal fun renderDueFrames(pending: ArrayDeque<YlNativePacket>) = feedDuePackets(pending)
 
     internal fun updateFrameState(count: Int) = onFramesRendered(count)
 
-    internal suspend fun dispatchPacket(packet: MediaPacket, generation: Long): Boolean =
+    internal suspend fun dispatchPacket(packet: YlNativePacket, generation: Long): Boolean =
         feedPacketWhenDue(packet, generation)
 
     /** Hands on the stage's due packets; waits 2 ms when none was due. */
@@ -747,7 +747,7 @@ class FfmpegPlayer(
     }
 
     /** Queues one packet of the output stage to the video decoder, which reports its own frames. */
-    internal fun queueStagePacket(packet: MediaPacket): Boolean {
+    internal fun queueStagePacket(packet: YlNativePacket): Boolean {
         queueVideoPacket(packet)
         return false
     }
@@ -759,15 +759,15 @@ class FfmpegPlayer(
     internal fun onPlaybackError(error: Throwable) = fail(error)
 
     companion object {
-        val SUPPORTED_AUDIO_CODECS: Set<AudioCodec> = setOf(
-            AudioCodec.AAC,
-            AudioCodec.MP3,
-            AudioCodec.AC3,
-            AudioCodec.EAC3,
-            AudioCodec.DTS,
-            AudioCodec.FLAC,
-            AudioCodec.OPUS,
-            AudioCodec.VORBIS,
+        val SUPPORTED_AUDIO_CODECS: Set<StreamCodec> = setOf(
+            StreamCodec.AAC,
+            StreamCodec.MP3,
+            StreamCodec.AC3,
+            StreamCodec.EAC3,
+            StreamCodec.DTS,
+            StreamCodec.FLAC,
+            StreamCodec.OPUS,
+            StreamCodec.VORBIS,
         )
 
         // The static names this player's Java coroutine bodies and continuations (PlayCoroutine,
@@ -775,7 +775,7 @@ class FfmpegPlayer(
         // call, handed on to its members.
 
         @JvmField
-        val supportedCodecs: Set<AudioCodec> = SUPPORTED_AUDIO_CODECS
+        val supportedCodecs: Set<StreamCodec> = SUPPORTED_AUDIO_CODECS
 
         @JvmStatic
         fun emitSnapshot(player: FfmpegPlayer, status: PlayerStatus, notify: Boolean) = player.updateStatus(status, notify)
@@ -790,7 +790,7 @@ class FfmpegPlayer(
         fun handleFailure(player: FfmpegPlayer, error: Throwable) = player.fail(error)
 
         @JvmStatic
-        suspend fun dispatchPacket(player: FfmpegPlayer, packet: MediaPacket, generation: Long): Boolean =
+        suspend fun dispatchPacket(player: FfmpegPlayer, packet: YlNativePacket, generation: Long): Boolean =
             player.feedPacketWhenDue(packet, generation)
 
         @JvmStatic
@@ -828,7 +828,7 @@ class FfmpegPlayer(
     }
 
     // for the locked blocks: what attaching an output (AttachOutputBlock.kt) sets on this player.
-    internal var output: VideoOutput
+    internal var output: SurfaceTextureHolder?
         get() = videoOutput
         set(value) {
             videoOutput = value
@@ -902,13 +902,13 @@ class FfmpegPlayer(
      * anything but hardware under HARDWARE_REQUIRED); and the first audio stream of a supported
      * codec, for which the PCM sink is built.
      */
-    private fun selectStreams(reader: NativeSession) {
+    private fun selectStreams(reader: FfmpegStreamReader) {
         val limits = playerConfig.videoConstraints
         val videos = reader.info.streams.filter { it.type == StreamKind.VIDEO }
         videoStream = videos.filter {
             it.width <= (limits.maxWidth ?: Long.MAX_VALUE) && it.height <= (limits.maxHeight ?: Long.MAX_VALUE) &&
                 (it.bitRate <= 0L || it.bitRate <= (limits.maxBitrate ?: Long.MAX_VALUE))
-        }.fold(null as StreamInfo?) { best, it ->
+        }.fold(null as NativeStreamInfo?) { best, it ->
             if (best == null || best.width.toLong() * best.height < it.width.toLong() * it.height) it else best
         } ?: videos.firstOrNull()
         val video = videoStream
@@ -935,15 +935,6 @@ class FfmpegPlayer(
 }
 
 
-// Other names FfmpegPlayer.kt and AudioPlaybackLoop.kt use for the project's classes.
-typealias NativeSession = FfmpegStreamReader
-typealias StreamInfo = NativeStreamInfo
-typealias VideoOutput = SurfaceTextureHolder?
-typealias MediaPacket = YlNativePacket
-typealias PacketTiming = PresentMode
-typealias AudioCodec = StreamCodec
-typealias NativePlayer = FfmpegPlayer
-
 /** The members of the FFmpeg engine beyond [PlaybackEngine]'s; [FfmpegPlayer] hands those on to these. */
 interface FfmpegEngine : PlaybackEngine {
     fun setListener(listener: (suspend (PlayerEvent) -> Unit)?)
@@ -953,13 +944,13 @@ interface FfmpegEngine : PlaybackEngine {
     suspend fun onHostResumed()
 
     /** Opens [output], then applies the start position, speed, volume and play intent of [config]. */
-    suspend fun prepare(config: EngineRestorePoint, output: VideoOutput)
+    suspend fun prepare(config: EngineRestorePoint, output: SurfaceTextureHolder?)
 
     suspend fun applyVideoConstraints(constraints: VideoConstraints)
 
     suspend fun currentProgress(): ProgressMessage
 
-    suspend fun open(output: VideoOutput)
+    suspend fun open(output: SurfaceTextureHolder?)
 
     suspend fun setPlaybackSpeed(speed: Double)
 
@@ -1029,7 +1020,7 @@ internal val FfmpegPlayer.seekGeneration: Long
 internal val FfmpegPlayer.released: Boolean
     get() = isReleased
 
-internal val FfmpegPlayer.videoStream: StreamInfo?
+internal val FfmpegPlayer.videoStream: NativeStreamInfo?
     get() = selectedVideoStream
 
 /** The restore point's start position and play intent, as FfmpegPlayer.prepare reads them. */
@@ -1078,6 +1069,6 @@ val stats.TransferStats.written: java.util.concurrent.atomic.AtomicLong
     get() = totalBytes
 
 /** A demuxer seek under the name AudioTrackSetup calls it by: true once the demuxer is there. */
-class SeekValidator(private val seek: (NativeSession, Long) -> Boolean) {
-    fun check(session: NativeSession, positionUs: Long): Boolean = seek(session, positionUs)
+class SeekValidator(private val seek: (FfmpegStreamReader, Long) -> Boolean) {
+    fun check(session: FfmpegStreamReader, positionUs: Long): Boolean = seek(session, positionUs)
 }

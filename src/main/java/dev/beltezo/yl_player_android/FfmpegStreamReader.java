@@ -184,7 +184,7 @@ public final class FfmpegStreamReader implements AutoCloseable {
     /**
      * Opens the native reader over a FILE or CONTENT source, or an HLS playlist over HTTP
      * (YlHlsByteSource, its failures kept), as PlayerSourceLoader opens them (FfmpegPlayer's
-     * NativeSession.open). Other NETWORK sources need PlayerSourceLoader's HTTP range source, and a
+     * FfmpegStreamReader.open). Other NETWORK sources need PlayerSourceLoader's HTTP range source, and a
      * managed network policy its retries; this open builds neither.
      */
     public static FfmpegStreamReader open(android.content.Context context, app.channel.SourceMessage source) throws java.io.IOException {

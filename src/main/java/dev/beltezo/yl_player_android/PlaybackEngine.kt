@@ -38,7 +38,7 @@ interface PlaybackEngine {
         throw PlayerException(DecoderError.UNSUPPORTED, null)
     }
 
-    suspend fun restore(request: EngineRestorePoint, output: YlVideoOutput?)
+    suspend fun restore(request: EngineRestorePoint, output: SurfaceTextureHolder?)
 
     suspend fun setVolume(value: Double)
 
@@ -57,7 +57,7 @@ interface PlaybackEngine {
 
     fun isSeekable(): Boolean = false
 
-    suspend fun prepare(output: YlVideoOutput? = null)
+    suspend fun prepare(output: SurfaceTextureHolder? = null)
 
     suspend fun setSpeed(value: Double)
 

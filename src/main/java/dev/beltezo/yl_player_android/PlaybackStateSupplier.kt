@@ -10,7 +10,7 @@ import java.security.MessageDigest
  * kind selects the value: 0 builds a software-decode identity holder, 1 returns the decoder
  * callbacks, and any other value calls nativeSession and then throws.
  */
-class PlaybackStateSupplier(val player: NativePlayer, val kind: Int) : () -> Any? {
+class PlaybackStateSupplier(val player: FfmpegPlayer, val kind: Int) : () -> Any? {
     override fun invoke(): Any? =
         when (kind) {
             0 -> {

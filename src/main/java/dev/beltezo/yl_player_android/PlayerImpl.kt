@@ -49,7 +49,7 @@ class PlayerImpl(
 ) : PlaybackEngine {
 
     private var eventListener: ((Any?, Any?) -> Unit)? = null
-    @JvmField var output: YlVideoOutput? = null
+    @JvmField var output: SurfaceTextureHolder? = null
     @JvmField var released = false
     private var gate: PlaybackGate? = null
     private var releaseDone: CompletableDeferred<Unit>? = null
@@ -125,7 +125,7 @@ class PlayerImpl(
         runOnMain(actions.PlayerAction(this, 5, session))
     }
 
-    suspend fun attachOutput(output: YlVideoOutput?) {
+    suspend fun attachOutput(output: SurfaceTextureHolder?) {
         val drm = lease
         // With a lease, the lease owns the surface and the output argument is not used.
         if (drm != null) {
@@ -142,7 +142,7 @@ class PlayerImpl(
             }
             return
         }
-        val target = output as YlVideoOutput
+        val target = output as SurfaceTextureHolder
         var surface = target.surface
         // The surface is built once from the texture entry and cached on the output, so later
         // attachments reuse it.
@@ -247,7 +247,7 @@ class PlayerImpl(
         runOnMain(SelectSourceTask(this, id, 2))
     }
 
-    override suspend fun restore(request: EngineRestorePoint, output: YlVideoOutput?) {
+    override suspend fun restore(request: EngineRestorePoint, output: SurfaceTextureHolder?) {
         // The output is attached only after the session and gate are ready, and the saved track is
         // selected after that.
         val ready = runOnMain(actions.PlayerAction(this, 4, request)) as CompletableDeferred<*>
@@ -323,7 +323,7 @@ class PlayerImpl(
 
     override fun isSeekable(): Boolean = seekable
 
-    override suspend fun prepare(output: YlVideoOutput?) {
+    override suspend fun prepare(output: SurfaceTextureHolder?) {
         val ready = runOnMain(PlayerTask(1, this)) as CompletableDeferred<*>
         val snapshot = ready.await() as TrackSnapshot
         gate?.awaitReady()
@@ -398,7 +398,7 @@ class PlayerImpl(
     val listener: ((Any?, Any?) -> Unit)? get() = eventListener
 
     /** The output the engine renders to (MultiCallback.attachSurface). */
-    val surfaceHolder: YlVideoOutput? get() = output
+    val surfaceHolder: SurfaceTextureHolder? get() = output
 
     /**
      * [runOnMain] for the Java attach path (MultiCallback.attachSurface), which holds no coroutine:
@@ -414,7 +414,7 @@ class PlayerImpl(
 
     suspend fun fetchInitialState() = syncState()
 
-    suspend fun updateRoute(route: YlVideoOutput?) = prepare(route)
+    suspend fun updateRoute(route: SurfaceTextureHolder?) = prepare(route)
 
     /**
      * A placeholder output this player holds while it has no session; a dispose without a session

@@ -12,9 +12,6 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import hooks.SurfaceHook
 
-// The name PlayerImpl.kt and the engine interface use for the video output.
-typealias YlVideoOutput = SurfaceTextureHolder
-
 /** The audio track a restore point selects again. */
 val EngineRestorePoint.selectedTrackId: String? get() = selectedAudioTrack
 

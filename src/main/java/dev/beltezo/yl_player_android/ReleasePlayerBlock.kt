@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
-internal fun releasePlayerBlock(released: CompletableDeferred<Unit>, player: NativePlayer): suspend CoroutineScope.() -> Unit = {
+internal fun releasePlayerBlock(released: CompletableDeferred<Unit>, player: FfmpegPlayer): suspend CoroutineScope.() -> Unit = {
     val dispatcher = player.nativeDispatcher
     val result = runCatching { withContext(dispatcher, nativeReleaseBlock(player)) }
     if (result.isSuccess) {
@@ -20,7 +20,7 @@ internal fun releasePlayerBlock(released: CompletableDeferred<Unit>, player: Nat
     dispatcher.close()
 }
 
-/** The native side of the release, run on the player's worker thread ([NativePlayer.releaseNative]). */
-internal fun nativeReleaseBlock(player: NativePlayer): suspend CoroutineScope.() -> Unit = { player.releaseNative() }
+/** The native side of the release, run on the player's worker thread ([FfmpegPlayer.releaseNative]). */
+internal fun nativeReleaseBlock(player: FfmpegPlayer): suspend CoroutineScope.() -> Unit = { player.releaseNative() }
 
-internal val NativePlayer.workerScope: CoroutineScope get() = releaseScope
+internal val FfmpegPlayer.workerScope: CoroutineScope get() = releaseScope

@@ -5,7 +5,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.sync.withLock
 
-internal fun resetSessionsBlock(controller: SessionController, pending: PendingOperation?): suspend CoroutineScope.() -> Unit = {
+internal fun resetSessionsBlock(controller: PlaybackSession, pending: BackgroundTask?): suspend CoroutineScope.() -> Unit = {
     controller.commandMutex.withLock {
         if (pending != null) {
             // The pending job's failure is ignored; it is only awaited before the workers.
@@ -31,12 +31,9 @@ internal fun resetSessionsBlock(controller: SessionController, pending: PendingO
     }
 }
 
-// What a reset of the session (SessionController, SessionStepBlock.kt) clears: its engines, each
+// What a reset of the session (PlaybackSession, SessionStepBlock.kt) clears: its engines, each
 // released and waited for, its queries, its prepared session, the load in flight, the last state
 // and the state reported to Dart.
-
-/** The background pause a reset waits for before it lets the engines go. */
-typealias PendingOperation = BackgroundTask
 
 val PlaybackSession.workers: MutableSet<PlaybackEngine> get() = engines
 

@@ -6,12 +6,12 @@ import kotlin.coroutines.coroutineContext
 internal fun sessionStepBlock(
     force: Boolean,
     session: PlaybackController,
-    action: suspend (SessionWorker) -> Unit,
-    pipeline: SessionPipeline,
-    controller: SessionController,
+    action: suspend (PlaybackEngine) -> Unit,
+    pipeline: PreparedSession,
+    controller: PlaybackSession,
     operation: String,
     generation: Long,
-    tracker: VersionTracker,
+    tracker: CommandSequence,
     version: Long,
     onApplied: (PlaybackController) -> Unit,
 ): suspend () -> Unit = {
@@ -30,21 +30,9 @@ internal fun sessionStepBlock(
     }
 }
 
-// The names this step uses for PlaybackSession (PlaybackSession.kt), its prepared session and its
-// controller (ResetSessionsBlock.kt uses them too). A step is one engine command as
+// A step is one engine command as
 // PlaybackSession.runEngineCommand runs it: the controller it was issued to must still be the
 // session's, in the same load generation, and the ticket is applied only if no newer one was.
-
-/** The session, as the owner of the prepared session and its controller. */
-typealias SessionController = PlaybackSession
-
-/** The prepared session whose engine a step drives. */
-typealias SessionPipeline = PreparedSession
-
-typealias SessionWorker = PlaybackEngine
-
-/** The tickets of one kind of command. */
-typealias VersionTracker = CommandSequence
 
 val PreparedSession.worker: PlaybackEngine get() = engine
 
