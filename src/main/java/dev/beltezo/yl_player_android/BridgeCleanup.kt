@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android
 
 import app.media.bridge.MultiCallback
 
-suspend fun PlaybackEngine.cleanupSession(player: Player) {
+suspend fun PlaybackEngine.cleanupSession(player: PlaybackSession) {
     try {
         release().join()
     } catch (error: Throwable) {

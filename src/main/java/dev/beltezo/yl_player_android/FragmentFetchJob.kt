@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
  * and turns the applied result into a [TrackInfoMessage].
  */
 private class FragmentFetchJob(
-    private val owner: Player,
+    private val owner: PlaybackSession,
     private val request: LivePlaybackModeCommand,
     private val startPosition: Long,
     private val source: PlaybackController,

@@ -2,14 +2,14 @@ package dev.beltezo.yl_player_android
 
 internal suspend fun releaseLeases(
     controller: PlaybackController,
-    player: Player,
+    player: PlaybackSession,
 ) {
     val session = controller.session
 
     // A failure while releasing the engine must not keep the lease.
     runCatching {
         // await() keeps the lease until the engine release has finished.
-        Player.releaseEngineAsync(controller.player, session.engine).await()
+        PlaybackSession.releaseEngineAsync(controller.player, session.engine).await()
     }
     player.leases.release(controller)
 }

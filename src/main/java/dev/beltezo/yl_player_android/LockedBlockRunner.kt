@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
 
-internal suspend fun Player.runLockedBlock(
+internal suspend fun PlaybackSession.runLockedBlock(
     identity: YlSessionIdentity,
     block: suspend CoroutineScope.() -> Unit
 ) {

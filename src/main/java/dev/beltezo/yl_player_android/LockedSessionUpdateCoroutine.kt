@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android
 
 import kotlin.jvm.internal.Ref
 
-internal suspend fun lockedSessionUpdateCoroutine(player: Player, epoch: Long) {
+internal suspend fun lockedSessionUpdateCoroutine(player: PlaybackSession, epoch: Long) {
     val mutex = player.commandMutex
         // Held across the whole update, including the session callback, so updates never overlap.
         mutex.lock()
@@ -13,7 +13,7 @@ internal suspend fun lockedSessionUpdateCoroutine(player: Player, epoch: Long) {
             val lease = player.currentHandle ?: return
             val sessionRef = Ref.BooleanRef()
             val tokenRef = Ref.ObjectRef<Pair<*, Boolean>?>()
-            Player.runOnSession(player, params.identity) { bridge ->
+            PlaybackSession.runOnSession(player, params.identity) { bridge ->
                 bridge.sessionUpdateCoroutine(player, params, lease, epoch, tokenRef, sessionRef)
             }
             if (sessionRef.element == true) {

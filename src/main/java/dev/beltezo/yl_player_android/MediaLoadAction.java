@@ -19,7 +19,7 @@ import java.util.List;
  * 세대에 해당하는 것만 다시 전달하고, 구독 정리 코루틴을 시작한다.
  */
 public final class MediaLoadAction implements Function0 {
-  public final Player player;
+  public final PlaybackSession player;
   public final Ref.ObjectRef preparedRef;
   public final LoadRequest loadRequest;
   public final YlSessionIdentity identity;
@@ -29,7 +29,7 @@ public final class MediaLoadAction implements Function0 {
   public final PreparedSession prepared;
 
   public MediaLoadAction(
-    Player player,
+    PlaybackSession player,
     Ref.ObjectRef ref,
     LoadRequest loadRequest,
     YlSessionIdentity identity,
@@ -51,7 +51,7 @@ public final class MediaLoadAction implements Function0 {
   @Override
   public final Object invoke() {
     PreparedSession preparedSession = (PreparedSession) this.preparedRef.element;
-    Player player = this.player;
+    PlaybackSession player = this.player;
     // `prepared` is set before the queue is replayed, because the replay matches events
     // against its identity.
     player.prepared = preparedSession;
@@ -115,7 +115,7 @@ public final class MediaLoadAction implements Function0 {
     PreparedSession preparedSession2 = this.prepared;
     // The renderer is started only when a prepared session was supplied.
     if (preparedSession2 != null) {
-      Player.startRenderer(player, preparedSession2.engine);
+      PlaybackSession.startRenderer(player, preparedSession2.engine);
     }
     return Unit.INSTANCE;
   }

@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android
 
 internal class PlaybackResumeJob(
-    private val player: Player,
+    private val player: PlaybackSession,
     private val identity: YlSessionIdentity,
     private val expectedId: Long,
     private val expectedRoute: PlaybackController,

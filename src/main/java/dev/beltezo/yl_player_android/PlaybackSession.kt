@@ -822,8 +822,8 @@ class PlaybackSession(
     /** Opens each load's media ([load]); the constructor's third argument is the session's output. */
     val mediaSource = MediaSource()
 
-    // The jobs call these as `Player.runOnSession(player, ...)` (PlaybackStartJob.kt,
-    // LockedSessionUpdateCoroutine.kt) and `Player.shutdownEngine(player, engine)`
+    // The jobs call these as `PlaybackSession.runOnSession(player, ...)` (PlaybackStartJob.kt,
+    // LockedSessionUpdateCoroutine.kt) and `PlaybackSession.shutdownEngine(player, engine)`
     // (ShutdownResultCoroutine.kt, QuietShutdownCoroutine.kt).
     companion object {
         suspend fun runOnSession(player: PlaybackSession, identity: YlSessionIdentity, block: suspend (PlaybackEngine) -> Unit) =

@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android
 import kotlinx.coroutines.sync.withLock
 
 internal class PlaybackStartJob(
-    private val player: Player,
+    private val player: PlaybackSession,
     private val identity: YlSessionIdentity,
     private val generation: Long,
     private val mode: AudioFocusChange,
@@ -34,7 +34,7 @@ internal class PlaybackStartJob(
                 )
                 // The resume job runs later and repeats these checks, since state can change
                 // before it runs.
-                Player.runOnSession(player, identity, resume::run)
+                PlaybackSession.runOnSession(player, identity, resume::run)
             }
             // Focus is released whenever play is not requested, even if no resume was scheduled.
             if (!player.wantsPlay) {

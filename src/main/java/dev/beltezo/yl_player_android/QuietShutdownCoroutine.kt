@@ -3,6 +3,6 @@ package dev.beltezo.yl_player_android
 internal suspend fun PlaybackController.quietShutdownCoroutine() {
         // A shutdown failure is swallowed here; nothing is logged or rethrown.
         runCatching {
-            Player.shutdownEngine(player, session.engine).await()
+            PlaybackSession.shutdownEngine(player, session.engine).await()
         }
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 internal suspend fun releaseLeaseCoroutine(
     job: Job,
     prepared: PreparedSession,
-    manager: Player,
+    manager: PlaybackSession,
     lease: PlaybackController,
 ) {
         // Waits for the job to finish before engine and audio focus are released.

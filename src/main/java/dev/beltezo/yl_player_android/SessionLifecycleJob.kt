@@ -2,7 +2,7 @@ package dev.beltezo.yl_player_android
 
 import java.util.concurrent.CancellationException
 
-internal suspend fun sessionLifecycle(owner: PlaybackController, player: Player) {
+internal suspend fun sessionLifecycle(owner: PlaybackController, player: PlaybackSession) {
 	val sink = player.videoOutput
 	owner.ensureAvailable()
 	val session = owner.session
@@ -26,7 +26,7 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, player: Player)
 	throw CancellationException()
 }
 
-internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: RestorePointSnapshot, player: Player) {
+internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: RestorePointSnapshot, player: PlaybackSession) {
 	owner.prepared = true
 	owner.pendingRequest = null
 	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
@@ -51,7 +51,7 @@ internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, lice
 class SessionLifecycleJob(
 	private val owner: PlaybackController,
 	private val setup: PlayerSetup,
-	private val player: Player,
+	private val player: PlaybackSession,
 	@Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
 ) : suspend () -> Unit {
 	override suspend fun invoke() = sessionLifecycleWithLicense(

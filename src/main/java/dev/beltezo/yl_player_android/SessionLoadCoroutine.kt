@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Builds the block that loads [request] into a fresh engine while holding the player's mutex.
  */
 internal fun sessionLoadCoroutine(
-    sessionManager: Player,
+    sessionManager: PlaybackSession,
     initialDelay: Long,
     identity: YlSessionIdentity,
     request: LoadRequest,

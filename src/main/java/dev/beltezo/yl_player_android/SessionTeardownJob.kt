@@ -17,7 +17,7 @@ internal class SessionTeardownJob(
         // A failed player teardown is reported but does not stop participant teardown.
         try
         {
-            Player.launchTeardown(
+            PlaybackSession.launchTeardown(
                 route.player,
                 route.session.config,
             ).join()

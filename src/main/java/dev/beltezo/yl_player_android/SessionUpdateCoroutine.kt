@@ -3,7 +3,7 @@ package dev.beltezo.yl_player_android
 import kotlin.jvm.internal.Ref
 
 internal suspend fun PlaybackEngine.sessionUpdateCoroutine(
-    player: Player,
+    player: PlaybackSession,
     prepared: PreparedSession,
     lease: PlaybackController,
     epoch: Long,

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-internal suspend fun PlaybackEngine.shutdownTask(owner: Player, timeout: Long) {
+internal suspend fun PlaybackEngine.shutdownTask(owner: PlaybackSession, timeout: Long) {
     fetchInitialState()
 
     // Re-throw the stored error, if any.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 private suspend fun collectSources(
     controller: PlaybackController,
     sources: List<CompletableDeferred<*>>,
-    player: Player,
+    player: PlaybackSession,
 ): PlayerSetup {
     val session = controller.session
 
@@ -50,5 +50,5 @@ private suspend fun collectSources(
     }
 }
 
-internal suspend fun collectSessionSources(controller: PlaybackController, sources: List<CompletableDeferred<*>>, player: Player) =
+internal suspend fun collectSessionSources(controller: PlaybackController, sources: List<CompletableDeferred<*>>, player: PlaybackSession) =
     collectSources(controller, sources, player)

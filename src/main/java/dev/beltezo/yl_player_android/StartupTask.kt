@@ -3,14 +3,14 @@ package dev.beltezo.yl_player_android
 import app.channel.SessionCommand
 
 private suspend fun submitRequest(
-    session: Player,
+    session: PlaybackSession,
     request: SessionCommand,
 ) {
     session.submit(request)
 }
 
 private suspend fun runRequest(
-    session: Player,
+    session: PlaybackSession,
     request: SessionCommand,
 ) {
     // Release state is checked through the passed callback, not once before the call.
