@@ -43,7 +43,7 @@ public final class AudioFocusListener implements FunctionAdapter {
      */
     public void handleFocusChange(YlAudioFocusChange focusChange) {
         PreparedSession player = this.session;
-        // All four guards return before stateVersion is touched, so an ignored change launches no
+        // All four guards return before focusGeneration is touched, so an ignored change launches no
         // job.
         if (player.released) {
             return;
@@ -60,16 +60,16 @@ public final class AudioFocusListener implements FunctionAdapter {
             return;
         }
         // Read before the switch, so the job receives the stall state from before this change.
-        boolean wasStalled = player.stalled;
+        boolean wasStalled = player.focusSuspended;
         // Branches on ordinal(), so reordering the YlAudioFocusChange constants changes which
         // state each change applies.
         switch (focusChange.ordinal()) {
             case 0:
                 player.playbackSpeed = 1.0;
-                player.stalled = false;
+                player.focusSuspended = false;
                 break;
             case 1:
-                player.stalled = true;
+                player.focusSuspended = true;
                 player.playbackSpeed = 1.0;
                 break;
             case 2:
@@ -77,7 +77,7 @@ public final class AudioFocusListener implements FunctionAdapter {
                 break;
             case 3:
             case 4:
-                player.stalled = false;
+                player.focusSuspended = false;
                 player.playbackSpeed = 1.0;
                 player.wantsPlay = false;
                 PlaybackController handle = player.currentHandle;
@@ -85,11 +85,11 @@ public final class AudioFocusListener implements FunctionAdapter {
                     handle.requestedFlag = Boolean.FALSE;
                 }
                 // The pending id is cleared only when it belongs to this session's owner.
-                if (Intrinsics.areEqual(player.pendingId, ownerIdentity)) {
-                    player.pendingId = null;
+                if (Intrinsics.areEqual(player.autoplayIdentity, ownerIdentity)) {
+                    player.autoplayIdentity = null;
                 }
                 if (player.started) {
-                    player.pendingSession = new Pair(ownerIdentity, Boolean.FALSE);
+                    player.resumeIntent = new Pair(ownerIdentity, Boolean.FALSE);
                 }
                 break;
             default:
@@ -98,8 +98,8 @@ public final class AudioFocusListener implements FunctionAdapter {
         // Every applied change gets the next version, which the launched job carries together with
         // the change.
         long version =
-                1L + player.stateVersion;
-        player.stateVersion = version;
+                1L + player.focusGeneration;
+        player.focusGeneration = version;
         BuildersKt.launch(player.commandScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new PlaybackStartJob(
                         player, ownerIdentity, version, focusChange, wasStalled, null));

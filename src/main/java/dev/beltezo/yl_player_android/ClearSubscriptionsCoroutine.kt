@@ -16,10 +16,10 @@ private suspend fun PlaybackSession.clearSubscriptions(
     snapshot?.let(errorReporter::applySnapshot)
     firstFrame?.let { errorReporter.onOutputRendered(it.output, it.occurredAtMs) }
     // Reports above apply even after start; only the still-pending, unstarted request syncs.
-    if (pendingId != request || started) return
-    runOnSession(request) { syncPlayback(it) }
+    if (autoplayIdentity != request || started) return
+    runOnSession(request) { startPlayback(it) }
     // Cleared only if unchanged, keeping a newer request set during the sync.
-    if (pendingId == request) pendingId = null
+    if (autoplayIdentity == request) autoplayIdentity = null
 }
 
 /** Launches [clearSubscriptions] on the session's scope (PlaybackSession.commitSession). */

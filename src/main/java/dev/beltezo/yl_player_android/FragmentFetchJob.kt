@@ -22,7 +22,7 @@ private class FragmentFetchJob(
      */
     suspend operator fun invoke(): TrackInfoMessage = owner.commandMutex.withLock {
         owner.requireSession(request.sessionId)
-        owner.awaitCurrent(startPosition)
+        owner.ensureLoadCurrent(startPosition)
         source.ensureAvailable()
         if (owner.released || owner.currentHandle !== source ||
             source.started || source.cachedResult != null) {
@@ -38,7 +38,7 @@ private class FragmentFetchJob(
         source.runTracked { result = listener.fetchPlaybackMode(request) }
         // The fetch suspends, so position and session are checked again before the result is
         // applied.
-        owner.awaitCurrent(startPosition)
+        owner.ensureLoadCurrent(startPosition)
         owner.requireSession(request.sessionId)
         val fetched = result ?: error("Required value was null.")
         // The fetched state must echo the requested mode and revision.

@@ -8,7 +8,7 @@ internal suspend fun lockedSessionUpdateCoroutine(player: PlaybackSession, epoch
         mutex.lock()
         try {
             // A start or a changed pause count since scheduling makes this call stale.
-            if (player.started || epoch != player.pauseCount) return
+            if (player.started || epoch != player.backgroundGeneration) return
             val params = player.prepared ?: return
             val lease = player.currentHandle ?: return
             val sessionRef = Ref.BooleanRef()
@@ -18,14 +18,14 @@ internal suspend fun lockedSessionUpdateCoroutine(player: PlaybackSession, epoch
             }
             if (sessionRef.element == true) {
                 // Cleared only if still the same pair, so a newer one set meanwhile is kept.
-                if (player.pendingSession == tokenRef.element) {
-                    player.pendingSession = null
+                if (player.resumeIntent == tokenRef.element) {
+                    player.resumeIntent = null
                 }
             }
-            // pendingId is cleared only when a matching pending session was found.
+            // autoplayIdentity is cleared only when a matching pending session was found.
             if (sessionRef.element == true && tokenRef.element != null) {
-                if (player.pendingId == params.identity) {
-                    player.pendingId = null
+                if (player.autoplayIdentity == params.identity) {
+                    player.autoplayIdentity = null
                 }
             }
         } finally {

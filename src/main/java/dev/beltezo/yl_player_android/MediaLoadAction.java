@@ -59,21 +59,21 @@ public final class MediaLoadAction implements Function0 {
     PlaybackSessionTracker tracker = player.errorReporter;
     LoadOptionsMessage options = loadRequest.options;
     boolean autoPlay = player.wantsPlay = options.autoPlay;
-    player.stateVersion += 1L;
+    player.focusGeneration += 1L;
     if (!autoPlay) {
       // Audio focus is released only when `autoPlay` is off.
       player.releaseFocus();
     }
-    player.pendingSession = null;
+    player.resumeIntent = null;
     YlSessionIdentity identity = this.identity;
-    // `pendingId` is set only for autoplay loads.
-    player.pendingId = autoPlay ? identity : null;
+    // `autoplayIdentity` is set only for autoplay loads.
+    player.autoplayIdentity = autoPlay ? identity : null;
     player.suppressed = true;
     // The flag is written through the shared `Ref`, so the code holding the same `Ref` sees that
     // the load was applied.
     this.completedFlag.element = true;
     player.ready = false;
-    player.lastId = null;
+    player.failedIdentity = null;
     // engine이 출력 식별자를 주지 않으면 현재 surface 출력 식별자를 쓴다.
     OutputIdentity engineOutput = engine.currentOutput();
     OutputIdentity drmInfo = engineOutput == null ? player.surfaceHolder.snapshot() : engineOutput;

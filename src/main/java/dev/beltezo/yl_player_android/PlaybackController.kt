@@ -95,10 +95,10 @@ class PlaybackController(
 
     fun prepare() {
         if (player.released || player.started || player.backgrounded) throw CancellationException()
-        val frozen = player.playbackException
+        val frozen = player.lastError
         // A stored exception is rethrown only for the session it belongs to. A different session
         // prepares normally.
-        if (frozen != null && player.lastId == session.identity) throw frozen
+        if (frozen != null && player.failedIdentity == session.identity) throw frozen
 
         // generation and player.currentHandle mark this controller as the latest preparation.
         generation++
@@ -164,7 +164,7 @@ class PlaybackController(
     }
 
     internal fun buildConfig(base: EngineRestorePoint): EngineRestorePoint {
-        val decoder = player.pendingSession?.takeIf { it.first == session.identity }
+        val decoder = player.resumeIntent?.takeIf { it.first == session.identity }
         val mediaIsPlugin = player.managesAudioFocus
         // A pending session for this identity decides play state first, then requestedFlag, then
         // the plugin or base default.
@@ -179,7 +179,7 @@ class PlaybackController(
     private fun buildWith(base: EngineRestorePoint, playing: Boolean, usesPlugin: Boolean): EngineRestorePoint {
         // Plugin media that is stalled never starts playing. Audio focus is requested only when it
         // will play.
-        val shouldPlay = playing && !(usesPlugin && player.stalled)
+        val shouldPlay = playing && !(usesPlugin && player.focusSuspended)
         if (shouldPlay) player.acquireFocus()
         val cfg = trackOverride
         return base.copy(

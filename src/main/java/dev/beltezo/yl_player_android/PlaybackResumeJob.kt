@@ -18,7 +18,7 @@ internal class PlaybackResumeJob(
             return
         }
         // The session or state version changed after this job was scheduled, so it is stale.
-        if (player.prepared?.identity != identity || expectedId != player.stateVersion)
+        if (player.prepared?.identity != identity || expectedId != player.focusGeneration)
         {
             return
         }
@@ -27,7 +27,7 @@ internal class PlaybackResumeJob(
             return
         }
         // Only one branch runs, and a stall takes precedence over a play request.
-        if (player.stalled)
+        if (player.focusSuspended)
         {
             bridge.replay()
         }

@@ -109,33 +109,33 @@ class FocusParticipant(val session: PlaybackSession) {
         }
         val ownerIdentity = session.prepared?.identity ?: return
         // Read before the change, so the job receives the stall state from before it.
-        val wasStalled = session.stalled
+        val wasStalled = session.focusSuspended
         when (focusChange) {
             AudioFocusChange.GAIN -> {
                 session.focusVolumeScale = 1.0
-                session.stalled = false
+                session.focusSuspended = false
             }
             AudioFocusChange.LOSS_TRANSIENT -> {
-                session.stalled = true
+                session.focusSuspended = true
                 session.focusVolumeScale = 1.0
             }
             AudioFocusChange.DUCK -> session.focusVolumeScale = 0.2
             AudioFocusChange.LOSS, AudioFocusChange.NOISY -> {
-                session.stalled = false
+                session.focusSuspended = false
                 session.focusVolumeScale = 1.0
                 session.wantsPlay = false
                 session.currentHandle?.requestedFlag = false
-                if (session.pendingId == ownerIdentity) {
-                    session.pendingId = null
+                if (session.autoplayIdentity == ownerIdentity) {
+                    session.autoplayIdentity = null
                 }
                 if (session.started) {
-                    session.pendingSession = Pair(ownerIdentity, false)
+                    session.resumeIntent = Pair(ownerIdentity, false)
                 }
             }
         }
         // Every applied change gets the next version, which the launched job carries.
-        val version = session.stateVersion + 1L
-        session.stateVersion = version
+        val version = session.focusGeneration + 1L
+        session.focusGeneration = version
         session.commandScope.launch { PlaybackStartJob(session, ownerIdentity, version, focusChange, wasStalled).run() }
     }
 }
@@ -286,14 +286,14 @@ fun PlaybackSession.commitSession(
     val tracker = errorReporter
     val autoPlay = request.options.autoPlay
     wantsPlay = autoPlay
-    stateVersion += 1L
+    focusGeneration += 1L
     if (!autoPlay) {
         releaseFocus()
     }
-    pendingSession = null
-    pendingId = if (autoPlay) identity else null
+    resumeIntent = null
+    autoplayIdentity = if (autoPlay) identity else null
     ready = false
-    lastId = null
+    failedIdentity = null
     // Without an output of the engine's own, the surface's current output is the one reported.
     val output = engine.outputInfo() ?: videoOutput.snapshot()
     tracker.hasStartedPlayback = false

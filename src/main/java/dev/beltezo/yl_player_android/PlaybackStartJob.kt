@@ -19,7 +19,7 @@ internal class PlaybackStartJob(
             if (player.prepared?.identity != identity) {
                 return@withLock
             }
-            if (generation != player.stateVersion) {
+            if (generation != player.focusGeneration) {
                 return@withLock
             }
             val activeRoute = player.currentHandle ?: return@withLock

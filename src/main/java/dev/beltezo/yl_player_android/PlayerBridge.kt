@@ -213,12 +213,9 @@ class PlayerBridge(
     val manager: PlaybackSession get() = session
 }
 
-// The names FlutterApiCalls (player/bridge) gives the per-player host API and the steps of the
+// The names FlutterApiCalls (player/bridge) gives the steps of the
 // session's engine commands (PlaybackSession.runEngineCommand). The continuation argument of each
 // step is the unused slot of the suspend block's constructor.
-
-/** The object behind one player's AndroidPlayerHostApi channels; its manager is the session. */
-typealias PlayerHostApi = PlayerBridge
 
 /** selectAudioTrack: the controller's player selects the audio track ([SelectAudioTrackCoroutine]). */
 class ApplyCommand(

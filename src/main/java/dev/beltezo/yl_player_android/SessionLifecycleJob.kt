@@ -9,17 +9,17 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, player: Playbac
 	val cached = owner.cachedResult
 	// Positions are captured before the engine is reconfigured; runSync later receives this
 	// snapshot.
-	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
+	val pending = PendingResult(owner.lastPosition.endMs, owner.durationLimit.endMs)
 	if (cached == null) session.engine.prepare(sink)
 	else {
 		owner.prepared = true
 		owner.pendingRequest = null
-		session.engine.restore(owner.buildConfig(cached.session), sink)
+		session.engine.restore(owner.buildConfig(cached.engineRestorePoint), sink)
 	}
 	owner.session.engine.setVolume(player.effectiveVolume())
 	if (cached != null) owner.runSync(pending)
 	// Rethrow a playback failure only if it belongs to the current session.
-	player.playbackException?.let { if (player.lastId == owner.session.identity) throw it }
+	player.lastError?.let { if (player.failedIdentity == owner.session.identity) throw it }
 	// Returns normally only when none of released, started or recovering is set; otherwise ends
 	// with CancellationException.
 	if (!player.released && !player.started && !player.backgrounded) return
@@ -29,7 +29,7 @@ internal suspend fun sessionLifecycle(owner: PlaybackController, player: Playbac
 internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, license: RestorePointSnapshot, player: PlaybackSession) {
 	owner.prepared = true
 	owner.pendingRequest = null
-	val pending = PendingResult(owner.lastPosition.timeline, owner.durationLimit.timeline)
+	val pending = PendingResult(owner.lastPosition.endMs, owner.durationLimit.endMs)
 	val engine = owner.session.engine
 	engine.restore(owner.buildConfig(license.session), player.videoOutput)
 	owner.session.engine.setVolume(player.effectiveVolume())

@@ -11,12 +11,12 @@ internal suspend fun PlaybackEngine.sessionUpdateCoroutine(
     doneFlag: Ref.BooleanRef,
 ) {
         val identity = prepared.identity
-        player.waitForWatcher(identity, lease)
+        player.awaitBackgroundTask(identity, lease)
         // Every step re-checks that the player is still on this epoch and lease
-        if (!player.started && epoch == player.pauseCount && player.currentHandle === lease) {
+        if (!player.started && epoch == player.backgroundGeneration && player.currentHandle === lease) {
             lease.ensureAvailable()
             // A pending session for another identity is treated as none.
-            sessionRef.element = player.pendingSession?.takeIf { it.first == prepared.identity }
+            sessionRef.element = player.resumeIntent?.takeIf { it.first == prepared.identity }
             // A pair whose second is false is not ready yet, so wait for it first.
             if (sessionRef.element != null && sessionRef.element!!.second == false) {
                 userPause()
@@ -25,15 +25,15 @@ internal suspend fun PlaybackEngine.sessionUpdateCoroutine(
                 val manager = player.leases
                 manager.launchParticipant(lease, null) { }
             }
-            if (!player.started && epoch == player.pauseCount && player.currentHandle === lease) {
+            if (!player.started && epoch == player.backgroundGeneration && player.currentHandle === lease) {
                 pollEvents()
-                // Also requires pendingSession unchanged since it was read, so a replaced session
+                // Also requires resumeIntent unchanged since it was read, so a replaced session
                 // is not marked done.
-                if (!player.started && epoch == player.pauseCount && player.currentHandle === lease && player.pendingSession == sessionRef.element) {
+                if (!player.started && epoch == player.backgroundGeneration && player.currentHandle === lease && player.resumeIntent == sessionRef.element) {
                     if (sessionRef.element != null && sessionRef.element!!.second == true) {
-                        player.syncPlayback(this)
+                        player.startPlayback(this)
                     }
-                    // Tells the caller to clear pendingSession and pendingId; it stays false on
+                    // Tells the caller to clear resumeIntent and autoplayIdentity; it stays false on
                     // every early return.
                     doneFlag.element = true
                     return

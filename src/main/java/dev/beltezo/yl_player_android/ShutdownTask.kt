@@ -4,8 +4,8 @@ internal suspend fun PlaybackEngine.shutdownTask(owner: PlaybackSession, timeout
     fetchInitialState()
 
     // Re-throw the stored error, if any.
-    owner.playbackException?.let { throw it }
+    owner.lastError?.let { throw it }
 
     // Reached only when no error was stored, since the throw above skips it.
-    owner.awaitCurrent(timeout)
+    owner.ensureLoadCurrent(timeout)
 }

@@ -6,7 +6,7 @@ private suspend fun submitRequest(
     session: PlaybackSession,
     request: SessionCommand,
 ) {
-    session.submit(request)
+    session.play(request)
 }
 
 private suspend fun runRequest(

@@ -14,13 +14,13 @@ public final class StreamContinuation extends kotlin.coroutines.jvm.internal.Con
     }
 
     /**
-     * Stores the resumed value and sets the sign bit of label, then re-enters syncPlayback with
+     * Stores the resumed value and sets the sign bit of label, then re-enters startPlayback with
      * this same continuation.
      */
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.owner.syncPlayback(null, this);
+        return this.owner.startPlayback(null, this);
     }
 }
