@@ -6,7 +6,7 @@ private class ConfigApplyJob(
     private val source: VideoConstraintsCommand,
 ) {
     suspend operator fun invoke(player: PlaybackEngine) {
-        // Passes the constraints straight to prepareSource with no checks here.
-        player.prepareSource(source.constraints)
+        // Passes the constraints straight to applySettings with no checks here.
+        player.applySettings(source.constraints)
     }
 }

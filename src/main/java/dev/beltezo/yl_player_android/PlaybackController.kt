@@ -156,7 +156,7 @@ class PlaybackController(
             val limit = durationLimit.endMs
             if (limitSeen != limit) {
                 if (pauseOverride == true) session.engine.start()
-                else if (pauseOverride == false) seekPositionOverride?.let { session.engine.skipTo(it) }
+                else if (pauseOverride == false) seekPositionOverride?.let { session.engine.seekTo(it) }
                 limitSeen = limit
             }
             if (positionSeen == lastPosition.endMs && limitSeen == durationLimit.endMs) return

@@ -908,7 +908,7 @@ class PlaybackSession(
             command.sessionId,
             { it.constraintsSequence },
             {},
-            { _ -> requireSession(command.sessionId).player.prepareSource(command.constraints) },
+            { _ -> requireSession(command.sessionId).player.applySettings(command.constraints) },
             { controller -> controller.trackOverride = command.constraints },
             false,
         )

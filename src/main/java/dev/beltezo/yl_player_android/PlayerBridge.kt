@@ -243,7 +243,7 @@ class ApplyConfigure(
     continuation: Continuation<*>?,
 ) : suspend (PlaybackController) -> Unit {
     override suspend fun invoke(controller: PlaybackController) {
-        controller.session.engine.prepareSource(request.constraints)
+        controller.session.engine.applySettings(request.constraints)
     }
 }
 

@@ -215,7 +215,7 @@ class StreamClient(private val controller: PlaybackController) {
         intent: PlaybackIntent,
         onReady: () -> Unit,
     ) {
-        if (constraints != null) engine.prepareSource(constraints)
+        if (constraints != null) engine.applySettings(constraints)
         engine.prepare(controller.player.videoOutput)
         streamSeek(id, intent)
         onReady()

@@ -1,7 +1,7 @@
 package dev.beltezo.yl_player_android
 
 internal suspend fun PlaybackEngine.shutdownTask(owner: PlaybackSession, timeout: Long) {
-    fetchInitialState()
+    syncState()
 
     // Re-throw the stored error, if any.
     owner.lastError?.let { throw it }

@@ -22,7 +22,7 @@ private suspend fun collectSources(
             setup = session.source,
             metadata = session.options,
             engineRestorePoint = engineRestorePoint,
-            drmData = session.engine.outputInfo() ?: player.videoOutput.current(),
+            drmData = session.engine.outputInfo() ?: player.videoOutput.currentIdentity(),
         ).also { controller.cachedResult = it }
     } catch (error: Throwable) {
         val owner = controller.player

@@ -7,6 +7,6 @@ private class SpeedUpdateJob(
 ) {
     suspend operator fun invoke(engine: PlaybackEngine) {
         // Forwards the command's speed unchanged; no range check is done here.
-        engine.setPlaybackSpeed(command.speed)
+        engine.setSpeed(command.speed)
     }
 }

@@ -1,13 +1,13 @@
 package dev.beltezo.yl_player_android
 
 suspend inline fun PlaybackEngine.trimMemory(level: Int) {
-    // The trim level goes to the engine as its selectTrack argument.
-    selectTrack(level)
+    // The trim level goes to the engine as its selectVariant argument.
+    selectVariant(level)
 }
 
 /**
  * The job MemoryPressureAction runs on each player of a session: the trim-memory [level] goes to
- * the engine's selectTrack ([trimMemory]), which PlayerImpl runs as TrimMemoryTask (from 5 a
+ * the engine's selectVariant ([trimMemory]), which PlayerImpl runs as TrimMemoryTask (from 5 a
  * lighter trim, from 20 a release).
  */
 class TrimMemoryJob(
