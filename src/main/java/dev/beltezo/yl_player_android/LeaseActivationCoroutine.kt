@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.Logger
-import app.channel.StreamIntent as LoadMode
+import app.channel.StreamIntent
 import app.channel.SourceKind
 import tracking.TransitionCounter
 
@@ -96,9 +96,9 @@ class LeaseActivationCoroutine(
                 }
 
                 try {
-                    val policy = target.config.loadPolicy
+                    val policy = target.config.source
                     // Network sources loaded on demand get 45 s to activate, all others 15 s.
-                    val timeoutMs = if (policy.source == SourceKind.NETWORK && policy.mode == LoadMode.ON_DEMAND) {
+                    val timeoutMs = if (policy.kind == SourceKind.NETWORK && policy.intent == StreamIntent.ON_DEMAND) {
                         45000L
                     } else {
                         15000L
@@ -124,7 +124,7 @@ class LeaseActivationCoroutine(
 
                 // With non-exclusive focus, yielded peers outside the target's group resume from
                 // their snapshots.
-                if (!target.config.focusPolicy.isExclusive()) {
+                if (!target.config.decoderRequirement.isExclusive()) {
                     for ((peer, snapshot) in snapshots) {
                         if (peer.groupId() == target.groupId()) continue
                         kept.add(peer)
@@ -137,7 +137,7 @@ class LeaseActivationCoroutine(
                 if (exclusive) {
                     // An exclusive target takes ownership. Otherwise the current owner keeps it
                     // only if it never yielded or was restored.
-                    manager.exclusiveOwner = if (target.config.focusPolicy.isExclusive()) {
+                    manager.exclusiveOwner = if (target.config.decoderRequirement.isExclusive()) {
                         target
                     } else if (current != null && (!snapshots.containsKey(current) || kept.contains(current))) {
                         current

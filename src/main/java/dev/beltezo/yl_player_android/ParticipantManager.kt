@@ -75,8 +75,8 @@ class ParticipantManager(
         current: suspend () -> Unit,
     ) {
         check(enabled)
-        val interactive = participant.session.descriptor.isPlayable() ||
-            controller?.session?.descriptor?.isPlayable() == true
+        val interactive = participant.session.engine.isPlayable() ||
+            controller?.session?.engine?.isPlayable() == true
 
         // Activations for the same player id run one at a time under this mutex.
         val playerMutex = mutexesByPlayerId.getOrPut(participant.describeId()) { Mutex() }

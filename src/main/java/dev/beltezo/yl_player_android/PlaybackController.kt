@@ -186,7 +186,7 @@ class PlaybackController(
             positionMs = seekPositionOverride ?: base.positionMs,
             liveEdge = pauseOverride ?: base.liveEdge,
             playbackIntended = shouldPlay,
-            authToken = overrideUrl ?: base.authToken,
+            selectedAudioTrack = overrideUrl ?: base.selectedAudioTrack,
             speed = playbackRate ?: base.speed,
             volume = player.effectiveVolume(),
             maxWidth = if (cfg != null) cfg.maxWidth else base.maxWidth,

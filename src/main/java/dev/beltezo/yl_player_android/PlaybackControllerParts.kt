@@ -2,8 +2,6 @@ package dev.beltezo.yl_player_android
 
 import app.channel.LoadOptionsMessage
 import app.channel.SourceMessage
-import app.channel.SourceKind
-import app.channel.StreamIntent
 import kotlinx.coroutines.Deferred
 
 /** A controller's setup once its sources are collected ([SourceCollector]). */
@@ -30,33 +28,20 @@ internal suspend fun ResultForwarder(complete: suspend () -> Unit, job: suspend 
     complete()
 }
 
-/**
- * The audio track the restore point selects, under the controller's name for it: a track chosen
- * while the engine couldn't take it waits in [PlaybackController.overrideUrl].
- */
-val EngineRestorePoint.authToken: String? get() = selectedAudioTrack
-
 internal fun EngineRestorePoint.copy(
     positionMs: Long = this.positionMs,
     liveEdge: Boolean = this.liveEdge,
     playbackIntended: Boolean = this.playbackIntended,
-    authToken: String? = this.authToken,
+    selectedAudioTrack: String? = this.selectedAudioTrack,
     speed: Double = this.speed,
     volume: Double = this.volume,
     maxWidth: Long? = this.maxWidth,
     maxHeight: Long? = this.maxHeight,
     maxBitrate: Long? = this.maxBitrate,
 ): EngineRestorePoint = EngineRestorePoint(
-    positionMs, liveEdge, playbackIntended, authToken, selectedVideoTracks, speed, volume,
+    positionMs, liveEdge, playbackIntended, selectedAudioTrack, selectedVideoTracks, speed, volume,
     maxWidth, maxHeight, maxBitrate, videoSelection, dashVideoFamily,
 )
-
-// Other names the lease code reads: a session's load policy is its source (kind and intent), its
-// descriptor is its engine.
-internal val PreparedSession.loadPolicy: SourceMessage get() = source
-internal val SourceMessage.source: SourceKind get() = kind
-internal val SourceMessage.mode: StreamIntent get() = intent
-internal val PreparedSession.descriptor: PlaybackEngine get() = engine
 
 /** Where a controller keeps the request its lease is serving (LeaseActivationCoroutine.kt). */
 class LeaseChannel {
@@ -80,10 +65,5 @@ class LeaseRequest(private val failed: (Throwable) -> Unit) {
     fun onFailure(error: Throwable) = failed(error)
 }
 
-/**
- * The lease side's focus policy of a prepared session: its decoder requirement. A session that
- * requires the hardware decoder holds it exclusively.
- */
-internal val PreparedSession.focusPolicy: DecoderPreference get() = decoderRequirement
-
+/** A session that requires the hardware decoder holds it exclusively. */
 internal fun DecoderPreference.isExclusive(): Boolean = this == DecoderPreference.HARDWARE_REQUIRED

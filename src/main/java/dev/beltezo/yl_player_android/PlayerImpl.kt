@@ -150,7 +150,7 @@ class PlayerImpl(
             surface = Surface(target.textureEntry.surfaceTexture())
             target.surface = surface
         }
-        val info = target.info()
+        val info = target.snapshot()
         this.output = target
         runOnMain(SurfaceAttachTask(this, surface, info, 0))
         val pipe = target.pipe
@@ -254,7 +254,7 @@ class PlayerImpl(
         ready.await()
         gate?.awaitReady()
         attachOutput(output)
-        val trackId = request.selectedTrackId
+        val trackId = request.selectedAudioTrack
         if (trackId != null) {
             runOnMain(SelectSourceTask(this, trackId, 0))
         }
@@ -339,7 +339,7 @@ class PlayerImpl(
         // RTMP streams need at least one decodable video track.
         if (source.kind == SourceKind.NETWORK) {
             val schemes = setOf("rtmp", "rtmps")
-            val scheme = source.url.substringBefore(':').lowercase(Locale.ROOT)
+            val scheme = source.locator.substringBefore(':').lowercase(Locale.ROOT)
             if (schemes.contains(scheme) && video.none { it.isDecodable }) {
                 throw PlayerException(DecoderError.DECODER_UNAVAILABLE, null)
             }

@@ -12,15 +12,6 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import hooks.SurfaceHook
 
-/** The audio track a restore point selects again. */
-val EngineRestorePoint.selectedTrackId: String? get() = selectedAudioTrack
-
-/** The source's URL (its locator). */
-val app.channel.SourceMessage.url: String get() = locator
-
-/** The identity of the output's current generation. */
-fun SurfaceTextureHolder.info(): OutputIdentity = snapshot()
-
 /** Whether the engine was activated (PlayerImpl.activate). */
 class ActivationState {
     var activated = false

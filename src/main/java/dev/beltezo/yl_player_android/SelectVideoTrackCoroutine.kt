@@ -2,9 +2,9 @@ package dev.beltezo.yl_player_android
 
 class SelectVideoTrackCoroutine(private val command: VideoTrackCommand) {
     /**
-     * Only the command key is sent; the rest of the command is unused.
+     * Only the command's trackId is sent; the rest of the command is unused.
      */
     suspend operator fun PlaybackEngine.invoke() {
-        selectVideoTrack(command.key)
+        selectVideoTrack(command.trackId)
     }
 }

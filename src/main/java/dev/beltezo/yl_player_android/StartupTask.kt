@@ -15,7 +15,7 @@ private suspend fun runRequest(
 ) {
     // Release state is checked through the passed callback, not once before the call.
     session.runOperation(
-        request.payload,
+        request.sessionId,
         { it },
         { session.checkNotReleased() },
         { },
