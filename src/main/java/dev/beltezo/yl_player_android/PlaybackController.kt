@@ -135,7 +135,7 @@ class PlaybackController(
         // stale controller only clears ready.
         if (player.prepared?.identity == session.identity) {
             player.releaseFocus()
-            player.errorReporter.flush()
+            player.errorReporter.pause()
         }
     }
 

@@ -171,14 +171,14 @@ class PlaybackSession(
     suspend fun withPrepared(identity: YlSessionIdentity, block: suspend (PlaybackEngine) -> Unit) {
         val current = prepared?.takeIf { it.identity == identity } ?: return
         try {
-            block(current.player)
+            block(current.engine)
         } catch (e: Throwable) {
             // The engine's own report of this failure may be queued still: it reaches the session's
             // filter first, which may decide a fallback and so make this the replaced engine's failure.
             kotlinx.coroutines.yield()
             // An error is reported only if the same session is still prepared and not released, so
             // failures from a replaced session stay silent.
-            if (prepared?.identity == identity && current.player !== replacedEngine && !released) {
+            if (prepared?.identity == identity && current.engine !== replacedEngine && !released) {
                 errorReporter.fail((e as? PlayerException)?.code ?: ErrorCode.PLATFORM_FAILURE, null)
             }
         }
@@ -205,7 +205,7 @@ class PlaybackSession(
         // issued moves to 5 before any suspension, so a later call always gets a higher ticket.
         val ticket = sequence.issued + 1L
         sequence.issued = ticket
-        if (liveEngine.isReleased || liveEngine.failure != null) {
+        if (liveEngine.isReleased || liveEngine.detachReason != null) {
             if (strict) {
                 throw PlayerException(ErrorCode.RESOURCE_EXHAUSTED, null)
             }
@@ -230,7 +230,7 @@ class PlaybackSession(
             }
             validate()
             liveEngine.ensureAvailable()
-            if (liveEngine.isReleased || liveEngine.failure != null) {
+            if (liveEngine.isReleased || liveEngine.detachReason != null) {
                 if (strict) {
                     throw PlayerException(ErrorCode.RESOURCE_EXHAUSTED, null)
                 }
@@ -391,7 +391,7 @@ class PlaybackSession(
                     info.message,
                     info.retryable,
                     FailureScope.COMMAND,
-                    describer.describe(error, null),
+                    describer.recordDiagnostic(error, null),
                 )
                 return AssessmentReply(AssessmentOutcome.INCOMPATIBLE, CandidateEngine.MEDIA3, emptyList<String>(), emptyList<String>(), rejection)
             }
@@ -454,7 +454,7 @@ class PlaybackSession(
         if (sessionId.length <= 0) {
             throw PlayerException(ErrorCode.INVALID_ARGUMENT, null)
         }
-        prepared?.takeIf { it.identity.id == sessionId }?.let { return it }
+        prepared?.takeIf { it.identity.sessionId == sessionId }?.let { return it }
         throw PlayerException(ErrorCode.SESSION_STALE, null)
     }
 
@@ -550,7 +550,7 @@ class PlaybackSession(
         if (!released) {
             // distinct makes the block run only once when the standby player is also the prepared
             // one.
-            for (player in listOfNotNull(prepared?.player, standbyPlayer).distinct()) {
+            for (player in listOfNotNull(prepared?.engine, standbyPlayer).distinct()) {
                 commandScope.launch { block(player) }
             }
         }
@@ -655,18 +655,18 @@ class PlaybackSession(
                 resumeIntent = Pair(current.identity, true)
                 return
             }
-            if (liveEngine != null && (liveEngine.isReleased || liveEngine.failure != null)) {
+            if (liveEngine != null && (liveEngine.isReleased || liveEngine.detachReason != null)) {
                 // The engine can't play any more: take its lease again first.
-                leases.reacquire(liveEngine, null) {}
+                leases.launchParticipant(liveEngine, null) {}
             }
             liveEngine?.ensureAvailable()
-            startPlayback(current.player)
+            startPlayback(current.engine)
         }
     }
 
     /** Takes audio focus and starts [player] unless the session changed meanwhile. */
     suspend fun startPlayback(player: PlaybackEngine) {
-        val identity = prepared?.takeIf { it.player === player }?.identity ?: return
+        val identity = prepared?.takeIf { it.engine === player }?.identity ?: return
         // The generation is captured before focus is taken. A pause or focus release in the
         // meantime raises it, and then play is skipped.
         val generation = focusGeneration
@@ -684,7 +684,7 @@ class PlaybackSession(
             // Starting is skipped while backgrounded, after a newer pause or focus change, on a
             // released or failed engine, or while focus is suspended.
             if (inBackground || generation != focusGeneration || liveEngine != null && liveEngine.isReleased ||
-                liveEngine?.failure != null || focusSuspended
+                liveEngine?.detachReason != null || focusSuspended
             ) {
                 // Not allowed to start now; keep the wish to play.
                 if (wantsPlay) {
@@ -849,7 +849,7 @@ class PlaybackSession(
 
     /** Gives the prepared player the volume scaled by audio focus. */
     suspend fun applyVolume() {
-        prepared?.player?.setVolume(effectiveVolume())
+        prepared?.engine?.setVolume(effectiveVolume())
     }
 
     /**
@@ -857,7 +857,7 @@ class PlaybackSession(
      * engine without one rejects it, and the caller gets that failure.
      */
     suspend fun seekToLiveEdge(command: SessionCommand) {
-        requireSession(command.sessionId).player.seekToLiveEdge()
+        requireSession(command.sessionId).engine.seekToLiveEdge()
     }
 
     /** The coordinator's cancelProtectedLoad: cancels the load of [loadRequestId] if it is still running. */
@@ -884,7 +884,7 @@ class PlaybackSession(
             { it.audioTrackSequence },
             {},
             // The prepared session's engine: after a fallback, the FFmpeg engine, not the controller's.
-            { _ -> with(SelectAudioTrackCoroutine(command)) { requireSession(command.sessionId).player.invoke() } },
+            { _ -> with(SelectAudioTrackCoroutine(command)) { requireSession(command.sessionId).engine.invoke() } },
             { controller -> controller.overrideUrl = command.trackId },
             false,
         )
@@ -896,7 +896,7 @@ class PlaybackSession(
             command.sessionId,
             { it.videoTrackSequence },
             {},
-            { _ -> with(SelectVideoTrackCoroutine(command)) { requireSession(command.sessionId).player.invoke() } },
+            { _ -> with(SelectVideoTrackCoroutine(command)) { requireSession(command.sessionId).engine.invoke() } },
             {},
             true,
         )
@@ -908,7 +908,7 @@ class PlaybackSession(
             command.sessionId,
             { it.constraintsSequence },
             {},
-            { _ -> requireSession(command.sessionId).player.applySettings(command.constraints) },
+            { _ -> requireSession(command.sessionId).engine.applySettings(command.constraints) },
             { controller -> controller.trackOverride = command.constraints },
             false,
         )
@@ -917,7 +917,7 @@ class PlaybackSession(
     /** Switches the live latency mode; the engine answers with the mode now in force. */
     suspend fun switchLivePlaybackMode(command: app.channel.LivePlaybackModeCommand): app.channel.LivePlaybackConfig {
         val current = requireSession(command.sessionId)
-        return current.player.query(command.mode, 0L) as app.channel.LivePlaybackConfig
+        return current.engine.query(command.mode, 0L) as app.channel.LivePlaybackConfig
     }
 
     /** Releases [engine]; the job completes once it has let go (LeaseWaitCoroutine.kt). */

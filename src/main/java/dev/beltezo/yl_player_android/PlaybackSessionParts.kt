@@ -27,11 +27,6 @@ class CommandSequence {
 /** A seek waiting for the player to report back. */
 class SeekTicket(val ticket: Long, val position: Long)
 
-val YlSessionIdentity.id: String get() = sessionId
-
-/** The prepared session's player. */
-val PreparedSession.player: PlaybackEngine get() = engine
-
 // The controller is the session's engine handle (PlaybackSession.engine = currentHandle): commands
 // that can't reach the player now are kept in its overrides, which its next launch applies.
 
@@ -39,25 +34,16 @@ var PlaybackController.speed: Double
     get() = playbackRate ?: 1.0
     set(value) { playbackRate = value }
 
-/** Why the controller can't take commands any more: it was exhausted when its lease or setup failed. */
-val PlaybackController.failure: DecoderError? get() = detachReason
-
 /**
  * Hides the player for the background (PlayerTask kind 7, UI_HIDDEN). It runs on the session's
  * engineScope, which release does not cancel, so the pause finishes even then.
  */
 fun PlaybackController.pauseForBackground(): Job = player.engineScope.launch { session.engine.pause() }
 
-/** Takes [engine]'s lease again. */
-suspend fun ParticipantManager.reacquire(engine: PlaybackController, previous: PlaybackController?, current: suspend () -> Unit) =
-    launchParticipant(engine, previous, current)
-
 /** Lets [engine]'s lease go once [job] has completed. */
 fun ParticipantManager.releaseWhenDone(engine: PlaybackController, job: Job) {
     job.invokeOnCompletion { release(engine) }
 }
-
-val PlayerException.code: DecoderError get() = kind
 
 /** Whether [source] can play here with [config] under [policy] (kind 14). */
 fun app.media.bridge.MultiCallback.assess(
@@ -65,9 +51,6 @@ fun app.media.bridge.MultiCallback.assess(
     config: LoadOptionsMessage,
     policy: app.channel.DecoderPolicy,
 ): app.channel.AssessmentReply = app.media.bridge.MultiCallback.decideCompatibility(this, source, config, policy)
-
-/** Records [error] and returns the diagnostic id a Rejection carries (kind 13). */
-fun app.media.bridge.MultiCallback.describe(error: Throwable, httpStatus: Int?): String = recordDiagnostic(error, httpStatus)
 
 // What PlaybackSession.acquireFocus does through the audio focus manager. Its generation is the
 // registration token: a change or noisy event carrying an older token is dropped.
@@ -147,18 +130,9 @@ suspend fun PlaybackController.query(
     generation: Long,
 ): SessionQueryResult {
     player.ensureLoadCurrent(generation)
-    val value = current.player.query(request.kind, request.value)
+    val value = current.engine.query(request.kind, request.value)
     return SessionQueryResult(request.requestId, value)
 }
-
-/** Reports the released or stopped session as paused (PlaybackController.release, releaseLeaseCoroutine). */
-fun PlaybackSessionTracker.flush() = pause()
-
-/** Applies a state snapshot held back while the controller couldn't proceed. */
-fun PlaybackSessionTracker.enqueue(snapshot: EngineSnapshot) = applySnapshot(snapshot)
-
-/** A prepared session's load options (SessionTeardownJob.kt). */
-val PreparedSession.config: app.channel.LoadOptionsMessage get() = options
 
 /** A lease was asked for this controller and not yet granted (SessionUpdateCoroutine.kt). */
 val PlaybackController.participantRequested: Boolean get() = player.leases.pendingParticipant === this
@@ -326,12 +300,6 @@ fun PlaybackSession.commitSession(
     }
 }
 
-/** The engine's output key a load reports back (LoadResult.outputKey). */
-fun PlaybackEngine.outputKey(): OutputIdentity? = outputInfo()
-
-/** An output's key as sent: its generation. */
-fun OutputIdentity.toMessage(): Long = generation
-
 // ── An engine pool: no Pigeon source message carries a pool request, so no load is pooled. ──
 
 /** A source's request to be played from a pool of engines kept idle for [maxIdleMs]. */
@@ -357,8 +325,6 @@ class EnginePool {
 }
 
 val PlaybackSession.enginePool: EnginePool? get() = null
-
-val PlaybackSession.instanceId: Long get() = sessionId
 
 class EngineKey(val instanceId: Long, val firstId: Long, val lastId: Long, val sessionId: String)
 

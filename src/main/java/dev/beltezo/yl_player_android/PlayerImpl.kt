@@ -69,7 +69,7 @@ class PlayerImpl(
             val clientId = drmConfig.clientId
             // A DRM session is only accepted for this client's own identity and for DASH sources;
             // anything else fails before a lease or player session exists.
-            if (clientId != identity.id || source.format != StreamFormat.DASH) {
+            if (clientId != identity.sessionId || source.format != StreamFormat.DASH) {
                 throw PlayerException(DecoderError.DRM_CONFIG_INVALID, null)
             }
             val registry = info.registry

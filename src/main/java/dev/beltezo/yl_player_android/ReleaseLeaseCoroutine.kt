@@ -18,7 +18,7 @@ internal suspend fun releaseLeaseCoroutine(
             val active = manager.prepared
             // Only flush while this lease still belongs to the active session
             if (active?.identity == prepared.identity && manager.currentHandle === lease) {
-                manager.errorReporter.flush()
+                manager.errorReporter.pause()
             }
         }
     }

@@ -13,16 +13,16 @@ internal fun resetSessionsBlock(controller: PlaybackSession, pending: Background
         }
         // Wait for every worker and collect the failures instead of stopping at the first one.
         val failures =
-            controller.workers.toList().map { worker ->
-                async { runCatching { worker.job().join() }.exceptionOrNull() }
+            controller.engines.toList().map { worker ->
+                async { runCatching { worker.release().join() }.exceptionOrNull() }
             }.awaitAll()
         // State is cleared only after every worker has finished, and under the mutex. The first
         // worker failure is rethrown after the reset, so the state is cleared even on failure.
-        controller.stopAll()
-        controller.workers.clear()
-        controller.currentPipeline = null
-        controller.pendingRequest = null
-        controller.lastStatus = null
+        controller.cancelQueries()
+        controller.engines.clear()
+        controller.prepared = null
+        controller.pendingLoadId = null
+        controller.lastState = null
         controller.errorReporter.reset()
         val failure = failures.filterNotNull().firstOrNull()
         if (failure != null) {
@@ -34,25 +34,6 @@ internal fun resetSessionsBlock(controller: PlaybackSession, pending: Background
 // What a reset of the session (PlaybackSession, SessionStepBlock.kt) clears: its engines, each
 // released and waited for, its queries, its prepared session, the load in flight, the last state
 // and the state reported to Dart.
-
-val PlaybackSession.workers: MutableSet<PlaybackEngine> get() = engines
-
-/** Releases the engine; the deferred completes once it has let go. */
-fun PlaybackEngine.job(): kotlinx.coroutines.Deferred<Unit> = release()
-
-fun PlaybackSession.stopAll() = cancelQueries()
-
-var PlaybackSession.currentPipeline: PreparedSession?
-    get() = prepared
-    set(value) { prepared = value }
-
-var PlaybackSession.pendingRequest: String?
-    get() = pendingLoadId
-    set(value) { pendingLoadId = value }
-
-var PlaybackSession.lastStatus: app.channel.StateMessage?
-    get() = lastState
-    set(value) { lastState = value }
 
 /** Back to the initial state, sent to Dart: nothing of the earlier session carries over. */
 fun PlaybackSessionTracker.reset() {

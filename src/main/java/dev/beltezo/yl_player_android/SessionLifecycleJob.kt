@@ -41,7 +41,7 @@ internal suspend fun sessionLifecycleWithLicense(owner: PlaybackController, lice
 	val request = owner.pendingRequest
 	owner.prepared = false
 	owner.pendingRequest = null
-	if (owner.canProceed() && request != null) owner.player.errorReporter.enqueue(request)
+	if (owner.canProceed() && request != null) owner.player.errorReporter.applySnapshot(request)
 }
 
 /**

@@ -58,7 +58,7 @@ internal fun sessionLoadCoroutine(
                     if (pool != null) {
                         val enginePool = checkNotNull(sessionManager.enginePool)
                         val sequence = enginePool.sequence
-                        val instanceId = sessionManager.instanceId
+                        val instanceId = sessionManager.sessionId
                         val sessionId = identity.sessionId
                         // Next id from the pool's sequence, checked against its owning thread.
                         sequence.threadCheck()
@@ -127,7 +127,7 @@ internal fun sessionLoadCoroutine(
                     sessionManager.ensureLoadCurrent(initialDelay)
                     engine.prepare(sessionManager.surfaceHolder)
                 }
-                LoadResult(identity.loadRequestId, identity.sessionId, engine.outputKey()?.toMessage())
+                LoadResult(identity.loadRequestId, identity.sessionId, engine.outputInfo()?.generation)
             } catch (error: Throwable) {
                 if (!completed) {
                     // NonCancellable lets the discard finish even while this coroutine is being

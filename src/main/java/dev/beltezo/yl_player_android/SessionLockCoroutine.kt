@@ -36,7 +36,7 @@ class SessionLockCoroutine(
                                 // microseconds, so 1.5 s gives 1500 here and 1_500_000 below.
                                 stream.client.streamStart(
                                     amfMap(
-                                        "id" to prepared.id.value,
+                                        "id" to prepared.identity.sessionId,
                                         "chunkSize" to prepared.chunkSize,
                                         "startTimestampMs" to request.positionMs.inWholeMilliseconds,
                                     ),
@@ -49,7 +49,7 @@ class SessionLockCoroutine(
                             stream.renderBridge.attach(prepared.renderer.converter, prepared.renderer.onRender)
                             stream.client.streamSetVolume(acquireWindowParams.volume)
                             stream.client.streamSetPlaybackRate(acquireWindowParams.playbackRate)
-                            stream.client.streamSetAudioSink(prepared.id, prepared.audioSink)
+                            stream.client.streamSetAudioSink(prepared.identity, prepared.audioSink)
                             stream.audioSinkBound = prepared.audioSink != null
                             // Readiness is reset before the open call, so a ready signal raised by
                             // that open is not cleared afterwards.
@@ -62,23 +62,23 @@ class SessionLockCoroutine(
                             when (source) {
                                 is VideoPath -> stream.client.streamOpen(
                                     source,
-                                    prepared.id,
+                                    prepared.identity,
                                     prepared.videoInfo,
                                     PlaybackIntent(PlaybackPosition(request.positionMs.inWholeMicroseconds), false),
                                     stream::onReady
                                 )
                                 is VideoProgressiveDataSource -> stream.client.streamOpenProgressiveData(
-                                    prepared.progressiveData(),
-                                    source.sourceKey,
-                                    prepared.id,
+                                    prepared.source,
+                                    source.locator,
+                                    prepared.identity,
                                     prepared.videoInfo,
                                     source.chunkSize,
                                     PlaybackIntent(PlaybackPosition(request.positionMs.inWholeMicroseconds), false),
                                     stream::onReady
                                 )
                                 is DataSource -> stream.client.streamOpenDataRelay(
-                                    prepared.playback(),
-                                    prepared.id,
+                                    prepared.source,
+                                    prepared.identity,
                                     prepared.videoInfo,
                                     PlaybackIntent(PlaybackPosition(request.positionMs.inWholeMicroseconds), false),
                                     stream::onReady
@@ -87,7 +87,7 @@ class SessionLockCoroutine(
                             // A seek queued while the open was in flight is sent again once the
                             // open call returns.
                             if (stream.pendingIntent != null) stream.client.streamSeek(
-                                    prepared.id,
+                                    prepared.identity,
                                     stream.pendingIntent!!
                                 )
                         } catch (error: Throwable) {
@@ -96,7 +96,7 @@ class SessionLockCoroutine(
                             stream.physicallyReleased = true
                             stream.onFrame = null
                             stream.renderBridge.reset()
-                            stream.client.streamClose(prepared.id)
+                            stream.client.streamClose(prepared.identity)
                             throw error
                         }
                     }
@@ -145,16 +145,11 @@ typealias DataSource = SourceMessage
 typealias VideoPath = SourceMessage
 typealias VideoProgressiveDataSource = SourceMessage
 
-val PreparedSession.id: YlSessionIdentity get() = identity
-val YlSessionIdentity.value: String get() = sessionId
 val PreparedSession.chunkSize: Int? get() = null
 val SourceMessage.chunkSize: Int? get() = null
-val SourceMessage.sourceKey: String get() = locator
 val PreparedSession.videoInfo: VideoConstraints? get() = options.videoConstraints
 val PreparedSession.audioSink: Any? get() = null
 val PreparedSession.renderer: FrameRendering get() = FrameRendering(null, null)
-fun PreparedSession.progressiveData(): SourceMessage = source
-fun PreparedSession.playback(): SourceMessage = source
 
 class FrameRendering(val converter: Any?, val onRender: (() -> Unit)?)
 

@@ -19,7 +19,7 @@ internal class SessionTeardownJob(
         {
             PlaybackSession.launchTeardown(
                 route.player,
-                route.session.config,
+                route.session.options,
             ).join()
         }
         catch (t: Throwable)
