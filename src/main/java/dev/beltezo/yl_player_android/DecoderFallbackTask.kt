@@ -51,7 +51,7 @@ class DecoderFallbackTask(
             engine.prepare(holder)
         } catch (e: PlayerException) {
             // The FFmpeg engine could not open the load: the session fails with the engine's error.
-            session.errorReporter.fail(e.code, e)
+            session.errorReporter.fail(e.kind, e)
             return
         }
         if (session.wantsPlay) {

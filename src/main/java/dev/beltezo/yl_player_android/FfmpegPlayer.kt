@@ -218,7 +218,7 @@ class FfmpegPlayer(
             // The native cancel signal is fired so that blocking native work is interrupted along
             // with the job.
             session?.cancelSignal?.cancel()
-            val code = (error as? PlayerException)?.code ?: ErrorCode.PLATFORM_FAILURE
+            val code = (error as? PlayerException)?.kind ?: ErrorCode.PLATFORM_FAILURE
             emit(ErrorEvent(code, error))
         }
     }

@@ -179,7 +179,7 @@ class PlaybackSession(
             // An error is reported only if the same session is still prepared and not released, so
             // failures from a replaced session stay silent.
             if (prepared?.identity == identity && current.engine !== replacedEngine && !released) {
-                errorReporter.fail((e as? PlayerException)?.code ?: ErrorCode.PLATFORM_FAILURE, null)
+                errorReporter.fail((e as? PlayerException)?.kind ?: ErrorCode.PLATFORM_FAILURE, null)
             }
         }
     }

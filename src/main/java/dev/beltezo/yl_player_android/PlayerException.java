@@ -45,9 +45,4 @@ public class PlayerException extends RuntimeException {
     }
     return DecoderError.PLATFORM_FAILURE;
   }
-
-  /** The name Kotlin callers read the kind under (exception.code). */
-  public DecoderError getCode() {
-    return kind;
-  }
 }
