@@ -19,9 +19,9 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
                 PlaybackStateSupplier(this, 2)
             )
         } else null
-        var generation = seekGeneration
+        var generation = currentSeekGeneration
 
-        while (scope.isActive && !released) {
+        while (scope.isActive && !isReleased) {
             // While paused, the loop checks every 10 ms.
             if (!playing) {
                 delay(10)
@@ -30,14 +30,14 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
 
             // A changed seekGeneration means a seek happened, so packets buffered before it are
             // dropped.
-            if (generation != seekGeneration) {
+            if (generation != currentSeekGeneration) {
                 buffer.clear()
                 stage?.queue?.clear()
-                generation = seekGeneration
+                generation = currentSeekGeneration
             }
 
             val output = audioOutput
-            if (output != null && output.pendingChunk.bytes != null) {
+            if (output != null && output.pendingChunk.data != null) {
                 // Pending audio data is written out before more packets are read.
                 val written = output.writePending()
                 renderDueFrames(buffer)
@@ -61,7 +61,7 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
                 }
                 // A seek or release during the handover abandons end-of-stream handling and
                 // restarts the loop.
-                if (generation != seekGeneration || released) continue
+                if (generation != currentSeekGeneration || isReleased) continue
 
                 frameRenderer?.let {
                     val completed = it.flush()
@@ -70,13 +70,13 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
                 if (stage != null) {
                     stage.onEndOfStream()
                     while (stage.queue.isNotEmpty() && playing) {
-                        if (generation != seekGeneration) break
+                        if (generation != currentSeekGeneration) break
                         drainStage(stage, generation)
                     }
                 }
 
                 // Wait until the audio track has played everything written to it.
-                while (playing && !released && generation == seekGeneration) {
+                while (playing && !isReleased && generation == currentSeekGeneration) {
                     val current = audioOutput ?: break
                     val track = current.track ?: break
                     // playbackHeadPosition is a wrapping 32-bit count; masking reads it unsigned,
@@ -85,7 +85,7 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
                     delay(2)
                 }
                 // Completion is reported only if no pause, seek or release happened while waiting.
-                if (playing && !released && generation == seekGeneration) {
+                if (playing && !isReleased && generation == currentSeekGeneration) {
                     playing = false
                     audioOutput?.let {
                         it.playing = false
@@ -103,14 +103,14 @@ internal suspend fun FfmpegPlayer.audioPlaybackLoop(scope: CoroutineScope) {
                 renderDueFrames(buffer)
                 stage?.let { updateFrameState(it.advance(currentPosition())) }
             } else {
-                val streamInfo = videoStream
+                val streamInfo = selectedVideoStream
                 if (streamInfo != null && streamIndex == streamInfo.index) {
                     if (stage != null) {
                         // Wait for room in the stage queue before handing over the packet.
-                        while (stage.queue.size >= 30 && generation == seekGeneration) {
+                        while (stage.queue.size >= 30 && generation == currentSeekGeneration) {
                             drainStage(stage, generation)
                         }
-                        if (generation == seekGeneration && !released) {
+                        if (generation == currentSeekGeneration && !isReleased) {
                             stage.sink(packet)
                         }
                         continue

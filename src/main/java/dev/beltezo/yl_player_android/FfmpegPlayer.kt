@@ -76,7 +76,7 @@ class FfmpegPlayer(
     private var failed = false
 
     private val decoderPolicyFor: (NativeStreamInfo) -> DecoderPolicy = { _ ->
-        playerConfig.decoderPolicy ?: playerOptions.defaultDecoderPolicy
+        playerConfig.decoderPolicy ?: playerOptions.decoderPolicy
     }
     private val seeker: (FfmpegStreamReader, Long) -> Boolean = { nativeSession, positionUs ->
         YlFfmpegBridge.nativeSeek(nativeSession.handle, positionUs)
@@ -97,7 +97,7 @@ class FfmpegPlayer(
     private var videoDecodeMode: DecodeMode = DecodeMode.UNSUPPORTED
     private var streamType: DecoderMode = DecoderMode.UNKNOWN
     private val defaultConfig: DecoderPolicy = playerConfig.decoderPolicy
-        ?: playerOptions.defaultDecoderPolicy
+        ?: playerOptions.decoderPolicy
 
     // Positions are kept in microseconds. The position the clock stays at while paused or before the
     // first play.
@@ -137,14 +137,14 @@ class FfmpegPlayer(
         }
         // Track ids use the "ffmpeg-audio-<stream index>" form that selectAudioTrack parses back.
         val audioTracks = requireSession().info.streams
-            .filter { it.type == StreamKind.AUDIO }
+            .filter { it.kind == StreamKind.AUDIO }
             .map { stream ->
                 TrackMessage(
                     id = "ffmpeg-audio-${stream.index}",
                     kind = TrackKind.AUDIO,
                     language = stream.language,
                     codec = stream.codec.name.lowercase(Locale.ROOT),
-                    bitrate = if (stream.bitRate > 0L) stream.bitRate else null,
+                    bitrate = if (stream.bitrate > 0L) stream.bitrate else null,
                     selected = stream.index == selectedAudioIndex,
                 )
             }
@@ -155,7 +155,7 @@ class FfmpegPlayer(
                     id = "ffmpeg-video-${currentVideo.index}",
                     kind = TrackKind.VIDEO,
                     codec = currentVideo.codec.name.lowercase(Locale.ROOT),
-                    bitrate = if (currentVideo.bitRate > 0L) currentVideo.bitRate else null,
+                    bitrate = if (currentVideo.bitrate > 0L) currentVideo.bitrate else null,
                     width = currentVideo.width.toLong(),
                     height = currentVideo.height.toLong(),
                     selected = true,
@@ -217,7 +217,7 @@ class FfmpegPlayer(
             loadJob?.cancel(null)
             // The native cancel signal is fired so that blocking native work is interrupted along
             // with the job.
-            session?.cancelSignal?.cancel()
+            session?.byteSource?.cancel()
             val code = (error as? PlayerException)?.kind ?: ErrorCode.PLATFORM_FAILURE
             emit(ErrorEvent(code, error))
         }
@@ -393,7 +393,7 @@ class FfmpegPlayer(
         }
         val data = packet.data.toByteArray()
         val ptsUs = packet.ptsUs
-        val flags = if (packet.isKeyFrame) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
+        val flags = if (packet.keyFrame) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
         // Negative PTS values are clamped to 0 before being queued to the decoder.
         if (!decoder.queueInput(data, if (ptsUs >= 0L) ptsUs else 0L, flags) && !rendered) {
             return
@@ -440,7 +440,7 @@ class FfmpegPlayer(
         // released is set before the worker job is queued, so pump and wait loops exit on their
         // next check.
         released = true
-        session?.cancelSignal?.cancel()
+        session?.byteSource?.cancel()
         val done = CompletableDeferred<Unit>()
         workerScope.launch {
             loadJob?.cancel()
@@ -477,10 +477,10 @@ class FfmpegPlayer(
 
     override suspend fun prepare(config: EngineRestorePoint, output: SurfaceTextureHolder?) {
         open(output)
-        seekTo(config.startPositionMs)
+        seekTo(config.positionMs)
         setPlaybackSpeed(config.speed)
         setVolume(config.volume)
-        if (config.autoPlay) {
+        if (config.playbackIntended) {
             play()
         } else {
             pause()
@@ -504,7 +504,7 @@ class FfmpegPlayer(
             val maxHeight = constraints.maxHeight
             if (maxHeight == null || video.height <= maxHeight) {
                 val maxBitrate = constraints.maxBitrate
-                if (maxBitrate == null || video.bitRate <= maxBitrate) {
+                if (maxBitrate == null || video.bitrate <= maxBitrate) {
                     return
                 }
             }
@@ -520,7 +520,7 @@ class FfmpegPlayer(
     override suspend fun stop() {
         // The cancel signal is sent from the calling thread, since the single worker thread may be
         // busy inside the pump's native read.
-        session?.cancelSignal?.cancel()
+        session?.byteSource?.cancel()
         withContext(workerDispatcher) {
             loadJob?.cancel()
             basePositionUs = currentPositionUs()
@@ -904,10 +904,10 @@ class FfmpegPlayer(
      */
     private fun selectStreams(reader: FfmpegStreamReader) {
         val limits = playerConfig.videoConstraints
-        val videos = reader.info.streams.filter { it.type == StreamKind.VIDEO }
+        val videos = reader.info.streams.filter { it.kind == StreamKind.VIDEO }
         videoStream = videos.filter {
             it.width <= (limits.maxWidth ?: Long.MAX_VALUE) && it.height <= (limits.maxHeight ?: Long.MAX_VALUE) &&
-                (it.bitRate <= 0L || it.bitRate <= (limits.maxBitrate ?: Long.MAX_VALUE))
+                (it.bitrate <= 0L || it.bitrate <= (limits.maxBitrate ?: Long.MAX_VALUE))
         }.fold(null as NativeStreamInfo?) { best, it ->
             if (best == null || best.width.toLong() * best.height < it.width.toLong() * it.height) it else best
         } ?: videos.firstOrNull()
@@ -925,7 +925,7 @@ class FfmpegPlayer(
                 throw PlayerException(DecoderError.DECODER_UNAVAILABLE, null)
             }
         }
-        val audio = reader.info.streams.firstOrNull { it.type == StreamKind.AUDIO && it.codec in SUPPORTED_AUDIO_CODECS }
+        val audio = reader.info.streams.firstOrNull { it.kind == StreamKind.AUDIO && it.codec in SUPPORTED_AUDIO_CODECS }
         pendingStream = audio
         selectedAudioIndex = audio?.index ?: -1
         if (audio != null) {
@@ -969,23 +969,6 @@ class NativeSessionInfo(val durationUs: Long, val isSeekable: Boolean, val strea
 val FfmpegStreamReader.info: NativeSessionInfo
     get() = NativeSessionInfo(streamInfo.durationUs, streamInfo.seekable, streamInfo.streams.filterIsInstance<NativeStreamInfo>())
 
-/** Cancelling the byte source interrupts a blocking native read. */
-val FfmpegStreamReader.cancelSignal: YlNativeByteSource
-    get() = byteSource
-
-val NativeStreamInfo.type: StreamKind
-    get() = kind
-
-val NativeStreamInfo.bitRate: Long
-    get() = bitrate
-
-val YlNativePacket.isKeyFrame: Boolean
-    get() = keyFrame
-
-/** The pending PCM bytes, null when everything has been written. */
-val PcmBuffer.bytes: ByteArray?
-    get() = data
-
 /** A copy of the packet's bytes, for the decoder's input buffer. */
 internal fun ByteArray.toByteArray(): ByteArray = copyOf()
 
@@ -1013,27 +996,6 @@ class FrameSource(val player: FfmpegPlayer, val kind: Int) : (YlNativePacket) ->
     override fun invoke(packet: YlNativePacket): Boolean = player.queueStagePacket(packet)
 }
 
-// AudioPlaybackLoop.kt reads these three under their private names.
-internal val FfmpegPlayer.seekGeneration: Long
-    get() = currentSeekGeneration
-
-internal val FfmpegPlayer.released: Boolean
-    get() = isReleased
-
-internal val FfmpegPlayer.videoStream: NativeStreamInfo?
-    get() = selectedVideoStream
-
-/** The restore point's start position and play intent, as FfmpegPlayer.prepare reads them. */
-val EngineRestorePoint.startPositionMs: Long
-    get() = positionMs
-
-val EngineRestorePoint.autoPlay: Boolean
-    get() = playbackIntended
-
-/** The decoder policy of a load that names none. */
-val app.channel.PlayerOptionsMessage.defaultDecoderPolicy: app.channel.DecoderPolicy
-    get() = decoderPolicy
-
 /**
  * The FFmpeg player's snapshot as the engines' [EngineSnapshot]: the timeline, geometry, decoder
  * mode, decoder name, metrics, reached-ready (playing) and live-playback slots in
@@ -1057,16 +1019,6 @@ fun PlayerSnapshot(
         status, progress, layout, audioTracks, videoTracks, decoderMode, decoderIdentity, metrics, reachedReady,
         livePlayback, app.channel.VideoSelectionMessage(),
     )
-
-// PositionPollingCoroutine.kt reads the player's identity and the counter's bytes under these names.
-internal val FfmpegPlayer.identity: YlSessionIdentity
-    get() = clientIdentity
-
-internal val FfmpegPlayer.bytesRead: TransferStats?
-    get() = sourceByteCounter
-
-val stats.TransferStats.written: java.util.concurrent.atomic.AtomicLong
-    get() = totalBytes
 
 /** A demuxer seek under the name AudioTrackSetup calls it by: true once the demuxer is there. */
 class SeekValidator(private val seek: (FfmpegStreamReader, Long) -> Boolean) {

@@ -10,12 +10,12 @@ import playback.PlaybackStatus
 private suspend fun CoroutineScope.positionPolling(owner: FfmpegPlayer) {
     // Position and buffering fields are always zero; only bytesRead carries data, null when no
     // counter exists.
-    while (isActive && !owner.released) {
+    while (isActive && !owner.isReleased) {
         owner.callback?.invoke(
-            owner.identity,
+            owner.clientIdentity,
             PlaybackEvent(
                 PlaybackStatus(positionMs = 0L, bufferedMs = 0L, playing = false, buffering = false),
-                PlaybackStats(bytesRead = owner.bytesRead?.written?.get()),
+                PlaybackStats(bytesRead = owner.sourceByteCounter?.totalBytes?.get()),
             ),
         )
         // Cancellable, so cancelling the scope also ends the loop.
