@@ -17,11 +17,11 @@ internal fun attachOutputBlock(output: SurfaceTextureHolder?, player: FfmpegPlay
     player.outputTextureId = videoOutput.textureId()
     player.codecAcceleration = app.channel.DecoderMode.UNKNOWN
     player.decoderName = null
-    val info = player.streamInfo
+    val info = player.selectedVideoStream
     if (info != null) {
         val session = player.nativeSession()
         if (player.decoderMode == DecodeMode.HARDWARE) {
-            if (YlFfmpegBridge.nativeConfigureHardwareVideo(session.handle, info.streamIndex)) {
+            if (YlFfmpegBridge.nativeConfigureHardwareVideo(session.handle, info.index)) {
                 player.hardwareDecoder =
                     runCatching {
                         // A missing codecMime or a failing constructor leaves the decoder null;
@@ -76,7 +76,7 @@ internal fun attachOutputBlock(output: SurfaceTextureHolder?, player: FfmpegPlay
         }
         player.initialSeekApplied = true
     }
-    val streamInfo = player.streamInfo
+    val streamInfo = player.selectedVideoStream
     if (streamInfo != null) {
         // The buffer is sized only for positive dimensions on an unreleased output; for example, a
         // 1920x1080 stream gets a 1920x1080 buffer.
@@ -87,7 +87,7 @@ internal fun attachOutputBlock(output: SurfaceTextureHolder?, player: FfmpegPlay
         }
     }
     player.readySinceMs = SystemClock.elapsedRealtime()
-    player.updateState(PlayerStatus.READY, true)
+    player.updateStatus(PlayerStatus.READY, true)
     player.publishStatus()
 }
 
@@ -100,13 +100,6 @@ val FfmpegPlayer.surfaceFactory: (SurfaceTextureHolder) -> Surface
     }
 
 fun SurfaceTextureHolder.textureId(): Long = textureEntry.id()
-
-/** The video stream the player selected. */
-val FfmpegPlayer.streamInfo: NativeStreamInfo? get() = selectedVideoStream
-
-val NativeStreamInfo.streamIndex: Int get() = index
-
-fun FfmpegPlayer.updateState(state: PlayerStatus, notify: Boolean) = updateStatus(state, notify)
 
 /** Reports the position and duration once the output is ready. */
 fun FfmpegPlayer.publishStatus() = emitEvent(PlaybackEvent(positionMs(), durationMs()))

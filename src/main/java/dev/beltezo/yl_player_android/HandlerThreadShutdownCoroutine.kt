@@ -17,7 +17,7 @@ class HandlerThreadShutdownCoroutine(
 
             if (!active) return
 
-            controller.output?.layer?.detach(controller.port)
+            controller.output?.pipe?.detach(controller.port)
             // The router must exist before its thread can be stopped; quitSafely still runs
             // messages already due.
             val router = controller.eventRouter.await()
@@ -30,6 +30,3 @@ class HandlerThreadShutdownCoroutine(
         }
     }
 }
-
-/** The output's pipe, under the name the shutdown detaches the port from. */
-val SurfaceTextureHolder.layer: VideoSurfaceController? get() = pipe

@@ -16,11 +16,9 @@ internal fun releasePlayerBlock(released: CompletableDeferred<Unit>, player: Ffm
         released.completeExceptionally(failure)
     }
     player.eventScope.cancel()
-    player.workerScope.cancel()
+    player.releaseScope.cancel()
     dispatcher.close()
 }
 
 /** The native side of the release, run on the player's worker thread ([FfmpegPlayer.releaseNative]). */
 internal fun nativeReleaseBlock(player: FfmpegPlayer): suspend CoroutineScope.() -> Unit = { player.releaseNative() }
-
-internal val FfmpegPlayer.workerScope: CoroutineScope get() = releaseScope

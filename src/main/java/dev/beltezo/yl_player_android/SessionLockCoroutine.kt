@@ -23,8 +23,8 @@ class SessionLockCoroutine(
             session.commandMutex.withLock {
                 // Setup runs only if this stream is still active, within the deadline, not yet
                 // started and has no cached result.
-                if (session.activeStream === stream &&
-                    stream.durationLimit.value <= deadline &&
+                if (session.currentHandle === stream &&
+                    stream.durationLimit.endMs <= deadline &&
                     !stream.started &&
                     stream.cachedResult == null
                 ) {
@@ -119,12 +119,6 @@ class SessionLockCoroutine(
 // The names this block uses for the session, the controller, its prepared session and engine.
 
 class WindowParams(val volume: Double, val playbackRate: Double)
-
-/** The controller of the latest preparation: only it opens its engine here. */
-val PlaybackSession.activeStream: PlaybackController? get() = currentHandle
-
-/** Where the span ends. */
-val Span.value: Long get() = endMs
 
 /** The controller's engine, driven as the stream it opens. */
 val PlaybackController.client: StreamClient get() = StreamClient(this)
