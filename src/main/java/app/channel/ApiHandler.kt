@@ -31,7 +31,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                             // The player is ensured and the command applied on the calling thread,
                             // so the reply is sent before onMessage returns.
                             bridge.ensureOpen(true)
-                            bridge.controller.stop(command)
+                            bridge.session.stop(command)
                         } catch (error: Throwable) {
                             // Failures from ensureOpen or the controller call are passed through
                             // PlayerErrors.wrap with the bridge tag and rethrown. The outer catch
@@ -57,7 +57,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                         val bridge = api as PlayerBridge
                         try {
                             bridge.ensureOpen(true)
-                            bridge.controller.seek(command)
+                            bridge.session.seek(command)
                         } catch (error: Throwable) {
                             throw PlayerErrors.wrap(bridge.tag, error)
                         }
@@ -80,7 +80,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
-                        bridge.runOnPlayer { bridge.controller.play(command) }
+                        bridge.runOnPlayer { bridge.session.play(command) }
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {
@@ -97,7 +97,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                         val bridge = api as PlayerBridge
                         try {
                             bridge.ensureOpen(true)
-                            bridge.controller.setSpeed(command)
+                            bridge.session.setSpeed(command)
                         } catch (error: Throwable) {
                             throw PlayerErrors.wrap(bridge.tag, error)
                         }
@@ -114,7 +114,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
-                        bridge.runOnPlayer { bridge.controller.selectTrack(command) }
+                        bridge.runOnPlayer { bridge.session.selectTrack(command) }
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {
@@ -129,7 +129,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
-                        bridge.runOnPlayer { bridge.controller.selectVideoTrack(command) }
+                        bridge.runOnPlayer { bridge.session.selectVideoTrack(command) }
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {
@@ -158,7 +158,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
-                        bridge.runOnPlayer { bridge.controller.setVideoConstraints(command) }
+                        bridge.runOnPlayer { bridge.session.setVideoConstraints(command) }
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {
@@ -176,7 +176,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                             val bridge = api as PlayerBridge
                             // Whatever runOnPlayer returns is sent back as the single success
                             // element. The other coroutine branches reply with null.
-                            listOf(bridge.runOnPlayer { bridge.controller.switchLivePlaybackMode(command) })
+                            listOf(bridge.runOnPlayer { bridge.session.switchLivePlaybackMode(command) })
                         } catch (exception: Throwable) {
                             (exception as? PigeonError)?.let {
                                 listOf(it.code, it.message, it.details)
@@ -204,7 +204,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
-                        bridge.runOnPlayer { bridge.controller.seekToLiveEdge((message as List<Any?>)[0] as SessionCommand) }
+                        bridge.runOnPlayer { bridge.session.seekToLiveEdge((message as List<Any?>)[0] as SessionCommand) }
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {
@@ -235,7 +235,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                         val bridge = api as PlayerBridge
                         val result = try {
                             bridge.ensureOpen(true)
-                            bridge.controller.assess(request)
+                            bridge.session.assess(request)
                         } catch (error: Throwable) {
                             throw PlayerErrors.wrap(bridge.tag, error)
                         }
@@ -253,7 +253,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
-                        bridge.runOnPlayer { bridge.controller.load(request) }
+                        bridge.runOnPlayer { bridge.session.load(request) }
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {
@@ -270,7 +270,7 @@ class ApiHandler(val api: PlayerHostApiHolder, val index: Int) : MessageHandler<
                 CoroutineScope(Dispatchers.Main).launch {
                     val wrapped: List<Any?> = try {
                         val bridge = api as PlayerBridge
-                        bridge.runOnPlayer { bridge.controller.pause(command) }
+                        bridge.runOnPlayer { bridge.session.pause(command) }
                         listOf(null)
                     } catch (exception: Throwable) {
                         (exception as? PigeonError)?.let {

@@ -104,7 +104,7 @@ class FlutterApiCalls(
 
             7 -> {
                 val request = arg as LoadRequest
-                val response = (receiver as PlayerBridge).manager.open(request)
+                val response = (receiver as PlayerBridge).session.open(request)
                 // A response carrying a different load id is never returned. It becomes a
                 // PLAYER_ID_MISMATCH failure instead.
                 if (response.loadRequestId != request.loadRequestId) {
@@ -114,7 +114,7 @@ class FlutterApiCalls(
             }
 
             8 -> {
-                val manager = (receiver as PlayerBridge).manager
+                val manager = (receiver as PlayerBridge).session
                 val request = arg as TrackCommand
                 // Kind 8 passes false as the last argument, while kinds 9 and 11 pass true. Keep
                 // each flag with its own request type.
@@ -132,7 +132,7 @@ class FlutterApiCalls(
             }
 
             9 -> {
-                val manager = (receiver as PlayerBridge).manager
+                val manager = (receiver as PlayerBridge).session
                 val request = arg as VideoTrackCommand
                 manager.runEngineCommand(
                     request.sessionId,
@@ -146,12 +146,12 @@ class FlutterApiCalls(
             }
 
             10 -> {
-                val manager = (receiver as PlayerBridge).manager
+                val manager = (receiver as PlayerBridge).session
                 manager.query(arg as SessionQuery)
             }
 
             11 -> {
-                val manager = (receiver as PlayerBridge).manager
+                val manager = (receiver as PlayerBridge).session
                 val request = arg as VideoConstraintsCommand
                 manager.runEngineCommand(
                     request.sessionId,

@@ -11,7 +11,7 @@ private suspend fun PlaybackSession.clearSubscriptions(
     firstFrame: FirstFrameEvent?,
 ) {
     // Ignore results that belong to a replaced session.
-    if (prepared?.identity != request || generation != expectedGeneration) return
+    if (prepared?.identity != request || loadGeneration != expectedGeneration) return
     fallback?.let(errorReporter::onFallback)
     snapshot?.let(errorReporter::applySnapshot)
     firstFrame?.let { errorReporter.onOutputRendered(it.output, it.occurredAtMs) }

@@ -61,7 +61,7 @@ class LeaseActivationCoroutine(
 
             // Stop any activation still running for the displaced participants or the target's group.
             val displaced = if (exclusive) listOfNotNull(manager.exclusiveOwner, previous) else listOfNotNull(previous)
-            val sameGroup = manager.activationJobs.keys.filter { it.groupId() == target.groupId() }
+            val sameGroup = manager.activationJobs.keys.filter { it.describeId() == target.describeId() }
             for (participant in (displaced + sameGroup).distinct()) {
                 val job = manager.activationJobs[participant] ?: continue
                 // The join runs non-cancellable so the old activation has fully finished before
@@ -81,7 +81,7 @@ class LeaseActivationCoroutine(
 
             val snapshots = LinkedHashMap<PlaybackController, PlayerSetup>()
             val kept = LinkedHashSet<PlaybackController>()
-            val stampBefore = target.leaseStamp
+            val stampBefore = target.generation
             // Set once the target has committed its activation.
             var committed = false
             try {
@@ -96,7 +96,7 @@ class LeaseActivationCoroutine(
                 }
 
                 try {
-                    val policy = target.config.source
+                    val policy = target.session.source
                     // Network sources loaded on demand get 45 s to activate, all others 15 s.
                     val timeoutMs = if (policy.kind == SourceKind.NETWORK && policy.intent == StreamIntent.ON_DEMAND) {
                         45000L
@@ -107,7 +107,7 @@ class LeaseActivationCoroutine(
                 } catch (e: TimeoutCancellationException) {
                     // If hardware decoding is required, a timeout is reported as the decoder being
                     // unavailable.
-                    val reason = if (target.config.decoderRequirement == DecoderPreference.HARDWARE_REQUIRED) {
+                    val reason = if (target.session.decoderRequirement == DecoderPreference.HARDWARE_REQUIRED) {
                         DecoderError.DECODER_UNAVAILABLE
                     } else {
                         DecoderError.RESOURCE_EXHAUSTED
@@ -124,9 +124,9 @@ class LeaseActivationCoroutine(
 
                 // With non-exclusive focus, yielded peers outside the target's group resume from
                 // their snapshots.
-                if (!target.config.decoderRequirement.isExclusive()) {
+                if (!target.session.decoderRequirement.isExclusive()) {
                     for ((peer, snapshot) in snapshots) {
-                        if (peer.groupId() == target.groupId()) continue
+                        if (peer.describeId() == target.describeId()) continue
                         kept.add(peer)
                         manager.restore(peer, snapshot, counter)
                     }
@@ -137,7 +137,7 @@ class LeaseActivationCoroutine(
                 if (exclusive) {
                     // An exclusive target takes ownership. Otherwise the current owner keeps it
                     // only if it never yielded or was restored.
-                    manager.exclusiveOwner = if (target.config.decoderRequirement.isExclusive()) {
+                    manager.exclusiveOwner = if (target.session.decoderRequirement.isExclusive()) {
                         target
                     } else if (current != null && (!snapshots.containsKey(current) || kept.contains(current))) {
                         current
@@ -149,7 +149,7 @@ class LeaseActivationCoroutine(
                 snapshots.keys.filter { it !in kept }.forEach { it.finishYield() }
             } catch (e: Throwable) {
                 // The target already started a new lease: fail its pending request and roll it back.
-                if (target.leaseStamp != stampBefore) {
+                if (target.generation != stampBefore) {
                     runCatching {
                         val channel = target.channel
                         try {
@@ -175,7 +175,7 @@ class LeaseActivationCoroutine(
                 if (!committed) {
                     withContext(NonCancellable) {
                         for ((peer, snapshot) in snapshots) {
-                            if (peer !in kept && peer.groupId() != target.groupId()) {
+                            if (peer !in kept && peer.describeId() != target.describeId()) {
                                 manager.restore(peer, snapshot, counter)
                             }
                         }

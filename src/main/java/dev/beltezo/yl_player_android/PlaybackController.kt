@@ -210,15 +210,8 @@ class PlaybackController(
 
     // ── The lease side (LeaseActivationCoroutine.kt, ParticipantManager.kt, SessionLoadCoroutine.kt) ──
 
-    /** The prepared session this controller plays. */
-    val config: PreparedSession get() = session
-    /** Raised by every preparation, so an activation sees that the target started a new lease. */
-    val leaseStamp: Long get() = generation
     /** An exhausted controller is detached and cannot be handed to the next load. */
     val detachReason: DecoderError? get() = if (resourceExhausted) DecoderError.RESOURCE_EXHAUSTED else null
-
-    /** Controllers of one player form one group. */
-    fun groupId(): String = describeId()
 
     /** The activation holds the lease: the load is committed ([prepare] runs the commit). */
     fun commitActivation() = prepare()

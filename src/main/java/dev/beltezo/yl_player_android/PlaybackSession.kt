@@ -87,7 +87,6 @@ class PlaybackSession(
     var renderTarget: SurfaceTextureHolder? = null
     var completedIdentity: YlSessionIdentity? = null
     lateinit var leases: ParticipantManager
-    val engine: PlaybackController? get() = currentHandle
     var prepared: PreparedSession? = null
     var loadJob: Deferred<Any?>? = null
     var pendingLoadId: String? = null
@@ -197,7 +196,7 @@ class PlaybackSession(
         strict: Boolean,
     ) {
         val current = requireSession(sessionId)
-        val liveEngine = checkNotNull(engine)
+        val liveEngine = checkNotNull(currentHandle)
         validate()
         liveEngine.ensureAvailable()
         val sequence = sequenceOf(liveEngine)
@@ -225,7 +224,7 @@ class PlaybackSession(
             // the validation are all checked again.
             requireSession(sessionId)
             coroutineContext.ensureActive()
-            if (engine !== liveEngine || loadGeneration != generation) {
+            if (currentHandle !== liveEngine || loadGeneration != generation) {
                 throw PlayerException(ErrorCode.SESSION_STALE, null)
             }
             validate()
@@ -435,7 +434,7 @@ class PlaybackSession(
         // A session that holds audio focus leaves the participants; the last one abandons it.
         releaseFocus()
         leases.release(sessionId.toString())
-        val liveEngine = engine
+        val liveEngine = currentHandle
         val task = backgroundTask
         // The release job finishes only after any background pause task has finished.
         // Then it lets the prepared session's engine go (after a fallback, the FFmpeg engine).
@@ -578,7 +577,7 @@ class PlaybackSession(
             val current = prepared
             if (current != null) {
                 val identity = current.identity
-                val liveEngine = engine?.takeIf { it.session.identity == identity }
+                val liveEngine = currentHandle?.takeIf { it.session.identity == identity }
                 if (liveEngine != null) {
                     val task = backgroundTask
                     // An unfinished task for the same identity and engine is reused instead of
@@ -606,7 +605,7 @@ class PlaybackSession(
     fun pause(command: SessionCommand) {
         val sessionId = command.sessionId
         val identity = requireSession(sessionId).identity
-        engine?.requestedFlag = false
+        currentHandle?.requestedFlag = false
         wantsPlay = false
         // Raising the generation stops any startPlayback already under way from calling play.
         focusGeneration += 1L
@@ -627,8 +626,8 @@ class PlaybackSession(
 
     suspend fun play(command: SessionCommand) {
         val identity = requireSession(command.sessionId).identity
-        engine?.ensureAvailable()
-        engine?.requestedFlag = true
+        currentHandle?.ensureAvailable()
+        currentHandle?.requestedFlag = true
         wantsPlay = true
         focusGeneration += 1L
         if (autoplayIdentity == identity) {
@@ -642,7 +641,7 @@ class PlaybackSession(
         }
         commandMutex.withLock {
             val current = requireSession(command.sessionId)
-            val liveEngine = engine
+            val liveEngine = currentHandle
             if (liveEngine != null) {
                 // Playback waits for the background pause of this engine to finish, so the player
                 // is not started while that pause is still running.
@@ -673,7 +672,7 @@ class PlaybackSession(
         acquireFocus()
         try {
             player.setVolume(effectiveVolume())
-            val liveEngine = engine
+            val liveEngine = currentHandle
             if (released) {
                 return
             }
@@ -736,7 +735,7 @@ class PlaybackSession(
                 throw PlayerException(ErrorCode.POLICY_UNSUPPORTED, null)
             }
         }
-        val liveEngine = checkNotNull(engine)
+        val liveEngine = checkNotNull(currentHandle)
         val sequence = liveEngine.seekSequence
         val ticket = sequence.issued + 1L
         sequence.issued = ticket
@@ -766,7 +765,7 @@ class PlaybackSession(
         if (queryJobs.size >= 32) {
             throw PlayerException(ErrorCode.RESOURCE_EXHAUSTED, null)
         }
-        val liveEngine = checkNotNull(engine)
+        val liveEngine = checkNotNull(currentHandle)
         val generation = loadGeneration
         // The job starts lazily so it is in queryJobs before it runs, and cancelQueries can reach
         // it.
@@ -788,7 +787,7 @@ class PlaybackSession(
         if (!speed.isFinite() || speed !in 0.25..4.0) {
             throw PlayerException(ErrorCode.POLICY_UNSUPPORTED, null)
         }
-        engine?.speed = speed
+        currentHandle?.speed = speed
         val action: suspend (PlaybackEngine) -> Unit = { player -> player.setSpeed(command.speed) }
         val identity = requireSession(sessionId).identity
         commandScope.launch { withPrepared(identity, action) }
@@ -809,8 +808,6 @@ class PlaybackSession(
     val pendingParticipants = ArrayList<PlaybackEngine>()
     /** The state of the loaded session as Dart sees it; failures end it. */
     val errorReporter = PlaybackSessionTracker { android.os.SystemClock.elapsedRealtime() }
-    /** The load generation a load's results belong to. */
-    val generation: Long get() = loadGeneration
 
     /** Runs [block] on the player of [identity]'s prepared session, if it is still prepared. */
     suspend fun runOnSession(identity: YlSessionIdentity, block: suspend (PlaybackEngine) -> Unit) =

@@ -284,7 +284,7 @@ fun PlaybackSession.commitSession(
     val retries = queue.toList()
     queue.clear()
     for (event in retries) {
-        if (!released && prepared?.identity == identity && generation == this.generation) {
+        if (!released && prepared?.identity == identity && generation == this.loadGeneration) {
             tracker.onTrackEvent(event)
         }
     }

@@ -204,13 +204,9 @@ class PlayerBridge(
     }
 
     // The names the host API handlers (ApiHandler) call these members under.
-    val controller: PlaybackSession get() = session
     val tag: String get() = "yl_player_android"
 
     suspend fun <T> runOnPlayer(block: suspend () -> T): T = connect(block)
-
-    /** The session, as FlutterApiCalls (kinds 7 to 11) reaches it. */
-    val manager: PlaybackSession get() = session
 }
 
 // The names FlutterApiCalls (player/bridge) gives the steps of the

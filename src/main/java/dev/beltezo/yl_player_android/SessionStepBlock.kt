@@ -21,7 +21,7 @@ internal fun sessionStepBlock(
     coroutineContext.ensureActive()
     controller.ensureOpen(operation)
     // The session may have been replaced while the action was suspended.
-    if (controller.currentHandle !== session || controller.generation != generation) {
+    if (controller.currentHandle !== session || controller.loadGeneration != generation) {
         throw PlayerException(DecoderError.SESSION_STALE, null)
     }
     if (tracker.applied <= version) {

@@ -16,8 +16,8 @@ class StartupCommandTask(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         when (kind) {
-            0 -> bridge.controller.play(command)
-            else -> bridge.controller.pause(command)
+            0 -> bridge.session.play(command)
+            else -> bridge.session.pause(command)
         }
     }
 }
