@@ -55,15 +55,15 @@ class LeaseActivationCoroutine(
             scope: CoroutineScope,
         ) {
             coroutineContext.ensureActive()
-            if (!manager.running || exclusive && generation != manager.generation) {
+            if (!manager.enabled || exclusive && generation != manager.sequence) {
                 throw CancellationException()
             }
 
             // Stop any activation still running for the displaced participants or the target's group.
             val displaced = if (exclusive) listOfNotNull(manager.exclusiveOwner, previous) else listOfNotNull(previous)
-            val sameGroup = manager.activationJobs.keys.filter { it.describeId() == target.describeId() }
+            val sameGroup = manager.jobsByParticipant.keys.filter { it.describeId() == target.describeId() }
             for (participant in (displaced + sameGroup).distinct()) {
-                val job = manager.activationJobs[participant] ?: continue
+                val job = manager.jobsByParticipant[participant] ?: continue
                 // The join runs non-cancellable so the old activation has fully finished before
                 // its participant is released, even if this coroutine is cancelled meanwhile.
                 withContext(NonCancellable) { job.cancelAndJoin() }
@@ -118,7 +118,7 @@ class LeaseActivationCoroutine(
                 coroutineContext.ensureActive()
                 // Waiting for leases suspends, so the manager may have stopped or moved to a newer
                 // generation since the first check.
-                if (!manager.running || exclusive && generation != manager.generation) {
+                if (!manager.enabled || exclusive && generation != manager.sequence) {
                     throw CancellationException()
                 }
 

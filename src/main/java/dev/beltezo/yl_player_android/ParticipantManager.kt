@@ -219,9 +219,6 @@ class ParticipantManager(
     internal var exclusiveOwner: PlaybackController? = null
     /** The controllers an activation is moving, while it runs. */
     internal val transitioning = linkedSetOf<PlaybackController>()
-    internal val running: Boolean get() = enabled
-    internal val generation: Long get() = sequence
-    internal val activationJobs: MutableMap<PlaybackController, Job> get() = jobsByParticipant
 
     suspend fun awaitLease(
         counter: TransitionCounter,
@@ -256,9 +253,6 @@ class ParticipantManager(
         participants.remove(participant)
         if (exclusiveOwner === participant) exclusiveOwner = null
     }
-
-    /** Lets go of every lease of one player (its [PlaybackController.describeId]). */
-    fun release(playerId: String) = cancelForPlayer(playerId)
 
     companion object {
         /** [ensureConnected] on [manager], as its continuation (InvokeContinuation) re-enters it. */

@@ -433,7 +433,7 @@ class PlaybackSession(
         commandScope.cancel()
         // A session that holds audio focus leaves the participants; the last one abandons it.
         releaseFocus()
-        leases.release(sessionId.toString())
+        leases.cancelForPlayer(sessionId.toString())
         val liveEngine = currentHandle
         val task = backgroundTask
         // The release job finishes only after any background pause task has finished.
@@ -525,7 +525,7 @@ class PlaybackSession(
         // every earlier load.
         val generation = ++loadGeneration
         loadJob?.cancel()
-        leases.release(sessionId.toString())
+        leases.cancelForPlayer(sessionId.toString())
         val job = commandScope.async { mediaSource.open(this@PlaybackSession, generation, identity, request) }
         loadJob = job
         pendingLoadId = loadId
@@ -572,7 +572,7 @@ class PlaybackSession(
                 loadJob?.cancel()
             }
             if (!retainLeaseInBackground) {
-                leases.release(sessionId.toString())
+                leases.cancelForPlayer(sessionId.toString())
             }
             val current = prepared
             if (current != null) {
