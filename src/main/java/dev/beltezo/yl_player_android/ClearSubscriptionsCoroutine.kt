@@ -1,12 +1,11 @@
 package dev.beltezo.yl_player_android
 
-import dev.beltezo.yl_player_android.FallbackEvent as AudioOutputFallback
 import kotlinx.coroutines.launch
 
 private suspend fun PlaybackSession.clearSubscriptions(
     request: YlSessionIdentity,
     expectedGeneration: Long,
-    fallback: AudioOutputFallback?,
+    fallback: FallbackEvent?,
     snapshot: EngineSnapshot?,
     firstFrame: FirstFrameEvent?,
 ) {
@@ -26,7 +25,7 @@ private suspend fun PlaybackSession.clearSubscriptions(
 internal fun PlaybackSession.launchClearSubscriptions(
     request: YlSessionIdentity,
     expectedGeneration: Long,
-    fallback: AudioOutputFallback?,
+    fallback: FallbackEvent?,
     snapshot: EngineSnapshot?,
     firstFrame: FirstFrameEvent?,
 ) = commandScope.launch { clearSubscriptions(request, expectedGeneration, fallback, snapshot, firstFrame) }

@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-import app.stream.TaskRunner as CallbackAdapter
+import app.stream.TaskRunner
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import android.media.MediaDrm
@@ -28,7 +28,7 @@ internal suspend fun DrmSessionImpl.drmSessionSetupCoroutine(manager: DrmSession
                 mimeType = request.mimeType,
                 dispatcher = dispatcher,
                 timeoutMs = manager.timeoutMs,
-                drmCallback = CallbackAdapter(6, binding),
+                drmCallback = TaskRunner(6, binding),
                 useCbcs = manager.useCbcs,
                 onFatal = this::fail,
                 onPhaseChanged = this::phaseChanged,

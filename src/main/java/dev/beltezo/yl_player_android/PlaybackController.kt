@@ -1,6 +1,6 @@
 package dev.beltezo.yl_player_android
 
-import app.channel.VideoConstraints as PlaybackConfig
+import app.channel.VideoConstraints
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
@@ -29,7 +29,7 @@ class PlaybackController(
     var seekPositionOverride: Long? = null
     var pauseOverride: Boolean? = null
     var requestedFlag: Boolean? = null
-    var trackOverride: PlaybackConfig? = null
+    var trackOverride: VideoConstraints? = null
 
     private var sessionStarted = false
     var prepared = false

@@ -7,7 +7,7 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.media.MediaDrm
 import android.os.Build
-import app.media.bridge.MultiCallback as MediaAssessment
+import app.media.bridge.MultiCallback
 import app.channel.LoadOptionsMessage
 import app.channel.PlayerOptionsMessage
 import app.channel.AssessRequest
@@ -149,7 +149,7 @@ class PlaybackSession(
         )
     }
 
-    val assessment = MediaAssessment(decoderCatalog)
+    val assessment = MultiCallback(decoderCatalog)
     var lastProgressMark = Long.MIN_VALUE
 
     /** Fails when the session was released, cancelled, or a newer load replaced [generation]. */
@@ -381,7 +381,7 @@ class PlaybackSession(
         if (source.drm != null) {
             val code = drmUnavailableReason()
             if (code != null) {
-                val describer = MediaAssessment(13)
+                val describer = MultiCallback(13)
                 val error = PlayerException(code, null)
                 val info = PlaybackErrorMapper.toPlayerError(error)
                 val rejection = Rejection(
