@@ -715,7 +715,7 @@ public class MultiCallback implements U1.b_2, i4.b_2, k.e0_2, j2.d, j2.c_2, k.z_
 
    public Object attachSurface(Surface surface, TokenTask isCurrent, VideoSurfaceSetupCoroutine continuation) {
       PlayerImpl player = (PlayerImpl)this.target;
-      SurfaceTextureHolder holder = player.getSurfaceHolder();
+      SurfaceTextureHolder holder = player.output;
       // The attach runs only while the holder exists, the player is not released and isCurrent
       // still holds. Otherwise it returns kotlin.Unit.INSTANCE at once.
       if (holder != null && !player.released && (Boolean)isCurrent.invoke()) {

@@ -397,9 +397,6 @@ class PlayerImpl(
     /** The engine's event listener. */
     val listener: ((Any?, Any?) -> Unit)? get() = eventListener
 
-    /** The output the engine renders to (MultiCallback.attachSurface). */
-    val surfaceHolder: SurfaceTextureHolder? get() = output
-
     /**
      * [runOnMain] for the Java attach path (MultiCallback.attachSurface), which holds no coroutine:
      * the block is queued onto the session's thread and Unit is answered at once.

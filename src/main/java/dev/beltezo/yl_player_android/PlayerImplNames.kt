@@ -207,7 +207,7 @@ class OutputCleanup(@JvmField val player: PlayerImpl, @JvmField val kind: Int)
  */
 suspend fun MultiCallback.attachSurface(surface: Surface, isCurrent: () -> Boolean) {
     val player = target as PlayerImpl
-    val holder = player.surfaceHolder
+    val holder = player.output
     if (holder == null || player.released || !isCurrent()) return
     val generation = holder.generation
     if (!generation.closed) {
