@@ -13,11 +13,6 @@ class DecoderCatalog(private val policy: DecoderPolicy) : DecoderEvidence(policy
 
     override fun decoderKindOf(name: String?): DecoderMode = policy.getDecoderMode(name)
 
-    // The names PlaybackSession and ExoPlayerSession read it by.
-    fun kindOf(name: String?): DecoderMode = decoderKindOf(name)
-
-    fun classify(name: String?): DecoderMode = decoderKindOf(name)
-
     /** Whether a decoder may play under the policy (ExoPlayerSession): HARDWARE_REQUIRED takes hardware decoders only. */
     fun isAllowed(policy: app.channel.DecoderPolicy, name: String?): Boolean =
         policy != app.channel.DecoderPolicy.HARDWARE_REQUIRED || decoderKindOf(name) == DecoderMode.HARDWARE

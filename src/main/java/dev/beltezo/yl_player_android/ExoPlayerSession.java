@@ -1233,7 +1233,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
             }
             List audioTracks = kotlin.collections.CollectionsKt.toList((Iterable) audioTrackList);
             List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
-            app.channel.DecoderMode decoderKind = decoderCatalog.classify(decoderName);
+            app.channel.DecoderMode decoderKind = decoderCatalog.decoderKindOf(decoderName);
             String name = decoderName;
             app.channel.MetricsMessage metrics = buildMetrics(timeline);
             boolean reachedReady = hasReachedReady;
@@ -2150,7 +2150,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         actions.MethodReference sink = eventSink;
         playback.SessionMeasurement selector = decoderSelector;
         if (selector != null && (!((ConcurrentHashMap.KeySetView) selector.B).contains(name)
-                || ((DecoderCatalog) selector.A).classify(name) != app.channel.DecoderMode.HARDWARE)) {
+                || ((DecoderCatalog) selector.A).decoderKindOf(name) != app.channel.DecoderMode.HARDWARE)) {
             playbackStatus = "error";
             FailureKind kind = errorCode = FailureKind.SECURE_PATH_UNAVAILABLE;
             player.pause();
@@ -2159,7 +2159,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         }
         decoderName = name;
         DecoderCatalog catalog = decoderCatalog;
-        catalog.classify(name);
+        catalog.decoderKindOf(name);
         if (!catalog.isAllowed(decoderPolicy, name)) {
             playbackStatus = "error";
             FailureKind kind = errorCode = FailureKind.DECODER_UNAVAILABLE;
@@ -2798,7 +2798,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
         SelectionState selection = playbackState;
         return new snapshot.SnapshotDetails(new EngineSnapshot(status, timeline, currentMediaInfo, audioTracks, videoTracks,
-                decoderCatalog.classify(decoderName), decoderName, buildMetrics(timeline), hasReachedReady,
+                decoderCatalog.decoderKindOf(decoderName), decoderName, buildMetrics(timeline), hasReachedReady,
                 buildLatencyConfig(timeline.seekable), new app.channel.VideoSelectionMessage(selection.mode, selection.reason)));
     }
 

@@ -130,7 +130,7 @@ class PlaybackSession(
     init {
         // Video MIME types handled by hardware decoders, for the capability report.
         val hardwareCodecs = decoderCatalog.decoders
-            .filter { decoderCatalog.kindOf(it.name) == DecoderMode.HARDWARE }
+            .filter { decoderCatalog.decoderKindOf(it.name) == DecoderMode.HARDWARE }
             .flatMap { it.mimeTypes }
             .map { it.lowercase() }
         // Keep only codec-shaped `video/...` MIME types.
