@@ -12,7 +12,7 @@ class RequestMapper(val kind: Int, val request: Any) : (PlaybackController) -> U
     override fun invoke(controller: PlaybackController) {
         when (kind) {
             10 -> controller.trackOverride = (request as VideoConstraintsCommand).constraints
-            // The restore point's selected audio track (EngineCallNames.kt, requestAuthToken).
+            // The restore point's selected audio track (EngineRestorePoint.selectedAudioTrack).
             else -> controller.overrideUrl = (request as TrackCommand).trackId
         }
     }

@@ -406,8 +406,7 @@ class PlayerImpl(
         return Unit
     }
 
-    // The names this player's continuations (PlayerInitialStateContinuation, UpdateRouteContinuation) resume,
-    // as EngineCallNames.kt pairs them.
+    // The names this player's continuations (PlayerInitialStateContinuation, UpdateRouteContinuation) resume.
 
     suspend fun fetchInitialState() = syncState()
 

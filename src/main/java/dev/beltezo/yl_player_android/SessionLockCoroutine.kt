@@ -179,7 +179,7 @@ class ReadyEvent {
 
 /**
  * The calls the open makes, handed on to the engine of the controller's prepared session
- * ([PlaybackEngine]; EngineCallNames.kt). The engine renders to the session's output.
+ * ([PlaybackEngine]). The engine renders to the session's output.
  */
 class StreamClient(private val controller: PlaybackController) {
     private val engine: PlaybackEngine get() = controller.session.engine
