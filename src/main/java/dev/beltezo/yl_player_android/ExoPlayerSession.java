@@ -1202,51 +1202,57 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
         if (!disposed && !stopped) {
             app.channel.SessionKey timeline = buildPlaybackState();
             app.channel.VideoGeometry mediaInfo = currentMediaInfo = resolveCurrentMediaInfo();
-            String statusName = playbackStatus;
-            app.channel.PlayerStatus status;
-            switch (statusName) {
-                case "completed":
-                    status = app.channel.PlayerStatus.COMPLETED;
-                    break;
-                case "paused":
-                    status = app.channel.PlayerStatus.PAUSED;
-                    break;
-                case "playing":
-                    status = app.channel.PlayerStatus.PLAYING;
-                    break;
-                case "idle":
-                    status = app.channel.PlayerStatus.IDLE;
-                    break;
-                case "buffering":
-                    status = app.channel.PlayerStatus.BUFFERING;
-                    break;
-                case "error":
-                    status = app.channel.PlayerStatus.FAILED;
-                    break;
-                case "ready":
-                    status = app.channel.PlayerStatus.READY;
-                    break;
-                // Any other status, "opening" included, maps to LOADING.
-                default:
-                    status = app.channel.PlayerStatus.LOADING;
-                    break;
-            }
-            List audioTracks = kotlin.collections.CollectionsKt.toList((Iterable) audioTrackList);
-            List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
-            app.channel.DecoderMode decoderKind = decoderCatalog.decoderKindOf(decoderName);
-            String name = decoderName;
-            app.channel.MetricsMessage metrics = buildMetrics(timeline);
-            boolean reachedReady = hasReachedReady;
-            app.channel.LivePlaybackConfig latency = buildLatencyConfig(timeline.seekable);
-            SelectionState selection = playbackState;
-            String mode = selection.mode;
-            String reason = selection.reason;
-            app.channel.VideoSelectionMessage selectionMessage = new app.channel.VideoSelectionMessage(mode, reason);
-            EngineSnapshot snapshot = new EngineSnapshot(status, timeline, mediaInfo, audioTracks, videoTracks,
-                    decoderKind, name, metrics, reachedReady, latency, selectionMessage);
+            EngineSnapshot snapshot = buildEngineSnapshot(timeline, mediaInfo);
             SnapshotEvent event = new SnapshotEvent(snapshot);
             eventSink.call(event);
         }
+    }
+
+    /** The engine state publishState sends for [timeline] and [mediaInfo]; detailsFor builds its snapshots the same way. */
+    private EngineSnapshot buildEngineSnapshot(app.channel.SessionKey timeline, app.channel.VideoGeometry mediaInfo) {
+        String statusName = playbackStatus;
+        app.channel.PlayerStatus status;
+        switch (statusName) {
+            case "completed":
+                status = app.channel.PlayerStatus.COMPLETED;
+                break;
+            case "paused":
+                status = app.channel.PlayerStatus.PAUSED;
+                break;
+            case "playing":
+                status = app.channel.PlayerStatus.PLAYING;
+                break;
+            case "idle":
+                status = app.channel.PlayerStatus.IDLE;
+                break;
+            case "buffering":
+                status = app.channel.PlayerStatus.BUFFERING;
+                break;
+            case "error":
+                status = app.channel.PlayerStatus.FAILED;
+                break;
+            case "ready":
+                status = app.channel.PlayerStatus.READY;
+                break;
+            // Any other status, "opening" included, maps to LOADING.
+            default:
+                status = app.channel.PlayerStatus.LOADING;
+                break;
+        }
+        List audioTracks = kotlin.collections.CollectionsKt.toList((Iterable) audioTrackList);
+        List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
+        app.channel.DecoderMode decoderKind = decoderCatalog.decoderKindOf(decoderName);
+        String name = decoderName;
+        app.channel.MetricsMessage metrics = buildMetrics(timeline);
+        boolean reachedReady = hasReachedReady;
+        app.channel.LivePlaybackConfig latency = buildLatencyConfig(timeline.seekable);
+        SelectionState selection = playbackState;
+        String mode = selection.mode;
+        String reason = selection.reason;
+        app.channel.VideoSelectionMessage selectionMessage = new app.channel.VideoSelectionMessage(mode, reason);
+        EngineSnapshot snapshot = new EngineSnapshot(status, timeline, mediaInfo, audioTracks, videoTracks,
+                decoderKind, name, metrics, reachedReady, latency, selectionMessage);
+        return snapshot;
     }
 
     /**
@@ -2766,40 +2772,7 @@ public final class ExoPlayerSession implements androidx.media3.common.Player.Lis
 
     /** The engine state for [snapshot]'s timeline, built as publishState builds it. */
     public final snapshot.SnapshotDetails detailsFor(snapshot.PlaybackSnapshot snapshot) {
-        app.channel.SessionKey timeline = snapshot.timeline;
-        app.channel.PlayerStatus status;
-        switch (playbackStatus) {
-            case "completed":
-                status = app.channel.PlayerStatus.COMPLETED;
-                break;
-            case "paused":
-                status = app.channel.PlayerStatus.PAUSED;
-                break;
-            case "playing":
-                status = app.channel.PlayerStatus.PLAYING;
-                break;
-            case "idle":
-                status = app.channel.PlayerStatus.IDLE;
-                break;
-            case "buffering":
-                status = app.channel.PlayerStatus.BUFFERING;
-                break;
-            case "error":
-                status = app.channel.PlayerStatus.FAILED;
-                break;
-            case "ready":
-                status = app.channel.PlayerStatus.READY;
-                break;
-            default:
-                status = app.channel.PlayerStatus.LOADING;
-                break;
-        }
-        List audioTracks = kotlin.collections.CollectionsKt.toList((Iterable) audioTrackList);
-        List videoTracks = kotlin.collections.CollectionsKt.toList((Iterable) videoTrackList);
-        SelectionState selection = playbackState;
-        return new snapshot.SnapshotDetails(new EngineSnapshot(status, timeline, currentMediaInfo, audioTracks, videoTracks,
-                decoderCatalog.decoderKindOf(decoderName), decoderName, buildMetrics(timeline), hasReachedReady,
-                buildLatencyConfig(timeline.seekable), new app.channel.VideoSelectionMessage(selection.mode, selection.reason)));
+        return new snapshot.SnapshotDetails(buildEngineSnapshot(snapshot.timeline, currentMediaInfo));
     }
 
     /** After a video selection is stored, the selector is told the pinned track it checks tracks against. */
